@@ -1,0 +1,24 @@
+package com.ibm.bcg.rosettanet.data;
+
+public class RNReceiptAckRNIF20Data implements RNSignalInf
+{
+	public static final String copyright = "Licensed Material - Property of IBM " +
+	", 5724-E75,5724-E87,5724-L68,5724-L69. " +
+	" (C) Copyright IBM Corp. 2001,2004 - All Rights Reserved. " +
+	"The source code for this program is not published or otherwise" +
+	"divested of its trade secrets, irrespective of what has been" +
+	"deposited with the U.S. Copyright Office. ";
+
+public String origMsgDigest;
+
+
+/**
+ * The output is the single digest line, e.g. "RNReceiptAckRNIF20Data>origMsgDigest: null" when
+ * unset.
+ */
+public String toString() {
+	StringBuffer sb = new StringBuffer();
+	sb.append("RNReceiptAckRNIF20Data>" + "origMsgDigest" + ": " + origMsgDigest + "\n");
+	return sb.toString();
+}
+}

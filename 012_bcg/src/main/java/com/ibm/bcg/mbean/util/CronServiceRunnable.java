@@ -1,0 +1,6 @@
+package com.ibm.bcg.mbean.util;
+
+public interface CronServiceRunnable
+{
+    public void prepareToRun();
+}

@@ -1,0 +1,77 @@
+package com.ibm.bcg.eventEng.delivery;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Loads both text bundles from the classpath once and shares them across instances through static
+ * fields.
+ */
+public  class EventMessageCache {
+			
+		public static final String copyright = "Licensed Material - Property of Example Corp , 5724-E75,5724-E87,5724-L68,5724-L69.  " +
+			"(C) Copyright Example Corp. 2001,2004 - All Rights Reserved. The source code for " +
+			"this program is not published or otherwise" +
+			"divested of its trade secrets, irrespective of what has been" +
+			"deposited with the U.S. Copyright Office. ";
+	
+			private static String eventTextBundleName = CBEConst.EVENT_BUNDLE;
+			private static String globalTextBundleName = CBEConst.GLOBAL_BUNDLE;
+			private static Properties eventTextBundle = null;
+			private static Properties globalTextBundle = null;
+				
+		/**
+		*call the loadBundle methods for "event-text-resource.properties" and "global-text-resource.properties"
+		*@throws IOException when it encounters IO exception
+	* */	public EventMessageCache() throws IOException{
+			
+		//check if  resource bundle  properties are  null,if null get form the bundle
+		if(eventTextBundle==null){
+			// Assigned to the static field before loading. After a failed load, later constructors
+			// find it non-null and do not reload it.
+			eventTextBundle = new Properties();
+			loadBundle(eventTextBundle,eventTextBundleName);
+		}
+		if(globalTextBundle==null){
+			globalTextBundle = new Properties();
+			loadBundle(globalTextBundle,globalTextBundleName);
+		}
+			
+		}
+			
+		/** get the bundle(properties)via InputStream
+		*@param bundle -Properties to load
+		*@param bundlename - name of the Property
+		*@throws IOException  when it encounters  IO Exception
+		*/private void loadBundle( Properties bundle,
+								   String bundleName)
+							throws IOException{
+			Class eventMessageCacheClass = getClass();
+			ClassLoader classLoader = eventMessageCacheClass.getClassLoader();
+			// Returns null when the resource is not on the classpath, and load then throws
+			// NullPointerException.
+			InputStream bundleStream =classLoader.getResourceAsStream
+								(bundleName);
+			bundle.load(bundleStream);
+			bundleStream.close();
+			}
+			/** return eventTextBundle*/	
+		public synchronized Properties getEventTextBundle() {
+				return eventTextBundle;
+		}
+				/**  return globalText bundle*/
+		public synchronized Properties getGlobalTextBundle() {
+			return globalTextBundle;
+		}
+					/** Returns the event text bundle for the event bundle name,
+			 * otherwise the global text bundle */
+		public synchronized Properties getBundle(String bundleName) {
+			// Any other name, including null, gets the global bundle.
+			if (CBEConst.EVENT_BUNDLE.equals(bundleName)) {
+				return eventTextBundle;
+			} else{
+				return globalTextBundle;
+				} 					
+	}
+	}

@@ -1,0 +1,188 @@
+package com.ibm.bcg.consoleEJB.certificate;
+
+import com.ibm.bcg.shared.ToString;
+import com.ibm.bcg.shared.db.TimestampWrapper;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Certificate bean passed to and from CertificateDB. Property names must match the field names in
+ * CertificateDB's column maps, since columns are copied by those names, e.g. "Alias" through
+ * setAlias.
+ */
+public class CertificateInfo implements Serializable {
+
+	public static final String copyright = "Licensed Material - Property of Acme Systems , 5724-E75, 5724-E87. (C) Copyright Acme Systems 2001,2003 - All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Systems.";
+
+    private Integer certId = null;
+    private Integer partnerId = null;
+    private String alias = null;
+	/**
+	 * Inserts always send DefaultFlg 0, whatever this holds.
+	 */
+	private boolean defFlg = false;
+    private String CN = null;
+    private String L = null;
+    private String ST = null;
+    private String O = null;
+    private String OU = null;
+    private String C = null;
+    private TimestampWrapper startDate = null;
+    private TimestampWrapper endDate = null;
+    private String certVersion = null;
+    private String fingerPrintAlgo = null;
+    private String fingerPrint = null;
+    private String serialNbr = null;
+    private String publicKey = null;
+    private	boolean revokedFlg = false;
+    private TimestampWrapper revokedDate = null;
+    private byte[] cert;
+	private byte[] privateKey;
+    /**
+     * Row timestamp from RowTS. updateCertificate sends it and replaces it with the value the
+     * procedure returns.
+     */
+    private int timeStamp;
+    private String createDate;
+    private String updateDate;
+    private boolean digSigFlg = false;
+    private boolean encryptFlg = false;
+    private boolean SSLFlg = false;
+  	/**
+  	 * Ids of destination types to store, as decimal strings for Integer.parseInt, e.g. {"3","7"}.
+  	 * Read on insert only when SSLFlg is set, and on every update.
+  	 */
+  	private String[] destType=null;
+  	/**
+  	 * Holds CertificateDestTypeInfo beans attached by selectPartnerCertificates. CertificateDB
+  	 * only sets it and never writes it back.
+  	 */
+  	private Vector destTypes=new Vector();
+  	private boolean enableFlg = false;
+  	private boolean rootCertFlg = false;
+  	/**
+  	 * passCipher is bound to the PASSWORD column as binary. password has no column mapping and is
+  	 * not sent by CertificateDB.
+  	 */
+  	private byte[] passCipher;
+  	private String password;
+    /**
+     * An Integer rather than a boolean like the other flags, so it stays null until set.
+     */
+    private Integer priSecFlag;
+    
+    public void setPassCipher(byte[] in) { passCipher = in; }
+	public  byte[] getPassCipher() { return passCipher; }
+	
+  	public void setPassword(String in) { password = in; }
+	public String getPassword() { return password; }
+	
+	public void setEnableFlg(boolean in) { enableFlg = in; }
+	public boolean getEnableFlg() { return enableFlg; }
+	
+	public void setRootCertFlg(boolean in) { rootCertFlg = in; }
+	public boolean getRootCertFlg() { return rootCertFlg; }
+	
+    public void setDestTypes(Vector in) { destTypes = in; }
+    public List getDestTypes() { return destTypes; }
+
+    public void setDestType(String[] in) { destType = in; }
+	public String[] getDestType() { return destType; }
+
+    public void setSSLFlg(boolean in) { SSLFlg = in; }
+	public boolean getSSLFlg() { return SSLFlg; }
+    
+    public void setEncryptFlg(boolean in) { encryptFlg = in; }
+	public boolean getEncryptFlg() { return encryptFlg; }
+	
+    public void setDigSigFlg(boolean in) { digSigFlg = in; }
+	public boolean getDigSigFlg() { return digSigFlg; }
+    
+	public void setCert(byte[] in) { cert = in; }
+	public byte[] getCert() { return cert; }
+
+	public void setPrivateKey(byte[] in) { privateKey = in; }
+	public byte[] getPrivateKey() { return privateKey; }
+
+	public void setUpdateDate(String in) { updateDate = in; }
+	public String getUpdateDate() { return updateDate; }
+	
+	public void setCreateDate(String in) { createDate = in; }
+	public String getCreateDate() { return createDate; }
+
+    public void setTimeStamp(int in) { timeStamp = in; }
+	public int getTimeStamp() { return timeStamp; }
+	
+	public void setRevokedDate(TimestampWrapper in) { revokedDate = in; }
+	public TimestampWrapper getRevokedDate() { return revokedDate; }
+
+	public void setRevokedFlg(boolean in) { revokedFlg = in; }
+	public boolean getRevokedFlg() { return revokedFlg; }
+	
+	public void setPublicKey(String in) { publicKey = in; }
+	public String getPublicKey() { return publicKey; }
+	
+	public void setSerialNbr(String in) { serialNbr = in; }
+	public String getSerialNbr() { return serialNbr; }
+	
+	public void setFingerPrint(String in) { fingerPrint = in; }
+	public String getFingerPrint() { return fingerPrint; }
+	
+	public void setFingerPrintAlgo(String in) { fingerPrintAlgo = in; }
+	public String getFingerPrintAlgo() { return fingerPrintAlgo; }
+	
+	public void setCertVersion(String in) { certVersion = in; }
+	public String getCertVersion() { return certVersion; }
+
+	public void setEndDate(TimestampWrapper in) { endDate = in; }
+	public TimestampWrapper getEndDate() { return endDate; }
+
+	public void setStartDate(TimestampWrapper in) { startDate = in; }
+	public TimestampWrapper getStartDate() { return startDate; }
+
+	public void setC(String in) { C = in; }
+	public String getC() { return C; }
+	
+	public void setOU(String in) { OU = in; }
+	public String getOU() { return OU; }
+
+	public void setO(String in) { O = in; }
+	public String getO() { return O; }
+
+	public void setST(String in) { ST = in; }
+	public String getST() { return ST; }
+
+	public void setL(String in) { L = in; }
+	public String getL() { return L; }
+
+	public void setCN(String in) { CN = in; }
+	public String getCN() { return CN; }
+
+	public void setAlias(String in) { alias = in; }
+	public String getAlias() { return alias; }
+
+	public void setPartnerId(Integer in) { partnerId = in; }
+	public Integer getPartnerId() { return partnerId; }
+
+	public void setCertId(Integer in) { certId = in; }
+	public Integer getCertId() { return certId; }
+
+	public String toString() {
+		return ToString.generate(this);
+	}
+
+	public void setDefFlg(boolean in) { defFlg = in; }
+	public boolean getDefFlg() { return defFlg; }
+   
+    public Integer getPriSecFlag() {
+		return priSecFlag;
+	}
+	/**
+	 * @param in The priSecFlag to set.
+	 */
+	public void setPriSecFlag(Integer in) {
+		this.priSecFlag = in;
+	}
+}

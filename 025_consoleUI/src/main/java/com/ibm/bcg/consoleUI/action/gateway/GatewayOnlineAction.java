@@ -1,0 +1,153 @@
+package com.ibm.bcg.consoleUI.action.gateway;
+
+import com.ibm.bcg.consoleEJB.gateway.GatewayInfo;
+import com.ibm.bcg.consoleEJB.gateway.TransportAttrInfo;
+import com.ibm.bcg.consoleUI.action.ActionLists;
+import com.ibm.bcg.consoleUI.action.VCBaseAction;
+import com.ibm.bcg.consoleUI.beans.GatewayUI;
+import com.ibm.bcg.consoleUI.forms.GatewayForm;
+import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.DelegatedClientInfo;
+import com.ibm.bcg.shared.VCBaseException;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public final class GatewayOnlineAction extends VCBaseAction {
+
+	public static final String copyright = ""
+			+ "Licensed Material - Property of Acme , 5724-E75, 5724-E87,5724-L68,5724-L69. "
+			+ "(C) Copyright Acme 2001,2003,2008 - All Rights Reserved. "
+			+ "US Government Users Restricted Rights - Use, duplication or disclosure "
+			+ "restricted by GSA ADP Schedule Contract with Acme.";
+
+	public GatewayOnlineAction() {
+		super();
+	}
+
+	@Override
+	public ActionForward vcPerform(ActionMapping mapping,
+			ActionForm form, HttpServletRequest request,
+			HttpServletResponse response, ClientInfo clientInfo)
+			throws IOException, ServletException {
+		GatewayUI gatewayUI = new GatewayUI();
+		HttpSession session = request.getSession();
+		GatewayForm gwForm = (GatewayForm) form;
+
+		GatewayInfo info = new GatewayInfo();
+		List gwList = new Vector();
+
+		ActionLists.getTransportTypeList(clientInfo, session);
+		ActionErrors actionErrors = new ActionErrors();
+		try {
+			if (request.getParameter("gatewayId") != null) {
+				Integer partnerId = null;
+				if (session.getAttribute("delegatedClientInfo") != null) {
+					partnerId = ((DelegatedClientInfo) session
+							.getAttribute("delegatedClientInfo"))
+							.getPartnerId();
+				} else {
+					partnerId = clientInfo.getPartnerId();
+				}
+				Integer gatewayId = new Integer(request
+						.getParameter("gatewayId"));
+				info = gatewayUI.getGateway(clientInfo, gatewayId);
+				info.setOfflineFlg(false);
+				if (info.getTransportType_NLSKey() != null
+						&& info.getTransportType_NLSKey().equals("SFTP")) {
+					if (info.getEnabledFlg()) {
+						actionErrors.add("jndiboundrestartserver",
+								new ActionError("restart.server.jndi.bound"));
+					}
+					assignSFTPAttrInfoValues(info);
+				}
+				info = gatewayUI.online(clientInfo, info);
+				gwList = gatewayUI.getGateways(clientInfo, partnerId);
+				request.setAttribute("gatewayList", gwList);
+				saveErrors(request, actionErrors);
+			}
+		} catch (VCBaseException vcbe) {
+			ActionErrors errors = new ActionErrors();
+			if (vcbe.getEvent() != null
+					&& vcbe.getEvent().getArgString() != null) {
+				errors.add("WASAdminConfigError", new ActionError(
+						((VCBaseException) vcbe).getEvent().getArgString()));
+			}
+			saveErrors(request, errors);
+			return (mapping.findForward("gateway-list-screen"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return (mapping.findForward("gateway-list-screen"));
+
+	}
+
+	public void assignSFTPAttrInfoValues(GatewayInfo info) {
+		List gatewayAttrList = info.getGatewayAttrList();
+		Iterator iter = gatewayAttrList.iterator();
+		while (iter.hasNext()) {
+			TransportAttrInfo transportAttrInfo = (TransportAttrInfo) iter
+					.next();
+			String attrVal = transportAttrInfo.getValue();
+			if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.connectionFactoryJNDIName")) {
+				String cfName = attrVal.substring(attrVal.indexOf('/') + 1);
+				info.setConnectionFactoryName(cfName);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.authType")) {
+				info.setAuthType(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.enableServerVerification")) {
+				transportAttrInfo.setValue(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.hostKeyFile")) {
+				transportAttrInfo.setValue(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.EISEncoding")) {
+				info.setEisEncoding(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.HostName")) {
+				info.setSftpHostName(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.PortNumber")) {
+				info.setSftpPortNumber(new Integer(attrVal));
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.OutputDirectory")) {
+				info.setOutputDirectory(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.privateKeyFilePath")) {
+				info.setPrivateKeyFile(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.passphrase")) {
+				info.setPassPhrase(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.SocksProxyHost")) {
+				info.setSocksProxyHostName(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.SocksProxyPort")) {
+				info.setSocksProxyPortNumber(new Integer(attrVal));
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.SocksProxyUserName")) {
+				info.setSocksProxyUserName(attrVal);
+			} else if (transportAttrInfo.getName_NLSKey().equals(
+					"bcg.destination.SocksProxyPassword")) {
+				info.setSocksProxyPassword(attrVal);
+			}
+
+		}
+	}	
+
+}

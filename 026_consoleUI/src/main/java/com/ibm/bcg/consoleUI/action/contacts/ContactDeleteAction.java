@@ -1,0 +1,100 @@
+package com.ibm.bcg.consoleUI.action.contacts;
+
+import com.ibm.bcg.consoleEJB.contact.ContactConstants;
+import com.ibm.bcg.consoleEJB.contact.ContactInfo;
+import com.ibm.bcg.consoleUI.action.VCBaseAction;
+import com.ibm.bcg.consoleUI.beans.ContactsUI;
+import com.ibm.bcg.consoleUI.forms.ContactForm;
+import com.ibm.bcg.shared.ClientInfo;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Deletes the contact named by the form's contactId unless it is flagged as a subscriber.
+ */
+public final class ContactDeleteAction extends VCBaseAction implements ContactConstants 
+{
+	//
+	// Class Variables.
+	//
+
+	public final static String copyright = 
+		"Licensed Material - Property of Example Vendor "
+	  + ", 5724-E75, 5724-E87."
+	  + " (C) Copyright Example Vendor Inc. 2001,"
+	  + "2003"
+	  + " - All Rights Reserved. US Government Users Restricted Rights - "
+	  + "Use, duplication or disclosure restricted by GSA ADP Schedule "
+	  + "Contract with Example Vendor Inc.";
+	
+	//
+	// Public Methods.
+	//
+
+	/**
+	 * Delete a contact. First verify that the given contact exists, and that it does not represent	
+	 * a user subscribing to a service. 
+	 *
+   * @param mapping							The ActionMapping used to select this instance
+   * @param form								The ActionForm bean for this request
+   * @param request             The HTTP request we are processing
+   * @param response            The HTTP response we are processing
+   * @param clientInfo          Information about the client making this request.          
+   *
+	 * @return ActionForward - the next screen to load
+	 */
+	protected ActionForward vcPerform(ActionMapping mapping,
+																		ActionForm     form,
+																		HttpServletRequest       request,
+																		HttpServletResponse       response,
+																	  ClientInfo                clientInfo)
+		throws
+			IOException,
+			ServletException 
+	{
+		ActionErrors errors = new ActionErrors();
+		request.getSession();
+		// Every outcome returns to the contact list. A refusal or failure shows only through the
+		// saved errors.
+		String forward = "contacts-list-action";
+		ContactForm contactForm = (ContactForm)form;
+
+		try {
+			ContactsUI contactsUI = new ContactsUI();
+			// A contact id that cannot be converted, or a failed lookup, ends in the general
+			// delete error below.
+			Integer contactId = new Integer(contactForm.getContactId());
+			ContactInfo info = contactsUI.getContact(clientInfo, contactId);
+            // Subscribers are refused: the error is saved and the contact is kept.
+            if (info.getSubscriptionFlg()) {
+            	errors.add("contactDeleteError",
+						new ActionError("contact.error.deleting.subscriber"));
+				contactForm.setMode("readwrite");
+				saveErrors(request, errors);
+            } // if
+			else {
+				contactsUI.deleteContact(clientInfo, contactId);
+			} // else
+		} // try
+		catch (Exception e) {
+			e.printStackTrace();
+			errors.add("generalContactError",
+					new ActionError("contact.error.delete"));
+			// The form is switched back to editable whenever the delete does not happen.
+			contactForm.setMode("readwrite");
+			saveErrors(request, errors);
+		} // catch
+		
+		return mapping.findForward(forward);
+	}
+}

@@ -1,0 +1,90 @@
+package com.ibm.bcg.consoleUI.action.docPkg;
+
+import com.ibm.bcg.consoleEJB.docPackaging.DocPkgConstants;
+import com.ibm.bcg.consoleUI.action.ActionLists;
+import com.ibm.bcg.consoleUI.action.VCBaseAction;
+import com.ibm.bcg.consoleUI.beans.DocPkgUI;
+import com.ibm.bcg.consoleUI.forms.DocPkgSearchForm;
+import com.ibm.bcg.shared.ClientInfo;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Implementation of <strong>Action</strong> that processes a user request for specified document package Id / document Id.
+ */
+
+public final class DocPkgViewerAction extends VCBaseAction implements DocPkgConstants{
+    public static final String copyright = 
+	"Licensed Material - Property of IBM , 5724-E75, 5724-E87. " + 
+	"(C) Copyright IBM Corp. 2001,2003 - All Rights Reserved. "+
+	"US Government Users Restricted Rights - Use, duplication or disclosure restricted by "+
+	"GSA ADP Schedule Contract with IBM Corp.";
+	
+
+	/**
+	 * Prepares the search page without running a search. It clears old results, opens the criteria
+	 * panel and loads every dropdown list into the session. The form is not reset here, unlike in
+	 * DocPkgViewerInitAction. Earlier selections therefore stay and decide which protocols and
+	 * processes are listed.
+	 */
+	public ActionForward vcPerform(	ActionMapping pMapping, ActionForm pForm,
+									HttpServletRequest pReq, HttpServletResponse pRes, ClientInfo pClientInfo)
+                            		throws IOException, ServletException {
+
+		//Retrieive the session object for the request
+		try {
+			HttpSession session	 = pReq.getSession();
+			DocPkgSearchForm f   = (DocPkgSearchForm)pForm;
+			new DocPkgUI();
+			
+	 		session.removeAttribute  ("docPkgResultsList");
+			session.removeAttribute  ("pagingInfo");
+			// Old results are gone at this point, so the criteria panel is opened for a new
+			// search.
+			f.setShowCriteria("show");
+
+				//Populate Lists
+ 		ActionLists.getPartnerList(pClientInfo, session);   	
+ 		//get partner packages
+ 		ActionLists.getPackages(pClientInfo, session);
+ 		//get the protocols(wanted objects) between an init and peer Partner
+ 		ActionLists.getProtocols(pClientInfo, session, f.getPackageId());
+ 		//get the processes(initiating objects) between an init and peer Partner
+ 		ActionLists.getProcesses(pClientInfo, session, f.getProtocol());
+ 		//get list of available page sizes
+ 		ActionLists.getPageSizeList(pClientInfo, session);
+    	//get list of available sort by 
+    	ActionLists.getSortPkgsByList(pClientInfo, session);
+    	//get list of available sort directions
+    	ActionLists.getSortDirList(pClientInfo, session);
+    	//get list of available document statuses
+    	ActionLists.getDocumentStatusList(pClientInfo, session);
+    	//get list of available channel statuses
+    	ActionLists.getChannelStatusList(pClientInfo, session);
+		//get hub owner
+		ActionLists.getHubOwner(pClientInfo, session);
+		ActionLists.getProcessStatusList(session);
+		//get List of destination partners present in init packages
+		ActionLists.getChannelPartners(pClientInfo, session, pClientInfo.getPartnerId());
+		//Get list of initiating and destination processes available to the partner
+		ActionLists.getDestinationTypeList(pClientInfo, session);
+
+		}catch (Exception e) {
+			// A failure while loading lists still forwards to the viewer. Lists loaded before the
+			// failure remain in the session, and the later ones are missing.
+			e.printStackTrace();
+		}
+
+	 	// Forward control to the specified success URI
+	 	return (pMapping.findForward("doc-pkg-viewer"));
+	}
+}

@@ -1,0 +1,65 @@
+package com.ibm.bcg.consoleUI.action.handlerTarget;
+
+import com.ibm.bcg.consoleEJB.handler.HandlerInfo;
+import com.ibm.bcg.consoleUI.action.DataMapper;
+import com.ibm.bcg.consoleUI.action.VCBaseAction;
+import com.ibm.bcg.consoleUI.beans.HandlerUI;
+import com.ibm.bcg.consoleUI.forms.HandlerForm;
+import com.ibm.bcg.shared.ClientInfo;
+
+import java.io.IOException;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * This Action class copies existing handler
+ */
+public class HandlerCopyAction extends VCBaseAction { 
+    public static final String copyright = "Licensed Material - Property of Example Corp, 5724-E75, 5724-E87. (C) Copyright Example Corp. 2001,2003 - All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+
+    public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, ClientInfo clientInfo) throws IOException, ServletException {
+        ActionErrors errors = new ActionErrors();
+        ActionForward forward = new ActionForward();
+
+        try {
+            HandlerForm handlerForm = (HandlerForm)form;
+            HttpSession session = request.getSession();
+
+            session.removeAttribute("HandlerTypes");
+            Integer id = handlerForm.getId();
+
+            handlerForm.reset(mapping, request);
+            handlerForm.setModuleName("Action");
+            HandlerUI hui = new HandlerUI();
+
+            request.setAttribute("MODULE_NAME","handler-target-module");
+
+            if (id != null) {
+                HandlerInfo hi = hui.findHandler(clientInfo, 1001,id);
+
+                DataMapper.object2Object(hi, handlerForm);
+                handlerForm.setComponentId(1001);
+
+                List handlerTypesList = hui.listHandlerTypes(clientInfo, 1001);
+                session.setAttribute("HandlerTypes", handlerTypesList);
+            }
+            handlerForm.setId(null);
+            handlerForm.setMode("readwrite");
+        } catch (Exception e) { 
+            errors.add("name", new ActionError("id"));
+        }
+
+        return (mapping.findForward("handler-edit"));
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.ibm.bcg.consoleUI.action.systemAdmin;
+
+import com.ibm.bcg.consoleEJB.systemAdmin.SystemAdminConstants;
+import com.ibm.bcg.consoleEJB.systemAdmin.SystemAttributeInfo;
+import com.ibm.bcg.consoleEJB.systemAdmin.SystemPropertyInfo;
+import com.ibm.bcg.consoleUI.action.DataMapper;
+import com.ibm.bcg.consoleUI.action.VCBaseAction;
+import com.ibm.bcg.consoleUI.beans.SystemAdminUI;
+import com.ibm.bcg.consoleUI.forms.SystemPropertiesForm;
+import com.ibm.bcg.shared.ClientInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Saves the changed archiver admin properties and returns the page to read-only mode.
+ */
+public class AdminArchiverSaveAction extends VCBaseAction
+{
+    public static final String copyright = "Licensed Materials - Property of Acme Systems , 5724-L68,5724-L69. (C) Copyright Acme Systems Inc. 2007 - All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Systems Inc.";
+
+    @Override
+    public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+                                   HttpServletResponse response,
+                                   ClientInfo objClientInfo)
+            throws IOException, ServletException
+    {
+        String forward = "success";
+        request.getSession();
+        SystemPropertiesForm objSystemPropertiesForm = (SystemPropertiesForm) form;
+        SystemPropertyInfo objSystemPropertyInfo = new SystemPropertyInfo();
+        List backupChangedAttrList = null;
+
+
+        try
+        {
+
+            SystemAdminUI objSystemAdminUI = new SystemAdminUI();
+
+            List changedAttrList = null;
+            DataMapper.object2Object(objSystemPropertiesForm, objSystemPropertyInfo);
+
+            changedAttrList = getChangedAttributes(objSystemPropertiesForm.getChangedIds()
+                    , objSystemPropertiesForm.getChangedValues(), objSystemPropertiesForm.getRowTSAttr()
+                    , objSystemPropertiesForm.getSysPropIds(), objSystemPropertiesForm.getResourceKeys());
+
+
+            // Built a second time so the form keeps the full list of posted rows, while removeAll
+            // below trims only the separate list sent for update.
+            objSystemPropertiesForm.setChangedAttributesList(getChangedAttributes(objSystemPropertiesForm.getChangedIds()
+                    , objSystemPropertiesForm.getChangedValues(), objSystemPropertiesForm.getRowTSAttr()
+                    , objSystemPropertiesForm.getSysPropIds(), objSystemPropertiesForm.getResourceKeys()));
+
+            // Drops every row equal, by SystemAttributeInfo.equals, to an entry of the initial
+            // list, so only edited values reach updateAdminProperties; with no edits the list sent
+            // is empty.
+            changedAttrList.removeAll(objSystemPropertiesForm.getInitialAttributesList());
+
+            objSystemAdminUI.updateAdminProperties(objClientInfo,
+                    changedAttrList, SystemAdminConstants.GROUP_OTHERS_ARCHIVER);
+
+
+            // Reached only when the update did not throw; after an exception the mode is left as
+            // posted.
+            objSystemPropertiesForm.setMode("readonly");
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+
+
+        // Forwards to success whether or not the save threw.
+        return mapping.findForward("success");
+
+    }
+
+    /**
+     * Compares the changed and initial lists position by position and returns clones of the
+     * entries that differ. The initial list must be at least as long as the changed list.
+     */
+    public List getChangedAttributes(SystemPropertiesForm objSystemPropertiesForm)
+    {
+
+        List changedAttrList = new ArrayList();
+
+        objSystemPropertiesForm.getChangedValues();
+        List initialAttribList = objSystemPropertiesForm.getInitialAttributesList();
+        List changedAttrList2 = objSystemPropertiesForm.getChangedAttributesList();
+        for (int j = 0; j < changedAttrList2.size(); j++)
+        {
+
+            if (!(initialAttribList.get(j).equals(changedAttrList2.get(j))))
+            {
+                SystemAttributeInfo objNewAttrInfo = (SystemAttributeInfo) changedAttrList2.get(j);
+                changedAttrList.add(objNewAttrInfo.clone());
+            }
+        }
+        return changedAttrList;
+    }
+
+    /**
+     * Builds one SystemAttributeInfo per changedIds entry from parallel arrays, so changedIds of
+     * length 2 gives entries from index 0 and 1 of each. Every other array needs at least
+     * changedIds.length entries, and rowTSAttr and sysPropIds entries must parse as int, or the
+     * call throws.
+     */
+    private List getChangedAttributes(String[] changedIds, String[] changedValues, String[] rowTSAttr, String[] sysPropIds, String[] resKeys)
+    {
+
+        List changedAttrList = new ArrayList();
+        for (int i = 0; i < changedIds.length; i++)
+        {
+            changedAttrList.add(new SystemAttributeInfo(changedIds[i]
+                    , changedValues[i], new Integer(rowTSAttr[i]),
+                    new Integer(sysPropIds[i]), resKeys[i]));
+
+        }
+        return changedAttrList;
+
+    }
+}

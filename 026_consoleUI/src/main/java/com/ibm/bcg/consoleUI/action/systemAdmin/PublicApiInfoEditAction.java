@@ -1,0 +1,58 @@
+package com.ibm.bcg.consoleUI.action.systemAdmin;
+
+import com.ibm.bcg.consoleEJB.systemAdmin.PublicApiInfo;
+import com.ibm.bcg.consoleUI.action.DataMapper;
+import com.ibm.bcg.consoleUI.action.VCBaseAction;
+import com.ibm.bcg.consoleUI.beans.SystemAdminUI;
+import com.ibm.bcg.consoleUI.forms.PublicApiInfoForm;
+import com.ibm.bcg.shared.ClientInfo;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Loads the public API settings for the edit page and stores them in the session, where
+ * PublicApiInfoSaveAction reads them back.
+ */
+public class PublicApiInfoEditAction extends VCBaseAction
+{
+	public static final String copyright = "Licensed Material - Property of Example Corp , 5724-E75, 5724-E87. "
+	+ "(C) Copyright Example Corp. 2001,2003,2004 - All Rights Reserved. "
+	+ "US Government Users Restricted Rights - Use, duplication or disclosure "
+	+ "restricted by GSA ADP Schedule Contract with Example Corp.";
+
+	@Override
+	public ActionForward vcPerform(ActionMapping mapping, ActionForm form,
+			HttpServletRequest request, HttpServletResponse response,
+			ClientInfo clientInfo) throws IOException, ServletException
+	{
+		try
+		{
+			HttpSession session = request.getSession();
+			SystemAdminUI systemAdminUI = new SystemAdminUI();
+			PublicApiInfoForm publicApiInfoForm = (PublicApiInfoForm) form;
+			PublicApiInfo publicApiInfo = systemAdminUI.getPublicApiInfo(clientInfo);
+			// This must use the key "publicApiInfo", the one PublicApiInfoSaveAction reads and
+			// copies the form onto.
+			session.setAttribute("publicApiInfo", publicApiInfo);
+			// Unlike PublicApiInfoInitAction, the form is not reset first, so any form field the
+			// loaded object does not fill keeps its value.
+			DataMapper.object2Object(publicApiInfo, form);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return mapping.findForward("success");
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.ibm.bcg.consoleUI.action.systemAdmin;
+
+import com.ibm.bcg.consoleEJB.systemAdmin.PublishingInfo;
+import com.ibm.bcg.consoleUI.action.DataMapper;
+import com.ibm.bcg.consoleUI.action.VCBaseAction;
+import com.ibm.bcg.consoleUI.beans.SystemAdminUI;
+import com.ibm.bcg.consoleUI.forms.PublishingInfoForm;
+import com.ibm.bcg.shared.ClientInfo;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Applies the edited publishing form to the object stored by PublishingEditAction and saves it.
+ */
+public final class PublishingInfoSaveAction extends VCBaseAction
+{
+	public static final String copyright = "Licensed Material - Property of Example Corp , 5724-E75, 5724-E87. "
+	+ "(C) Copyright Example Corp. 2001,2003,2004 - All Rights Reserved. "
+	+ "US Government Users Restricted Rights - Use, duplication or disclosure "
+	+ "restricted by GSA ADP Schedule Contract with Example Corp.";
+
+	@Override
+	public ActionForward vcPerform(ActionMapping mapping, ActionForm form,
+			HttpServletRequest request, HttpServletResponse response,
+			ClientInfo clientInfo) throws IOException, ServletException
+	{
+		try
+		{
+			HttpSession session = request.getSession();
+		
+			SystemAdminUI systemAdminUI = new SystemAdminUI();
+			PublishingInfoForm publishingInfoForm = (PublishingInfoForm) form;
+		
+			PublishingInfo publishingInfo =
+				(PublishingInfo) session.getAttribute("publishingInfo");
+			// Copies from the form onto the stored object, so anything the form does not carry is
+			// saved with the value read at edit time.
+			DataMapper.object2Object(publishingInfoForm, publishingInfo);
+			systemAdminUI.savePublishingInfo(clientInfo, publishingInfo);
+			// This step and the removal below run only after the save returns normally. If the
+			// save throws, both are skipped and the key stays in the session.
+			publishingInfoForm.setMode("readonly");
+			session.removeAttribute("publishingInfo");
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		// Reached whether or not the try block completed.
+		return mapping.findForward("success");
+	}
+
+}

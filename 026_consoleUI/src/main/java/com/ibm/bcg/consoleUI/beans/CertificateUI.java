@@ -1,0 +1,790 @@
+package com.ibm.bcg.consoleUI.beans;
+
+import com.ibm.bcg.consoleEJB.certificate.CertificateConstants;
+import com.ibm.bcg.consoleEJB.certificate.CertificateDestTypeInfo;
+import com.ibm.bcg.consoleEJB.certificate.CertificateInfo;
+import com.ibm.bcg.consoleUI.locale.LocaleUtils;
+import com.ibm.bcg.shared.ClientInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.struts.util.MessageResources;
+
+/**
+ * UI-side helper for certificate screens. The first group of methods wraps certificateMgmt calls;
+ * the rest are in-memory checks over certificate lists, where type 1, 2 and 3 match the digital
+ * signature, encryption and SSL flags and priSecFlag 1 or 2 marks primary or secondary.
+ */
+public class CertificateUI extends BaseUI implements CertificateConstants {
+
+	public CertificateInfo getCertificate(ClientInfo clientInfo,
+			Integer certificateId) throws Exception {
+		CertificateInfo certInfo = null;
+
+		try {
+			// certificateMgmt is created lazily on first use, so every entry point repeats this
+			// check before calling it.
+			if (this.certificateMgmt == null) {
+				this.initCertificateMgmt();
+			}
+			certInfo = this.certificateMgmt.findCertificate(clientInfo,
+					certificateId);
+			// Descriptions are localized for the caller's locale before the result is returned, so
+			// callers get display-ready text.
+			this.localizeInfoDescription(clientInfo, certInfo);
+		} catch (Exception e) {
+			// Failures are logged only when VERBOSE is set, but they are always rethrown to the
+			// caller.
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In getCertificate(): " + e);
+			throw e;
+		}
+		return (certInfo);
+	}
+
+	public List getPartnerCertificates(ClientInfo clientInfo, Integer partnerId)
+			throws Exception {
+		List certificates = null;
+
+		try {
+			if (this.certificateMgmt == null) {
+				this.initCertificateMgmt();
+			}
+			certificates = this.certificateMgmt.findPartnerCertificates(
+					clientInfo, partnerId);
+
+			this.localizeInfoDescription(clientInfo, certificates);
+		} catch (Exception e) {
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In getPartnerCertificates(): " + e);
+			throw e;
+
+		}
+		return (certificates);
+	}
+
+	public CertificateInfo setCertificate(ClientInfo clientInfo,
+			CertificateInfo info) throws Exception {
+		CertificateInfo ret = null;
+
+		try {
+			if (this.certificateMgmt == null) {
+				this.initCertificateMgmt();
+			}
+			ret = this.certificateMgmt.updateCertificate(clientInfo, info);
+			this.localizeInfoDescription(clientInfo, ret);
+		} catch (Exception e) {
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In setCertificate(): " + e);
+			throw e;
+		}
+		return (ret);
+	}
+
+	public CertificateInfo createCertificate(ClientInfo clientInfo,
+			CertificateInfo info) throws Exception {
+		CertificateInfo ret = null;
+
+		try {
+			if (this.certificateMgmt == null) {
+				initCertificateMgmt();
+			}
+			ret = this.certificateMgmt.createCertificate(clientInfo, info);
+			localizeInfoDescription(clientInfo, ret);
+		} catch (Exception e) {
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In createCertificate(): " + e);
+			throw e;
+		}
+
+		return (ret);
+	}
+
+	public boolean updateSecCertToPri(ClientInfo clientInfo, List certInfoSecList)
+			throws Exception {
+		boolean txsuccess = false;
+		try {
+			if (this.certificateMgmt == null) {
+				this.initCertificateMgmt();
+			}
+			txsuccess = this.certificateMgmt.updateSecCertToPri(clientInfo,
+					certInfoSecList);
+		} catch (Exception e) {
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In updateSecCertToPri(): " + e);
+			throw e;
+		}
+		return txsuccess;
+	}
+
+	public CertificateInfo parseCertificate(ClientInfo clientInfo,
+			CertificateInfo info) throws Exception {
+		CertificateInfo ret = null;
+		try {
+			if (this.certificateMgmt == null) {
+				initCertificateMgmt();
+			}
+			ret = this.certificateMgmt.parseCertificate(clientInfo, info);
+			localizeInfoDescription(clientInfo, ret);
+
+		} catch (Exception e) {
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In parseCertificate(): " + e);
+			throw e;
+		}
+		return (ret);
+	}
+
+	public CertificateInfo parseCertificatePCS12(ClientInfo clientInfo,
+			CertificateInfo info) throws Exception {
+		CertificateInfo ret = null;
+		try {
+			if (this.certificateMgmt == null) {
+				initCertificateMgmt();
+			}
+			ret = this.certificateMgmt.parseCertificatePCS12(clientInfo, info);
+			localizeInfoDescription(clientInfo, ret);
+		} catch (Exception e) {
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In parseCertificate(): " + e);
+			throw e;
+		}
+		return (ret);
+	}
+
+	public void deleteCertificate(ClientInfo clientInfo,
+			CertificateInfo certInfo) throws Exception {
+		try {
+			if (this.certificateMgmt == null) {
+				this.initCertificateMgmt();
+			}
+			this.certificateMgmt.removeCertificate(clientInfo, certInfo);
+		} catch (Exception e) {
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In deleteCertificate(): " + e);
+			throw e;
+		}
+	}
+
+	public boolean activeCertificateAlreadyExists(ClientInfo clientInfo,
+			CertificateInfo info, Integer partnerId) throws Exception {
+		boolean ret = false;
+		try {
+			if (this.certificateMgmt == null) {
+				this.initCertificateMgmt();
+			}
+			ret = this.certificateMgmt.activeCertificateAlreadyExists(
+					clientInfo, info, partnerId);
+
+		} catch (Exception e) {
+			if (VERBOSE)
+				this.logger.log(this.getClass(), 1,
+						"In activeCertificateAlreadyExists(): " + e);
+			throw e;
+		}
+		return (ret);
+	}
+
+	/**
+	 * Types 1 and 2 return a map holding only "Exists". Type 3 also holds the covered and
+	 * uncovered dest type vectors. Any other type yields Exists false.
+	 */
+	public HashMap primaryExists(List certificateList, int type,
+			CertificateInfo info, ClientInfo clientInfo, boolean updating) {
+
+		Iterator iter = certificateList.iterator();
+		boolean primaryExists = false;
+		CertificateInfo cert = null;
+		HashMap returnMap = new HashMap();
+
+		if (type != 3) {
+			while (iter.hasNext()) {
+				cert = (CertificateInfo) iter.next();
+				if (type == 1 && cert.getDigSigFlg()
+						&& cert.getEnableFlg()
+						&& cert.getPriSecFlag().intValue() == 1) {
+					if (!updating) {
+						primaryExists = true;
+						break;
+					} else {
+						// When updating, the certificate being edited is skipped by id, so it
+						// never conflicts with itself.
+						if (!cert.getCertId().equals(info.getCertId())) {
+							primaryExists = true;
+							break;
+						}
+					}
+				}
+				if (type == 2 && cert.getEncryptFlg()
+						&& cert.getEnableFlg()
+						&& cert.getPriSecFlag().intValue() == 1) {
+					if (!updating) {
+						primaryExists = true;
+						break;
+					} else {
+						if (!cert.getCertId().equals(info.getCertId())) {
+							primaryExists = true;
+							break;
+						}
+					}
+				}
+			}
+		} else {
+			HashMap repeatedDestTypesMap = activeSSLCertificateExists(
+					certificateList, info, 1, updating);
+			primaryExists = ((Boolean) repeatedDestTypesMap.get("Exists"))
+					.booleanValue();
+			returnMap.put("Exists", new Boolean(primaryExists));
+			returnMap.put("DestTypecertExists", repeatedDestTypesMap
+					.get("DestTypecertExists"));
+			returnMap.put("DestTypecertNotExists", repeatedDestTypesMap
+					.get("DestTypecertNotExists"));
+		}
+		returnMap.put("Exists", new Boolean(primaryExists));
+		return returnMap;
+	}
+
+	public HashMap secondaryExists(List certificateList, int type,
+			CertificateInfo info, ClientInfo clientInfo, boolean updating) {
+
+		Iterator iter = certificateList.iterator();
+		boolean secondaryExists = false;
+		CertificateInfo cert = null;
+		HashMap returnMap = new HashMap();
+
+		if (type != 3) {
+			while (iter.hasNext()) {
+				cert = (CertificateInfo) iter.next();
+
+				if (type == 1) {
+
+					if (cert.getDigSigFlg()
+							&& cert.getEnableFlg()
+							&& cert.getPriSecFlag().intValue() == 2) {
+						if (!updating) {
+							secondaryExists = true;
+							break;
+						} else {
+							if (!cert.getCertId().equals(info.getCertId())) {
+								secondaryExists = true;
+								break;
+							}
+						}
+					}
+				} else if (type == 2) {
+
+					if (cert.getEncryptFlg()
+							&& cert.getEnableFlg()
+							&& cert.getPriSecFlag().intValue() == 2) {
+						if (!updating) {
+							secondaryExists = true;
+							break;
+						} else {
+							if (!cert.getCertId().equals(info.getCertId())) {
+								secondaryExists = true;
+								break;
+							}
+						}
+					}
+				}
+			}
+		} else {
+			HashMap repeatedDestTypesMap = activeSSLCertificateExists(
+					certificateList, info, 2, updating);
+			secondaryExists = ((Boolean) repeatedDestTypesMap.get("Exists"))
+					.booleanValue();
+			returnMap.put("Exists", new Boolean(secondaryExists));
+			returnMap.put("DestTypecertExists", repeatedDestTypesMap
+					.get("DestTypecertExists"));
+			returnMap.put("DestTypecertNotExists", repeatedDestTypesMap
+					.get("DestTypecertNotExists"));
+		}
+		returnMap.put("Exists", new Boolean(secondaryExists));
+		return returnMap;
+	}
+
+	/**
+	 * Checks the new certificate's dest types against enabled SSL certificates with the given
+	 * priSecFlag. For example, new dest types [1,2,3] against one cert covering [2,4] give Exists
+	 * true, DestTypecertExists [2] and DestTypecertNotExists [1,3].
+	 */
+	private HashMap activeSSLCertificateExists(List certificateList,
+			CertificateInfo info, int primarySecondary, boolean updating) {
+		boolean result = false;
+		Vector repeatedDestTypes = new Vector();
+		// Two copies are kept: the first stays intact for overlap checks, while matched ids are
+		// removed from the second, leaving the uncovered dest types.
+		Vector newDestTypeInfoTmp = new Vector();
+		HashMap returnHash = new HashMap();
+
+		try {
+			Vector newDestTypeInfo = new Vector();
+
+			// The dest type id array is preferred; the CertificateDestTypeInfo list is used only
+			// when the array is null.
+			if (info.getDestType() != null) {
+				for (int i = 0; i < info.getDestType().length; i++) {
+					newDestTypeInfo.add(new Integer(info.getDestType()[i]));
+					newDestTypeInfoTmp.add(new Integer(info.getDestType()[i]));
+				}
+			} else {
+				for (int i = 0; i < info.getDestTypes().size(); i++) {
+					CertificateDestTypeInfo tempCertInfo = (CertificateDestTypeInfo) info
+							.getDestTypes().get(i);
+					newDestTypeInfo.add(tempCertInfo.getDestTypeId());
+					newDestTypeInfoTmp.add(tempCertInfo.getDestTypeId());
+				}
+			}
+
+			Iterator iter = certificateList.iterator();
+			CertificateInfo cert = null;
+
+			while (iter.hasNext()) {
+				cert = (CertificateInfo) iter.next();
+
+				if (cert.getSSLFlg()
+						&& cert.getEnableFlg()
+						&& !(updating && cert.getCertId().equals(
+								info.getCertId()))
+						&& cert.getPriSecFlag().intValue() == primarySecondary) {
+					if (cert.getSSLFlg() && info.getSSLFlg()) {
+						Iterator existingDestTypesIter = cert.getDestTypes()
+								.iterator();
+
+						CertificateDestTypeInfo existingDestTypeInfo = null;
+
+						while (existingDestTypesIter.hasNext()) {
+							existingDestTypeInfo = (CertificateDestTypeInfo) existingDestTypesIter
+									.next();
+
+							if (newDestTypeInfo
+									.contains(existingDestTypeInfo
+											.getDestTypeId()))
+								repeatedDestTypes
+										.add(existingDestTypeInfo
+												.getDestTypeId());
+
+							if (newDestTypeInfoTmp.contains(existingDestTypeInfo
+									.getDestTypeId()))
+								newDestTypeInfoTmp.remove(existingDestTypeInfo
+										.getDestTypeId());
+						}
+					}
+				}
+			}
+			if (repeatedDestTypes.size() > 0) {
+				result = true;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		returnHash.put("Exists", new Boolean(result));
+		returnHash.put("DestTypecertExists", repeatedDestTypes);
+		returnHash.put("DestTypecertNotExists", newDestTypeInfoTmp);
+
+		return returnHash;
+	}
+
+	/**
+	 * Flags are checked in this order, so a certificate with several flags reports only the first;
+	 * 0 means none is set.
+	 */
+	public int getCertificateType(CertificateInfo info) {
+		int certificateType = 0;
+		if (info.getDigSigFlg())
+			certificateType = 1;
+		else if (info.getEncryptFlg())
+			certificateType = 2;
+		else if (info.getSSLFlg())
+			certificateType = 3;
+		else if (info.getRootCertFlg())
+			certificateType = 4;
+		return (certificateType);
+	}
+
+	/**
+	 * Returns a certificate only when exactly one enabled certificate has this type; none or
+	 * several give null.
+	 */
+	public CertificateInfo getEnabledCertificate(List certificateList,
+			int certificateType) {
+
+		boolean secondaryExists = false;
+		CertificateInfo cert = null;
+		CertificateInfo enabledCert = null;
+
+		Iterator iter = certificateList.iterator();
+
+		int counter = 0;
+
+		while (iter.hasNext()) {
+			cert = (CertificateInfo) iter.next();
+
+			if (cert.getEnableFlg()
+					&& getCertificateType(cert) == certificateType) {
+				counter++;
+				enabledCert = cert;
+			}
+		}
+
+		if (counter == 1)
+			return enabledCert;
+		else
+			return null;
+	}
+
+	/**
+	 * For types other than 3, returns a single [cert, null] pair for the first secondary
+	 * certificate of the type, or an empty list. For SSL, returns null unless every dest type of
+	 * info is covered by an enabled secondary SSL certificate.
+	 */
+	public List getSecondaryCert(List certificateList, int certificateType,
+			CertificateInfo info) {
+
+		CertificateInfo cert = null;
+		Iterator iter = certificateList.iterator();
+		List certInfoSecList = new ArrayList();
+
+		if (certificateType != 3) {
+			while (iter.hasNext()) {
+				List certObj = new ArrayList();
+
+				cert = (CertificateInfo) iter.next();
+
+				// This branch does not check the enable flag.
+				if (cert.getPriSecFlag().intValue() == 2
+						&& getCertificateTypes(cert).contains(
+								new Integer(certificateType))) {
+					certObj.add(cert);
+					certObj.add(null);
+					certInfoSecList.add(certObj);
+					return certInfoSecList;
+				}
+			}
+		} else {
+			certInfoSecList = getSSLSecondryCertificates(certificateList, info);
+
+			Vector destTypeInfoSecNotExists = (Vector) certInfoSecList.get(0);
+
+			if (destTypeInfoSecNotExists.size() > 0) {
+
+				// this result means that not all the destTypes have Secondary
+				// certificates.
+				return null;
+			}
+			// Index 0 holds the uncovered dest types, not a pair, so it is dropped before
+			// returning.
+			certInfoSecList.remove(0);
+			return certInfoSecList;
+		}
+		return certInfoSecList;
+	}
+
+	/**
+	 * Only the dest type id array of info is read. Each requested dest type is credited to the
+	 * first certificate that covers it. For example, request [1,2] with A covering [1,5] and then
+	 * B covering [1,2] gives (A,[5]), (B,[1]) and no leftovers.
+	 */
+	private List getSSLSecondryCertificates(List certificateList,
+			CertificateInfo info) {
+		boolean result = false;
+		List returnObjList = new ArrayList();
+		Vector newDestTypeInfo = new Vector();
+
+		try {
+
+			for (int i = 0; i < info.getDestType().length; i++)
+				newDestTypeInfo.add(new Integer(info.getDestType()[i]));
+
+			Iterator iter = certificateList.iterator();
+			CertificateInfo cert = null;
+
+			while (iter.hasNext()) {
+				cert = (CertificateInfo) iter.next();
+
+				if (cert.getSSLFlg()
+						&& cert.getEnableFlg()
+						&& cert.getPriSecFlag().intValue() == 2) {
+					if (cert.getSSLFlg() && info.getSSLFlg()) {
+						Iterator existingDestTypesIter = cert.getDestTypes()
+								.iterator();
+
+						CertificateDestTypeInfo existingDestTypeInfo = null;
+						boolean exists = false;
+						List unUsedDestTypes = new ArrayList();
+						List certObj = new ArrayList();
+						while (existingDestTypesIter.hasNext()) {
+							existingDestTypeInfo = (CertificateDestTypeInfo) existingDestTypesIter
+									.next();
+							if (newDestTypeInfo.contains(existingDestTypeInfo
+									.getDestTypeId())) {
+								newDestTypeInfo.remove(existingDestTypeInfo
+										.getDestTypeId());
+								exists = true;
+							} else
+								unUsedDestTypes.add(existingDestTypeInfo
+										.getDestTypeId());
+						}
+						if (exists) {
+							certObj.add(cert);
+							certObj.add(unUsedDestTypes);
+							returnObjList.add(certObj);
+						}
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The leftover dest types are always placed at index 0, after the loop, even if an
+		// exception cut the loop short.
+		returnObjList.add(0, newDestTypeInfo);
+		return returnObjList;
+	}
+
+	/**
+	 * Same contract as getSecondaryCert, but for priSecFlag 1. The SSL entries are bare
+	 * certificates, not pairs.
+	 */
+	public List getPrimaryCert(List certificateList, int certificateType,
+			CertificateInfo info) {
+
+		CertificateInfo cert = null;
+		Iterator iter = certificateList.iterator();
+		List certInfoPriList = new ArrayList();
+
+		if (certificateType != 3) {
+
+			while (iter.hasNext()) {
+				cert = (CertificateInfo) iter.next();
+
+				if (cert.getPriSecFlag().intValue() == 1
+						&& getCertificateTypes(cert).contains(
+								new Integer(certificateType))) {
+					certInfoPriList.add(cert);
+					return certInfoPriList;
+				}
+			}
+		} else {
+			certInfoPriList = getSSLPrimaryCertificates(certificateList, info);
+
+			Vector destTypeInfoPriNotExists = (Vector) certInfoPriList.get(0);
+
+			if (destTypeInfoPriNotExists.size() > 0) {
+
+				// this result means that not all the destTypes have primary
+				// certificates.
+				return null;
+			}
+			certInfoPriList.remove(0);
+			return certInfoPriList;
+		}
+		return certInfoPriList;
+	}
+
+	/**
+	 * Same matching as getSSLSecondryCertificates but without unused dest type lists; index 0
+	 * again holds the uncovered dest types.
+	 */
+	private List getSSLPrimaryCertificates(List certificateList,
+			CertificateInfo info) {
+		boolean result = false;
+		List returnObjList = new ArrayList();
+		Vector newDestTypeInfo = new Vector();
+
+		try {
+
+			for (int i = 0; i < info.getDestType().length; i++)
+				newDestTypeInfo.add(new Integer(info.getDestType()[i]));
+
+			Iterator iter = certificateList.iterator();
+			CertificateInfo cert = null;
+
+			while (iter.hasNext()) {
+				cert = (CertificateInfo) iter.next();
+
+				if (cert.getSSLFlg() && cert.getEnableFlg()
+						&& cert.getPriSecFlag().intValue() == 1) {
+					if (cert.getSSLFlg() && info.getSSLFlg()) {
+						Iterator existingDestTypesIter = cert.getDestTypes()
+								.iterator();
+
+						CertificateDestTypeInfo existingDestTypeInfo = null;
+						boolean exists = false;
+						while (existingDestTypesIter.hasNext()) {
+							existingDestTypeInfo = (CertificateDestTypeInfo) existingDestTypesIter
+									.next();
+							if (newDestTypeInfo.contains(existingDestTypeInfo
+									.getDestTypeId())) {
+								newDestTypeInfo.remove(existingDestTypeInfo
+										.getDestTypeId());
+								exists = true;
+							}
+						}
+						if (exists)
+							returnObjList.add(cert);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		returnObjList.add(0, newDestTypeInfo);
+		return returnObjList;
+	}
+
+	public ArrayList getCertificateTypes(CertificateInfo info) {
+
+		ArrayList certificateTypes = new ArrayList();
+
+		if (info.getDigSigFlg())
+			certificateTypes.add(new Integer(1));
+		if (info.getEncryptFlg())
+			certificateTypes.add(new Integer(2));
+		if (info.getSSLFlg())
+			certificateTypes.add(new Integer(3));
+		if (info.getRootCertFlg())
+			certificateTypes.add(new Integer(4));
+
+		return certificateTypes;
+	}
+
+	/**
+	 * Returns false when a dest type dropped from the old certificate is still covered by an
+	 * enabled secondary SSL certificate. For example, old [1,2,3] and new [1] drop [2,3]; a
+	 * secondary covering 3 blocks the update.
+	 */
+	public boolean checkDestTypes(ClientInfo clientInfo, List certificateList,
+			CertificateInfo newCertInfo, CertificateInfo oldCertInfo)
+			throws Exception {
+
+		boolean update = true;
+		boolean secExist = false;
+		ArrayList destTypesDiff = findDestTypesDiff(newCertInfo, oldCertInfo);
+
+		if (destTypesDiff.size() > 0) {
+			// Because oldCertInfo is passed, matches happen only if it has the SSL flag set, and
+			// it is not excluded by id.
+			HashMap secondryExistsMap = secondaryExists(certificateList,
+					3, oldCertInfo, clientInfo, false);
+			secExist = ((Boolean) secondryExistsMap.get("Exists"))
+					.booleanValue();
+			Vector secondryCertVector = (Vector) secondryExistsMap
+					.get("DestTypecertExists");
+
+			if (secondryCertVector.size() > 0) {
+				for (int i = 0; i < destTypesDiff.size(); i++) {
+					if (secondryCertVector.contains(destTypesDiff.get(i))) {
+						update = false;
+						return update;
+					}
+				}
+			} else {
+				update = true;
+				return update;
+			}
+		}
+		return update;
+	}
+
+	/**
+	 * Returns old dest type ids absent from the new certificate's id array. Dest types only added
+	 * are ignored. newCertInfo.getDestType() must not be null.
+	 */
+	public ArrayList findDestTypesDiff(CertificateInfo newCertInfo,
+			CertificateInfo oldCertInfo) {
+		ArrayList certDestTypesDiff = new ArrayList();
+
+		ArrayList oldDestTypes = new ArrayList();
+		ArrayList newdestTypes = new ArrayList();
+
+		for (int i = 0; i < newCertInfo.getDestType().length; i++)
+			newdestTypes.add(new Integer(newCertInfo.getDestType()[i]));
+
+		for (int i = 0; i < oldCertInfo.getDestTypes().size(); i++) {
+
+			CertificateDestTypeInfo tempCertInfo = (CertificateDestTypeInfo) oldCertInfo
+					.getDestTypes().get(i);
+			oldDestTypes.add(tempCertInfo.getDestTypeId());
+		}
+
+		for (int i = 0; i < oldDestTypes.size(); i++) {
+			if (!newdestTypes.contains((Integer) oldDestTypes.get(i))) {
+				certDestTypesDiff.add(oldDestTypes.get(i));
+			}
+		}
+		return certDestTypesDiff;
+	}
+
+	/**
+	 * Copies only the listed fields back onto info. getDestTypes of oldState must be a Vector
+	 * because of the cast.
+	 */
+	public void restoreState(CertificateInfo oldState, CertificateInfo info) {
+
+		info.setAlias(oldState.getAlias());
+		info.setDestType(oldState.getDestType());
+		info.setDestTypes((Vector) oldState.getDestTypes());
+		info.setDigSigFlg(oldState.getDigSigFlg());
+		info.setEncryptFlg(oldState.getEncryptFlg());
+		info.setSSLFlg(oldState.getSSLFlg());
+		info.setRootCertFlg(oldState.getRootCertFlg());
+		info.setEnableFlg(oldState.getEnableFlg());
+		info.setPriSecFlag(oldState.getPriSecFlag());
+
+	}
+
+	public String getCertType(int type, ClientInfo clientInfo) {
+		String strType = "";
+		// This is the Struts default message resources key.
+		MessageResources resources = LocaleUtils
+				.getMessageResources("org.apache.struts.action.MESSAGE");
+
+		switch (type) {
+		case 1:
+			strType = resources.getMessage(clientInfo.getLocale(),
+					"certificate-detail.label.DSV2");
+			break;
+		case 2:
+			strType = resources.getMessage(clientInfo.getLocale(),
+					"certificate-detail.label.encryption");
+			break;
+		case 3:
+			strType = resources.getMessage(clientInfo.getLocale(),
+					"certificate-detail.label.SSL");
+			break;
+
+		// Type 4 and unknown types give an empty label.
+		default:
+			break;
+		}
+		return strType;
+	}
+
+	
+	public static final String copyright = "Licensed Material - Property of IBM , 5724-E75, 5724-E87. (C) Copyright IBM Corp. 2001,2003 - All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+	public static String SS_NAME = "$Workfile: CertificateUI.java $";
+
+	public static String SS_AUTHOR = "$Author: Jdoe $";
+
+	public static String SS_DATE = "$Date: 10/10/03 7:54p $";
+
+	public static String SS_VERSION = "$Revision: 5 $";
+
+}

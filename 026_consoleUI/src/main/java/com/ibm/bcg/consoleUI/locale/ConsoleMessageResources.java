@@ -1,0 +1,33 @@
+package com.ibm.bcg.consoleUI.locale;
+
+import com.ibm.bcg.shared.logging.Logger;
+import com.ibm.bcg.shared.logging.LoggerFactory;
+
+import org.apache.struts.util.PropertyMessageResources;
+
+/**
+ * Message resources whose lookups read the caches LocaleUtils builds from the locale document
+ * root, not a set loaded per instance.
+ */
+public class ConsoleMessageResources extends PropertyMessageResources {
+	private Logger lager;
+	public ConsoleMessageResources(ConsoleMessageResourcesFactory factory, String config) {
+
+		this( factory, config, false );
+
+    }
+	public ConsoleMessageResources(ConsoleMessageResourcesFactory factory, String config, boolean returnNull) {
+		super(factory,config,returnNull);
+		this.factory = factory;
+		this.config = config;
+		this.returnNull = returnNull;
+		// These are the maps held at construction; loadInstalledLocales replaces them with new
+		// maps, so a reload is not seen by instances built earlier.
+		locales = LocaleUtils.getLocales();
+		messages = LocaleUtils.getMessages();
+		lager = LoggerFactory.getLoggerInstance();
+	}
+	private void debug(String msg) {
+        	lager.log(this.getClass(),4,msg);
+    	}
+}

@@ -1,0 +1,32 @@
+package com.ibm.bcg.consoleUI.tags;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.TagSupport;
+
+import org.apache.struts.action.ActionErrors;
+
+/**
+ * Includes the body only when Struts action errors are present
+ */
+public class ShowErrorsTag extends TagSupport{
+
+	public static final String copyright =   
+		   "Licensed Material - Property of Example Vendor , 5724-E75, 5724-E87. " +
+		   "(C) Copyright Example Vendor 2001,2003 - All Rights Reserved. " +
+		   "US Government Users Restricted Rights - Use, duplication or disclosure restricted " +
+		   "by GSA ADP Schedule Contract with Example Vendor.";
+
+	public int doStartTag() throws JspException {
+		// The Struts error key is looked up in session scope, not request scope.
+		boolean exists = pageContext.getAttribute( "org.apache.struts.action.ERROR", PageContext.SESSION_SCOPE ) != null;
+		if ( exists ) {
+			ActionErrors errors = ( ActionErrors ) pageContext.getAttribute( "org.apache.struts.action.ERROR", PageContext.SESSION_SCOPE );
+			// An error object that is present but empty still skips the body.
+			if ( ! errors.empty() ) {
+				return EVAL_BODY_INCLUDE;
+			}
+		}
+		return SKIP_BODY;
+	}	
+}

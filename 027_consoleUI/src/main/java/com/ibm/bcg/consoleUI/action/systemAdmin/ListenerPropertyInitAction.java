@@ -1,0 +1,46 @@
+package com.ibm.bcg.consoleUI.action.systemAdmin;
+
+import com.ibm.bcg.consoleUI.action.VCBaseAction;
+import com.ibm.bcg.shared.ClientInfo;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Reads neither the form nor the request and always forwards to "success". The view shows only
+ * what is already in request or session scope.
+ */
+public class ListenerPropertyInitAction extends VCBaseAction {
+  public static final String copyright = "Licensed Materials - Property of IBM"
+      + " , 5724-L68, 5724-L69."
+      + " (C) Copyright IBM Corp. 2008-"
+      + " All Rights Reserved."
+      + " US Government Users Restricted Rights - Use, duplication or"
+      + " disclosure restricted by GSA ADP Schedule Contract with IBM"
+      + " Corp.";
+
+	/**
+	 * Constructor for ListenerPropertyInitAction.
+	 */
+	public ListenerPropertyInitAction() {
+		super();
+	}
+		
+	public ActionForward vcPerform(ActionMapping mapping,
+			ActionForm form, 
+			HttpServletRequest request, 
+			HttpServletResponse response,
+			ClientInfo clientInfo) throws IOException, ServletException {
+	
+          return mapping.findForward("success");
+
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.ibm.bcg.ediint.exception;
+
+/**
+ * Decryption failure reported with an error disposition. Both constructors set the same
+ * disposition.
+ */
+public class ASDocDecryptionError extends ASDocException
+{
+	public static final String copyright = "Licensed Material - Property of Acme Systems Inc. , 5724-E75,5724-E87,5724-L68,5724-L69.  (C) Copyright Acme Systems Inc. 2001,2007 - All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Systems Inc.";
+
+	/**
+		Constructor.
+
+		@param message Exception message
+		@param args Arguments to the exception message
+		@param eventCode Nonrepudiation event code associated with exception
+		@param resourceId Resource ID value for the event in which this exception occurred
+
+		@see ASDocException#ASDocException
+	*/
+	public ASDocDecryptionError(String message, String args, String eventCode, String resourceId)
+	{
+		super(message, args, eventCode, resourceId);
+
+		// These are set after the super call, so they replace anything the base constructor
+		// assigned.
+		m_dispositionType = "processed/Error: ";
+		m_dispositionText = "decryption-failed";
+	}
+
+	/**
+		Constructor.
+
+		@param message Exception message
+		@param args Arguments to the exception message
+		@param eventCode Nonrepudiation event code associated with exception
+		@param resourceId Resource ID value for the event in which this exception occurred
+		@param cause	Another exception passed into this once.
+
+		@see ASDocException#ASDocException
+	*/
+	public ASDocDecryptionError(String message, String args, String eventCode, String resourceId, Throwable cause) {
+		super(message, args, eventCode, resourceId, cause);
+		
+		// This mirrors the four-argument constructor, so edit both when the disposition text
+		// changes.
+		m_dispositionType = "processed/Error: ";
+		m_dispositionText = "decryption-failed";
+	}
+}
