@@ -1,0 +1,121 @@
+package com.ibm.bcg.db.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Runs the tools' mains as the README does, each in its own JVM, against MariaDB (dbutil.sql loaded). */
+class DBArchiveToolTest {
+	static final String URL = System.getProperty("bcg.db.url", "jdbc:mariadb://127.0.0.1:3306/bcg");
+	static final String OLD = "JUNIT000012", NEW = "JUNIT000034", SUBVOL = "19990101/01";
+
+	@TempDir Path tmp;
+	Path nonRep, msgStore;
+	List<String[]> savedMedia = new ArrayList<>();
+
+	@BeforeEach
+	void seed() throws Exception {
+		nonRep = Files.createDirectories(tmp.resolve("non_rep"));
+		msgStore = Files.createDirectories(tmp.resolve("msg_store"));
+		for (String vuid : new String[] { OLD, NEW }) {
+			String sub = SUBVOL + "/" + vuid.substring(vuid.length() - 2) + "/";
+			Files.createDirectories(nonRep.resolve(sub));
+			Files.createDirectories(msgStore.resolve(sub));
+			Files.writeString(nonRep.resolve(sub + vuid + ".vcm"), "nonrep " + vuid);
+			Files.writeString(msgStore.resolve(sub + vuid + ".txt"), "msg " + vuid);
+		}
+		try (Connection c = db(); Statement st = c.createStatement()) {
+			// DELETE over several modules reads the first two media (non_rep, msg_store) by id.
+			try (ResultSet rs = st.executeQuery("SELECT MEDIAID, URI FROM LG_MEDIA WHERE MEDIAID IN (1,2)")) {
+				while (rs.next()) savedMedia.add(new String[] { rs.getString(1), rs.getString(2) });
+			}
+			st.executeUpdate("DELETE FROM LG_MEDIA WHERE MEDIAID IN (1,2)");
+			st.executeUpdate("INSERT INTO LG_MEDIA VALUES (1,'file://" + nonRep + "'),(2,'file://" + msgStore + "')");
+			st.executeUpdate("INSERT INTO LG_MSG_ARCHIVE (VUID,SUBVOLNAME,NONREP_MEDIAID,MSGSTORE_MEDIAID,PARTNER,CREATEDATE) VALUES "
+					+ "('" + OLD + "','" + SUBVOL + "',1,2,'JUNITP','1999-01-01 10:00:00'),"
+					+ "('" + NEW + "','" + SUBVOL + "',1,2,'JUNITP','2999-01-01 10:00:00')");
+		}
+	}
+
+	@AfterEach
+	void clean() throws Exception {
+		try (Connection c = db(); Statement st = c.createStatement()) {
+			st.executeUpdate("DELETE FROM LG_MSG_ARCHIVE WHERE PARTNER='JUNITP'");
+			st.executeUpdate("DELETE FROM LG_MEDIA WHERE MEDIAID IN (1,2)");
+			for (String[] m : savedMedia)
+				st.executeUpdate("INSERT INTO LG_MEDIA VALUES (" + m[0] + ",'" + m[1] + "')");
+		}
+	}
+
+	@Test
+	void copyArchivesOnlyDocumentsOlderThanTheDate() throws Exception {
+		Path dest = Files.createDirectories(tmp.resolve("dest"));
+		run(DBArchiveMgmt.class, archiveArgs("COPY", "NONREP", dest, "org.mariadb.jdbc.Driver"));
+		assertEquals("nonrep " + OLD, Files.readString(dest.resolve(SUBVOL + "/12/" + OLD + ".vcm")));
+		assertFalse(Files.exists(dest.resolve(SUBVOL + "/34")));
+		assertTrue(Files.exists(dest.resolve("archive.log")));
+		assertTrue(Files.exists(nonRep.resolve(SUBVOL + "/12/" + OLD + ".vcm")));
+	}
+
+	@Test
+	void deleteRemovesOldDocumentsFromEachStore() throws Exception {
+		Path dest = Files.createDirectories(tmp.resolve("dest"));
+		run(DBArchiveMgmt.class, archiveArgs("DELETE", "NONREP|MSGSTORE", dest, "org.mariadb.jdbc.Driver"));
+		assertFalse(Files.exists(nonRep.resolve(SUBVOL + "/12/" + OLD + ".vcm")));
+		assertFalse(Files.exists(msgStore.resolve(SUBVOL + "/12/" + OLD + ".txt")));
+		assertTrue(Files.exists(nonRep.resolve(SUBVOL + "/34/" + NEW + ".vcm")));
+		assertTrue(Files.exists(msgStore.resolve(SUBVOL + "/34/" + NEW + ".txt")));
+	}
+
+	@Test
+	void restoreCopiesTheArchiveTreeBack() throws Exception {
+		Path back = tmp.resolve("restored");
+		run(DBArchiveRestore.class, nonRep.toString(), back.toString());
+		Path file = back.resolve(SUBVOL + "/12/" + OLD + ".vcm");
+		// The tool starts the copy command and does not wait for it.
+		for (int i = 0; i < 100 && !Files.exists(file); i++) Thread.sleep(100);
+		assertEquals("nonrep " + OLD, Files.readString(file));
+	}
+
+	@Test
+	void wrongArgumentsGetTheToolsMessages() throws Exception {
+		assertTrue(run(DBArchiveRestore.class, nonRep.toString()).contains("Missing input parameters."));
+		Path dest = Files.createDirectories(tmp.resolve("dest"));
+		String out = run(DBArchiveMgmt.class, archiveArgs("COPY", "NONREP", dest, "no.such.Driver"));
+		assertTrue(out.contains("Driver class not found!!"), out);
+		assertFalse(Files.exists(dest.resolve(SUBVOL)));
+	}
+
+	private String[] archiveArgs(String task, String modules, Path dest, String driver) {
+		return new String[] { URL, driver, "bcg", "bcg", "2000-01-01", task, modules, dest.toString(), "DB2",
+				"JUNITP", "ALL", "ALL", "ALL", "ALL", "ALL", "ALL", new File(tmp.toFile(), "none.properties").getPath(), "bcg" };
+	}
+
+	private static Connection db() throws Exception {
+		return DriverManager.getConnection(URL, "bcg", "bcg");
+	}
+
+	private static String run(Class<?> main, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), main.getName()));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(0, p.waitFor(), out);
+		return out;
+	}
+}
