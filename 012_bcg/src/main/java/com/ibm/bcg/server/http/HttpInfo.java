@@ -20,7 +20,7 @@ import javax.mail.internet.MimeUtility;
 
 import org.apache.log4j.Category;
 
-import sun.misc.BASE64Encoder;
+import com.ibm.misc.BASE64Encoder;
 
 /**
 *

@@ -46,7 +46,7 @@ import javax.security.cert.X509Certificate;
 
 import org.apache.log4j.Category;
 
-import sun.misc.BASE64Encoder;
+import com.ibm.misc.BASE64Encoder;
 
 	public class SocketUtils
 	{

@@ -1,0 +1,73 @@
+/*
+ * Stand-in for IBM's com.ibm.security.pkcs8.EncryptedPrivateKeyInfo (IBM JDK security classes,
+ * not served): a password encrypted PKCS#8 private key. The password based encryption is handed
+ * on to the JCE (javax.crypto.EncryptedPrivateKeyInfo and the PBE ciphers).
+ */
+package com.ibm.security.pkcs8;
+
+import com.ibm.security.pkcsutil.PKCSException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.PBEParameterSpec;
+
+public class EncryptedPrivateKeyInfo {
+
+    private static final int ITERATIONS = 2048;
+
+    private final javax.crypto.EncryptedPrivateKeyInfo info;
+
+    /** Decodes a DER encoded EncryptedPrivateKeyInfo. */
+    public EncryptedPrivateKeyInfo(byte[] encoded) throws IOException {
+        info = new javax.crypto.EncryptedPrivateKeyInfo(encoded);
+    }
+
+    /**
+     * Encrypts the key with the password, using PBE with the given digest and cipher
+     * (for example MD5 and DES give PBEWithMD5AndDES), a random salt and 2048 iterations.
+     */
+    public EncryptedPrivateKeyInfo(char[] password, PrivateKeyInfo key, String digest, String cipher) throws PKCSException {
+        String algorithm = "PBEWith" + digest + "And" + cipher;
+        try {
+            byte[] salt = new byte[8];
+            new SecureRandom().nextBytes(salt);
+            SecretKey pbeKey = SecretKeyFactory.getInstance(algorithm).generateSecret(new PBEKeySpec(password));
+            Cipher c = Cipher.getInstance(algorithm);
+            c.init(Cipher.ENCRYPT_MODE, pbeKey, new PBEParameterSpec(salt, ITERATIONS));
+            byte[] encrypted = c.doFinal(key.getEncoded());
+            AlgorithmParameters params = c.getParameters();
+            info = new javax.crypto.EncryptedPrivateKeyInfo(params, encrypted);
+        } catch (GeneralSecurityException e) {
+            throw new PKCSException("cannot encrypt the private key with " + algorithm + ": " + e.getMessage(), e);
+        }
+    }
+
+    /** Decrypts with the password and returns the DER encoded PKCS#8 PrivateKeyInfo. */
+    public byte[] decrypt(char[] password) throws PKCSException {
+        try {
+            String algorithm = info.getAlgName();
+            SecretKey pbeKey = SecretKeyFactory.getInstance(algorithm).generateSecret(new PBEKeySpec(password));
+            Cipher c = Cipher.getInstance(algorithm);
+            c.init(Cipher.DECRYPT_MODE, pbeKey, info.getAlgParameters());
+            return info.getKeySpec(c).getEncoded();
+        } catch (GeneralSecurityException e) {
+            throw new PKCSException("cannot decrypt the private key (wrong password?): " + e.getMessage(), e);
+        }
+    }
+
+    public byte[] encode() throws IOException {
+        return info.getEncoded();
+    }
+
+    public void encode(OutputStream out) throws IOException {
+        out.write(info.getEncoded());
+    }
+}
