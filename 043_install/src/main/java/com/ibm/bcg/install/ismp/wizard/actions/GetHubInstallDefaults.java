@@ -365,7 +365,7 @@ public class GetHubInstallDefaults extends AsynchronousWizardAction {
             }
 
             /* Get the default value for the "consoleServer" field. */
-            wbicSelectValue = inCfgTbl.fetchRecord("wbicProduct", "console", "consoleServer");
+            wbicSelectValue = inCfgTbl.fetchRecord("wbicProduct", "console", "conServer");
             if (debug) {
                 logEvent(this, "dbg", " wbicDB.selectInstallCfgValue(DBLoader, ..."
                         + ",consoleServer)=" + wbicSelectValue);
@@ -375,7 +375,7 @@ public class GetHubInstallDefaults extends AsynchronousWizardAction {
             }
 
             /* Get the default value for the "receiverServer" field. */
-            wbicSelectValue = inCfgTbl.fetchRecord("wbicProduct", "receiver", "receiverServer");
+            wbicSelectValue = inCfgTbl.fetchRecord("wbicProduct", "receiver", "recServer");
             if (debug) {
                 logEvent(this, "dbg", " wbicDB.selectInstallCfgValue(DBLoader, ..."
                         + ",receiverServer)=" + wbicSelectValue);
@@ -385,7 +385,7 @@ public class GetHubInstallDefaults extends AsynchronousWizardAction {
             }
 
             /* Get the default value for the "routerServer" field. */
-            wbicSelectValue = inCfgTbl.fetchRecord("wbicProduct", "router", "routerServer");
+            wbicSelectValue = inCfgTbl.fetchRecord("wbicProduct", "router", "rtrServer");
             if (debug) {
                 logEvent(this, "dbg", " wbicDB.selectInstallCfgValue(DBLoader, ..."
                         + ",routerServer)=" + wbicSelectValue);
