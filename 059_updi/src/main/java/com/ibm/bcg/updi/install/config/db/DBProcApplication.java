@@ -71,7 +71,7 @@ public class DBProcApplication {
         try{
                 LOGGER.log(Level.FINE,"get DB connection");
                 // A failure here is only logged; dbConn keeps its previous value.
-                dbConn = DBManager.getInstance().getConnection(false);
+                dbConn = getConnection();
         }catch( SQLException sqlEx ){
                 sqlEx.printStackTrace();
                 LOGGER.log(Level.SEVERE,"ERROR: Unable to get the database connection due to: " + sqlEx.getMessage());
@@ -112,6 +112,11 @@ public class DBProcApplication {
        
         return success;
        
+    }
+
+    /** The database the statements run against: the hub's application database. */
+    protected Connection getConnection() throws SQLException {
+        return DBManager.getInstance().getConnection(false);
     }
 
     /**

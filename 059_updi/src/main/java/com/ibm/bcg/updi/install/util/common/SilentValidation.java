@@ -790,8 +790,8 @@ public class SilentValidation extends NIFPlugin implements IJC {
 									.log(
 											Level.SEVERE,
 											WPGUPDIResourceBundleUtils
-													.getLocaleString("updi.wpg.error.AppsDBConnectionFailed"
-															+ e1.getMessage()));
+													.getLocaleString("updi.wpg.error.AppsDBConnectionFailed")
+															+ e1.getMessage());
 							e1.printStackTrace();
 							return false;
 
@@ -987,9 +987,9 @@ public class SilentValidation extends NIFPlugin implements IJC {
 			} catch (SQLException e) {
 
 				LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
-						.getLocaleString("updi.wpg.error.AppsDBConnectionFailed" + e.getMessage()));
+						.getLocaleString("updi.wpg.error.AppsDBConnectionFailed") + e.getMessage());
 				System.out.println(WPGUPDIResourceBundleUtils
-						.getLocaleString("updi.wpg.error.AppsDBConnectionFailed" + e.getMessage()));
+						.getLocaleString("updi.wpg.error.AppsDBConnectionFailed") + e.getMessage());
 				return false;
 
 			}
