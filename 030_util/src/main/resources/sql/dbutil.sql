@@ -116,13 +116,7 @@ BEGIN
   SET P_RC = 0;
 END //
 
--- System properties whose name starts with P_PROPNAME.
-CREATE OR REPLACE PROCEDURE DB_SYSPROPERTIESS_AH1(OUT P_RC INT, IN P_RSCOUNT INT, IN P_PROPNAME VARCHAR(255))
-BEGIN
-  SELECT PROPNAME, PROPVALUE FROM DB_SYSPROPERTIES
-    WHERE LEFT(PROPNAME, CHAR_LENGTH(P_PROPNAME)) = P_PROPNAME ORDER BY PROPNAME;
-  SET P_RC = 0;
-END //
+-- DB_SYSPROPERTIESS_AH1 is the gateway's (012_bcg/src/main/resources/sql/bcg.sql).
 
 -- After a DELETE of the files: documents older than the date that match the filters no longer
 -- have a non-repudiation copy.

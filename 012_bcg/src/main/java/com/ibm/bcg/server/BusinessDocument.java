@@ -294,6 +294,17 @@ public class BusinessDocument implements BusinessDocumentInterface
 		return data.keySet().iterator();
 	}
 
+	/** The attribute map itself (the document's BCG headers). */
+	public HashMap getData()
+	{
+		return data;
+	}
+
+	public void setData(HashMap data)
+	{
+		this.data = data;
+	}
+
 	public String[] getWorkflow()
 	{
 		// Splits on "|": "A|B|C" gives {"A","B","C"} and "A|" gives {"A",""}. A missing value
@@ -860,6 +871,20 @@ public class BusinessDocument implements BusinessDocumentInterface
 			DebugLogger.error(BusinessDocument.class.getName(), "Error occured while creating the AttachmentInterface implementation object", e);
 		}
 		return attInt;
+	}
+
+	/** ebMS errors found in this document, in the order found; null when there are none. */
+	private java.util.Vector errorMessages = null;
+
+	public java.util.Vector getErrormessage() {
+		return errorMessages;
+	}
+
+	public void setErrorMessage(EBMSErrorMessage errorMessage) {
+		if (errorMessages == null) {
+			errorMessages = new java.util.Vector();
+		}
+		errorMessages.add(errorMessage);
 	}
 
 	

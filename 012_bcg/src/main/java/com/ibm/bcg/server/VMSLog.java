@@ -52,6 +52,21 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 		logCat.debug("VMSLog is Valid : " + valid);
 	}
 	/**
+	 * @param sourceClass name of the log category
+	 */
+	public VMSLog(String sourceClass){
+		this(Category.getInstance(sourceClass));
+	}
+
+	/**
+	 * @param queueRetry
+	 * @param sourceClass name of the log category
+	 */
+	public VMSLog(boolean queueRetry, String sourceClass){
+		this(queueRetry, Category.getInstance(sourceClass));
+	}
+
+	/**
 	 * @param logCat
 	 * @param useQue
 	 */
@@ -112,7 +127,7 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 		RouterProperty vcp = null;
 		try {
             vcp = RouterProperty.getInstance();
-		} catch( IOException ioe ){
+		} catch( Exception ioe ){
 			log("Unable to load properties file!!");
 			log(getStackTrace(ioe));
 			return false;
@@ -311,6 +326,9 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 
 	public boolean log(String message, String severity) {
 
+		// The newer callers' form log(sourceMethod, message): the second value is no severity.
+		if (severity != null && !java.util.Arrays.asList("Info", "Debug", "Warning", "Error").contains(severity))
+			return log(message, severity, "Debug");
 		// A null severity is logged at info level.
 		if (severity == null || severity.equals("Info")) {
 			logCat.info(message);
@@ -326,6 +344,20 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * The newer callers' form: the calling method, the message and its severity.
+	 */
+	public boolean log(String sourceMethod, String message, String severity) {
+		return log(sourceMethod + ": " + message, severity);
+	}
+
+	/**
+	 * The newer callers' form: the calling method and the message for the log queue.
+	 */
+	public boolean log(String sourceMethod, Message mess) {
+		return log(mess);
 	}
 
 	/**

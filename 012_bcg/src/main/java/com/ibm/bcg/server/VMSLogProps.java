@@ -31,7 +31,7 @@ public class VMSLogProps {
 
 	private static void loadProperties( )
 	{
-	    String excludes = RouterProperty.getPropertyValue( EVENT_LOG_EXCLUDE_LIST );
+	    String excludes = RouterProperty.getInstance().getPropertyValue( EVENT_LOG_EXCLUDE_LIST );
 		excludeList = new Hashtable();
 		//Load up hashtable
 		if(excludes != null){

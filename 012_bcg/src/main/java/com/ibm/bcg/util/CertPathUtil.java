@@ -346,7 +346,7 @@ public class CertPathUtil {
             props = RouterProperty.getInstance();
             String certPathValue="";
             if (props != null) {
-                certPathValue=props.getProperties().getProperty("bcg.build_complete_certpath");
+                certPathValue=props.getProp("bcg.build_complete_certpath");
             }
             // build till root only when bcg.build_complete_certpath is true
             if (certPathValue != null && certPathValue.trim().equalsIgnoreCase("true")) {

@@ -180,7 +180,7 @@ public class JMSQueueBrowser {
 
     try {
       vcp = RouterProperty.getInstance();
-    } catch (IOException ioe) {
+    } catch (Exception ioe) {
       log.error("Unable to load bcg.properties");
       log.error(ioe);
       return false;

@@ -383,7 +383,7 @@ public class Util {
      * 
      * @return	number of bytes read from the source file
      */
-    public static long copyFile(FileInputStream srcStream, File destFile)
+    public static long copyFile(InputStream srcStream, File destFile)
     {
         long copiedBytes=0;
 
@@ -479,8 +479,8 @@ public class Util {
      * @return	number of bytes read from the source stream
      */
     public static long copyFile(
-            FileInputStream srcStream,
-            FileOutputStream destStream
+            InputStream srcStream,
+            OutputStream destStream
     )
     {
         // Neither stream is closed here. On a read or write error, the count of bytes already
@@ -634,6 +634,42 @@ public class Util {
             if ( newFile == false ) {
                 throw new IOException("Failed to mark file, " + file.getName() + ", for deletion.");
             }
+        }
+    }
+
+    /**
+     * Deletes a temporary file at once, without marking it for deletion in the document's
+     * in-process directory as deleteTempFile does.
+     *
+     * @param	file	the temporary file; null is ignored
+     * @param	vcDoc	the business document the file belongs to, may be null
+     */
+    public static void deleteTempFileWithoutMarking(File file, BusinessDocument vcDoc)
+    {
+        if (file != null && file.exists() && !file.delete())
+            m_logger.warn("Failed to delete temporary file " + file
+                + (vcDoc == null ? "" : " of document " + vcDoc.getVUID()));
+    }
+
+    /**
+     * Opens the content of a Data object, whatever holds it: a byte array, a file or a stream.
+     *
+     * @param	data	the data
+     * @return	a stream over the content; the caller closes it
+     */
+    public static InputStream getInputStreamFromData(Data data) throws IOException
+    {
+        try
+        {
+            if (data.getDataSourceType() == Data.DATASOURCE_BYTE_ARRAY)
+                return new java.io.ByteArrayInputStream(data.getByteArray());
+            if (data.getDataSourceType() == Data.DATASOURCE_FILE)
+                return new FileInputStream(data.getFile());
+            return data.getInputStream();
+        }
+        catch (DataSourceTypeException e)
+        {
+            throw new IOException(e.getMessage());
         }
     }
 
@@ -1408,6 +1444,18 @@ public class Util {
    }
 
    /**
+    * Sends a document whose processing was rolled back (failed while the manual resend behaviour
+    * is "false") into the flow again. A failure is logged, not thrown.
+    */
+   public static void resendrolledbackdoc(BusinessDocument vcDoc) {
+	   try {
+		   introduceBusDocIntoFlow(vcDoc);
+	   } catch (Exception e) {
+		   m_logger.error("Unable to resend rolled back document " + vcDoc.getVUID(), e);
+	   }
+   }
+
+   /**
     * function to write the files to a specified directory
     * writes with the new name
     * 
@@ -1664,7 +1712,7 @@ public class Util {
 	   	return bcgHeaders;
 	   }
    
-   public static Scheduler getScheduler(){
+   public static Scheduler getScheduler(String appName){
 		Scheduler sch = null;
 		// Loaded by reflection, so this class has no compile-time link to SchedulerMgr. Any
 		// failure, including a missing class, returns null. The target argument to invoke is

@@ -2,7 +2,7 @@ package com.ibm.bcg.util;
 
 import com.ibm.bcg.co.db.CallableStatementWrapper;
 import com.ibm.bcg.co.db.DBManager;
-import com.ibm.bcg.server.util.signature.TripleDES;
+import com.ibm.bcg.shared.TripleDES;
 import com.ibm.security.pkcs8.EncryptedPrivateKeyInfo;
 import com.ibm.security.pkcs8.PrivateKeyInfo;
 

@@ -964,11 +964,11 @@ public final class WBICSecurityManager {
 				m_certDbRefreshInterval =
 					Long
 						.parseLong(
-							vcp.getProperties().getProperty("bcg.rosettanet.encrypt.CertDbRefreshInterval", ""+REFRESHINTERVAL));
+							vcp.getPropWithDefault("bcg.rosettanet.encrypt.CertDbRefreshInterval", ""+REFRESHINTERVAL));
 				crlPath =
-					vcp.getProperties().getProperty("bcg.CRLDir");
+					vcp.getProp("bcg.CRLDir");
 				vtpdir =
-					vcp.getProperties().getProperty("bcg.certs.vtp.CertificateDir");
+					vcp.getProp("bcg.certs.vtp.CertificateDir");
 			} catch (Exception exp) {
 				m_certDbRefreshInterval = REFRESHINTERVAL;
 				exp.printStackTrace();
@@ -999,7 +999,7 @@ public final class WBICSecurityManager {
 				synchronized(crlCertLock) {
 					try {	
 						crlCertStoreInitialized = false;
-						String checkRevocationFlag = vcp.getProperties().getProperty("bcg.checkRevocationStatus");
+						String checkRevocationFlag = vcp.getProp("bcg.checkRevocationStatus");
 						// CRLs are loaded when the property is "true" in any case, or is absent or
 						// empty; any other value skips the load and keeps the previous
 						// crlCertStore.

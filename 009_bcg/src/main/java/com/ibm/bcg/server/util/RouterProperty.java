@@ -8,7 +8,10 @@ import com.ibm.bcg.server.cache.docmgr.PropertyHolder;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 
+import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -42,6 +45,36 @@ public class RouterProperty
 		return vcPropInstance;
 	}
 	
+	/**
+	 * Joined from the properties-file RouterProperty of 012_bcg: the values of the class-path
+	 * resource fileName (for example bcg.properties or bcg_receiver.properties) are added under
+	 * those of the application environment.
+	 * @return the instance, or null when the resource can't be read
+	 */
+	public static synchronized RouterProperty getInstance(String fileName)
+	{
+		RouterProperty routerProperty = getInstance();
+		Properties fileProps = new Properties();
+		try
+		{
+			InputStream is = RouterProperty.class.getClassLoader().getResourceAsStream(fileName);
+			fileProps.load(is);
+			is.close();
+		}
+		catch (Exception e)
+		{
+			routerProperty.debug("getInstance", "properties file " + fileName + " not read: " + e);
+			return null;
+		}
+		for (Iterator it = fileProps.keySet().iterator(); it.hasNext();)
+		{
+			Object key = it.next();
+			if (!routerProperty.bcgprops.containsKey(key))
+				routerProperty.bcgprops.put(key, fileProps.get(key));
+		}
+		return routerProperty;
+	}
+
 	public RouterProperty()
 	{
 		initialize();
@@ -184,6 +217,14 @@ public class RouterProperty
 		return propertyMap;		
 	}
 	
+	/**
+	 * Joined from the RouterProperty of 012_bcg: the value of bcg.&lt;module&gt;.debugLevel.
+	 */
+	public String getDebugLevel(String module)
+	{
+		return getPropertyValue("bcg." + module + ".debugLevel");
+	}
+
 	public String getProp(String prop)
 	{
 		return getPropertyValue(prop);

@@ -239,18 +239,18 @@ public class CacheEngProperties {
             Boolean useOAQ = new Boolean(vp.getPropWithDefault("bcg.use_oaq","true"));
             
             if(useOAQ.booleanValue()){            	
-            	tempJmsMap.put("dbServer",RouterProperty.getPropertyValue("bcg.oaq_server_name"));            	 
-            	tempJmsMap.put("dbPort",RouterProperty.getPropertyValue("bcg.oaq_port"));
-            	tempJmsMap.put("dbSid",RouterProperty.getPropertyValue("bcg.oaq_sid"));
-            	tempJmsMap.put("dbDriver",RouterProperty.getPropertyValue("bcg.oaq_driver"));
-            	tempJmsMap.put("dbUser",RouterProperty.getPropertyValue("bcg.oaq_user"));
-            	tempJmsMap.put("dbPasswd",RouterProperty.getPropertyValue("bcg.oaq_passwd"));
+            	tempJmsMap.put("dbServer",RouterProperty.getInstance().getPropertyValue("bcg.oaq_server_name"));            	 
+            	tempJmsMap.put("dbPort",RouterProperty.getInstance().getPropertyValue("bcg.oaq_port"));
+            	tempJmsMap.put("dbSid",RouterProperty.getInstance().getPropertyValue("bcg.oaq_sid"));
+            	tempJmsMap.put("dbDriver",RouterProperty.getInstance().getPropertyValue("bcg.oaq_driver"));
+            	tempJmsMap.put("dbUser",RouterProperty.getInstance().getPropertyValue("bcg.oaq_user"));
+            	tempJmsMap.put("dbPasswd",RouterProperty.getInstance().getPropertyValue("bcg.oaq_passwd"));
             }
             else{
-	            tempJmsMap.put("context_url",RouterProperty.getPropertyValue("bcg.jms.context_url"));
-	            tempJmsMap.put("jndi_factory",RouterProperty.getPropertyValue("bcg.jms.jndi_factory"));
-	            tempJmsMap.put("jms_factory",RouterProperty.getPropertyValue("bcg.jms.topic.factory"));   
-	            tempJmsMap.put("jms_provider_url_packages",RouterProperty.getPropertyValue("bcg.jms.provider_url_packages"));
+	            tempJmsMap.put("context_url",RouterProperty.getInstance().getPropertyValue("bcg.jms.context_url"));
+	            tempJmsMap.put("jndi_factory",RouterProperty.getInstance().getPropertyValue("bcg.jms.jndi_factory"));
+	            tempJmsMap.put("jms_factory",RouterProperty.getInstance().getPropertyValue("bcg.jms.topic.factory"));   
+	            tempJmsMap.put("jms_provider_url_packages",RouterProperty.getInstance().getPropertyValue("bcg.jms.provider_url_packages"));
             }
               
             // A leading slash starts at the document element, so "/jmsInfo/topic" is a jmsInfo

@@ -11,7 +11,7 @@ import org.apache.log4j.Category;
  *
  *
  */
-public class CacheManager
+public class CacheManager implements BCGCacheMgr
 {
 	public static final String copyright =
 		"Licensed Material - Property of Example Vendor , 5724-E75,5724-E87,5724-L68,5724-L69.  "

@@ -55,7 +55,7 @@ public class StateHdrData {
      * property change affects only objects created afterward. setData overwrites it with the
      * stored column value.
      */
-    private String stateInstanceName = RouterProperty.getPropertyValue("GlobalStateEngInstanceId");
+    private String stateInstanceName = RouterProperty.getInstance().getPropertyValue("GlobalStateEngInstanceId");
     private String errorCd;
     private String errorReasonTxt;
     private String updatePgrmName;

@@ -26,7 +26,7 @@ public class DBDebugProperty {
 
 
   protected static void getAllDebugProperties() {
-    String val = RouterProperty.getPropertyValue(DB_PROC_DEBUG);
+    String val = RouterProperty.getInstance().getPropertyValue(DB_PROC_DEBUG);
     
     if (val != null) {
       try {

@@ -2,6 +2,8 @@ package com.ibm.bcg.util.jms;
 
 import com.ibm.bcg.server.VMSLog;
 import com.ibm.bcg.server.util.RouterProperty;
+import com.ibm.bcg.shared.logging.BCGLogger;
+import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.util.DocMgrState;
 import com.ibm.bcg.util.JMSQueueReceiver;
 import com.ibm.bcg.util.JMSQueueSender;
@@ -20,7 +22,7 @@ import org.apache.log4j.Category;
  * Base receive loop for one queue. With the default hooks the maximum retry count is 0, so a
  * failed message is never resent unless a subclass overrides the retry methods.
  */
-public abstract class MessageHandler {
+public abstract class MessageHandler implements MessageProcessor {
   public static final String copyright =
     "Licensed Material - Property of Acme Software "+
     ", 5724-E75,5724-E87,5724-L68,5724-L69.  "+
@@ -32,6 +34,9 @@ public abstract class MessageHandler {
 
   private static final Category logger =
     Category.getInstance(MessageHandler.class.getName());
+  /** Name and logger that the handlers of message-driven beans log under. */
+  protected final String sourceClass = getClass().getName();
+  protected final BCGLogger log = LoggerFactory.getLoggerInstance(sourceClass);
   protected QueueConnection conn;
   protected volatile QueueSession session;
   protected JMSQueueReceiver receiver;
@@ -48,7 +53,7 @@ public abstract class MessageHandler {
   protected final Object continueReceivingLock = new Object();
   //5 sec timeout
   private String jmstimeout = "5000";
-  private String queueName;
+  protected String queueName;
   protected DocMgrState docMgrState = null;
 
   /**
@@ -69,6 +74,14 @@ public abstract class MessageHandler {
 	}
   }
 
+  /**
+   * Used by the handlers of message-driven beans, which set queueName themselves and get their
+   * messages through onReceive rather than through receive().
+   */
+  protected MessageHandler() {
+    this(null, null);
+  }
+
   public MessageHandler(String queueName, String id){
     this.queueName = queueName;
     this.id = id;	
@@ -83,7 +96,7 @@ public abstract class MessageHandler {
 	}
   }
 
-  public void init() throws Exception {
+  void init() throws Exception {
     receiver = new JMSQueueReceiver(queueName);
     receiver.connect();
     debug("Connected to queue receiver in Messagehandler init() for queue:"+queueName + " with owner:" + id);
@@ -159,11 +172,12 @@ public abstract class MessageHandler {
     }
   }
 
-  protected void processReceivedMessage(Message msg) throws Exception {
+  protected int processReceivedMessage(Message msg) throws Exception {
       if (msg instanceof ObjectMessage) {
         Object obj = ((ObjectMessage)msg).getObject();
-        processReceivedMsgObj(obj);
+        return processReceivedMsgObj(obj);
       }
+      return 0;
   }
 
   protected void commitDequeue() {
@@ -175,7 +189,8 @@ public abstract class MessageHandler {
     retryOnFailure(msg);
   }
 
-  protected void processReceivedMsgObj(Object obj) throws Exception {
+  protected int processReceivedMsgObj(Object obj) throws Exception {
+    return 0;
   }
 
   /**

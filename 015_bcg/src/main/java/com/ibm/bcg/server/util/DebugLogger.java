@@ -105,6 +105,30 @@ public class DebugLogger {
         }
       }
 
+	/**
+	 * The category forms of the older log4j DebugLogger (012_bcg): the category is the source
+	 * class, with no source method.
+	 */
+	public static void debug(String category, String msg) {
+		debug(category, null, msg);
+	}
+
+	public static void info(String category, String msg) {
+		info(category, null, msg);
+	}
+
+	public static void warn(String category, String msg) {
+		warn(category, null, msg);
+	}
+
+	public static void error(String category, String msg) {
+		error(category, null, msg);
+	}
+
+	public static void error(String category, String msg, Throwable t) {
+		error(category, null, msg, t);
+	}
+
 	public static void fatal(String sourceClass, String sourceMethod, String msg) {
 		LoggerFactory.getLoggerInstance(sourceClass).fatal(sourceClass, sourceMethod, msg);
 	}

@@ -701,7 +701,7 @@ public class BCGEDITransactionSet
       envSerializedDir = RouterProperty.getInstance().getProp("bcg.bpe_temp_directory.main");
 
       envSerializedDir =  envSerializedDir + "/enveloper/documents/serialize";
-	} catch (IOException e) {
+	} catch (Exception e) {
 		LOGGER.error("Error while trying to read the Serialized Directory for transactions ", e);
 		return null;
 	}

@@ -4,7 +4,7 @@ import com.ibm.bcg.co.db.CallableStatementWrapper;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.server.util.DebugLogger;
 import com.ibm.bcg.server.util.RouterProperty;
-import com.ibm.bcg.server.util.signature.ParsePrincipal;
+import com.ibm.bcg.shared.cert.ParsePrincipal;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

@@ -36,7 +36,7 @@ public class EventAlertCache implements CacheInterface {
 		debug("Entry into Constructor");
 		try {
 			vcp = RouterProperty.getInstance();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		setMaxAlerts();

@@ -374,7 +374,7 @@ public class JmsReceiverObjectPool extends ObjectPool {
 		try {
 			vcp = RouterProperty.getInstance();
 		}
-		catch (IOException ioe) {
+		catch (Exception ioe) {
 			log.error("Unable to load bcg.properties");
 			log.error(ioe);
 			return false;

@@ -381,7 +381,7 @@ public class JmsSenderObjectPool extends ObjectPool {
        {
          vcp = RouterProperty.getInstance();
        }
-       catch(IOException ioe)
+       catch(Exception ioe)
        {
           log.error("Unable to load bcg.properties");
           log.error(ioe);
