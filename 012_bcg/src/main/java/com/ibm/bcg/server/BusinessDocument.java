@@ -616,11 +616,12 @@ public class BusinessDocument implements BusinessDocumentInterface
 	 * Get the header values from transport, if available
 	 */
 	public java.util.HashMap getTransportHeaders() {
-		// Null when no "HeaderFilePath" attribute is set; that attribute must be a File.
-		HashMap map = null;
+		// The headers set by setTransportHeaders, else those of the "HeaderFilePath" file (a File
+		// attribute); null when neither is there.
+		HashMap map = transportHeaders;
 		
 		File metadata = (File)getAttribute("HeaderFilePath");
-		if (metadata != null) {
+		if (map == null && metadata != null) {
 			map = (HashMap)loadVHDFile(metadata);
 		}
 		
@@ -887,6 +888,50 @@ public class BusinessDocument implements BusinessDocumentInterface
 		errorMessages.add(errorMessage);
 	}
 
-	
+	/** Transport headers set by a processing step; they replace those read from the header file. */
+	private HashMap transportHeaders = null;
+
+	/** The paths of the temporary files made while processing this document. */
+	private transient ArrayList tempFiles = null;
+
+	public void setTransportHeaders(HashMap transportHeaders) {
+		this.transportHeaders = transportHeaders;
+	}
+
+	/**
+	 * Creates a file in the in-process directory, named after the document and the given name.
+	 * A temporary file is removed by deleteTempFiles; the other is kept, being a result.
+	 */
+	public File createFile(String name, boolean temporary) {
+		File file = createFile();
+		file = new File(file.getParentFile(), file.getName().replace(".tmp", "_" + name + ".tmp"));
+		if (temporary)
+			addTempFile(file);
+		return file;
+	}
+
+	public void addTempFile(File file) {
+		addTempFile(file.getAbsolutePath());
+	}
+
+	public synchronized void addTempFile(String fileName) {
+		if (tempFiles == null)
+			tempFiles = new ArrayList();
+		tempFiles.add(fileName);
+	}
+
+	/** Deletes the temporary files added so far. */
+	public synchronized void deleteTempFiles() {
+		if (tempFiles == null)
+			return;
+		for (Iterator it = tempFiles.iterator(); it.hasNext();)
+			com.ibm.bcg.util.Util.deleteTempFileWithoutMarking(new File((String) it.next()), this);
+		tempFiles.clear();
+	}
+
+	/** A Y/N attribute read under the given prefix ("FR" or "TO"): true only for Y, in any case. */
+	public boolean getAsBoolean(String name, String prefix) {
+		return "Y".equalsIgnoreCase(getValue(prefix + name));
+	}
 
 }

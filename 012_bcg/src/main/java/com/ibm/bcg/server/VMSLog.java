@@ -361,6 +361,20 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 	}
 
 	/**
+	 * The newer callers' form: the calling method and the messages for the log queue.
+	 */
+	public boolean log(String sourceMethod, ArrayList mess) {
+		return log(mess);
+	}
+
+	/**
+	 * The newer callers' form: the calling method and the document whose activity is logged.
+	 */
+	public boolean log(String sourceMethod, BusinessDocument vd) {
+		return log(vd);
+	}
+
+	/**
 	 * Takes a Throwable and returns the stack trace associated to that Throwable
 	 * @param t Throwable which we want the stack trace from
 	 * @return String stack trace written by exception

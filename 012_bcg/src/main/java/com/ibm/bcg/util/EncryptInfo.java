@@ -68,4 +68,25 @@ public class EncryptInfo
         encryptPublicCertId = certId;
     }
 
-   }
+    /** The encrypted or decrypted content, when it is held as Data (a file for large content). */
+    private Data dataInstance = null;
+
+    /** The id of our certificate whose private key decrypted the content. */
+    private int decryptPublicCertId = -1;
+
+    public Data getDataInstance () {
+        return dataInstance;
+    }
+
+    public void setDataInstance (Data data) {
+        dataInstance = data;
+    }
+
+    public int getDecryptPublicCertId () {
+        return decryptPublicCertId;
+    }
+
+    public void setDecryptPublicCertId (int certId) {
+        decryptPublicCertId = certId;
+    }
+}

@@ -32,6 +32,23 @@ public class JNDIUtility
 
 	private boolean localCTX = true;
 
+	/**
+	 * The value of the component's environment entry (java:comp/env/name), or null when the
+	 * entry is not bound.
+	 */
+	public String getEnvironmentValue(String name) throws NamingException
+	{
+		try
+		{
+			Object value = lookup("java:comp/env/" + name);
+			return value == null ? null : value.toString();
+		}
+		catch (javax.naming.NameNotFoundException e)
+		{
+			return null;
+		}
+	}
+
 	public Object lookup(String name) throws NamingException
 	{
 		InitialContext ctx = new InitialContext();

@@ -32,8 +32,8 @@ import java.util.Vector;
 /**
  * Base of the console's data access classes (XxxDB). A call runs one stored procedure through
  * co.db.DBManager, which adds the return code OUT parameter: a return code other than 0 fails
- * the call with a VCDatabaseException whose event code is that return code. Result rows are read
- * into TabularDataSources and copied into info beans along ColumnFieldMaps, converting each value
+ * the call with a VCDatabaseProcException whose type and event code are that return code. Result
+ * rows are read into TabularDataSources and copied into info beans along ColumnFieldMaps, converting each value
  * to the type of the bean's setter. Inside a TxContext transaction the calls of the thread share
  * its connection.
  */
@@ -83,9 +83,9 @@ public class BaseDB implements Serializable {
 			}
 			int rc = cs.getReturnCode();
 			if (rc != 0) {
-				VCDatabaseException e = dbException(procName, callName + " returned " + rc, null);
-				e.getEvent().eventCode = Integer.valueOf(rc);
-				throw e;
+				EventInfo event = dbException(procName, callName + " returned " + rc, null).getEvent();
+				event.eventCode = Integer.valueOf(rc);
+				throw new VCDatabaseProcException(event, rc);
 			}
 			return resultSetCount > 0 ? first : null;
 		} catch (SQLException | InstantiationException | IllegalAccessException e) {
@@ -120,7 +120,8 @@ public class BaseDB implements Serializable {
 
 	/**
 	 * Runs a search procedure and keeps the page that the paging asks for, sorted by its sort
-	 * keys. The paging's page number is set to the page returned.
+	 * keys (result columns; a key naming no column of the result is passed over). The paging's
+	 * page number is set to the page returned.
 	 *
 	 * @param countRows whether to set the paging's total rows and pages
 	 * @return a list holding the page's rows as one TabularDataSource
@@ -407,16 +408,17 @@ public class BaseDB implements Serializable {
 		return new Comparator() {
 			public int compare(Object a, Object b) {
 				for (int i = 0; i < sortCols.length; i++) {
-					if (sortCols[i] == null) {
+					if (sortCols[i] == null || sortCols[i].sortColName == null) {
 						continue;
 					}
-					int col = tds.getColumnIndex(sortCols[i].sortColName);
-					if (col < 0) {
-						continue;
-					}
-					int c = compareValues(((Object[]) a)[col], ((Object[]) b)[col]);
-					if (c != 0) {
-						return sortCols[i].isAscending() ? c : -c;
+					// a key may name several columns, e.g. "FRPARTNERID,TOPARTNERID"
+					String[] names = sortCols[i].sortColName.split(",");
+					for (int j = 0; j < names.length; j++) {
+						int col = tds.getColumnIndex(names[j].trim());
+						int c = col < 0 ? 0 : compareValues(((Object[]) a)[col], ((Object[]) b)[col]);
+						if (c != 0) {
+							return sortCols[i].isAscending() ? c : -c;
+						}
 					}
 				}
 				return 0;

@@ -124,6 +124,6 @@ public class PagingInfo implements Serializable {
 	public String toString() {
 		return "PagingInfo[page " + pageNbr + " jump " + jumpPageNbr + " size " + pageSizeNbr
 				+ " pages " + totalPagesNbr + " rows " + totalRowsNbr + " scroller " + scroller
-				+ " search " + Arrays.asList(searchCols) + " sort " + Arrays.asList(sortCols) + "]";
+				+ " search " + Arrays.toString(searchCols) + " sort " + Arrays.toString(sortCols) + "]";
 	}
 }
