@@ -413,3 +413,101 @@ BEGIN
 END //
 
 DELIMITER ;
+
+-- ---------------------------------------------------------------------------------------------
+-- Security data of the security manager (com.ibm.bcg.util.WBICSecurityManager through
+-- WBICSecurityDataInterfaceDBImpl), which PKCS7Util signs, verifies, encrypts and decrypts with:
+-- the partners (the hub operator is the partner named 'Hub Operator'), the gateway (destination)
+-- types and the certificates. A certificate row is the DER certificate of a partner, flagged for
+-- its uses (SSL client, signature, encryption, trusted root); the hub operator's own rows also
+-- hold the private key (PKCS#8 EncryptedPrivateKeyInfo) and its password (Triple DES encrypted,
+-- com.ibm.bcg.shared.TripleDES). PRISECFLG 1 primary, 2 secondary, -1 not in use.
+-- ---------------------------------------------------------------------------------------------
+
+CREATE TABLE IF NOT EXISTS PR_PARTNER (
+  PARTNERID INT NOT NULL PRIMARY KEY,
+  PARTNERNAME VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS PR_DESTTYPE (
+  DESTTYPEID INT NOT NULL PRIMARY KEY,
+  DESTNAME VARCHAR(64) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS PR_CERT (
+  CERTID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  PARTNERID INT NOT NULL,
+  DESTTYPEID INT,
+  CERT BLOB NOT NULL,
+  PRIVATEKEY BLOB,
+  PASSWORD VARBINARY(255),
+  SSLCLIENTCERTFLG INT NOT NULL DEFAULT 0,
+  DIGSIGCERTFLG INT NOT NULL DEFAULT 0,
+  ENCRYPTCERTFLG INT NOT NULL DEFAULT 0,
+  ROOTCERTFLG INT NOT NULL DEFAULT 0,
+  PRISECFLG INT NOT NULL DEFAULT 1,
+  ENABLEDFLG INT NOT NULL DEFAULT 1,
+  ROWTS INT NOT NULL DEFAULT 1,
+  KEY PR_CERT_PARTNER (PARTNERID)
+);
+
+DELIMITER //
+
+-- The gateway (destination) types.
+CREATE OR REPLACE PROCEDURE pr_desttypes(OUT P_RC INT, IN P_LASTUPDATE DATETIME)
+BEGIN
+  SELECT DESTTYPEID, DESTNAME FROM PR_DESTTYPE ORDER BY DESTTYPEID;
+  SET P_RC = 0;
+END //
+
+-- The id of the partner of that name.
+CREATE OR REPLACE PROCEDURE PR_PARTNERS_NAME(OUT P_RC INT, IN P_NAME VARCHAR(255))
+BEGIN
+  SELECT PARTNERID FROM PR_PARTNER WHERE PARTNERNAME = P_NAME;
+  SET P_RC = 0;
+END //
+
+-- The hub operator's certificates that carry a private key.
+CREATE OR REPLACE PROCEDURE PR_CERTS_OPERATOR_AH1(OUT P_RC INT, IN P_LASTUPDATE DATETIME)
+BEGIN
+  SELECT C.PARTNERID, C.PASSWORD, D.DESTNAME, C.CERTID, C.SSLCLIENTCERTFLG, C.DIGSIGCERTFLG,
+         C.ENCRYPTCERTFLG, C.PRIVATEKEY, C.PRISECFLG, C.ROWTS, C.ENABLEDFLG, C.CERT
+    FROM PR_CERT C JOIN PR_PARTNER P ON P.PARTNERID = C.PARTNERID
+    LEFT JOIN PR_DESTTYPE D ON D.DESTTYPEID = C.DESTTYPEID
+    WHERE P.PARTNERNAME = 'Hub Operator' AND C.PRIVATEKEY IS NOT NULL
+    ORDER BY C.CERTID;
+  SET P_RC = 0;
+END //
+
+-- The trusted (root and intermediate CA) certificates.
+CREATE OR REPLACE PROCEDURE PR_CERTS_AH5(OUT P_RC INT, IN P_LASTUPDATE DATETIME)
+BEGIN
+  SELECT CERTID, CERT FROM PR_CERT WHERE ROOTCERTFLG = 1 AND ENABLEDFLG = 1 ORDER BY CERTID;
+  SET P_RC = 0;
+END //
+
+-- The rows of a certificate (found by its MD5 fingerprint, hex in groups of four) with the
+-- partner, uses and type of each.
+CREATE OR REPLACE PROCEDURE PR_CERTS_AH6(OUT P_RC INT, IN P_FINGERPRINT VARCHAR(64), IN P_SERIALNBR VARCHAR(255))
+BEGIN
+  SELECT C.PARTNERID, D.DESTNAME, C.CERTID, C.SSLCLIENTCERTFLG, C.DIGSIGCERTFLG, C.ENCRYPTCERTFLG,
+         C.ROOTCERTFLG, P_SERIALNBR AS SERIALNBR, C.ROWTS
+    FROM PR_CERT C LEFT JOIN PR_DESTTYPE D ON D.DESTTYPEID = C.DESTTYPEID
+    WHERE UPPER(MD5(C.CERT)) = REPLACE(P_FINGERPRINT, ' ', '')
+    ORDER BY C.CERTID;
+  SET P_RC = 0;
+END //
+
+-- The enabled certificates of a partner and their uses.
+CREATE OR REPLACE PROCEDURE pr_certs_partnerid_ah1(OUT P_RC INT, IN P_PARTNERID INT,
+    IN P_LASTUPDATE DATETIME)
+BEGIN
+  SELECT C.CERTID, D.DESTNAME, C.SSLCLIENTCERTFLG, C.DIGSIGCERTFLG, C.ENCRYPTCERTFLG, C.PRISECFLG,
+         C.ROWTS, C.CERT
+    FROM PR_CERT C LEFT JOIN PR_DESTTYPE D ON D.DESTTYPEID = C.DESTTYPEID
+    WHERE C.PARTNERID = P_PARTNERID AND C.ENABLEDFLG = 1
+    ORDER BY C.CERTID;
+  SET P_RC = 0;
+END //
+
+DELIMITER ;

@@ -363,6 +363,12 @@ public class BusinessDocument implements BusinessDocumentInterface
 		attachments.add(attachment);
 	}
 
+	/** Puts the attachment before the others, as the payload comes first. */
+	public void addFirstAttachment(RtrAttachment attachment)
+	{
+		attachments.addFirst(attachment);
+	}
+
 	public ListIterator getAttachments()
 	{
 		// Null only after setDocNull.

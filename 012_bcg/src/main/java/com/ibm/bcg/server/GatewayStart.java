@@ -101,12 +101,11 @@ public class GatewayStart
 	}
 
 	/**
-	 * Binds the host's facilities in the process's JNDI name space.
+	 * Binds the host's facilities in the process's JNDI name space (again, when called again).
 	 */
 	public void bindHost() throws Exception
 	{
-		if (System.getProperty(Context.INITIAL_CONTEXT_FACTORY) == null)
-			System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
 		InitialContext ctx = new InitialContext();
 
 		MariaDbDataSource dataSource = new MariaDbDataSource(System.getProperty("bcg.db.url", DEFAULT_DB_URL));
@@ -115,21 +114,30 @@ public class GatewayStart
 		ctx.rebind(DBManager.DATASOURCE_JNDI_NAME, dataSource);
 		LOGGER.info("DataSource " + DBManager.DATASOURCE_JNDI_NAME + " bound: " + dataSource.getUrl());
 
-		broker = new BrokerService();
-		broker.setBrokerName(BROKER_NAME);
-		broker.setPersistent(false);
-		broker.setUseJmx(false);
-		broker.setUseShutdownHook(false);
-		broker.start();
-		broker.waitUntilStarted();
-		LOGGER.info("JMS broker " + BROKER_NAME + " started");
+		if (broker == null)
+		{
+			// the gateway's own classes travel in JMS object messages (events, cache refresh messages,
+			// business documents with their files)
+			if (System.getProperty("org.apache.activemq.SERIALIZABLE_PACKAGES") == null)
+				System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,java.io,org.apache.activemq,com.ibm.bcg");
+			broker = new BrokerService();
+			broker.setBrokerName(BROKER_NAME);
+			broker.setPersistent(false);
+			broker.setUseJmx(false);
+			broker.setUseShutdownHook(false);
+			broker.start();
+			broker.waitUntilStarted();
+			LOGGER.info("JMS broker " + BROKER_NAME + " started");
+		}
 
 		ctx.rebind(BCGAdminServiceFactory.ADMIN_SERVICE, new BCGAdminService(APPLICATION, COMPONENT_ID, applicationEnvironment()));
 		ctx.rebind(NOTIFICATION_SERVICE, new LocalEventSource());
-		workManager = new LocalWorkManager();
+		if (workManager == null)
+			workManager = new LocalWorkManager();
 		for (int i = 0; i < WORK_MANAGERS.length; i++)
 			ctx.rebind(WORK_MANAGERS[i], workManager);
-		timerManager = new LocalTimerManager();
+		if (timerManager == null)
+			timerManager = new LocalTimerManager();
 		for (int i = 0; i < TIMER_MANAGERS.length; i++)
 			ctx.rebind(TIMER_MANAGERS[i], timerManager);
 		LOGGER.info("Admin service of " + APPLICATION + ", notification service, work and timer managers bound");
@@ -228,7 +236,7 @@ public class GatewayStart
 	}
 
 	/**
-	 * Stops the services in the reverse order of their start, then the host's facilities.
+	 * Stops the services, then the host's facilities.
 	 */
 	public void stop()
 	{
@@ -237,18 +245,23 @@ public class GatewayStart
 		{
 			if (lockManager != null)
 				lockManager.cancel();
-			if (mbeanLoader != null)
-				mbeanLoader.shutdown();
 			if (httpAdaptorService != null)
 				httpAdaptorService.shutdown();
 			if (schedulerService != null)
 				schedulerService.shutdown();
+			// last of the services: it stops the logging service too
+			if (mbeanLoader != null)
+				mbeanLoader.shutdown();
 			if (workManager != null)
 				workManager.shutdown();
 			if (timerManager != null)
 				timerManager.stop();
 			if (broker != null)
 				broker.stop();
+			// a later bindHost binds new ones
+			workManager = null;
+			timerManager = null;
+			broker = null;
 		}
 		catch (Exception e)
 		{

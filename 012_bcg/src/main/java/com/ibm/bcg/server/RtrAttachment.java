@@ -68,6 +68,18 @@ public class RtrAttachment implements AttachmentInterface,
         return URI;
    }
 
+	/** The payload's role, its schema and the schema's version, from the backend envelope. */
+	private String role;
+	private String roleSchema;
+	private String roleSchemaVersion;
+
+	public String getRole() { return role; }
+	public void setRole(String role) { this.role = role; }
+	public String getRoleSchema() { return roleSchema; }
+	public void setRoleSchema(String roleSchema) { this.roleSchema = roleSchema; }
+	public String getRoleSchemaVersion() { return roleSchemaVersion; }
+	public void setRoleSchemaVersion(String roleSchemaVersion) { this.roleSchemaVersion = roleSchemaVersion; }
+
 
 	public String toString(){
 		StringBuffer sb =new StringBuffer();

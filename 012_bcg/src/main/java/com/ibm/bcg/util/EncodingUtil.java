@@ -28,4 +28,27 @@ public class EncodingUtil {
 		}
 		return charset;
 	}
+	/**
+	 * The charset parameter of a content type, without quotes; null when it has none. With
+	 * javaName set, the charset is given by its Java name (UTF8 for utf-8), as the readers of
+	 * the content want it; a charset Java does not know is then given as written.
+	 */
+	public static String getContentTypeCharset(String contentType, boolean javaName) {
+		String[] params = contentType.split(";");
+		for (int i = 1; i < params.length; i++) {
+			String param = params[i].trim();
+			if (param.regionMatches(true, 0, "charset=", 0, 8)) {
+				String charset = param.substring(8).replace("\"", "").trim();
+				if (javaName) {
+					try {
+						return new java.io.InputStreamReader(new java.io.ByteArrayInputStream(new byte[0]), charset).getEncoding();
+					} catch (java.io.UnsupportedEncodingException e) {
+						return charset;
+					}
+				}
+				return charset;
+			}
+		}
+		return null;
+	}
 }

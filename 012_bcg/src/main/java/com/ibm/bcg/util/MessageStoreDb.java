@@ -79,4 +79,16 @@ public interface MessageStoreDb {
     	throws Exception;
     
    
+    /**
+     * Stores the document's content (its location) and transport headers (its HeaderFilePath
+     * file) under its VUID; link only records the document against content stored before.
+     */
+    public void store(com.ibm.bcg.server.BusinessDocument doc, boolean link)
+    	throws Exception;
+
+    /**
+     * As store(doc, link), as a new record in the current medium.
+     */
+    public void storeByInsert(com.ibm.bcg.server.BusinessDocument doc, boolean link)
+    	throws Exception;
 }

@@ -1,5 +1,7 @@
 package com.ibm.bcg.util;
 
+import com.ibm.bcg.server.BusinessDocument;
+import com.ibm.bcg.server.BusinessDocument;
 import com.ibm.bcg.server.util.RouterProperty;
 
 import java.io.File;
@@ -8,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.apache.log4j.Category;
 
@@ -325,6 +329,23 @@ public class MessageStoreDbImpl implements MessageStoreDb {
     }
 
     /**
+     * Stores the document's transport headers as the headers of its message.
+     */
+    public void updateHeaders(BusinessDocument doc) throws Exception {
+        updateHeaders(doc.getVUID(), headerLines(doc.getTransportHeaders()));
+    }
+
+    /** One "name: value" line for each header. */
+    static String headerLines(Map headers) {
+        StringBuffer sb = new StringBuffer();
+        for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            sb.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+        }
+        return sb.toString();
+    }
+
+    /**
      *
      * @param VUID unique identifier for message
      * @param headers
@@ -463,6 +484,20 @@ public class MessageStoreDbImpl implements MessageStoreDb {
 
         // Commit is reached only when every copy succeeded.
         db.commit();
+    }
+
+    public void store(BusinessDocument doc, boolean link) throws Exception {
+        store(doc.getVUID(), link, doc.getLocation().getAbsolutePath(), "", headerPath(doc));
+    }
+
+    public void storeByInsert(BusinessDocument doc, boolean link) throws Exception {
+        storeByInsert(doc.getVUID(), link, doc.getLocation().getAbsolutePath(), "", headerPath(doc));
+    }
+
+    /** The document's transport headers file, or "" (no headers file) when it has none. */
+    private static String headerPath(BusinessDocument doc) {
+        File header = (File) doc.getObject("HeaderFilePath");
+        return header != null && header.exists() ? header.getAbsolutePath() : "";
     }
 
     /**

@@ -50,4 +50,11 @@ public interface NonRepudiationDb {
 	 */
 	public abstract InputStream[] fetchBinary(String VUID) throws Exception;
 
+	/**
+	 * Stores the given file as the document's content, with its metadata (MetaFilePath) and
+	 * transport headers (HeaderFilePath) files, under its VUID.
+	 */
+	public abstract void store(com.ibm.bcg.server.BusinessDocument doc, String msgFilename)
+		throws Exception;
+
 }

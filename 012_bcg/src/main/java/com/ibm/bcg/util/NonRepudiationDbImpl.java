@@ -1,5 +1,6 @@
 package com.ibm.bcg.util;
 
+import com.ibm.bcg.server.BusinessDocument;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
 
@@ -413,6 +414,24 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
    *          key to fetch by
    * @return the payload, metadata and header files as Readers
    */
+  /**
+   * Stores the given file as the document's content, with the document's string attributes as its
+   * metadata (in the receivers' .vmd form) and its transport headers (HeaderFilePath), if any.
+   */
+  public void store(com.ibm.bcg.server.BusinessDocument doc, String msgFilename) throws Exception
+  {
+    HashMap metadata = new HashMap();
+    for (java.util.Iterator it = doc.getAttributes(); it.hasNext();) {
+      String key = (String) it.next();
+      if (doc.getObject(key) instanceof String)
+        metadata.put(key, doc.getObject(key));
+    }
+    byte[] meta = ReceiverFileUtil.getMetaFileString(doc.getVUID(), metadata).getBytes("ISO-8859-1");
+    File header = (File) doc.getObject("HeaderFilePath");
+    store(doc.getVUID(), Util.readFile(msgFilename), meta,
+        header != null && header.exists() ? Util.readFile(header) : null);
+  }
+
   public Reader[] fetch(String VUID) throws Exception
   {
 
@@ -553,6 +572,14 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
     }
     // The caller owns and must close the returned streams.
     return new InputStream[] { fis1, fis2, hdrfis };
+  }
+
+  /**
+   * Stores the document's transport headers as the headers of its non-repudiation copy.
+   */
+  public void updateHeaders(BusinessDocument doc) throws Exception
+  {
+    updateHeaders(doc.getVUID(), MessageStoreDbImpl.headerLines(doc.getTransportHeaders()));
   }
 
   /**

@@ -657,7 +657,7 @@ public class Util {
      * @param	data	the data
      * @return	a stream over the content; the caller closes it
      */
-    public static InputStream getInputStreamFromData(Data data) throws IOException
+    public static InputStream getInputStreamFromData(Data data) throws BcgException
     {
         try
         {
@@ -667,9 +667,9 @@ public class Util {
                 return new FileInputStream(data.getFile());
             return data.getInputStream();
         }
-        catch (DataSourceTypeException e)
+        catch (DataSourceTypeException | IOException e)
         {
-            throw new IOException(e.getMessage());
+            throw new BcgException(e.getMessage(), null, null, null, e);
         }
     }
 
@@ -1712,6 +1712,37 @@ public class Util {
 	   	return bcgHeaders;
 	   }
    
+   /**
+    * Builds the business document that a receiver handed to the document manager in the inbound
+    * directory: its metadata file (&lt;VUID&gt; or &lt;VUID&gt;.vmd, properties) becomes the document's
+    * attributes, &lt;VUID&gt;.vcm its content and &lt;VUID&gt;.vhd its transport headers.
+    *
+    * @param metaFileName the name of the metadata file, whose part before the first dot is the VUID
+    * @param directory the inbound directory, kept as the document's DAELocation
+    * @exception BcgException when the metadata or the content cannot be read
+    */
+   public static BusinessDocument deserializeDoc(String metaFileName, File directory) throws BcgException {
+       int dot = metaFileName.indexOf(DOT);
+       String vuid = dot > 0 ? metaFileName.substring(0, dot) : metaFileName;
+       File metadata = new File(directory, metaFileName);
+       File content = new File(directory, vuid + ".vcm");
+       if (!content.exists()) {
+           throw new BcgException("No content file " + content, vuid, null, null);
+       }
+       BusinessDocument vcDoc = new BusinessDocument(vuid, content);
+       try {
+           vcDoc = new com.ibm.bcg.server.Metadata(metadata, vmsLog).addMDToDocument(vcDoc);
+       } catch (Exception e) {
+           throw new BcgException("Cannot read the metadata " + metadata + ": " + e, vuid, null, null, e);
+       }
+       File header = new File(directory, vuid + ".vhd");
+       if (header.exists()) {
+           vcDoc.setValue("HeaderFilePath", header);
+       }
+       vcDoc.setValue("MetaFilePath", metadata);
+       vcDoc.setValue("DAELocation", directory.getPath());
+       return vcDoc;
+   }
    public static Scheduler getScheduler(String appName){
 		Scheduler sch = null;
 		// Loaded by reflection, so this class has no compile-time link to SchedulerMgr. Any
@@ -2015,5 +2046,122 @@ public static void writeToStreamFromFile(OutputStream os, File file)
 	    	 }
 	    }
 	    return success;
+	}
+
+	/** Closes the stream, if any, without throwing: a failure to close it is returned. */
+	public static IOException closeInputStreamNoException(InputStream is)
+	{
+		try
+		{
+			if (is != null)
+				is.close();
+			return null;
+		}
+		catch (IOException e)
+		{
+			m_logger.debug("Failed to close an input stream: " + e.getMessage());
+			return e;
+		}
+	}
+
+	/** Closes the stream, if any, without throwing: a failure to close it is returned. */
+	public static IOException closeOutputStreamNoException(OutputStream os)
+	{
+		try
+		{
+			if (os != null)
+				os.close();
+			return null;
+		}
+		catch (IOException e)
+		{
+			m_logger.debug("Failed to close an output stream: " + e.getMessage());
+			return e;
+		}
+	}
+
+	/** Reads the rest of the stream; the caller closes it. */
+	public static byte[] readFromStream(InputStream is) throws IOException
+	{
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = is.read(buf)) != -1;)
+			baos.write(buf, 0, n);
+		return baos.toByteArray();
+	}
+
+	/** Writes the rest of the stream to the file and closes the stream. */
+	public static void writeFile(InputStream is, File file) throws IOException
+	{
+		try
+		{
+			copyFile(is, file);
+		}
+		finally
+		{
+			closeInputStreamNoException(is);
+		}
+	}
+
+	/** Writes the content of the Data, whatever holds it, to the file. */
+	public static void writeToFileFromData(File file, Data data) throws IOException, BcgException
+	{
+		writeFile(getInputStreamFromData(data), file);
+	}
+
+	/** A buffered stream over the file. */
+	public static InputStream getInputStream(File file) throws IOException
+	{
+		return new BufferedInputStream(new FileInputStream(file));
+	}
+
+	/**
+	 * Whether a file is large enough to be processed through temporary files rather than in
+	 * memory: longer than the router property bcg.largeFileSize (bytes, 10 MB by default).
+	 */
+	public static boolean isLargeFile(File file)
+	{
+		long limit = 10L * 1024 * 1024;
+		try
+		{
+			limit = Long.parseLong(RouterProperty.getInstance().getPropWithDefault("bcg.largeFileSize", "" + limit).trim());
+		}
+		catch (Exception e)
+		{
+			m_logger.debug("bcg.largeFileSize is not a number: " + e.getMessage());
+		}
+		return file.length() > limit;
+	}
+
+	/** Writes the file with every line ending made CRLF (the canonical form of MIME text). */
+	public static void canonicalize(File in, File out) throws IOException
+	{
+		canonicalize(new FileInputStream(in), out);
+	}
+
+	/** Writes the stream with every line ending made CRLF, and closes the stream. */
+	public static void canonicalize(InputStream in, File out) throws IOException
+	{
+		writeFile(new BufferedInputStream(new CRLFCanonicalizationStream(in)), out);
+	}
+
+	/**
+	 * The partner id of the partner that owns the business id (DUNS, or an AS name), or null
+	 * when no partner has it (stored procedure PR_BUSIDENTIFIERS_BUSINESSID).
+	 */
+	public static String getPartnerId(String businessId) throws Exception
+	{
+		CallableStatementWrapper st = DBManager.getStatement("PR_BUSIDENTIFIERS_BUSINESSID", 1, 0, 1);
+		try
+		{
+			st.setString(1, businessId);
+			st.execute();
+			java.sql.ResultSet rs = st.getResultSet();
+			return rs != null && rs.next() ? String.valueOf(rs.getInt("PARTNERID")) : null;
+		}
+		finally
+		{
+			st.close();
+		}
 	}
 }

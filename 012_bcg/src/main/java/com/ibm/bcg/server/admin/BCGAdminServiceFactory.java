@@ -4,8 +4,9 @@ import com.ibm.bcg.delivery.DeliveryNotifier;
 import com.ibm.bcg.server.cache.BCGCacheMgr;
 import com.ibm.bcg.server.cache.CacheManager;
 
+import com.ibm.websphere.cache.DistributedMap;
+
 import java.util.Hashtable;
-import java.util.Map;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -22,7 +23,11 @@ public class BCGAdminServiceFactory
 	public static final String DELIVERY_MANAGER = "bcg.deliverymanager";
 
 	/** The objects the application's components share (the delivery manager binds itself here). */
-	private static final Map CACHE_SERVICE = new Hashtable();
+	private static final DistributedMap CACHE_SERVICE = new SharedObjects();
+
+	private static class SharedObjects extends Hashtable implements DistributedMap
+	{
+	}
 
 	public static BCGAdminService getAdminService() throws BCGAdminServiceException
 	{
@@ -62,6 +67,15 @@ public class BCGAdminServiceFactory
 	public static BCGCacheMgr getCacheManager()
 	{
 		return CacheManager.getInstance();
+	}
+
+	/**
+	 * @param applicationName the application; there is one application per host here
+	 * @return the map of the objects the application's components share
+	 */
+	public static DistributedMap getBCGCacheService(String applicationName) throws BCGAdminServiceException
+	{
+		return CACHE_SERVICE;
 	}
 
 	/**

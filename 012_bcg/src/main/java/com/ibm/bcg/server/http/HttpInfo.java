@@ -55,6 +55,10 @@ public class HttpInfo
 	
 	private static final String DEFAULT_ENCODING = "UTF-8";
 	private ProxyContext proxyContext = null;
+	private byte[]     rawAS2 = null;   // AS2 headers, CRLF-terminated, sent as given in place of headers
+	private String     certificateSetName = null; // client certificate set of the sending partner
+	private String     destinationType = null;
+	private String     partnerID = null;
 	    
     /**
      * RFC822 structured header names.
@@ -864,7 +868,9 @@ public class HttpInfo
 				sb.append("Host: localhost\r\n");
 			}
 		}
-		if(headers != null)
+		if(rawAS2 != null)
+			sb.append(new String(rawAS2, java.nio.charset.StandardCharsets.ISO_8859_1));
+		else if(headers != null)
 		{
 			Iterator keysIt = headers.keySet().iterator();
 			while(keysIt.hasNext())
@@ -1125,6 +1131,34 @@ public class HttpInfo
 
 		}
 		return false;
+	}
+
+	public void setRawAS2(byte[] rawAS2) {
+		this.rawAS2 = rawAS2;
+	}
+
+	public String getCertificateSetName() {
+		return certificateSetName;
+	}
+
+	public void setCertificateSetName(String certificateSetName) {
+		this.certificateSetName = certificateSetName;
+	}
+
+	public String getDestinationType() {
+		return destinationType;
+	}
+
+	public void setDestinationType(String destinationType) {
+		this.destinationType = destinationType;
+	}
+
+	public String getPartnerID() {
+		return partnerID;
+	}
+
+	public void setPartnerID(String partnerID) {
+		this.partnerID = partnerID;
 	}
 
 	public ProxyContext getProxyContext() {

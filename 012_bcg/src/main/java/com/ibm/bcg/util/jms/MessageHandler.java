@@ -184,9 +184,11 @@ public abstract class MessageHandler implements MessageProcessor {
     receiver.accept();
   }
 
-  protected void rollbackDequeue(Message msg) {
+  /** Returns 1: the message is not processed. */
+  protected int rollbackDequeue(Message msg) {
     // retry processing
     retryOnFailure(msg);
+    return 1;
   }
 
   protected int processReceivedMsgObj(Object obj) throws Exception {

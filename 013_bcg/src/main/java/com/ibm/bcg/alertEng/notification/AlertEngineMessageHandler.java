@@ -71,7 +71,7 @@ protected int processReceivedMsgObj(Object obj) throws Exception
 			DebugLogger.logDebug(log,sourceClass,methodName,
 			"Event Source obtained: "+es);
  			NotificationSchedulerInterface notificationScheduler =
-				(NotificationSchedulerInterface)es.getEventTrigger(NotificationSchedulerInterface.class, false);
+				(NotificationSchedulerInterface)es.getEventTrigger(NotificationSchedulerInterface.class);
 			notificationScheduler.doNotification(ai);
 			DebugLogger.logDebug(log,sourceClass,methodName,
 				"notification sent for - " + ai);

@@ -49,6 +49,9 @@ public static final String copyright = "Licensed Materials - Property of Example
 	 * process this information
 	 */
 	private File contentFile = null;
+
+	private String transportID = null;
+	private String receiverID = null;
 	
 	
 	/**
@@ -217,6 +220,23 @@ public static final String copyright = "Licensed Materials - Property of Example
 			transHdrs = new HashMap ();
 		}
 		transHdrs.put("ReferenceId",referenceID);
+	}
+
+	public String getTransportID() {
+		return transportID;
+	}
+
+	public void setTransportID(String transportID) {
+		this.transportID = transportID;
+	}
+
+	/** @return the receiver target (configuration) the document came through */
+	public String getReceiverID() {
+		return receiverID;
+	}
+
+	public void setReceiverID(String receiverID) {
+		this.receiverID = receiverID;
 	}
 
 }

@@ -143,7 +143,7 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 	
 	
 	public void remove(String receiverType) throws BCGReceiverException {
-		ReceiverConfig receiverConfig = new ReceiverConfig(receiverType,new HashMap(),new HashMap());
+		ReceiverConfig receiverConfig = new ReceiverConfig(receiverType,new HashMap(),new ArrayList());
 		//Deregister all the receiver instances for this transport type
 		ReceiverRegistry.getInstance().remove(receiverConfig);
 	}
@@ -255,6 +255,8 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 						
 					}
 					debug(sourceMethod,"target val in target config="+target);
+					request.setTransportID((String) receiverConfig.getAttribute("TRANSPORTID"));
+					request.setReceiverID(target);
 					preProcHdlrs = rcvrCache.getPreProcessHandlers(targetConfig, receiverConfig);
 				
 				if (preProcHdlrs.isEmpty() || preProcHdlrs.size() < 0) {
@@ -907,7 +909,7 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 			final String sourceMethod = "sendReponseToReceiver";
 	        // The registry lookup uses only the transport type, with empty property maps. A
 	        // failure is logged and not thrown, so the caller is never told of it.
-	        ReceiverConfig receiverConfig = new ReceiverConfig(receiverType,new HashMap(),new HashMap());
+	        ReceiverConfig receiverConfig = new ReceiverConfig(receiverType,new HashMap(),new ArrayList());
 	        try{
 	        ReceiverInterface receiver = ReceiverRegistry.getInstance().getReceiverInstance(receiverConfig);
 	        receiver.processResponse(correlation,response);

@@ -182,6 +182,23 @@ public class ReceiverRegistry{
 	}
 
 	/**
+	 * Stops every registered receiver; they stay registered. A receiver that fails to stop is
+	 * logged and the others are still stopped.
+	 */
+	public synchronized void stopAllReceivers()
+	{
+		Iterator iter = allReceivers.values().iterator();
+		while (iter.hasNext()) {
+			ReceiverInterface receiver = (ReceiverInterface) iter.next();
+			try {
+				receiver.stopReceiving();
+			} catch (Exception exp) {
+				m_logger.error(sourceClass, "stopAllReceivers", "Could not stop " + receiver.getClass().getName(), exp);
+			}
+		}
+	}
+
+	/**
 	 * Returns the registered instance of receiver
 	 * @param receiverConfig
 	 * @throws BCGReceiverException

@@ -160,7 +160,7 @@ public static final String copyright = "Licensed Materials - Property of Example
 
                     // Stop sequence is disable, signal stop, then join, so the receiver's thread
                     // has ended before its entry leaves the map.
-                    dirRecvr.disableReceiver();
+                    dirRecvr.disableReceiver(false);
 
                     dirRecvr.stopReceiver();
                     dirRecvr.join();

@@ -161,7 +161,7 @@ public class JmsReceiverWorker extends Thread {
 
 		for (int i = 0; i < threadCount; i++) {
 				// Each processor holds a reference to this worker.
-				processors[i] = new JmsReceiverProcessor(this, transportType);
+				processors[i] = new JmsReceiverProcessor(this, transportType, timeout);
 				processors[i].start();
 		}
 

@@ -1666,6 +1666,18 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
       	return (handlers != null) ? (ArrayList) handlers : new ArrayList();
 	}
 
+	/**
+	 * @return the receiver configurations by TRANSPORTID
+	 */
+	public HashMap getTransportConfigs() {
+		HashMap transportConfigs = new HashMap();
+		for (Iterator iter = receivers.iterator(); iter.hasNext();) {
+			ReceiverConfig receiverConfig = (ReceiverConfig) iter.next();
+			transportConfigs.put(receiverConfig.getAttribute("TRANSPORTID"), receiverConfig);
+		}
+		return transportConfigs;
+	}
+
 	public com.ibm.bcg.bcgdk.receiver.ReceiverConfig getUpdatedReceiver() {
 
 		return rcvrConfig;

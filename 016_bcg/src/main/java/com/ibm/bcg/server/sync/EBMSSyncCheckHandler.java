@@ -7,7 +7,7 @@ import com.ibm.bcg.bcgdk.receiver.ReceiverDocumentInterface;
 import com.ibm.bcg.bcgdk.receiver.ReceiverSyncCheckHandlerInterface;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
-import com.sun.mail.util.SharedFileInputStream;
+import javax.mail.util.SharedFileInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;

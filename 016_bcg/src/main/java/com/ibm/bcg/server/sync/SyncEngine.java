@@ -1,5 +1,6 @@
 package com.ibm.bcg.server.sync;
 
+import com.ibm.bcg.bcgdk.common.Config;
 import com.ibm.bcg.bcgdk.receiver.ReceiverConfig;
 import com.ibm.bcg.bcgdk.receiver.ReceiverDocument;
 import com.ibm.bcg.bcgdk.receiver.ReceiverDocumentInterface;
@@ -124,6 +125,27 @@ public class SyncEngine
 				
 		}
 	}
+	/**
+	 * @return the longest synchronous wait (MAXSYNCTIMEOUT, in ms) of all receiver targets, each
+	 *         target without one counting as DEFAULT_MAX_TIMEOUT; DEFAULT_MAX_TIMEOUT when there
+	 *         are no targets
+	 */
+	public long getMaxTimeOut()
+	{
+		long maxTimeOut = 0;
+		ArrayList recvConfigs = ((ReceiverExitCache) getCacheMgr().getCache("104011")).getReceivers();
+		for (int i = 0; recvConfigs != null && i < recvConfigs.size(); i++) {
+			ReceiverConfig recvConfig = (ReceiverConfig) recvConfigs.get(i);
+			Iterator targets = recvConfig.getTargetConfigs().iterator();
+			while (targets.hasNext()) {
+				String targetName = ((Config) targets.next()).getName();
+				maxTimeOut = Math.max(maxTimeOut, ReceiverUtil.getMaxSyncTimeOut(
+						(String) recvConfig.getAttribute("TRANSPORTID"), targetName));
+			}
+		}
+		return (maxTimeOut > 0) ? maxTimeOut : DEFAULT_MAX_TIMEOUT;
+	}
+
 	/**
 	 * Loads the sync check classes; currently does nothing.
 	 * 

@@ -5,8 +5,6 @@ import com.ibm.bcg.server.Message;
 import com.ibm.bcg.server.VMSLog;
 import com.ibm.bcg.server.util.DebugLogger;
 import com.ibm.bcg.server.util.RouterProperty;
-import com.ibm.bcg.util.jms.JMSReceiver;
-import com.ibm.bcg.util.jms.JMSSender;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,17 +61,17 @@ public class ReprocessDocumentLogReceiverMessageHandler implements ReprocessDocu
 	/**
 	 * JMS queue receiver of incoming messages
 	 */
-	private JMSReceiver receiver = null;
+	private ReprocessJMSReceiver receiver = null;
 
 	/**
 	 * JMS queue sender of messages back to the incoming queue
 	 */
-	private JMSSender resender = null;
+	private ReprocessJMSSender resender = null;
 
 	/**
 	 * JMS queue send of incoming messages
 	 */
-	private JMSSender sender = null;
+	private ReprocessJMSSender sender = null;
 
 	/**
 	 * Counts only single Message and BusinessDocument payloads; a forwarded ArrayList is not added
@@ -114,11 +112,11 @@ public class ReprocessDocumentLogReceiverMessageHandler implements ReprocessDocu
 			throw exp;
 		}
 
-		receiver = new JMSReceiver(queueConnectionFactoryJNDI, inQueueJNDI);
+		receiver = new ReprocessJMSReceiver(queueConnectionFactoryJNDI, inQueueJNDI);
 		// The resender writes to the same queue the receiver reads, so the marker and any resent
 		// message come back through receive().
-		resender = new JMSSender(queueConnectionFactoryJNDI, inQueueJNDI);
-		sender = new JMSSender(queueConnectionFactoryJNDI, outQueueJNDI);
+		resender = new ReprocessJMSSender(queueConnectionFactoryJNDI, inQueueJNDI);
+		sender = new ReprocessJMSSender(queueConnectionFactoryJNDI, outQueueJNDI);
 	}
 
 

@@ -79,6 +79,15 @@ public class DocumentManagerConfig {
     }
 
     /**
+     * A document manager property as the document manager's configuration cache (310021, loaded
+     * from the system properties) holds it; null when that cache is not loaded or lacks it.
+     */
+    public String getPropertyFromDocMgrCache(String propName) {
+        Object cache = com.ibm.bcg.server.admin.BCGAdminServiceFactory.getCacheManager().getCache("310021");
+        return cache instanceof DocMgrConfigCache ? ((DocMgrConfigCache) cache).getProperty(propName) : null;
+    }
+
+    /**
      * Reloads without checking the current map; a failed reload leaves the field null until the
      * next read reloads it.
      */

@@ -237,7 +237,7 @@ public class SFTP_MDBBean implements MessageDrivenBean, ExtendedInboundListener 
 			// example, a 30-character name keeps its first 6 characters. A name shorter than 24
 			// characters throws StringIndexOutOfBoundsException, which is reported as a
 			// ResourceException.
-			rdi.setDocument( (Object) docFile);
+			rdi.setDocument(docFile);
 
 			// The file name of the inbound file, without its 24-character suffix
 			rdi.setAttribute("x-aux-in-file-name", file.substring(0, (file.length() - 24)));

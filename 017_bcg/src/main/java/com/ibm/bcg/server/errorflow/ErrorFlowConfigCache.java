@@ -1,0 +1,93 @@
+package com.ibm.bcg.server.errorflow;
+
+import com.ibm.bcg.co.db.CallableStatementWrapper;
+import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.server.Message;
+
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * The error flows configured for error events, read once through CF_ERRORFLOWCONFIGS (one row
+ * per event code and sending partner; partner 0 applies to every partner).
+ */
+public class ErrorFlowConfigCache {
+
+	private static ErrorFlowConfigCache instance;
+
+	private final Hashtable configs = new Hashtable();
+
+	private ErrorFlowConfigCache() throws Exception {
+		CallableStatementWrapper st = DBManager.getStatement("CF_ERRORFLOWCONFIGS", 1, 0, 0);
+		try {
+			st.execute();
+			ResultSet rs = st.getResultSet();
+			while (rs != null && rs.next()) {
+				ErrorFlowConfigData data = new ErrorFlowConfigData();
+				data.errorFlowName = rs.getString("ERRORFLOWNAME");
+				data.errorFlowType = rs.getInt("ERRORFLOWTYPE");
+				data.sendTo = rs.getInt("SENDTO");
+				data.sendingPartnerIntenalId = rs.getInt("PARTNERID");
+				data.eventTextResourceBundleName = rs.getString("TEXTBUNDLE");
+				data.eventTextKey = rs.getString("TEXTKEY");
+				data.webServiceActionName = rs.getString("WSACTION");
+				data.webServiceActivityName = rs.getString("WSACTIVITY");
+				data.webServiceDocumentType = rs.getString("WSDOCTYPE");
+				Hashtable details = new Hashtable();
+				putIfSet(details, "bcg.webservice.attr.operationType", rs.getString("WSOPERATIONTYPE"));
+				putIfSet(details, "bcg.webservice.attr.style", rs.getString("WSSTYLE"));
+				putIfSet(details, "bcg.webservice.attr.parameterName", rs.getString("WSPARAMNAME"));
+				putIfSet(details, "bcg.webservice.attr.parameterType", rs.getString("WSPARAMTYPE"));
+				data.webServiceOperationDetails = details.isEmpty() ? null : details;
+				data.isErrorFlowConfigured = true;
+				String eventCode = rs.getString("EVENTCD");
+				List list = (List) configs.get(eventCode);
+				if (list == null) {
+					list = new ArrayList();
+					configs.put(eventCode, list);
+				}
+				list.add(data);
+			}
+		} finally {
+			st.closeNoException();
+		}
+	}
+
+	public static synchronized ErrorFlowConfigCache getInstance() throws Exception {
+		if (instance == null) {
+			instance = new ErrorFlowConfigCache();
+		}
+		return instance;
+	}
+
+	/**
+	 * Returns the error flow configured for the message's event code and its sending partner
+	 * (PartnerId1), or null when none is.
+	 */
+	public ErrorFlowConfigData getErrorFlowConfigData(Message message) {
+		List list = (List) configs.get(message.getMessageCode());
+		if (list == null) {
+			return null;
+		}
+		String partner = message.getValue("PartnerId1");
+		ErrorFlowConfigData any = null;
+		for (int i = 0; i < list.size(); i++) {
+			ErrorFlowConfigData data = (ErrorFlowConfigData) list.get(i);
+			if (partner != null && String.valueOf(data.sendingPartnerIntenalId).equals(partner.trim())) {
+				return data;
+			}
+			if (data.sendingPartnerIntenalId == 0) {
+				any = data;
+			}
+		}
+		return any;
+	}
+
+	private static void putIfSet(Hashtable table, String key, String value) {
+		if (value != null) {
+			table.put(key, value);
+		}
+	}
+}
