@@ -47,6 +47,22 @@ public class Data {
 	
 	private List<File> tempFileList = new ArrayList<File>(1);
 
+	/** true when the content is large enough to be kept in files rather than in memory */
+	private boolean isLarge = false;
+
+	public boolean isLarge() {
+		return isLarge;
+	}
+
+	public void setIsLarge(boolean isLarge) {
+		this.isLarge = isLarge;
+	}
+
+	/** The temp files that hold this data or its intermediate results. */
+	public List<File> getTempFileList() {
+		return tempFileList;
+	}
+
 	/**
 	 * Returns the byte array. If the Data contains InputStream or File then it
 	 * throws exception. Use this method to retrieve raw byte array if it is

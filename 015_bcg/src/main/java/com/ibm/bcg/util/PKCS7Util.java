@@ -175,6 +175,26 @@ public class PKCS7Util
      * @throws BcgException
      *             If the arguments are wrong, no valid encryption certificate is found or the encryption fails.
      */
+    /**
+     * encryptBytesS for a certificate set of the partner; the partner's valid encryption
+     * certificates are the set, so the name and the document only identify the call.
+     */
+    public EncryptInfo encryptBytesS(byte[] inbuf, String bizid, int encryptAlg, int keyLength, String certSetName,
+        com.ibm.bcg.bcgdk.common.BusinessDocumentInterface doc) throws BcgException
+    {
+        return encryptBytesS(inbuf, bizid, encryptAlg, keyLength);
+    }
+
+    /**
+     * Encrypts an acknowledgement (a signal) for the partner it goes back to, the document's
+     * ToPartnerId, on the given channel and destination type.
+     */
+    public EncryptInfo encryptAcknowledgement(com.ibm.bcg.util.Data data, int channelId, String destType,
+        com.ibm.bcg.bcgdk.common.BusinessDocumentInterface doc, int encryptAlg, int keyLength) throws BcgException
+    {
+        return encryptBytesS(data.getByteArray(), (String) doc.getAttribute("ToPartnerId"), encryptAlg, keyLength);
+    }
+
     public EncryptInfo encryptBytesS(byte[] inbuf, String bizid, int encryptAlg, int keyLength) throws BcgException
     {
         String sourceMethod = "encryptBytesS";
@@ -425,6 +445,16 @@ public class PKCS7Util
      * @throws BcgException
      *             if the data is corrupted or no matching valid certificate is found.
      */
+    /**
+     * decryptBytes for data addressed to the partner over a destination type: our own decryption
+     * keys are tried, as for the one-argument form.
+     */
+    public EncryptInfo decryptBytes(byte[] derEncodedEncryptedEnvelopedData, String partnerId, String destType)
+        throws BcgException
+    {
+        return decryptBytes(derEncodedEncryptedEnvelopedData);
+    }
+
     public EncryptInfo decryptBytes(byte[] derEncodedEncryptedEnvelopedData) throws BcgException
     {
 
@@ -624,6 +654,19 @@ public class PKCS7Util
 
         String digAndSigAlgo = "SHA1withRSA";
         return generateSignature(messageContent, digAndSigAlgo);
+    }
+
+    /** generateSignature for the sending partner and certificate set: our signing key signs. */
+    public byte[] generateSignature(byte[] messageContent, String digAndSigAlgo, String senderID, String certSetName,
+        com.ibm.bcg.bcgdk.common.BusinessDocumentInterface doc) throws BcgException
+    {
+        return generateSignature(messageContent, digAndSigAlgo);
+    }
+
+    public byte[] generateSignature(byte[] messageContent, String senderID, String certSetName,
+        com.ibm.bcg.bcgdk.common.BusinessDocumentInterface doc) throws BcgException
+    {
+        return generateSignature(messageContent);
     }
 
     public byte[] generateSignature(byte[] messageContent, String digAndSigAlgo) throws BcgException

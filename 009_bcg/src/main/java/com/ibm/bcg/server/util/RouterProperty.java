@@ -197,6 +197,20 @@ public class RouterProperty
 		return p;
 	}
 	
+	/** The property as a number; the default when it is missing or not a number. */
+	public long getAsLong(String prop, long def)
+	{
+		try
+		{
+			String p = getPropertyValue(prop);
+			return p == null ? def : Long.parseLong(p.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
+	}
+
 	public HashMap getProperties()
 	{
 		String sourceMethod = "getProperties";
