@@ -44,7 +44,7 @@ class DBArchiveToolTest {
 				while (rs.next()) savedMedia.add(new String[] { rs.getString(1), rs.getString(2) });
 			}
 			st.executeUpdate("DELETE FROM LG_MEDIA WHERE MEDIAID IN (1,2)");
-			st.executeUpdate("INSERT INTO LG_MEDIA VALUES (1,'file://" + nonRep + "'),(2,'file://" + msgStore + "')");
+			st.executeUpdate("INSERT INTO LG_MEDIA (MEDIAID,URI) VALUES (1,'file://" + nonRep + "'),(2,'file://" + msgStore + "')");
 			st.executeUpdate("INSERT INTO LG_MSG_ARCHIVE (VUID,SUBVOLNAME,NONREP_MEDIAID,MSGSTORE_MEDIAID,PARTNER,CREATEDATE) VALUES "
 					+ "('" + OLD + "','" + SUBVOL + "',1,2,'JUNITP','1999-01-01 10:00:00'),"
 					+ "('" + NEW + "','" + SUBVOL + "',1,2,'JUNITP','2999-01-01 10:00:00')");
@@ -57,7 +57,7 @@ class DBArchiveToolTest {
 			st.executeUpdate("DELETE FROM LG_MSG_ARCHIVE WHERE PARTNER='JUNITP'");
 			st.executeUpdate("DELETE FROM LG_MEDIA WHERE MEDIAID IN (1,2)");
 			for (String[] m : savedMedia)
-				st.executeUpdate("INSERT INTO LG_MEDIA VALUES (" + m[0] + ",'" + m[1] + "')");
+				st.executeUpdate("INSERT INTO LG_MEDIA (MEDIAID,URI) VALUES (" + m[0] + ",'" + m[1] + "')");
 		}
 	}
 
