@@ -683,7 +683,7 @@ public class BPEBean implements MessageProcessor
             // clear the temp files only for documents in a final state
             if (docStatus.equalsIgnoreCase("Failed") || docStatus.equalsIgnoreCase("Sent"))
             {
-                busDoc.clearTempFiles();
+                busDoc.deleteTempFiles();
             }
         }
         return busDoc;

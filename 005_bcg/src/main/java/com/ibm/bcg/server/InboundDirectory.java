@@ -201,7 +201,8 @@ public class InboundDirectory
 
 	/* 
 	 * Implementation of the filename filter to filter out
-	 * files with a "." in the name and files with "process" "reject" "oversize" in name.
+	 * files with a "." in the name (other than the receivers' metadata files, <VUID>.vmd) and files
+	 * with "process" "reject" "oversize" in name.
 	 */
 	private FilenameFilter metaDataFilter =
 		new FilenameFilter() {
@@ -209,9 +210,9 @@ public class InboundDirectory
 			// we dont want .TransportProperties or .LOCK
 			// or .REJECT files being processed
 			boolean ok = false;
-			// Any name containing a dot is rejected. The word checks use indexOf and are
-			// case-sensitive.
-			if((name.indexOf(".") == -1) && (name.indexOf("oversize") == -1) && (name.indexOf("process") == -1) && (name.indexOf("reject") == -1)) {
+			// Any name containing a dot is rejected, except a metadata file <VUID>.vmd. The word
+			// checks use indexOf and are case-sensitive.
+			if((name.indexOf(".") == -1 || name.endsWith(".vmd")) && (name.indexOf("oversize") == -1) && (name.indexOf("process") == -1) && (name.indexOf("reject") == -1)) {
 				ok = true;
 			}
 			return ok;

@@ -54,11 +54,14 @@ public class SecurityProvider extends PKCS7Util
     /**
      * Encrypts the data for the partner (PKCS#7 enveloped data, DER encoded).
      *
-     * @param algorithm one of PKCS7Util's ENCRYPT_ALG_* values
+     * @param algorithm one of PKCS7Util's ENCRYPT_ALG_* values, or -1 for the configured default
+     *            (bcg.rosettanet.encrypt.Algorithm)
      */
     public EncryptInfo encryptBytes(Data data, int partnerId, int algorithm, int keyLength,
         BusinessDocumentInterface doc, String certSetName, String destType) throws BcgException
     {
+        if (algorithm < 0)
+            algorithm = getAlgorithmId(getDefaultEncryptionAlgo());
         EncryptInfo info = encryptBytesS(getBytes(data), Integer.toString(partnerId), algorithm, keyLength);
         Data encrypted = new Data();
         encrypted.setByteArray(info.getData());
@@ -82,6 +85,19 @@ public class SecurityProvider extends PKCS7Util
         info.setDataInstance(decrypted);
         info.setDecryptPublicCertId(getDecryptPublicCertId());
         return info;
+    }
+
+    /** DES, DESede (3DES), RC2 or AES, any case: the ENCRYPT_ALG_* value; -1 for another name. */
+    static int getAlgorithmId(String name)
+    {
+        String alg = name == null ? "" : name.trim().toUpperCase();
+        if (alg.equals("DESEDE") || alg.equals("3DES"))
+            return ENCRYPT_ALG_3DES;
+        if (alg.equals("DES"))
+            return ENCRYPT_ALG_DES;
+        if (alg.equals("RC2"))
+            return ENCRYPT_ALG_RC2;
+        return alg.equals("AES") ? ENCRYPT_ALG_AES : -1;
     }
 
     /** The digest-and-signature algorithm for a MIC algorithm: sha1 -> SHA1withRSA. */

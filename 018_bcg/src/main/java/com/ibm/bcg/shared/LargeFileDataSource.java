@@ -2,7 +2,7 @@ package com.ibm.bcg.shared;
 
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
-import com.sun.mail.util.SharedFileInputStream;
+import javax.mail.util.SharedFileInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;

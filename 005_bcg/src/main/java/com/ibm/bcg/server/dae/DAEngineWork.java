@@ -218,7 +218,7 @@ public class DAEngineWork implements Work
 				start = System.currentTimeMillis();
 
 			BusinessDocument vcDoc = null;
-			// The whole file name is used as the VUID; unlike getVUID, no extension is stripped.
+			// The whole file name is handed on; deserializeDoc takes the VUID from before its first dot.
 			String vuid = newFile.getName();
 			File filePath = newFile.getParentFile();				
 			if (filePath != null)

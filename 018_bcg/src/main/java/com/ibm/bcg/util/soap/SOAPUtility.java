@@ -7,7 +7,7 @@ import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.util.BcgException;
 import com.ibm.bcg.util.PoolManager;
 import com.ibm.bcg.validation.soap.WebserviceValidator;
-import com.sun.mail.util.SharedFileInputStream;
+import javax.mail.util.SharedFileInputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;

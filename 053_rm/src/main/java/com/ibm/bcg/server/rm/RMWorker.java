@@ -313,11 +313,11 @@ public class RMWorker  implements Work {
         	
         	String path = (String)oldBDO.getAttribute("DAELocation");
         	
-        	// This keeps everything up to and including the last backslash and appends
-        	// "signal_in", so "C:\dae\doc_in" becomes "C:\dae\signal_in". With no backslash the
+        	// This keeps everything up to and including the last separator and appends
+        	// "signal_in", so "C:\dae\doc_in" becomes "C:\dae\signal_in". With no separator the
         	// result is just "signal_in". A null DAELocation throws NullPointerException, which
         	// the outer catch logs, and nothing is reintroduced.
-        	path = path.substring(0, path.lastIndexOf("\\")+1).concat("signal_in");
+        	path = path.substring(0, path.lastIndexOf(File.separator)+1).concat("signal_in");
         	
         	oldBDO.setAttribute("DAELocation",path);
 	    	
@@ -348,7 +348,7 @@ public class RMWorker  implements Work {
 	    	
 	    	String path = (String)bdo.getAttribute("DAELocation");
 	    	
-	    	path = path.substring(0, path.lastIndexOf("\\")+1).concat("signal_in");
+	    	path = path.substring(0, path.lastIndexOf(File.separator)+1).concat("signal_in");
 	    	
 	    	bdo.setAttribute("DAELocation",path);
 	    	
