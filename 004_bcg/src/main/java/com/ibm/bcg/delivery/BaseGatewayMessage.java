@@ -608,7 +608,7 @@ public class BaseGatewayMessage implements GatewayMessage
                     document.addTempFile(document.getLocation().getAbsolutePath()); // add current
                                                                                     // temp file being
                                                                                     // used
-                document.clearTempFiles();
+                document.deleteTempFiles();
             }
         }
         else
@@ -624,7 +624,7 @@ public class BaseGatewayMessage implements GatewayMessage
                     document.addTempFile(document.getLocation().getAbsolutePath()); // add current
                                                                                     // temp file being
                                                                                     // used
-                document.clearTempFiles();
+                document.deleteTempFiles();
             }
         }
     }

@@ -554,7 +554,7 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 				//cancel the scheduled tasks
 				sched.cancel(taskIds[i]);
 			}
-			catch (BCGException ex)
+			catch (Exception ex)
 			{
 				error(sourceMethod,"Exception occured while canceling the scheduled tasks for ftp scripting gateway " + ex.getMessage());
 			}

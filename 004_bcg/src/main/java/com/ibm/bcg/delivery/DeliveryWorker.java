@@ -105,7 +105,7 @@ public class DeliveryWorker extends Worker
 			try {sender.close();}
 			catch(BCGSenderException bcgse)
 			{
-				logger().warning(sourceClass, sourceMethod, "Failed to close sender. "+bcgse.getMessage());
+				bcgLogger().warning(sourceClass, sourceMethod, "Failed to close sender. "+bcgse.getMessage());
 			}
 			// Dropped even when close failed, so the next doWork() builds a fresh sender.
 			sender = null;
@@ -233,8 +233,16 @@ public class DeliveryWorker extends Worker
 	 */
 	public String getWorkerName() {return workerName;};
 	
-	protected BCGLogger logger(){
+	protected BCGLogger bcgLogger(){
 		return logger;
+	}
+
+	protected void debug(String sourceMethod, String msg) {
+		logger.debug(sourceClass, sourceMethod, msg);
+	}
+
+	protected void info(String sourceMethod, String msg) {
+		logger.info(sourceClass, sourceMethod, msg);
 	}
 
 }

@@ -338,7 +338,7 @@ public class SyncDMMessage {
                 		document.getOriginalFile().compareTo(document.getLocation()) != 0) {                    
                 	document.addTempFile(document.getLocation().getAbsolutePath());
                 }
-                document.clearTempFiles();                    
+                document.deleteTempFiles();                    
             }
         } else {
             deletableTempList.add(document.getVUID());            
@@ -353,7 +353,7 @@ public class SyncDMMessage {
                 		document.getOriginalFile().compareTo(document.getLocation()) != 0) {                    
                 	document.addTempFile(document.getLocation().getAbsolutePath());
                 }
-                document.clearTempFiles();                    
+                document.deleteTempFiles();                    
             }
         }
     }

@@ -5,7 +5,7 @@ import com.ibm.bcg.bcgdk.common.Config;
 import com.ibm.bcg.bcgdk.common.Context;
 import com.ibm.bcg.bcgdk.common.exception.BCGSenderException;
 import com.ibm.bcg.bcgdk.gateway.SenderInterface;
-import com.ibm.bcg.bcgdk.gateway.SenderResult;
+import com.ibm.bcg.server.SenderResult;
 import com.ibm.bcg.delivery.cache.GatewayConfig;
 import com.ibm.bcg.server.BusinessDocument;
 import com.ibm.bcg.server.VMSLog;

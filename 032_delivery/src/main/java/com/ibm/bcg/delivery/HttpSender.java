@@ -5,7 +5,7 @@ import com.ibm.bcg.bcgdk.common.Config;
 import com.ibm.bcg.bcgdk.common.Context;
 import com.ibm.bcg.bcgdk.common.exception.BCGSenderException;
 import com.ibm.bcg.bcgdk.gateway.SenderInterface;
-import com.ibm.bcg.bcgdk.gateway.SenderResult;
+import com.ibm.bcg.server.SenderResult;
 import com.ibm.bcg.co.db.CallableStatementWrapper;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.delivery.cache.GatewayConfig;
@@ -454,8 +454,7 @@ public class HttpSender implements SenderInterface {
                 //an acknowledgement looks it up by channel and destination type.
                 if (!isAcknowledgement) {
                 pkcsOwnerInfo = WBICSecurityManager.getInstance()
-                    .getPKCSOwnerInfo(partnerID,
-                        certSetName, destinationType, true);
+                    .getPKCSOwnerInfo();
                 } else {
                 	// ChannelId must be a decimal integer. A NumberFormatException reaches the
                 	// catch below and is rethrown.
@@ -469,7 +468,7 @@ public class HttpSender implements SenderInterface {
                     httpInfo.setDestinationType(destName);
                     httpInfo.setPartnerID(partnerID);
         			pkcsOwnerInfo = WBICSecurityManager.getInstance()
-        			    .getPKCSOwnerInfo(partnerID, certSetName, destName, true);
+        			    .getPKCSOwnerInfo();
                 }
                  
             }

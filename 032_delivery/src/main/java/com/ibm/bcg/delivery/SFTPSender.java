@@ -4,7 +4,7 @@ import com.ibm.bcg.bcgdk.common.BusinessDocumentInterface;
 import com.ibm.bcg.bcgdk.common.Config;
 import com.ibm.bcg.bcgdk.common.Context;
 import com.ibm.bcg.bcgdk.common.exception.BCGSenderException;
-import com.ibm.bcg.bcgdk.gateway.SenderResult;
+import com.ibm.bcg.server.SenderResult;
 import com.ibm.bcg.server.util.JNDIUtility;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
@@ -118,7 +118,7 @@ public class SFTPSender implements com.ibm.bcg.bcgdk.gateway.SenderInterface {
                 logger.debug(CLASSNAME, methodName, "Calling execute.");
                 com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
                 logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
-                result.setSendStatus("Sent");
+                result.setSendStatus("sent");
             }
         } catch (com.ibm.j2ca.base.exceptions.DuplicateRecordException de) {
             logger.debug(CLASSNAME, methodName, de);
@@ -135,7 +135,7 @@ public class SFTPSender implements com.ibm.bcg.bcgdk.gateway.SenderInterface {
                 logger.debug(CLASSNAME, methodName, "Calling execute.");
                 com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
                 logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
-                result.setSendStatus("Sent");
+                result.setSendStatus("sent");
             } catch (Exception e1) {
                 logger.error(CLASSNAME, methodName, e1);
                 result.setAttribute("DeliveryException", e1);

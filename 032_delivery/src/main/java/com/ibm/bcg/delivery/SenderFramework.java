@@ -10,7 +10,7 @@ import com.ibm.bcg.bcgdk.gateway.SenderFrameWorkInterface;
 import com.ibm.bcg.bcgdk.gateway.SenderInterface;
 import com.ibm.bcg.bcgdk.gateway.SenderPostProcessHandlerInterface;
 import com.ibm.bcg.bcgdk.gateway.SenderPreProcessHandlerInterface;
-import com.ibm.bcg.bcgdk.gateway.SenderResult;
+import com.ibm.bcg.server.SenderResult;
 import com.ibm.bcg.co.db.CallableStatementWrapper;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.delivery.cache.GatewayCache;

@@ -1,0 +1,253 @@
+package com.ibm.bcg.delivery;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.bpe.server.cache.DocumentStopCache;
+import com.ibm.bcg.delivery.cache.GatewayCache;
+import com.ibm.bcg.delivery.cache.GatewayHandlerCache;
+import com.ibm.bcg.delivery.cache.GatewayTransportCache;
+import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.bcg.server.BusinessDocument;
+import com.ibm.bcg.server.cache.CacheManager;
+import com.ibm.bcg.server.delivery.DeliveryManagerBean;
+import com.ibm.bcg.server.delivery.DeliveryManagerMDB;
+import com.ibm.bcg.server.delivery.SyncDeliveryManagerMDB;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.ejb.EJBException;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQObjectMessage;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The delivery manager as the gateway's start creates it: its startup bean binds it in the
+ * application's shared map, the delivery MDB hands it the documents of the delivery queue, and its
+ * workers send them through the gateways configured in the database (file directory, HTTP, JMS on
+ * the embedded broker, WebBox, SMTP to a mail server of the test). The synchronous-delivery MDB
+ * posts responses to the waiting request's servlet (here an HTTP server of the test).
+ */
+class DeliveryManagerTest {
+
+	private static File root;
+	private static HttpServer server;
+	private static ServerSocket smtp;
+	private static final Map<String, String> received = new ConcurrentHashMap<>();
+	private static DeliveryManagerBean bean;
+	private static DeliveryManagerMDB mdb;
+
+	@BeforeAll
+	static void start() throws Exception {
+		root = Files.createTempDirectory("delivery").toFile();
+		new File(root, "gw").mkdirs();
+		new File(root, "out").mkdirs();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			received.put(exchange.getRequestURI().getPath(), body + "|" + exchange.getRequestHeaders().getFirst("ReplyToMessageId")
+					+ "|" + exchange.getRequestHeaders().getFirst("ResponseStatus"));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		smtp = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		Thread mailServer = new Thread(DeliveryManagerTest::serveSmtp);
+		mailServer.setDaemon(true);
+		mailServer.start();
+		EngineTestHost.start(Map.of("bcg.delivery.gatewayDirectory", new File(root, "gw").getPath(),
+				"bcg.delivery.responseDir", root.getPath(), "bcg.mdb.sleepInterval", "100",
+				"bcg.delivery.smtpHost", "127.0.0.1", "bcg.delivery.smtpHostPort", "" + smtp.getLocalPort()));
+		String http = "http://127.0.0.1:" + server.getAddress().getPort() + "/in";
+		EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID IN (9001, 9002, 9003, 9004, 9005, 9006)");
+		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, TRANSPORTRETRY, TRANSPORTINTERVAL)"
+				+ " VALUES (9001, 'file-test', 6, ?, 0, 100), (9002, 'http-test', 1, ?, 0, 100)",
+				new File(root, "out").toURI().toString(), http);
+		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, TRANSPORTRETRY,"
+				+ " JNDIFACTORYNAME, JMSFACTORYNAME, JMSQUEUENAME, JMSMESSAGECLASS) VALUES (9003, 'jms-test', 5,"
+				+ " 'vm://bcg?create=false', 0, 'org.apache.activemq.jndi.ActiveMQInitialContextFactory',"
+				+ " 'QueueConnectionFactory', 'dynamicQueues/partner.in', 'TextMessage')");
+		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, TRANSPORTRETRY) VALUES (9004, 'webbox-test', 8, 0)");
+		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, TRANSPORTRETRY, TRANSPORTINTERVAL)"
+				+ " VALUES (9005, 'file-missing', 6, ?, 1, 100)", new File(root, "missing").toURI().toString());
+		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, TRANSPORTRETRY)"
+				+ " VALUES (9006, 'smtp-test', 4, 'mailto:partner@example.com', 0)");
+		EngineTestHost.update("DELETE FROM PR_GWYATTR WHERE GATEWAYID = 9002");
+		EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (9002, 'bcg.fwdproxy.proxyName', 'USE NO FORWARD PROXY')");
+		CacheManager cm = CacheManager.getInstance();
+		cm.putCache("210053", new DocumentStopCache());
+		cm.putCache("105001", new GatewayHandlerCache());
+		cm.putCache("105002", new GatewayTransportCache());
+		cm.putCache("105003", new GatewayCache());
+		bean = new DeliveryManagerBean();
+		bean.start();
+		mdb = new DeliveryManagerMDB();
+		mdb.ejbCreate();
+	}
+
+	/** A mail server that takes each message it is sent and keeps it under "mail:" + recipient. */
+	private static void serveSmtp() {
+		while (!smtp.isClosed()) {
+			try (Socket s = smtp.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+				PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "ISO-8859-1"), true);
+				out.print("220 test\r\n");
+				out.flush();
+				String rcpt = null;
+				for (String line; (line = in.readLine()) != null;) {
+					String cmd = line.toUpperCase();
+					if (cmd.startsWith("RCPT TO:")) rcpt = line.substring(8).replaceAll("[<> ]", "");
+					if (cmd.equals("DATA")) {
+						out.print("354 go\r\n");
+						out.flush();
+						StringBuilder data = new StringBuilder();
+						for (String d; (d = in.readLine()) != null && !d.equals(".");) data.append(d).append('\n');
+						received.put("mail:" + rcpt, data.toString());
+					}
+					out.print(cmd.equals("QUIT") ? "221 bye\r\n" : "250 ok\r\n");
+					out.flush();
+					if (cmd.equals("QUIT")) break;
+				}
+			} catch (Exception e) {
+				// closed at the end of the tests
+			}
+		}
+	}
+
+	@AfterAll
+	static void stop() {
+		bean.stop();
+		server.stop(0);
+		try {
+			smtp.close();
+		} catch (Exception e) {
+		}
+	}
+
+	private static BusinessDocument document(String vuid, String content, String gatewayId) throws Exception {
+		File file = new File(root, vuid + ".txt");
+		Files.write(file.toPath(), content.getBytes("UTF-8"));
+		BusinessDocument doc = new BusinessDocument(vuid, file);
+		doc.setValue("OutboundGatewayId", gatewayId);
+		doc.getState().setCurrentState("In Process");
+		return doc;
+	}
+
+	private static void deliver(BusinessDocument doc) throws Exception {
+		ActiveMQObjectMessage msg = new ActiveMQObjectMessage();
+		msg.setObject(doc);
+		mdb.onMessage(msg);
+	}
+
+	@Test
+	void fileGatewayWritesTheDocumentToItsDirectory() throws Exception {
+		String vuid = "dmtest-file-" + System.nanoTime();
+		deliver(document(vuid, "<order id='7'/>", "9001"));
+		File out = new File(root, "out/" + vuid + ".vcm");
+		assertTrue(EngineTestHost.await(() -> out.exists(), 20000), "not delivered to " + out);
+		assertEquals("<order id='7'/>", new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+		assertEquals(vuid, EngineTestHost.query("SELECT ACTIVITYID FROM LG_DELIVERY_LOG WHERE ACTIVITYID = ?", vuid));
+	}
+
+	@Test
+	void httpGatewayPostsTheDocument() throws Exception {
+		String vuid = "dmtest-http-" + System.nanoTime();
+		deliver(document(vuid, "<invoice/>", "9002"));
+		assertTrue(EngineTestHost.await(() -> received.containsKey("/in"), 20000), "nothing posted");
+		assertTrue(received.get("/in").startsWith("<invoice/>"), received.get("/in"));
+	}
+
+	@Test
+	void jmsGatewayPutsTheDocumentOnThePartnerQueue() throws Exception {
+		javax.jms.Connection conn = new ActiveMQConnectionFactory("vm://bcg?create=false").createConnection();
+		try {
+			conn.start();
+			Session session = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer consumer = session.createConsumer(session.createQueue("partner.in"));
+			deliver(document("dmtest-jms-" + System.nanoTime(), "<shipment/>", "9003"));
+			TextMessage msg = (TextMessage) consumer.receive(20000);
+			assertNotNull(msg, "nothing on the partner queue");
+			assertEquals("<shipment/>", msg.getText());
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	void webBoxGatewayStoresTheDocumentInTheRepository() throws Exception {
+		String vuid = "dmtest-box-" + System.nanoTime();
+		BusinessDocument doc = document(vuid, "<statement/>", "9004");
+		doc.setValue("ChannelId", "1");
+		doc.setValue("DestinationType", "Production");
+		deliver(doc);
+		assertTrue(EngineTestHost.await(() -> EngineTestHost.query("SELECT P.CONTENT FROM LG_MSGBOX M"
+				+ " JOIN LG_MBOX_PAYLOAD P ON P.MBOXID = M.MBOXID WHERE M.DOCUUID = ?", vuid) != null, 20000), "not in the WebBox");
+		assertEquals("<statement/>", EngineTestHost.query("SELECT P.CONTENT FROM LG_MSGBOX M"
+				+ " JOIN LG_MBOX_PAYLOAD P ON P.MBOXID = M.MBOXID WHERE M.DOCUUID = ?", vuid));
+	}
+
+	@Test
+	void smtpGatewayMailsTheDocument() throws Exception {
+		deliver(document("dmtest-mail-" + System.nanoTime(), "<notice/>", "9006"));
+		assertTrue(EngineTestHost.await(() -> received.containsKey("mail:partner@example.com"), 20000), "no mail");
+		assertTrue(received.get("mail:partner@example.com").contains("<notice/>"), received.get("mail:partner@example.com"));
+	}
+
+	@Test
+	void anActivityIsDeliveredOnce() throws Exception {
+		String vuid = "dmtest-dup-" + System.nanoTime();
+		EngineTestHost.update("INSERT INTO LG_DELIVERY_LOG (ACTIVITYID) VALUES (?)", vuid);
+		deliver(document(vuid, "<again/>", "9001"));
+		Thread.sleep(2000);
+		assertTrue(!new File(root, "out/" + vuid + ".vcm").exists(), "a duplicate was delivered");
+	}
+
+	@Test
+	void documentForAnUnknownGatewayIsRolledBack() throws Exception {
+		assertThrows(EJBException.class, () -> deliver(document("dmtest-unknown-" + System.nanoTime(), "<x/>", "9999")));
+	}
+
+	@Test
+	void failedDeliveryMovesTheDocumentToTheFailDirectory() throws Exception {
+		String vuid = "dmtest-fail-" + System.nanoTime();
+		deliver(document(vuid, "<lost/>", "9005"));
+		File fail = new File(root, "gw/9005.fail");
+		assertTrue(EngineTestHost.await(() -> Files.walk(fail.toPath()).anyMatch(p -> p.endsWith(vuid)), 20000),
+				"not in " + fail);
+		assertTrue(!new File(root, "gw/9005.gw/" + vuid).exists(), "still queued");
+	}
+
+	@Test
+	void syncResponseIsPostedToTheWaitingRequest() throws Exception {
+		BusinessDocument doc = document("dmtest-sync-" + System.nanoTime(), "<ack/>", null);
+		doc.setValue("ResponseURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/sync");
+		doc.setValue("ReplyToMessageId", "request-1");
+		doc.setValue("ResponseStatus", "200");
+		SyncDeliveryManagerMDB sync = new SyncDeliveryManagerMDB();
+		sync.ejbCreate();
+		ActiveMQObjectMessage msg = new ActiveMQObjectMessage();
+		msg.setObject(doc);
+		sync.onMessage(msg);
+		assertEquals("<ack/>|request-1|200", received.get("/sync"));
+	}
+}
