@@ -364,9 +364,17 @@ public class BusinessDocument implements BusinessDocumentInterface
 	}
 
 	/** Puts the attachment before the others, as the payload comes first. */
-	public void addFirstAttachment(RtrAttachment attachment)
+	public void addFirstAttachment(AttachmentInterface attachment)
 	{
 		attachments.addFirst(attachment);
+	}
+
+	/** The first attachment (the payload, when there is one), or null when there is none. */
+	public RtrAttachment getFirstAttachment()
+	{
+		if (attachments == null || attachments.isEmpty())
+			return null;
+		return (RtrAttachment) attachments.getFirst();
 	}
 
 	public ListIterator getAttachments()

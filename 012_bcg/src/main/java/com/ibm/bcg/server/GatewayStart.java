@@ -8,7 +8,11 @@ import com.ibm.bcg.server.admin.BCGAdminServiceFactory;
 import com.ibm.bcg.server.cache.CacheManager;
 import com.ibm.bcg.server.util.BCGLockManagerFactory;
 import com.ibm.bcg.server.util.BCGLockManagerInterface;
+import com.ibm.bcg.server.util.RouterProperty;
+import com.ibm.bcg.servlet.HttpRcvrServlet;
+import com.ibm.bcg.servlet.SyncResponse;
 import com.ibm.bcg.util.scheduler.SchedulerService;
+import com.ibm.bcg.archiver.ArchiveServiceTimerManager;
 import com.ibm.websphere.asynchbeans.LocalEventSource;
 import com.ibm.websphere.management.AdminServiceFactory;
 
@@ -20,9 +24,20 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
+
+import javax.ejb.MessageDrivenBean;
+import javax.jms.MessageListener;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueSession;
+import javax.jms.Session;
 
 import javax.management.MBeanServer;
 import javax.management.Notification;
@@ -31,23 +46,34 @@ import javax.management.ObjectName;
 import javax.management.StandardEmitterMBean;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.transaction.NotSupportedException;
+import javax.transaction.RollbackException;
+import javax.transaction.Status;
+import javax.transaction.UserTransaction;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.log4j.Category;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The gateway's start. It stands in for the application server that hosted the gateway: it binds
  * the host's facilities (an in-memory JNDI name space, the MariaDB DataSource, an embedded
  * ActiveMQ broker reached through the gateway's non-AQ JMS path, the application's admin
- * service, the notification service and the WorkManager/TimerManager stand-ins), then starts
- * the core's services: the scheduler and the JMX custom services (the MBean loader, which loads
- * the cache engine with its caches and cache refresh, and the JMX HTTP adaptor), and the lock
- * manager. Parts that join the build add their startup beans, MDBs, servlets and Work here.
+ * service, the notification service, the WorkManager/TimerManager stand-ins and the user
+ * transaction), then starts the core's services: the scheduler and the JMX custom services (the
+ * MBean loader, which loads the cache engine with its caches and cache refresh, and the JMX HTTP
+ * adaptor), and the lock manager. Then, as the container deploys the parts, it starts the
+ * message-driven beans on their queues, the startup beans (the receivers, the document
+ * acquisition engine of each pipeline, the background engines and alert timers, the archiver's
+ * timer) and the receiver servlets in Jetty. A part that is not in the build is left out.
  * <p>
  * Settings (system properties): bcg.db.url (default jdbc:mariadb://127.0.0.1:3306/bcg, user and
- * password bcg); every bcg.* system property also joins the application environment that
- * RouterProperty reads, over the defaults below.
+ * password bcg); bcg.data.dir (default ./bcgdata), under which the default directories are made;
+ * every bcg.* system property also joins the application environment that RouterProperty reads,
+ * over the defaults below, and before the DB_SYSPROPERTIES values.
  */
 public class GatewayStart
 {
@@ -65,7 +91,8 @@ public class GatewayStart
 
 	/** JNDI names of the work managers and timer managers the parts look up. */
 	private static final String[] WORK_MANAGERS = {
-		"java:comp/env/wm/BCGWorkManager", "java:comp/env/wm/BCGWorkManagerA",
+		"java:comp/env/wm/BCGWorkManager", "java:comp/env/wm/BCGWorkManagerA", "java:comp/env/wm/BCGWorkManagermain",
+		"java:comp/env/wm/BCGWorkManagersynchronous", "java:comp/env/wm/BCGWorkManagersignal",
 		"java:comp/env/wm/BCGRCVRWorkManagerRcvrMgr", "java:comp/env/wm/ArchiverWorkManager",
 		"java:comp/env/wm/BCGDocMgrWorkManagerASState", "java:comp/env/wm/BCGDocMgrWorkManagerRNState",
 		"java:comp/env/wm/BCGDocMgrWorkManagerRM", "java:comp/env/wm/BCGDocMgrWorkManagerResendEngine",
@@ -74,6 +101,47 @@ public class GatewayStart
 		"java:comp/env/timermanager", "java:comp/env/batchalerttimermanager",
 		"java:comp/env/notificationtimermanager" };
 
+	/** The startup beans, started in this order and stopped in the reverse order. */
+	private static final String[] STARTUP_BEANS = {
+		"com.ibm.bcg.server.delivery.DeliveryManagerBean", "com.ibm.bcg.delivery.DeliverySchedulerBean",
+		"com.ibm.bcg.server.receiver.ReceiverMgrBean", "com.ibm.bcg.resend.ResendEngineBean",
+		"com.ibm.bcg.server.rm.RMEngine", "com.ibm.bcg.server.sponsor.SponsorStateEngineBean",
+		"com.ibm.bcg.server.summary.SummaryEngineBean", "com.ibm.bcg.alertEng.eventAlert.BatchAlertSchedulerStartupBean",
+		"com.ibm.bcg.alertEng.volumeAlert.VolumeAlertSchedulerBean",
+		"com.ibm.bcg.alertEng.notification.NotificationAlertSchedulerStartUpBean", "com.ibm.bcg.archiver.ArchiveServiceTimer" };
+	/** The message-driven beans, each with the setting that names its queue. */
+	private static final String[][] MDBS = {
+		{ "com.ibm.bcg.server.eventEng.EventEngineMDB", "bcg.logReceiver.queue" },
+		{ "com.ibm.bcg.server.alertEng.AlertEventEngineMDB", "bcg.eventAlertQReceiver.queue" },
+		{ "com.ibm.bcg.server.alertEng.AlertEngineMDB", "bcg.alertQueue.queue" },
+		{ "com.ibm.bcg.server.delivery.DeliveryManagerMDB", "bcg.delivery.queue" },
+		{ "com.ibm.bcg.server.delivery.SyncDeliveryManagerMDB", "bcg.syncdelivery.queue" } };
+	/** The document manager's pipelines: a document acquisition engine and a BPE MDB each. */
+	private static final String[] PIPELINES = { "main", "synchronous", "signal" };
+	private static final String DAE = "com.ibm.bcg.server.dae.DAEngineBean", BPE_MDB = "com.ibm.bcg.server.bpe.BPEMDB";
+
+	/** Default settings of the application environment; a value starting with / is a directory under the data directory. */
+	private static final String[][] DEFAULTS = {
+		{ "bcg.receiver.persistpath", "/inbound/main" }, { "bcg.vms_inbound_directory.main", "/inbound/main" },
+		{ "bcg.receiver.sync.persistpath", "/inbound/synchronous" }, { "bcg.vms_inbound_directory.synchronous", "/inbound/synchronous" },
+		{ "bcg.vms_inbound_directory.signal", "/inbound/signal" }, { "bcg.vms_receiver_reject_dir", "/receiver/reject" },
+		{ "bcg.vms_receiver_tmp_dir", "/receiver/tmp" }, { "bcg.bpe_temp_directory.main", "/bpe/main" },
+		{ "bcg.bpe_temp_directory.synchronous", "/bpe/synchronous" }, { "bcg.bpe_temp_directory.signal", "/bpe/signal" },
+		{ "bcg.delivery.gatewayDirectory", "/gateways" },
+		{ "bcg.logReceiver.queue", "dynamicQueues/bcg.logReceiver" }, { "bcg.oaq_log_q", "dynamicQueues/bcg.logReceiver" },
+		{ "bcg.eventAlertQReceiver.queue", "dynamicQueues/bcg.eventAlert" }, { "bcg.alertQueue.queue", "dynamicQueues/bcg.alertQueue" },
+		{ "bcg.dberrors.queue", "dynamicQueues/bcg.dberrors" }, { "bcg.delivery.queue", "dynamicQueues/bcg.delivery" },
+		{ "bcg.syncdelivery.queue", "dynamicQueues/bcg.syncdelivery" }, { "bcg.oaq_bpe_in.main", "dynamicQueues/bcg.bpe_in.main" },
+		{ "bcg.oaq_bpe_in.synchronous", "dynamicQueues/bcg.bpe_in.synchronous" }, { "bcg.oaq_bpe_in.signal", "dynamicQueues/bcg.bpe_in.signal" },
+		{ "bcg.oaq_bpe_out.main", "dynamicQueues/bcg.delivery" }, { "bcg.oaq_bpe_out.synchronous", "dynamicQueues/bcg.delivery" },
+		{ "bcg.oaq_bpe_out.signal", "dynamicQueues/bcg.delivery" },
+		{ "bcg.inbound_poll_interval.main", "1000" }, { "bcg.inbound_poll_interval.synchronous", "1000" },
+		{ "bcg.inbound_poll_interval.signal", "1000" }, { "bcg.in_thread_count.main", "1" },
+		{ "bcg.in_thread_count.synchronous", "1" }, { "bcg.in_thread_count.signal", "1" }, { "bcg.bpe_max_file_size", "10000000" },
+		{ "bcg.rm.pollInterval", "60000" }, { "bcg.rm.thread_count", "1" }, { "bcg.sponsor.inbound_poll_interval", "60000" },
+		{ "bcg.sponsor.in_thread_count", "1" }, { "bcg.sponsor.work_size", "100" }, { "bcg.summary.processingInterval", "5" },
+		{ "bcg.summaryEng.thread_count", "1" }, { "bcg.receiver.sync.responseURL.port", "8088" } };
+
 	private BrokerService broker;
 	private LocalWorkManager workManager;
 	private LocalTimerManager timerManager;
@@ -81,6 +149,11 @@ public class GatewayStart
 	private HTTPAdaptorService httpAdaptorService;
 	private MBeanLoader mbeanLoader;
 	private BCGLockManagerInterface lockManager;
+	private HashMap env;
+	private LocalEventSource eventSource;
+	private QueueConnection jmsConnection;
+	private final List startedBeans = new ArrayList();
+	private Server jetty;
 
 	public static void main(String[] args) throws Exception
 	{
@@ -130,8 +203,11 @@ public class GatewayStart
 			LOGGER.info("JMS broker " + BROKER_NAME + " started");
 		}
 
-		ctx.rebind(BCGAdminServiceFactory.ADMIN_SERVICE, new BCGAdminService(APPLICATION, COMPONENT_ID, applicationEnvironment()));
-		ctx.rebind(NOTIFICATION_SERVICE, new LocalEventSource());
+		env = applicationEnvironment();
+		ctx.rebind(BCGAdminServiceFactory.ADMIN_SERVICE, new BCGAdminService(APPLICATION, COMPONENT_ID, env));
+		eventSource = new LocalEventSource();
+		ctx.rebind(NOTIFICATION_SERVICE, eventSource);
+		ctx.rebind("java:comp/UserTransaction", new LocalUserTransaction());
 		if (workManager == null)
 			workManager = new LocalWorkManager();
 		for (int i = 0; i < WORK_MANAGERS.length; i++)
@@ -145,7 +221,8 @@ public class GatewayStart
 
 	/**
 	 * The environment of the application: the JMS settings of the non-AQ path to the embedded
-	 * broker and the document manager's temporary directory, under the bcg.* system properties.
+	 * broker, then the defaults (directories made under bcg.data.dir), under the bcg.* system
+	 * properties.
 	 */
 	static HashMap applicationEnvironment()
 	{
@@ -155,9 +232,9 @@ public class GatewayStart
 		env.put("bcg.jms.context_url", "vm://" + BROKER_NAME + "?create=false");
 		env.put("bcg.jms.queue.factory", "QueueConnectionFactory");
 		env.put("bcg.jms.topic.factory", "TopicConnectionFactory");
-		File tempDir = new File(System.getProperty("java.io.tmpdir"), "bcg" + File.separator + "temp");
-		tempDir.mkdirs();
-		env.put("bcg.bpe_temp_directory.main", tempDir.getPath());
+		String dataDir = System.getProperty("bcg.data.dir", "bcgdata");
+		for (int i = 0; i < DEFAULTS.length; i++)
+			env.put(DEFAULTS[i][0], DEFAULTS[i][1].startsWith("/") ? new File(dataDir + DEFAULTS[i][1]).getAbsolutePath() : DEFAULTS[i][1]);
 		Properties sys = System.getProperties();
 		for (Iterator it = sys.stringPropertyNames().iterator(); it.hasNext();)
 		{
@@ -165,6 +242,9 @@ public class GatewayStart
 			if (name.startsWith("bcg."))
 				env.put(name, sys.getProperty(name));
 		}
+		for (int i = 0; i < DEFAULTS.length; i++)
+			if (DEFAULTS[i][1].startsWith("/"))
+				new File((String) env.get(DEFAULTS[i][0])).mkdirs();
 		return env;
 	}
 
@@ -191,6 +271,124 @@ public class GatewayStart
 
 		lockManager = BCGLockManagerFactory.getLockManagerInstance(APPLICATION, MAX_LOCK_AGE);
 		LOGGER.info("Lock manager started");
+		startParts();
+	}
+
+	/**
+	 * Deploys the parts as the container does: the message-driven beans on their queues, the
+	 * startup beans, the document acquisition engine and BPE MDB of each pipeline with its
+	 * environment entry, then the receiver servlets.
+	 */
+	private void startParts() throws Exception
+	{
+		RouterProperty props = RouterProperty.getInstance();
+		Hashtable jndi = new Hashtable();
+		jndi.put(Context.INITIAL_CONTEXT_FACTORY, props.getProp("bcg.jms.jndi_factory"));
+		jndi.put(Context.PROVIDER_URL, props.getProp("bcg.jms.context_url"));
+		InitialContext jms = new InitialContext(jndi);
+		jmsConnection = ((QueueConnectionFactory) jms.lookup(props.getProp("bcg.jms.queue.factory"))).createQueueConnection();
+		for (int i = 0; i < MDBS.length; i++)
+			startMDB(jms, MDBS[i][0], props.getProp(MDBS[i][1]), null, null);
+		for (int i = 0; i < PIPELINES.length; i++)
+			startMDB(jms, BPE_MDB, props.getProp("bcg.oaq_bpe_in." + PIPELINES[i]), "bcg/pipelineName", PIPELINES[i]);
+		jmsConnection.start();
+
+		for (int i = 0; i < STARTUP_BEANS.length; i++)
+			startBean(STARTUP_BEANS[i], null, null);
+		for (int i = 0; i < PIPELINES.length; i++)
+			startBean(DAE, "bcg.pipline", PIPELINES[i]);
+
+		jetty = new Server(Integer.parseInt(props.getProp("bcg.receiver.sync.responseURL.port")));
+		ServletContextHandler context = new ServletContextHandler();
+		context.addServlet(HttpRcvrServlet.class, "/bcgreceiver/*");
+		context.addServlet(SyncResponse.class, props.getPropWithDefault("bcg.receiver.sync.responseURL", "/Receiver/SyncResponse"));
+		jetty.setHandler(context);
+		jetty.start();
+		// the port Jetty took, for the synchronous response URL
+		env.put("bcg.receiver.sync.responseURL.port", String.valueOf(((ServerConnector) jetty.getConnectors()[0]).getLocalPort()));
+		LOGGER.info("Receiver servlets listening on " + jetty.getURI());
+	}
+
+	/**
+	 * @return a new instance of the bean class, null when its part is not in the build
+	 */
+	private static Object create(String className) throws Exception
+	{
+		try
+		{
+			return Class.forName(className).getDeclaredConstructor().newInstance();
+		}
+		catch (ClassNotFoundException e)
+		{
+			LOGGER.info(className + " is not in the build");
+			return null;
+		}
+	}
+
+	/**
+	 * Starts a startup bean (start(), after its environment entry is bound); a timer that does
+	 * not register itself joins the notification service's listeners.
+	 */
+	private void startBean(String className, String envEntry, String value) throws Exception
+	{
+		Object bean = create(className);
+		if (bean == null)
+			return;
+		if (envEntry != null)
+			new InitialContext().rebind("java:comp/env/" + envEntry, value);
+		if (Boolean.TRUE.equals(bean.getClass().getMethod("start").invoke(bean)))
+			LOGGER.info(className + " started" + (value == null ? "" : " for " + value));
+		else
+			LOGGER.error(className + " did not start" + (value == null ? "" : " for " + value));
+		if (bean instanceof ArchiveServiceTimerManager)
+			eventSource.addListener(bean);
+		startedBeans.add(bean);
+	}
+
+	/**
+	 * Creates a message-driven bean (context, environment entry, ejbCreate) and hands it each
+	 * message of its queue in a transaction of its own session: committed when onMessage
+	 * returns, rolled back (and the message delivered again) when it throws.
+	 */
+	private void startMDB(InitialContext jms, String className, String queueName, String envEntry, String value)
+			throws Exception
+	{
+		Object bean = create(className);
+		if (bean == null)
+			return;
+		if (envEntry != null)
+			new InitialContext().rebind("java:comp/env/" + envEntry, value);
+		((MessageDrivenBean) bean).setMessageDrivenContext(null);
+		bean.getClass().getMethod("ejbCreate").invoke(bean);
+		final MessageListener mdb = (MessageListener) bean;
+		final QueueSession session = jmsConnection.createQueueSession(true, Session.SESSION_TRANSACTED);
+		session.createReceiver((Queue) jms.lookup(queueName)).setMessageListener(new MessageListener() {
+			public void onMessage(javax.jms.Message message)
+			{
+				try
+				{
+					mdb.onMessage(message);
+					session.commit();
+				}
+				catch (RuntimeException e)
+				{
+					LOGGER.warn(mdb.getClass().getName() + ": message rolled back: " + e);
+					try
+					{
+						session.rollback();
+					}
+					catch (Exception e2)
+					{
+						LOGGER.error("Rollback failed", e2);
+					}
+				}
+				catch (Exception e)
+				{
+					LOGGER.error(mdb.getClass().getName() + ": commit failed", e);
+				}
+			}
+		});
+		LOGGER.info(className + " listening on " + queueName);
 	}
 
 	/**
@@ -243,6 +441,16 @@ public class GatewayStart
 		LOGGER.info("The gateway is stopping");
 		try
 		{
+			if (jetty != null)
+				jetty.stop();
+			for (int i = startedBeans.size() - 1; i >= 0; i--)
+			{
+				Object bean = startedBeans.get(i);
+				bean.getClass().getMethod("stop").invoke(bean);
+			}
+			startedBeans.clear();
+			if (jmsConnection != null)
+				jmsConnection.close();
 			if (lockManager != null)
 				lockManager.cancel();
 			if (httpAdaptorService != null)
@@ -259,6 +467,8 @@ public class GatewayStart
 			if (broker != null)
 				broker.stop();
 			// a later bindHost binds new ones
+			jetty = null;
+			jmsConnection = null;
 			workManager = null;
 			timerManager = null;
 			broker = null;
@@ -268,5 +478,56 @@ public class GatewayStart
 			LOGGER.error("Error stopping the gateway", e);
 		}
 		LOGGER.info("The gateway is stopped");
+	}
+
+	/**
+	 * The host's user transaction. The gateway's statements run on auto-commit connections of the
+	 * DataSource, so no resource joins it: it keeps the status of each thread's transaction.
+	 */
+	static class LocalUserTransaction implements UserTransaction
+	{
+		private final ThreadLocal status = new ThreadLocal();
+
+		public void begin() throws NotSupportedException
+		{
+			if (getStatus() != Status.STATUS_NO_TRANSACTION)
+				throw new NotSupportedException("A transaction is active on this thread");
+			status.set(Integer.valueOf(Status.STATUS_ACTIVE));
+		}
+
+		public void commit() throws RollbackException
+		{
+			int current = getStatus();
+			if (current == Status.STATUS_NO_TRANSACTION)
+				throw new IllegalStateException("No transaction on this thread");
+			status.remove();
+			if (current == Status.STATUS_MARKED_ROLLBACK)
+				throw new RollbackException("The transaction was marked for rollback");
+		}
+
+		public void rollback()
+		{
+			if (getStatus() == Status.STATUS_NO_TRANSACTION)
+				throw new IllegalStateException("No transaction on this thread");
+			status.remove();
+		}
+
+		public void setRollbackOnly()
+		{
+			if (getStatus() == Status.STATUS_NO_TRANSACTION)
+				throw new IllegalStateException("No transaction on this thread");
+			status.set(Integer.valueOf(Status.STATUS_MARKED_ROLLBACK));
+		}
+
+		public int getStatus()
+		{
+			Integer current = (Integer) status.get();
+			return current == null ? Status.STATUS_NO_TRANSACTION : current.intValue();
+		}
+
+		/** No resource joins the transaction, so there is no work to time out. */
+		public void setTransactionTimeout(int seconds)
+		{
+		}
 	}
 }

@@ -2164,4 +2164,55 @@ public static void writeToStreamFromFile(OutputStream os, File file)
 			st.close();
 		}
 	}
+
+	/**
+	 * A message id for an outgoing document, formed as vuid@hostname.
+	 */
+	public static String generateMessageId(String vuid)
+	{
+		String hostName = "Unknown";
+		try
+		{
+			hostName = getLocalHost().getHostName();
+		}
+		catch (UnknownHostException uhe)
+		{
+			// no host name: "Unknown" stays
+		}
+		return vuid + "@" + hostName;
+	}
+
+	/**
+	 * The GMT date and time, offsetMillis from now, as an XML Schema dateTime such as
+	 * 2007-03-01T10:15:30Z.
+	 */
+	public static String getGMTDateTimeStamp(int offsetMillis)
+	{
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+		return sdf.format(new Date(System.currentTimeMillis() + offsetMillis));
+	}
+
+	/**
+	 * Milliseconds since the epoch of an XML Schema dateTime; one without a zone is taken as GMT.
+	 */
+	public static long getTimeInMillis(String dateTime) throws java.text.ParseException
+	{
+		String time = dateTime == null ? "" : dateTime.trim();
+		try
+		{
+			return java.time.OffsetDateTime.parse(time).toInstant().toEpochMilli();
+		}
+		catch (java.time.format.DateTimeParseException e)
+		{
+			try
+			{
+				return java.time.LocalDateTime.parse(time).toInstant(java.time.ZoneOffset.UTC).toEpochMilli();
+			}
+			catch (java.time.format.DateTimeParseException e2)
+			{
+				throw new java.text.ParseException("not a dateTime: " + dateTime, e2.getErrorIndex());
+			}
+		}
+	}
 }

@@ -3,20 +3,15 @@ package com.ibm.bcg.host;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.server.GatewayHost;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.naming.InitialContext;
-import javax.transaction.UserTransaction;
-
 /**
  * The host of the background engines' tests: the gateway's start binds its facilities
- * (GatewayHost), with the test's bcg.* settings in the application environment, and a user
- * transaction is bound for the engines that run their database work in one. Helpers read and
+ * (GatewayHost), with the test's bcg.* settings in the application environment. Helpers read and
  * write the test's rows.
  */
 public final class EngineTestHost
@@ -36,9 +31,6 @@ public final class EngineTestHost
 			System.setProperty(prop.getKey(), prop.getValue());
 		}
 		GatewayHost.bind();
-		// The engines' statements run on auto-commit connections, so the transaction has no work.
-		new InitialContext().rebind("java:comp/UserTransaction", Proxy.newProxyInstance(
-				UserTransaction.class.getClassLoader(), new Class[] { UserTransaction.class }, (proxy, method, args) -> null));
 	}
 
 	public static int update(String sql, Object... params) throws Exception

@@ -118,7 +118,11 @@ public class BCGBackEndIntegrationDataBindingUtil implements DataBinding {
 		// Only the string is required; the header map in element 1 may be null.
 		if (stringAndHeaders == null || stringAndHeaders[0] == null)
 			throw new DataBindingException("Problem while getting String");
-		this.dataString = (String) stringAndHeaders[0];
+		// With a charset in the content-type header the envelope comes back already encoded.
+		if (stringAndHeaders[0] instanceof byte[])
+			this.dataBytes = (byte[]) stringAndHeaders[0];
+		else
+			this.dataString = (String) stringAndHeaders[0];
 		this.xAuxHeaders = (HashMap) stringAndHeaders[1];
 	}
 

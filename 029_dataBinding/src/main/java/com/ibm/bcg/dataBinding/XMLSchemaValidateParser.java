@@ -5,6 +5,8 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.HashMap;
 
+import com.ibm.bcg.validation.xml.SAXParserWrapper;
+
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -22,7 +24,7 @@ public class XMLSchemaValidateParser extends DefaultHandler {
 	protected static final String XML_LOADEXTDTD = "http://apache.org/xml/features/nonvalidating/load-external-dtd";
 
 	protected static final String DEFAULT_PARSER_NAME =
-		"com.ibm.bcg.dataBinding.SAXParserWrapper";
+		"com.ibm.bcg.validation.xml.SAXParserWrapper";
 
 	protected SAXParserWrapper m_parser = null;
 	
