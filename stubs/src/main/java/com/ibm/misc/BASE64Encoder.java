@@ -11,4 +11,10 @@ public class BASE64Encoder {
     public String encode(byte[] data) {
         return Base64.getMimeEncoder().encodeToString(data);
     }
+
+    /** Lines of 76 characters, each ended by a line break. */
+    public String encodeBuffer(byte[] data) {
+        String s = encode(data);
+        return s.isEmpty() ? s : s + "\r\n";
+    }
 }

@@ -24,6 +24,7 @@ import com.ibm.bcg.util.CRLFCanonicalizationStream;
 import com.ibm.bcg.util.Data;
 import com.ibm.bcg.util.MimeValidation;
 import com.ibm.bcg.util.PKCS7Util;
+import com.ibm.bcg.util.SecurityProvider;
 import com.ibm.bcg.util.SignatureVerificationResult;
 import com.ibm.bcg.util.Util;
 import com.ibm.bcg.util.WBICSecurityManager;
@@ -45,7 +46,7 @@ import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
 
-import sun.misc.BASE64Encoder;
+import com.ibm.misc.BASE64Encoder;
 
 public class
 RNOChannelParse
@@ -76,7 +77,7 @@ implements BusinessProcess
 
 	private static String rnDocsDir = null;
 
-    private PKCS7Util pk = null;
+    private SecurityProvider pk = null;
 
     // flag to decide to reject the document if signature verification fails
     private static boolean rejectFailSigVal = true;
@@ -127,7 +128,7 @@ implements BusinessProcess
     RNOChannelParse()
     /*-------------*/
     {
-        pk = new PKCS7Util();
+        pk = new SecurityProvider();
     }
 
 

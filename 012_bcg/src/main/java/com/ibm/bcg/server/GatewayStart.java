@@ -73,7 +73,8 @@ import org.mariadb.jdbc.MariaDbDataSource;
  * Settings (system properties): bcg.db.url (default jdbc:mariadb://127.0.0.1:3306/bcg, user and
  * password bcg); bcg.data.dir (default ./bcgdata), under which the default directories are made;
  * every bcg.* system property also joins the application environment that RouterProperty reads,
- * over the defaults below, and before the DB_SYSPROPERTIES values.
+ * over the defaults below, and before the DB_SYSPROPERTIES values; the engines' tuning defaults
+ * below come last.
  */
 public class GatewayStart
 {
@@ -134,13 +135,15 @@ public class GatewayStart
 		{ "bcg.syncdelivery.queue", "dynamicQueues/bcg.syncdelivery" }, { "bcg.oaq_bpe_in.main", "dynamicQueues/bcg.bpe_in.main" },
 		{ "bcg.oaq_bpe_in.synchronous", "dynamicQueues/bcg.bpe_in.synchronous" }, { "bcg.oaq_bpe_in.signal", "dynamicQueues/bcg.bpe_in.signal" },
 		{ "bcg.oaq_bpe_out.main", "dynamicQueues/bcg.delivery" }, { "bcg.oaq_bpe_out.synchronous", "dynamicQueues/bcg.delivery" },
-		{ "bcg.oaq_bpe_out.signal", "dynamicQueues/bcg.delivery" },
+		{ "bcg.oaq_bpe_out.signal", "dynamicQueues/bcg.delivery" }, { "bcg.receiver.sync.responseURL.port", "8088" } };
+	/** The engines' tuning, taken when neither the environment nor DB_SYSPROPERTIES has a value. */
+	private static final String[][] TUNING = {
 		{ "bcg.inbound_poll_interval.main", "1000" }, { "bcg.inbound_poll_interval.synchronous", "1000" },
 		{ "bcg.inbound_poll_interval.signal", "1000" }, { "bcg.in_thread_count.main", "1" },
 		{ "bcg.in_thread_count.synchronous", "1" }, { "bcg.in_thread_count.signal", "1" }, { "bcg.bpe_max_file_size", "10000000" },
 		{ "bcg.rm.pollInterval", "60000" }, { "bcg.rm.thread_count", "1" }, { "bcg.sponsor.inbound_poll_interval", "60000" },
 		{ "bcg.sponsor.in_thread_count", "1" }, { "bcg.sponsor.work_size", "100" }, { "bcg.summary.processingInterval", "5" },
-		{ "bcg.summaryEng.thread_count", "1" }, { "bcg.receiver.sync.responseURL.port", "8088" } };
+		{ "bcg.summaryEng.thread_count", "1" } };
 
 	private BrokerService broker;
 	private LocalWorkManager workManager;
@@ -282,6 +285,9 @@ public class GatewayStart
 	private void startParts() throws Exception
 	{
 		RouterProperty props = RouterProperty.getInstance();
+		for (int i = 0; i < TUNING.length; i++)
+			if (props.getPropertyValue(TUNING[i][0]) == null)
+				env.put(TUNING[i][0], TUNING[i][1]);
 		Hashtable jndi = new Hashtable();
 		jndi.put(Context.INITIAL_CONTEXT_FACTORY, props.getProp("bcg.jms.jndi_factory"));
 		jndi.put(Context.PROVIDER_URL, props.getProp("bcg.jms.context_url"));

@@ -20,6 +20,7 @@ public class MgmtFactory {
 	private static final String EJB = "com.ibm.bcg.consoleEJB.";
 
 	public static final String[] ALERTDEF_MGMT = area("alertDef.alertDefMgmtEJB", "AlertDef");
+	public static final String[] ARCHIVER_MGMT = area("archiver.archiverMgmtEJB", "Archiver");
 	public static final String[] B2BPROCESSVIEWER_MGMT = area("b2bProcessViewer.b2bProcessViewerMgmtEJB", "B2bProcessViewer");
 	public static final String[] CAPABILITY_MGMT = area("capability.capabilityMgmtEJB", "Capability");
 	public static final String[] CERTIFICATE_MGMT = area("certificate.certificateMgmtEJB", "Certificate");
@@ -37,6 +38,7 @@ public class MgmtFactory {
 	public static final String[] EDIWIZARDS_MGMT = area("ediWizards.ediWizardsMgmtEJB", "EDIWizards");
 	public static final String[] ENVELOPERSCHEDULING_MGMT = area("enveScheduling.enveSchedulingMgmtEJB", "EnveloperScheduling");
 	public static final String[] ENV_PROFILE_MGMT = area("envelopeProfile.envelopeProfileMgmtEJB", "EnvelopeProfile");
+	public static final String[] ERRORFLOW_MGMT = area("errorflow.errorflowMgmtEJB", "ErrorFlow");
 	public static final String[] EVENT_CODE_MGMT = area("eventCode.eventCodeMgmtEJB", "EventCode");
 	public static final String[] EVENT_LOG_MGMT = area("eventLog.eventLogMgmtEJB", "EventLog");
 	public static final String[] FAMAP_MGMT = area("faMap.faMapMgmtEJB", "FAMap");
@@ -45,6 +47,7 @@ public class MgmtFactory {
 	public static final String[] GATEWAY_MGMT = area("gateway.gatewayMgmtEJB", "Gateway");
 	public static final String[] GROUP_MGMT = area("group.groupMgmtEJB", "Group");
 	public static final String[] HANDLER_MGMT = area("handler.handlerMgmtEJB", "Handler");
+	public static final String[] INOUTBOX_MGMT = area("inoutbox.inoutboxMgmtEJB", "InOutBox");
 	public static final String[] LOCALE_MGMT = area("locale.localeMgmtEJB", "Locale");
 	public static final String[] LOGIN_MGMT = area("acl.loginMgmtEJB", "Login");
 	public static final String[] MAPS_MGMT = area("maps.mapsMgmtEJB", "Maps");

@@ -178,8 +178,9 @@ public class ReceiverFileUtil {
             Properties metaProps = new Properties();
             while (keyIter.hasNext())  {
                 String key = (String) keyIter.next();
-                String value = (String) metadata.get(key);
-                // Entries with a null key or a null value are dropped.
+                Object v = metadata.get(key);
+                String value = v == null ? null : v.toString();
+                // Entries with a null key or a null value are dropped; other values are written as text.
                 if(key != null && value != null) {
                     metaProps.setProperty(key, value);
                 }

@@ -25,8 +25,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import com.ibm.misc.BASE64Decoder;
+import com.ibm.misc.BASE64Encoder;
 
 /**
  * This class provides the helper methods to <code>AttachmentDataHandler</code>

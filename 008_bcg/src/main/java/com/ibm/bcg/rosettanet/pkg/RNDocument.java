@@ -14,6 +14,7 @@ import com.ibm.bcg.util.CompressedDataUtilInterface;
 import com.ibm.bcg.util.Data;
 import com.ibm.bcg.util.EncryptInfo;
 import com.ibm.bcg.util.PKCS7Util;
+import com.ibm.bcg.util.SecurityProvider;
 import com.ibm.bcg.util.ProviderFactory;
 import com.ibm.bcg.util.SignatureGenerationResult;
 import com.ibm.bcg.util.Util;
@@ -45,7 +46,7 @@ import javax.mail.internet.MimeUtility;
 
 import org.w3c.dom.Document;
 
-import sun.misc.BASE64Encoder;
+import com.ibm.misc.BASE64Encoder;
 
 public class RNDocument 
 {
@@ -335,7 +336,7 @@ public class RNDocument
 
 		try
 		{
-			PKCS7Util pk = new PKCS7Util();
+			SecurityProvider pk = new SecurityProvider();
 			boolean isCanonicalizationRequired = false;
 			String doCanonicalization = "N";
 			String canonicalizeAttr = "TObcg.ro.RNIF.Canonicalization";

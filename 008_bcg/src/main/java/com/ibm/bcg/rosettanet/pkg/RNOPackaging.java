@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import com.ibm.misc.BASE64Encoder;
 
 /**
  * This is RosettaNet packaging bp.

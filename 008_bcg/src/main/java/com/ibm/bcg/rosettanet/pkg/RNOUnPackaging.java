@@ -52,7 +52,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import com.ibm.misc.BASE64Encoder;
 
 /**
  * This business process unpacks an inbound RosettaNet MIME package for RNIF 1.1 or V02.00. It

@@ -351,7 +351,7 @@ public class RouterRNDocGenerator {
 														        shStr.getBytes(),
 														        scData );
 
-				 rno = rnDoc.getRNObject(false,0,null,null,null);
+				 rno = rnDoc.getRNObject();
 
 				 vuid = new VUID();
 				 // A new VUID is drawn so the boundary differs from the tracking id.

@@ -807,7 +807,7 @@ public class RNOMimeParser implements javax.activation.DataSource {
      * 
      * @param the index of the Mimebodypart to be retrieved
      */
-    protected byte[] getMimeBodyPartAsByteArray(int index) throws Exception    {
+    public byte[] getMimeBodyPartAsByteArray(int index) throws Exception    {
         final String sourceMethod = "getMimeBodyPartAsByteArray"; //$NON-NLS-1$
         byte[] content = null;
         InputStream bais = null;

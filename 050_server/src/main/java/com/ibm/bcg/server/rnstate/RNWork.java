@@ -1024,7 +1024,7 @@ public class RNWork implements Work {
        DateTimeStampValidator dtsv = new DateTimeStampValidator();
        // An invalid timestamp leaves offDocDateTime null instead of failing the signal. A valid
        // one without '-' is used as is.
-       String reason = dtsv.isValid(pipMsg.docTimestamp, false);
+       com.ibm.bcg.server.event.EventDesc reason = dtsv.isValid(pipMsg.docTimestamp, false);
        if(reason == null) {
            vmsLog.log(sourceMethod, "doc time stamp = "+pipMsg.docTimestamp);
            if(-1 == pipMsg.docTimestamp.indexOf('-')) {

@@ -1,6 +1,7 @@
 package com.ibm.bcg.wtx.integration;
 
 import com.ibm.bcg.bcgdk.common.BCGUtil;
+import com.ibm.bcg.wtx.business.process.WTXReturnCode;
 import com.ibm.bcg.bcgdk.common.BusinessDocumentInterface;
 import com.ibm.bcg.bcgdk.common.Context;
 import com.ibm.bcg.bcgdk.workflow.BusinessProcessInterface;

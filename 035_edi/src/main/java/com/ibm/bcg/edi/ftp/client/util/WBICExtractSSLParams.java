@@ -388,9 +388,7 @@ public class WBICExtractSSLParams implements ExtractSSLParams {
         try {
             wbicSecMgr = WBICSecurityManager.getInstance();
             String destinationType = (String) ftpScriptAttr.getFtpScriptAttr().get("DESTNAME");
-            String certSetName = wbicSecMgr.getHubOperatorDefaultSSLClientSetName(destinationType);
-            keyStoreInfo = wbicSecMgr.getOutboundSSLKeyStoreAndPassword(destinationType, true,
-                    null, certSetName);
+            keyStoreInfo = wbicSecMgr.getOutboundSSLKeyStoreAndPassword(destinationType, true);
 
             absGlobalContext = AbsGlobalContext.getUniqueInstance();
             threadContext = absGlobalContext.getThreadContext();

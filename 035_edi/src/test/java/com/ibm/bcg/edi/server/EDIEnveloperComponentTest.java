@@ -1,0 +1,101 @@
+package com.ibm.bcg.edi.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.ibm.bcg.bcgdk.common.BusinessDocumentInterface;
+import com.ibm.bcg.bcgdk.common.Context;
+import com.ibm.bcg.edi.server.cache.BCGEDIEnveloperConfig;
+import com.ibm.bcg.edi.server.util.BCGEDIControlNumbers;
+import com.ibm.bcg.edi.server.util.BCGEDITransactionSet;
+import com.ibm.bcg.server.BusinessDocument;
+
+/** Queued outbound transactions are put into one X12 interchange with the partner's next control numbers. */
+class EDIEnveloperComponentTest {
+	static Connection conn;
+	static File dir;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/bcg", "bcg", "bcg");
+		sql("DELETE FROM LG_EDI_FA_RECONCILE WHERE TOPARTNERID = 93512");
+		sql("REPLACE INTO PR_CONTROLNUM (PARTNERID, INTCTLNUM, GRPCTLNUM, TXCTLNUM) VALUES (93512, '41', '7', '100')");
+		dir = Files.createTempDirectory("env").toFile();
+	}
+
+	@AfterAll
+	static void tearDown() throws Exception {
+		sql("DELETE FROM LG_EDI_FA_RECONCILE WHERE TOPARTNERID = 93512");
+		sql("DELETE FROM PR_CONTROLNUM WHERE PARTNERID = 93512");
+		conn.close();
+	}
+
+	static void sql(String s) throws Exception {
+		try (Statement st = conn.createStatement()) {
+			st.execute(s);
+		}
+	}
+
+	static BusinessDocument transaction(String image) throws Exception {
+		File f = new File(dir, "trx" + System.nanoTime());
+		Files.write(f.toPath(), image.getBytes("ISO-8859-1"));
+		BusinessDocument bdo = new BusinessDocument("TRX-" + System.nanoTime(), f);
+		bdo.setAttribute("InProcessDirectory", dir);
+		bdo.setAttribute("FromPartnerId", "93511");
+		bdo.setAttribute("ToPartnerId", "93512");
+		bdo.setAttribute("ToProtocolName", "X12V4R1");
+		bdo.setAttribute("ToProcessCode", "850");
+		bdo.setAttribute("bcg.edi.target.ENVTYPE", "X12");
+		bdo.setAttribute("FRbcg.ro.edi.INTERCHANGEID", "HUB");
+		bdo.setAttribute("FRbcg.ro.edi.INTERCHANGEQUAL", "ZZ");
+		bdo.setAttribute("TObcg.ro.edi.INTERCHANGEID", "PARTNER");
+		bdo.setAttribute("TObcg.ro.edi.INTERCHANGEQUAL", "01");
+		return bdo;
+	}
+
+	@Test
+	void transactionsAreEnvelopedWithTheNextControlNumbers() throws Exception {
+		final List<BusinessDocumentInterface> queued = new ArrayList<BusinessDocumentInterface>();
+		queued.add(transaction("ST*850*0001~BEG*00*SA*PO-1**20240101~SE*3*0001~"));
+		queued.add(transaction("ST*850*0002~BEG*00*SA*PO-2**20240101~SE*3*0002~"));
+		BCGEDITransactionSet set = new BCGEDITransactionSet(conn) {
+			public Iterator getTransactionBDOIterator() {
+				return queued.iterator();
+			}
+		};
+		Context ctx = new Context();
+		ctx.setContext("DBConnection", conn);
+
+		BusinessDocumentInterface[] out = new EDIEnveloperComponent().getInstance(ctx, BCGEDIEnveloperConfig.getInstance())
+				.envelope(ctx, BCGEDIEnveloperConfig.getInstance(), set);
+
+		assertEquals(1, out.length);
+		String ich = new String(Files.readAllBytes(out[0].getDocument().toPath()), "ISO-8859-1");
+		assertTrue(ich.startsWith("ISA*00*          *00*          *ZZ*HUB            *01*PARTNER        *"), ich);
+		assertTrue(ich.contains("*U*00401*000000041*0*P*>~GS*PO*HUB*PARTNER*"), ich);
+		assertTrue(ich.contains("*7*X*004010~ST*850*0100~BEG*00*SA*PO-1**20240101~SE*3*0100~ST*850*0101~"), ich);
+		assertTrue(ich.endsWith("SE*3*0101~GE*2*7~IEA*1*000000041~"), ich);
+		assertEquals("EDI-X12", out[0].getAttribute("FromProtocolName"));
+		assertEquals("ZZ-HUB", out[0].getAttribute("FromPartnerBusinessId"));
+		assertEquals("000000041", queued.get(0).getAttribute("BCG_EDIICHGCNTRLNO"));
+		assertEquals("0101", queued.get(1).getAttribute("BCG_EDITRANCNTRLNO"));
+		assertEquals("Sent", queued.get(1).getDocumentState());
+		BCGEDIControlNumbers next = set.getControlNumbers();
+		assertEquals("42", next.getInterchangeControlNumber());
+		assertEquals("8", next.getGroupControlNumber());
+		assertEquals("102", next.getTransactionControlNumber());
+	}
+}
