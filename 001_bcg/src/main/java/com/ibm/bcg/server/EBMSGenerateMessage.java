@@ -141,7 +141,7 @@ public class EBMSGenerateMessage
 			{
 				logger.debug(sourceClass,"generateErrorMessage",
 				"Setting the error message on error bdo");	
-				errBDO.setErrorMessage(errMsg.get(i));
+				errBDO.setErrorMessage((EBMSErrorMessage) errMsg.get(i));
 			}
 		}
 

@@ -730,7 +730,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 						try {
 
 							if (xmldec != null) {
-								decStream = xmldec.decryptXML(null, 0, vcDoc);
+								decStream = xmldec.decryptXML(null, 0);
 							}
 
 							if (decStream != null) {
@@ -1142,7 +1142,12 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 							"FROM PartnerId is null: going to get it from database");
 			// The sender's internal partner id is looked up from its business id when it is not
 			// already set, since verification needs it.
-			vcDoc.setValue("FromPartnerId", Util.getPartnerId(vcDoc.getValue("FromPartnerBusinessId")));
+			try {
+				vcDoc.setValue("FromPartnerId", Util.getPartnerId(vcDoc.getValue("FromPartnerBusinessId")));
+			} catch (Exception e) {
+				// without the partner id no verification certificate is found, and verification fails
+				logger.error(sourceClass, "validateSignature", "Partner lookup failed", e.fillInStackTrace());
+			}
 		}
 
 		logger.debug(sourceClass, "validateSignature",

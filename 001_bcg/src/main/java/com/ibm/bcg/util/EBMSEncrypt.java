@@ -18,7 +18,7 @@ import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeBodyPart;
 
-import sun.misc.BASE64Encoder;
+import com.ibm.misc.BASE64Encoder;
 
 public class EBMSEncrypt {
 

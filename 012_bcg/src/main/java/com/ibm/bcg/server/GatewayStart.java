@@ -109,7 +109,9 @@ public class GatewayStart
 		"com.ibm.bcg.server.rm.RMEngine", "com.ibm.bcg.server.sponsor.SponsorStateEngineBean",
 		"com.ibm.bcg.server.summary.SummaryEngineBean", "com.ibm.bcg.alertEng.eventAlert.BatchAlertSchedulerStartupBean",
 		"com.ibm.bcg.alertEng.volumeAlert.VolumeAlertSchedulerBean",
-		"com.ibm.bcg.alertEng.notification.NotificationAlertSchedulerStartUpBean", "com.ibm.bcg.archiver.ArchiveServiceTimer" };
+		"com.ibm.bcg.alertEng.notification.NotificationAlertSchedulerStartUpBean", "com.ibm.bcg.archiver.ArchiveServiceTimer",
+		"com.ibm.bcg.server.rnstate.RNStateEngBean", "com.ibm.bcg.server.asstate.ASStateEngBean",
+		"com.ibm.bcg.edi.server.BCGEnveloperEngineBean" };
 	/** The message-driven beans, each with the setting that names its queue. */
 	private static final String[][] MDBS = {
 		{ "com.ibm.bcg.server.eventEng.EventEngineMDB", "bcg.logReceiver.queue" },
@@ -143,7 +145,8 @@ public class GatewayStart
 		{ "bcg.in_thread_count.synchronous", "1" }, { "bcg.in_thread_count.signal", "1" }, { "bcg.bpe_max_file_size", "10000000" },
 		{ "bcg.rm.pollInterval", "60000" }, { "bcg.rm.thread_count", "1" }, { "bcg.sponsor.inbound_poll_interval", "60000" },
 		{ "bcg.sponsor.in_thread_count", "1" }, { "bcg.sponsor.work_size", "100" }, { "bcg.summary.processingInterval", "5" },
-		{ "bcg.summaryEng.thread_count", "1" } };
+		{ "bcg.summaryEng.thread_count", "1" }, { "bcg.rne.inbound_poll_interval", "10000" }, { "bcg.rne.in_thread_count", "1" },
+		{ "bcg.rne.work_size", "10" } };
 
 	private BrokerService broker;
 	private LocalWorkManager workManager;

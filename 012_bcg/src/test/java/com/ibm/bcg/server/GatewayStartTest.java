@@ -8,6 +8,7 @@ import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
+import com.ibm.bcg.util.JMSQueueSender;
 import com.ibm.bcg.util.JMSTopicPublisher;
 
 import java.io.File;
@@ -30,12 +31,16 @@ import org.junit.jupiter.api.Test;
  * The gateway starts its core services and deploys the parts: a system property changed in the
  * database reaches the running gateway when the cache refresh message for the document manager's
  * configuration (cache 310021) arrives on the cache topic; a file dropped into the folder of a
- * directory receiver target (rows seeded here) is received into the inbound directory.
+ * directory receiver target (rows seeded here) is received into the inbound directory; an event
+ * queued for the alert engine is matched by its MDB against a batched alert.
  */
 class GatewayStartTest {
 
     private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91201",
-            "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 91201" };
+            "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 91201",
+            "DELETE FROM PR_BATCH_LOG WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE EVENTCODE = '249912')",
+            "DELETE FROM PR_ALERT WHERE EVENTCODE = '249912'", "DELETE FROM LG_EVENT WHERE EVENTCD = '249912'",
+            "DELETE FROM LG_EVENTCD WHERE EVENTCD = 249912" };
 
     private static GatewayStart gateway;
     private static File docRoot;
@@ -45,8 +50,8 @@ class GatewayStartTest {
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         gateway = GatewayHost.bind();
         docRoot = Files.createTempDirectory("dirTarget").toFile();
-        EngineTestHost.update(CLEANUP[0]);
-        EngineTestHost.update(CLEANUP[1]);
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
         EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) VALUES (91201, 'FileDirectory', ?)",
                 DirectoryReceiverImpl.class.getName());
         EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
@@ -58,8 +63,8 @@ class GatewayStartTest {
     @AfterAll
     static void stop() throws Exception {
         gateway.stop();
-        EngineTestHost.update(CLEANUP[0]);
-        EngineTestHost.update(CLEANUP[1]);
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
     }
 
     @Test
@@ -76,6 +81,22 @@ class GatewayStartTest {
                     return true;
             return false;
         }, 20000), "no document in the inbound directory");
+    }
+
+    @Test
+    void eventOnTheAlertQueueReachesTheStartedAlertEngine() throws Exception {
+        EngineTestHost.update("INSERT INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY, INTERNALDESC) VALUES (249912, 'test event', 1, 'Test')");
+        EngineTestHost.update("INSERT INTO PR_ALERT (ALERTNAME, EVENTCODE, ALERTTYPE, BATCHTYPE, FREQUENCY) VALUES ('gateway', '249912', 1, 3, 5)");
+        Message event = new Message("249912", "In Process", "Error");
+        EngineTestHost.update("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, FAULTTYPE) VALUES (?, '249912', NOW(3), 0)",
+                event.getValue("EventId"));
+
+        JMSQueueSender sender = new JMSQueueSender(RouterProperty.getInstance().getProp("bcg.eventAlertQReceiver.queue"));
+        assertTrue(sender.connect());
+        assertTrue(sender.send(event));
+        sender.close();
+        assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT COUNT(*) FROM PR_BATCH_LOG WHERE ALERTID ="
+                + " (SELECT ALERTID FROM PR_ALERT WHERE EVENTCODE = '249912')")), 20000), "the batched alert is not logged");
     }
 
     @Test

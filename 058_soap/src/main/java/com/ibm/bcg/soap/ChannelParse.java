@@ -12,15 +12,15 @@ import com.ibm.bcg.server.cache.CacheException;
 import com.ibm.bcg.server.cache.CacheInterface;
 import com.ibm.bcg.server.util.DebugLogger;
 import com.ibm.bcg.server.util.EventUtil;
-import com.ibm.bcg.server.util.signature.ParsePrincipal;
-import com.ibm.bcg.server.util.signature.TripleDES;
+import com.ibm.bcg.shared.cert.ParsePrincipal;
+import com.ibm.bcg.shared.TripleDES;
 import com.ibm.bcg.shared.LargeFileDataSource;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.util.BcgException;
 import com.ibm.bcg.util.Util;
 import com.ibm.websphere.security.auth.callback.WSCallbackHandlerImpl;
-import com.sun.mail.util.SharedFileInputStream;
+import javax.mail.util.SharedFileInputStream;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -47,7 +47,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import sun.misc.BASE64Decoder;
+import com.ibm.misc.BASE64Decoder;
 
 public class ChannelParse extends DefaultHandler implements RouterHandler, CacheInterface
 {

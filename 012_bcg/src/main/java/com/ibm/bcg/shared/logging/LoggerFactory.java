@@ -6,19 +6,19 @@ package com.ibm.bcg.shared.logging;
  */
 public class LoggerFactory {
 
-	private static final BCGLogger LOGGER = new BCGLoggerImpl();
+	private static final Logger LOGGER = new BCGLoggerImpl();
 
 	private LoggerFactory() {
 	}
 
-	public static BCGLogger getLoggerInstance() {
+	public static Logger getLoggerInstance() {
 		return LOGGER;
 	}
 
 	/**
 	 * @param sourceClass name of the class that logs; the messages are filed under it
 	 */
-	public static BCGLogger getLoggerInstance(String sourceClass) {
+	public static Logger getLoggerInstance(String sourceClass) {
 		return LOGGER;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.logging.Level;
 /**
  * This class uses java's logging framework to log messages
  */
-public class BCGLoggerImpl implements BCGLogger {
+public class BCGLoggerImpl implements Logger {
 
 	/**
 	 * Copyright String

@@ -1,0 +1,52 @@
+-- Web services (058_soap): the SOAP channel parse (com.ibm.bcg.soap.ChannelParse) finds the process,
+-- activity and action of a SOAP request by the first child of its Body, and authenticates a sender
+-- that sent HTTP basic authentication ("businessId/user:password") against the partner's users.
+-- Load: mysql -h127.0.0.1 -ubcg -pbcg bcg < 058_soap/src/main/resources/sql/soap.sql
+-- Procedures are called as NAME(P_RC, inputs...): P_RC is the OUT return code (0 = success).
+
+-- The web-service actions: ACTIONKEY is '{namespace}:localName' of the first Body child;
+-- ONEWAYFLG 'Y' for a request without response.
+CREATE TABLE IF NOT EXISTS CF_WEBSERVICE (
+  PROTOCOLNAME VARCHAR(255) NOT NULL DEFAULT 'Web Service',
+  PROTOCOLVER VARCHAR(64) NOT NULL DEFAULT '1.0',
+  ACTIONKEY VARCHAR(1024) NOT NULL,
+  PROCESSCD VARCHAR(255) NOT NULL,
+  PROCESSVER VARCHAR(64),
+  ACTIVITYCD VARCHAR(255),
+  ACTIONCD VARCHAR(255) NOT NULL,
+  ONEWAYFLG CHAR(1) NOT NULL DEFAULT 'N'
+);
+
+-- The users of a partner; PASSWORD is the Triple DES cipher of the password
+-- (com.ibm.bcg.shared.TripleDES).
+CREATE TABLE IF NOT EXISTS PR_USER (
+  PARTNERID INT NOT NULL,
+  USERNAME VARCHAR(255) NOT NULL,
+  PASSWORD VARBINARY(255) NOT NULL,
+  PRIMARY KEY (PARTNERID, USERNAME)
+);
+
+DELIMITER //
+
+-- The web-service actions of a protocol matching a Body child: its full key, or an action of
+-- the same namespace (P_NSPATTERN '{ns}:%') whose action code is the child's local name.
+CREATE OR REPLACE PROCEDURE CF_ROUTINGOBJECTS_AH10(OUT P_RC INT, IN P_PROTOCOLNAME VARCHAR(255),
+    IN P_PROTOCOLVER VARCHAR(64), IN P_NSPATTERN VARCHAR(1024), IN P_LOCALNAME VARCHAR(255),
+    IN P_ACTIONKEY VARCHAR(1024))
+BEGIN
+  SELECT PROCESSCD, PROCESSVER, ACTIVITYCD, ACTIONCD, ONEWAYFLG FROM CF_WEBSERVICE
+    WHERE PROTOCOLNAME = P_PROTOCOLNAME AND PROTOCOLVER = P_PROTOCOLVER
+      AND (ACTIONKEY = P_ACTIONKEY OR (ACTIONKEY LIKE P_NSPATTERN AND ACTIONCD = P_LOCALNAME));
+  SET P_RC = 0;
+END //
+
+-- The password cipher of a user of the partner that owns the business id.
+CREATE OR REPLACE PROCEDURE PR_UserS_ah1(OUT P_RC INT, IN P_BUSINESSID VARCHAR(255),
+    IN P_USERNAME VARCHAR(255))
+BEGIN
+  SELECT U.PASSWORD FROM PR_USER U JOIN PR_BUSIDENTIFIER B ON B.PARTNERID = U.PARTNERID
+    WHERE B.BUSINESSID = P_BUSINESSID AND U.USERNAME = P_USERNAME;
+  SET P_RC = 0;
+END //
+
+DELIMITER ;
