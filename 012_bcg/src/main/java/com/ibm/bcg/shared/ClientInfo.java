@@ -1,6 +1,10 @@
 package com.ibm.bcg.shared;
 
+import com.ibm.bcg.consoleEJB.partner.PartnerInfo;
+import com.ibm.bcg.consoleEJB.user.UserInfo;
+
 import java.io.Serializable;
+import java.util.Hashtable;
 import java.util.Locale;
 
 /**
@@ -24,7 +28,126 @@ public class ClientInfo implements Serializable {
 	/** Time zone id, as java.util.TimeZone.getTimeZone takes it. */
 	private String timeZone = java.util.TimeZone.getDefault().getID();
 
+	/** The logged-on user and partner; null for the console's own system calls. */
+	private UserInfo userInfo;
+
+	private PartnerInfo partnerInfo;
+
+	private String sessionId;
+
+	/** Module id to the user's permission on it ("r", "w" or "x"). */
+	private Hashtable permissions = new Hashtable();
+
+	/** Help plug-in of the user's role, and host:port of the help server. */
+	private String helpPlugin;
+
+	private String helpHostAddress;
+
 	public ClientInfo() {
+	}
+
+	/**
+	 * A session's caller: user and partner ids and names are taken from userInfo and partnerInfo
+	 * when these are given.
+	 *
+	 * @param timeZone time zone id, null for this JVM's
+	 */
+	public ClientInfo(String timeZone, Locale locale, Locale formatLocale, UserInfo userInfo, PartnerInfo partnerInfo,
+			String sessionId, String role) {
+		if (timeZone != null) {
+			this.timeZone = timeZone;
+		}
+		this.locale = locale;
+		this.formatLocale = formatLocale;
+		this.userInfo = userInfo;
+		this.partnerInfo = partnerInfo;
+		this.sessionId = sessionId;
+		this.role = role;
+		if (userInfo != null) {
+			userId = userInfo.getUserId();
+			userName = userInfo.getUserName();
+		}
+		if (partnerInfo != null) {
+			partnerId = partnerInfo.getPartnerId();
+		}
+	}
+
+	/**
+	 * @param permissions module id to the user's permission on it
+	 */
+	public ClientInfo(String timeZone, Locale locale, Locale formatLocale, UserInfo userInfo, PartnerInfo partnerInfo,
+			String sessionId, String role, Hashtable permissions) {
+		this(timeZone, locale, formatLocale, userInfo, partnerInfo, sessionId, role);
+		if (permissions != null) {
+			this.permissions = permissions;
+		}
+	}
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public PartnerInfo getPartnerInfo() {
+		return partnerInfo;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	/**
+	 * @return the user's permission on the module ("r", "w" or "x"), "" when the user has none
+	 */
+	public String getModulePermission(String moduleId) {
+		Object permission = moduleId == null ? null : permissions.get(moduleId);
+		return permission == null ? "" : permission.toString();
+	}
+
+	public boolean isClientInRole(String role) {
+		return role != null && role.equals(this.role);
+	}
+
+	/**
+	 * @return whether the caller is the hub's built-in administrator user
+	 */
+	public boolean isHubadmin() {
+		return "hubadmin".equals(userName);
+	}
+
+	/**
+	 * Visibility codes grade who may see an item: 1 everyone, 2 the hub's owner and operator,
+	 * 3 the operator ("Hub Provider") only.
+	 */
+	public boolean isVisible(int visibilityCd) {
+		int level = "Hub Provider".equals(role) ? 3 : "Hub Owner".equals(role) ? 2 : 1;
+		return visibilityCd <= level;
+	}
+
+	/**
+	 * @return the login name of the caller's partner, e.g. "Operator", or "" without a partner
+	 */
+	public String getPartnerLogin() {
+		return partnerInfo == null || partnerInfo.getPartnerLogin() == null ? "" : partnerInfo.getPartnerLogin();
+	}
+
+	public String getPartnerName() {
+		return partnerInfo == null ? null : partnerInfo.getPartnerName();
+	}
+
+	public String getHelpPlugin() {
+		return helpPlugin;
+	}
+
+	public void setHelpPlugin(String helpPlugin) {
+		this.helpPlugin = helpPlugin;
+	}
+
+	public String getHelpHostAddress() {
+		return helpHostAddress;
+	}
+
+	public void setHelpHostAddress(String helpHostAddress) {
+		this.helpHostAddress = helpHostAddress;
 	}
 
 	public Integer getUserId() {

@@ -9,7 +9,7 @@ public class NameIdAssoc implements Serializable {
 
 	private String name;
 
-	private String id;
+	public String id;
 
 	public NameIdAssoc() {
 	}

@@ -28,4 +28,11 @@ public class VCBaseException extends Exception {
 	public EventInfo getEvent() {
 		return event;
 	}
+
+	/**
+	 * @return the exception this one was raised for, or null
+	 */
+	public Throwable getOriginalException() {
+		return getCause();
+	}
 }

@@ -6,30 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.server.GatewayHost;
-import com.ibm.bcg.shared.TripleDES;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Date;
 
-import javax.crypto.Cipher;
-import javax.crypto.EncryptedPrivateKeyInfo;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
-import javax.crypto.spec.PBEParameterSpec;
-
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -49,54 +30,12 @@ class PKCS7UtilTest {
     @BeforeAll
     static void keysInTheDatabase() throws Exception {
         GatewayHost.bind();
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(2048);
-        KeyPair keys = gen.generateKeyPair();
-        long now = System.currentTimeMillis();
-        X500Name name = new X500Name("CN=hub, O=PKCS7UtilTest");
-        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
-                name, BigInteger.valueOf(now), new Date(now - 86400000L), new Date(now + 86400000L), name, keys.getPublic())
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
-
-        String password = "secret";
-        byte[] salt = new byte[8];
-        new SecureRandom().nextBytes(salt);
-        Cipher pbe = Cipher.getInstance("PBEWithMD5AndDES");
-        pbe.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("PBEWithMD5AndDES")
-                .generateSecret(new PBEKeySpec(password.toCharArray())), new PBEParameterSpec(salt, 2048));
-        byte[] privateKey = new EncryptedPrivateKeyInfo(pbe.getParameters(),
-                pbe.doFinal(keys.getPrivate().getEncoded())).getEncoded();
-
+        TestCertificates keys = new TestCertificates("PKCS7UtilTest");
         try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
-            int hub;
-            try (ResultSet rs = st.executeQuery("SELECT PARTNERID FROM PR_PARTNER WHERE PARTNERNAME = 'Hub Operator'")) {
-                hub = rs.next() ? rs.getInt(1) : -1;
-            }
-            if (hub == -1) {
-                hub = 90000;
-                st.executeUpdate("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME) VALUES (90000, 'Hub Operator')");
-            }
+            int hub = TestCertificates.hubOperator(st);
             st.executeUpdate("INSERT IGNORE INTO PR_PARTNER (PARTNERID, PARTNERNAME) VALUES (" + PARTNER + ", 'Partner')");
-            hubCertId = insertCert(conn, hub, cert.getEncoded(), privateKey, TripleDES.encrypt(password), 1);
-            partnerCertId = insertCert(conn, PARTNER, cert.getEncoded(), null, null, 0);
-        }
-    }
-
-    private static int insertCert(Connection conn, int partnerId, byte[] cert, byte[] key, byte[] password, int root)
-            throws Exception {
-        try (PreparedStatement ps = conn.prepareStatement("INSERT INTO PR_CERT (PARTNERID, CERT, PRIVATEKEY, PASSWORD,"
-                + " DIGSIGCERTFLG, ENCRYPTCERTFLG, ROOTCERTFLG) VALUES (?, ?, ?, ?, 1, 1, ?)",
-                Statement.RETURN_GENERATED_KEYS)) {
-            ps.setInt(1, partnerId);
-            ps.setBytes(2, cert);
-            ps.setBytes(3, key);
-            ps.setBytes(4, password);
-            ps.setInt(5, root);
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys()) {
-                rs.next();
-                return rs.getInt(1);
-            }
+            hubCertId = keys.insert(conn, hub, true);
+            partnerCertId = keys.insert(conn, PARTNER, false);
         }
     }
 

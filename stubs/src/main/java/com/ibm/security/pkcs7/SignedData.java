@@ -7,6 +7,7 @@ package com.ibm.security.pkcs7;
 
 import com.ibm.security.pkcsutil.PKCSAttributes;
 import com.ibm.security.pkcsutil.PKCSException;
+import com.ibm.security.x509.AlgorithmId;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -45,6 +46,15 @@ public class SignedData {
 
     SignedData(CMSSignedData signed) {
         this.signed = signed;
+    }
+
+    /** Decodes a DER encoded SignedData, as a ContentInfo (what encode() of a ContentInfo gives). */
+    public SignedData(byte[] der) throws IOException {
+        try {
+            signed = new CMSSignedData(der);
+        } catch (CMSException | RuntimeException e) {
+            throw new IOException("not a PKCS#7 SignedData: " + e.getMessage(), e);
+        }
     }
 
     /**
@@ -114,6 +124,24 @@ public class SignedData {
             throw new IOException(e.getMessage(), e);
         }
         return signer == null ? null : new SignerInfo(this, signer);
+    }
+
+    /** All signers, in the order they are stored. */
+    public SignerInfo[] getSignerInfos() {
+        List<SignerInfo> result = new ArrayList<>();
+        for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
+            result.add(new SignerInfo(this, signer));
+        }
+        return result.toArray(new SignerInfo[0]);
+    }
+
+    /** The digest algorithms the signers use. */
+    public AlgorithmId[] getDigestAlgorithms() {
+        List<AlgorithmId> result = new ArrayList<>();
+        for (org.bouncycastle.asn1.x509.AlgorithmIdentifier id : signed.getDigestAlgorithmIDs()) {
+            result.add(new AlgorithmId(id));
+        }
+        return result.toArray(new AlgorithmId[0]);
     }
 
     /** The certificates carried in the structure. */

@@ -9,6 +9,7 @@ import java.io.IOException;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERUTF8String;
 import org.bouncycastle.asn1.cms.Attribute;
 
 public class PKCSAttribute {
@@ -18,6 +19,11 @@ public class PKCSAttribute {
     /** An attribute of the given OID with one DER encoded value. */
     public PKCSAttribute(String oid, byte[] derValue) throws IOException {
         attribute = new Attribute(new ASN1ObjectIdentifier(oid), new DERSet(ASN1Primitive.fromByteArray(derValue)));
+    }
+
+    /** An attribute of the given OID with one string value (a PKCS#9 DirectoryString). */
+    public PKCSAttribute(String oid, String value) {
+        attribute = new Attribute(new ASN1ObjectIdentifier(oid), new DERSet(new DERUTF8String(value)));
     }
 
     public Attribute toASN1() {

@@ -11,8 +11,10 @@ public class PKCSAttributes {
 
     private final ASN1EncodableVector attributes = new ASN1EncodableVector();
 
-    public void addAttribute(PKCSAttribute attribute) {
+    /** Adds the attribute and returns this set. */
+    public PKCSAttributes addAttribute(PKCSAttribute attribute) {
         attributes.add(attribute.toASN1());
+        return this;
     }
 
     public AttributeTable toAttributeTable() {

@@ -29,6 +29,11 @@ public class ElementFieldMap {
 
 	private boolean attribute = false;
 
+	/**
+	 * With a class name: the child element whose text goes into the new object's fieldName.
+	 */
+	private String tagName = null;
+
 	private final List elements = new ArrayList();
 
 	public boolean isRoot() {
@@ -96,6 +101,14 @@ public class ElementFieldMap {
 	}
 
 	/** Adds the map of a child element or attribute, in document order. */
+	public String getTagName() {
+		return tagName;
+	}
+
+	public void setTagName(String tagName) {
+		this.tagName = tagName;
+	}
+
 	public void addElement(ElementFieldMap child) {
 		elements.add(child);
 	}

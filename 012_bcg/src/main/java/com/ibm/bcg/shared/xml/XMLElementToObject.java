@@ -120,9 +120,18 @@ public class XMLElementToObject {
 		if (map.getClassname() != null) {
 			Object value = newObject(map);
 			fill(element, map, value);
+			if (map.getTagName() != null) {
+				// the new object's fieldName takes the text of the child element tagName
+				for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+					if (child.getNodeType() == Node.ELEMENT_NODE && map.getTagName().equals(name(child))
+							&& map.getFieldName() != null) {
+						setProperty(value, map.getFieldName(), child.getTextContent().trim());
+					}
+				}
+			}
 			if (map.isCollection()) {
 				collection(target, map.getCollectionFieldName()).add(value);
-			} else if (map.getFieldName() != null) {
+			} else if (map.getFieldName() != null && map.getTagName() == null) {
 				setProperty(target, map.getFieldName(), value);
 			}
 		} else if (map.getFieldName() != null && map.getElements().isEmpty()) {

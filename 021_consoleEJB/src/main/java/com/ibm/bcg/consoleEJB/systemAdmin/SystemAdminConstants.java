@@ -161,6 +161,8 @@ public class SystemAdminConstants {
 	public static String GROUP_PROCESSADMIN_RM = "docmgrRM";
 	public static String GROUP_PROCESSADMIN_EBMS = "docmgrEBMS";
 	public static String GROUP_DOCMGR_EVENTGENERAL = "eventGeneral";
+	public static String GROUP_CONSOLE_SECURITY = "consoleSecurity";
+	public static String GROUP_UPDI = "updi";
 		
 	/**
 	 * These group names contain spaces and are upper case, unlike the other group names.
@@ -170,4 +172,6 @@ public class SystemAdminConstants {
 	public static String GROUP_FTP_CONNECTION_PROPERTIES = "CONNECTION PROPERTIES";
 	public static String GROUP_FTP_EVENT_PROPERTIES = "FTP EVENT PROPERTIES";
 	public static String GROUP_FTP_OTHER_PROPERTIES = "FTP OTHER PROPERTIES";
+	public static String GROUP_FTP_DB_PROPERTIES = "FTP DB PROPERTIES";
+	public static String GROUP_SFTP_PROPERTIES = "SFTP PROPERTIES";
 }

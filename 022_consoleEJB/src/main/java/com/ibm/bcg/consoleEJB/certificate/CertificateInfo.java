@@ -185,4 +185,172 @@ public class CertificateInfo implements Serializable {
 	public void setPriSecFlag(Integer in) {
 		this.priSecFlag = in;
 	}
+
+	/**
+	 * Key id of the hub's SFTP server key, null while none is stored.
+	 */
+	private Integer SFTPKeyId;
+
+	private Integer hubOperatorPartnerTypeId;
+
+	public Integer getSFTPKeyId() {
+		return SFTPKeyId;
+	}
+
+	public void setSFTPKeyId(Integer SFTPKeyId) {
+		this.SFTPKeyId = SFTPKeyId;
+	}
+
+	public Integer getHubOperatorPartnerTypeId() {
+		return hubOperatorPartnerTypeId;
+	}
+
+	public void setHubOperatorPartnerTypeId(Integer hubOperatorPartnerTypeId) {
+		this.hubOperatorPartnerTypeId = hubOperatorPartnerTypeId;
+	}
+
+	private List caCertificateList;
+	private String[] caCertAliasList;
+	private String description;
+	private String rootIntermediateDesc;
+	private String endEntityCert;
+	private String endEntityPassword;
+	private byte[] keyStore;
+	private String keystorePassword;
+	private String keystoreType;
+	private boolean FTPFlag;
+	private boolean SFTPFlag;
+	private boolean removeSFTPKey;
+	private boolean SSLServerFlg;
+	private Vector msgLog;
+	private Integer rowts;
+	private Integer setId;
+
+	public List getCaCertificateList() {
+		return caCertificateList;
+	}
+
+	public void setCaCertificateList(List in) {
+		this.caCertificateList = in;
+	}
+
+	public String[] getCaCertAliasList() {
+		return caCertAliasList;
+	}
+
+	public void setCaCertAliasList(String[] in) {
+		this.caCertAliasList = in;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String in) {
+		this.description = in;
+	}
+
+	public String getRootIntermediateDesc() {
+		return rootIntermediateDesc;
+	}
+
+	public void setRootIntermediateDesc(String in) {
+		this.rootIntermediateDesc = in;
+	}
+
+	public String getEndEntityCert() {
+		return endEntityCert;
+	}
+
+	public void setEndEntityCert(String in) {
+		this.endEntityCert = in;
+	}
+
+	public String getEndEntityPassword() {
+		return endEntityPassword;
+	}
+
+	public void setEndEntityPassword(String in) {
+		this.endEntityPassword = in;
+	}
+
+	public byte[] getKeyStore() {
+		return keyStore;
+	}
+
+	public void setKeyStore(byte[] in) {
+		this.keyStore = in;
+	}
+
+	public String getKeystorePassword() {
+		return keystorePassword;
+	}
+
+	public void setKeystorePassword(String in) {
+		this.keystorePassword = in;
+	}
+
+	public String getKeystoreType() {
+		return keystoreType;
+	}
+
+	public void setKeystoreType(String in) {
+		this.keystoreType = in;
+	}
+
+	public boolean getFTPFlag() {
+		return FTPFlag;
+	}
+
+	public void setFTPFlag(boolean in) {
+		this.FTPFlag = in;
+	}
+
+	public boolean getSFTPFlag() {
+		return SFTPFlag;
+	}
+
+	public void setSFTPFlag(boolean in) {
+		this.SFTPFlag = in;
+	}
+
+	public boolean getRemoveSFTPKey() {
+		return removeSFTPKey;
+	}
+
+	public void setRemoveSFTPKey(boolean in) {
+		this.removeSFTPKey = in;
+	}
+
+	public boolean getSSLServerFlg() {
+		return SSLServerFlg;
+	}
+
+	public void setSSLServerFlg(boolean in) {
+		this.SSLServerFlg = in;
+	}
+
+	public Vector getMsgLog() {
+		return msgLog;
+	}
+
+	public void setMsgLog(Vector in) {
+		this.msgLog = in;
+	}
+
+	public Integer getRowts() {
+		return rowts;
+	}
+
+	public void setRowts(Integer in) {
+		this.rowts = in;
+	}
+
+	public Integer getSetId() {
+		return setId;
+	}
+
+	public void setSetId(Integer in) {
+		this.setId = in;
+	}
 }

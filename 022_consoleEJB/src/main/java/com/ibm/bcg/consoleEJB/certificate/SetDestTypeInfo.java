@@ -221,4 +221,68 @@ public class SetDestTypeInfo implements Serializable {
     public String toString() {
         return ToString.generate(this);
     }
+
+    private Integer sslSetScopeId;
+    private Integer digSigSetScopeId;
+    private Integer encryptSetScopeId;
+    private boolean validFlgSSL;
+    private boolean validFlgSigning;
+    private boolean validFlgEncrypt;
+    private int timeStamp;
+
+    public Integer getSslSetScopeId() {
+    	return sslSetScopeId;
+    }
+
+    public void setSslSetScopeId(Integer in) {
+    	this.sslSetScopeId = in;
+    }
+
+    public Integer getDigSigSetScopeId() {
+    	return digSigSetScopeId;
+    }
+
+    public void setDigSigSetScopeId(Integer in) {
+    	this.digSigSetScopeId = in;
+    }
+
+    public Integer getEncryptSetScopeId() {
+    	return encryptSetScopeId;
+    }
+
+    public void setEncryptSetScopeId(Integer in) {
+    	this.encryptSetScopeId = in;
+    }
+
+    public boolean getValidFlgSSL() {
+    	return validFlgSSL;
+    }
+
+    public void setValidFlgSSL(boolean in) {
+    	this.validFlgSSL = in;
+    }
+
+    public boolean getValidFlgSigning() {
+    	return validFlgSigning;
+    }
+
+    public void setValidFlgSigning(boolean in) {
+    	this.validFlgSigning = in;
+    }
+
+    public boolean getValidFlgEncrypt() {
+    	return validFlgEncrypt;
+    }
+
+    public void setValidFlgEncrypt(boolean in) {
+    	this.validFlgEncrypt = in;
+    }
+
+    public int getTimeStamp() {
+    	return timeStamp;
+    }
+
+    public void setTimeStamp(int in) {
+    	this.timeStamp = in;
+    }
 }

@@ -205,4 +205,15 @@ class FTPUserMgmtTest {
             sql("UPDATE CF_FTP_SERVERS SET PORTNUMBER = ? WHERE PORTNUMBER = ?", mgmtServer.getLocalPort(), port);
         }
     }
+
+    @Test
+    void serverTypeCallsReachTheFtpServerAndRefuseSftp() throws Exception {
+        FTPUserMgmt mgmt = (FTPUserMgmt) MgmtFactory.getMgmtInstance(MgmtFactory.FTPUSER_MGMT);
+        commands.clear();
+        assertEquals(0, mgmt.startFTPServer(ci, FTPUserConstants.SERVER_TYPE_FTP).intValue());
+        assertEquals(List.of("START"), commands);
+        VCBaseException e = assertThrows(VCBaseException.class, () -> mgmt.stopFTPServer(ci, FTPUserConstants.SERVER_TYPE_SFTP));
+        assertEquals("no SFTP server", e.getEvent().getArgString());
+        assertEquals(List.of("START"), commands);
+    }
 }

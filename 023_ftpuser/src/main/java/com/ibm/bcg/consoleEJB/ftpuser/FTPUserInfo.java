@@ -34,6 +34,15 @@ public class FTPUserInfo implements Serializable, PartnerMigratable {
     private java.lang.Integer partnerId;
     private java.lang.String partnerName;
     private java.lang.Integer userId;
+    /**
+     * The SFTP public key of the user, as the console hands it out for download.
+     */
+    private byte[] sftpPublicKey;
+    /**
+     * 1 when the user may also log on through SFTP.
+     */
+    private java.lang.Integer sftpEnabledFlg;
+    private java.lang.String password;
 
 
     public java.lang.Integer getEnabledFlg() {
@@ -158,6 +167,30 @@ public class FTPUserInfo implements Serializable, PartnerMigratable {
 
     public void setUserId(java.lang.Integer userId) {
         this.userId = userId;
+    }
+
+    public byte[] getSftpPublicKey() {
+        return sftpPublicKey;
+    }
+
+    public void setSftpPublicKey(byte[] sftpPublicKey) {
+        this.sftpPublicKey = sftpPublicKey;
+    }
+
+    public java.lang.Integer getSftpEnabledFlg() {
+        return sftpEnabledFlg;
+    }
+
+    public void setSftpEnabledFlg(java.lang.Integer sftpEnabledFlg) {
+        this.sftpEnabledFlg = sftpEnabledFlg;
+    }
+
+    public java.lang.String getPassword() {
+        return password;
+    }
+
+    public void setPassword(java.lang.String password) {
+        this.password = password;
     }
 
     /**

@@ -502,5 +502,49 @@ public class FTPUserMgmtService extends ServiceBase implements FTPUserMgmt
                 throw new VCBaseException(new EventInfo());
             }
         }
-    }      
+    }
+
+    /*
+     * The per-server-type operations. The management port in CF_FTP_SERVERS belongs to the FTP
+     * server, so "FTP" goes there; this hub runs no SFTP server, so any other type is refused.
+     */
+    public Integer startFTPServer(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        checkServerType(serverType);
+        return startFTPServer(clientInfo);
+    }
+
+    public Integer stopFTPServer(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        checkServerType(serverType);
+        return stopFTPServer(clientInfo);
+    }
+
+    public List getFTPConnStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        checkServerType(serverType);
+        return getFTPConnStatistics(clientInfo);
+    }
+
+    public Integer disconnectFTPServer(ClientInfo clientInfo, FTPConnStatisticsInfo info, String serverType)
+            throws VCBaseException, RemoteException {
+        checkServerType(serverType);
+        return disconnectFTPServer(clientInfo, info);
+    }
+
+    public FTPStatisticsInfo getFTPStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        checkServerType(serverType);
+        return getFTPStatistics(clientInfo);
+    }
+
+    public Integer resetStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        checkServerType(serverType);
+        return resetStatistics(clientInfo);
+    }
+
+    private void checkServerType(String serverType) throws VCBaseException {
+        if (!FTPUserConstants.SERVER_TYPE_FTP.equalsIgnoreCase(serverType)) {
+            EventInfo eventInfo = new EventInfo();
+            eventInfo.setArgString("no " + serverType + " server");
+            logger.log(this.getClass(), 1, "No management port is known for the " + serverType + " server");
+            throw new VCBaseException(eventInfo);
+        }
+    }
 }

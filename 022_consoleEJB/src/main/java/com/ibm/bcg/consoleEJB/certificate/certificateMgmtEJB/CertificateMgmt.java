@@ -89,4 +89,31 @@ public interface CertificateMgmt extends EJBObject {
 
     void removeSetWithLnks(ClientInfo clientInfo, Integer setId, Integer partnerId, String searchFlg)
             throws VCBaseException, RemoteException;
+
+    CertificateInfo createCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException;
+
+    List findPartnerCertificates(ClientInfo clientInfo, Integer partnerId) throws VCBaseException, RemoteException;
+
+    void removeCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException;
+
+    CertificateInfo parseCertificatePCS12(ClientInfo clientInfo, CertificateInfo certificateInfo)
+            throws VCBaseException, RemoteException;
+
+    boolean activeCertificateAlreadyExists(ClientInfo clientInfo, CertificateInfo certificateInfo, Integer partnerId)
+            throws VCBaseException, RemoteException;
+
+    /**
+     * Makes the given secondary certificates primary; true when all were changed.
+     */
+    boolean updateSecCertToPri(ClientInfo clientInfo, List certInfoSecList) throws VCBaseException, RemoteException;
+
+    /**
+     * The hub's SFTP server key; its SFTPKeyId is null while none is stored.
+     */
+    CertificateInfo getSFTPKey(ClientInfo clientInfo) throws VCBaseException, RemoteException;
+
+    /**
+     * Stores the hub's SFTP server key, creating it when keyInfo has no key id yet.
+     */
+    CertificateInfo createUpdateSFTPKey(ClientInfo clientInfo, CertificateInfo keyInfo) throws VCBaseException, RemoteException;
 }

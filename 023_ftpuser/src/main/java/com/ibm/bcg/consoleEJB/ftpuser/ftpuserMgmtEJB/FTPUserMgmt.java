@@ -62,4 +62,21 @@ public interface FTPUserMgmt extends EJBObject {
      * Raw List, like getFTPConnStatistics.
      */
     public List findAllFTPUsers(ClientInfo clientInfo) throws VCBaseException, RemoteException;
+
+    /*
+     * The same operations for one server type, "FTP" or "SFTP" (FTPUserConstants), as the
+     * console's server administration screens name it.
+     */
+    public Integer startFTPServer(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException;
+
+    public Integer stopFTPServer(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException;
+
+    public List getFTPConnStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException;
+
+    public Integer disconnectFTPServer(ClientInfo clientInfo, FTPConnStatisticsInfo connStatisticsInfo, String serverType)
+            throws VCBaseException, RemoteException;
+
+    public FTPStatisticsInfo getFTPStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException;
+
+    public Integer resetStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException;
 }

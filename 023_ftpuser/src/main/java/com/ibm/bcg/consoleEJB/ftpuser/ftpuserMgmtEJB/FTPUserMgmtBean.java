@@ -108,4 +108,29 @@ public class FTPUserMgmtBean extends SessionBeanBase {
     public List findAllFTPUsers(ClientInfo clientInfo) throws VCBaseException, RemoteException {
         return ftpUserMgmtService.findAllFTPUsers(clientInfo);
     }
+
+    public Integer startFTPServer(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        return ftpUserMgmtService.startFTPServer(clientInfo, serverType);
+    }
+
+    public Integer stopFTPServer(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        return ftpUserMgmtService.stopFTPServer(clientInfo, serverType);
+    }
+
+    public List getFTPConnStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        return ftpUserMgmtService.getFTPConnStatistics(clientInfo, serverType);
+    }
+
+    public Integer disconnectFTPServer(ClientInfo clientInfo, FTPConnStatisticsInfo connStatisticsInfo, String serverType)
+            throws VCBaseException, RemoteException {
+        return ftpUserMgmtService.disconnectFTPServer(clientInfo, connStatisticsInfo, serverType);
+    }
+
+    public FTPStatisticsInfo getFTPStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        return ftpUserMgmtService.getFTPStatistics(clientInfo, serverType);
+    }
+
+    public Integer resetStatistics(ClientInfo clientInfo, String serverType) throws VCBaseException, RemoteException {
+        return ftpUserMgmtService.resetStatistics(clientInfo, serverType);
+    }
 }

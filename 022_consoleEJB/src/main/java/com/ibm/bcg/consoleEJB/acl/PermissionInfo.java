@@ -1,0 +1,34 @@
+package com.ibm.bcg.consoleEJB.acl;
+
+import com.ibm.bcg.shared.ToString;
+import java.io.Serializable;
+
+/**
+ * One permission (access control area): the data its screens and the back end pass each other.
+ */
+public class PermissionInfo implements Serializable {
+    public static final String RESEND_MODULE = "resend-module";
+
+    private Integer permissionId;
+    private boolean enabledFlg;
+
+    public Integer getPermissionId() {
+        return permissionId;
+    }
+
+    public void setPermissionId(Integer permissionId) {
+        this.permissionId = permissionId;
+    }
+
+    public boolean getEnabledFlg() {
+        return enabledFlg;
+    }
+
+    public void setEnabledFlg(boolean enabledFlg) {
+        this.enabledFlg = enabledFlg;
+    }
+
+    public String toString() {
+        return ToString.generate(this);
+    }
+}

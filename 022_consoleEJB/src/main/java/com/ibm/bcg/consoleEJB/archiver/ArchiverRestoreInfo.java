@@ -1,0 +1,86 @@
+package com.ibm.bcg.consoleEJB.archiver;
+
+import com.ibm.bcg.shared.ToString;
+import java.io.Serializable;
+
+/**
+ * One archiver restore (archiver area): the data its screens and the back end pass each other.
+ */
+public class ArchiverRestoreInfo implements Serializable {
+    private String dbDest;
+    private String fileDest;
+    private String startDate;
+    private String endDate;
+    private int appendFlag;
+    private int rowTS;
+    private int configID;
+    private int status;
+
+    public String getDbDest() {
+        return dbDest;
+    }
+
+    public void setDbDest(String dbDest) {
+        this.dbDest = dbDest;
+    }
+
+    public String getFileDest() {
+        return fileDest;
+    }
+
+    public void setFileDest(String fileDest) {
+        this.fileDest = fileDest;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public int getAppendFlag() {
+        return appendFlag;
+    }
+
+    public void setAppendFlag(int appendFlag) {
+        this.appendFlag = appendFlag;
+    }
+
+    public int getRowTS() {
+        return rowTS;
+    }
+
+    public void setRowTS(int rowTS) {
+        this.rowTS = rowTS;
+    }
+
+    public int getConfigID() {
+        return configID;
+    }
+
+    public void setConfigID(int configID) {
+        this.configID = configID;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String toString() {
+        return ToString.generate(this);
+    }
+}

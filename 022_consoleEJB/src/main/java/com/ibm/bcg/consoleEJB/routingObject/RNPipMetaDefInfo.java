@@ -1,0 +1,33 @@
+package com.ibm.bcg.consoleEJB.routingObject;
+
+import com.ibm.bcg.shared.ToString;
+import java.io.Serializable;
+
+/**
+ * RNPipMetaDefInfo: data of the console's routingObject area, as the screens and the back end hand it on.
+ */
+public class RNPipMetaDefInfo implements Serializable {
+
+    private Integer groupId;
+    private Integer metaDefId;
+
+    public Integer getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(Integer groupId) {
+        this.groupId = groupId;
+    }
+
+    public Integer getMetaDefId() {
+        return metaDefId;
+    }
+
+    public void setMetaDefId(Integer metaDefId) {
+        this.metaDefId = metaDefId;
+    }
+
+    public String toString() {
+        return ToString.generate(this);
+    }
+}
