@@ -167,6 +167,46 @@ public class BCGXMLSignature {
 		}
 	}
 
+	/**
+	 * Verifies the enveloped signature of a signed ebXML CPA file with the X.509 certificate its
+	 * KeyInfo carries. A file without a signature, or one that cannot be read or verified, gives
+	 * false.
+	 */
+	public boolean verifyCPA(File cpaFile) {
+		String sourceMethod = "verifyCPA";
+		try {
+			Document doc = parse(Util.readFile(cpaFile));
+			NodeList nl = doc.getElementsByTagNameNS(DSIG_NS, "Signature");
+			if (nl.getLength() == 0) {
+				return false;
+			}
+			DOMValidateContext ctx = new DOMValidateContext(new javax.xml.crypto.KeySelector() {
+				public javax.xml.crypto.KeySelectorResult select(KeyInfo keyInfo, javax.xml.crypto.KeySelector.Purpose purpose,
+						javax.xml.crypto.AlgorithmMethod method, XMLCryptoContext context) throws javax.xml.crypto.KeySelectorException {
+					for (Object info : keyInfo == null ? Collections.emptyList() : keyInfo.getContent()) {
+						if (info instanceof javax.xml.crypto.dsig.keyinfo.X509Data) {
+							for (Object data : ((javax.xml.crypto.dsig.keyinfo.X509Data) info).getContent()) {
+								if (data instanceof X509Certificate) {
+									final Key key = ((X509Certificate) data).getPublicKey();
+									return new javax.xml.crypto.KeySelectorResult() {
+										public Key getKey() {
+											return key;
+										}
+									};
+								}
+							}
+						}
+					}
+					throw new javax.xml.crypto.KeySelectorException("The CPA signature carries no X.509 certificate");
+				}
+			}, nl.item(0));
+			return fac.unmarshalXMLSignature(ctx).validate(ctx);
+		} catch (Exception e) {
+			logger.error(sourceClass, sourceMethod, "CPA signature verification failed", e);
+			return false;
+		}
+	}
+
 	private OwnerCertInfo getSigningCertInfo() throws BcgException {
 		PKCSOwnerInfo owner = WBICSecurityManager.getInstance().getPKCSOwnerInfo();
 		OwnerCertInfo certInfo = owner.getSigningCertInfo(true);

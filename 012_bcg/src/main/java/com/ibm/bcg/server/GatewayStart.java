@@ -455,7 +455,14 @@ public class GatewayStart
 			for (int i = startedBeans.size() - 1; i >= 0; i--)
 			{
 				Object bean = startedBeans.get(i);
-				bean.getClass().getMethod("stop").invoke(bean);
+				try
+				{
+					bean.getClass().getMethod("stop").invoke(bean);
+				}
+				catch (Exception e)
+				{
+					LOGGER.error(bean.getClass().getName() + " did not stop", e);
+				}
 			}
 			startedBeans.clear();
 			if (jmsConnection != null)

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class NameIdAssoc implements Serializable {
 
 	private String name;
+	private String name_NLSDesc;
+	private String name_NLSKey;
 
 	public String id;
 
@@ -41,5 +43,21 @@ public class NameIdAssoc implements Serializable {
 
 	public String toString() {
 		return name + "=" + id;
+	}
+
+	public String getName_NLSDesc() {
+		return name_NLSDesc;
+	}
+
+	public void setName_NLSDesc(String name_NLSDesc) {
+		this.name_NLSDesc = name_NLSDesc;
+	}
+
+	public String getName_NLSKey() {
+		return name_NLSKey;
+	}
+
+	public void setName_NLSKey(String name_NLSKey) {
+		this.name_NLSKey = name_NLSKey;
 	}
 }

@@ -19,7 +19,7 @@ import com.ibm.bcg.util.ProviderFactory;
 import com.ibm.bcg.util.SecurityProvider;
 import com.ibm.bcg.util.SignatureVerificationResult;
 import com.ibm.bcg.util.Util;
-import com.sun.mail.util.SharedByteArrayInputStream;
+import javax.mail.util.SharedByteArrayInputStream;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -305,7 +305,7 @@ public class ASUnpackagingUtil {
 			Data contentForDecryption = new Data();
 			contentForDecryption.setIsLarge(asDoc.isLarge);
 			contentForDecryption.setInputStream(is);
-			PKCS7Util pkcs7Util = new PKCS7Util();
+			SecurityProvider pkcs7Util = ProviderFactory.getProviderImplementation();
 					
 			// Decryption is keyed to the receiving partner, which is taken from AS-To. The
 			// certificate id used is kept on asDoc.

@@ -1,5 +1,8 @@
 package com.ibm.bcg.ediint;
 
+import com.ibm.bcg.util.Data;
+import com.ibm.bcg.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -267,6 +270,25 @@ public class ASUtil {
 		return contentType;
 	}
 	
+	/**
+	 * As getContentType(String, byte[]), sniffing the first bytes of data held in memory or in a
+	 * file; data in a stream is not read.
+	 */
+	public static String getContentType( String protocolName, Data data ) throws Exception
+	{
+		byte[] content = null;
+		if ( data.getDataSourceType() != Data.DATASOURCE_INPUT_STREAM )
+		{
+			InputStream is = Util.getInputStreamFromData( data );
+			byte[] beginning = new byte[ 50 ];
+			int n = Math.max( 0, is.read( beginning ) );
+			is.close();
+			content = new byte[ n ];
+			System.arraycopy( beginning, 0, content, 0, n );
+		}
+		return getContentType( protocolName, content );
+	}
+
 	/**
 	 * This consumes up to two bytes from the stream, and the caller does not get them back.
 	 * Leading whitespace is trimmed, so "\n<" still counts as XML.

@@ -27,6 +27,7 @@ public class ContactInfo implements Serializable {
     private int timeStamp;
     private String timeZone;
     private String title;
+    private String partnerLogin;
 
     public boolean getSubscriptionFlg() {
         return subscriptionFlg;
@@ -190,5 +191,48 @@ public class ContactInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getPartnerLogin() {
+        return partnerLogin;
+    }
+
+    public void setPartnerLogin(String partnerLogin) {
+        this.partnerLogin = partnerLogin;
+    }
+
+    /**
+     * Tests equality only, as the migration tool needs it: 0 when names, title, e-mail, phones, address, locales, time zone, flags and partner match, -1 otherwise. Ids
+     * and the row version are not compared; p_includeDate has no effect, since this object holds
+     * no dates.
+     */
+    public int compareTo(ContactInfo p_info, boolean p_includeDate) {
+        if (same(getName1(), p_info.getName1()) &&
+            same(getName2(), p_info.getName2()) &&
+            same(getName3(), p_info.getName3()) &&
+            same(getTitle(), p_info.getTitle()) &&
+            same(getEmail(), p_info.getEmail()) &&
+            same(getPhoneBus(), p_info.getPhoneBus()) &&
+            same(getPhoneMbl(), p_info.getPhoneMbl()) &&
+            same(getPhonePgr(), p_info.getPhonePgr()) &&
+            same(getPhoneFax(), p_info.getPhoneFax()) &&
+            same(getAddress(), p_info.getAddress()) &&
+            same(getLanguageLocale(), p_info.getLanguageLocale()) &&
+            same(getFormatLocale(), p_info.getFormatLocale()) &&
+            same(getTimeZone(), p_info.getTimeZone()) &&
+            same(getNotificationFlg(), p_info.getNotificationFlg()) &&
+            same(getGlobalFlg(), p_info.getGlobalFlg()) &&
+            same(getPartnerLogin(), p_info.getPartnerLogin()))
+            return 0;
+        return -1;
+    }
+
+    /**
+     * Treats null and "" (or a null and a value's string form of "") as equal.
+     */
+    private static boolean same(Object a, Object b) {
+        String s1 = a == null ? "" : a.toString();
+        String s2 = b == null ? "" : b.toString();
+        return s1.equals(s2);
     }
 }

@@ -9,6 +9,8 @@ import java.io.Serializable;
 public class ContactTypeInfo implements Serializable {
     private Integer contactTypeId;
     private String contactTypeName;
+    private String contactTypeName_NLSDesc;
+    private String contactTypeName_NLSKey;
 
     public Integer getContactTypeId() {
         return contactTypeId;
@@ -28,5 +30,21 @@ public class ContactTypeInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getContactTypeName_NLSDesc() {
+        return contactTypeName_NLSDesc;
+    }
+
+    public void setContactTypeName_NLSDesc(String contactTypeName_NLSDesc) {
+        this.contactTypeName_NLSDesc = contactTypeName_NLSDesc;
+    }
+
+    public String getContactTypeName_NLSKey() {
+        return contactTypeName_NLSKey;
+    }
+
+    public void setContactTypeName_NLSKey(String contactTypeName_NLSKey) {
+        this.contactTypeName_NLSKey = contactTypeName_NLSKey;
     }
 }

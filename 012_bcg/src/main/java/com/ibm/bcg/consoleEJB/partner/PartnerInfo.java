@@ -55,6 +55,13 @@ public class PartnerInfo implements Serializable {
     private String timeZone;
     private String useProvWorkflows;
     private String verify;
+    private Integer partnerSearchFlg;
+    private int timeStamp;
+    private String classificationName_NLSDesc;
+    private String classificationName_NLSKey;
+    private boolean directoryEnabledFlg;
+    private boolean updateBusIdListFlag;
+    private boolean updateIpAddressListFlag;
 
     public String getActiveBusinessId() {
         return activeBusinessId;
@@ -418,5 +425,61 @@ public class PartnerInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public Integer getPartnerSearchFlg() {
+        return partnerSearchFlg;
+    }
+
+    public void setPartnerSearchFlg(Integer partnerSearchFlg) {
+        this.partnerSearchFlg = partnerSearchFlg;
+    }
+
+    public int getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(int timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public String getClassificationName_NLSDesc() {
+        return classificationName_NLSDesc;
+    }
+
+    public void setClassificationName_NLSDesc(String classificationName_NLSDesc) {
+        this.classificationName_NLSDesc = classificationName_NLSDesc;
+    }
+
+    public String getClassificationName_NLSKey() {
+        return classificationName_NLSKey;
+    }
+
+    public void setClassificationName_NLSKey(String classificationName_NLSKey) {
+        this.classificationName_NLSKey = classificationName_NLSKey;
+    }
+
+    public boolean getDirectoryEnabledFlg() {
+        return directoryEnabledFlg;
+    }
+
+    public void setDirectoryEnabledFlg(boolean directoryEnabledFlg) {
+        this.directoryEnabledFlg = directoryEnabledFlg;
+    }
+
+    public boolean getUpdateBusIdListFlag() {
+        return updateBusIdListFlag;
+    }
+
+    public void setUpdateBusIdListFlag(boolean updateBusIdListFlag) {
+        this.updateBusIdListFlag = updateBusIdListFlag;
+    }
+
+    public boolean getUpdateIpAddressListFlag() {
+        return updateIpAddressListFlag;
+    }
+
+    public void setUpdateIpAddressListFlag(boolean updateIpAddressListFlag) {
+        this.updateIpAddressListFlag = updateIpAddressListFlag;
     }
 }

@@ -14,6 +14,7 @@ public class PartnerTypeInfo implements Serializable {
     private Integer partnerTypeId;
     private String partnerType_NLSDesc;
     private String partnerType_NLSKey;
+    private boolean typeFlg;
 
     public boolean getOperatorFlg() {
         return operatorFlg;
@@ -65,5 +66,13 @@ public class PartnerTypeInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public boolean getTypeFlg() {
+        return typeFlg;
+    }
+
+    public void setTypeFlg(boolean typeFlg) {
+        this.typeFlg = typeFlg;
     }
 }
