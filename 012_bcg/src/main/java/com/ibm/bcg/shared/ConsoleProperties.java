@@ -34,12 +34,19 @@ public class ConsoleProperties {
 	/**
 	 * Reads the properties from the database again, e.g. after an administrator changed them.
 	 */
-	public static synchronized void updateProperties() throws Exception {
-		instance = new ConsoleProperties(load());
+	public static synchronized void updateProperties() {
+		try {
+			instance = new ConsoleProperties(load());
+		} catch (Exception e) {
+			throw new IllegalStateException("The console properties cannot be read: " + e.getMessage(), e);
+		}
 	}
 
-	public static synchronized void setConsoleProperty(String name, String value) throws Exception {
-		getInstance().props.setProperty(name, value);
+	public static synchronized void setConsoleProperty(String name, String value) {
+		if (instance == null) {
+			updateProperties();
+		}
+		instance.props.setProperty(name, value);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 
 import javax.ejb.EJBObject;
@@ -113,7 +112,7 @@ public class MgmtFactory {
 	 */
 	private static class BeanHandler implements InvocationHandler {
 
-		private final Object bean;
+		private Object bean;
 
 		private boolean removed = false;
 
@@ -147,7 +146,12 @@ public class MgmtFactory {
 				throw new RemoteException(name + " is not available for an in-process session object");
 			}
 			if (removed) {
-				throw new NoSuchObjectException(bean.getClass().getName() + " was removed");
+				// A stateless session object outlives remove: the next call gets a new instance.
+				bean = bean.getClass().getDeclaredConstructor().newInstance();
+				if (bean instanceof SessionBeanBase) {
+					((SessionBeanBase) bean).ejbCreate();
+				}
+				removed = false;
 			}
 			Method target;
 			try {

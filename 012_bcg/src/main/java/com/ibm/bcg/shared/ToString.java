@@ -45,6 +45,13 @@ public class ToString {
 	}
 
 	/**
+	 * @return whether the text forms of a and b are equal, a null counting as ""
+	 */
+	public static boolean sameText(Object a, Object b) {
+		return (a == null ? "" : a.toString()).equals(b == null ? "" : b.toString());
+	}
+
+	/**
 	 * @return the text with the XML special characters replaced by their entities
 	 */
 	public static String textToXMLCompatible(String text) {

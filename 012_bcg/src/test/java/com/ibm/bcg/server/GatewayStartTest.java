@@ -1,6 +1,7 @@
 package com.ibm.bcg.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
@@ -31,8 +32,9 @@ import org.junit.jupiter.api.Test;
  * The gateway starts its core services and deploys the parts: a system property changed in the
  * database reaches the running gateway when the cache refresh message for the document manager's
  * configuration (cache 310021) arrives on the cache topic; a file dropped into the folder of a
- * directory receiver target (rows seeded here) is received into the inbound directory; an event
- * queued for the alert engine is matched by its MDB against a batched alert.
+ * directory receiver target (rows seeded here) is received, taken by the document manager and
+ * logged as an event of its activity; an event queued for the alert engine is matched by its MDB
+ * against a batched alert.
  */
 class GatewayStartTest {
 
@@ -40,7 +42,8 @@ class GatewayStartTest {
             "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 91201",
             "DELETE FROM PR_BATCH_LOG WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE EVENTCODE = '249912')",
             "DELETE FROM PR_ALERT WHERE EVENTCODE = '249912'", "DELETE FROM LG_EVENT WHERE EVENTCD = '249912'",
-            "DELETE FROM LG_EVENTCD WHERE EVENTCD = 249912" };
+            "DELETE FROM LG_EVENTCD WHERE EVENTCD = 249912", "DELETE FROM LG_MEDIA WHERE MEDIAID IN (91201, 91202)",
+            "UPDATE LG_MEDIA SET CURRENTFLG = 1 WHERE CURRENTFLG = 11" };
 
     private static GatewayStart gateway;
     private static File docRoot;
@@ -57,6 +60,13 @@ class GatewayStartTest {
         EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
                 + " POLLINTERVAL, FILEUNCHNGINTERVAL) VALUES (91201, 91201, 'gatewayDirTarget', 1, ?, 1, 200, 0)",
                 "file://" + docRoot.getPath());
+        // the document manager stores the documents on the current media: the test's, for the run
+        File media = Files.createTempDirectory("media").toFile();
+        new File(media, "non_rep").mkdir();
+        new File(media, "msg_store").mkdir();
+        EngineTestHost.update("UPDATE LG_MEDIA SET CURRENTFLG = 11 WHERE CURRENTFLG = 1");
+        EngineTestHost.update("INSERT INTO LG_MEDIA (MEDIAID, URI, TYPEFLG, CURRENTFLG) VALUES (91201, ?, 1, 1), (91202, ?, 2, 1)",
+                "file://" + media.getPath() + "/non_rep", "file://" + media.getPath() + "/msg_store");
         gateway.startServices();
     }
 
@@ -68,19 +78,19 @@ class GatewayStartTest {
     }
 
     @Test
-    void droppedFileIsReceivedIntoTheInboundDirectory() throws Exception {
+    void droppedFileIsReceivedAndLoggedAsAnEvent() throws Exception {
+        String since = EngineTestHost.query("SELECT NOW(3)");
         File dest = new File(docRoot, "Documents/Production");
         dest.mkdirs();
-        Files.write(new File(dest, "gateway.xml").toPath(), "<order id='gateway'/>".getBytes());
+        File dropped = new File(dest, "gateway.xml");
+        Files.write(dropped.toPath(), "<order id='gateway'/>".getBytes());
 
-        File inbound = new File(RouterProperty.getInstance().getProp("bcg.receiver.persistpath"));
-        assertTrue(EngineTestHost.await(() -> {
-            File[] vcms = inbound.listFiles((d, n) -> n.endsWith(".vcm"));
-            for (int i = 0; vcms != null && i < vcms.length; i++)
-                if ("<order id='gateway'/>".equals(new String(Files.readAllBytes(vcms[i].toPath()))))
-                    return true;
-            return false;
-        }, 20000), "no document in the inbound directory");
+        // the receiver hands it to the inbound directory, the document manager takes it from there
+        // and the event engine logs the events of its activity
+        assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT E"
+                + " JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID WHERE A.RCVDOCTS >= ?", since)), 30000),
+                "no event of the received document in the database");
+        assertFalse(dropped.exists(), "the received file stays in the receiver's folder");
     }
 
     @Test

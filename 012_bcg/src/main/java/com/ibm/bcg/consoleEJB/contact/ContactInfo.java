@@ -202,37 +202,28 @@ public class ContactInfo implements Serializable {
     }
 
     /**
-     * Tests equality only, as the migration tool needs it: 0 when names, title, e-mail, phones, address, locales, time zone, flags and partner match, -1 otherwise. Ids
-     * and the row version are not compared; p_includeDate has no effect, since this object holds
-     * no dates.
+     * Tests equality only, as the migration tool needs it: 0 when names, title, e-mail, phones,
+     * address, locales, time zone, flags and partner match, -1 otherwise. Ids and the row version
+     * are not compared; p_includeDate has no effect, since this object holds no dates.
      */
     public int compareTo(ContactInfo p_info, boolean p_includeDate) {
-        if (same(getName1(), p_info.getName1()) &&
-            same(getName2(), p_info.getName2()) &&
-            same(getName3(), p_info.getName3()) &&
-            same(getTitle(), p_info.getTitle()) &&
-            same(getEmail(), p_info.getEmail()) &&
-            same(getPhoneBus(), p_info.getPhoneBus()) &&
-            same(getPhoneMbl(), p_info.getPhoneMbl()) &&
-            same(getPhonePgr(), p_info.getPhonePgr()) &&
-            same(getPhoneFax(), p_info.getPhoneFax()) &&
-            same(getAddress(), p_info.getAddress()) &&
-            same(getLanguageLocale(), p_info.getLanguageLocale()) &&
-            same(getFormatLocale(), p_info.getFormatLocale()) &&
-            same(getTimeZone(), p_info.getTimeZone()) &&
-            same(getNotificationFlg(), p_info.getNotificationFlg()) &&
-            same(getGlobalFlg(), p_info.getGlobalFlg()) &&
-            same(getPartnerLogin(), p_info.getPartnerLogin()))
+        if (ToString.sameText(getName1(), p_info.getName1()) &&
+            ToString.sameText(getName2(), p_info.getName2()) &&
+            ToString.sameText(getName3(), p_info.getName3()) &&
+            ToString.sameText(getTitle(), p_info.getTitle()) &&
+            ToString.sameText(getEmail(), p_info.getEmail()) &&
+            ToString.sameText(getPhoneBus(), p_info.getPhoneBus()) &&
+            ToString.sameText(getPhoneMbl(), p_info.getPhoneMbl()) &&
+            ToString.sameText(getPhonePgr(), p_info.getPhonePgr()) &&
+            ToString.sameText(getPhoneFax(), p_info.getPhoneFax()) &&
+            ToString.sameText(getAddress(), p_info.getAddress()) &&
+            ToString.sameText(getLanguageLocale(), p_info.getLanguageLocale()) &&
+            ToString.sameText(getFormatLocale(), p_info.getFormatLocale()) &&
+            ToString.sameText(getTimeZone(), p_info.getTimeZone()) &&
+            ToString.sameText(getNotificationFlg(), p_info.getNotificationFlg()) &&
+            ToString.sameText(getGlobalFlg(), p_info.getGlobalFlg()) &&
+            ToString.sameText(getPartnerLogin(), p_info.getPartnerLogin()))
             return 0;
         return -1;
-    }
-
-    /**
-     * Treats null and "" (or a null and a value's string form of "") as equal.
-     */
-    private static boolean same(Object a, Object b) {
-        String s1 = a == null ? "" : a.toString();
-        String s2 = b == null ? "" : b.toString();
-        return s1.equals(s2);
     }
 }

@@ -11,6 +11,9 @@ public class AlertNotification implements Serializable {
     private List subscriberList;
     private int deliveryMode;
     private Integer batchCount;
+    private Integer alertDefId;
+    private int timeStamp;
+    private Integer batchFreq;
 
     public List getSubscriberList() {
         return subscriberList;
@@ -38,5 +41,29 @@ public class AlertNotification implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public Integer getAlertDefId() {
+        return alertDefId;
+    }
+
+    public void setAlertDefId(Integer alertDefId) {
+        this.alertDefId = alertDefId;
+    }
+
+    public int getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(int timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public Integer getBatchFreq() {
+        return batchFreq;
+    }
+
+    public void setBatchFreq(Integer batchFreq) {
+        this.batchFreq = batchFreq;
     }
 }

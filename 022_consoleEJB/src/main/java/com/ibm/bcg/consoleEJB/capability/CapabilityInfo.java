@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.capability;
 
+import java.util.List;
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
 
@@ -14,6 +15,9 @@ public class CapabilityInfo implements Serializable {
     private boolean enabledFlg;
     private boolean defaultFlg;
     private String partnerName;
+    private String partnerLoginName;
+    private List roAttrValueList;
+    private String routingRefName;
 
     public Integer getRoutingObjRefId() {
         return routingObjRefId;
@@ -73,5 +77,29 @@ public class CapabilityInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getPartnerLoginName() {
+        return partnerLoginName;
+    }
+
+    public void setPartnerLoginName(String partnerLoginName) {
+        this.partnerLoginName = partnerLoginName;
+    }
+
+    public List getRoAttrValueList() {
+        return roAttrValueList;
+    }
+
+    public void setRoAttrValueList(List roAttrValueList) {
+        this.roAttrValueList = roAttrValueList;
+    }
+
+    public String getRoutingRefName() {
+        return routingRefName;
+    }
+
+    public void setRoutingRefName(String routingRefName) {
+        this.routingRefName = routingRefName;
     }
 }

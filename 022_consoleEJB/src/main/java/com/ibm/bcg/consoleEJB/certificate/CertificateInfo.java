@@ -225,6 +225,15 @@ public class CertificateInfo implements Serializable {
 	private Vector msgLog;
 	private Integer rowts;
 	private Integer setId;
+	private String oldAlias;
+	private String partnerLoginName;
+	private String setName;
+	private String issuerC;
+	private String issuerCN;
+	private String issuerL;
+	private String issuerO;
+	private String issuerOU;
+	private String issuerST;
 
 	public List getCaCertificateList() {
 		return caCertificateList;
@@ -352,5 +361,108 @@ public class CertificateInfo implements Serializable {
 
 	public void setSetId(Integer in) {
 		this.setId = in;
+	}
+
+	public String getOldAlias() {
+		return oldAlias;
+	}
+
+	public void setOldAlias(String oldAlias) {
+		this.oldAlias = oldAlias;
+	}
+
+	public String getPartnerLoginName() {
+		return partnerLoginName;
+	}
+
+	public void setPartnerLoginName(String partnerLoginName) {
+		this.partnerLoginName = partnerLoginName;
+	}
+
+	public String getSetName() {
+		return setName;
+	}
+
+	public void setSetName(String setName) {
+		this.setName = setName;
+	}
+
+	/**
+	 * Writes the certificate's description as a CertificateInfo element, with the element names of the migration's import file. A null
+	 * text is written as an empty element and a flag as 1 or 0; keys, certificates and ids are left
+	 * out.
+	 */
+	public String toXml() {
+		StringBuffer b = new StringBuffer();
+		b.append("<CertificateInfo>\n");
+		b.append("<PartnerLoginName>").append(getPartnerLoginName() == null ? "" : ToString.textToXMLCompatible(getPartnerLoginName())).append("</PartnerLoginName>\n");
+		b.append("<Description>").append(getDescription() == null ? "" : ToString.textToXMLCompatible(getDescription())).append("</Description>\n");
+		b.append("<Alias>").append(getAlias() == null ? "" : ToString.textToXMLCompatible(getAlias())).append("</Alias>\n");
+		b.append("<CN>").append(getCN() == null ? "" : ToString.textToXMLCompatible(getCN())).append("</CN>\n");
+		b.append("<L>").append(getL() == null ? "" : ToString.textToXMLCompatible(getL())).append("</L>\n");
+		b.append("<ST>").append(getST() == null ? "" : ToString.textToXMLCompatible(getST())).append("</ST>\n");
+		b.append("<O>").append(getO() == null ? "" : ToString.textToXMLCompatible(getO())).append("</O>\n");
+		b.append("<OU>").append(getOU() == null ? "" : ToString.textToXMLCompatible(getOU())).append("</OU>\n");
+		b.append("<C>").append(getC() == null ? "" : ToString.textToXMLCompatible(getC())).append("</C>\n");
+		b.append("<CertVersion>").append(getCertVersion() == null ? "" : ToString.textToXMLCompatible(getCertVersion())).append("</CertVersion>\n");
+		b.append("<FingerPrintAlgo>").append(getFingerPrintAlgo() == null ? "" : ToString.textToXMLCompatible(getFingerPrintAlgo())).append("</FingerPrintAlgo>\n");
+		b.append("<FingerPrint>").append(getFingerPrint() == null ? "" : ToString.textToXMLCompatible(getFingerPrint())).append("</FingerPrint>\n");
+		b.append("<SerialNbr>").append(getSerialNbr() == null ? "" : ToString.textToXMLCompatible(getSerialNbr())).append("</SerialNbr>\n");
+		b.append("<DigSigFlg>").append(getDigSigFlg() ? "1" : "0").append("</DigSigFlg>\n");
+		b.append("<EncryptFlg>").append(getEncryptFlg() ? "1" : "0").append("</EncryptFlg>\n");
+		b.append("<SSLFlg>").append(getSSLFlg() ? "1" : "0").append("</SSLFlg>\n");
+		b.append("<EnableFlg>").append(getEnableFlg() ? "1" : "0").append("</EnableFlg>\n");
+		b.append("<RootCertFlg>").append(getRootCertFlg() ? "1" : "0").append("</RootCertFlg>\n");
+		b.append("<SetName>").append(getSetName() == null ? "" : ToString.textToXMLCompatible(getSetName())).append("</SetName>\n");
+		b.append("</CertificateInfo>\n");
+		return b.toString();
+	}
+
+	public String getIssuerC() {
+		return issuerC;
+	}
+
+	public void setIssuerC(String issuerC) {
+		this.issuerC = issuerC;
+	}
+
+	public String getIssuerCN() {
+		return issuerCN;
+	}
+
+	public void setIssuerCN(String issuerCN) {
+		this.issuerCN = issuerCN;
+	}
+
+	public String getIssuerL() {
+		return issuerL;
+	}
+
+	public void setIssuerL(String issuerL) {
+		this.issuerL = issuerL;
+	}
+
+	public String getIssuerO() {
+		return issuerO;
+	}
+
+	public void setIssuerO(String issuerO) {
+		this.issuerO = issuerO;
+	}
+
+	public String getIssuerOU() {
+		return issuerOU;
+	}
+
+	public void setIssuerOU(String issuerOU) {
+		this.issuerOU = issuerOU;
+	}
+
+	public String getIssuerST() {
+		return issuerST;
+	}
+
+	public void setIssuerST(String issuerST) {
+		this.issuerST = issuerST;
 	}
 }

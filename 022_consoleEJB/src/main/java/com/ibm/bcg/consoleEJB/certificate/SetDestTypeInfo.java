@@ -285,4 +285,29 @@ public class SetDestTypeInfo implements Serializable {
     public void setTimeStamp(int in) {
     	this.timeStamp = in;
     }
+
+    /**
+     * Writes the set assignment of one destination type as a SetDestTypeInfo element, with the element names of the migration's import file. A null
+     * text is written as an empty element and a flag as 1 or 0; keys, certificates and ids are left
+     * out.
+     */
+    public String toXml() {
+        StringBuffer b = new StringBuffer();
+        b.append("<SetDestTypeInfo>\n");
+        b.append("<DestTypeName>").append(getDestTypeName() == null ? "" : ToString.textToXMLCompatible(getDestTypeName())).append("</DestTypeName>\n");
+        b.append("<DestTypeName_NLSKey>").append(getDestTypeName_NLSKey() == null ? "" : ToString.textToXMLCompatible(getDestTypeName_NLSKey())).append("</DestTypeName_NLSKey>\n");
+        b.append("<DestTypeName_NLSDesc>").append(getDestTypeName_NLSDesc() == null ? "" : ToString.textToXMLCompatible(getDestTypeName_NLSDesc())).append("</DestTypeName_NLSDesc>\n");
+        b.append("<SslSetName>").append(getSslSetName() == null ? "" : ToString.textToXMLCompatible(getSslSetName())).append("</SslSetName>\n");
+        b.append("<DigSigSetName>").append(getDigSigSetName() == null ? "" : ToString.textToXMLCompatible(getDigSigSetName())).append("</DigSigSetName>\n");
+        b.append("<EncryptSetName>").append(getEncryptSetName() == null ? "" : ToString.textToXMLCompatible(getEncryptSetName())).append("</EncryptSetName>\n");
+        b.append("<SslFlg>").append(isSslFlg() ? "1" : "0").append("</SslFlg>\n");
+        b.append("<DigSigFlg>").append(isDigSigFlg() ? "1" : "0").append("</DigSigFlg>\n");
+        b.append("<EncryptFlg>").append(isEncryptFlg() ? "1" : "0").append("</EncryptFlg>\n");
+        b.append("<FromPartnerName>").append(getFromPartnerName() == null ? "" : ToString.textToXMLCompatible(getFromPartnerName())).append("</FromPartnerName>\n");
+        b.append("<ToPartnerName>").append(getToPartnerName() == null ? "" : ToString.textToXMLCompatible(getToPartnerName())).append("</ToPartnerName>\n");
+        b.append("<FromPackageName>").append(getFromPackageName() == null ? "" : ToString.textToXMLCompatible(getFromPackageName())).append("</FromPackageName>\n");
+        b.append("<ToPackageName>").append(getToPackageName() == null ? "" : ToString.textToXMLCompatible(getToPackageName())).append("</ToPackageName>\n");
+        b.append("</SetDestTypeInfo>\n");
+        return b.toString();
+    }
 }

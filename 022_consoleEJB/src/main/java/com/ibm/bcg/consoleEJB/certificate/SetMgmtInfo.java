@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.certificate;
 
+import com.ibm.bcg.shared.db.TimestampWrapper;
 import com.ibm.bcg.shared.ToString;
 
 import java.io.Serializable;
@@ -43,6 +44,8 @@ public class SetMgmtInfo implements Serializable {
     private String destTypeSigning;
     private String destTypeEncryption;
     private List setDestTypeInfo;
+    private TimestampWrapper primaryValidTo;
+    private TimestampWrapper secondryValidTo;
 
     public Integer getSetId() {
         return setId;
@@ -286,5 +289,21 @@ public class SetMgmtInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public TimestampWrapper getPrimaryValidTo() {
+        return primaryValidTo;
+    }
+
+    public void setPrimaryValidTo(TimestampWrapper primaryValidTo) {
+        this.primaryValidTo = primaryValidTo;
+    }
+
+    public TimestampWrapper getSecondryValidTo() {
+        return secondryValidTo;
+    }
+
+    public void setSecondryValidTo(TimestampWrapper secondryValidTo) {
+        this.secondryValidTo = secondryValidTo;
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.channel;
 
+import java.util.List;
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
 
@@ -14,6 +15,12 @@ public class ChannelGatewayInfo implements Serializable {
     private Integer destTypeId;
     private Integer toScheduleId;
     private Integer frScheduleId;
+    private String destTypeName;
+    private String fromGatewayName;
+    private List fromROAttrList;
+    private Integer rowTS;
+    private String toGatewayName;
+    private List toROAttrList;
 
     public Integer getChannelId() {
         return channelId;
@@ -73,5 +80,53 @@ public class ChannelGatewayInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getDestTypeName() {
+        return destTypeName;
+    }
+
+    public void setDestTypeName(String destTypeName) {
+        this.destTypeName = destTypeName;
+    }
+
+    public String getFromGatewayName() {
+        return fromGatewayName;
+    }
+
+    public void setFromGatewayName(String fromGatewayName) {
+        this.fromGatewayName = fromGatewayName;
+    }
+
+    public List getFromROAttrList() {
+        return fromROAttrList;
+    }
+
+    public void setFromROAttrList(List fromROAttrList) {
+        this.fromROAttrList = fromROAttrList;
+    }
+
+    public Integer getRowTS() {
+        return rowTS;
+    }
+
+    public void setRowTS(Integer rowTS) {
+        this.rowTS = rowTS;
+    }
+
+    public String getToGatewayName() {
+        return toGatewayName;
+    }
+
+    public void setToGatewayName(String toGatewayName) {
+        this.toGatewayName = toGatewayName;
+    }
+
+    public List getToROAttrList() {
+        return toROAttrList;
+    }
+
+    public void setToROAttrList(List toROAttrList) {
+        this.toROAttrList = toROAttrList;
     }
 }

@@ -10,6 +10,12 @@ public class ConnectionProfileAttrInfo implements Serializable {
     private String connectionProfileAttrName;
     private String connectionProfileAttrValue;
     private int timeStamp;
+    private Integer connectionProfileAttrId;
+    private int connectionProfileId;
+    private String connProfileName_NLSDesc;
+    private String connProfileName_NLSKey;
+    private String defaultValue;
+    private String description;
 
     public String getConnectionProfileAttrName() {
         return connectionProfileAttrName;
@@ -37,5 +43,53 @@ public class ConnectionProfileAttrInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public Integer getConnectionProfileAttrId() {
+        return connectionProfileAttrId;
+    }
+
+    public void setConnectionProfileAttrId(Integer connectionProfileAttrId) {
+        this.connectionProfileAttrId = connectionProfileAttrId;
+    }
+
+    public int getConnectionProfileId() {
+        return connectionProfileId;
+    }
+
+    public void setConnectionProfileId(int connectionProfileId) {
+        this.connectionProfileId = connectionProfileId;
+    }
+
+    public String getConnProfileName_NLSDesc() {
+        return connProfileName_NLSDesc;
+    }
+
+    public void setConnProfileName_NLSDesc(String connProfileName_NLSDesc) {
+        this.connProfileName_NLSDesc = connProfileName_NLSDesc;
+    }
+
+    public String getConnProfileName_NLSKey() {
+        return connProfileName_NLSKey;
+    }
+
+    public void setConnProfileName_NLSKey(String connProfileName_NLSKey) {
+        this.connProfileName_NLSKey = connProfileName_NLSKey;
+    }
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    public void setDefaultValue(String defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -12,6 +12,11 @@ public class EnvelopeAttributeInfo implements Serializable, Cloneable {
     private String attributeName;
     private String editFlag;
     private String rowTS;
+    private String attributeType;
+    private String description;
+    private String description_NLSDesc;
+    private String description_NLSKey;
+    private Integer length;
 
     public EnvelopeAttributeInfo() {
     }
@@ -75,5 +80,45 @@ public class EnvelopeAttributeInfo implements Serializable, Cloneable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getAttributeType() {
+        return attributeType;
+    }
+
+    public void setAttributeType(String attributeType) {
+        this.attributeType = attributeType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription_NLSDesc() {
+        return description_NLSDesc;
+    }
+
+    public void setDescription_NLSDesc(String description_NLSDesc) {
+        this.description_NLSDesc = description_NLSDesc;
+    }
+
+    public String getDescription_NLSKey() {
+        return description_NLSKey;
+    }
+
+    public void setDescription_NLSKey(String description_NLSKey) {
+        this.description_NLSKey = description_NLSKey;
+    }
+
+    public Integer getLength() {
+        return length;
+    }
+
+    public void setLength(Integer length) {
+        this.length = length;
     }
 }

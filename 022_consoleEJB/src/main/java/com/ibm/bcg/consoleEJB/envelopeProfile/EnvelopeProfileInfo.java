@@ -12,6 +12,12 @@ public class EnvelopeProfileInfo implements Serializable {
     private String envelopeProfileName;
     private Integer envelopeProfileId;
     private List changedAttributesList;
+    private List associatedRoutingReferences;
+    private Integer rowTS;
+    private List initialAttributesList;
+    private String description;
+    private Integer envelopeProfileTypeId;
+    private boolean isUsed;
 
     public String getEnvelopeProfileTypeName() {
         return envelopeProfileTypeName;
@@ -47,5 +53,53 @@ public class EnvelopeProfileInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public List getAssociatedRoutingReferences() {
+        return associatedRoutingReferences;
+    }
+
+    public void setAssociatedRoutingReferences(List associatedRoutingReferences) {
+        this.associatedRoutingReferences = associatedRoutingReferences;
+    }
+
+    public Integer getRowTS() {
+        return rowTS;
+    }
+
+    public void setRowTS(Integer rowTS) {
+        this.rowTS = rowTS;
+    }
+
+    public List getInitialAttributesList() {
+        return initialAttributesList;
+    }
+
+    public void setInitialAttributesList(List initialAttributesList) {
+        this.initialAttributesList = initialAttributesList;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Integer getEnvelopeProfileTypeId() {
+        return envelopeProfileTypeId;
+    }
+
+    public void setEnvelopeProfileTypeId(Integer envelopeProfileTypeId) {
+        this.envelopeProfileTypeId = envelopeProfileTypeId;
+    }
+
+    public boolean getIsUsed() {
+        return isUsed;
+    }
+
+    public void setIsUsed(boolean isUsed) {
+        this.isUsed = isUsed;
     }
 }

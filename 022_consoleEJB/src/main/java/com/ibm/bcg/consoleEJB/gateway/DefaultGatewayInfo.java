@@ -12,6 +12,11 @@ public class DefaultGatewayInfo implements Serializable {
     private Integer destTypeId;
     private Integer gatewayId;
     private Integer partnerId;
+    private String destinationTypeName;
+    private String gatewayName;
+    private String partnerLoginName;
+    private Integer rowTS;
+    private String transportTypeName;
 
     public Integer getDefaultGatewayId() {
         return defaultGatewayId;
@@ -47,5 +52,45 @@ public class DefaultGatewayInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getDestinationTypeName() {
+        return destinationTypeName;
+    }
+
+    public void setDestinationTypeName(String destinationTypeName) {
+        this.destinationTypeName = destinationTypeName;
+    }
+
+    public String getGatewayName() {
+        return gatewayName;
+    }
+
+    public void setGatewayName(String gatewayName) {
+        this.gatewayName = gatewayName;
+    }
+
+    public String getPartnerLoginName() {
+        return partnerLoginName;
+    }
+
+    public void setPartnerLoginName(String partnerLoginName) {
+        this.partnerLoginName = partnerLoginName;
+    }
+
+    public Integer getRowTS() {
+        return rowTS;
+    }
+
+    public void setRowTS(Integer rowTS) {
+        this.rowTS = rowTS;
+    }
+
+    public String getTransportTypeName() {
+        return transportTypeName;
+    }
+
+    public void setTransportTypeName(String transportTypeName) {
+        this.transportTypeName = transportTypeName;
     }
 }

@@ -69,6 +69,11 @@ public class GatewayInfo implements Serializable {
     private String userName;
     private boolean validateIPAddress;
     private boolean validateSSLCert;
+    private String partnerLoginName;
+    private int timeStamp;
+    private List configPointsVector;
+    private String configPoint;
+    private Integer enabledCd;
 
     public boolean getAuthReqFlg() {
         return authReqFlg;
@@ -544,5 +549,70 @@ public class GatewayInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getPartnerLoginName() {
+        return partnerLoginName;
+    }
+
+    public void setPartnerLoginName(String partnerLoginName) {
+        this.partnerLoginName = partnerLoginName;
+    }
+
+    public int getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(int timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public List getConfigPointsVector() {
+        return configPointsVector;
+    }
+
+    public void setConfigPointsVector(List configPointsVector) {
+        this.configPointsVector = configPointsVector;
+    }
+
+    /**
+     * Tests equality only, as the migration tool needs it: 0 when name, partner, description,
+     * transport, target, credentials, retry and thread settings, proxy, output directory and
+     * configuration point match, -1 otherwise. Ids and the row version are not compared;
+     * p_includeDate has no effect, since this object holds no dates.
+     */
+    public int compareTo(GatewayInfo p_info, boolean p_includeDate) {
+        if (ToString.sameText(getGatewayName(), p_info.getGatewayName()) &&
+            ToString.sameText(getPartnerLoginName(), p_info.getPartnerLoginName()) &&
+            ToString.sameText(getDescription(), p_info.getDescription()) &&
+            ToString.sameText(getTransportTypeKey(), p_info.getTransportTypeKey()) &&
+            ToString.sameText(getTargetURL(), p_info.getTargetURL()) &&
+            ToString.sameText(getUserName(), p_info.getUserName()) &&
+            ToString.sameText(getPassword(), p_info.getPassword()) &&
+            ToString.sameText(getRetryCount(), p_info.getRetryCount()) &&
+            ToString.sameText(getRetryInterval(), p_info.getRetryInterval()) &&
+            ToString.sameText(getThreadNbr(), p_info.getThreadNbr()) &&
+            ToString.sameText(getConnTimeout(), p_info.getConnTimeout()) &&
+            ToString.sameText(getProxyName(), p_info.getProxyName()) &&
+            ToString.sameText(getOutputDirectory(), p_info.getOutputDirectory()) &&
+            ToString.sameText(getConfigurationPoint(), p_info.getConfigurationPoint()))
+            return 0;
+        return -1;
+    }
+
+    public String getConfigPoint() {
+        return configPoint;
+    }
+
+    public void setConfigPoint(String configPoint) {
+        this.configPoint = configPoint;
+    }
+
+    public Integer getEnabledCd() {
+        return enabledCd;
+    }
+
+    public void setEnabledCd(Integer enabledCd) {
+        this.enabledCd = enabledCd;
     }
 }

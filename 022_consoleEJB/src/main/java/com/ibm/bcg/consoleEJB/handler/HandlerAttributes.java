@@ -6,7 +6,7 @@ import java.io.Serializable;
 /**
  * HandlerAttributes: data of the console's handler area, as the screens and the back end hand it on.
  */
-public class HandlerAttributes implements Serializable {
+public class HandlerAttributes implements Serializable, Cloneable {
 
     private Integer id;
     private String name;
@@ -43,6 +43,17 @@ public class HandlerAttributes implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    /**
+     * A copy of the attribute, which the handler screens edit while the original stays as read.
+     */
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
     }
 
     public String toString() {

@@ -183,6 +183,7 @@ public class HandlerInfo implements Serializable {
      * screens hide such handlers and put them back on save (WorkflowFilter).
      */
     private boolean mandatory;
+    private String compType;
 
     public boolean isMandatory() {
         return mandatory;
@@ -195,5 +196,30 @@ public class HandlerInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getCompType() {
+        return compType;
+    }
+
+    public void setCompType(String compType) {
+        this.compType = compType;
+    }
+
+    /**
+     * Tests equality only, as the migration tool needs it: 0 when class name, type, description,
+     * module and flags match, -1 otherwise. Ids and the row version are not compared; p_includeDate
+     * has no effect, since this object holds no dates.
+     */
+    public int compareTo(HandlerInfo p_info, boolean p_includeDate) {
+        if (ToString.sameText(getHandlerClassName(), p_info.getHandlerClassName()) &&
+            ToString.sameText(getHandlerType(), p_info.getHandlerType()) &&
+            ToString.sameText(getDescription(), p_info.getDescription()) &&
+            ToString.sameText(getModuleName(), p_info.getModuleName()) &&
+            ToString.sameText(getCommitFlg(), p_info.getCommitFlg()) &&
+            ToString.sameText(getUpdateDataFlg(), p_info.getUpdateDataFlg()) &&
+            ToString.sameText(getRestricted(), p_info.getRestricted()))
+            return 0;
+        return -1;
     }
 }

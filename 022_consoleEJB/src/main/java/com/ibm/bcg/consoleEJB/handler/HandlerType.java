@@ -9,6 +9,9 @@ import java.io.Serializable;
 public class HandlerType implements Serializable {
 
     private String handlerType;
+    private String description;
+    private String description_NLSDesc;
+    private String description_NLSKey;
 
     public String getHandlerType() {
         return handlerType;
@@ -20,5 +23,29 @@ public class HandlerType implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription_NLSDesc() {
+        return description_NLSDesc;
+    }
+
+    public void setDescription_NLSDesc(String description_NLSDesc) {
+        this.description_NLSDesc = description_NLSDesc;
+    }
+
+    public String getDescription_NLSKey() {
+        return description_NLSKey;
+    }
+
+    public void setDescription_NLSKey(String description_NLSKey) {
+        this.description_NLSKey = description_NLSKey;
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.maps;
 
+import java.util.List;
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
 
@@ -12,6 +13,7 @@ public class MapInfo implements Serializable {
     private String pipName;
     private String[] routingId;
     private int timestamp;
+    private List routingObjectList;
 
     public String description;
     public byte[] doc;
@@ -76,5 +78,21 @@ public class MapInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public byte[] getDoc() {
+        return doc;
+    }
+
+    public void setDoc(byte[] doc) {
+        this.doc = doc;
+    }
+
+    public List getRoutingObjectList() {
+        return routingObjectList;
+    }
+
+    public void setRoutingObjectList(List routingObjectList) {
+        this.routingObjectList = routingObjectList;
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.partner;
 
+import java.util.List;
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
 
@@ -11,6 +12,7 @@ public class IpAddressInfo implements Serializable {
     private String ipAddress;
     private IpDestTypeInfo[] ipDestTypes;
     private Integer partnerId;
+    private List destinationTypes;
 
     public String getIpAddress() {
         return ipAddress;
@@ -50,5 +52,13 @@ public class IpAddressInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public List getDestinationTypes() {
+        return destinationTypes;
+    }
+
+    public void setDestinationTypes(List destinationTypes) {
+        this.destinationTypes = destinationTypes;
     }
 }

@@ -18,6 +18,9 @@ public class PartnerAddressInfo implements Serializable {
     private String phoneMbl;
     private String phonePgr;
     private Integer timeStamp;
+    private String addressTypeName_NLSDesc;
+    private String addressTypeName_NLSKey;
+    private String partnerLoginName;
 
     public String getAddress() {
         return address;
@@ -101,5 +104,29 @@ public class PartnerAddressInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getAddressTypeName_NLSDesc() {
+        return addressTypeName_NLSDesc;
+    }
+
+    public void setAddressTypeName_NLSDesc(String addressTypeName_NLSDesc) {
+        this.addressTypeName_NLSDesc = addressTypeName_NLSDesc;
+    }
+
+    public String getAddressTypeName_NLSKey() {
+        return addressTypeName_NLSKey;
+    }
+
+    public void setAddressTypeName_NLSKey(String addressTypeName_NLSKey) {
+        this.addressTypeName_NLSKey = addressTypeName_NLSKey;
+    }
+
+    public String getPartnerLoginName() {
+        return partnerLoginName;
+    }
+
+    public void setPartnerLoginName(String partnerLoginName) {
+        this.partnerLoginName = partnerLoginName;
     }
 }

@@ -11,6 +11,8 @@ public class ProtocolAttrValueTypeInfo implements Serializable {
     private String attrValueTypeName;
     private String attrValueTypeName_NLSDesc;
     private String attrValueTypeName_NLSKey;
+    private Integer attrValueTypeId;
+    private String attrValueTypeKey;
 
     public String getAttrValueTypeName() {
         return attrValueTypeName;
@@ -38,5 +40,21 @@ public class ProtocolAttrValueTypeInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public Integer getAttrValueTypeId() {
+        return attrValueTypeId;
+    }
+
+    public void setAttrValueTypeId(Integer attrValueTypeId) {
+        this.attrValueTypeId = attrValueTypeId;
+    }
+
+    public String getAttrValueTypeKey() {
+        return attrValueTypeKey;
+    }
+
+    public void setAttrValueTypeKey(String attrValueTypeKey) {
+        this.attrValueTypeKey = attrValueTypeKey;
     }
 }

@@ -16,6 +16,10 @@ public class ProtocolExpressionInfo implements Serializable {
     private String namespace;
     private Integer returnTypeCode;
     private Timestamp timestamp;
+    private String attributeName_NLSDesc;
+    private String attributeName_NLSKey;
+    private String returnTypeKey;
+    private boolean userdefined;
 
     public Integer getAttributeId() {
         return attributeId;
@@ -75,5 +79,37 @@ public class ProtocolExpressionInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getAttributeName_NLSDesc() {
+        return attributeName_NLSDesc;
+    }
+
+    public void setAttributeName_NLSDesc(String attributeName_NLSDesc) {
+        this.attributeName_NLSDesc = attributeName_NLSDesc;
+    }
+
+    public String getAttributeName_NLSKey() {
+        return attributeName_NLSKey;
+    }
+
+    public void setAttributeName_NLSKey(String attributeName_NLSKey) {
+        this.attributeName_NLSKey = attributeName_NLSKey;
+    }
+
+    public String getReturnTypeKey() {
+        return returnTypeKey;
+    }
+
+    public void setReturnTypeKey(String returnTypeKey) {
+        this.returnTypeKey = returnTypeKey;
+    }
+
+    public boolean getUserdefined() {
+        return userdefined;
+    }
+
+    public void setUserdefined(boolean userdefined) {
+        this.userdefined = userdefined;
     }
 }

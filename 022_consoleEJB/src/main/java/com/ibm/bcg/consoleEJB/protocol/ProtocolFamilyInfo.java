@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.protocol;
 
+import java.sql.Timestamp;
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
 import java.util.List;
@@ -17,6 +18,10 @@ public class ProtocolFamilyInfo implements Serializable {
     private String identifierString;
     private String lfOptions;
     private Integer protocolId;
+    private String familyTypeName_NLSKey;
+    private String protocolName;
+    private Timestamp timestamp;
+    private String familyTypeName_NLSDesc;
 
     public Integer getFamilyId() {
         return familyId;
@@ -84,5 +89,37 @@ public class ProtocolFamilyInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getFamilyTypeName_NLSKey() {
+        return familyTypeName_NLSKey;
+    }
+
+    public void setFamilyTypeName_NLSKey(String familyTypeName_NLSKey) {
+        this.familyTypeName_NLSKey = familyTypeName_NLSKey;
+    }
+
+    public String getProtocolName() {
+        return protocolName;
+    }
+
+    public void setProtocolName(String protocolName) {
+        this.protocolName = protocolName;
+    }
+
+    public Timestamp getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(Timestamp timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getFamilyTypeName_NLSDesc() {
+        return familyTypeName_NLSDesc;
+    }
+
+    public void setFamilyTypeName_NLSDesc(String familyTypeName_NLSDesc) {
+        this.familyTypeName_NLSDesc = familyTypeName_NLSDesc;
     }
 }

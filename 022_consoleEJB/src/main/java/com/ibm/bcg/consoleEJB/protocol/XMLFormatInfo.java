@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.protocol;
 
+import java.util.List;
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
 import java.util.Map;
@@ -15,6 +16,9 @@ public class XMLFormatInfo implements Serializable {
     private String familyName;
     private String sourceDocIdentifier;
     private String sourceDocVersion;
+    private List attrList;
+    private String docFlowNameVer;
+    private int formatId;
 
     public Map getAttrMap() {
         return attrMap;
@@ -66,5 +70,29 @@ public class XMLFormatInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public List getAttrList() {
+        return attrList;
+    }
+
+    public void setAttrList(List attrList) {
+        this.attrList = attrList;
+    }
+
+    public String getDocFlowNameVer() {
+        return docFlowNameVer;
+    }
+
+    public void setDocFlowNameVer(String docFlowNameVer) {
+        this.docFlowNameVer = docFlowNameVer;
+    }
+
+    public int getFormatId() {
+        return formatId;
+    }
+
+    public void setFormatId(int formatId) {
+        this.formatId = formatId;
     }
 }

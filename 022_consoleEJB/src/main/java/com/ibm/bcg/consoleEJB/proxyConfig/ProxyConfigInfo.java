@@ -26,6 +26,7 @@ public class ProxyConfigInfo implements Serializable {
     private String socksProxyPort;
     private Integer sysPropId;
     private Integer transportId;
+    private String transportName;
 
     public boolean getDefaultProxy() {
         return defaultProxy;
@@ -165,5 +166,13 @@ public class ProxyConfigInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getTransportName() {
+        return transportName;
+    }
+
+    public void setTransportName(String transportName) {
+        this.transportName = transportName;
     }
 }

@@ -83,6 +83,10 @@ public class ReceiverInfo implements Serializable {
     private String transportTypeName_NLSKey;
     private Integer userAttributeCount;
     private String userName;
+    private String destTypeKey;
+    private int timeStamp;
+    private List configPointsVector;
+    private boolean basicAuthFlag;
 
     public String getActivationSpecName() {
         return activationSpecName;
@@ -662,5 +666,37 @@ public class ReceiverInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getDestTypeKey() {
+        return destTypeKey;
+    }
+
+    public void setDestTypeKey(String destTypeKey) {
+        this.destTypeKey = destTypeKey;
+    }
+
+    public int getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(int timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public List getConfigPointsVector() {
+        return configPointsVector;
+    }
+
+    public void setConfigPointsVector(List configPointsVector) {
+        this.configPointsVector = configPointsVector;
+    }
+
+    public boolean getBasicAuthFlag() {
+        return basicAuthFlag;
+    }
+
+    public void setBasicAuthFlag(boolean basicAuthFlag) {
+        this.basicAuthFlag = basicAuthFlag;
     }
 }

@@ -13,6 +13,9 @@ public class TransportAttrInfo implements Serializable {
     private String name_NLSDesc;
     private String name_NLSKey;
     private String value;
+    private int timestamp;
+    private Integer transportAttrId;
+    private Integer transportId;
 
     public String getDefaultValue() {
         return defaultValue;
@@ -56,5 +59,29 @@ public class TransportAttrInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public int getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(int timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public Integer getTransportAttrId() {
+        return transportAttrId;
+    }
+
+    public void setTransportAttrId(Integer transportAttrId) {
+        this.transportAttrId = transportAttrId;
+    }
+
+    public Integer getTransportId() {
+        return transportId;
+    }
+
+    public void setTransportId(Integer transportId) {
+        this.transportId = transportId;
     }
 }

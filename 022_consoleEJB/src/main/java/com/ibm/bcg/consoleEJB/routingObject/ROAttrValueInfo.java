@@ -20,6 +20,9 @@ public class ROAttrValueInfo implements Serializable {
     private Integer routingObjRefId;
     private Integer selectedOptionId;
     private String value;
+    private String routingAttrName;
+    private String routingRefName;
+    private String partnerLoginName;
 
     public Integer getBusIdentifierId() {
         return busIdentifierId;
@@ -119,5 +122,29 @@ public class ROAttrValueInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getRoutingAttrName() {
+        return routingAttrName;
+    }
+
+    public void setRoutingAttrName(String routingAttrName) {
+        this.routingAttrName = routingAttrName;
+    }
+
+    public String getRoutingRefName() {
+        return routingRefName;
+    }
+
+    public void setRoutingRefName(String routingRefName) {
+        this.routingRefName = routingRefName;
+    }
+
+    public String getPartnerLoginName() {
+        return partnerLoginName;
+    }
+
+    public void setPartnerLoginName(String partnerLoginName) {
+        this.partnerLoginName = partnerLoginName;
     }
 }

@@ -12,6 +12,7 @@ public class RoutingObjectPkgInfo implements Serializable {
     private String log;
     private Vector msgLog;
     private boolean state;
+    private Integer docSize;
 
     public byte[] doc;
 
@@ -41,5 +42,13 @@ public class RoutingObjectPkgInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public Integer getDocSize() {
+        return docSize;
+    }
+
+    public void setDocSize(Integer docSize) {
+        this.docSize = docSize;
     }
 }

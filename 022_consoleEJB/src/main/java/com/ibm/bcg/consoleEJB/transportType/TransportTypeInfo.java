@@ -17,6 +17,11 @@ public class TransportTypeInfo implements Serializable {
     private String transportTypeName;
     private int uiVisibility;
     private String visibility;
+    private List changedTransportAttributes;
+    private List originalTransportAttributes;
+    private String transportTypeDesc;
+    private String transportTypeName_NLSDesc;
+    private String transportTypeName_NLSKey;
 
     public String getClassName() {
         return className;
@@ -84,5 +89,45 @@ public class TransportTypeInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public List getChangedTransportAttributes() {
+        return changedTransportAttributes;
+    }
+
+    public void setChangedTransportAttributes(List changedTransportAttributes) {
+        this.changedTransportAttributes = changedTransportAttributes;
+    }
+
+    public List getOriginalTransportAttributes() {
+        return originalTransportAttributes;
+    }
+
+    public void setOriginalTransportAttributes(List originalTransportAttributes) {
+        this.originalTransportAttributes = originalTransportAttributes;
+    }
+
+    public String getTransportTypeDesc() {
+        return transportTypeDesc;
+    }
+
+    public void setTransportTypeDesc(String transportTypeDesc) {
+        this.transportTypeDesc = transportTypeDesc;
+    }
+
+    public String getTransportTypeName_NLSDesc() {
+        return transportTypeName_NLSDesc;
+    }
+
+    public void setTransportTypeName_NLSDesc(String transportTypeName_NLSDesc) {
+        this.transportTypeName_NLSDesc = transportTypeName_NLSDesc;
+    }
+
+    public String getTransportTypeName_NLSKey() {
+        return transportTypeName_NLSKey;
+    }
+
+    public void setTransportTypeName_NLSKey(String transportTypeName_NLSKey) {
+        this.transportTypeName_NLSKey = transportTypeName_NLSKey;
     }
 }

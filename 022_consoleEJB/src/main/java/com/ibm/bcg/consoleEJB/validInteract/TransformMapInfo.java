@@ -14,6 +14,8 @@ public class TransformMapInfo implements Serializable {
     private String transformMapDesc;
     private String transformMapFilename;
     private Integer transformMapId;
+    private String frRoutingObjRefName;
+    private String toRoutingObjRefName;
 
     public Integer getFrRoutingObjRefId() {
         return frRoutingObjRefId;
@@ -65,5 +67,21 @@ public class TransformMapInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public String getFrRoutingObjRefName() {
+        return frRoutingObjRefName;
+    }
+
+    public void setFrRoutingObjRefName(String frRoutingObjRefName) {
+        this.frRoutingObjRefName = frRoutingObjRefName;
+    }
+
+    public String getToRoutingObjRefName() {
+        return toRoutingObjRefName;
+    }
+
+    public void setToRoutingObjRefName(String toRoutingObjRefName) {
+        this.toRoutingObjRefName = toRoutingObjRefName;
     }
 }

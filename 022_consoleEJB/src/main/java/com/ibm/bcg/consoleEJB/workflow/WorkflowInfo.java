@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.workflow;
 
+import java.util.List;
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
 
@@ -15,6 +16,10 @@ public class WorkflowInfo implements Serializable {
     private String workflowDisplayName;
     private Integer workflowId;
     private String workflowName;
+    private List configuredHandlers;
+    private String workflowDisplayName_NLSDesc;
+    private String workflowDisplayName_NLSKey;
+    private Integer workflowTypeId;
 
     public boolean getEnabledFlg() {
         return enabledFlg;
@@ -74,5 +79,37 @@ public class WorkflowInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public List getConfiguredHandlers() {
+        return configuredHandlers;
+    }
+
+    public void setConfiguredHandlers(List configuredHandlers) {
+        this.configuredHandlers = configuredHandlers;
+    }
+
+    public String getWorkflowDisplayName_NLSDesc() {
+        return workflowDisplayName_NLSDesc;
+    }
+
+    public void setWorkflowDisplayName_NLSDesc(String workflowDisplayName_NLSDesc) {
+        this.workflowDisplayName_NLSDesc = workflowDisplayName_NLSDesc;
+    }
+
+    public String getWorkflowDisplayName_NLSKey() {
+        return workflowDisplayName_NLSKey;
+    }
+
+    public void setWorkflowDisplayName_NLSKey(String workflowDisplayName_NLSKey) {
+        this.workflowDisplayName_NLSKey = workflowDisplayName_NLSKey;
+    }
+
+    public Integer getWorkflowTypeId() {
+        return workflowTypeId;
+    }
+
+    public void setWorkflowTypeId(Integer workflowTypeId) {
+        this.workflowTypeId = workflowTypeId;
     }
 }

@@ -45,7 +45,7 @@ import org.mariadb.jdbc.MariaDbDataSource;
  * FTPUserMgmtService -> FTPUserDB -> MariaDB, with the FTP server's management port played by a
  * socket in the test that answers 0 to every command and records it.
  */
-class FTPUserMgmtTest {
+public class FTPUserMgmtTest {
 
     private static final Map<String, Object> JNDI = new ConcurrentHashMap<>();
 

@@ -1991,8 +1991,9 @@ public class ActionLists implements ActionConstants, RoutingObjectConstants,
      * Get the list of destination types
      * @param clientInfo objects with application and user information
      * @param session      HttpSession object
+     * @return the list stored in the session
      */
-    public static void getDestinationTypeList(ClientInfo clientInfo, HttpSession session){
+    public static List getDestinationTypeList(ClientInfo clientInfo, HttpSession session){
 
         Vector typeList = new Vector();
         if (session.getAttribute("destinationTypes") == null)
@@ -2020,6 +2021,7 @@ public class ActionLists implements ActionConstants, RoutingObjectConstants,
                   session.setAttribute("destinationTypes", typeList);
                 }
         }
+        return (List) session.getAttribute("destinationTypes");
     }
     
     /**
@@ -2625,5 +2627,116 @@ public class ActionLists implements ActionConstants, RoutingObjectConstants,
         }
     }
 
+    /**
+     * Get all partner types, the operator type included (session "partnerTypeListAll").
+     * @param clientInfo objects with application and user information
+     * @param session      HttpSession object
+     * @exception Exception
+     */
+    public static void getPartnerTypeListAll(ClientInfo clientInfo, HttpSession session) throws Exception {
+        if (session.getAttribute("partnerTypeListAll") == null) {
+            PartnersUI partnersUI = new PartnersUI();
+            session.setAttribute("partnerTypeListAll", partnersUI.getPartnerTypes(clientInfo));
+        }
+    }
 
+    /**
+     * The packages as NameIdAssoc objects whose id is the routing object id (not the routing
+     * object ref id as in getPackages), bound to the session under "packagesByRoutingObjIdList".
+     * @param clientInfo objects with application and user information
+     * @param session HttpSession object
+     * @exception Exception
+     */
+    public static void getPackagesByRoutingObjId(ClientInfo clientInfo, HttpSession session)
+            throws Exception {
+        RoutingObjectMgmtUI uiBean = new RoutingObjectMgmtUI();
+        List rObjects = uiBean.findTopLevelRoutingRefs(clientInfo, "Package");
+        Vector newList = new Vector();
+        for (int idx = 0; idx < rObjects.size(); idx++) {
+            RoutingObjectRefInfo refInfo = (RoutingObjectRefInfo)rObjects.get(idx);
+            String name = refInfo.getRoutingObjCd() + ": " +
+                    refInfo.getRoutingObjName() + " (" + refInfo.getRoutingObjVer() + ")";
+            newList.add(new NameIdAssoc(name, refInfo.getRoutingObjId()));
+        }
+        session.setAttribute("packagesByRoutingObjIdList", newList);
+    }
+
+    /**
+     * The event codes of severity error (6) and critical (9), for the error flows, bound to the
+     * session under "eventCodeList".
+     * @param clientInfo objects with application and user information
+     * @param session      HttpSession object
+     * @exception Exception
+     */
+    public static void getEventCodeFromSeverityErrorAndCritical(ClientInfo clientInfo, HttpSession session)
+            throws Exception {
+        MessageResources resources = LocaleUtils.getMessageResources("eventName");
+        EventCodeUI eventCodeUI = new EventCodeUI();
+        List eventCodes = new ArrayList(eventCodeUI.getEventCodesFromSeverity(clientInfo, 6));
+        eventCodes.addAll(eventCodeUI.getEventCodesFromSeverity(clientInfo, 9));
+        Vector eventCodeList = new Vector();
+        for (int idx = 0; idx < eventCodes.size(); idx++) {
+            EventCodeInfo info = (EventCodeInfo)eventCodes.get(idx);
+            NameIdAssoc nid = new NameIdAssoc((info.getEventCodeCompl() + " " + resources.getMessage(clientInfo.getLocale(), info.getEventNameKey())), info.getEventCode());
+            eventCodeList.add(nid);
+        }
+        session.setAttribute("eventCodeList", eventCodeList);
+    }
+
+    /**
+     * The choices of an FTP user's upload and download limits (bytes per second), bound to the
+     * session under "downLoadUploadCapacityOptions". The ids are the indexes FTPUserSaveAction
+     * maps back: "0" no limit, "1" another value typed in, "2" to "8" 1200 to 57600.
+     * @param clientInfo objects with application and user information
+     * @param session      HttpSession object
+     */
+    public static void getDownLoadUploadCapacityOptions(ClientInfo clientInfo, HttpSession session) {
+        if (session.getAttribute("downLoadUploadCapacityOptions") == null) {
+            session.setAttribute("downLoadUploadCapacityOptions", buildFTPLimitOptions(clientInfo,
+                    new String[] {"1200", "2400", "4800", "9600", "14400", "28800", "57600"}, ""));
+        }
+    }
+
+    /**
+     * The choices of an FTP user's idle time, bound to the session under "maxIdleTimeOptions":
+     * "0" no limit, "1" another value typed in, "2" to "6" 60 to 3600 seconds.
+     * @param clientInfo objects with application and user information
+     * @param session      HttpSession object
+     */
+    public static void getMaxIdleTimeOptions(ClientInfo clientInfo, HttpSession session) {
+        if (session.getAttribute("maxIdleTimeOptions") == null) {
+            MessageResources resources = LocaleUtils.getMessageResources("org.apache.struts.action.MESSAGE");
+            String seconds = resources.getMessage(clientInfo.getLocale(), "common.label.seconds");
+            session.setAttribute("maxIdleTimeOptions", buildFTPLimitOptions(clientInfo,
+                    new String[] {"60", "300", "900", "1800", "3600"}, " " + seconds));
+        }
+    }
+
+    /**
+     * The choices of an FTP user's number of logins (also used for the logins from one IP
+     * address), bound to the session under "maxLoginNoOptions": "0" no limit, "1" another value
+     * typed in, "2" to "21" 1 to 20 logins.
+     * @param clientInfo objects with application and user information
+     * @param session      HttpSession object
+     */
+    public static void getMaxLoginNoOptions(ClientInfo clientInfo, HttpSession session) {
+        if (session.getAttribute("maxLoginNoOptions") == null) {
+            String[] values = new String[20];
+            for (int idx = 0; idx < values.length; idx++) {
+                values[idx] = "" + (idx + 1);
+            }
+            session.setAttribute("maxLoginNoOptions", buildFTPLimitOptions(clientInfo, values, ""));
+        }
+    }
+
+    private static Vector buildFTPLimitOptions(ClientInfo clientInfo, String[] values, String unit) {
+        MessageResources resources = LocaleUtils.getMessageResources("org.apache.struts.action.MESSAGE");
+        Vector options = new Vector();
+        options.add(new NameIdAssoc(resources.getMessage(clientInfo.getLocale(), "ftpuser.label.unlimited"), "0"));
+        options.add(new NameIdAssoc(resources.getMessage(clientInfo.getLocale(), "ftpuser.label.other"), "1"));
+        for (int idx = 0; idx < values.length; idx++) {
+            options.add(new NameIdAssoc(values[idx] + unit, "" + (idx + 2)));
+        }
+        return options;
+    }
 }

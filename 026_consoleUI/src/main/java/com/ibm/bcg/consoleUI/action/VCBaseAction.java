@@ -31,6 +31,13 @@ public abstract class VCBaseAction extends Action {
 
  protected  Logger logger;
 
+	/**
+	 * Struts 1.2's controller calls execute; the console's actions are written to perform.
+	 */
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return perform(mapping, form, request, response);
+	}
  /**
   * This method defines the template to be followed for all struts
   * actions. <BR>

@@ -7,6 +7,10 @@ import com.ibm.bcg.consoleEJB.b2bProcessViewer.b2bProcessViewerMgmtEJB.B2bProces
 import com.ibm.bcg.consoleEJB.capability.capabilityMgmtEJB.CapabilityMgmt;
 import com.ibm.bcg.consoleEJB.certificate.certificateMgmtEJB.CertificateMgmt;
 import com.ibm.bcg.consoleEJB.channel.channelMgmtEJB.ChannelMgmt;
+import com.ibm.bcg.consoleEJB.archiver.archiverMgmtEJB.ArchiverMgmt;
+import com.ibm.bcg.consoleEJB.errorflow.errorflowMgmtEJB.ErrorFlowMgmt;
+import com.ibm.bcg.consoleEJB.ftpuser.ftpuserMgmtEJB.FTPUserMgmt;
+import com.ibm.bcg.consoleEJB.inoutbox.inoutboxMgmtEJB.InOutBoxMgmt;
 import com.ibm.bcg.consoleEJB.connectionProfile.connectionProfileMgmtEJB.ConnectionProfileMgmt;
 import com.ibm.bcg.consoleEJB.contact.contactMgmtEJB.ContactMgmt;
 import com.ibm.bcg.consoleEJB.controlNumber.controlNumberMgmtEJB.ControlNumberMgmt;
@@ -118,6 +122,10 @@ public abstract class BaseUI {
 	protected ControlNumberMgmt controlNumberMgmt;
 	protected FAMapMgmt faMapMgmt;
 	protected ConnectionProfileMgmt connectionProfileMgmt;
+	protected ArchiverMgmt archiverMgmt;
+	protected InOutBoxMgmt inoutBoxMgmt;
+	protected FTPUserMgmt ftpUserMgmt;
+	protected ErrorFlowMgmt errorFlowMgmt;
 	protected ProxyConfigMgmt proxyConfigMgmt;
 	protected EDIReportMgmt ediReportMgmt;
 	protected EDIWizardsMgmt ediWizardsMgmt;
@@ -430,6 +438,66 @@ public abstract class BaseUI {
 					getClass(),
 					1,
 					"Failed to initPasswordMgmt EJB: " + e);
+			throw e;
+		}
+	}
+
+	protected ArchiverMgmt initArchiverMgmt() throws Exception {
+		try {
+			archiverMgmt =
+				(ArchiverMgmt) MgmtFactory.getMgmtInstance(MgmtFactory.ARCHIVER_MGMT);
+			return archiverMgmt;
+		} catch (Exception e) {
+			if (VERBOSE)
+				logger.log(
+					getClass(),
+					1,
+					"Failed to initArchiverMgmt EJB: " + e);
+			throw e;
+		}
+	}
+
+	protected InOutBoxMgmt initInOutBoxMgmt() throws Exception {
+		try {
+			inoutBoxMgmt =
+				(InOutBoxMgmt) MgmtFactory.getMgmtInstance(MgmtFactory.INOUTBOX_MGMT);
+			return inoutBoxMgmt;
+		} catch (Exception e) {
+			if (VERBOSE)
+				logger.log(
+					getClass(),
+					1,
+					"Failed to initInOutBoxMgmt EJB: " + e);
+			throw e;
+		}
+	}
+
+	protected FTPUserMgmt initFTPUserMgmt() throws Exception {
+		try {
+			ftpUserMgmt =
+				(FTPUserMgmt) MgmtFactory.getMgmtInstance(MgmtFactory.FTPUSER_MGMT);
+			return ftpUserMgmt;
+		} catch (Exception e) {
+			if (VERBOSE)
+				logger.log(
+					getClass(),
+					1,
+					"Failed to initFTPUserMgmt EJB: " + e);
+			throw e;
+		}
+	}
+
+	protected ErrorFlowMgmt initErrorFlowMgmt() throws Exception {
+		try {
+			errorFlowMgmt =
+				(ErrorFlowMgmt) MgmtFactory.getMgmtInstance(MgmtFactory.ERRORFLOW_MGMT);
+			return errorFlowMgmt;
+		} catch (Exception e) {
+			if (VERBOSE)
+				logger.log(
+					getClass(),
+					1,
+					"Failed to initErrorFlowMgmt EJB: " + e);
 			throw e;
 		}
 	}

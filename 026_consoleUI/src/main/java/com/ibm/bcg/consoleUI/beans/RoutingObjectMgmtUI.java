@@ -693,4 +693,48 @@ public class RoutingObjectMgmtUI extends BaseUI implements RoutingObjectConstant
 
    }
 
+    /**
+     * Lists the partners whose B2B capabilities use the routing object (document flow); a
+     * routing object still in use must not be deleted or disabled.
+     * @param clientInfo   ClientInfo owns the context.
+     * @param routingRefId   java.lang.Integer
+     * @return List
+     * @exception Exception
+     */
+    public List SelectB2bCapabilityPartners(ClientInfo clientInfo, Integer routingRefId)
+	throws Exception {
+        try {
+	    List partnerList =
+		this.getRoutingObjectMgmt().SelectB2bCapabilityPartners(clientInfo, routingRefId);
+		this.localizeInfoDescription(clientInfo, partnerList);
+            return (partnerList);
+        }
+        catch (Exception e) {
+            if (VERBOSE) {
+                logger.log(this.getClass(), 1,
+		    "In SelectB2bCapabilityPartners(): " + e);
+            }
+            throw e;
+        }
+    }
+
+    /**
+     * Method removeRoutingObject
+     * @param clientInfo   ClientInfo owns the context.
+     * @param routingRefId   java.lang.Integer
+     * @exception Exception
+     */
+    public void removeRoutingObject(ClientInfo clientInfo, Integer routingRefId)
+	throws Exception {
+        try {
+            this.getRoutingObjectMgmt().removeRoutingObject(clientInfo, routingRefId);
+        }
+        catch (Exception e) {
+            if (VERBOSE) {
+                logger.log(this.getClass(), 1,
+		    "In removeRoutingObject(): " + e);
+            }
+            throw e;
+        }
+    }
 }

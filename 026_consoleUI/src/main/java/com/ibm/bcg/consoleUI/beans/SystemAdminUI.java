@@ -265,4 +265,45 @@ public class SystemAdminUI extends BaseUI {
 		return  value;
 		
 	}
+
+	/**
+	 * The IP address patterns that the FTP server accepts or refuses, in the order they are
+	 * checked.
+	 */
+	public List getRestrictIPPatternList(ClientInfo clientInfo) throws Exception
+	{
+		try {
+			if (systemAdminMgmt == null) {
+				initSystemAdminMgmt();
+			}
+			return systemAdminMgmt.getRestrictIPPatternList(clientInfo);
+		} catch (Exception e) {
+			if (VERBOSE) {
+				logger.log(getClass(), 1, UIConstants.IN + "getRestrictIPPatternList()" + UIConstants.COLON + e);
+			}
+			throw e;
+		} finally {
+			close(systemAdminMgmt);
+		}
+	}
+
+	/**
+	 * Stores the pattern list and returns it as stored.
+	 */
+	public List updateRestrictIPPatternList(ClientInfo clientInfo, List ipPatternList) throws Exception
+	{
+		try {
+			if (systemAdminMgmt == null) {
+				initSystemAdminMgmt();
+			}
+			return systemAdminMgmt.updateRestrictIPPatternList(clientInfo, ipPatternList);
+		} catch (Exception e) {
+			if (VERBOSE) {
+				logger.log(getClass(), 1, UIConstants.IN + "updateRestrictIPPatternList()" + UIConstants.COLON + e);
+			}
+			throw e;
+		} finally {
+			close(systemAdminMgmt);
+		}
+	}
 }

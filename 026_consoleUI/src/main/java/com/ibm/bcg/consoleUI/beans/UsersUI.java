@@ -259,5 +259,21 @@ public class UsersUI extends BaseUI {
 		}
 	}
 
+	public void removeUser(ClientInfo clientInfo, Integer userId) 
+		throws Exception {
 
+		try {
+			if (userMgmt == null)
+				initUserMgmt();
+			userMgmt.removeUser(clientInfo, userId);
+		}
+		catch (Exception e) {
+            if (VERBOSE)
+			    logger.log(getClass(), 1, "In removeUser(): " + e);
+			throw e;   
+		}
+		finally {
+			close(userMgmt);
+		}
+	}
 }

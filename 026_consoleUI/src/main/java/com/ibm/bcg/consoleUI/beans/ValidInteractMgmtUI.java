@@ -8,6 +8,7 @@ import com.ibm.bcg.shared.paging.PagingInfo;
 import com.ibm.bcg.shared.paging.ResultsList;
 
 import java.util.List;
+import com.ibm.bcg.consoleEJB.validInteract.ValidObjInteractDInfo;
 
 /**
  * Cover layer over the ValidInteractMgmt EJB. Each method passes its arguments through unchanged.
@@ -402,4 +403,93 @@ public class ValidInteractMgmtUI extends BaseUI implements RoutingObjectConstant
       }
     }
 
+
+   /**
+    * Removes the interaction with ID vId. Nothing is returned, so success shows only as the
+    * absence of an exception.
+    */
+   public void removeInteraction(ClientInfo clientInfo,
+                                 Integer vId)
+                                 throws Exception {
+      try {
+         getValidInteractMgmt().removeInteraction (clientInfo,
+                                                   vId);
+      }
+      catch(Exception exc) {
+         // VERBOSE gates only this failure log. With it off, the exception still propagates but
+         // nothing is logged at this layer.
+         if (VERBOSE) {
+            logger.log(this.getClass(), 1, "In removeInteraction(): " + exc);
+         }
+         // Rethrowing the caught reference keeps the original exception; the catch adds nothing
+         // but the optional log line. The same pattern repeats in every method below.
+         throw exc;
+      }
+   }
+
+   /**
+    * Not the same method as selectTransformMaps below. This one filters by target type code,
+    * returns a List, and hands the list back without localizeInfoDescription.
+    */
+   public List SelectTransformMaps(ClientInfo clientInfo,
+                                   Integer filterToTypeCd)
+                                   throws Exception {
+      try {
+         return getValidInteractMgmt().SelectTransformMaps (clientInfo,
+                                                            filterToTypeCd);
+      }
+      catch(Exception exc) {
+         if (VERBOSE) {
+            logger.log(this.getClass(), 1, "In SelectTransformMaps(): " + exc);
+         }
+         throw exc;
+      }
+   }
+
+   /**
+    * The page of interactions is localized with the caller's client info before it is returned.
+    */
+   public ResultsList SelectInteractions(ClientInfo clientInfo,
+                                         PagingInfo paging,
+                                         Integer filterToTypeCd)
+                                         throws Exception {
+      try {
+         ResultsList result = getValidInteractMgmt().SelectInteractions (clientInfo,
+                                                                         paging,
+                                                                         filterToTypeCd);
+         // Localization runs after the fetch and inside the try. A failure while localizing is
+         // logged and rethrown exactly like a failure of the lookup itself.
+         localizeInfoDescription(clientInfo, result);
+         return result;
+      }
+      catch(Exception exc) {
+         if (VERBOSE)
+         {
+            logger.log(this.getClass(), 1, "In SelectInteractions(): " + exc);
+         }
+         throw exc;
+      }
+   }
+
+   public ValidObjInteractDInfo findValidObjectInteractDeepInfo(ClientInfo clientInfo,
+                                                                Integer validInteractId)
+                                                                throws Exception {
+       // Written at level 4 on every call whatever VERBOSE is; only the failure log below depends
+       // on VERBOSE.
+       logger.log(this.getClass(), 4,"findValidObjectInteractDeepInfo Begins....");
+      try {
+         ValidObjInteractDInfo result = getValidInteractMgmt().findValidObjectInteractDeepInfo (clientInfo,
+                                                                                                validInteractId);
+         localizeInfoDescription(clientInfo, result);
+          
+         return result;
+      }
+      catch(Exception exc) {
+         if (VERBOSE)
+         {
+            logger.log(this.getClass(), 1, "In findValidObjectInteractDeepInfo(): " + exc);
+         }
+         throw exc;
+      }
+   }
 }

@@ -455,4 +455,63 @@ public class PartnerForm extends ActionForm implements PartnerConstants, FormCon
      }       
 
      
+
+    protected String partnerType_NLSKey;
+	
+	private List partnerSearchList = null;
+
+    private boolean defaultInternalFlg = false;
+    
+    private boolean prevDefaultInternalFlg = false;
+
+    public String getPartnerType_NLSKey() {
+        return partnerType_NLSKey;
+    }
+
+    public void setPartnerType_NLSKey(String partnerType_NLSKey) {
+        this.partnerType_NLSKey = partnerType_NLSKey;
+    }
+    
+    
+    /**
+     * @return Returns the defaultInternalFlg.
+     */
+    public boolean getDefaultInternalFlg() {
+        return defaultInternalFlg;
+    }
+    
+    /**
+     * @param defaultInternalFlg The defaultInternalFlg to set.
+     */
+    public void setDefaultInternalFlg(boolean defaultInternalFlg) {
+        this.defaultInternalFlg = defaultInternalFlg;
+    }
+    
+    /**
+     * @return Returns the prevDefaultInternalFlg.
+     */
+    public boolean getPrevDefaultInternalFlg() {
+        return prevDefaultInternalFlg;
+    }
+    
+    /**
+     * @param prevDefaultInternalFlg The prevDefaultInternalFlg to set.
+     */
+    public void setPrevDefaultInternalFlg(boolean prevDefaultInternalFlg) {
+        this.prevDefaultInternalFlg = prevDefaultInternalFlg;
+    }
+    
+    /**
+	 * @return Returns the partnerSearchList.
+	 */
+    public List getPartnerSearchList() {
+		return partnerSearchList;
+	}
+
+    /**
+     * @param partnerSearchList The partnerSearchList to set.
+     */
+	public void setPartnerSearchList(List partnerSearchList) {
+		this.partnerSearchList = partnerSearchList;
+	}
 }

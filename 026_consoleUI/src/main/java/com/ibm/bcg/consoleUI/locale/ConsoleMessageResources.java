@@ -27,6 +27,13 @@ public class ConsoleMessageResources extends PropertyMessageResources {
 		messages = LocaleUtils.getMessages();
 		lager = LoggerFactory.getLoggerInstance();
 	}
+	/**
+	 * LocaleUtils caches the root bundles' messages under their bare keys and the others under
+	 * "<locale>.<key>"; Struts asks for the root under the empty locale key.
+	 */
+	protected String messageKey(String localeKey, String key) {
+		return localeKey == null || localeKey.length() == 0 ? key : super.messageKey(localeKey, key);
+	}
 	private void debug(String msg) {
         	lager.log(this.getClass(),4,msg);
     	}

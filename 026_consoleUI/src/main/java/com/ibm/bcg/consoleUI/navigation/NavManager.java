@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import org.apache.struts.digester.Digester;
+import org.apache.commons.digester.Digester;
 
 /**
  * <p>

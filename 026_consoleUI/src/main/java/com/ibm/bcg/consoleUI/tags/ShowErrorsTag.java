@@ -23,7 +23,7 @@ public class ShowErrorsTag extends TagSupport{
 		if ( exists ) {
 			ActionErrors errors = ( ActionErrors ) pageContext.getAttribute( "org.apache.struts.action.ERROR", PageContext.SESSION_SCOPE );
 			// An error object that is present but empty still skips the body.
-			if ( ! errors.empty() ) {
+			if ( ! errors.isEmpty() ) {
 				return EVAL_BODY_INCLUDE;
 			}
 		}

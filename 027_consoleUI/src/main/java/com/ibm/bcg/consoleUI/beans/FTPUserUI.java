@@ -186,6 +186,31 @@ public class FTPUserUI  extends com.ibm.bcg.consoleUI.beans.BaseUI {
  }		 
 	 
 /*
+	 * startFTPServer / stopFTPServer for one server type: "FTP" or "SFTP".
+	 */
+	 public Integer startFTPServer(ClientInfo clientInfo, String serverType) throws Exception{
+		 try {
+			 if(ftpUserMgmt == null ){
+				 initFTPUserMgmt();
+			 }
+			 return ftpUserMgmt.startFTPServer(clientInfo, serverType);
+		 }finally {
+			 close(ftpUserMgmt);
+		 }
+	 }
+
+	 public Integer stopFTPServer(ClientInfo clientInfo, String serverType) throws Exception{
+		 try {
+			 if(ftpUserMgmt == null ){
+				 initFTPUserMgmt();
+			 }
+			 return ftpUserMgmt.stopFTPServer(clientInfo, serverType);
+		 }finally {
+			 close(ftpUserMgmt);
+		 }
+	 }
+
+/*
 	 * getFTPConnStatistics
 	 * This is to provide
 	 * 1) ongoing connection for all users 

@@ -465,4 +465,26 @@ public class BCGMigrationInfo {
 	public void setEventAlertList(List eventAlertList) {
 		this.eventAlertList = eventAlertList;
 	}
+	public List certificateList = null;
+	public List certificateSetList = null;
+	public List setMgmtConfigList = null;
+
+	public List getCertificateList() {
+		return certificateList;
+	}
+	public void setCertificateList(List certificateList) {
+		this.certificateList = certificateList;
+	}
+	public List getCertificateSetList() {
+		return certificateSetList;
+	}
+	public void setCertificateSetList(List certificateSetList) {
+		this.certificateSetList = certificateSetList;
+	}
+	public List getSetMgmtConfigList() {
+		return setMgmtConfigList;
+	}
+	public void setSetMgmtConfigList(List setMgmtConfigList) {
+		this.setMgmtConfigList = setMgmtConfigList;
+	}
 }

@@ -6,6 +6,8 @@ import com.ibm.bcg.consoleEJB.alertDef.alertDefMgmtEJB.AlertDefMgmt;
 import com.ibm.bcg.consoleEJB.alertDef.alertDefMgmtEJB.AlertDefMgmtHome;
 import com.ibm.bcg.consoleEJB.capability.capabilityMgmtEJB.CapabilityMgmt;
 import com.ibm.bcg.consoleEJB.capability.capabilityMgmtEJB.CapabilityMgmtHome;
+import com.ibm.bcg.consoleEJB.certificate.certificateMgmtEJB.CertificateMgmt;
+import com.ibm.bcg.consoleEJB.certificate.certificateMgmtEJB.CertificateMgmtHome;
 import com.ibm.bcg.consoleEJB.channel.channelMgmtEJB.ChannelMgmt;
 import com.ibm.bcg.consoleEJB.channel.channelMgmtEJB.ChannelMgmtHome;
 import com.ibm.bcg.consoleEJB.connectionProfile.connectionProfileMgmtEJB.ConnectionProfileMgmt;
@@ -274,9 +276,9 @@ public class EJBSupplier
 		Properties p = new Properties();
 		try {
 			p.put(Context.PROVIDER_URL, "corbaloc:iiop:"+ejbServer);
-			// WsnInitialContextFactory is WebSphere's naming factory, so the WebSphere client
-			// libraries must be on the classpath.
-			p.put(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
+			// The homes come from MgmtHomeContextFactory, which stands in for the server's naming
+			// and EJB container in this JVM.
+			p.put(Context.INITIAL_CONTEXT_FACTORY, MgmtHomeContextFactory.class.getName());
 			jndiContext = new InitialContext(p);
 		} catch (NamingException ne) {
 			// When the constructor fails, jndiContext keeps its previous value (null on first use)
@@ -518,6 +520,22 @@ public class EJBSupplier
 			return eventCodeMgmtRemote;
 		} catch (Exception e) {
 			System.out.println("Exception from getEventCodeMgmtInstance :"+e);
+			throw e;
+		}
+	}
+
+	/**
+	 * Returns the CertificateMgmt EJB component
+	 */
+	public CertificateMgmt getCertificateMgmtInstance() throws Exception {
+		try {
+			CertificateMgmtHome certificateMgmtHome = (CertificateMgmtHome) jndiContext.lookup(MgmtFactory.CERTIFICATE_MGMT[0]);
+			PortableRemoteObject.narrow(certificateMgmtHome, Class.forName(MgmtFactory.CERTIFICATE_MGMT[2]));
+
+			CertificateMgmt certificateMgmtRemote = certificateMgmtHome.create();
+			return certificateMgmtRemote;
+		} catch (Exception e) {
+			System.out.println("Exception from getCertificateMgmtInstance "+e);
 			throw e;
 		}
 	}

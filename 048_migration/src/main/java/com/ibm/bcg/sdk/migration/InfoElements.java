@@ -88,6 +88,11 @@ public class InfoElements {
 		//Default Gateway
 		rootMap.addElement(DefaultGatewayInfoElements.getDefaultGatewayInfoList());
 
+		//Certificates, certificate sets and set management
+		rootMap.addElement(CertificateInfoElements.getCertificateInfoList());
+		rootMap.addElement(CertificateInfoElements.getCertificateSetInfoList());
+		rootMap.addElement(CertificateInfoElements.getSetMgmtConfigInfoList());
+
 		//Contact Info
 		rootMap.addElement(ContactInfoElements.getContactInfoList());
 

@@ -55,4 +55,8 @@ public interface ChannelMgmt extends EJBObject {
     ChannelInfo setChannelWorkFlow(ClientInfo clientInfo, Integer inputChannelId, Integer channelWorkFlowId) throws VCBaseException, RemoteException;
 
     ChannelGatewayInfo updateChannelGateway(ClientInfo clientInfo, ChannelGatewayInfo channelGatewayInfo) throws VCBaseException, RemoteException;
+
+    List findCreatedChannels(ClientInfo clientInfo, Integer fromPartnerId, Integer toPartnerId) throws VCBaseException, RemoteException;
+
+    ChannelInfo createChannelAsIs(ClientInfo clientInfo, ChannelInfo channelInfo) throws VCBaseException, RemoteException;
 }

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.controlNumber.controlNumberMgmtEJB;
 
+import java.util.List;
 import com.ibm.bcg.consoleEJB.controlNumber.ParticipantControlInfo;
 import com.ibm.bcg.consoleEJB.controlNumber.ParticipantPairControlInfo;
 import com.ibm.bcg.shared.ClientInfo;
@@ -25,4 +26,6 @@ public interface ControlNumberMgmt extends EJBObject {
     ParticipantControlInfo updateParticipantControlInfo(ClientInfo clientInfo, ParticipantControlInfo participantControlInfo) throws VCBaseException, RemoteException;
 
     ParticipantPairControlInfo updateParticipantPairControlInfo(ClientInfo clientInfo, ParticipantPairControlInfo participantPairControlInfo) throws VCBaseException, RemoteException;
+
+    List findAllParticipantControlNumbers(ClientInfo clientInfo) throws VCBaseException, RemoteException;
 }

@@ -32,4 +32,6 @@ public interface FAMapMgmt extends EJBObject {
     List findRelatedComponents(ClientInfo clientInfo, Integer mapId) throws VCBaseException, RemoteException;
 
     ResultsList getFAMaps(ClientInfo clientInfo, PagingInfo pagingInfo, String mapName, String mapDesc) throws VCBaseException, RemoteException;
+
+    FAMapInfo insertFAMap(ClientInfo clientInfo, FAMapInfo faMapInfo) throws VCBaseException, RemoteException;
 }

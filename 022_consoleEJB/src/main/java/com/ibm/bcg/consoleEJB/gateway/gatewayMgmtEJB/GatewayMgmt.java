@@ -75,4 +75,10 @@ public interface GatewayMgmt extends EJBObject {
     public GatewayInfo updateGateway(ClientInfo clientInfo, GatewayInfo gatewayInfo) throws VCBaseException, RemoteException;
 
     public void updateTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException, RemoteException;
+
+    public TransportTypeInfo createTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException;
+
+    public void updateTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException;
+
+    public List getTransportAttrs(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException;
 }

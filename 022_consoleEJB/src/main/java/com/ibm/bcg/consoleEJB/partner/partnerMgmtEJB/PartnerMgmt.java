@@ -79,4 +79,6 @@ public interface PartnerMgmt extends EJBObject {
     public PartnerAddressInfo updatePartnerAddress(ClientInfo clientInfo, PartnerAddressInfo partnerAddressInfo) throws VCBaseException, RemoteException;
 
     public FtpConfigInfo updatePartnerFtpConfig(ClientInfo clientInfo, Integer partnerId, FtpConfigInfo ftpInfo) throws VCBaseException, RemoteException;
+
+    public List findAllPartners(ClientInfo clientInfo) throws VCBaseException, RemoteException;
 }

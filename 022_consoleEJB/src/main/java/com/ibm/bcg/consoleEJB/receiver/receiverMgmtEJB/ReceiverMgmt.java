@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.receiver.receiverMgmtEJB;
 
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
 import com.ibm.bcg.consoleEJB.receiver.ReceiverInfo;
 import com.ibm.bcg.consoleEJB.receiver.SyncReceiverInfo;
 import com.ibm.bcg.consoleEJB.receiver.TransportInfo;
@@ -48,4 +49,12 @@ public interface ReceiverMgmt extends EJBObject {
     public SyncReceiverInfo updateSyncReceiver(ClientInfo clientInfo, SyncReceiverInfo syncReceiverInfo) throws VCBaseException, RemoteException;
 
     public TransportInfo updateTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException, RemoteException;
+
+    public List findReceivers(ClientInfo clientInfo, boolean allReceivers) throws VCBaseException, RemoteException;
+
+    public TransportTypeInfo createTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException;
+
+    public TransportTypeInfo updateTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException;
+
+    public List getTransportAttrs(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException;
 }

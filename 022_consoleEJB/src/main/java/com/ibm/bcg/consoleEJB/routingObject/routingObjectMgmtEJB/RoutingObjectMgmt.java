@@ -81,4 +81,14 @@ public interface RoutingObjectMgmt extends EJBObject {
     public List updateRoutingProfileAttributeValues(ClientInfo clientInfo, List list) throws VCBaseException, RemoteException;
 
     public RoutingObjectPkgInfo uploadROPkg(ClientInfo clientInfo, String extension, File importFile, String destImportType, boolean fullImport, boolean compatibilityMode) throws VCBaseException, RemoteException;
+
+    public List getRoutingObjectIds(ClientInfo clientInfo, List routingObjectNames) throws VCBaseException, RemoteException;
+
+    public List findROAttrOptions(ClientInfo clientInfo, Integer routingAttrId) throws VCBaseException, RemoteException;
+
+    public void deleteRoutingAttrValue(ClientInfo clientInfo, Integer routingAttrId, Integer routingObjRefId, Integer partnerId, Integer channelId) throws VCBaseException, RemoteException;
+
+    public List getAllRoutingObjectRefNames(ClientInfo clientInfo) throws VCBaseException, RemoteException;
+
+    public RoutingObjectPkgInfo uploadROPkg(ClientInfo clientInfo, String extension, RoutingObjectPkgInfo importPkg, String destImportType, boolean fullImport, boolean compatibilityMode) throws VCBaseException, RemoteException;
 }

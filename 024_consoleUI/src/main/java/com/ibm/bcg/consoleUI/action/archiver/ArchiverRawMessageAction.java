@@ -109,7 +109,7 @@ public class ArchiverRawMessageAction extends VCBaseAction {
 				session.setAttribute("message", message);
 				restoreForm.setEncoding(encoding);
 				logger.log(this.getClass(), 4, "**********  Going after the httpHeader.....");
-				HashMap header = BCGBDOMetaDataXML.deserializeRestoredDocFromDB(vuid).getTransportHeaders();
+				HashMap header = BCGBDOMetaDataXML.deserializeFromDB(vuid).getTransportHeaders();
 				String httpHeader = "";
 				if (header != null && header.size() > 0) {
 					httpHeader = convertMaptoString(header, encoding);

@@ -91,7 +91,7 @@ public class ArchiverRestoreAction  extends VCBaseAction {
 					// Errors are saved before the check, so validation messages show even when the
 					// update is skipped.
 					saveErrors(request, errors);
-					if(errors!=null && errors.empty()){
+					if(errors!=null && errors.isEmpty()){
 						// Status 9 is set on both the saved settings and the form, so the page
 						// shows restoring in progress.
 						restoreInfo.setStatus(9); /*restoring in progress*/

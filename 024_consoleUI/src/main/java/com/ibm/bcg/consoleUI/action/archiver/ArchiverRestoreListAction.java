@@ -123,8 +123,8 @@ public class ArchiverRestoreListAction extends VCBaseAction{
 				// Errors are saved on the request before the check, so validation messages reach
 				// the search page.
 				saveErrors(request, errors);
-				logger.log(getClass(), 4,"errors in ArchiverRestoreListAction: " +errors + "empty"+ errors.empty());
-				if(errors!=null && errors.empty()){
+				logger.log(getClass(), 4,"errors in ArchiverRestoreListAction: " +errors + "empty"+ errors.isEmpty());
+				if(errors!=null && errors.isEmpty()){
 					PagingInfo pagingInfo ;
 					
 					// Paging comes from what the form holds, unlike the report page, which forces

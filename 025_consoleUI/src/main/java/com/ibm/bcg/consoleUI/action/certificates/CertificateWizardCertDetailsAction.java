@@ -83,7 +83,7 @@ public class CertificateWizardCertDetailsAction extends VCBaseAction {
 
                 // nextFinishAction reports validation failures only by adding to errors. An empty
                 // errors list means every check passed.
-                if (errors.empty()) {
+                if (errors.isEmpty()) {
                     certificateWizardForm.setWizardTab("WIZARD_CERT_DETAILS");
                 } else {
                     certificateWizardForm.setWizardTab("WIZARD_ENDENTITY");
@@ -99,7 +99,7 @@ public class CertificateWizardCertDetailsAction extends VCBaseAction {
                 nextFinishAction(request, clientInfo, session, errors, certificateWizardForm, info,
                         certificateUI, resources, 2);
                 // no errors - proceed to next page
-                if (errors.empty()) {
+                if (errors.isEmpty()) {
                     certificateWizardForm.setWizardTab("WIZARD_FINISH");
                 }
                 // errors, go back and resubmit
@@ -382,7 +382,7 @@ public class CertificateWizardCertDetailsAction extends VCBaseAction {
         }
         // at this point, we have all the data, depending on whether its a successful
         // install or not - do what is needed
-        if (errors.empty()) {
+        if (errors.isEmpty()) {
             
             //add hub operator partner type id as a determiner of partner type
             certInfo.setHubOperatorPartnerTypeId(certificateWizardForm.getHubOperatorPartnerTypeId());

@@ -110,7 +110,7 @@ public class CertificateWizardCertSetSaveAction extends VCBaseAction {
 				
 				// Both helpers add to the same errors object. Any error keeps the user on the set
 				// tab (else branch below).
-				if (errors.empty()) {
+				if (errors.isEmpty()) {
 					
 					// Lists from an earlier pass are cleared first. Each one is set again only
 					// when its lookup returns something, so an empty result leaves the attribute

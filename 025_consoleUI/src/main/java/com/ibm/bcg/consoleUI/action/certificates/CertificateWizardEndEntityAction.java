@@ -268,7 +268,7 @@ public class CertificateWizardEndEntityAction extends VCBaseAction {
 						.getPartnerTypeId());
 			}
 
-			if (errors.empty()) {
+			if (errors.isEmpty()) {
 
 				final List partnerTypeList = (List) session
 						.getAttribute("partnerTypeListAll");
@@ -317,12 +317,12 @@ public class CertificateWizardEndEntityAction extends VCBaseAction {
 
 		// validateFields also sets the option that the next block branches on: 1 for certificate
 		// files, 2 for a keystore.
-		if (errors.empty()) {
+		if (errors.isEmpty()) {
 			errors = validateFields(certificateWizardForm, errors, request,
 					clientInfo);
 		}
 
-		if (errors.empty()) {
+		if (errors.isEmpty()) {
 			if (certificateWizardForm.getOption() == 1) {
 				final FormFile cert = certificateWizardForm.getCert();
 				final FormFile privateKey = certificateWizardForm
@@ -525,7 +525,7 @@ public class CertificateWizardEndEntityAction extends VCBaseAction {
 					parseLoadPGPKeys(request, clientInfo, session,
 							certificateWizardForm, errors, resources, storeData);
 				}
-				if (errors.empty()) {
+				if (errors.isEmpty()) {
 					certificateWizardForm.setCaCertAliasList(null);
 					certificateWizardForm.setWizardTab("WIZARD_ENDENTITY");
 				} else {
@@ -542,7 +542,7 @@ public class CertificateWizardEndEntityAction extends VCBaseAction {
 
 			}
 		}
-		if (!errors.empty()) {
+		if (!errors.isEmpty()) {
 			final Integer partnerId = certificateWizardForm.getPartnerId();
 			certificateWizardForm.resetLocationFields();
 

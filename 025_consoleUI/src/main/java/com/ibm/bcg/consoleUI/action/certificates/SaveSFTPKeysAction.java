@@ -23,7 +23,11 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.openssl.PEMReader;
+import org.bouncycastle.openssl.PEMEncryptedKeyPair;
+import org.bouncycastle.openssl.PEMKeyPair;
+import org.bouncycastle.openssl.PEMParser;
+import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
+import org.bouncycastle.openssl.jcajce.JcePEMDecryptorProviderBuilder;
 import org.bouncycastle.openssl.PasswordFinder;
 
 /**
@@ -198,10 +202,12 @@ public class SaveSFTPKeysAction extends VCBaseAction {
 		
 		try {
 			// open the key file
-			PEMReader r = new PEMReader(reader, new PEMPasswordFinder(password));
+			Object pem = new PEMParser(reader).readObject();
 			
 			// read key
-			KeyPair keyPair = (KeyPair) r.readObject();
+			KeyPair keyPair = new JcaPEMKeyConverter().getKeyPair(pem instanceof PEMEncryptedKeyPair
+					? ((PEMEncryptedKeyPair) pem).decryptKeyPair(new JcePEMDecryptorProviderBuilder().build(new PEMPasswordFinder(password).getPassword()))
+					: (PEMKeyPair) pem);
 			
 			// key loaded
 			if (keyPair != null) {
@@ -216,7 +222,7 @@ public class SaveSFTPKeysAction extends VCBaseAction {
 	}
 	
 	/**
-	 * Gives PEMReader the form password for encrypted keys. It holds the caller's array as passed
+	 * Gives the PEM decryptor the form password for encrypted keys. It holds the caller's array as passed
 	 * in.
 	 */
 	class PEMPasswordFinder implements PasswordFinder {

@@ -78,7 +78,7 @@ public final class ContactCreateAction extends VCBaseAction implements ContactCo
             errors = contactForm.validate(mapping, request, clientInfo);
         
             // When validation fails, the errors are saved for the page and nothing is created.
-            if (!errors.empty()) {
+            if (!errors.isEmpty()) {
                 valErrors = true;
                 saveErrors(request, errors);
             }

@@ -57,7 +57,7 @@ public final class ContactSaveAction extends VCBaseAction implements ContactCons
         try {
             // Validate - Struts method
             errors = cform.validate(mapping, request, clientInfo);
-            if (!errors.empty()) {
+            if (!errors.isEmpty()) {
                 valErrors = true;
                 saveErrors(request, errors);
             }

@@ -86,7 +86,7 @@ public class EnveloperSchedulingSaveAction extends VCBaseAction {
 	
 			// Only an error-free form is saved and set to read-only; otherwise the session object
 			// stays for the next attempt.
-			if(errors.empty())
+			if(errors.isEmpty())
 			{
 				enveloperSchedulingUI.saveEnveloperSchedulingInfo(clientInfo, enveloperSchedulingInfo);
 				schedulerForm.setMode("readonly");

@@ -40,7 +40,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.upload.FormFile;
 
-import sun.io.MalformedInputException;
+import java.nio.charset.MalformedInputException;
 
 /**
  * Handles the submission of the gateway creation form.
@@ -75,7 +75,7 @@ public final class GatewayCreateAction extends VCBaseAction {
 		actionErrors = gwForm.validate(mapping, request);
 		boolean ipv6ValPassed = true;
 
-		if (!actionErrors.empty()) {
+		if (!actionErrors.isEmpty()) {
 			// errors found, send to edit screen
 
 			// save errors found
@@ -113,7 +113,7 @@ public final class GatewayCreateAction extends VCBaseAction {
 			exp.printStackTrace();
 		}
 		
-		if (!actionErrors.empty()) {
+		if (!actionErrors.isEmpty()) {
 			// errors found, save them
 			saveErrors(request, actionErrors);
 		}

@@ -59,7 +59,7 @@ public final class GatewaySaveAction extends VCBaseAction {
 		actionErrors = gwForm.validate(mapping, request);
 
 		String proxyName = "";
-	    if (!actionErrors.empty()) {
+	    if (!actionErrors.isEmpty()) {
 			saveErrors(request, actionErrors);
 			return mapping.findForward("gateway-edit-screen");
 		}
@@ -91,7 +91,7 @@ public final class GatewaySaveAction extends VCBaseAction {
 			exp.printStackTrace();
 		}
 
-       if (!actionErrors.empty()) {
+       if (!actionErrors.isEmpty()) {
 			saveErrors(request, actionErrors);
 		}
 

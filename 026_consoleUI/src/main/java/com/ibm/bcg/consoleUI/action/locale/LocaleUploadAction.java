@@ -167,7 +167,7 @@ public final class LocaleUploadAction
 	            helpBin.destroy();
 	        }
 
-	        if (!errors.empty()) {
+	        if (!errors.isEmpty()) {
 	            saveErrors(request, errors);
 	            forward="locale-edit";
 	        }

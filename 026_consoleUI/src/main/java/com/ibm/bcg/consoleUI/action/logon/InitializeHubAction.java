@@ -37,6 +37,13 @@ public final class InitializeHubAction extends Action{
 
 	public InitializeHubAction(){
 	}
+	/**
+	 * Struts 1.2's controller calls execute; the console's actions are written to perform.
+	 */
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return perform(mapping, form, request, response);
+	}
 /**
  * perform
  *

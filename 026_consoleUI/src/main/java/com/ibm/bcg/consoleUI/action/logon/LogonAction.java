@@ -53,6 +53,13 @@ public final class LogonAction extends Action {
 
     public static String SS_VERSION = "$" + "Revision: 10 " + "$";
 
+	/**
+	 * Struts 1.2's controller calls execute; the console's actions are written to perform.
+	 */
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return perform(mapping, form, request, response);
+	}
     /**
      * Process the specified HTTP request, and create the corresponding HTTP
      * response (or forward to another web component that will create it).
@@ -94,7 +101,7 @@ public final class LogonAction extends Action {
         HttpSession session = request.getSession(false);
 
         // the following is for the struts error tag library which uses this session variable
-        session.setAttribute(Action.LOCALE_KEY, locale);
+        session.setAttribute(org.apache.struts.Globals.LOCALE_KEY, locale);
 
         // Remove all previous values from session.  This is for a scenario wherein
         // a user navigates to the login page from the logged in area WITHOUT logging out.
@@ -133,12 +140,12 @@ public final class LogonAction extends Action {
         ActionForward reset = mapping.findForward("update-password");
         logger.log(getClass(), 4, "Request URI = " + logonForm.getPath());
 
-        ConsoleProperties.updateProperties();
         ClientInfo clientInfo = null;
 
         ActionErrors errors = new ActionErrors();
 
         try {
+            ConsoleProperties.updateProperties();
             LoginMgmtUI loginMgmt = new LoginMgmtUI();
             logger.log(getClass(), 4,">>>>>>>>>>>>   logonForm.getLocale(): "+logonForm.getLocale());
             // A null result means the credentials did not match. Any exception from here to the

@@ -30,6 +30,8 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionErrors;
+import com.ibm.bcg.consoleEJB.partner.PartnerInfo;
+import com.ibm.bcg.consoleUI.beans.PartnersUI;
 
 /**
  * Class containing utility methods used by several Partner Actions
@@ -626,5 +628,38 @@ public final class PartnerActionUtility implements PartnerConstants, FormConstan
 			}
 		}
 		return false;
+	}
+
+
+	public PartnerInfo getDefaultInternalPartner(ClientInfo clientInfo) {
+		PartnerForm partnerForm = new PartnerForm();
+		PartnerInfo defaultPartnerInfo = null;
+		PartnerInfo partnerInfo = null;
+		List partnersList = null;
+		Iterator partnerListIter = null;
+
+		partnerForm.reset();
+		partnerForm.setPartnerType("Internal Partner");
+		PagingInfo pagingInfo = buildPagingObject(partnerForm);
+		PartnersUI partnerUI = new PartnersUI();
+
+		try {
+			partnersList = partnerUI.getPartners(clientInfo, pagingInfo).getResults();
+			partnerListIter = (partnersList != null) ? partnersList.iterator() : null;
+
+		    while (partnerListIter != null && partnerListIter.hasNext()) {
+			    partnerInfo = (PartnerInfo) partnerListIter.next();
+			    if (partnerInfo.getDefaultInternalFlg()) {
+				    if (partnerInfo != null) {
+					    defaultPartnerInfo = partnerUI.getPartner(clientInfo, partnerInfo.getPartnerId());
+				    }
+			    }
+		    }
+			return defaultPartnerInfo;
+
+		} catch (Exception exp) {
+			return null;
+		}
+
 	}
 }

@@ -53,7 +53,7 @@ public final class PartnerSaveAction extends VCBaseAction implements PartnerCons
             PartnersUI partnersUI = new PartnersUI();
             PartnerInfo partner = new PartnerInfo();
             errors = partnerForm.vcValidate(request);
-            if (!errors.empty()) {
+            if (!errors.isEmpty()) {
                 partnerForm.setMode("readwrite");
                 saveErrors(request, errors);
                 return mapping.findForward(forward);

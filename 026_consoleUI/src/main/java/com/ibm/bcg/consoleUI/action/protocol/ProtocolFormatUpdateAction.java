@@ -206,7 +206,7 @@ public class ProtocolFormatUpdateAction extends VCBaseAction {
   @Override
   protected void saveErrors(HttpServletRequest request, ActionErrors errors) {
     // Remove any error messages attribute if none are required
-    if ((errors == null) || errors.empty()) {
+    if ((errors == null) || errors.isEmpty()) {
       request.removeAttribute("org.apache.struts.action.ERROR");
       return;
     }

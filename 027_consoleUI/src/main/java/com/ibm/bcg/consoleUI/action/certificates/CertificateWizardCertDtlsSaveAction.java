@@ -140,7 +140,7 @@ public class CertificateWizardCertDtlsSaveAction extends VCBaseAction
 				validatePartnerFields(request, certificateWizardForm, errors, partnerTypeNLS_KEY);
 			}
 		}
-		if (errors.empty()) 
+		if (errors.isEmpty()) 
 		{
 			CertificateInfo certInfo;
 			if(certificateWizardForm.getErrorKey().equals(""))
@@ -232,7 +232,7 @@ public class CertificateWizardCertDtlsSaveAction extends VCBaseAction
 				certificateWizardForm.setErrorKey("");
 			}
 			//finish related code			
-			if(errors.empty())
+			if(errors.isEmpty())
 			{
 			certificateWizardForm.setCertId(certInfo.getCertId());
 			if (actionId==1)

@@ -61,7 +61,7 @@ public class SetCreateSaveAction extends VCBaseAction {
         	} else if (request.getParameter("save")!= null ){
 
         		validateSetFields( certificateWizardForm, errors, request);
-        		if ( errors.empty()){
+        		if ( errors.isEmpty()){
         			SetMgmtInfo setMgmtInfoTmp = certificateUI.getSetInfoByName( clientInfo, 
         					certificateWizardForm.getPartnerId(), certificateWizardForm.getSetName().trim());
         			

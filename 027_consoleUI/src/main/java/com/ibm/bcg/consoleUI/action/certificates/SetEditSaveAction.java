@@ -134,7 +134,7 @@ public class SetEditSaveAction extends VCBaseAction {
 		ActionErrors errors) throws Exception {
 		validateSetFields(certificateWizardForm, errors, request);
 
-		if (errors.empty()) {
+		if (errors.isEmpty()) {
 			SetMgmtInfo setMgmtInfoOld = certificateUI.getSetInfo(clientInfo, certificateWizardForm.getSetId());
 			// Only switching a default set off is blocked. Other edits to a default set go
 			// through.

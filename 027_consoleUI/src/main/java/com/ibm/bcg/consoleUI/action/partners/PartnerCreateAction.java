@@ -117,7 +117,7 @@ public final class PartnerCreateAction extends VCBaseAction
         	
             // On validation errors the mode stays "create", so the page redisplays the new-partner
             // layout.
-            if (!errors.empty())
+            if (!errors.isEmpty())
             {
             	partnerForm.setMode("create");
                 saveErrors(request, errors);

@@ -1,0 +1,208 @@
+package com.ibm.bcg.consoleEJB.partner;
+
+import com.ibm.bcg.consoleEJB.user.UserDB;
+import com.ibm.bcg.consoleEJB.user.UserInfo;
+import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.ServiceBase;
+import com.ibm.bcg.shared.TripleDES;
+import com.ibm.bcg.shared.VCBaseException;
+import com.ibm.bcg.shared.event.EventInfo;
+import com.ibm.bcg.shared.paging.PagingInfo;
+import com.ibm.bcg.shared.paging.ResultsList;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The business service of the partner area (PartnerMgmtBean -> PartnerMgmtService -> PartnerDB).
+ * The partners are the gateway's own: a business id written here is the one the receivers and
+ * the document manager look the partner up by.
+ */
+public class PartnerMgmtService extends ServiceBase {
+
+    /** Event of a partner without a name or login name. */
+    public static final int PARTNER_NAME_REQUIRED = 101003;
+
+    private PartnerDB partnerDB = new PartnerDB();
+
+    private UserDB userDB = new UserDB();
+
+    public List findBusinessIdTypes(ClientInfo clientInfo) throws VCBaseException {
+        return partnerDB.selectBusinessIdTypes(clientInfo);
+    }
+
+    public BusinessIdTypeInfo findBusinessIdType(ClientInfo clientInfo, Integer bidTypeId) throws VCBaseException {
+        List types = partnerDB.selectBusinessIdTypes(clientInfo);
+        for (int i = 0; i < types.size(); i++) {
+            BusinessIdTypeInfo type = (BusinessIdTypeInfo) types.get(i);
+            if (type.getBusinessIdTypeId().equals(bidTypeId)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    public ResultsList findPartners(ClientInfo clientInfo, PagingInfo pi) throws VCBaseException {
+        return partnerDB.selectPartners(clientInfo, pi == null ? new PagingInfo(1, 3) : pi);
+    }
+
+    /**
+     * @return the partner with its business ids, e-mail ids and IP addresses, or null
+     */
+    public PartnerInfo findByPartnerId(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
+        return withLists(clientInfo, partnerDB.selectPartner(clientInfo, partnerId, null));
+    }
+
+    public PartnerInfo findByPartnerName(ClientInfo clientInfo, String partnerName) throws VCBaseException {
+        return withLists(clientInfo, partnerDB.selectPartner(clientInfo, null, partnerName));
+    }
+
+    private PartnerInfo withLists(ClientInfo clientInfo, PartnerInfo partner) throws VCBaseException {
+        if (partner != null) {
+            Vector bizIds = partnerDB.selectBusinessIds(clientInfo, partner.getPartnerId());
+            partner.setBusinessIdList(bizIds);
+            if (!bizIds.isEmpty()) {
+                partner.setBusinessId(((BusinessIdInfo) bizIds.get(0)).getBusinessId());
+            }
+            partner.setEmailIdList(partnerDB.selectEmailIds(clientInfo, partner.getPartnerId()));
+            partner.setIpAddressList(partnerDB.selectIpAddresses(clientInfo, partner.getPartnerId()));
+        }
+        return partner;
+    }
+
+    public List findPartnerTypes(ClientInfo clientInfo) throws VCBaseException {
+        return partnerDB.selectPartnerTypes(clientInfo);
+    }
+
+    public List findPartnerClassificationList(ClientInfo clientInfo) throws VCBaseException {
+        return partnerDB.selectClassifications(clientInfo);
+    }
+
+    /**
+     * Adds the partner with its business ids, e-mail ids and IP addresses; a partnerAdminUser
+     * becomes its administrator, with the password given, to be changed at the first log-on.
+     */
+    public PartnerInfo createPartner(ClientInfo clientInfo, PartnerInfo partner) throws VCBaseException {
+        checkNames(partner);
+        partner.setPartnerId(null);
+        PartnerInfo created = partnerDB.savePartner(clientInfo, partner);
+        writeLists(clientInfo, created.getPartnerId(), partner);
+        String admin = partner.getPartnerAdminUser();
+        if (admin != null && admin.trim().length() > 0) {
+            UserInfo user = new UserInfo();
+            user.setPartnerId(created.getPartnerId());
+            user.setUserName(admin.trim());
+            user.setEnabledFlg(true);
+            user.setPwdResetFlg(true);
+            user.setLanguageLocale(partner.getLanguageLocale());
+            user.setFormatLocale(partner.getFormatLocale());
+            user.setTimeZone(partner.getTimeZone());
+            String password = partner.getPassword() == null ? "" : partner.getPassword();
+            user = userDB.saveUser(clientInfo, user, TripleDES.encrypt(password));
+            userDB.makeAdministrator(clientInfo, created.getPartnerId(), user.getUserId());
+        }
+        logger.log(getClass(), 3, "createPartner: " + created.getPartnerName() + " (" + created.getPartnerId() + ")");
+        return findByPartnerId(clientInfo, created.getPartnerId());
+    }
+
+    /**
+     * Stores the partner's values and, where the partner carries them, its business ids, e-mail
+     * ids and IP addresses.
+     */
+    public PartnerInfo updatePartner(ClientInfo clientInfo, PartnerInfo partner) throws VCBaseException {
+        checkNames(partner);
+        partnerDB.savePartner(clientInfo, partner);
+        if (partner.getBusinessIdList() != null || partner.getIpAddressList() != null) {
+            writeLists(clientInfo, partner.getPartnerId(), partner);
+        }
+        return findByPartnerId(clientInfo, partner.getPartnerId());
+    }
+
+    public PartnerInfo updateBusinessIds(ClientInfo clientInfo, PartnerInfo partner) throws VCBaseException {
+        if (partner.getIpAddressList() == null) {
+            partner.setIpAddressList(partnerDB.selectIpAddresses(clientInfo, partner.getPartnerId()));
+        }
+        writeLists(clientInfo, partner.getPartnerId(), partner);
+        return findByPartnerId(clientInfo, partner.getPartnerId());
+    }
+
+    private static void checkNames(PartnerInfo partner) throws VCBaseException {
+        if (blank(partner.getPartnerName()) || blank(partner.getPartnerLogin())) {
+            EventInfo event = new EventInfo();
+            event.eventCode = Integer.valueOf(PARTNER_NAME_REQUIRED);
+            event.argString = partner.getPartnerName();
+            throw new VCBaseException(event, "a partner needs a name and a login name");
+        }
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * Replaces the partner's business ids (in list order, the first the main one; each with the
+     * e-mail id given for it) and IP addresses with those the partner carries.
+     */
+    private void writeLists(ClientInfo clientInfo, Integer partnerId, PartnerInfo partner) throws VCBaseException {
+        partnerDB.clearBusinessIds(clientInfo, partnerId);
+        List bizIds = partner.getBusinessIdList() == null ? new Vector() : partner.getBusinessIdList();
+        List emails = partner.getEmailIdList() == null ? new Vector() : partner.getEmailIdList();
+        for (int i = 0; i < bizIds.size(); i++) {
+            BusinessIdInfo bizId = (BusinessIdInfo) bizIds.get(i);
+            if (blank(bizId.getBusinessId())) {
+                continue;
+            }
+            String email = null;
+            for (int j = 0; j < emails.size(); j++) {
+                EmailIdInfo e = (EmailIdInfo) emails.get(j);
+                if (e.getEmailBuzIdInfo() != null && !blank(e.getEmailId())
+                    && bizId.getBusinessId().trim().equals(e.getEmailBuzIdInfo().getBusinessId().trim())) {
+                    email = e.getEmailId().trim();
+                }
+            }
+            partnerDB.insertBusinessId(clientInfo, partnerId, bizId, i, email);
+        }
+        List ips = partner.getIpAddressList() == null ? new Vector() : partner.getIpAddressList();
+        for (int i = 0; i < ips.size(); i++) {
+            IpAddressInfo ip = (IpAddressInfo) ips.get(i);
+            if (!blank(ip.getIpAddress())) {
+                partnerDB.insertIpAddress(clientInfo, partnerId, ip.getIpAddress());
+            }
+        }
+    }
+
+    public List findEmailIdsByPartnerId(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
+        return partnerDB.selectEmailIds(clientInfo, partnerId);
+    }
+
+    public List findAddressTypeList(ClientInfo clientInfo) throws VCBaseException {
+        return partnerDB.selectAddressTypes(clientInfo);
+    }
+
+    public List findPartnerAddressList(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
+        return partnerDB.selectAddresses(clientInfo, partnerId, null);
+    }
+
+    public PartnerAddressInfo findPartnerAddressById(ClientInfo clientInfo, Integer addressId) throws VCBaseException {
+        List list = partnerDB.selectAddresses(clientInfo, null, addressId);
+        return list.isEmpty() ? null : (PartnerAddressInfo) list.get(0);
+    }
+
+    public void addPartnerAddress(ClientInfo clientInfo, PartnerAddressInfo partnerAddressInfo) throws VCBaseException {
+        partnerAddressInfo.setAddressId(null);
+        partnerDB.saveAddress(clientInfo, partnerAddressInfo);
+    }
+
+    public PartnerAddressInfo updatePartnerAddress(ClientInfo clientInfo, PartnerAddressInfo partnerAddressInfo)
+        throws VCBaseException {
+        return partnerDB.saveAddress(clientInfo, partnerAddressInfo);
+    }
+
+    public void removePartnerAddress(ClientInfo clientInfo, Integer addressId) throws VCBaseException {
+        partnerDB.deleteAddress(clientInfo, addressId);
+    }
+
+    public boolean isAlive() {
+        return true;
+    }
+}
