@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleUI.locale.LocaleUtils,com.ibm.bcg.consoleUI.navigation.*,com.ibm.bcg.shared.ClientInfo" %>
+<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleUI.navigation.*,com.ibm.bcg.shared.ClientInfo" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%-- The layout of every screen: the banner and the navigation of the user's role; the screen's
      body follows the include. --%>
@@ -6,7 +6,7 @@
     ClientInfo layoutClient = (ClientInfo) session.getAttribute("clientInfo");
     NavManager layoutNav = (NavManager) session.getAttribute("navManager");
 %>
-<link rel="stylesheet" type="text/css" href="<%= LocaleUtils.makeUri(LocaleUtils.TYPE_CSS, layoutClient == null ? request.getLocale().toString() : layoutClient.getLocaleString()) %>"/>
+<link rel="stylesheet" type="text/css" href="<%= request.getContextPath() %>/locale/css/stylesheet.css"/>
 <div class="banner">
   <b><bean:message key="console.title"/></b>
   <% if (layoutClient != null) { %> | <%= layoutClient.getUserName() %> (<%= layoutClient.getPartnerName() %>, <%= layoutClient.getRole() %>)<% } %>

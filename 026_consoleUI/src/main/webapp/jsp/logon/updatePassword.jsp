@@ -1,10 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- The user's own password: forced at the first log-on (LogonAction's update-password), or from
-     the navigation. --%>
-<bcg:module id="account-module"/>
+     the navigation; any logged-on user may change it. --%>
+<logic:notPresent name="clientInfo" scope="session"><logic:forward name="logon"/></logic:notPresent>
 <html>
 <head><title><bean:message key="console.title"/> - <bean:message key="password.title"/></title></head>
 <body>
