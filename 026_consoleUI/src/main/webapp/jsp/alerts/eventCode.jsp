@@ -27,7 +27,7 @@
 </logic:equal>
 <logic:notEqual name="eventCodeForm" property="mode" value="readonly">
 <% boolean isNew = "new".equals(((com.ibm.bcg.consoleUI.forms.EventCodeForm) request.getAttribute("eventCodeForm")).getMode()); %>
-<html:form action="<%= isNew ? "/eventCodeCreate" : "/eventCodeSave" %>">
+<html:form action='<%= isNew ? "/eventCodeCreate" : "/eventCodeSave" %>'>
   <table>
     <tr><td><bean:message key="eventcode.code"/></td><td><% if (isNew) { %><html:text property="eventCode"/><% } else { %><bean:write name="eventCodeForm" property="eventCode"/><html:hidden property="eventCode"/><% } %></td></tr>
     <tr><td><bean:message key="eventcode.name"/></td><td><html:text property="eventName" size="60"/></td></tr>

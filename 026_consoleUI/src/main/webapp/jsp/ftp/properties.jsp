@@ -9,11 +9,11 @@
 <% String groupPage = ((ActionMapping) request.getAttribute(Globals.MAPPING_KEY)).getParameter();
    String ctx = request.getContextPath(); %>
 <html>
-<head><title><bean:message key="console.title"/> - <bean:message key="<%= "ftp.title." + groupPage %>"/></title></head>
+<head><title><bean:message key="console.title"/> - <bean:message key='<%= "ftp.title." + groupPage %>'/></title></head>
 <body>
 <jsp:include page="/jsp/layout.jsp"/>
 <jsp:include page="/jsp/ftp/tabs.jsp"/>
-<h2><bean:message key="<%= "ftp.title." + groupPage %>"/></h2>
+<h2><bean:message key='<%= "ftp.title." + groupPage %>'/></h2>
 <% if (request.getAttribute("startServerFlag") != null) { %>
 <p><bean:message key="ftp.server.startResult"/> <%= request.getAttribute("startServerFlag") %></p>
 <% } if (request.getAttribute("stopServerFlag") != null) { %>

@@ -6,7 +6,7 @@
        "ftpOtherProperty", "sftpProperty" }; %>
 <p class="tabs">
 <% for (int i = 0; i < pages.length; i++) { %>
-  <a href="<%= ctx %>/<%= pages[i] %>Init.do"><bean:message key="<%= "ftp.title." + pages[i] %>"/></a> |
+  <a href="<%= ctx %>/<%= pages[i] %>Init.do"><bean:message key='<%= "ftp.title." + pages[i] %>'/></a> |
 <% } %>
   <a href="<%= ctx %>/ipRestrictorInit.do"><bean:message key="ftp.title.ipRestrictor"/></a> |
   <a href="<%= ctx %>/ftpUserSearchInit.do"><bean:message key="ftp.title.users"/></a> |

@@ -57,7 +57,7 @@
     <tr><td><input type="hidden" name="businessIdType" value="<%= typeId %>"/>
             <%= b.getBusinessIdType() == null ? "" : b.getBusinessIdType().getBusinessIdName() %></td>
         <td><input type="text" name="businessId" value="<%= b.getBusinessId() %>"/></td>
-        <td><%= b.getValidationError() == null ? "" : b.getValidationError() %></td>
+        <td><% if (b.getValidationError() != null && b.getValidationError().length() > 0) { %><bean:message key="<%= b.getValidationError() %>"/><% } %></td>
         <td><input type="checkbox" name="delete|<%= b.getBusinessId() %>|<%= typeId %>"/> <bean:message key="partner.delete"/></td></tr>
 <% } %>
     <tr><td><select name="businessIdType"><option value=""></option>
@@ -78,7 +78,7 @@
             <input type="hidden" name="busIdentifierId" value="<%= e.getBusIdentifierId() == null ? "" : e.getBusIdentifierId() %>"/>
             <input type="hidden" name="emailIdentifierId" value="<%= e.getEmailIdentifierId() == null ? "" : e.getEmailIdentifierId() %>"/></td>
         <td><input type="text" name="emailId" value="<%= e.getEmailId() %>"/></td>
-        <td><%= e.getValidationError() == null ? "" : e.getValidationError() %></td>
+        <td><% if (e.getValidationError() != null && e.getValidationError().length() > 0) { %><bean:message key="<%= e.getValidationError() %>"/><% } %></td>
         <td><input type="checkbox" name="delete|<%= e.getEmailId() %>|<%= biz %>"/> <bean:message key="partner.delete"/></td></tr>
 <% } %>
     <tr><td><input type="text" name="emailBuzIdInfo" value=""/><input type="hidden" name="busIdentifierId" value=""/>

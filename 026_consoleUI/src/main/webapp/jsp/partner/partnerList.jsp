@@ -22,7 +22,8 @@
   <html:submit><bean:message key="partner.search"/></html:submit>
 </html:form>
 <p><html:link action="/partnerNew"><bean:message key="partner.new"/></html:link> |
-   <html:link action="/contactReport"><bean:message key="contact.report.title"/></html:link></p>
+   <html:link action="/contactReport"><bean:message key="contact.report.title"/></html:link> |
+   <html:link action="/partnerBusinessIdInit"><bean:message key="partner.exclusions.title"/></html:link></p>
 <%
     List partners = (List) request.getAttribute("partnersList");
     if (partners == null) {

@@ -6,11 +6,11 @@
 <bcg:module id="systemadmin-module"/>
 <% String groupPage = ((ActionMapping) request.getAttribute(Globals.MAPPING_KEY)).getParameter(); %>
 <html>
-<head><title><bean:message key="console.title"/> - <bean:message key="<%= "sysadmin.title." + groupPage %>"/></title></head>
+<head><title><bean:message key="console.title"/> - <bean:message key='<%= "sysadmin.title." + groupPage %>'/></title></head>
 <body>
 <jsp:include page="/jsp/layout.jsp"/>
 <jsp:include page="/jsp/sysadmin/tabs.jsp"/>
-<h2><bean:message key="<%= "sysadmin.title." + groupPage %>"/></h2>
+<h2><bean:message key='<%= "sysadmin.title." + groupPage %>'/></h2>
 <jsp:include page="/jsp/sysadmin/propertyTable.jsp">
   <jsp:param name="view" value='<%= groupPage + "View" %>'/>
   <jsp:param name="save" value='<%= groupPage + "Save" %>'/>

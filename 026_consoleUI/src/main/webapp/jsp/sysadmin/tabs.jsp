@@ -10,11 +10,12 @@
        "adminReceiverOthers", "adminReceiverSync", "adminSponsorEngine", "adminSummaryEngine" }; %>
 <p class="tabs">
 <% for (int i = 0; i < pages.length; i++) { %>
-  <a href="<%= ctx %>/<%= pages[i] %>View.do"><bean:message key="<%= "sysadmin.title." + pages[i] %>"/></a> |
+  <a href="<%= ctx %>/<%= pages[i] %>View.do"><bean:message key='<%= "sysadmin.title." + pages[i] %>'/></a> |
 <% } %>
   <a href="<%= ctx %>/docMgrAdminInit.do"><bean:message key="sysadmin.title.docMgrAdmin"/></a> |
   <a href="<%= ctx %>/publicApiInfoInit.do"><bean:message key="sysadmin.title.publicApi"/></a> |
   <a href="<%= ctx %>/publishingInit.do"><bean:message key="sysadmin.title.publishing"/></a> |
   <a href="<%= ctx %>/summaryServiceInit.do"><bean:message key="sysadmin.title.summaryService"/></a> |
-  <a href="<%= ctx %>/consoleAdminInit.do"><bean:message key="sysadmin.title.consoleAdmin"/></a>
+  <a href="<%= ctx %>/consoleAdminInit.do"><bean:message key="sysadmin.title.consoleAdmin"/></a> |
+  <a href="<%= ctx %>/localeList.do"><bean:message key="sysadmin.title.locales"/></a>
 </p>

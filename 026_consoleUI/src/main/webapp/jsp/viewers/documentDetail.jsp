@@ -14,7 +14,7 @@
 <table>
   <tr><td><bean:message key="eventlog.activityId"/></td><td><bean:write name="DocumentForm" property="activityId"/></td></tr>
   <tr><td><bean:message key="document.received"/></td><td><bean:write name="DocumentForm" property="receivedTimestamp"/></td></tr>
-  <tr><td><bean:message key="document.status"/></td><td><bean:message key="<%= "document.state." + ((com.ibm.bcg.consoleUI.forms.DocumentForm) session.getAttribute("DocumentForm")).getEndState() %>"/>
+  <tr><td><bean:message key="document.status"/></td><td><bean:message key='<%= "document.state." + ((com.ibm.bcg.consoleUI.forms.DocumentForm) session.getAttribute("DocumentForm")).getEndState() %>'/>
       <bean:write name="DocumentForm" property="endStateTimestamp"/></td></tr>
   <tr><td><bean:message key="document.fromPartner"/></td><td><bean:write name="DocumentForm" property="fromPartnerName"/></td></tr>
   <tr><td><bean:message key="document.toPartner"/></td><td><bean:write name="DocumentForm" property="toPartnerName"/></td></tr>

@@ -22,10 +22,10 @@
     <logic:present name="partnersList">
     <tr><td><bean:message key="document.fromPartner"/></td><td><html:select property="fromPartner" multiple="true" size="4">
       <html:option value=""><bean:message key="eventlog.allPartners"/></html:option>
-      <html:options collection="partnersList" property="id" labelProperty="name"/></html:select></td></tr>
+      <html:options collection="partnersList" property="partnerId" labelProperty="partnerName"/></html:select></td></tr>
     <tr><td><bean:message key="document.toPartner"/></td><td><html:select property="toPartner" multiple="true" size="4">
       <html:option value=""><bean:message key="eventlog.allPartners"/></html:option>
-      <html:options collection="partnersList" property="id" labelProperty="name"/></html:select></td></tr>
+      <html:options collection="partnersList" property="partnerId" labelProperty="partnerName"/></html:select></td></tr>
     </logic:present>
     <logic:present name="documentStatusList">
     <tr><td><bean:message key="document.status"/></td><td><html:select property="docStatus" multiple="true" size="3">
@@ -54,7 +54,7 @@
 <%      for (int i = 0; i < results.size(); i++) {
             DocumentInfo d = (DocumentInfo) results.get(i); %>
   <tr><td><a href="<%= request.getContextPath() %>/documentDetail.do?activityId=<%= java.net.URLEncoder.encode(d.getActivityId(), "UTF-8") %>"><%= d.getReceivedTimestamp() %></a></td>
-      <td><bean:message key="<%= "document.state." + d.endState %>"/></td>
+      <td><bean:message key='<%= "document.state." + d.endState %>'/></td>
       <td><%= d.getFromPartnerName() == null ? "" : d.getFromPartnerName() %></td><td><%= d.getToPartnerName() == null ? "" : d.getToPartnerName() %></td>
       <td><%= d.getFromProtocol() == null ? "" : d.getFromProtocol() %></td><td><%= d.getFromProcessCd() == null ? "" : d.getFromProcessCd() %></td>
       <td><%= d.getTpDocId() == null ? "" : d.getTpDocId() %></td></tr>

@@ -20,7 +20,7 @@
     <tr><td><bean:message key="eventlog.endDate"/></td><td><html:text property="endDate" size="10"/> <html:text property="endTime" size="8"/></td></tr>
     <tr><td><bean:message key="eventlog.partners"/></td><td><html:select property="partners" multiple="true" size="4">
       <html:option value="all"><bean:message key="eventlog.allPartners"/></html:option>
-      <html:options collection="partnersList" property="id" labelProperty="name"/></html:select></td></tr>
+      <html:options collection="partnersList" property="partnerId" labelProperty="partnerName"/></html:select></td></tr>
     <tr><td><bean:message key="eventlog-detail.header.severity"/></td><td><html:select property="severity">
       <html:options collection="eventSeverityList" property="id" labelProperty="name"/></html:select></td></tr>
     <tr><td><bean:message key="eventlog.eventCd"/></td><td><html:select property="eventCd">

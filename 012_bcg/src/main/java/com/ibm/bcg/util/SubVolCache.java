@@ -57,7 +57,7 @@ public class SubVolCache {
 
   public static File getSubVolume(String uri) {
     long curTime = System.currentTimeMillis(); 
-    if ( (curTime - lastChkTime) > INTERVAL )  
+    if ( m_subvol == null || (curTime - lastChkTime) > INTERVAL )
       refreshSubVolume(uri);
     if (m_subvol != null) {
 			m_logger.debug("msubvol path" + m_subvol.getAbsolutePath());

@@ -6,7 +6,7 @@ import javax.naming.ldap.Rdn;
 
 /**
  * The parts of a distinguished name such as "CN=hub, OU=B2B, O=Example, L=Raleigh, ST=NC, C=US";
- * a part the name lacks is null.
+ * a part the name lacks is null (all of them for a null name, as without a client certificate).
  */
 public class ParsePrincipal {
 
@@ -23,7 +23,7 @@ public class ParsePrincipal {
 	private String C;
 
 	public ParsePrincipal(String dn) throws InvalidNameException {
-		for (Rdn rdn : new LdapName(dn).getRdns()) {
+		for (Rdn rdn : new LdapName(dn == null ? "" : dn).getRdns()) {
 			String type = rdn.getType().toUpperCase();
 			String value = rdn.getValue().toString();
 			if (type.equals("CN")) {

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.document;
 
+import com.ibm.bcg.consoleEJB.eventLog.EventLogDB;
 import com.ibm.bcg.consoleEJB.eventLog.EventLogInfo;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.db.BaseDB;
@@ -54,24 +55,6 @@ public class DocumentDB extends BaseDB implements Serializable {
         new ColumnFieldMap("ERROR", Types.VARCHAR, "Error")
     };
 
-    /** The same columns as the event viewer's, onto EventLogInfo. */
-    private static final ColumnFieldMap[] EVENT_COLUMN_FIELD_MAPPING = {
-        new ColumnFieldMap("EVENTID", Types.VARCHAR, "EventId"),
-        new ColumnFieldMap("EVENTCD", Types.VARCHAR, "EventCode"),
-        new ColumnFieldMap("EVENTTS", Types.TIMESTAMP, "Timestamp"),
-        new ColumnFieldMap("FAULTTYPE", Types.INTEGER, "Fault"),
-        new ColumnFieldMap("SOURCECLASS", Types.VARCHAR, "GeneratedBy"),
-        new ColumnFieldMap("HOSTIPADDRESS", Types.VARCHAR, "HostName"),
-        new ColumnFieldMap("PARTNERNAME1", Types.VARCHAR, "Partner1Name"),
-        new ColumnFieldMap("PARTNERNAME2", Types.VARCHAR, "Partner2Name"),
-        new ColumnFieldMap("ARGS", Types.VARCHAR, "ArgString"),
-        new ColumnFieldMap("ACTIVITYID", Types.VARCHAR, "ActivityId"),
-        new ColumnFieldMap("VUID", Types.VARCHAR, "Vuid"),
-        new ColumnFieldMap("EVENTNAME", Types.VARCHAR, "EventName"),
-        new ColumnFieldMap("INTERNALDESC", Types.VARCHAR, "InternalDescription"),
-        new ColumnFieldMap("SEVERITY", Types.INTEGER, "Severity")
-    };
-
     /** The document viewer's criteria (DocumentSearchForm.buildPagingInfo), in the procedure's order. */
     private static final CSParameter[] DOCUMENT_SEARCH_ARGS = {
         new CSParameter("startDate", null, Types.TIMESTAMP),
@@ -123,6 +106,7 @@ public class DocumentDB extends BaseDB implements Serializable {
         CSParameter[] args = generatePagingCSParams(paging, new CSParameter[] {
             new CSParameter("docVuid", null, Types.VARCHAR), new CSParameter("activityId", null, Types.VARCHAR) });
         List tdsList = execPagingProc(clientInfo, "LG_ACTIVITY_EVENTS_CONSOLE", "selectActivityEvents", args, paging, true);
-        return tdsList2ResultsList(tdsList, EventLogInfo.class.getName(), EVENT_COLUMN_FIELD_MAPPING, paging);
+        return tdsList2ResultsList(tdsList, EventLogInfo.class.getName(),
+            EventLogDB.EVENT_LOG_INFO_COLUMN_FIELD_MAPPING, paging);
     }
 }

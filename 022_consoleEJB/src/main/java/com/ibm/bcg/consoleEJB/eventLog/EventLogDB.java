@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class EventLogDB extends BaseDB implements Serializable {
 
-    /** Columns of LG_EVENTS_CONSOLE, onto EventLogInfo. */
-    private static final ColumnFieldMap[] EVENT_LOG_INFO_COLUMN_FIELD_MAPPING = {
+    /** Columns of the view LG_EVENT_CONSOLE, onto EventLogInfo (the document viewer's events too). */
+    public static final ColumnFieldMap[] EVENT_LOG_INFO_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("EVENTID", Types.VARCHAR, "EventId"),
         new ColumnFieldMap("EVENTCD", Types.VARCHAR, "EventCode"),
         new ColumnFieldMap("EVENTTS", Types.TIMESTAMP, "Timestamp"),

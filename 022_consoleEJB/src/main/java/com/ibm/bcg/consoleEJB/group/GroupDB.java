@@ -101,12 +101,31 @@ public class GroupDB extends BaseDB implements Serializable {
         execProc(clientInfo, "PR_USERGROUPIU", "updateMember", args, 0);
     }
 
+    private static final ColumnFieldMap[] GROUP_PERMISSION_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("GROUPID", Types.INTEGER, "GroupId"),
+        new ColumnFieldMap("PERMISSIONID", Types.INTEGER, "PermissionId"),
+        new ColumnFieldMap("PERMISSIONNAME", Types.VARCHAR, "PermissionName"),
+        new ColumnFieldMap("ACCESSTYPE", Types.VARCHAR, "AccessType")
+        };
+
     /**
-     * Sets the group's right on the module; an empty access type removes it.
+     * @return a GroupPermissionInfo per permission, with the group's access type on it ("" for
+     *         none)
+     */
+    public List selectAllPermissions(ClientInfo clientInfo, Integer groupId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_GROUPID", groupId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "PR_GROUPPERMISSIONS_ALL", "selectAllPermissions", args),
+            "com.ibm.bcg.consoleEJB.group.GroupPermissionInfo", GROUP_PERMISSION_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * Sets the group's right on the permission (by name, else by id); an empty access type
+     * removes it.
      */
     public void updatePermission(ClientInfo clientInfo, GroupPermissionInfo permission) throws VCDatabaseException {
         CSParameter[] args = {
             new CSParameter("P_GROUPID", permission.getGroupId(), Types.INTEGER),
+            new CSParameter("P_PERMISSIONID", permission.getPermissionId(), Types.INTEGER),
             new CSParameter("P_PERMISSIONNAME", permission.getPermissionName(), Types.VARCHAR),
             new CSParameter("P_ACCESSTYPE", permission.getAccessType(), Types.VARCHAR) };
         execProc(clientInfo, "PR_GROUPPERMISSIONIU", "updatePermission", args, 0);

@@ -81,10 +81,11 @@ public class GroupMgmtService extends ServiceBase {
     }
 
     /**
-     * @return the GroupPermissionInfos of the group: module id and access type
+     * @return a GroupPermissionInfo per permission: its id and name (the module id) and the
+     *         group's access type on it, "" for none
      */
     public List findPermissionList(ClientInfo clientInfo, Integer groupId) throws VCBaseException {
-        return groupDB.selectPermissions(clientInfo, groupId);
+        return groupDB.selectAllPermissions(clientInfo, groupId);
     }
 
     /**

@@ -14,7 +14,7 @@ public class BusinessIdInfo implements Serializable {
     private boolean no0A1NotificationFlg;
     private boolean noBackEndNotificationFlg;
     private Integer partnerId;
-    private String validationError;
+    private String validationError = "";
 
     public Integer getBusIdentifierId() {
         return busIdentifierId;

@@ -13,7 +13,7 @@ public class EmailIdInfo implements Serializable {
     private String emailId;
     private Integer emailIdentifierId;
     private Integer partnerId;
-    private String validationError;
+    private String validationError = "";
 
     public Integer getBusIdentifierId() {
         return busIdentifierId;

@@ -120,7 +120,8 @@ public class PartnerDB extends BaseDB implements Serializable {
             new CSParameter("P_ENABLEDFLG", Boolean.valueOf(!Boolean.FALSE.equals(partner.getEnabled())), Types.INTEGER),
             new CSParameter("P_COMPANYURL", partner.getCompanyUrl(), Types.VARCHAR),
             new CSParameter("P_CLASSIFICATIONID", partner.getClassificationId(), Types.INTEGER),
-            new CSParameter("P_BILLINGID", partner.getBillingId(), Types.VARCHAR) };
+            new CSParameter("P_BILLINGID", partner.getBillingId() == null || partner.getBillingId().length() == 0 ? null
+                : partner.getBillingId(), Types.VARCHAR) };
         CSParameter[] args = values;
         if (partner.getPartnerId() != null) {
             args = new CSParameter[values.length + 1];
@@ -178,6 +179,35 @@ public class PartnerDB extends BaseDB implements Serializable {
         return ids;
     }
 
+    /**
+     * @return the BusinessIdInfos of the partner excluded from 0A1 or back-end notifications
+     */
+    public Vector selectExcludedBusinessIds(ClientInfo clientInfo, Integer partnerId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_PARTNERID", partnerId, Types.INTEGER) };
+        TabularDataSource tds = execProc(clientInfo, "PR_BUSIDS_EXCLUDED", "selectExcludedBusinessIds", args);
+        Vector ids = new Vector();
+        for (int row = 0; tds != null && row < tds.getRowCount(); row++) {
+            BusinessIdInfo info = toBusinessId(tds, row);
+            info.setNo0A1NotificationFlg(((Number) tds.getValue(row, "NO0A1FLG")).intValue() != 0);
+            info.setNoBackEndNotificationFlg(((Number) tds.getValue(row, "NOBACKENDFLG")).intValue() != 0);
+            ids.add(info);
+        }
+        return ids;
+    }
+
+    /**
+     * Sets the exclusions of one business id of the partner, or clears all for a null id.
+     */
+    public void updateExcluded(ClientInfo clientInfo, Integer partnerId, Integer busIdentifierId, boolean no0A1,
+        boolean noBackEnd) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_PARTNERID", partnerId, Types.INTEGER),
+            new CSParameter("P_BUSIDENTIFIERID", busIdentifierId, Types.INTEGER),
+            new CSParameter("P_NO0A1FLG", Boolean.valueOf(no0A1), Types.INTEGER),
+            new CSParameter("P_NOBACKENDFLG", Boolean.valueOf(noBackEnd), Types.INTEGER) };
+        execProc(clientInfo, "PR_BUSIDU_EXCLUDED", "updateExcluded", args, 0);
+    }
+
     private BusinessIdInfo toBusinessId(TabularDataSource tds, int row) throws VCDatabaseException {
         BusinessIdInfo info = new BusinessIdInfo();
         info.setBusIdentifierId(Integer.valueOf(((Number) tds.getValue(row, "BUSIDENTIFIERID")).intValue()));
@@ -208,6 +238,24 @@ public class PartnerDB extends BaseDB implements Serializable {
             new CSParameter("P_SEQNBR", Integer.valueOf(seqNbr), Types.INTEGER),
             new CSParameter("P_EMAIL", email, Types.VARCHAR) };
         execProc(clientInfo, "PR_BUSIDI", "insertBusinessId", args, 0);
+    }
+
+    public void deleteBusinessId(ClientInfo clientInfo, BusinessIdInfo bizId) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_BUSIDENTIFIERID", bizId.getBusIdentifierId(), Types.INTEGER),
+            new CSParameter("P_PARTNERID", bizId.getPartnerId(), Types.INTEGER),
+            new CSParameter("P_BUSINESSID", bizId.getBusinessId(), Types.VARCHAR) };
+        execProc(clientInfo, "PR_BUSIDD", "deleteBusinessId", args, 0);
+    }
+
+    /**
+     * @return the id of the partner that holds the business id (the gateway's own look-up), or null
+     */
+    public Integer selectPartnerIdOf(ClientInfo clientInfo, String businessId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_BUSINESSID", businessId, Types.VARCHAR) };
+        TabularDataSource tds = execProc(clientInfo, "PR_BUSIDENTIFIERS_BUSINESSID", "selectPartnerIdOf", args);
+        return tds == null || tds.getRowCount() == 0 ? null
+            : Integer.valueOf(((Number) tds.getValue(0, "PARTNERID")).intValue());
     }
 
     public Vector selectIpAddresses(ClientInfo clientInfo, Integer partnerId) throws VCDatabaseException {

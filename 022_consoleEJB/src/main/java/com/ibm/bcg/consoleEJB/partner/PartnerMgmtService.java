@@ -70,6 +70,50 @@ public class PartnerMgmtService extends ServiceBase {
         return partner;
     }
 
+    /**
+     * @return every partner, each with its business ids, e-mail ids and IP addresses
+     */
+    public List findAllPartners(ClientInfo clientInfo) throws VCBaseException {
+        List all = partnerDB.selectPartners(clientInfo, new PagingInfo(1, 3)).getResults();
+        for (int i = 0; i < all.size(); i++) {
+            withLists(clientInfo, (PartnerInfo) all.get(i));
+        }
+        return all;
+    }
+
+    public List findByPartnerType(ClientInfo clientInfo, Integer partnerType) throws VCBaseException {
+        List all = partnerDB.selectPartners(clientInfo, new PagingInfo(1, 3)).getResults();
+        List ofType = new Vector();
+        for (int i = 0; i < all.size(); i++) {
+            if (partnerType != null && partnerType.equals(((PartnerInfo) all.get(i)).getPartnerTypeId())) {
+                ofType.add(all.get(i));
+            }
+        }
+        return ofType;
+    }
+
+    /**
+     * @return the partner type of the id the given one carries, or null
+     */
+    public PartnerTypeInfo findPartnerType(ClientInfo clientInfo, PartnerTypeInfo partnerType) throws VCBaseException {
+        List types = partnerDB.selectPartnerTypes(clientInfo);
+        for (int i = 0; i < types.size(); i++) {
+            if (((PartnerTypeInfo) types.get(i)).getPartnerTypeId().equals(partnerType.getPartnerTypeId())) {
+                return (PartnerTypeInfo) types.get(i);
+            }
+        }
+        return null;
+    }
+
+    public PartnerInfo findByBusinessId(ClientInfo clientInfo, BusinessIdInfo bizId) throws VCBaseException {
+        Integer partnerId = partnerDB.selectPartnerIdOf(clientInfo, bizId.getBusinessId());
+        return partnerId == null ? null : findByPartnerId(clientInfo, partnerId);
+    }
+
+    public void removeBusinessId(ClientInfo clientInfo, BusinessIdInfo bidInfo) throws VCBaseException {
+        partnerDB.deleteBusinessId(clientInfo, bidInfo);
+    }
+
     public List findPartnerTypes(ClientInfo clientInfo) throws VCBaseException {
         return partnerDB.selectPartnerTypes(clientInfo);
     }
@@ -168,6 +212,22 @@ public class PartnerMgmtService extends ServiceBase {
             if (!blank(ip.getIpAddress())) {
                 partnerDB.insertIpAddress(clientInfo, partnerId, ip.getIpAddress());
             }
+        }
+    }
+
+    public List findExcludedBizIds(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
+        return partnerDB.selectExcludedBusinessIds(clientInfo, partnerId);
+    }
+
+    /**
+     * Makes the business ids of the list (with their flags) the partner's only excluded ones.
+     */
+    public void updateExcludedBizIds(ClientInfo clientInfo, List bizIds, Integer partnerId) throws VCBaseException {
+        partnerDB.updateExcluded(clientInfo, partnerId, null, false, false);
+        for (int i = 0; bizIds != null && i < bizIds.size(); i++) {
+            BusinessIdInfo bizId = (BusinessIdInfo) bizIds.get(i);
+            partnerDB.updateExcluded(clientInfo, partnerId, bizId.getBusIdentifierId(), bizId.getNo0A1NotificationFlg(),
+                bizId.getNoBackEndNotificationFlg());
         }
     }
 

@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.b2bProcessViewer.b2bProcessViewerMgmtEJB.B2bProcessViewerMgmt;
 import com.ibm.bcg.consoleEJB.document.DocumentError;
 import com.ibm.bcg.consoleEJB.document.DocumentInfo;
 import com.ibm.bcg.consoleEJB.document.documentMgmtEJB.DocumentMgmt;
 import com.ibm.bcg.consoleEJB.eventCode.EventCodeInfo;
 import com.ibm.bcg.consoleEJB.eventCode.eventCodeMgmtEJB.EventCodeMgmt;
 import com.ibm.bcg.consoleEJB.eventLog.eventLogMgmtEJB.EventLogMgmt;
+import com.ibm.bcg.consoleEJB.rnProcess.rnProcessMgmtEJB.RNProcessMgmt;
 import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
@@ -75,12 +77,15 @@ class ViewerMgmtTest {
         sql("INSERT INTO LG_VALIDATION (ACTIVITYID, SORTSEQUENCE, FIELD, FIELDVALUE, ERROR) VALUES (?, 1, 'f1', 'v1', 'first')",
                 "viewertest-act");
         sql("INSERT INTO LG_CHAIN (PARENTACTIVITYID, CHILDACTIVITYID) VALUES (?, ?)", "viewertest-act", "viewertest-ack");
+        sql("INSERT INTO LG_ACTIVITY_RNHDR (ACTIVITYID, PROCESSCD, PROCESSINSTANCEID, INITPARTNERID, RCVDOCTS) VALUES (?, ?, ?, ?, ?)",
+                "viewertest-act", "3A4", "pi-1", 99801, Timestamp.valueOf("2026-01-02 10:00:00"));
     }
 
     @AfterAll
     static void cleanUp() throws Exception {
         sql("DELETE FROM LG_EVENT WHERE EVENTID LIKE ?", "viewertest-%");
-        for (String table : new String[] { "LG_ACTIVITY", "LG_ACTIVITY_ENDSTATE", "LG_ACTIVITY_DTL", "LG_VALIDATION" }) {
+        for (String table : new String[] { "LG_ACTIVITY", "LG_ACTIVITY_ENDSTATE", "LG_ACTIVITY_DTL", "LG_VALIDATION",
+                "LG_ACTIVITY_RNHDR" }) {
             sql("DELETE FROM " + table + " WHERE ACTIVITYID LIKE ?", "viewertest-%");
         }
         sql("DELETE FROM LG_CHAIN WHERE PARENTACTIVITYID LIKE ?", "viewertest-%");
@@ -214,6 +219,19 @@ class ViewerMgmtTest {
         assertEquals(List.of("viewertest-ack"), activities(mgmt.findAcknowledgements(ci, "viewertest-act")));
         assertEquals(List.of("viewertest-act"), activities(mgmt.findParentForAck(ci, "viewertest-ack")));
         assertTrue(mgmt.findAssociatedDocuments(ci, "viewertest-act").isEmpty());
+
+        // the RosettaNet and ebMS details the detail screen adds
+        RNProcessMgmt rn = (RNProcessMgmt) MgmtFactory.getMgmtInstance(MgmtFactory.RNPROCESS_MGMT);
+        assertEquals("pi-1", rn.findRNDocument(ci, "viewertest-act").getProcessInstanceId());
+        assertNull(rn.findRNDocument(ci, "viewertest-ack"));
+        PagingInfo processes = new PagingInfo(1, 12);
+        processes.searchCols[0] = new SearchColInfo("initPartner", "(99801)");
+        processes.searchCols[1] = new SearchColInfo("processCode", "3A4");
+        assertEquals(1, rn.findRNProcesses(ci, processes).pagingInfo.totalRowsNbr.intValue());
+        processes.searchCols[1] = new SearchColInfo("processCode", "3A5");
+        assertEquals(0, rn.findRNProcesses(ci, processes).pagingInfo.totalRowsNbr.intValue());
+        B2bProcessViewerMgmt b2b = (B2bProcessViewerMgmt) MgmtFactory.getMgmtInstance(MgmtFactory.B2BPROCESSVIEWER_MGMT);
+        assertNull(b2b.findB2bProcessDocument(ci, "viewertest-act"));
     }
 
     private static EventCodeInfo code(String cd, String name, int severity) {

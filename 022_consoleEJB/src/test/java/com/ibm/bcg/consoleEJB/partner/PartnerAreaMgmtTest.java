@@ -189,6 +189,11 @@ class PartnerAreaMgmtTest {
         assertEquals(p.getPartnerId(), gatewayPartnerOf("p9-444"));
         assertEquals("as1@example.com", ((EmailIdInfo) partners().findEmailIdsByPartnerId(ci, p.getPartnerId()).get(0)).getEmailId());
         assertEquals("10.1.2.3", ((IpAddressInfo) saved.getIpAddressList().get(0)).getIpAddress());
+
+        assertEquals(p.getPartnerId(), partners().findByBusinessId(ci, bizId("p9-444", 3)).getPartnerId());
+        BusinessIdInfo stored = (BusinessIdInfo) saved.getBusinessIdList().get(0);
+        partners().removeBusinessId(ci, stored);
+        assertNull(gatewayPartnerOf("p9-444"));
     }
 
     @Test
@@ -203,6 +208,19 @@ class PartnerAreaMgmtTest {
         PartnerInfo noLogin = newPartner("p9testThree");
         noLogin.setPartnerLogin(" ");
         assertThrows(VCBaseException.class, () -> partners().createPartner(ci, noLogin));
+    }
+
+    @Test
+    void excludedBusinessIds() throws Exception {
+        PartnerInfo p = partners().createPartner(ci, newPartner("p9testExcl", "p9-666", "p9-777"));
+        BusinessIdInfo second = (BusinessIdInfo) p.getBusinessIdList().get(1);
+        second.setNo0A1NotificationFlg(true);
+        partners().updateExcludedBizIds(ci, List.of(second), p.getPartnerId());
+        List excluded = partners().findExcludedBizIds(ci, p.getPartnerId());
+        assertEquals(1, excluded.size());
+        assertEquals("p9-777", ((BusinessIdInfo) excluded.get(0)).getBusinessId());
+        partners().updateExcludedBizIds(ci, List.of(), p.getPartnerId());
+        assertTrue(partners().findExcludedBizIds(ci, p.getPartnerId()).isEmpty());
     }
 
     @Test
@@ -339,9 +357,13 @@ class PartnerAreaMgmtTest {
         right.setAccessType("rw");
         groups().updateGroupPermission(ci, right);
         assertEquals("rw", ((GroupPermissionInfo) groups().findPermissions(ci, g).getPermissions().get(0)).getAccessType());
-        right.setAccessType("");
-        groups().updateGroupPermission(ci, right);
-        assertTrue(groups().findPermissionList(ci, groupId).isEmpty());
+        GroupPermissionInfo listed = (GroupPermissionInfo) groups().findPermissionList(ci, groupId).stream()
+            .filter(r -> "gateway-module".equals(((GroupPermissionInfo) r).getPermissionName())).findFirst().get();
+        assertEquals("rw", listed.getAccessType());
+        listed.setPermissionName(null);
+        listed.setAccessType("");
+        groups().updateGroupPermission(ci, listed);
+        assertTrue(groups().findPermissions(ci, g).getPermissions().isEmpty());
 
         GroupInfo toRemove = g;
         assertEquals(104011, rc(assertThrows(VCDatabaseProcException.class, () -> groups().removeGroup(ci, toRemove))));

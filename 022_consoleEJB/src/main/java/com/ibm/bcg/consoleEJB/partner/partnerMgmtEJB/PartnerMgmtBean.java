@@ -1,9 +1,11 @@
 package com.ibm.bcg.consoleEJB.partner.partnerMgmtEJB;
 
+import com.ibm.bcg.consoleEJB.partner.BusinessIdInfo;
 import com.ibm.bcg.consoleEJB.partner.BusinessIdTypeInfo;
 import com.ibm.bcg.consoleEJB.partner.PartnerAddressInfo;
 import com.ibm.bcg.consoleEJB.partner.PartnerInfo;
 import com.ibm.bcg.consoleEJB.partner.PartnerMgmtService;
+import com.ibm.bcg.consoleEJB.partner.PartnerTypeInfo;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.SessionBeanBase;
 import com.ibm.bcg.shared.VCBaseException;
@@ -47,6 +49,26 @@ public class PartnerMgmtBean extends SessionBeanBase {
         return partnerMgmtService.findByPartnerName(clientInfo, partnerName);
     }
 
+    public List findAllPartners(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        return partnerMgmtService.findAllPartners(clientInfo);
+    }
+
+    public List findByPartnerType(ClientInfo clientInfo, Integer partnerType) throws VCBaseException, RemoteException {
+        return partnerMgmtService.findByPartnerType(clientInfo, partnerType);
+    }
+
+    public PartnerTypeInfo findPartnerType(ClientInfo clientInfo, PartnerTypeInfo partnerType) throws VCBaseException, RemoteException {
+        return partnerMgmtService.findPartnerType(clientInfo, partnerType);
+    }
+
+    public PartnerInfo findByBusinessId(ClientInfo clientInfo, BusinessIdInfo bizId) throws VCBaseException, RemoteException {
+        return partnerMgmtService.findByBusinessId(clientInfo, bizId);
+    }
+
+    public void removeBusinessId(ClientInfo clientInfo, BusinessIdInfo bidInfo) throws VCBaseException, RemoteException {
+        partnerMgmtService.removeBusinessId(clientInfo, bidInfo);
+    }
+
     public List findPartnerTypes(ClientInfo clientInfo) throws VCBaseException, RemoteException {
         return partnerMgmtService.findPartnerTypes(clientInfo);
     }
@@ -65,6 +87,14 @@ public class PartnerMgmtBean extends SessionBeanBase {
 
     public PartnerInfo updateBusinessIds(ClientInfo clientInfo, PartnerInfo partnerInfo) throws VCBaseException, RemoteException {
         return partnerMgmtService.updateBusinessIds(clientInfo, partnerInfo);
+    }
+
+    public List findExcludedBizIds(ClientInfo clientInfo, Integer partnerId) throws VCBaseException, RemoteException {
+        return partnerMgmtService.findExcludedBizIds(clientInfo, partnerId);
+    }
+
+    public void updateExcludedBizIds(ClientInfo clientInfo, List bizIds, Integer partnerId) throws VCBaseException, RemoteException {
+        partnerMgmtService.updateExcludedBizIds(clientInfo, bizIds, partnerId);
     }
 
     public List findEmailIdsByPartnerId(ClientInfo clientInfo, Integer partnerId) throws VCBaseException, RemoteException {

@@ -177,7 +177,7 @@ public final class ReportActionUtility
             // The count for severity "3" is treated as including errors and critical events.
             // Example: 20 rows at "3", 11 errors and 4 critical gives 5 warnings.
             warningCnt = pagingInfo.getTotalRowsNbr() - (errorEventCnt + criticalEventCnt);
-            SSForm.setErrorEventCount("" + warningCnt);
+            SSForm.setWarningEventCount("" + warningCnt);
             
             //************ Business Process Instance Count ********************
             //Retrieve Business Process Instance Count

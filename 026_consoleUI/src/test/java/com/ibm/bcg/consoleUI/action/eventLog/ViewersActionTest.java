@@ -66,6 +66,10 @@ class ViewersActionTest {
                     + " ('viewerstest-ev', '998701', NOW(3), 'first|second', 'viewerstest-act')");
             st.executeUpdate("INSERT INTO LG_ACTIVITY (ACTIVITYID, RCVDOCTS, FRPROTOCOLNAME, FRPROCESSCD) VALUES"
                     + " ('viewerstest-act', NOW(3), 'RNIF', 'viewerstest-3A4')");
+            st.executeUpdate("INSERT INTO LG_ACTIVITY_RNHDR (ACTIVITYID, PROCESSCD, PROCESSINSTANCEID, RCVDOCTS) VALUES"
+                    + " ('viewerstest-act', '3A4', 'viewerstest-pi', NOW(3))");
+            st.executeUpdate("INSERT INTO PR_CONTACT (PARTNERID, NAME1, EMAIL, NOTIFYFLG) SELECT PARTNERID, 'viewerstest',"
+                    + " 'viewerstest@example.com', 1 FROM PR_PARTNER WHERE PARTNERLOGIN = 'Operator'");
         }
         server = new Server(0);
         WebAppContext app = new WebAppContext("src/main/webapp", "/console");
@@ -101,8 +105,11 @@ class ViewersActionTest {
         st.executeUpdate("DELETE FROM PR_USER WHERE USERNAME = '" + USER + "'");
         st.executeUpdate("DELETE FROM LG_EVENT WHERE EVENTID LIKE 'viewerstest%'");
         st.executeUpdate("DELETE FROM LG_ACTIVITY WHERE ACTIVITYID LIKE 'viewerstest%'");
+        st.executeUpdate("DELETE FROM LG_ACTIVITY_RNHDR WHERE ACTIVITYID LIKE 'viewerstest%'");
         st.executeUpdate("DELETE FROM LG_EVENTCD WHERE EVENTCD BETWEEN 998700 AND 998799");
+        st.executeUpdate("DELETE X FROM PR_ALERT_CONTACT X JOIN PR_ALERT A ON A.ALERTID = X.ALERTID WHERE A.ALERTNAME LIKE 'viewerstest%'");
         st.executeUpdate("DELETE FROM PR_ALERT WHERE ALERTNAME LIKE 'viewerstest%'");
+        st.executeUpdate("DELETE FROM PR_CONTACT WHERE NAME1 = 'viewerstest'");
     }
 
     private static String get(String path) throws Exception {
@@ -121,14 +128,98 @@ class ViewersActionTest {
         return browser.send(request, HttpResponse.BodyHandlers.ofString()).body();
     }
 
+    private static final String[] WINDOW = { "startDate", "1/1/20", "startTime", "1:00 AM", "endDate", "12/31/30",
+        "endTime", "1:00 AM" };
+
+    private static String[] with(String[] a, String... b) {
+        String[] c = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, c, a.length, b.length);
+        return c;
+    }
+
     @Test
-    void eventViewerSearchesAndShowsAnEvent() throws Exception {
-        String page = get("/eventLogInit.do");
-        System.out.println(page);
-        page = post("/eventLogList.do", "mode", "search", "pageNbr", "1", "severity", "0", "eventName", "viewerstest",
-                "startDate", "", "startTime", "", "endDate", "", "endTime", "");
-        System.out.println(page);
+    void eventViewerSearchesShowsAnEventAndRefusesAMissingDate() throws Exception {
+        assertTrue(get("/eventLogInit.do").contains("Event viewer"));
+        String page = post("/eventLogList.do", "mode", "search", "severity", "0", "eventName", "viewerstest",
+                "startDate", "", "startTime", "1:00 AM", "endDate", "12/31/30", "endTime", "1:00 AM");
+        assertTrue(page.contains("A value is required"), page);
+        page = post("/eventLogList.do", with(WINDOW, "mode", "search", "severity", "0", "eventName", "viewerstest", "partners", "all"));
+        assertTrue(page.contains("1 events found") && page.contains("viewerstest failure"), page);
         page = get("/eventLogDetail.do?eventId=viewerstest-ev");
-        System.out.println(page);
+        assertTrue(page.contains("Event details") && page.contains("second") && page.contains("viewerstest-act"), page);
+    }
+
+    @Test
+    void documentAndRosettaNetViewersFindADocumentAndItsEvents() throws Exception {
+        String init = get("/documentInit.do");
+        assertTrue(init.contains("Document viewer"), init);
+        String page = post("/documentSearch.do", "mode", "search", "fromDate", "1/1/20", "fromTime", "1:00 AM",
+                "toDate", "12/31/30", "toTime", "1:00 AM", "refId", "viewerstest-act");
+        assertTrue(page.contains("1 documents found") && page.contains("viewerstest-3A4"), page);
+        assertTrue(get("/processViewer.do").contains("Process instance id"));
+        page = post("/rnProcessSearch.do", "mode", "search", "fromDate", "1/1/20", "fromTime", "1:00 AM",
+                "toDate", "12/31/30", "toTime", "1:00 AM", "processInstanceId", "viewerstest-pi");
+        assertTrue(page.contains("1 processes found") && page.contains("activityId=viewerstest-act"), page);
+        page = get("/documentDetail.do?activityId=viewerstest-act");
+        assertTrue(page.contains("Document details") && page.contains("viewerstest failure"), page);
+    }
+
+    @Test
+    void systemSummaryCountsTheLastHour() throws Exception {
+        String page = get("/systemSummary.do");
+        assertTrue(page.contains("System summary"), page);
+        String events = page.replaceAll("(?s).*<td>Events</td><td>(\\d+)</td>.*", "$1");
+        String documents = page.replaceAll("(?s).*<td>Documents</td><td>(\\d+)</td>.*", "$1");
+        assertTrue(Integer.parseInt(events) >= 1 && Integer.parseInt(documents) >= 1, page);
+    }
+
+    @Test
+    void eventCodeIsCreatedEditedAndListed() throws Exception {
+        String init = get("/eventCodeNew.do");
+        assertTrue(init.contains("name=\"eventCode\""), init);
+        String page = post("/eventCodeCreate.do", "eventCode", "998702", "eventName", "viewerstest new", "internalDesc", "d",
+                "severity", "3", "viz1", "on", "alertableFlg", "true");
+        assertTrue(page.contains("viewerstest new") && page.contains("Edit"), page);
+        page = post("/eventCodeSave.do", "eventCode", "998702", "eventName", "viewerstest renamed", "internalDesc", "d",
+                "severity", "6", "viz1", "on", "viz2", "on");
+        assertTrue(page.contains("viewerstest renamed"), page);
+        page = get("/eventCodeList.do");
+        assertTrue(page.contains("BCG998702") && page.contains("viewerstest renamed"), page);
+    }
+
+    @Test
+    void eventAlertIsCreatedDisabledAndDeletedAndABadOneRefused() throws Exception {
+        String init = get("/alert.do");
+        assertTrue(init.contains("New event alert"), init);
+        String page = get("/alertCreate.do?alertType=1");
+        assertTrue(page.contains("<option value=\"998701\">BCG998701"), page);
+        page = post("/alertSave.do", "alertType", "1", "alertDefId", "", "alertName", "", "enabledFlg", "true",
+                "eventCode", "998701", "deliveryMode", "1");
+        assertTrue(page.contains("The alert name is required."), page);
+        page = post("/alertSave.do", "alertType", "1", "alertDefId", "", "alertName", "viewerstest-alert", "enabledFlg", "true",
+                "eventCode", "998701", "triggerPartnerId", "", "deliveryMode", "1");
+        assertTrue(page.contains("viewerstest-alert") && page.contains("Edit"), page);
+
+        // its notification: subscribe the partner's contact and save
+        page = get("/alertNotifyEdit.do?alertType=1");
+        assertTrue(page.contains("viewerstest@example.com"), page);
+        String contact = page.replaceAll("(?s).*<option value=\"(\\d+)\">viewerstest .*", "$1");
+        page = post("/alertSubscribe.do", "partnerContacts", contact);
+        assertTrue(page.indexOf("viewerstest@example.com") < page.indexOf("name=\"partnerContacts\""), page);
+        String alertId = page.replaceAll("(?s).*name=\"alertDefId\" value=\"(\\d+)\".*", "$1");
+        page = post("/alertSave.do", "alertType", "1", "alertDefId", alertId, "prevAlertName", "viewerstest-alert",
+                "deliveryMode", "1", "batchCount", "", "batchFreq", "");
+        try (Connection c = DriverManager.getConnection(DB, "bcg", "bcg"); Statement st = c.createStatement();
+                java.sql.ResultSet rs = st.executeQuery("SELECT CONTACTID FROM PR_ALERT_CONTACT WHERE ALERTID = " + alertId)) {
+            assertTrue(rs.next() && contact.equals(rs.getString(1)), page);
+        }
+
+        page = post("/alertSearch.do", "srchAlertName", "viewerstest", "srchAlertType", "", "srchEnabledFlg", "");
+        assertTrue(page.contains("viewerstest-alert") && page.contains("Enabled"), page);
+        String id = page.replaceAll("(?s).*alertDelete.do\\?alertDefId=(\\d+).*", "$1");
+        page = get("/alertEnable.do?alertType=1&enableStatus=false&alertDefId=" + id);
+        assertTrue(page.contains("Disabled"), page);
+        page = get("/alertDelete.do?alertDefId=" + id);
+        assertFalse(page.contains("viewerstest-alert"), page);
     }
 }

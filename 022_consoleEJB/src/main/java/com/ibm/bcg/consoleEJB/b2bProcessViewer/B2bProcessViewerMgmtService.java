@@ -1,0 +1,53 @@
+package com.ibm.bcg.consoleEJB.b2bProcessViewer;
+
+import com.ibm.bcg.consoleEJB.b2bProcessViewer.b2bProcessViewerMgmtEJB.B2bProcessViewerMgmt;
+import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.ServiceBase;
+import com.ibm.bcg.shared.VCBaseException;
+import com.ibm.bcg.shared.event.EventInfo;
+import com.ibm.bcg.shared.paging.PagingInfo;
+import com.ibm.bcg.shared.paging.ResultsList;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+/**
+ * The ebMS details of the document viewer. The ebMS process viewer (its searches and ping status)
+ * is not written yet: it reports so.
+ */
+public class B2bProcessViewerMgmtService extends ServiceBase implements B2bProcessViewerMgmt {
+
+    public B2bProcessDocumentInfo findB2bProcessDocument(ClientInfo clientInfo, String activityEntityId)
+        throws VCBaseException, RemoteException {
+        return new B2bProcessViewerDB().selectB2bProcessDocument(clientInfo, activityEntityId);
+    }
+
+    public List findProcessDocuments(ClientInfo clientInfo, Integer choreographySequenceId) throws VCBaseException, RemoteException {
+        throw notAvailable("findProcessDocuments");
+    }
+
+    public List findProcessDocumentsByChoreography(ClientInfo clientInfo, Integer choreographyId) throws VCBaseException, RemoteException {
+        throw notAvailable("findProcessDocumentsByChoreography");
+    }
+
+    public B2bProcessDocumentInfo getPongResponseStatus(ClientInfo clientInfo, Integer senderPartnerId, Integer senderDeliveryChannelId,
+            String messengerActivityId) throws VCBaseException, RemoteException {
+        throw notAvailable("getPongResponseStatus");
+    }
+
+    public ResultsList getProcessDocuments(ClientInfo clientInfo, PagingInfo pagingInfo) throws VCBaseException, RemoteException {
+        throw notAvailable("getProcessDocuments");
+    }
+
+    public B2bProcessDocumentInfo setPingRequestStatus(ClientInfo clientInfo, B2bProcessDocumentInfo b2bProcessDocumentInfo)
+        throws VCBaseException, RemoteException {
+        throw notAvailable("setPingRequestStatus");
+    }
+
+    private VCBaseException notAvailable(String method) {
+        EventInfo event = new EventInfo();
+        event.argString = method + " is not available";
+        event.generatedBy = getClass().getName();
+        return new VCBaseException(event);
+    }
+}
