@@ -110,7 +110,9 @@ public class SystemAdminDB extends BaseDB implements Serializable {
 	}
 
 	public List selectIPRestrictors(ClientInfo clientInfo) throws VCDatabaseException {
-		TabularDataSource tds = execProc(clientInfo, "CF_FTP_IP_RESTRICTORS_AH1", SystemAdminConstants.SELECT, new CSParameter[0]);
+		// the FTP server's own procedure (042_ftpserver): a null pattern selects every restriction
+		CSParameter[] args = { new CSParameter("P_IPPATTERN", null, Types.VARCHAR) };
+		TabularDataSource tds = execProc(clientInfo, "CF_FTP_IP_RESTRICTORS_AH1", SystemAdminConstants.SELECT, args);
 		return tds2InfoList(tds, IPRestrictorInfo.class.getName(), IP_RESTRICTOR_MAPPING);
 	}
 
