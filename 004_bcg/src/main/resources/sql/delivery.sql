@@ -61,6 +61,11 @@ CREATE TABLE IF NOT EXISTS PR_GATEWAY (
   UPDATEDATE TIMESTAMP(3) NOT NULL DEFAULT CURRENT_TIMESTAMP(3) ON UPDATE CURRENT_TIMESTAMP(3)
 );
 
+-- The hub owner's (partner 1 of 005_bcg's docmgr.sql) gateway: files into a directory of this
+-- machine.
+INSERT IGNORE INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES
+  (1, 'Hub owner files', 1, 6, 'file:/tmp/bcg/hubowner/');
+
 -- Further gateway attributes (x-out-filename rules, bcg.fwdproxy.proxyName, bcg.http.* ...).
 CREATE TABLE IF NOT EXISTS PR_GWYATTR (
   ATTRID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

@@ -8,7 +8,8 @@
 -- Tables that other modules' SQL also names are created IF NOT EXISTS, as they define them.
 
 -- System properties (defined with their procedures in 012_bcg's bcg.sql): the document
--- acquisition engine's files per pass and lock age (ms) for each pipeline (DocumentManagerConfig).
+-- acquisition engine's files per pass and lock age (ms) for each pipeline (DocumentManagerConfig);
+-- the BPE's largest document (bytes) kept in the message store, 0 for no limit.
 CREATE TABLE IF NOT EXISTS DB_SYSPROPERTIES (
   COMPONENTID INT NOT NULL DEFAULT 0,
   PROPNAME VARCHAR(255) NOT NULL,
@@ -19,7 +20,8 @@ CREATE TABLE IF NOT EXISTS DB_SYSPROPERTIES (
 INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
   (0, 'bcg.dae.main.maxfiles.perPass', '100'), (0, 'bcg.dae.main.maxLockAge', '600000'),
   (0, 'bcg.dae.synchronous.maxfiles.perPass', '100'), (0, 'bcg.dae.synchronous.maxLockAge', '600000'),
-  (0, 'bcg.dae.signal.maxfiles.perPass', '100'), (0, 'bcg.dae.signal.maxLockAge', '600000');
+  (0, 'bcg.dae.signal.maxfiles.perPass', '100'), (0, 'bcg.dae.signal.maxLockAge', '600000'),
+  (0, 'bcg.messagestore.threshold', '0');
 
 -- Fixed workflows (defined with their procedures in 012_bcg's bcg.sql).
 CREATE TABLE IF NOT EXISTS CF_FIXEDWORKFLOW (
@@ -62,13 +64,11 @@ INSERT IGNORE INTO CF_FIXEDWORKFLOW (FIXEDWORKFLOWID, WORKFLOWNAME) VALUES (1, '
 
 INSERT IGNORE INTO CF_FIXEDWORKFLOWSTEP (FIXEDWOKFLOWSTEPID, FIXEDWORKFLOWID, SEQNBR, CLASSNAME, CONFIGURABLE) VALUES
   ('IN_TRANSPORT_UNPACKAGING', 1, 1, 'com.ibm.bcg.server.transport.TransportUnPackagingFactory', 1),
-  ('IN_UNPACKAGING', 1, 2, 'com.ibm.bcg.server.pkg.UnPackagingFactory', 0),
-  ('IN_CHANNEL_PARSE', 1, 3, 'com.ibm.bcg.server.ChannelParseFactory', 1),
+  ('IN_CHANNEL_PARSE', 1, 2, 'com.ibm.bcg.server.ChannelParseFactory', 1),
+  ('IN_UNPACKAGING', 1, 3, 'com.ibm.bcg.server.pkg.UnPackagingFactory', 0),
   ('IN_DESTINATION_PARSE', 1, 4, 'com.ibm.bcg.destination.DestinationParseFactory', 0),
   ('IN_CHANNEL_CHECK', 1, 5, 'com.ibm.bcg.server.ChannelCheckFactory', 0),
-  ('IN_VALIDATION', 1, 6, 'com.ibm.bcg.validation.ValidationFactory', 0),
   ('OUT_NEW_DOCUMENT', 2, 1, 'com.ibm.bcg.outbound.OutboundDocFactory', 0),
-  ('OUT_VALIDATION', 2, 2, 'com.ibm.bcg.validation.OutboundValidationFactory', 0),
   ('OUT_PROTOCOL_PACKAGING', 2, 3, 'com.ibm.bcg.server.pkg.ProtocolPackagingFactory', 1),
   ('OUT_TRANSPORT_PACKAGING', 2, 4, 'com.ibm.bcg.server.transport.TransportPackagingFactory', 0),
   ('OUT_TRANSPORT_LOGGING', 2, 5, 'com.ibm.bcg.server.transport.TransportLoggingFactory', 0);
@@ -204,6 +204,23 @@ CREATE TABLE IF NOT EXISTS PR_ROUTINGCHANNEL_ATTR (
   ATTRVALUE VARCHAR(4000),
   PRIMARY KEY (CHANNELID, ATTRLABEL, ATTRIBUTEKEY)
 );
+
+-- A working community: the hub owner and one partner with their business ids, and the
+-- connection of binary documents (package values, as a file name's bcgsdr/bcgrcv ids give them)
+-- from the partner to the hub owner, passed through to the hub owner's file gateway (gateway 1 of
+-- 004_bcg's delivery.sql).
+INSERT IGNORE INTO PR_PARTNER (PARTNERID, PARTNERNAME, PARTNERLOGIN, HUBOWNERFLG) VALUES
+  (1, 'Hub Owner', 'hubowner', 1), (2, 'Partner', 'partner', 0);
+INSERT IGNORE INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES
+  (1, '111111111', 0), (2, '222222222', 0);
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (1, '222222222', '111111111', 2, 1, 1, 'None', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 'None',
+    'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 1, 'Hub owner files', '1',
+    'file:/tmp/bcg/hubowner/', 'File Directory');
 
 -- Connection profiles (EDI usage, qualifiers, ...) a channel names by PROFILEID.
 CREATE TABLE IF NOT EXISTS CF_PROFILE (

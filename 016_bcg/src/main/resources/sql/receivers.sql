@@ -80,6 +80,11 @@ CREATE TABLE IF NOT EXISTS CF_RCVHANDLER_XREF (
   PRIMARY KEY (RCVCONFIGID, CFGPOINTID, HANDLERID)
 );
 
+-- The receivers' own pre-process handler a target can name: the partners' business ids from the
+-- file name (bcgrcv<to>bcgsdr<from>bcgend).
+INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES
+  (161, 'com.ibm.bcg.server.receiver.preprocesshandler.FileNamePartnerId');
+
 CREATE TABLE IF NOT EXISTS CF_RCVHANDLERATTR_LNK (
   ATTRID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   RCVCONFIGID INT NOT NULL,
@@ -148,6 +153,20 @@ BEGIN
     FROM PR_RCVCONFIG C LEFT JOIN PR_DESTTYPE D ON D.DESTTYPEID = C.DESTTYPEID
     WHERE C.RCVCONFIGNAME = P_ASNAME;
   SET P_RC = IF(FOUND_ROWS() > 0, 0, 3);
+END //
+
+-- The destination of the target a document came in by (P_RCVCONFIGNAME, when given, selects
+-- the target): the target whose URI the request URI ends with, or that ends with the request URI
+-- (a directory target's path).
+CREATE OR REPLACE PROCEDURE PR_RCVCONFIGS_AH3(OUT P_RC INT, IN P_RCVCONFIGNAME VARCHAR(255),
+    IN P_REQUESTURI VARCHAR(1024))
+BEGIN
+  SELECT D.DESTNAME AS DestName, C.RCVCONFIGNAME
+    FROM PR_RCVCONFIG C JOIN PR_DESTTYPE D ON D.DESTTYPEID = C.DESTTYPEID
+    WHERE (P_RCVCONFIGNAME IS NULL OR C.RCVCONFIGNAME = P_RCVCONFIGNAME)
+      AND (RIGHT(P_REQUESTURI, CHAR_LENGTH(C.URI)) = C.URI OR RIGHT(C.URI, CHAR_LENGTH(P_REQUESTURI)) = P_REQUESTURI)
+    ORDER BY C.RCVCONFIGID;
+  SET P_RC = 0;
 END //
 
 -- The attributes of a target (P_ATTRID selects one of them).

@@ -422,6 +422,9 @@ public class DestinationParseProcess implements BusinessProcess {
                     String destName = dest.getRequestURIDestination(requestURI);
                     if (destName != null) {
                     	vcDoc.setValue("Request URI Destinations", destName);
+                    	// the destination the channel check matches, unless unpackaging found one
+                    	if (vcDoc.getValue("DestinationType") == null)
+                    		vcDoc.setValue("DestinationType", destName);
                     	log.debug(sourceClass, sourceMethod, "Destination returned from DB :- " + destName);
                     }
                 }

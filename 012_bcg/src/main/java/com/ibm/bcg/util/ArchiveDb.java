@@ -273,7 +273,8 @@ public class ArchiveDb {
 	}
 
 	/**
-	 * Creates the VUID's record for a copy in the current medium of the given content type.
+	 * Creates the VUID's record for a copy in the current medium of the given content type, or
+	 * updates it when the VUID has one (a document the BPE takes again after a rollback).
 	 *
 	 * @return the directory that holds the VUID's files, or null when no medium is current
 	 */
@@ -289,7 +290,9 @@ public class ArchiveDb {
 	private void insert(String VUID, String svol, int contentType, int mediaId) throws SQLException {
 		PreparedStatement ps = conn.prepareStatement(
 				"INSERT INTO LG_MSG_ARCHIVE (VUID, NONREP_MEDIAID, MSGSTORE_MEDIAID, SUBVOLNAME, CREATEDATE)"
-				+ " VALUES (?, ?, ?, ?, NOW())");
+				+ " VALUES (?, ?, ?, ?, NOW()) ON DUPLICATE KEY UPDATE SUBVOLNAME = VALUES(SUBVOLNAME),"
+				+ " NONREP_MEDIAID = COALESCE(VALUES(NONREP_MEDIAID), NONREP_MEDIAID),"
+				+ " MSGSTORE_MEDIAID = COALESCE(VALUES(MSGSTORE_MEDIAID), MSGSTORE_MEDIAID), ROWTS = ROWTS + 1");
 		try {
 			ps.setString(1, VUID);
 			setInt(ps, 2, contentType == NONREP_MEDIA ? Integer.valueOf(mediaId) : null);

@@ -13,6 +13,7 @@ import com.ibm.bcg.util.JMSQueueSender;
 import com.ibm.bcg.util.JMSTopicPublisher;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -32,13 +33,15 @@ import org.junit.jupiter.api.Test;
  * The gateway starts its core services and deploys the parts: a system property changed in the
  * database reaches the running gateway when the cache refresh message for the document manager's
  * configuration (cache 310021) arrives on the cache topic; a file dropped into the folder of a
- * directory receiver target (rows seeded here) is received, taken by the document manager and
- * logged as an event of its activity; an event queued for the alert engine is matched by its MDB
+ * directory receiver target (rows seeded here) is received, taken by the document manager through
+ * the seeded connection, delivered into the directory of the seeded file gateway and logged as
+ * events of its activity; an event queued for the alert engine is matched by its MDB
  * against a batched alert.
  */
 class GatewayStartTest {
 
     private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91201",
+            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 91201",
             "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 91201",
             "DELETE FROM PR_BATCH_LOG WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE EVENTCODE = '249912')",
             "DELETE FROM PR_ALERT WHERE EVENTCODE = '249912'", "DELETE FROM LG_EVENT WHERE EVENTCD = '249912'",
@@ -55,11 +58,16 @@ class GatewayStartTest {
         docRoot = Files.createTempDirectory("dirTarget").toFile();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) VALUES (91201, 'FileDirectory', ?)",
+        // the target joins the directory transport of the database, when it has one
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 91201, 'FileDirectory', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
                 DirectoryReceiverImpl.class.getName());
         EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
-                + " POLLINTERVAL, FILEUNCHNGINTERVAL) VALUES (91201, 91201, 'gatewayDirTarget', 1, ?, 1, 200, 0)",
-                "file://" + docRoot.getPath());
+                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 91201, MIN(TRANSPORTID), 'gatewayDirTarget', 1, ?, 1, 200, 0"
+                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
+        // the partners' business ids come from the file name (the receivers' FileNamePartnerId)
+        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91201,"
+                + " 'RECEIVER.PREPROCESS', 161, 1)");
         // the document manager stores the documents on the current media: the test's, for the run
         File media = Files.createTempDirectory("media").toFile();
         new File(media, "non_rep").mkdir();
@@ -78,19 +86,34 @@ class GatewayStartTest {
     }
 
     @Test
-    void droppedFileIsReceivedAndLoggedAsAnEvent() throws Exception {
+    void droppedFileIsDeliveredToTheHubOwnersGatewayAndLogged() throws Exception {
         String since = EngineTestHost.query("SELECT NOW(3)");
+        // the seeded file gateway of the hub owner (111111111), the end of the seeded connection
+        // from the partner (222222222)
+        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        gatewayDir.mkdirs();
+        String id = new VUID().getMessageID(), content = "order " + id;
         File dest = new File(docRoot, "Documents/Production");
         dest.mkdirs();
-        File dropped = new File(dest, "gateway.xml");
-        Files.write(dropped.toPath(), "<order id='gateway'/>".getBytes());
+        File dropped = new File(dest, "bcgrcv111111111bcgsdr222222222bcgend" + id + ".dat");
+        Files.write(dropped.toPath(), content.getBytes());
 
-        // the receiver hands it to the inbound directory, the document manager takes it from there
-        // and the event engine logs the events of its activity
+        // the receiver hands it to the inbound directory, the document manager routes it over the
+        // connection and the delivery manager's file sender writes it into the gateway's directory
+        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, content), 30000), "the document is not delivered");
+        assertFalse(dropped.exists(), "the received file stays in the receiver's folder");
+        // the event engine logs the events of its activity
         assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT E"
                 + " JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID WHERE A.RCVDOCTS >= ?", since)), 30000),
                 "no event of the received document in the database");
-        assertFalse(dropped.exists(), "the received file stays in the receiver's folder");
+    }
+
+    private static boolean delivered(File dir, String content) throws Exception {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++)
+            if (files[i].isFile() && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
+                return files[i].delete();
+        return false;
     }
 
     @Test

@@ -99,6 +99,11 @@ public class ConsoleTestServer {
         return browser;
     }
 
+    /** The console's address, e.g. for a request the helpers don't make. */
+    public String base() {
+        return base;
+    }
+
     public String get(HttpClient browser, String path) throws Exception {
         return browser.send(HttpRequest.newBuilder(URI.create(base + path)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }

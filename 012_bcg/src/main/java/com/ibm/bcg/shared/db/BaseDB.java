@@ -204,7 +204,8 @@ public class BaseDB implements Serializable {
 	}
 
 	/**
-	 * Writes a binary value into one column of the row whose key column has the key.
+	 * Writes a binary value into one column of the row whose key column has the key. The table
+	 * name is folded to upper case, as the product's database folds unquoted names.
 	 */
 	protected void insertBlob(String table, String keyColumn, Object key, String column, byte[] value)
 			throws VCDatabaseException {
@@ -213,7 +214,7 @@ public class BaseDB implements Serializable {
 		PreparedStatement ps = null;
 		try {
 			conn = tx != null ? tx : DBManager.getConnection();
-			ps = conn.prepareStatement("UPDATE " + table + " SET " + column + " = ? WHERE " + keyColumn + " = ?");
+			ps = conn.prepareStatement("UPDATE " + table.toUpperCase() + " SET " + column + " = ? WHERE " + keyColumn + " = ?");
 			ps.setBytes(1, value);
 			ps.setObject(2, key);
 			ps.executeUpdate();

@@ -406,4 +406,61 @@ public class CertificateDB extends BaseDB implements Serializable, CertificateCo
 	}
 
 	
+	/**
+	 * The ids of the enabled root certificates, through the security manager's own procedure.
+	 */
+	public List selectRootCertificateIds(ClientInfo clientInfo, java.sql.Timestamp since) throws VCBaseException, RemoteException {
+		CSParameter[] args = {
+			new CSParameter("P_LASTUPDATE", since, Types.TIMESTAMP)
+		};
+		TabularDataSource tds = execProc(clientInfo, "PR_CERTS_AH5", "selectRootCertificateIds", args);
+		return tds2InfoList(tds, "com.ibm.bcg.consoleEJB.certificate.CertificateInfo", CERTIFICATE_ID_COLUMN_FIELD_MAPPING);
+	}
+
+	private final static ColumnFieldMap[] CERTIFICATE_ID_COLUMN_FIELD_MAPPING = {
+		new ColumnFieldMap("CERTID",         Types.INTEGER, "CertId")
+	};
+
+	private final static ColumnFieldMap[] SFTPKEY_COLUMN_FIELD_MAPPING = {
+		new ColumnFieldMap("SFTPKEYID",      Types.INTEGER, "SFTPKeyId"),
+		new ColumnFieldMap("PRIVATEKEY",     Types.BLOB, "PrivateKey"),
+		new ColumnFieldMap("PASSWORD",       Types.BINARY, "PassCipher"),
+		new ColumnFieldMap("ROWTS",          Types.INTEGER, "Rowts")
+	};
+
+	private final static ColumnFieldMap[] SFTPKEY_SAVE_COLUMN_FIELD_MAPPING = {
+		new ColumnFieldMap("SFTPKEYID",      Types.INTEGER, "SFTPKeyId"),
+		new ColumnFieldMap("ROWTS",          Types.INTEGER, "Rowts")
+	};
+
+	/**
+	 * The hub's SFTP server key, or null while none is stored.
+	 */
+	public CertificateInfo selectSFTPKey(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+		TabularDataSource tds = execProc(clientInfo, "PR_SFTPKEYS", "selectSFTPKey", new CSParameter[0]);
+		List list = tds2InfoList(tds, "com.ibm.bcg.consoleEJB.certificate.CertificateInfo", SFTPKEY_COLUMN_FIELD_MAPPING);
+		return list.size() > 0 ? (CertificateInfo) list.get(0) : null;
+	}
+
+	/**
+	 * Stores the key (a new one while info has no SFTPKeyId); reads the id and row version back.
+	 */
+	public CertificateInfo saveSFTPKey(ClientInfo clientInfo, CertificateInfo info) throws VCBaseException, RemoteException {
+		CSParameter[] args = {
+			new CSParameter("P_SFTPKEYID", info.getSFTPKeyId(), Types.INTEGER),
+			new CSParameter("P_PRIVATEKEY", info.getPrivateKey(), Types.BLOB),
+			new CSParameter("P_PASSWORD", info.getPassCipher(), Types.BINARY),
+			new CSParameter("P_ROWTS", info.getRowts(), Types.INTEGER)
+		};
+		TabularDataSource tds = execProc(clientInfo, "PR_SFTPKEYIU", "saveSFTPKey", args);
+		return (CertificateInfo) tds2Info(tds, info, SFTPKEY_SAVE_COLUMN_FIELD_MAPPING);
+	}
+
+	public void deleteSFTPKey(ClientInfo clientInfo, Integer keyId) throws VCBaseException, RemoteException {
+		CSParameter[] args = {
+			new CSParameter("P_SFTPKEYID", keyId, Types.INTEGER)
+		};
+		execProc(clientInfo, "PR_SFTPKEYD", "deleteSFTPKey", args, 0);
+	}
+
 }

@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-public final class CertificateMgmtService extends ServiceBase implements CertificateMgmt {
+public final class CertificateMgmtService extends ServiceBase {
     public final static String copyright = "Licensed Material - Property of IBM , 5724-E75, 5724-E87,5724-L68,5724-L69." +
     										" (C) Copyright IBM Corp. 2001,2003,2007 - All Rights Reserved. US Government Users Restricted" +
     										" Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
@@ -647,4 +647,98 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
    }
 
 	
+
+	/**
+	 * Creates the certificate as createCertificate(ClientInfo, CertificateInfo) does, in a
+	 * transaction of its own unless the caller already holds one.
+	 */
+	public CertificateInfo createCertificate(ClientInfo clientInfo, CertificateInfo certInfo, boolean runningInTxn) throws VCBaseException, RemoteException {
+		return saveInTx(clientInfo, certInfo, runningInTxn, true);
+	}
+
+	/**
+	 * Updates the certificate as updateCertificate does, in a transaction of its own unless the
+	 * caller already holds one.
+	 */
+	public CertificateInfo updateFullCertificate(ClientInfo clientInfo, CertificateInfo certInfo, boolean runningInTxn) throws VCBaseException, RemoteException {
+		return saveInTx(clientInfo, certInfo, runningInTxn, false);
+	}
+
+	private CertificateInfo saveInTx(ClientInfo clientInfo, CertificateInfo certInfo, boolean runningInTxn, boolean create) throws VCBaseException, RemoteException {
+		if (runningInTxn) {
+			return create ? createCertificate(clientInfo, certInfo) : updateCertificate(clientInfo, certInfo);
+		}
+		boolean txsuccess = false;
+		TxContext.beginTx();
+		try {
+			CertificateInfo info = create ? createCertificate(clientInfo, certInfo) : updateCertificate(clientInfo, certInfo);
+			txsuccess = true;
+			return info;
+		} finally {
+			if (txsuccess)
+				TxContext.commitTx();
+			else
+				TxContext.rollbackTx();
+		}
+	}
+
+	/**
+	 * A partner's certificates; searchFlg is the partner's search flag, which the certificate
+	 * rows don't narrow.
+	 */
+	public List findPartnerCertificates(ClientInfo clientInfo, Integer partnerId, Integer searchFlg) throws VCBaseException, RemoteException {
+		return findPartnerCertificates(clientInfo, partnerId);
+	}
+
+	/**
+	 * The partner's certificate of that name, or null.
+	 */
+	public CertificateInfo findCertificateByName(ClientInfo clientInfo, Integer partnerId, String name) throws VCBaseException, RemoteException {
+		for (Iterator iter = findPartnerCertificates(clientInfo, partnerId).iterator(); iter.hasNext();) {
+			CertificateInfo info = (CertificateInfo) iter.next();
+			if (info.getAlias() != null && info.getAlias().equals(name)) {
+				return info;
+			}
+		}
+		return null;
+	}
+
+	public void removeCertificate(ClientInfo clientInfo, Integer certId) throws VCBaseException, RemoteException {
+		removeCertificate(clientInfo, findCertificate(clientInfo, certId));
+	}
+
+	/**
+	 * The enabled root (trusted CA) certificates; since is the time of the caller's last read.
+	 */
+	public List selectRootCertificates(ClientInfo clientInfo, Timestamp since) throws VCBaseException, RemoteException {
+		CertificateDB certificateDB = new CertificateDB();
+		List list = new Vector();
+		for (Iterator iter = certificateDB.selectRootCertificateIds(clientInfo, since).iterator(); iter.hasNext();) {
+			list.add(certificateDB.selectCertificate(clientInfo, ((CertificateInfo) iter.next()).getCertId()));
+		}
+		return list;
+	}
+	/**
+	 * The hub's SFTP server key; its SFTPKeyId is null while none is stored.
+	 */
+	public CertificateInfo getSFTPKey(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+		CertificateInfo keyInfo = new CertificateDB().selectSFTPKey(clientInfo);
+		return keyInfo != null ? keyInfo : new CertificateInfo();
+	}
+
+	/**
+	 * Stores the hub's SFTP server key (its password Triple DES encrypted), creating it when
+	 * keyInfo has no key id yet, or removes it when keyInfo asks so.
+	 */
+	public CertificateInfo createUpdateSFTPKey(ClientInfo clientInfo, CertificateInfo keyInfo) throws VCBaseException, RemoteException {
+		CertificateDB certificateDB = new CertificateDB();
+		if (keyInfo.getRemoveSFTPKey()) {
+			certificateDB.deleteSFTPKey(clientInfo, keyInfo.getSFTPKeyId());
+			return keyInfo;
+		}
+		if (keyInfo.getPassword() != null)
+			keyInfo.setPassCipher(TripleDES.encrypt(keyInfo.getPassword()));
+		return certificateDB.saveSFTPKey(clientInfo, keyInfo);
+	}
+
 }

@@ -23,6 +23,25 @@ public class TransportTypeDB extends BaseDB implements Serializable {
         new ColumnFieldMap("VISIBILITY", Types.VARCHAR, "Visibility")
         };
 
+    private static final ColumnFieldMap[] GLOBAL_ATTR_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name"),
+        new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name_NLSKey"),
+        new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value"),
+        new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "DefaultValue")
+        };
+
+    /**
+     * @param attrClass the TransportAttrInfo class (of the gateway or receiver area) to fill
+     * @return the global attributes (PR_TRANSPORT_GLOBAL_ATTR) of the transport, of all when null
+     */
+    public List selectGlobalAttrs(ClientInfo clientInfo, Integer transportId, Class attrClass) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_ATTRID", null, Types.INTEGER),
+            new CSParameter("P_TRANSPORTID", transportId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "PR_TRANSPORT_GLOBAL_ATTRS", "selectGlobalAttrs", args),
+            attrClass.getName(), GLOBAL_ATTR_COLUMN_FIELD_MAPPING);
+    }
+
     /**
      * @return the TransportTypeInfos of every transport type
      */

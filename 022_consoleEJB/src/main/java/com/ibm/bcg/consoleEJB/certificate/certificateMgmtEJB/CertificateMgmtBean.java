@@ -1,0 +1,99 @@
+package com.ibm.bcg.consoleEJB.certificate.certificateMgmtEJB;
+
+import com.ibm.bcg.consoleEJB.certificate.CertificateInfo;
+import com.ibm.bcg.consoleEJB.certificate.CertificateMgmtService;
+import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.SessionBeanBase;
+import com.ibm.bcg.shared.VCBaseException;
+
+import java.rmi.RemoteException;
+import java.sql.Timestamp;
+import java.util.List;
+
+/**
+ * Session bean of the certificate area: forwards every call to one CertificateMgmtService.
+ */
+public class CertificateMgmtBean extends SessionBeanBase {
+
+    private final static String MODULE = "adminConsole.CertificateBean";
+
+    private CertificateMgmtService certificateMgmtService = new CertificateMgmtService();
+
+    @Override
+    public String getModule() {
+        return MODULE;
+    }
+
+    public CertificateInfo createCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean runningInTxn)
+            throws VCBaseException, RemoteException {
+        return certificateMgmtService.createCertificate(clientInfo, certificateInfo, runningInTxn);
+    }
+
+    public CertificateInfo createCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException {
+        return certificateMgmtService.createCertificate(clientInfo, certificateInfo);
+    }
+
+    public CertificateInfo findCertificate(ClientInfo clientInfo, Integer certificateId) throws VCBaseException, RemoteException {
+        return certificateMgmtService.findCertificate(clientInfo, certificateId);
+    }
+
+    public CertificateInfo findCertificateByName(ClientInfo clientInfo, Integer partnerId, String name)
+            throws VCBaseException, RemoteException {
+        return certificateMgmtService.findCertificateByName(clientInfo, partnerId, name);
+    }
+
+    public List findPartnerCertificates(ClientInfo clientInfo, Integer partnerId, Integer searchFlg) throws VCBaseException, RemoteException {
+        return certificateMgmtService.findPartnerCertificates(clientInfo, partnerId, searchFlg);
+    }
+
+    public List findPartnerCertificates(ClientInfo clientInfo, Integer partnerId) throws VCBaseException, RemoteException {
+        return certificateMgmtService.findPartnerCertificates(clientInfo, partnerId);
+    }
+
+    public CertificateInfo parseCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException {
+        return certificateMgmtService.parseCertificate(clientInfo, certificateInfo);
+    }
+
+    public CertificateInfo parseCertificatePCS12(ClientInfo clientInfo, CertificateInfo certificateInfo)
+            throws VCBaseException, RemoteException {
+        return certificateMgmtService.parseCertificatePCS12(clientInfo, certificateInfo);
+    }
+
+    public CertificateInfo updateCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException {
+        return certificateMgmtService.updateCertificate(clientInfo, certificateInfo);
+    }
+
+    public CertificateInfo updateFullCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean runningInTxn)
+            throws VCBaseException, RemoteException {
+        return certificateMgmtService.updateFullCertificate(clientInfo, certificateInfo, runningInTxn);
+    }
+
+    public void removeCertificate(ClientInfo clientInfo, Integer certificateId) throws VCBaseException, RemoteException {
+        certificateMgmtService.removeCertificate(clientInfo, certificateId);
+    }
+
+    public void removeCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException {
+        certificateMgmtService.removeCertificate(clientInfo, certificateInfo);
+    }
+
+    public List selectRootCertificates(ClientInfo clientInfo, Timestamp since) throws VCBaseException, RemoteException {
+        return certificateMgmtService.selectRootCertificates(clientInfo, since);
+    }
+
+    public boolean activeCertificateAlreadyExists(ClientInfo clientInfo, CertificateInfo certificateInfo, Integer partnerId)
+            throws VCBaseException, RemoteException {
+        return certificateMgmtService.activeCertificateAlreadyExists(clientInfo, certificateInfo, partnerId);
+    }
+
+    public boolean updateSecCertToPri(ClientInfo clientInfo, List certInfoSecList) throws VCBaseException, RemoteException {
+        return certificateMgmtService.updateSecCertToPri(clientInfo, certInfoSecList);
+    }
+
+    public CertificateInfo getSFTPKey(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        return certificateMgmtService.getSFTPKey(clientInfo);
+    }
+
+    public CertificateInfo createUpdateSFTPKey(ClientInfo clientInfo, CertificateInfo keyInfo) throws VCBaseException, RemoteException {
+        return certificateMgmtService.createUpdateSFTPKey(clientInfo, keyInfo);
+    }
+}

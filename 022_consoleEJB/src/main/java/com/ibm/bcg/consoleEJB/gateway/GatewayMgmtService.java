@@ -1,0 +1,240 @@
+package com.ibm.bcg.consoleEJB.gateway;
+
+import com.ibm.bcg.consoleEJB.handler.HandlerDB;
+import com.ibm.bcg.consoleEJB.handler.HandlerType;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeDB;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
+import com.ibm.bcg.server.Message;
+import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.ServiceBase;
+import com.ibm.bcg.shared.VCBaseException;
+import com.ibm.bcg.shared.event.EventInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The business service of the gateways (GatewayMgmtBean -> GatewayMgmtService -> GatewayDB).
+ * Each change is posted with the gateway cache's code (105003), so that the delivery manager
+ * reloads or drops the gateway.
+ */
+public class GatewayMgmtService extends ServiceBase {
+
+    /** Event of a gateway without a name, partner or transport. */
+    public static final int GATEWAY_FIELDS_REQUIRED = 101003;
+
+    /** The gateway cache of the delivery manager (MessageConst.CACHECODE_GATEWAY). */
+    static final String CACHECODE_GATEWAY = "105003";
+
+    /**
+     * The configuration points of a gateway's handlers (CF_GWYHANDLER_XREF), each kept per
+     * transport as GATEWAY.PREPROCESS.<transport>; the gateway's cache takes every point that
+     * holds the name.
+     */
+    /** The component of the handlers of this area (CF_HANDLERTYPE). */
+    static final int COMPONENT_ID = 1002;
+
+    static final String[] CONFIG_POINTS = { "GATEWAY.PREPROCESS", "GATEWAY.POSTPROCESS" };
+
+    private GatewayDB gatewayDB = new GatewayDB();
+
+    private HandlerDB handlerDB = new HandlerDB();
+
+    private TransportTypeDB transportTypeDB = new TransportTypeDB();
+
+    public List findGateways(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
+        return gatewayDB.selectGateways(clientInfo, partnerId, null);
+    }
+
+    /**
+     * @return the gateway with its attributes, or null
+     */
+    public GatewayInfo findGateway(ClientInfo clientInfo, Integer gatewayId) throws VCBaseException {
+        List l = gatewayDB.selectGateways(clientInfo, null, gatewayId);
+        if (gatewayId == null || l.isEmpty()) {
+            return null;
+        }
+        GatewayInfo gw = (GatewayInfo) l.get(0);
+        gw.setGatewayAttrList(gatewayDB.selectGatewayAttrs(clientInfo, gatewayId));
+        gw.setPreHandlerList(new Vector(gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId,
+            point(0, gw.getTransportType()))));
+        gw.setPostHandlerList(new Vector(gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId,
+            point(1, gw.getTransportType()))));
+        return gw;
+    }
+
+    public GatewayInfo createGateway(ClientInfo clientInfo, GatewayInfo gatewayInfo) throws VCBaseException {
+        gatewayInfo.setGatewayId(null);
+        return save(clientInfo, gatewayInfo, "GwEventTypeAdd");
+    }
+
+    public GatewayInfo updateGateway(ClientInfo clientInfo, GatewayInfo gatewayInfo) throws VCBaseException {
+        return save(clientInfo, gatewayInfo, "GwEventTypeUpdate");
+    }
+
+    private GatewayInfo save(ClientInfo clientInfo, GatewayInfo gw, String eventType) throws VCBaseException {
+        if (blank(gw.getGatewayName()) || blank(gw.getPartnerId()) || gw.getTransportId() == null) {
+            EventInfo event = new EventInfo();
+            event.eventCode = Integer.valueOf(GATEWAY_FIELDS_REQUIRED);
+            event.argString = gw.getGatewayName();
+            throw new VCBaseException(event, "a gateway needs a name, a partner and a transport");
+        }
+        gw.setGatewayName(gw.getGatewayName().trim());
+        gatewayDB.saveGateway(clientInfo, gw);
+        String transportType = findGateway(clientInfo, gw.getGatewayId()).getTransportType();
+        List attrs = gw.getGatewayAttrList();
+        for (int i = 0; attrs != null && i < attrs.size(); i++) {
+            TransportAttrInfo attr = (TransportAttrInfo) attrs.get(i);
+            gatewayDB.saveGatewayAttr(clientInfo, gw.getGatewayId(), attr.getName(), attr.getValue());
+        }
+        List[] handlers = { gw.getPreHandlerList(), gw.getPostHandlerList() };
+        for (int i = 0; i < handlers.length; i++) {
+            if (handlers[i] != null) {
+                handlerDB.saveConfiguredHandlers(clientInfo, "GWY", gw.getGatewayId(), CONFIG_POINTS[i],
+                    point(i, transportType), handlers[i]);
+            }
+        }
+        refreshCache(clientInfo, gw.getGatewayId(), eventType);
+        return findGateway(clientInfo, gw.getGatewayId());
+    }
+
+    public void deleteGateway(ClientInfo clientInfo, Integer gatewayId) throws VCBaseException {
+        gatewayDB.deleteGateway(clientInfo, gatewayId);
+        refreshCache(clientInfo, gatewayId, "GwEventTypeDelete");
+    }
+
+    public GatewayInfo enableGateway(ClientInfo clientInfo, Integer gatewayId) throws VCBaseException {
+        return setState(clientInfo, gatewayId, Boolean.TRUE, null);
+    }
+
+    public GatewayInfo disableGateway(ClientInfo clientInfo, Integer gatewayId) throws VCBaseException {
+        return setState(clientInfo, gatewayId, Boolean.FALSE, null);
+    }
+
+    public GatewayInfo online(ClientInfo clientInfo, GatewayInfo gatewayInfo) throws VCBaseException {
+        return setState(clientInfo, gatewayInfo.getGatewayId(), null, Boolean.FALSE);
+    }
+
+    public GatewayInfo offline(ClientInfo clientInfo, GatewayInfo gatewayInfo) throws VCBaseException {
+        return setState(clientInfo, gatewayInfo.getGatewayId(), null, Boolean.TRUE);
+    }
+
+    private GatewayInfo setState(ClientInfo clientInfo, Integer gatewayId, Boolean enabled, Boolean offline)
+        throws VCBaseException {
+        gatewayDB.updateGatewayState(clientInfo, gatewayId, enabled, offline);
+        refreshCache(clientInfo, gatewayId, "GwEventTypeUpdate");
+        return findGateway(clientInfo, gatewayId);
+    }
+
+    /**
+     * @return the transports that have a sender, each with the gateway's configuration points
+     */
+    public List findGatewayTransportTypes(ClientInfo clientInfo) throws VCBaseException {
+        List types = gatewayDB.selectGatewayTransportTypes(clientInfo);
+        for (int i = 0; i < types.size(); i++) {
+            TransportTypeInfo type = (TransportTypeInfo) types.get(i);
+            List points = new Vector();
+            for (int j = 0; j < CONFIG_POINTS.length; j++) {
+                HandlerType point = new HandlerType();
+                point.setHandlerType(point(j, type.getTransportTypeKey()));
+                point.setDescription(CONFIG_POINTS[j]);
+                points.add(point);
+            }
+            type.setConfigurationPoints(points);
+        }
+        return types;
+    }
+
+    /**
+     * @return the gateway transports that callers of the visibility (a bit of VISIBILITY) may see
+     */
+    public List findGatewayTransportTypesFiltered(ClientInfo clientInfo, int clientVisibility) throws VCBaseException {
+        List types = findGatewayTransportTypes(clientInfo);
+        List visible = new Vector();
+        for (int i = 0; i < types.size(); i++) {
+            TransportTypeInfo type = (TransportTypeInfo) types.get(i);
+            if ((type.getUIVisibility() & clientVisibility) != 0) {
+                visible.add(type);
+            }
+        }
+        return visible;
+    }
+
+    public List findDefaultGateways(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
+        return gatewayDB.selectDefaultGateways(clientInfo, partnerId, null);
+    }
+
+    public List findDefaultGateways(ClientInfo clientInfo, Integer partnerId, Integer gatewayId) throws VCBaseException {
+        return gatewayDB.selectDefaultGateways(clientInfo, partnerId, gatewayId);
+    }
+
+    public DefaultGatewayInfo addDefaultGateway(ClientInfo clientInfo, DefaultGatewayInfo info) throws VCBaseException {
+        info.setDefaultGatewayId(null);
+        return gatewayDB.saveDefaultGateway(clientInfo, info);
+    }
+
+    public DefaultGatewayInfo updateDefaultGateway(ClientInfo clientInfo, DefaultGatewayInfo info) throws VCBaseException {
+        return gatewayDB.saveDefaultGateway(clientInfo, info);
+    }
+
+    public void removeDefaultGateway(ClientInfo clientInfo, Integer defaultGatewayId) throws VCBaseException {
+        gatewayDB.deleteDefaultGateway(clientInfo, defaultGatewayId);
+    }
+
+    public List getConfiguredHandlers(ClientInfo clientInfo, Integer gatewayId, String configPointId)
+        throws VCBaseException {
+        return gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId, configPointId);
+    }
+
+    /**
+     * @return the handlers of the configuration point, or of every point of the area when none
+     *         ("-1", the screens' unselected point)
+     */
+    public List getAvailHandlerList(ClientInfo clientInfo, String configPointId) throws VCBaseException {
+        boolean all = configPointId == null || configPointId.trim().length() == 0 || "-1".equals(configPointId);
+        return handlerDB.selectHandlers(clientInfo, all ? Integer.valueOf(COMPONENT_ID) : null, all ? null : configPointId, null);
+    }
+
+    /**
+     * @return the global attributes of every gateway transport
+     */
+    public List getGlobalAttributes(ClientInfo clientInfo) throws VCBaseException {
+        return transportTypeDB.selectGlobalAttrs(clientInfo, null, TransportAttrInfo.class);
+    }
+
+    /**
+     * @return the attributes, with their default values, of the transport
+     */
+    public List getTransportAttrs(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException {
+        return transportTypeDB.selectGlobalAttrs(clientInfo, transportInfo.getTransportId(), TransportAttrInfo.class);
+    }
+
+    /**
+     * Posts the gateway cache's reload of one gateway (the cache reads GatewayID as a list of
+     * ids and GwEventType).
+     */
+    private void refreshCache(ClientInfo clientInfo, Integer gatewayId, String eventType) {
+        ArrayList ids = new ArrayList();
+        ids.add(gatewayId);
+        Message msg = new Message(CACHECODE_GATEWAY, "", "");
+        msg.setValue("GatewayID", ids);
+        msg.setValue("GwEventType", eventType);
+        EventInfo eventInfo = new EventInfo();
+        eventInfo.eventCode = Integer.valueOf(CACHECODE_GATEWAY);
+        eventInfo.argString = String.valueOf(gatewayId);
+        eventInfo.setMessage(msg);
+        eventInfo.generatedBy = getClass().getName();
+        eventInfo.partner1Id = clientInfo.getPartnerId();
+        eventInfo.userId = clientInfo.getUserId();
+        logger.postTopic(GatewayMgmtService.class, 3, eventInfo);
+    }
+
+    private static String point(int i, String transportType) {
+        return CONFIG_POINTS[i] + "." + transportType;
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

@@ -1,0 +1,119 @@
+package com.ibm.bcg.consoleEJB.handler;
+
+import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.db.BaseDB;
+import com.ibm.bcg.shared.db.CSParameter;
+import com.ibm.bcg.shared.db.ColumnFieldMap;
+import com.ibm.bcg.shared.db.TabularDataSource;
+import com.ibm.bcg.shared.db.VCDatabaseException;
+
+import java.io.Serializable;
+import java.sql.Types;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Data access of the handlers: the gateway's CF_HANDLER (bcg.sql) with the configuration points
+ * each serves (console-gateway.sql), as the gateways' and targets' handler lists name them.
+ */
+public class HandlerDB extends BaseDB implements Serializable {
+
+    private static final ColumnFieldMap[] HANDLER_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("HANDLERID", Types.INTEGER, "Id"),
+        new ColumnFieldMap("CLASSNAME", Types.VARCHAR, "HandlerClassName"),
+        new ColumnFieldMap("DESCRIPTION", Types.VARCHAR, "Description"),
+        new ColumnFieldMap("PROVIDERID", Types.INTEGER, "ProviderId"),
+        new ColumnFieldMap("ROWTS", Types.INTEGER, "RowTs"),
+        new ColumnFieldMap("HANDLERTYPE", Types.VARCHAR, "HandlerType"),
+        new ColumnFieldMap("COMPONENTID", Types.INTEGER, "ComponentId")
+        };
+
+    private static final ColumnFieldMap[] TYPE_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("HANDLERTYPE", Types.VARCHAR, "HandlerType"),
+        new ColumnFieldMap("DESCRIPTION", Types.VARCHAR, "Description")
+        };
+
+    /**
+     * @return one HandlerInfo per handler and type it serves, of the component, the type or the
+     *         handler (a null argument matches all)
+     */
+    public List selectHandlers(ClientInfo clientInfo, Integer componentId, String handlerType, Integer handlerId)
+        throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_COMPONENTID", componentId, Types.INTEGER),
+            new CSParameter("P_HANDLERTYPE", handlerType, Types.VARCHAR),
+            new CSParameter("P_HANDLERID", handlerId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "CF_HANDLERS_CON", "selectHandlers", args),
+            HandlerInfo.class.getName(), HANDLER_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * @return the HandlerTypes (configuration points) of the component
+     */
+    public List selectHandlerTypes(ClientInfo clientInfo, int componentId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_COMPONENTID", Integer.valueOf(componentId), Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "CF_HANDLERTYPES_CON", "selectHandlerTypes", args),
+            HandlerType.class.getName(), TYPE_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * Imports the handler class (id null) or stores its description, and adds the type it serves;
+     * return code 2 if the class serves that type already.
+     *
+     * @return the handler's id
+     */
+    public Integer saveHandler(ClientInfo clientInfo, Integer handlerId, String className, String description,
+        String handlerType) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_HANDLERID", handlerId, Types.INTEGER),
+            new CSParameter("P_CLASSNAME", className, Types.VARCHAR),
+            new CSParameter("P_DESCRIPTION", description, Types.VARCHAR),
+            new CSParameter("P_HANDLERTYPE", handlerType, Types.VARCHAR) };
+        HandlerInfo saved = (HandlerInfo) tds2Info(execProc(clientInfo, "CF_HANDLER_SAVE", "saveHandler", args),
+            new HandlerInfo(), HANDLER_COLUMN_FIELD_MAPPING);
+        return saved == null ? handlerId : saved.getId();
+    }
+
+    /**
+     * Configures the handlers, in their order, on the configuration point of a gateway
+     * (CF_GWYHANDLER_XREF) or target (CF_RCVHANDLER_XREF), in place of those it had at the point
+     * in any of its per-transport forms.
+     *
+     * @param owner "GWY" or "RCV"
+     * @param configPointId the point's per-transport form, e.g. GATEWAY.PREPROCESS.FTP
+     */
+    public void saveConfiguredHandlers(ClientInfo clientInfo, String owner, Integer ownerId, String basePointId,
+        String configPointId, List handlers) throws VCDatabaseException {
+        execProc(clientInfo, "CF_" + owner + "HANDLER_XREF_DEL", "deleteConfiguredHandlers", new CSParameter[] {
+            new CSParameter("P_ID", ownerId, Types.INTEGER),
+            new CSParameter("P_CFGPOINTID", basePointId, Types.VARCHAR) }, 0);
+        for (int i = 0; i < handlers.size(); i++) {
+            execProc(clientInfo, "CF_" + owner + "HANDLER_XREF_ADD", "addConfiguredHandler", new CSParameter[] {
+                new CSParameter("P_ID", ownerId, Types.INTEGER),
+                new CSParameter("P_CFGPOINTID", configPointId, Types.VARCHAR),
+                new CSParameter("P_HANDLERID", ((HandlerInfo) handlers.get(i)).getId(), Types.INTEGER),
+                new CSParameter("P_SEQNBR", Integer.valueOf(i + 1), Types.INTEGER) }, 0);
+        }
+    }
+
+    /**
+     * Removes an imported handler; return code 3 if there is none, 5 if a gateway or target uses it.
+     */
+    public void deleteHandler(ClientInfo clientInfo, Integer handlerId) throws VCDatabaseException {
+        execProc(clientInfo, "CF_HANDLER_DEL", "deleteHandler",
+            new CSParameter[] { new CSParameter("P_HANDLERID", handlerId, Types.INTEGER) }, 0);
+    }
+
+    /**
+     * @return the names of the gateways and targets that use the handler
+     */
+    public List selectHandlerUsers(ClientInfo clientInfo, Integer handlerId) throws VCDatabaseException {
+        TabularDataSource tds = execProc(clientInfo, "CF_HANDLER_USERS", "selectHandlerUsers",
+            new CSParameter[] { new CSParameter("P_HANDLERID", handlerId, Types.INTEGER) });
+        List names = new Vector();
+        for (int i = 0; tds != null && i < tds.getRowCount(); i++) {
+            names.add(String.valueOf(tds.getRow(i)[0]));
+        }
+        return names;
+    }
+}

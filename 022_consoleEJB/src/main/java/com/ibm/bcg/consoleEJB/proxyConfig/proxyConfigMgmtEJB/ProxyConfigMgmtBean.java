@@ -1,0 +1,28 @@
+package com.ibm.bcg.consoleEJB.proxyConfig.proxyConfigMgmtEJB;
+
+import com.ibm.bcg.consoleEJB.proxyConfig.ProxyConfigMgmtService;
+import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.SessionBeanBase;
+import com.ibm.bcg.shared.VCBaseException;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+/**
+ * Session bean of the forward proxies: forwards every call to one ProxyConfigMgmtService.
+ */
+public class ProxyConfigMgmtBean extends SessionBeanBase {
+
+    private final static String MODULE = "adminConsole.ProxyConfigBean";
+
+    private ProxyConfigMgmtService proxyConfigMgmtService = new ProxyConfigMgmtService();
+
+    @Override
+    public String getModule() {
+        return MODULE;
+    }
+
+    public List getProxyConfigList(ClientInfo clientInfo, String transportProtocol) throws VCBaseException, RemoteException {
+        return proxyConfigMgmtService.getProxyConfigList(clientInfo, transportProtocol);
+    }
+}

@@ -1,0 +1,227 @@
+package com.ibm.bcg.consoleEJB.receiver;
+
+import com.ibm.bcg.consoleEJB.handler.HandlerDB;
+import com.ibm.bcg.consoleEJB.handler.HandlerType;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeDB;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
+import com.ibm.bcg.server.Message;
+import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.ServiceBase;
+import com.ibm.bcg.shared.VCBaseException;
+import com.ibm.bcg.shared.event.EventInfo;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The business service of the receivers (ReceiverMgmtBean -> ReceiverMgmtService -> ReceiverDB).
+ * Each change is posted with the receiver exit cache's code (104011), so that the receiver
+ * manager creates, replaces or drops the target.
+ */
+public class ReceiverMgmtService extends ServiceBase {
+
+    /** Event of a receiver without a name or transport. */
+    public static final int RECEIVER_FIELDS_REQUIRED = 101003;
+
+    /** The receiver exit cache (MessageConst.CACHECODE_RECEIVEREXIT). */
+    static final String CACHECODE_RECEIVEREXIT = "104011";
+
+    /**
+     * The configuration points of a target's handlers (CF_RCVHANDLER_XREF), each kept per
+     * transport as RECEIVER.PREPROCESS.<transport>.
+     */
+    /** The component of the handlers of this area (CF_HANDLERTYPE). */
+    static final int COMPONENT_ID = 1001;
+
+    static final String[] CONFIG_POINTS = { "RECEIVER.PREPROCESS", "RECEIVER.SYNCCHECK", "RECEIVER.SYNCRESPONSEPROCESS" };
+
+    private ReceiverDB receiverDB = new ReceiverDB();
+
+    private HandlerDB handlerDB = new HandlerDB();
+
+    private TransportTypeDB transportTypeDB = new TransportTypeDB();
+
+    public List findReceivers(ClientInfo clientInfo) throws VCBaseException {
+        return receiverDB.selectReceivers(clientInfo, null);
+    }
+
+    /**
+     * @return the target with its attributes, or null
+     */
+    public ReceiverInfo findReceiver(ClientInfo clientInfo, Integer receiverId) throws VCBaseException {
+        List l = receiverDB.selectReceivers(clientInfo, receiverId);
+        if (receiverId == null || l.isEmpty()) {
+            return null;
+        }
+        ReceiverInfo r = (ReceiverInfo) l.get(0);
+        r.setReceiverAttrList(receiverDB.selectReceiverAttrs(clientInfo, receiverId));
+        r.setPreHandlerList(new Vector(receiverDB.selectConfiguredHandlers(clientInfo, receiverId,
+            point(0, r.getTransportTypeName()))));
+        r.setSyncHandlerList(new Vector(receiverDB.selectConfiguredHandlers(clientInfo, receiverId,
+            point(1, r.getTransportTypeName()))));
+        r.setPostHandlerList(new Vector(receiverDB.selectConfiguredHandlers(clientInfo, receiverId,
+            point(2, r.getTransportTypeName()))));
+        return r;
+    }
+
+    public ReceiverInfo createReceiver(ClientInfo clientInfo, ReceiverInfo receiverInfo) throws VCBaseException {
+        receiverInfo.setReceiverId(null);
+        ReceiverInfo saved = save(clientInfo, receiverInfo, true);
+        refreshCache(clientInfo, saved, "VariableWorkFlowEventType_Create");
+        return saved;
+    }
+
+    /**
+     * Stores the target's values; with fullUpdate also its attributes and handlers. A target moved
+     * to another transport is dropped from the old receiver and created on the new one.
+     */
+    public ReceiverInfo updateReceiver(ClientInfo clientInfo, ReceiverInfo receiverInfo, boolean fullUpdate)
+        throws VCBaseException {
+        ReceiverInfo old = findReceiver(clientInfo, receiverInfo.getReceiverId());
+        ReceiverInfo saved = save(clientInfo, receiverInfo, fullUpdate);
+        if (old != null && old.getTransportId() != saved.getTransportId()) {
+            refreshCache(clientInfo, old, "VariableWorkFlowEventType_Delete");
+            refreshCache(clientInfo, saved, "VariableWorkFlowEventType_Create");
+        } else {
+            refreshCache(clientInfo, saved, "VariableWorkFlowEventType_Modify");
+        }
+        return saved;
+    }
+
+    private ReceiverInfo save(ClientInfo clientInfo, ReceiverInfo r, boolean withAttrs) throws VCBaseException {
+        if (r.getTransportId() <= 0 && r.getTransportTypeId() != null && r.getTransportTypeId().trim().matches("\\d+")) {
+            r.setTransportId(Integer.parseInt(r.getTransportTypeId().trim()));
+        }
+        if (r.getReceiverName() == null || r.getReceiverName().trim().length() == 0 || r.getTransportId() <= 0) {
+            EventInfo event = new EventInfo();
+            event.eventCode = Integer.valueOf(RECEIVER_FIELDS_REQUIRED);
+            event.argString = r.getReceiverName();
+            throw new VCBaseException(event, "a receiver needs a name and a transport");
+        }
+        r.setReceiverName(r.getReceiverName().trim());
+        receiverDB.saveReceiver(clientInfo, r);
+        List attrs = r.getReceiverAttrList();
+        for (int i = 0; withAttrs && attrs != null && i < attrs.size(); i++) {
+            TransportAttrInfo attr = (TransportAttrInfo) attrs.get(i);
+            receiverDB.saveReceiverAttr(clientInfo, r.getReceiverId(), attr.getName(), attr.getValue());
+        }
+        String transportType = findReceiver(clientInfo, r.getReceiverId()).getTransportTypeName();
+        List[] handlers = { r.getPreHandlerList(), r.getSyncHandlerList(), r.getPostHandlerList() };
+        for (int i = 0; withAttrs && i < handlers.length; i++) {
+            if (handlers[i] != null) {
+                handlerDB.saveConfiguredHandlers(clientInfo, "RCV", r.getReceiverId(), CONFIG_POINTS[i],
+                    point(i, transportType), handlers[i]);
+            }
+        }
+        return findReceiver(clientInfo, r.getReceiverId());
+    }
+
+    public void deleteReceiver(ClientInfo clientInfo, Integer receiverId) throws VCBaseException {
+        ReceiverInfo old = findReceiver(clientInfo, receiverId);
+        receiverDB.deleteReceiver(clientInfo, receiverId);
+        refreshCache(clientInfo, old, "VariableWorkFlowEventType_Delete");
+    }
+
+    /**
+     * @return the transports that have a receiver, each with a target's configuration points
+     */
+    public List findReceiverTransportTypes(ClientInfo clientInfo) throws VCBaseException {
+        List types = receiverDB.selectReceiverTransportTypes(clientInfo);
+        for (int i = 0; i < types.size(); i++) {
+            TransportTypeInfo type = (TransportTypeInfo) types.get(i);
+            type.setConfigurationPoints(points(type.getTransportTypeName()));
+        }
+        return types;
+    }
+
+    public List getConfiguredHandlers(ClientInfo clientInfo, Integer receiverId, String cfgPtId) throws VCBaseException {
+        return receiverDB.selectConfiguredHandlers(clientInfo, receiverId, cfgPtId);
+    }
+
+    /**
+     * @return the handlers of the configuration point, or of every point of the area when none
+     *         ("-1", the screens' unselected point)
+     */
+    public List getAvailHandlerList(ClientInfo clientInfo, String configPointId) throws VCBaseException {
+        boolean all = configPointId == null || configPointId.trim().length() == 0 || "-1".equals(configPointId);
+        return handlerDB.selectHandlers(clientInfo, all ? Integer.valueOf(COMPONENT_ID) : null, all ? null : configPointId, null);
+    }
+
+    /**
+     * @return the global attributes of every receiver transport
+     */
+    public List getGlobalAttributes(ClientInfo clientInfo) throws VCBaseException {
+        return transportTypeDB.selectGlobalAttrs(clientInfo, null, TransportAttrInfo.class);
+    }
+
+    /**
+     * @return the attributes, with their default values, of the transport
+     */
+    public List getTransportAttrs(ClientInfo clientInfo, TransportInfo info) throws VCBaseException {
+        return transportTypeDB.selectGlobalAttrs(clientInfo, Integer.valueOf(info.getTransportId()), TransportAttrInfo.class);
+    }
+
+    /**
+     * @return the handler configuration points of a target (CF_RCVHANDLER_XREF)
+     */
+    public List getTargetConfigurationPoints(ClientInfo clientInfo, TransportInfo transportInfo) {
+        return points(transportInfo.getTransportTypeName());
+    }
+
+    private static List points(String transportType) {
+        List points = new Vector();
+        for (int i = 0; i < CONFIG_POINTS.length; i++) {
+            HandlerType point = new HandlerType();
+            point.setHandlerType(point(i, transportType));
+            point.setDescription(CONFIG_POINTS[i]);
+            points.add(point);
+        }
+        return points;
+    }
+
+    /**
+     * @return the synchronous limits of the transport (its global attributes MAXSYNCTIMEOUT and
+     *         MAXSYNCSIMCONN), or null if it has none
+     */
+    public SyncReceiverInfo findSyncReceiverByTransportType(ClientInfo clientInfo, Integer transportId)
+        throws VCBaseException {
+        List attrs = transportTypeDB.selectGlobalAttrs(clientInfo, transportId, TransportAttrInfo.class);
+        SyncReceiverInfo sync = null;
+        for (int i = 0; i < attrs.size(); i++) {
+            TransportAttrInfo attr = (TransportAttrInfo) attrs.get(i);
+            if ("MAXSYNCTIMEOUT".equals(attr.getName()) || "MAXSYNCSIMCONN".equals(attr.getName())) {
+                sync = sync == null ? new SyncReceiverInfo() : sync;
+                int value = Integer.parseInt(attr.getValue().trim());
+                if ("MAXSYNCTIMEOUT".equals(attr.getName())) {
+                    sync.setMaxSyncTimeout(value);
+                } else {
+                    sync.setMaxSyncSimConn(value);
+                }
+            }
+        }
+        return sync;
+    }
+
+    private static String point(int i, String transportType) {
+        return CONFIG_POINTS[i] + "." + transportType;
+    }
+
+    /**
+     * Posts the receiver exit cache's refresh of one target (the cache reads the target id, its
+     * transport id and the event type).
+     */
+    private void refreshCache(ClientInfo clientInfo, ReceiverInfo r, String eventType) {
+        Message msg = new Message(CACHECODE_RECEIVEREXIT, "", "");
+        msg.setValue("RECEIVEREXIT_TARGETID", String.valueOf(r.getReceiverId()));
+        msg.setValue("RECEIVEREXIT_TRANSPORTID", String.valueOf(r.getTransportId()));
+        msg.setValue("VariableWorkFlowEventType", eventType);
+        EventInfo eventInfo = new EventInfo();
+        eventInfo.eventCode = Integer.valueOf(CACHECODE_RECEIVEREXIT);
+        eventInfo.argString = String.valueOf(r.getReceiverId());
+        eventInfo.setMessage(msg);
+        eventInfo.generatedBy = getClass().getName();
+        eventInfo.partner1Id = clientInfo.getPartnerId();
+        eventInfo.userId = clientInfo.getUserId();
+        logger.postTopic(ReceiverMgmtService.class, 3, eventInfo);
+    }
+}

@@ -1,0 +1,41 @@
+<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.maps.MapInfo" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
+<%-- The validation maps whose file name and description match the search ("*" any text): the
+     session's mapsResultsList (ManageMapsAction, DeleteMapsAction). --%>
+<bcg:module id="maps-module"/>
+<%!
+    private static String html(Object o) {
+        String s = o == null ? "" : String.valueOf(o);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+%>
+<% String ctx = request.getContextPath(); %>
+<html>
+<head><title><bean:message key="console.title"/> - <bean:message key="maps.list.title"/></title></head>
+<body>
+<jsp:include page="/jsp/layout.jsp"/>
+<jsp:include page="/jsp/maps/tabs.jsp"/>
+<h2><bean:message key="maps.list.title"/></h2>
+<html:errors/>
+<form action="<%= ctx %>/manageMaps.do" method="get">
+  <input type="hidden" name="isNameSearch" value="yes"/>
+  <bean:message key="maps.fileName"/> <input type="text" name="searchFileName" value="<%= html(request.getParameter("searchFileName")) %>"/>
+  <bean:message key="maps.description"/> <input type="text" name="searchDescription" value="<%= html(request.getParameter("searchDescription")) %>"/>
+  <input type="submit" value="<bean:message key="maps.search"/>"/>
+</form>
+<table border="1">
+  <tr><th><bean:message key="maps.fileName"/></th><th><bean:message key="maps.description"/></th><th></th></tr>
+<% List list = (List) session.getAttribute("mapsResultsList");
+   for (int i = 0; list != null && i < list.size(); i++) {
+       MapInfo m = (MapInfo) list.get(i); %>
+  <tr><td><a href="<%= ctx %>/updateMaps.do?mapId=<%= m.getId() %>"><%= html(m.getName()) %></a></td>
+      <td><%= html(m.getDescription()) %></td>
+      <td><a href="<%= ctx %>/downloadMaps.do?mapId=<%= m.getId() %>"><bean:message key="maps.download"/></a> |
+          <a href="<%= ctx %>/associateROToMap.do?mapId=<%= m.getId() %>"><bean:message key="maps.associate"/></a> |
+          <a href="<%= ctx %>/deleteMaps.do?mapId=<%= m.getId() %>"><bean:message key="maps.delete"/></a></td></tr>
+<% } %>
+</table>
+</body>
+</html>

@@ -1,0 +1,66 @@
+<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.destType.DestinationTypeInfo,com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo,com.ibm.bcg.consoleUI.forms.ReceiverForm" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
+<%-- A receiver target: new (ReceiverNewAction, mode "create", posted to ReceiverCreateAction) or
+     opened (ReceiverEditAction, posted to ReceiverSaveAction). A new transport reloads the page
+     through ReceiverNewAction; a new destination type is added by DestTypeCreateAction. The
+     transports are the session's rcvTransportTypes, the destination types its destinationTypes. --%>
+<bcg:module id="receiver-module"/>
+<%
+    ReceiverForm form = (ReceiverForm) session.getAttribute("receiverForm");
+    boolean create = form == null || "create".equals(form.getMode());
+    List types = (List) session.getAttribute("rcvTransportTypes");
+    List destTypes = (List) session.getAttribute("destinationTypes");
+    String ctx = request.getContextPath();
+    String reload = "this.form.action='" + ctx + (create ? "/receiverNew.do" : "/receiver.do") + "'; this.form.submit();";
+    String newDestType = "this.form.action='" + ctx + "/destTypeCreate.do'; this.form.submit();";
+%>
+<html>
+<head><title><bean:message key="console.title"/> - <bean:message key="receiver.edit.title"/></title></head>
+<body>
+<jsp:include page="/jsp/layout.jsp"/>
+<h2><bean:message key="receiver.edit.title"/></h2>
+<html:errors/>
+<% if (form != null && "readonly".equals(form.getMode())) { %><p><bean:message key="receiver.saved"/></p><% } %>
+<html:form action="<%= create ? \"/receiverCreate\" : \"/receiverSave\" %>">
+  <html:hidden property="receiverId"/>
+  <html:hidden property="mode"/>
+  <html:hidden property="transportTypeKey"/>
+  <table>
+    <tr><td><bean:message key="receiver.name"/></td><td><html:text property="receiverName"/></td></tr>
+    <tr><td><bean:message key="receiver.description"/></td><td><html:text property="receiverDesc" size="60"/></td></tr>
+    <tr><td><bean:message key="receiver.transport"/></td><td>
+      <html:select property="transportId" onchange="<%= reload %>">
+        <option value="-1"></option>
+<%  for (int i = 0; types != null && i < types.size(); i++) {
+        TransportTypeInfo t = (TransportTypeInfo) types.get(i); %>
+        <html:option value="<%= String.valueOf(t.getTransportTypeId()) %>"><%= t.getTransportTypeName() %></html:option>
+<%  } %>
+      </html:select></td></tr>
+    <tr><td><bean:message key="receiver.destType"/></td><td>
+      <html:select property="destTypeId">
+<%  for (int i = 0; destTypes != null && i < destTypes.size(); i++) {
+        DestinationTypeInfo d = (DestinationTypeInfo) destTypes.get(i); %>
+        <html:option value="<%= String.valueOf(d.getDestinationTypeId()) %>"><%= d.getDestinationTypeName() %></html:option>
+<%  } %>
+      </html:select>
+      <bean:message key="receiver.destType.new"/> <html:text property="destTypeName" size="16"/>
+      <input type="button" value="<bean:message key="receiver.destType.add"/>" onclick="<%= newDestType %>"/></td></tr>
+    <tr><td><bean:message key="receiver.targetURL"/></td><td><html:text property="targetURL" size="60"/></td></tr>
+    <tr><td><bean:message key="receiver.userName"/></td><td><html:text property="userName"/></td></tr>
+    <tr><td><bean:message key="receiver.password"/></td><td><html:password property="password" redisplay="true"/></td></tr>
+    <tr><td><bean:message key="receiver.pollInt"/></td><td><html:text property="pollInt" size="6"/></td></tr>
+    <tr><td><bean:message key="receiver.fileUnchangedInt"/></td><td><html:text property="fileUnchangedInt" size="6"/></td></tr>
+    <tr><td><bean:message key="receiver.threadNbr"/></td><td><html:text property="threadNbr" size="6"/></td></tr>
+    <tr><td><bean:message key="receiver.timeOut"/></td><td><html:text property="timeOut" size="6"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsQueueName"/></td><td><html:text property="jmsQueueName"/></td></tr>
+    <tr><td><bean:message key="receiver.enabled"/></td><td><html:select property="statusCd">
+      <html:option value="1"><bean:message key="receiver.yes"/></html:option>
+      <html:option value="0"><bean:message key="receiver.no"/></html:option></html:select></td></tr>
+  </table>
+  <html:submit><bean:message key="receiver.save"/></html:submit>
+  <a href="<%= ctx %>/receiverList.do"><bean:message key="receiver.list.title"/></a>
+</html:form>
+</body>
+</html>
