@@ -5,4 +5,5 @@
 <p><html:link action="/manageMaps"><bean:message key="maps.list.title"/></html:link> |
    <a href="<%= request.getContextPath() %>/createMaps.do?name=_reset_"><bean:message key="maps.create.title"/></a> |
    <html:link action="/transformMapList"><bean:message key="transform.list.title"/></html:link> |
-   <a href="<%= request.getContextPath() %>/createTransformMap.do?name=_reset_"><bean:message key="transform.create.title"/></a></p>
+   <a href="<%= request.getContextPath() %>/createTransformMap.do?name=_reset_"><bean:message key="transform.create.title"/></a> |
+   <html:link action="/faMapList"><bean:message key="famap.list.title"/></html:link></p>

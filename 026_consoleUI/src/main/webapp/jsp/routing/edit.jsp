@@ -4,7 +4,8 @@
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- A document flow definition: new (RoutingObjectNewAction, posted to RoutingObjectCreateAction
      with the context it goes under from the session's NewContextTree), shown (RoutingObjectView,
-     mode readonly, with its contexts RoutingObjectContextNodes) or edited (RoutingObjectEdit,
+     mode readonly, with its contexts RoutingObjectContextNodes; RoutingObjectNewParentAction offers
+     NewContextTree to add a context under, posted to RoutingObjectAddParentAction) or edited (RoutingObjectEdit,
      posted to RoutingObjectUpdateAction). A package (level 1) also has its content-type filters. --%>
 <bcg:module id="routingobject-module"/>
 <%@ include file="/jsp/routing/contextOptions.jspf" %>
@@ -40,7 +41,17 @@
   <tr><td><bean:message key="routing.contentFilters"/></td><td><%= html(String.join(", ", form.getContentFilters())) %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= ctx %>/routingObjectEdit.do?routingObjId=<%= form.getRoutingObjId() %>"><bean:message key="routing.edit"/></a></p>
+<p><a href="<%= ctx %>/routingObjectEdit.do?routingObjId=<%= form.getRoutingObjId() %>"><bean:message key="routing.edit"/></a> |
+   <a href="<%= ctx %>/routingObjectNewParent.do?routingObjId=<%= form.getRoutingObjId() %>"><bean:message key="routing.context.add"/></a></p>
+<% if (session.getAttribute("NewContextTree") != null) { %>
+<html:form action="/routingObjectAddParent">
+  <html:hidden property="routingObjId"/>
+  <select name="newContexts"><option value="null"><bean:message key="routing.context.top"/></option>
+<%   contextOptions(out, (com.ibm.bcg.shared.ClientInfo) session.getAttribute("clientInfo"), (List) session.getAttribute("NewContextTree"), ""); %>
+  </select>
+  <html:submit><bean:message key="routing.context.add"/></html:submit>
+</html:form>
+<% } %>
 <h3><bean:message key="routing.contexts"/></h3>
 <ul>
 <% List contexts = (List) session.getAttribute("RoutingObjectContextNodes");

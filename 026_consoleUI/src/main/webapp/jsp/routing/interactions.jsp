@@ -53,7 +53,7 @@
    for (int i = 0; list != null && i < list.size(); i++) {
        ValidObjInteractInfo v = (ValidObjInteractInfo) list.get(i);
        String id = "validObjInteractId=" + v.getValidObjInteractId(); %>
-  <tr><td><%= v.getIcontext() %></td><td><%= v.getRcontext() %></td>
+  <tr><td><a href="<%= ctx %>/validInteractView.do?<%= id %>&amp;frRoutingObjRefId=<%= v.getFrRoutingObjRefId() %>&amp;toRoutingObjRefId=<%= v.getToRoutingObjRefId() %>"><%= v.getIcontext() %></a></td><td><%= v.getRcontext() %></td>
       <td><%= v.getTransformMapFilename() == null ? "" : v.getTransformMapFilename() %></td>
       <td><%= v.getWorkflowName() == null ? "" : v.getWorkflowName() %></td>
       <td><bean:message key="<%= \"interact.status.\" + v.getActiveStatusCd() %>"/></td>

@@ -105,16 +105,23 @@ public class ReceiverTestHost {
         ctx.bind("java:comp/env/wm/BCGRCVRWorkManagerRcvrMgr", new LocalWorkManager());
 
         sql(CLEANUP);
-        sql("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) VALUES (91601, 'FileDirectory', '"
-                        + DirectoryReceiverImpl.class.getName() + "'), (91602, 'HTTP', 'com.ibm.bcg.servlet.HTTPRcvrImpl'),"
-                        + " (95201, 'SFTPReceiver', '" + SFTPReceiver.class.getName() + "'), (91603, 'JMS', '"
-                        + JmsReceiver.class.getName() + "')",
-                "INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
-                        + " POLLINTERVAL, FILEUNCHNGINTERVAL) VALUES (91601, 91601, 'dirTarget', 1, 'file://"
-                        + docRoot.getPath() + "', 1, 200, 0), (91602, 91602, 'httpTarget', 1, '" + HTTP_TARGET_URI
-                        + "', 1, NULL, NULL), (95201, 95201, 'sftpTarget', 1, NULL, 1, NULL, NULL),"
-                        + " (91603, 91603, 'jmsTarget', 1, '" + JMS_URL + "', 1, 200, NULL),"
-                        + " (91604, 91602, 'syncTarget', 1, '" + SYNC_TARGET_URI + "', 1, NULL, NULL)",
+        // one receiver transport per type, as the receiver manager keys them: the test's own only
+        // where the database has none of that type
+        String[][] transports = { { "91601", "FileDirectory", DirectoryReceiverImpl.class.getName() },
+                { "91602", "HTTP", "com.ibm.bcg.servlet.HTTPRcvrImpl" },
+                { "95201", "SFTPReceiver", SFTPReceiver.class.getName() },
+                { "91603", "JMS", JmsReceiver.class.getName() } };
+        for (String[] t : transports)
+            sql("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT " + t[0] + ", '" + t[1]
+                    + "', '" + t[2] + "' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = '"
+                    + t[1] + "' AND RCVCLASSNAME IS NOT NULL)");
+        sql("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
+                        + " POLLINTERVAL, FILEUNCHNGINTERVAL) VALUES (91601, " + transport("FileDirectory")
+                        + ", 'dirTarget', 1, 'file://" + docRoot.getPath() + "', 1, 200, 0), (91602, "
+                        + transport("HTTP") + ", 'httpTarget', 1, '" + HTTP_TARGET_URI + "', 1, NULL, NULL), (95201, "
+                        + transport("SFTPReceiver") + ", 'sftpTarget', 1, NULL, 1, NULL, NULL), (91603, "
+                        + transport("JMS") + ", 'jmsTarget', 1, '" + JMS_URL + "', 1, 200, NULL), (91604, "
+                        + transport("HTTP") + ", 'syncTarget', 1, '" + SYNC_TARGET_URI + "', 1, NULL, NULL)",
                 "INSERT INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES (91604, 'com.ibm.bcg.server.sync.DefaultSynchronousSyncCheckHandler')",
                 "INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91604, 'RECEIVER.SYNCCHECK', 91604, 1)",
                 "INSERT INTO PR_RCVATTR (RCVCONFIGID, ATTRNAME, ATTRVALUE) VALUES"
@@ -171,5 +178,10 @@ public class ReceiverTestHost {
         File dir = new File(root, name);
         dir.mkdirs();
         return dir;
+    }
+
+    /** the receiver transport of a type */
+    private static String transport(String type) {
+        return "(SELECT MIN(TRANSPORTID) FROM PR_TRANSPORT WHERE TRANSPORTTYPE = '" + type + "' AND RCVCLASSNAME IS NOT NULL)";
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * ProtocolFamilyInfo: data of the console's protocol area, as the screens and the back end hand it on.
  */
-public class ProtocolFamilyInfo implements Serializable {
+public class ProtocolFamilyInfo implements Serializable, Comparable {
 
     private Integer familyId;
     private String familyName;
@@ -121,5 +121,14 @@ public class ProtocolFamilyInfo implements Serializable {
 
     public void setFamilyTypeName_NLSDesc(String familyTypeName_NLSDesc) {
         this.familyTypeName_NLSDesc = familyTypeName_NLSDesc;
+    }
+
+    /**
+     * Orders families by name, then id (the search screen keeps them in a TreeSet).
+     */
+    public int compareTo(Object other) {
+        ProtocolFamilyInfo o = (ProtocolFamilyInfo) other;
+        int byName = String.valueOf(familyName).compareToIgnoreCase(String.valueOf(o.familyName));
+        return byName != 0 ? byName : String.valueOf(familyId).compareTo(String.valueOf(o.familyId));
     }
 }

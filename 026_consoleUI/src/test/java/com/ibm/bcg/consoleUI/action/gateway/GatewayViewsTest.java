@@ -1,0 +1,129 @@
+package com.ibm.bcg.consoleUI.action.gateway;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.consoleUI.ConsoleTestServer;
+
+import java.net.http.HttpClient;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The gateway and receiver (target) screens through HTTP, as an operator administrator uses them
+ * from the navigation, against the web app started in Jetty and MariaDB.
+ */
+class GatewayViewsTest {
+
+    private static final String TOKEN = "org.apache.struts.taglib.html.TOKEN";
+
+    private static ConsoleTestServer console;
+
+    @BeforeAll
+    static void start() throws Exception {
+        clean();
+        try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg"); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO CF_HANDLER (HANDLERID, CLASSNAME, PROVIDERID) VALUES (91101, 'g11web.Stamp', 1)");
+            st.executeUpdate("INSERT INTO CF_HANDLERTYPE_XREF (HANDLERID, HANDLERTYPE) VALUES (91101, 'GATEWAY.PREPROCESS')");
+        }
+        console = new ConsoleTestServer("g11webadmin", "webpw1");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        console.stop();
+        clean();
+    }
+
+    private static void clean() throws Exception {
+        try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg"); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM CF_GWYHANDLER_XREF WHERE HANDLERID = 91101");
+            st.executeUpdate("DELETE FROM CF_HANDLERTYPE_XREF WHERE HANDLERID = 91101");
+            st.executeUpdate("DELETE FROM CF_HANDLER WHERE HANDLERID = 91101");
+            st.executeUpdate("DELETE FROM PR_GATEWAY WHERE GATEWAYNAME LIKE 'g11web%'");
+            st.executeUpdate("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGNAME LIKE 'g11web%'");
+        }
+    }
+
+    /** The transaction token that the page's form posts back. */
+    private static String token(String page) {
+        int at = page.indexOf("name=\"" + TOKEN + "\" value=\"");
+        assertTrue(at > 0, page);
+        String rest = page.substring(at + TOKEN.length() + 15);
+        return rest.substring(0, rest.indexOf('"'));
+    }
+
+    private static String id(String page, String name, String param) {
+        int at = page.indexOf(">" + name + "</a>");
+        assertTrue(at > 0, page);
+        String link = page.substring(page.lastIndexOf(param + "=", at) + param.length() + 1);
+        return link.substring(0, link.indexOf('"'));
+    }
+
+    @Test
+    void createListEditAndDeleteGateway() throws Exception {
+        HttpClient browser = console.logOn();
+        String start = console.get(browser, "/gatewayList.do");
+        assertTrue(start.contains("Create gateway"), start);
+        String form = console.get(browser, "/gatewayNew.do");
+        assertTrue(form.contains("File Directory") && form.contains("91101: g11web.Stamp"), form);
+        String[] fields = { "mode", "create", "gatewayName", "", "description", "", "transportId", "6",
+            "targetURL", "file:/tmp/bcg/g11web/", "userName", "", "password", "", "retryCount", "3",
+            "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true",
+            "offlineFlg", "false", "proxyId", "0", "instanceNames", "pre;post", "pre_configuredHandlerKey", "preHandlerList",
+            "pre_availableHandlerKey", "WF_AVL_HANDLER_LIST", "pre_configuredHandlers", "91101", TOKEN, token(form) };
+        assertTrue(console.post(browser, "/gatewayCreate.do", fields).contains("Enter a gateway name."));
+        fields[3] = "g11webFiles";
+        console.post(browser, "/gatewayCreate.do", fields);
+        String list = console.get(browser, "/gatewayList.do");
+        String gatewayId = id(list, "g11webFiles", "gatewayId");
+
+        String edit = console.get(browser, "/gatewayEdit.do?gatewayId=" + gatewayId);
+        assertTrue(edit.contains("file:/tmp/bcg/g11web/") && edit.contains("name=\"pre_configuredHandlers\" value=\"91101\""), edit);
+        fields[1] = "readonly";
+        fields[9] = "file:/tmp/bcg/g11web2/";
+        fields[fields.length - 1] = token(edit);
+        String[] save = java.util.Arrays.copyOf(fields, fields.length + 2);
+        save[fields.length] = "gatewayId";
+        save[fields.length + 1] = gatewayId;
+        console.post(browser, "/gatewaySave.do", save);
+        assertTrue(console.get(browser, "/gatewayList.do").contains("file:/tmp/bcg/g11web2/"));
+
+        console.get(browser, "/gatewayDelete.do?gatewayId=" + gatewayId);
+        assertFalse(console.get(browser, "/gatewayList.do").contains("g11webFiles"));
+    }
+
+    @Test
+    void createListDisableAndDeleteReceiver() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/receiverList.do");
+        String form = console.get(browser, "/receiverNew.do?mode=create");
+        assertTrue(form.contains("FileDirectory"), form);
+        console.post(browser, "/receiverCreate.do", "mode", "create", "receiverName", "g11webDir", "receiverDesc", "",
+            "transportId", "101", "destTypeId", "1", "destTypeName", "", "targetURL", "/tmp/bcg/g11webdir", "userName", "",
+            "password", "", "pollInt", "5", "fileUnchangedInt", "1", "threadNbr", "1", "timeOut", "300", "jmsQueueName", "",
+            "statusCd", "1", TOKEN, token(form));
+        String list = console.get(browser, "/receiverList.do");
+        String receiverId = id(list, "g11webDir", "receiverId");
+        assertTrue(console.get(browser, "/receiverEdit.do?receiverId=" + receiverId).contains("/tmp/bcg/g11webdir"));
+        console.get(browser, "/receiverStatus.do?receiverId=" + receiverId);
+        assertTrue(console.get(browser, "/receiverList.do").contains("enable</a>"));
+        console.get(browser, "/receiverDelete.do?receiverId=" + receiverId);
+        assertFalse(console.get(browser, "/receiverList.do").contains("g11webDir"));
+    }
+
+    @Test
+    void listTargetHandlersAndWhereUsed() throws Exception {
+        HttpClient browser = console.logOn();
+        String page = console.get(browser, "/handlerTarget.do");
+        assertTrue(page.contains("FileNamePartnerId") && page.contains("RECEIVER.PREPROCESS"), page);
+        String id = page.substring(page.indexOf("handlerTargetWhereUsed.do?id=") + 29);
+        assertTrue(console.get(browser, "/handlerTargetWhereUsed.do?id=" + id.substring(0, id.indexOf('"')))
+                .contains("Where used: com.ibm.bcg.server.receiver.preprocesshandler.FileNamePartnerId"));
+    }
+}
