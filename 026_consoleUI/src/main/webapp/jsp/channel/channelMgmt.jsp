@@ -27,7 +27,8 @@
 <jsp:include page="/jsp/layout.jsp"/>
 <h2><bean:message key="channel.title"/></h2>
 <p><a href="<%= request.getContextPath() %>/channelSearch.do"><bean:message key="channel.search.title"/></a> |
-   <a href="<%= request.getContextPath() %>/capabilityInit.do"><bean:message key="capability.title"/></a></p>
+   <a href="<%= request.getContextPath() %>/capabilityInit.do"><bean:message key="capability.title"/></a> |
+   <a href="<%= request.getContextPath() %>/errorFlowList.do"><bean:message key="errorflow.title"/></a></p>
 <html:errors/>
 <html:form action="/channelViewValid">
   <table>

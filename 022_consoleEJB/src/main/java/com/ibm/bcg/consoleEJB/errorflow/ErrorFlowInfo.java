@@ -12,6 +12,13 @@ public class ErrorFlowInfo implements Serializable {
     private String eventNameKey;
     private String initPartnerName;
     private Integer initPartnerId;
+    private String errorflowName;
+    private Integer eventCode;
+    private Integer errorflowType;
+    private Integer sendTo;
+    private Integer webServiceObjId;
+    private String webServiceObjName;
+    private String rowTS;
 
     public Integer getErrorFlowId() {
         return errorFlowId;
@@ -51,6 +58,62 @@ public class ErrorFlowInfo implements Serializable {
 
     public void setInitPartnerId(Integer initPartnerId) {
         this.initPartnerId = initPartnerId;
+    }
+
+    public String getErrorflowName() {
+        return errorflowName;
+    }
+
+    public void setErrorflowName(String errorflowName) {
+        this.errorflowName = errorflowName;
+    }
+
+    public Integer getEventCode() {
+        return eventCode;
+    }
+
+    public void setEventCode(Integer eventCode) {
+        this.eventCode = eventCode;
+    }
+
+    public Integer getErrorflowType() {
+        return errorflowType;
+    }
+
+    public void setErrorflowType(Integer errorflowType) {
+        this.errorflowType = errorflowType;
+    }
+
+    public Integer getSendTo() {
+        return sendTo;
+    }
+
+    public void setSendTo(Integer sendTo) {
+        this.sendTo = sendTo;
+    }
+
+    public Integer getWebServiceObjId() {
+        return webServiceObjId;
+    }
+
+    public void setWebServiceObjId(Integer webServiceObjId) {
+        this.webServiceObjId = webServiceObjId;
+    }
+
+    public String getWebServiceObjName() {
+        return webServiceObjName;
+    }
+
+    public void setWebServiceObjName(String webServiceObjName) {
+        this.webServiceObjName = webServiceObjName;
+    }
+
+    public String getRowTS() {
+        return rowTS;
+    }
+
+    public void setRowTS(String rowTS) {
+        this.rowTS = rowTS;
     }
 
     public String toString() {
