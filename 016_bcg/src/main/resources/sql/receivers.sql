@@ -85,6 +85,11 @@ CREATE TABLE IF NOT EXISTS CF_RCVHANDLER_XREF (
 INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES
   (161, 'com.ibm.bcg.server.receiver.preprocesshandler.FileNamePartnerId');
 
+-- The transport headers the receivers hand on as document values (bcg.hdrdef.*: the value is the
+-- header name): the partners' business ids that the channel parse reads.
+INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
+  (0, 'bcg.hdrdef.sender', 'x-aux-sender-id'), (0, 'bcg.hdrdef.receiver', 'x-aux-receiver-id');
+
 CREATE TABLE IF NOT EXISTS CF_RCVHANDLERATTR_LNK (
   ATTRID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   RCVCONFIGID INT NOT NULL,

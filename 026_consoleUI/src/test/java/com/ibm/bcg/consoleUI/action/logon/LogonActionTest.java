@@ -140,16 +140,16 @@ class LogonActionTest {
         HttpClient browser = browser();
         String page = logOn(browser, USER, "first1");
         assertTrue(page.contains("Enter a new password"), page);
-        page = post(browser, "/updatePassword.do", "mode", "login", "password", "second2", "verify", "other");
+        page = post(browser, "/updatePassword.do", "mode", "login", "password", "second22", "verify", "other");
         assertTrue(page.contains("The two passwords differ."), page);
-        page = post(browser, "/updatePassword.do", "mode", "login", "password", "second2", "verify", "second2");
+        page = post(browser, "/updatePassword.do", "mode", "login", "password", "second22", "verify", "second22");
         assertTrue(page.contains("You are logged on as " + USER), page);
         assertTrue(page.contains("Partners") && page.contains("System administration") && page.contains("Log off"), page);
 
         assertTrue(get(browser, "/jsp/logon/logoff.jsp").contains("You have logged off."));
         assertTrue(get(browser, "/jsp/home.jsp").contains("Company login name"), "after log-off the home page sends to the log-on page");
 
-        page = logOn(browser(), USER, "second2");
+        page = logOn(browser(), USER, "second22");
         assertTrue(page.contains("You are logged on as " + USER), page);
         assertTrue(logOn(browser(), USER, "first1").contains("is not valid"));
     }

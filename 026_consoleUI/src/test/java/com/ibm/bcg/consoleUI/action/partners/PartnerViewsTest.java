@@ -128,10 +128,10 @@ class PartnerViewsTest {
 
         assertTrue(get(browser, "/jsp/user/userList.jsp").contains("p9webbetaadmin"));
         String page = post(browser, "/userSave.do", "mode", "create-update", "userId", "", "userName", "p9webclerk",
-            "email", "clerk@p9web.example", "enabledFlg", "true", "password", "clerk1", "verify", "other");
+            "email", "clerk@p9web.example", "enabledFlg", "true", "password", "harbour77", "verify", "other");
         assertTrue(page.contains("The two passwords differ."), page);
         post(browser, "/userSave.do", "mode", "create-update", "userId", "", "userName", "p9webclerk",
-            "email", "clerk@p9web.example", "enabledFlg", "true", "password", "clerk1", "verify", "clerk1");
+            "email", "clerk@p9web.example", "enabledFlg", "true", "password", "harbour77", "verify", "harbour77");
         page = get(browser, "/jsp/user/userList.jsp");
         assertTrue(page.contains("p9webclerk") && page.contains("clerk@p9web.example"), page);
         String userId = idAfter(page.substring(page.indexOf("p9webclerk") - 80), "userId=").replaceAll("&.*", "");
