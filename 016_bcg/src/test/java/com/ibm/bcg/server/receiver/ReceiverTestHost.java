@@ -133,8 +133,8 @@ public class ReceiverTestHost {
 
         ReceiverMgrBean receiverMgr = new ReceiverMgrBean();
         started = receiverMgr.start();
-        // the receivers start in the work manager's threads
-        for (int i = 0; i < 100 && ReceiverRegistry.getInstance().getAllReceiverInstances().length < 4; i++)
+        // the receivers start, and register, in the work manager's threads
+        for (int i = 0; i < 100 && registered() < 4; i++)
             Thread.sleep(100);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             receiverMgr.stop();
@@ -183,5 +183,14 @@ public class ReceiverTestHost {
     /** the receiver transport of a type */
     private static String transport(String type) {
         return "(SELECT MIN(TRANSPORTID) FROM PR_TRANSPORT WHERE TRANSPORTTYPE = '" + type + "' AND RCVCLASSNAME IS NOT NULL)";
+    }
+
+    /** the receivers registered so far (0 while one is registering) */
+    private static int registered() {
+        try {
+            return ReceiverRegistry.getInstance().getAllReceiverInstances().length;
+        } catch (java.util.ConcurrentModificationException e) {
+            return 0;
+        }
     }
 }
