@@ -1,7 +1,8 @@
 -- Tables and stored procedures of the EDI parts (035_edi, with the EDI helpers of 012_bcg:
 -- BCGEDIUtility, BCGEDITransactionSet, BCGEDIControlNumbers).
 -- Load after 012_bcg's bcg.sql and 005_bcg's docmgr.sql (CF_ENVELOPEQ) and 017_bcg's events.sql
--- (CF_BATCHCONTENTS): mysql -h127.0.0.1 -ubcg -pbcg bcg < 035_edi/src/main/resources/sql/edi.sql
+-- (CF_BATCHCONTENTS) and 004_bcg's delivery.sql (the seeded gateways):
+-- mysql -h127.0.0.1 -ubcg -pbcg bcg < 035_edi/src/main/resources/sql/edi.sql
 -- Every procedure is called as NAME(P_RC, inputs...): P_RC is the OUT return code (0 = success).
 
 -- Functional-acknowledgement reconciliation: one row per EDI interchange or transaction sent or
@@ -210,3 +211,43 @@ BEGIN
 END //
 
 DELIMITER ;
+
+-- EDI in the document manager's workflows (tables in 005_bcg's docmgr.sql): an X12, EDIFACT or
+-- UCS interchange is channel-parsed for its envelope ids (before the binary handler), and the
+-- "EDI De-envelope" action splits it into its transactions, which the source validation
+-- acknowledges (997) and routes over their own connections.
+INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES (351, 'com.ibm.bcg.edi.EDIRouterBizProcessHandler');
+INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, SEQNBR) VALUES ('IN_CHANNEL_PARSE', 351, 0);
+INSERT IGNORE INTO CF_FIXEDWORKFLOWHNDLRATTR_LNK (FIXEDWOKFLOWSTEPID, HANDLERID, ATTRNAME, ATTRVALUE) VALUES
+  ('IN_CHANNEL_PARSE', 351, 'Content-Types', 'application/edi-x12,application/edifact,application/edi-consent,application/octet-stream,text/plain');
+INSERT IGNORE INTO CF_ACTION (ACTIONID, ACTIONNAME) VALUES (351, 'EDI De-envelope'), (352, 'EDI Validation');
+INSERT IGNORE INTO CF_ACTIONSTEP (ACTIONID, STEPSEQ, CLASSNAME) VALUES
+  (351, 1, 'com.ibm.bcg.edi.business.process.EDIDenvFactory'),
+  (352, 1, 'com.ibm.bcg.edi.business.process.EDISourceValidationFactory');
+
+-- The seeded partners (docmgr.sql) exchange X12 under their ids with qualifier ZZ (as the channel
+-- parse joins an ISA qualifier and id): interchanges from the partner to the hub owner are
+-- de-enveloped, their transactions validated and delivered to the hub owner's file gateway
+-- (gateway 1), and the 997s passed back to the partner's; a connection names its document type.
+INSERT IGNORE INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES
+  (1, 'ZZ-111111111', 1), (2, 'ZZ-222222222', 1);
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (351, 'ZZ-222222222', 'ZZ-111111111', 2, 1, 1, 'None', 'N/A', 'EDI-X12', 'ALL', 'ISA', 'ALL', 'None',
+    'N/A', 'EDI-X12', 'ALL', 'ISA', 'ALL', 351, 'EDI De-envelope', 1, 'Hub owner files', '1',
+    'file:/tmp/bcg/hubowner/', 'File Directory'),
+  (352, 'ZZ-222222222', 'ZZ-111111111', 2, 1, 1, 'N/A', 'N/A', 'X12V4R1', 'ALL', '850', 'ALL', 'None',
+    'N/A', 'X12V4R1', 'ALL', '850', 'ALL', 352, 'EDI Validation', 1, 'Hub owner files', '1',
+    'file:/tmp/bcg/hubowner/', 'File Directory'),
+  (353, 'ZZ-111111111', 'ZZ-222222222', 1, 2, 0, 'N/A', 'N/A', 'X12V4R1', 'ALL', '997', 'ALL', 'None',
+    'N/A', 'X12V4R1', 'ALL', '997', 'ALL', 1, 'Pass Through', 351, 'Partner files', '1',
+    'file:/tmp/bcg/partner/', 'File Directory');
+-- The partner's gateway, which takes the 997s of its interchanges.
+INSERT IGNORE INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES
+  (351, 'Partner files', 2, 6, 'file:/tmp/bcg/partner/');
+-- The transactions of an interchange keep its file name: the hub owner's gateway makes each
+-- delivered name unique.
+INSERT IGNORE INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (1, 'Unique FileName', 'yes');

@@ -311,6 +311,9 @@ public class BPEBean implements MessageProcessor
 
                     // Get the incoming VUID For Logging Purposes.
                     incomingVUID = doc.getDocumentUUID();
+                    // the workflows write the files they make of the document (transactions, acknowledgements) here
+                    if (doc.getObject("InProcessDirectory") == null)
+                        doc.setValue("InProcessDirectory", new File(bcgProp.getProp("bcg.bpe_temp_directory." + pipelineName)));
 
                     boolean isResend = doc.getValue("Resend") != null;
                     if (DebugLogger.isDebugEnabled(sourceClass))

@@ -9,10 +9,13 @@ import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
+import com.ibm.bcg.servlet.HTTPRcvrImpl;
 import com.ibm.bcg.util.JMSQueueSender;
 import com.ibm.bcg.util.JMSTopicPublisher;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -35,18 +38,21 @@ import org.junit.jupiter.api.Test;
  * configuration (cache 310021) arrives on the cache topic; a file dropped into the folder of a
  * directory receiver target (rows seeded here) is received, taken by the document manager through
  * the seeded connection, delivered into the directory of the seeded file gateway and logged as
- * events of its activity; an event queued for the alert engine is matched by its MDB
+ * events of its activity, and so is a document posted to an HTTP receiver target with the partners
+ * in its x-aux headers; an event queued for the alert engine is matched by its MDB
  * against a batched alert.
  */
 class GatewayStartTest {
 
-    private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91201",
+    private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (91201, 91202)",
             "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 91201",
-            "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 91201",
+            "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID IN (91201, 91202)",
             "DELETE FROM PR_BATCH_LOG WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE EVENTCODE = '249912')",
             "DELETE FROM PR_ALERT WHERE EVENTCODE = '249912'", "DELETE FROM LG_EVENT WHERE EVENTCD = '249912'",
             "DELETE FROM LG_EVENTCD WHERE EVENTCD = 249912", "DELETE FROM LG_MEDIA WHERE MEDIAID IN (91201, 91202)",
             "UPDATE LG_MEDIA SET CURRENTFLG = 1 WHERE CURRENTFLG = 11" };
+
+    private static final String HTTP_TARGET = "/bcgreceiver/gatewayOrders";
 
     private static GatewayStart gateway;
     private static File docRoot;
@@ -65,6 +71,13 @@ class GatewayStartTest {
         EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
                 + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 91201, MIN(TRANSPORTID), 'gatewayDirTarget', 1, ?, 1, 200, 0"
                 + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
+        // an HTTP receiver target, on the HTTP transport of the database when it has one
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 91202, 'HTTP', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
+                HTTPRcvrImpl.class.getName());
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
+                + " SELECT 91202, MIN(TRANSPORTID), 'gatewayHttpTarget', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
+                + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
         // the partners' business ids come from the file name (the receivers' FileNamePartnerId)
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91201,"
                 + " 'RECEIVER.PREPROCESS', 161, 1)");
@@ -106,6 +119,60 @@ class GatewayStartTest {
         assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT E"
                 + " JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID WHERE A.RCVDOCTS >= ?", since)), 30000),
                 "no event of the received document in the database");
+    }
+
+    @Test
+    void droppedX12InterchangeIsDeenvelopedAcknowledgedAndItsTransactionsDelivered() throws Exception {
+        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        gatewayDir.mkdirs();
+        // the 997 goes back to the partner's gateway (edi.sql)
+        File partnerDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
+        partnerDir.mkdirs();
+        String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
+        String tx1 = "ST*850*0001~BEG*00*SA*" + ctl + "**20240101~SE*3*0001~", tx2 = tx1.replace("0001", "0002");
+        File dest = new File(docRoot, "Documents/Production");
+        dest.mkdirs();
+        // the edi.sql seeds: the partner's X12 connection (ISA ids ZZ 222222222 to ZZ 111111111)
+        Files.write(new File(dest, "x12" + ctl + ".edi").toPath(), ("ISA*00*          *00*          *ZZ*222222222      *ZZ*111111111      "
+                + "*240101*1200*U*00401*" + ctl + "*0*P*>~\nGS*PO*222222222*111111111*20240101*1200*" + ctl + "*X*004010~\n" + tx1 + "\n"
+                + tx2 + "\nGE*2*" + ctl + "~IEA*1*" + ctl + "~\n").getBytes("ISO-8859-1"));
+
+        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, tx1), 30000), "the first transaction is not delivered");
+        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, tx2), 30000), "the second transaction is not delivered");
+        assertTrue(EngineTestHost.await(() -> {
+            File[] files = partnerDir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                String ack = new String(Files.readAllBytes(files[i].toPath()));
+                if (ack.startsWith("ST*997*") && ack.contains("AK1*PO*" + ctl + "~"))
+                    return files[i].delete();
+            }
+            return false;
+        }, 30000), "no 997 for the interchange");
+    }
+
+    @Test
+    void postedDocumentIsDeliveredByTheSenderAndReceiverInItsHeaders() throws Exception {
+        String since = EngineTestHost.query("SELECT NOW(3)");
+        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        gatewayDir.mkdirs();
+        String content = "invoice " + new VUID().getMessageID();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:"
+                + RouterProperty.getInstance().getProp("bcg.receiver.sync.responseURL.port") + HTTP_TARGET).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/octet-stream");
+        post.setRequestProperty("x-aux-sender-id", "222222222");
+        post.setRequestProperty("x-aux-receiver-id", "111111111");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(content.getBytes());
+        }
+        assertEquals(200, post.getResponseCode());
+
+        // the x-aux headers name the partners of the seeded connection to the hub owner's gateway
+        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, content), 30000), "the posted document is not delivered");
+        assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT E"
+                + " JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID WHERE A.RCVDOCTS >= ?", since)), 30000),
+                "no event of the posted document in the database");
     }
 
     private static boolean delivered(File dir, String content) throws Exception {
