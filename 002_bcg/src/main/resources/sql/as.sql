@@ -347,3 +347,25 @@ BEGIN
 END //
 
 DELIMITER ;
+
+-- The AS2 names of the hub owner and the partner of 005_bcg's docmgr.sql, and the connection of
+-- their unpackaged AS documents to the hub owner's file gateway (gateway 1 of 004_bcg's delivery.sql).
+INSERT IGNORE INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES
+  (1, 'HUBOWNERAS2', 1), (2, 'PARTNERAS2', 1);
+
+-- The AS2 transport headers the receivers hand on as document values (bcg.hdrdef.*, as 016_bcg's
+-- receivers.sql), read by the AS unpackaging handler and unpackager.
+INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
+  (0, 'bcg.hdrdef.as2from', 'AS2-From'), (0, 'bcg.hdrdef.as2to', 'AS2-To'),
+  (0, 'bcg.hdrdef.as2version', 'AS2-Version'), (0, 'bcg.hdrdef.messageid', 'Message-ID'),
+  (0, 'bcg.hdrdef.mdnto', 'Disposition-Notification-To'),
+  (0, 'bcg.hdrdef.mdnoptions', 'Disposition-Notification-Options'),
+  (0, 'bcg.hdrdef.receiptdelivery', 'Receipt-Delivery-Option'), (0, 'bcg.hdrdef.contenttype', 'Content-Type');
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (201, 'PARTNERAS2', 'HUBOWNERAS2', 2, 1, 1, 'AS', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 'None',
+    'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 1, 'Hub owner files', '1',
+    'file:/tmp/bcg/hubowner/', 'File Directory');

@@ -175,6 +175,32 @@ class GatewayStartTest {
                 "no event of the posted document in the database");
     }
 
+    @Test
+    void postedAs2DocumentIsUnpackagedAndDeliveredOverItsConnection() throws Exception {
+        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        gatewayDir.mkdirs();
+        String id = new VUID().getMessageID(), content = "as2 order " + id;
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:"
+                + RouterProperty.getInstance().getProp("bcg.receiver.sync.responseURL.port") + HTTP_TARGET).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/octet-stream");
+        // the AS names of the partner and the hub owner (as.sql)
+        post.setRequestProperty("AS2-From", "PARTNERAS2");
+        post.setRequestProperty("AS2-To", "HUBOWNERAS2");
+        post.setRequestProperty("AS2-Version", "1.1");
+        post.setRequestProperty("Message-ID", "<" + id + "@partner>");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(content.getBytes());
+        }
+        assertEquals(200, post.getResponseCode());
+
+        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, content), 30000), "the AS2 document is not delivered");
+        assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM BP_AS_STATE_DTL D"
+                + " JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID WHERE H.PROCESSINSTANCEID = ?"
+                + " AND D.DISPOSITIONSTATUSCD LIKE '%processed%'", id + "@partner")), 30000), "the AS state logs no processed disposition");
+    }
+
     private static boolean delivered(File dir, String content) throws Exception {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++)
