@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.consoleEJB.contact.ContactInfo;
+import com.ibm.bcg.consoleEJB.ftpuser.FTPUserMgmtTest;
 import com.ibm.bcg.consoleEJB.contact.ContactReportInfo;
 import com.ibm.bcg.consoleEJB.contact.contactMgmtEJB.ContactMgmt;
 import com.ibm.bcg.consoleEJB.group.GroupInfo;
@@ -23,19 +24,14 @@ import com.ibm.bcg.shared.db.VCDatabaseProcException;
 import com.ibm.bcg.shared.paging.PagingInfo;
 import com.ibm.bcg.shared.paging.SearchColInfo;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.spi.InitialContextFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,28 +44,11 @@ import org.mariadb.jdbc.MariaDbDataSource;
  */
 class PartnerAreaMgmtTest {
 
-    private static final Map<String, Object> JNDI = new ConcurrentHashMap<>();
-
-    /** An in-memory JNDI namespace, the host's facility that the console's start binds. */
-    public static class MemoryContextFactory implements InitialContextFactory {
-        public Context getInitialContext(Hashtable<?, ?> env) {
-            return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class[] { Context.class },
-                    (proxy, method, args) -> {
-                        if (method.getName().endsWith("bind")) {
-                            JNDI.put(args[0].toString(), args[1]);
-                        } else if (method.getName().equals("lookup")) {
-                            return JNDI.get(args[0].toString());
-                        }
-                        return null;
-                    });
-        }
-    }
-
     private static final ClientInfo ci = new ClientInfo();
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, MemoryContextFactory.class.getName());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FTPUserMgmtTest.MemoryContextFactory.class.getName());
         MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
         ds.setUser("bcg");
         ds.setPassword("bcg");
