@@ -114,8 +114,10 @@ CREATE TABLE IF NOT EXISTS CF_FIXEDWORKFLOWHANDLER_XREF (
   PRIMARY KEY (FIXEDWOKFLOWSTEPID, HANDLERID)
 );
 
+-- 202: the receivers' sync check of AS2 (016_bcg), for a target's RECEIVER.SYNCCHECK point: a
+-- request that asks for an MDN without Receipt-Delivery-Option waits for its MDN as the response.
 INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES
-  (201, 'com.ibm.bcg.ediint.ASUnPackagingHandler');
+  (201, 'com.ibm.bcg.ediint.ASUnPackagingHandler'), (202, 'com.ibm.bcg.server.sync.As2SyncHdlr');
 
 INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, SEQNBR) VALUES
   ('IN_TRANSPORT_UNPACKAGING', 201, -1);

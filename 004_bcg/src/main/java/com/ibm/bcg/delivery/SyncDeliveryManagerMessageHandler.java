@@ -22,7 +22,8 @@ import javax.jms.Message;
  * Handles the documents of the synchronous delivery queue: each is the response to a request
  * whose connection is still waiting. The response is posted to the document's ResponseURL (the
  * receiver's SyncResponse servlet) with the headers that servlet reads: ReplyToMessageId (the
- * waiting request), ResponseFile (the response content on disk) and ResponseStatus. The outcome
+ * waiting request), ResponseFile (the response content on disk), ResponseStatus and HeadersInData
+ * (the content starts with the response's headers). The outcome
  * is then logged and stored through SyncDMMessage.
  */
 public class SyncDeliveryManagerMessageHandler extends MessageHandler
@@ -87,6 +88,9 @@ public class SyncDeliveryManagerMessageHandler extends MessageHandler
 				headers.put("ResponseFile", content.getAbsolutePath());
 			if (doc.getValue("ContentType") != null)
 				headers.put("Content-Type", doc.getValue("ContentType"));
+			// the response's own headers lead its content (an AS2 MDN): the servlet takes them from there
+			if (doc.getValue("HeadersInData") != null)
+				headers.put("HeadersInData", doc.getValue("HeadersInData"));
 
 			HttpURLConnection conn = (HttpURLConnection) new URL(responseURL).openConnection();
 			conn.setRequestMethod("POST");
