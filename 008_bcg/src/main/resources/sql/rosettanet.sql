@@ -686,3 +686,74 @@ BEGIN
 END //
 
 DELIMITER ;
+
+-- RNIF 2.0 through the running gateway. The receivers hand on the RNIF 2.0 version header as a
+-- document value (bcg.hdrdef.*, as 016_bcg's receivers.sql), which the channel parse reads.
+INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
+  (0, 'bcg.hdrdef.rnversion', 'x-rn-version'), (0, 'bcg.hdrdef.rnresponsetype', 'x-rn-response-type');
+
+-- The schemas the RNIF 2.0 headers of an inbound message and the receipt acknowledgements the
+-- gateway writes are checked against, from the same repository. RosettaNet's RNIF schemas are
+-- not shipped: these plain ones check the root element, in the RNIF 2.0 namespace.
+INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
+  SELECT CONCAT(R.ROOTTAG, '-2_0_ns.xsd'), NULL, CONCAT('<xs:schema xmlns:xs="http://www.w3.org/2001/XMLSchema" ',
+    'targetNamespace="http://www.rosettanet.org/RNIF/V02.00" elementFormDefault="qualified"><xs:element ',
+    'name="', R.ROOTTAG, '"><xs:complexType><xs:sequence><xs:any processContents="lax" minOccurs="0" ',
+    'maxOccurs="unbounded"/></xs:sequence></xs:complexType></xs:element></xs:schema>')
+    FROM (SELECT 'Preamble' AS ROOTTAG UNION ALL SELECT 'DeliveryHeader' UNION ALL SELECT 'ServiceHeader'
+      UNION ALL SELECT 'ReceiptAcknowledgment') R
+    WHERE NOT EXISTS (SELECT 1 FROM CF_GUIDELINEMAP G WHERE G.GUIDELINEMAPFILENAME = CONCAT(R.ROOTTAG, '-2_0_ns.xsd'));
+
+-- PIP 3A4 (Request Purchase Order, V02.02): the buyer's request, acknowledged by a receipt
+-- acknowledgement.
+INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
+  (9011, 'Request Purchase Order', '3A4', 'V02.02', 'Process'),
+  (9012, 'Request Purchase Order', 'Request Purchase Order', NULL, 'Activity'),
+  (9013, 'Purchase Order Request Action', 'Purchase Order Request Action', NULL, 'Action');
+INSERT IGNORE INTO CF_RNPIPMETAVALUE (PROCESSOBJID, ACTIVITYOBJID, ACTIONOBJID, METADEFKEY, METADEFVALUE) VALUES
+  (9011, 9012, 9013, 'DTDName', 'Pip3A4PurchaseOrderRequest'),
+  (9011, 9012, 9013, 'FrService', 'Buyer Service'),
+  (9011, 9012, 9013, 'ToService', 'Seller Service'),
+  (9011, 9012, 9013, 'FrRole', 'Buyer'),
+  (9011, 9012, 9013, 'ToRole', 'Seller'),
+  (9011, 9012, 9013, 'RootTag', 'Pip3A4PurchaseOrderRequest');
+
+-- The schema of its request's service content (the channel's FR GuidelineMap), plain as the
+-- header schemas above: RosettaNet's PIP schemas are not shipped.
+INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
+  SELECT 'Pip3A4PurchaseOrderRequest.xsd', NULL, CONCAT('<xs:schema xmlns:xs="http://www.w3.org/2001/XMLSchema">',
+    '<xs:element name="Pip3A4PurchaseOrderRequest"><xs:complexType><xs:sequence><xs:any ',
+    'processContents="lax" minOccurs="0" maxOccurs="unbounded"/></xs:sequence></xs:complexType>',
+    '</xs:element></xs:schema>')
+    FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME = 'Pip3A4PurchaseOrderRequest.xsd');
+
+-- RosettaNet validation (the receipt acknowledgement of an action) then translation to or from
+-- RosettaNet service content.
+INSERT IGNORE INTO CF_ACTION (ACTIONID, ACTIONNAME) VALUES
+  (605, 'Bidirectional Translation of RosettaNet and RosettaNet Service Content with Validation');
+INSERT IGNORE INTO CF_ACTIONSTEP (ACTIONID, STEPSEQ, CLASSNAME) VALUES
+  (605, 1, 'com.ibm.bcg.validation.ValidationFactory'),
+  (605, 2, 'com.ibm.bcg.translation.protocol.StdRNandRNSCProtFactory');
+
+-- The partner's (222222222, 005_bcg's docmgr.sql) 3A4 requests over RNIF 2.0 go to the hub
+-- owner's file gateway (gateway 1 of 004_bcg's delivery.sql) as service content; their receipt
+-- acknowledgements go back over RNIF 2.0 to the partner's file gateway (gateway 351 of
+-- 035_edi's edi.sql).
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (601, '222222222', '111111111', 2, 1, 1, 'RNIF', 'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02',
+    'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 1,
+    'Hub owner files', '1', 'file:/tmp/bcg/hubowner/', 'File Directory'),
+  (602, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
+    'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 351,
+    'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory');
+-- The partner's agreement on the request (minutes, attempts), its schema and the packaging of
+-- the signals.
+INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES
+  (601, 'FR', 'TimeToAcknowledge', '120'), (601, 'FR', 'TimeToPerform', '1440'),
+  (601, 'FR', 'RetryCount', '3'), (601, 'FR', 'GuidelineMap', 'Pip3A4PurchaseOrderRequest.xsd'),
+  (602, 'TO', 'bcg.ro.RNIF20.Compression', 'bcg.ro.attropt.value.NONE'),
+  (602, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL');

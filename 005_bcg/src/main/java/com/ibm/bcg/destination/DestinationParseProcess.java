@@ -428,6 +428,10 @@ public class DestinationParseProcess implements BusinessProcess {
                     	log.debug(sourceClass, sourceMethod, "Destination returned from DB :- " + destName);
                     }
                 }
+                // a document with no request URI destination (one the gateway generated) is matched
+                // by the destination it was received or generated for
+                if (vcDoc.getValue("DestinationType") == null)
+                    vcDoc.setValue("DestinationType", vcDoc.getValue("ReceiverDestinationType"));
                 // The success message replaces any 210066 message placed in slot 0 by the
                 // authenticated checks.
                 newMessage[0] =

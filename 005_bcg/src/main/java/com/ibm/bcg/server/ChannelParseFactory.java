@@ -301,6 +301,12 @@ public class ChannelParseFactory implements BusinessProcessFactory
 			// Any error while setting the packaging values is ignored.
 		}  
 		
+		// RosettaNet documents (RNIF 1.1 agent content type, RNIF 2.0 x-rn-version) take the
+		// RosettaNet channel parse of getInstance
+		BusinessDocument rnDoc = (BusinessDocument) bDoc;
+		if (rnDoc != null && (String.valueOf(rnDoc.getContentType()).indexOf("application/x-rosettanet-agent") >= 0
+				|| String.valueOf(rnDoc.getValue("x-rn-version")).indexOf("RosettaNet/V02.00") >= 0))
+			return getInstance(rnDoc);
 		FixedWorkflowStepInfo stepInfo = (FixedWorkflowStepInfo)
 																		workflowConfig.getAttribute(
 														FixedWorkflowStepInfo.class.getName());		

@@ -5,26 +5,52 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.ediint.ASPackagingUtil;
+import com.ibm.bcg.ediint.ASUtil;
+import com.ibm.bcg.ediint.doc.ASDocument;
 import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.bcg.rosettanet.RNDeliveryHeader;
+import com.ibm.bcg.rosettanet.RNPreamble;
+import com.ibm.bcg.rosettanet.RNServiceHeader;
+import com.ibm.bcg.rosettanet.data.RNDeliveryHeaderRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNPreambleRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIFDoc;
+import com.ibm.bcg.rosettanet.pkg.RNOPackaging;
 import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
 import com.ibm.bcg.servlet.HTTPRcvrImpl;
+import com.ibm.bcg.util.Data;
 import com.ibm.bcg.util.JMSQueueSender;
 import com.ibm.bcg.util.JMSTopicPublisher;
+import com.ibm.bcg.util.TestCertificates;
+import com.ibm.bcg.util.WBICSecurityManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
+import javax.mail.Header;
+import javax.mail.internet.MimeMessage;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 
@@ -45,7 +71,7 @@ import org.junit.jupiter.api.Test;
 class GatewayStartTest {
 
     private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (91201, 91202)",
-            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 91201",
+            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID IN (91201, 91202)",
             "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID IN (91201, 91202)",
             "DELETE FROM PR_BATCH_LOG WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE EVENTCODE = '249912')",
             "DELETE FROM PR_ALERT WHERE EVENTCODE = '249912'", "DELETE FROM LG_EVENT WHERE EVENTCD = '249912'",
@@ -81,6 +107,9 @@ class GatewayStartTest {
         // the partners' business ids come from the file name (the receivers' FileNamePartnerId)
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91201,"
                 + " 'RECEIVER.PREPROCESS', 161, 1)");
+        // an AS2 request that asks for a synchronous MDN waits for it (as.sql's sync check 202)
+        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91202,"
+                + " 'RECEIVER.SYNCCHECK', 202, 1)");
         // the document manager stores the documents on the current media: the test's, for the run
         File media = Files.createTempDirectory("media").toFile();
         new File(media, "non_rep").mkdir();
@@ -180,25 +209,190 @@ class GatewayStartTest {
         File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
         gatewayDir.mkdirs();
         String id = new VUID().getMessageID(), content = "as2 order " + id;
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:"
-                + RouterProperty.getInstance().getProp("bcg.receiver.sync.responseURL.port") + HTTP_TARGET).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/octet-stream");
-        // the AS names of the partner and the hub owner (as.sql)
-        post.setRequestProperty("AS2-From", "PARTNERAS2");
-        post.setRequestProperty("AS2-To", "HUBOWNERAS2");
-        post.setRequestProperty("AS2-Version", "1.1");
-        post.setRequestProperty("Message-ID", "<" + id + "@partner>");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(content.getBytes());
-        }
-        assertEquals(200, post.getResponseCode());
+        assertEquals(200, postAs2(id, content.getBytes()).getResponseCode());
 
         assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, content), 30000), "the AS2 document is not delivered");
         assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM BP_AS_STATE_DTL D"
                 + " JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID WHERE H.PROCESSINSTANCEID = ?"
                 + " AND D.DISPOSITIONSTATUSCD LIKE '%processed%'", id + "@partner")), 30000), "the AS state logs no processed disposition");
+    }
+
+    @Test
+    void postedRnif20RequestIsDeliveredAndItsReceiptAcknowledgementRoutedBack() throws Exception {
+        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        File partnerDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
+        gatewayDir.mkdirs();
+        partnerDir.mkdirs();
+        // the partner (222222222) sends a PIP 3A4 request to the hub owner (111111111), packaged
+        // as RNIF 2.0 from the templates of rosettanet.sql
+        String pip = new VUID().getMessageID(), docs = Files.createTempDirectory("rnDocs").toString();
+        String content = "<Pip3A4PurchaseOrderRequest><thisDocumentIdentifier>" + pip
+                + "</thisDocumentIdentifier></Pip3A4PurchaseOrderRequest>";
+        RNPreamble preamble = new RNPreamble("V02.00", docs);
+        preamble.createPreamble(new RNPreambleRNIF20Data());
+        RNDeliveryHeaderRNIF20Data dh = new RNDeliveryHeaderRNIF20Data();
+        dh.secTransReqInd = "No";
+        dh.msgDateTime = "20261214T120000.000Z";
+        dh.msgSnd_gblBusId = "222222222";
+        dh.msgRec_glbBusId = "111111111";
+        dh.msgTrackingId = "T" + pip;
+        RNDeliveryHeader delivery = new RNDeliveryHeader("V02.00", docs);
+        delivery.createDeliveryHeader(dh);
+        RNServiceHeaderRNIF20Data sh = new RNServiceHeaderRNIF20Data();
+        sh.act_busActivityId = "Request Purchase Order";
+        sh.act_fromRoleClassCode = "Buyer";
+        sh.act_toRoleClassCode = "Seller";
+        sh.act_fromServiceBusServiceCode = "Buyer Service";
+        sh.act_toServiceBusServiceCode = "Seller Service";
+        sh.act_actGBAC = "Purchase Order Request Action";
+        sh.globalUsageCode = "Test";
+        sh.globalProcessIndicatorCode = "3A4";
+        sh.pipInstanceId = pip;
+        sh.pipVersionId = "V02.02";
+        sh.kip_globalBusId = "222222222";
+        RNServiceHeaderRNIFDoc shDoc = new RNServiceHeaderRNIFDoc();
+        shDoc.setRNIFVersion("V02.00");
+        shDoc.setData(sh);
+        RNServiceHeader service = new RNServiceHeader("V02.00", docs);
+        service.createServiceHeader(shDoc, 0);
+        File sc = new File(docs, "sc");
+        Files.write(sc.toPath(), content.getBytes("UTF-8"));
+        BusinessDocument out = new BusinessDocument(pip, sc);
+        out.setTempObject("RN_PRString", preamble.getXMLString().getBytes("UTF-8"));
+        out.setTempObject("RN_DHString", delivery.getXMLString().getBytes("UTF-8"));
+        out.setTempObject("RN_SHString", service.getXMLString().getBytes("UTF-8"));
+        out.setValue("ToProtocolVersion", "V02.00");
+        out.setValue("FromProtocolVersion", "1.0");
+        out.setValue("FromPackagingName", "Backend Integration");
+        out.setValue("TObcg.ro.RNIF20.Compression", "bcg.ro.attropt.value.NONE");
+        out.setValue("TObcg.ro.RNIF20.CompressContentType", "ALL");
+        new RNOPackaging().process(out, null);
+
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:"
+                + RouterProperty.getInstance().getProp("bcg.receiver.sync.responseURL.port") + HTTP_TARGET).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", out.getContentType());
+        for (Map.Entry<?, ?> header : ((HashMap<?, ?>) out.getObject("OutboundTransportHeaders")).entrySet())
+            post.setRequestProperty((String) header.getKey(), (String) header.getValue());
+        try (OutputStream body = post.getOutputStream()) {
+            body.write(Files.readAllBytes(out.getLocation().toPath()));
+        }
+        assertEquals(202, post.getResponseCode());
+
+        // unpackaged, routed over the RNIF connection and delivered as service content; the
+        // receipt acknowledgement of the action goes back to the partner's gateway
+        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, content), 30000), "the RNIF request is not delivered");
+        assertTrue(EngineTestHost.await(() -> {
+            File[] files = partnerDir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                String ack = new String(Files.readAllBytes(files[i].toPath()));
+                if (ack.contains("ReceiptAcknowledgment") && ack.contains(pip))
+                    return files[i].delete();
+            }
+            return false;
+        }, 30000), "no receipt acknowledgement for the RNIF request");
+        assertTrue(EngineTestHost.await(() -> "REQACKSENT".equals(EngineTestHost.query("SELECT RASTATUS FROM BP_RNSTATEHDR"
+                + " WHERE INITBUSINESSID = '222222222' AND PROCESSINSTANCEID = ?", pip)), 30000),
+                "the PIP state logs no receipt acknowledgement sent");
+    }
+
+    @Test
+    void postedAs2DocumentAskingForASyncMdnGetsItAsTheResponse() throws Exception {
+        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        gatewayDir.mkdirs();
+        String id = new VUID().getMessageID(), content = "as2 sync order " + id;
+        HttpURLConnection post = postAs2(id, content.getBytes(), "Disposition-Notification-To", "mdn@partner");
+
+        assertEquals(200, post.getResponseCode());
+        String mdn = new String(post.getInputStream().readAllBytes());
+        // the MDN's MIME headers are the response's headers, its report the body
+        assertTrue(post.getContentType().startsWith("multipart/report"), post.getContentType());
+        assertTrue(mdn.contains("Original-Message-ID: <" + id + "@partner>") && PROCESSED.matcher(mdn).find(), "no MDN in the response: " + mdn);
+        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, content), 30000), "the AS2 document is not delivered");
+    }
+
+    @Test
+    void signedAndEncryptedAs2DocumentIsDecryptedVerifiedDeliveredAndAnsweredWithASignedMdn() throws Exception {
+        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        gatewayDir.mkdirs();
+        // one key pair: the hub operator's key decrypts and signs the MDN, its certificate stands for the partner's (2)
+        TestCertificates keys = new TestCertificates("GatewayStartTest");
+        int hub, hubCert, partnerCert;
+        try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
+            hub = TestCertificates.hubOperator(st);
+            st.executeUpdate("UPDATE PR_CERT SET ENABLEDFLG = 0 WHERE PARTNERID IN (2, " + hub + ")");
+            hubCert = keys.insert(conn, hub, true);
+            partnerCert = keys.insert(conn, 2, false);
+        }
+        try {
+            WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
+            WBICSecurityManager.getInstance().securityInfoChanged("2");
+            // the partner's AS2 message, packaged signed and encrypted for the hub, asking for a signed synchronous MDN
+            String id = new VUID().getMessageID(), content = "signed as2 order " + id;
+            File payload = Files.createTempFile("as2", ".txt").toFile();
+            Files.write(payload.toPath(), content.getBytes());
+            BusinessDocument out = new BusinessDocument(id, payload);
+            out.setAttribute("InProcessDirectory", payload.getParentFile());
+            for (String option : new String[] { "ASSigned", "ASEncrypted", "ASMDNRequested", "ASMDNSigned" })
+                out.setValue("TO" + option, "Y");
+            out.setValue("x-aux-process-instance-id", id + "@partner");
+            out.setValue("TOASMdnHttpUrl", "http://partner.invalid/as2");
+            out.setValue("TOASMdnEmailAddress", "mailto:as2@partner.invalid");
+            out.setContentType("application/octet-stream");
+            out.setValue("ToProtocolName", "Binary");
+            out.setValue("FromPartnerBusinessId", "PARTNERAS2");
+            out.setValue("ToPartnerBusinessId", "HUBOWNERAS2");
+            out.setValue("ToPartnerId", String.valueOf(hub));
+            ASDocument asDoc = new ASDocument();
+            asDoc.setTpaValues(out);
+            asDoc.initializeDocProperties(out);
+            Data data = new Data();
+            data.setFile(payload);
+            ASPackagingUtil.doASPackaging(data, out, asDoc);
+            MimeMessage message = new MimeMessage(null, new FileInputStream(out.getLocation()));
+            List<String> headers = new ArrayList<>();
+            for (Header h : Collections.list((Enumeration<Header>) message.getAllHeaders())) {
+                headers.add(h.getName());
+                headers.add(h.getValue().replaceAll("\\s+", " "));
+            }
+            HttpURLConnection post = postAs2(id, message.getRawInputStream().readAllBytes(), headers.toArray(new String[0]));
+
+            assertEquals(200, post.getResponseCode());
+            String mdn = new String(post.getInputStream().readAllBytes());
+            assertTrue(post.getContentType().startsWith("multipart/signed"), post.getContentType());
+            Matcher mic = Pattern.compile("Received-Content-MIC: *([^\r\n]+)").matcher(mdn);
+            assertTrue(mic.find() && ASUtil.micEquiv(asDoc.getMic(), mic.group(1)) && PROCESSED.matcher(mdn).find(),
+                    "no MDN with the message's MIC: " + mdn);
+            assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, content), 30000), "the decrypted AS2 document is not delivered");
+        } finally {
+            EngineTestHost.update("DELETE FROM PR_CERT WHERE CERTID IN (?, ?)", hubCert, partnerCert);
+            EngineTestHost.update("UPDATE PR_CERT SET ENABLEDFLG = 1 WHERE PARTNERID IN (2, " + hub + ")");
+            WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
+            WBICSecurityManager.getInstance().securityInfoChanged("2");
+        }
+    }
+
+    /** an MDN's disposition with no error or warning */
+    private static final Pattern PROCESSED = Pattern.compile("Disposition: [^\r\n]*; processed\r?\n");
+
+    /** posts an AS2 message from the partner to the hub owner (their AS names in as.sql), with more headers as name, value */
+    private static HttpURLConnection postAs2(String id, byte[] body, String... headers) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:"
+                + RouterProperty.getInstance().getProp("bcg.receiver.sync.responseURL.port") + HTTP_TARGET).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/octet-stream");
+        post.setRequestProperty("AS2-From", "PARTNERAS2");
+        post.setRequestProperty("AS2-To", "HUBOWNERAS2");
+        post.setRequestProperty("AS2-Version", "1.1");
+        post.setRequestProperty("Message-ID", "<" + id + "@partner>");
+        for (int i = 0; i + 1 < headers.length; i += 2)
+            post.setRequestProperty(headers[i], headers[i + 1]);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body);
+        }
+        return post;
     }
 
     private static boolean delivered(File dir, String content) throws Exception {

@@ -294,9 +294,9 @@ public class RN20Acknowledgement implements RNAcknowledgement {
       // get properties
 		getProperties ();
         String globalAdminAuthCode = null;
-      // These entries are added before buildHeaders is merged in with putAll. ChannelId and
-      // ReceiverDestinationType can therefore be overwritten by the values buildHeaders produces.
-      hdrs.put("ChannelId", pipMsg.orgChannelId);
+      // These entries are added before buildHeaders is merged in with putAll, so
+      // ReceiverDestinationType can be overwritten by the value buildHeaders produces. ChannelId is
+      // buildHeaders' alone: none for a signal to RNSC, which is routed by its values.
       hdrs.put("ReceiverDestinationType", pipMsg.destName);		   
       hdrs.put("isAcknowledgement", "true");
         

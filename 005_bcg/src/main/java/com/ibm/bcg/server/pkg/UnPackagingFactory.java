@@ -73,10 +73,10 @@ public class UnPackagingFactory implements BusinessProcessFactory {
 				m_logger.debug(sourceClass, sourceMethod, "VC generated RosettaNet Signal/0A1 Unpackaging");
 				return new NullUnPackaging();
 			} else if (frProtocol.compareTo("RosettaNet") == 0) {
-				// A missing FromProtocolName, or a missing ToProtocolName when the source is
-				// RosettaNet, throws a NullPointerException. The catch turns that into event 036
-				// and a null result.
-				if (toProtocol.compareTo("RosettaNet") == 0) {
+				// A missing FromProtocolName throws a NullPointerException. The catch turns that
+				// into event 036 and a null result. The inbound fixed workflow unpackages before
+				// the channel check sets ToProtocolName, so a missing one is not a pass-through.
+				if ("RosettaNet".equals(toProtocol)) {
 					m_logger.debug(sourceClass, sourceMethod, "RosettaNet Passthru UnPackaging");
 					return new RNPassThruUnPackaging();
 				} else {

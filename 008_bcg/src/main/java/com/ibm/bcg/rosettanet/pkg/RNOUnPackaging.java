@@ -220,8 +220,11 @@ public class RNOUnPackaging implements BusinessProcess
 				
 				// write out content
                 String contentFile = vcDoc.getVUID() + "_RNSC";
-                File newLocation = new File(vcDoc.getLocation().getParent(),
-                                                contentFile);
+                // in the BPE's in-process directory, where the document manager gives one: the
+                // document's own directory is the inbound one, whose files it takes as documents
+                Object inProcess = vcDoc.getObject("InProcessDirectory");
+                File newLocation = new File(inProcess instanceof File ? ((File) inProcess).getPath()
+                                                : vcDoc.getLocation().getParent(), contentFile);
                 m_logger.info(sourceClass, sourceMethod, "Content filename=" + newLocation.getCanonicalFile());
                 FileOutputStream fos =  new FileOutputStream(newLocation);
                 byte [] serviceContentBytes = new byte[1024];

@@ -54,7 +54,8 @@ class RNOUnPackagingTest
 				{ "ToService", "Seller Service" }, { "FrRole", "Buyer" }, { "ToRole", "Seller" },
 				{ "RootTag", "Pip3A4PurchaseOrderRequest" } };
 		for (String[] m : meta)
-			EngineTestHost.update("INSERT INTO CF_RNPIPMETAVALUE VALUES (9911, 9912, 9913, ?, ?)", m[0], m[1]);
+			EngineTestHost.update("INSERT INTO CF_RNPIPMETAVALUE (PROCESSOBJID, ACTIVITYOBJID, ACTIONOBJID, METADEFKEY,"
+					+ " METADEFVALUE) VALUES (9911, 9912, 9913, ?, ?)", m[0], m[1]);
 		new RNInfo().refresh(null);
 	}
 

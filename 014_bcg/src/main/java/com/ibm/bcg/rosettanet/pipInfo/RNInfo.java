@@ -110,6 +110,15 @@ public class RNInfo implements CacheInterface
       }
     }
 
+    // In database mode the first lookup loads the pool, as a miss reloads it below.
+    if( m_PipPool == null && !fromFile ) {
+      try {
+        callDbProc ();
+      } catch (Exception e) {
+        DebugLogger.error(MODULE, sourceMethod, "Unable to get the list from database", e);
+      }
+    }
+
     if( m_PipPool != null ) {
       // Lookup key is built by getKeyName, so code and version must match exactly, including case.
       RNPIP aPip = (RNPIP)m_PipPool.get(getKeyName(pipCode, pipVersion));

@@ -49,7 +49,8 @@ class RNStateEngineTest
 				{ "ToService", "Seller Service" }, { "FrRole", "Buyer" }, { "ToRole", "Seller" },
 				{ "RootTag", "Pip3A4PurchaseOrderRequest" } };
 		for (String[] m : meta)
-			EngineTestHost.update("INSERT INTO CF_RNPIPMETAVALUE VALUES (9901, 9902, 9903, ?, ?)", m[0], m[1]);
+			EngineTestHost.update("INSERT INTO CF_RNPIPMETAVALUE (PROCESSOBJID, ACTIVITYOBJID, ACTIONOBJID, METADEFKEY,"
+					+ " METADEFVALUE) VALUES (9901, 9902, 9903, ?, ?)", m[0], m[1]);
 		new RNInfo().refresh(null);
 	}
 
