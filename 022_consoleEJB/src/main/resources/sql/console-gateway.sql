@@ -174,6 +174,7 @@ BEGIN
     SET P_RC = IF(ROW_COUNT() = 1, 0, 3);
     IF P_RC = 0 THEN
       DELETE FROM CF_HANDLERTYPE_XREF WHERE HANDLERID = P_HANDLERID;
+      DELETE FROM CF_HANDLERATTR WHERE HANDLERID = P_HANDLERID;
     END IF;
   END IF;
 END //
@@ -445,6 +446,238 @@ CREATE OR REPLACE PROCEDURE PR_DESTTYPES_CON(OUT P_RC INT, IN P_DESTTYPEID INT)
 BEGIN
   SELECT DESTTYPEID, DESTNAME, ROWTS FROM PR_DESTTYPE
     WHERE P_DESTTYPEID IS NULL OR DESTTYPEID = P_DESTTYPEID ORDER BY DESTTYPEID;
+  SET P_RC = 0;
+END //
+
+DELIMITER ;
+
+-- User-defined transports and the transports' global attributes (TransportTypeDB). A transport
+-- definition uploaded for gateways names a sender class, one for targets a receiver class;
+-- PROVIDERFLAG 1 marks it as the user's, which alone may be replaced or removed. Its attributes,
+-- with their default values, are PR_TRANSPORTATTR rows (below).
+ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS SENDERCLASSNAME VARCHAR(255);
+ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR(1024);
+
+-- The FTP scripting target's transport, and the global attributes that the FTP scripting sender
+-- (transport 16), the FTP scripting receiver and the HTTPS target read; times in ms.
+INSERT IGNORE INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) VALUES
+  (103, 'FTPScriptingReceiver', 'com.ibm.bcg.server.receiver.FTPScriptingReceiver');
+INSERT INTO PR_TRANSPORT_GLOBAL_ATTR (TRANSPORTID, ATTRNAME, ATTRVALUE)
+  SELECT V.TRANSPORTID, V.ATTRNAME, V.ATTRVALUE FROM (
+    SELECT 16 AS TRANSPORTID, 'bcg.gateway.transport.ftpscripting.maxlockholdtime' AS ATTRNAME, '600000' AS ATTRVALUE
+    UNION ALL SELECT 16, 'bcg.gateway.transport.ftpscripting.lockretries', '3'
+    UNION ALL SELECT 16, 'bcg.gateway.transport.ftpscripting.lockretryinterval', '60000'
+    UNION ALL SELECT 16, 'bcg.gateway.transport.ftpscripting.maxqueueage', '600000'
+    UNION ALL SELECT 103, 'bcg.target.transport.ftpscripting.maxlockholdtime', '600000'
+    UNION ALL SELECT 103, 'bcg.target.transport.ftpscripting.lockretries', '3'
+    UNION ALL SELECT 103, 'bcg.target.transport.ftpscripting.lockretryinterval', '60000'
+    UNION ALL SELECT 103, 'bcg.target.transport.ftpscripting.maxqueueage', '600000'
+    UNION ALL SELECT 2, 'bcg.target.transport.https.maxsyncconnections', '100'
+    UNION ALL SELECT 2, 'bcg.target.transport.https.synctimeout', '300000') V
+  WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT_GLOBAL_ATTR A
+    WHERE A.TRANSPORTID = V.TRANSPORTID AND A.ATTRNAME = V.ATTRNAME);
+
+DELIMITER //
+
+-- The global attributes of a transport, of all when P_TRANSPORTID is null, with their ids.
+CREATE OR REPLACE PROCEDURE PR_TRANSPORT_GLOBAL_ATTRS_CON(OUT P_RC INT, IN P_TRANSPORTID INT)
+BEGIN
+  SELECT ATTRID, TRANSPORTID, ATTRNAME, ATTRVALUE FROM PR_TRANSPORT_GLOBAL_ATTR
+    WHERE P_TRANSPORTID IS NULL OR TRANSPORTID = P_TRANSPORTID
+    ORDER BY TRANSPORTID, ATTRID;
+  SET P_RC = 0;
+END //
+
+-- The user-defined transports of gateways (P_RECEIVER 0) or targets (1).
+CREATE OR REPLACE PROCEDURE PR_TRANSPORTS_USERDEF(OUT P_RC INT, IN P_RECEIVER INT)
+BEGIN
+  SELECT TRANSPORTID, TRANSPORTTYPE, IF(P_RECEIVER = 1, RCVCLASSNAME, SENDERCLASSNAME) AS CLASSNAME,
+      DESCRIPTION, PROVIDERFLAG, VISIBILITY
+    FROM PR_TRANSPORT
+    WHERE PROVIDERFLAG = 1 AND IF(P_RECEIVER = 1, RCVCLASSNAME, SENDERCLASSNAME) IS NOT NULL
+    ORDER BY TRANSPORTTYPE;
+  SET P_RC = 0;
+END //
+
+-- Adds a user-defined transport of gateways (P_RECEIVER 0) or targets (1), or with P_UPDATE 1
+-- replaces the user's one of that name, its attributes removed (the caller stores the new ones);
+-- returns its TRANSPORTID. 2: a transport of that name is there (or, on update, is a shipped
+-- one), 3: none to update.
+CREATE OR REPLACE PROCEDURE PR_TRANSPORT_SAVE(OUT P_RC INT, IN P_RECEIVER INT, IN P_UPDATE INT,
+    IN P_TRANSPORTTYPE VARCHAR(64), IN P_CLASSNAME VARCHAR(255), IN P_DESCRIPTION VARCHAR(1024))
+BEGIN
+  DECLARE V_ID INT;
+  DECLARE V_PROVIDER INT;
+  SELECT MIN(TRANSPORTID) INTO V_ID FROM PR_TRANSPORT WHERE TRANSPORTTYPE = P_TRANSPORTTYPE
+    AND IF(P_RECEIVER = 1, RCVCLASSNAME, SENDERCLASSNAME) IS NOT NULL;
+  SELECT PROVIDERFLAG INTO V_PROVIDER FROM PR_TRANSPORT WHERE TRANSPORTID = V_ID;
+  SET P_RC = 0;
+  IF P_UPDATE = 0 AND V_ID IS NOT NULL OR P_UPDATE = 1 AND V_PROVIDER = 0 THEN
+    SET P_RC = 2;
+  ELSEIF P_UPDATE = 1 AND V_ID IS NULL THEN
+    SET P_RC = 3;
+  ELSEIF V_ID IS NULL THEN
+    SELECT GREATEST(COALESCE(MAX(TRANSPORTID), 0) + 1, 1000) INTO V_ID FROM PR_TRANSPORT;
+    -- a target's transport is visible to the targets' screens only (UI visibility 2)
+    INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME, SENDERCLASSNAME, DESCRIPTION, PROVIDERFLAG, VISIBILITY)
+      VALUES (V_ID, P_TRANSPORTTYPE, IF(P_RECEIVER = 1, P_CLASSNAME, NULL), IF(P_RECEIVER = 1, NULL, P_CLASSNAME),
+        P_DESCRIPTION, 1, IF(P_RECEIVER = 1, 2, 7));
+  ELSE
+    UPDATE PR_TRANSPORT SET DESCRIPTION = P_DESCRIPTION,
+        RCVCLASSNAME = IF(P_RECEIVER = 1, P_CLASSNAME, RCVCLASSNAME),
+        SENDERCLASSNAME = IF(P_RECEIVER = 1, SENDERCLASSNAME, P_CLASSNAME)
+      WHERE TRANSPORTID = V_ID;
+    DELETE FROM PR_TRANSPORTATTR WHERE TRANSPORTID = V_ID;
+  END IF;
+  SELECT TRANSPORTID FROM PR_TRANSPORT WHERE TRANSPORTID = V_ID AND P_RC = 0;
+END //
+
+-- What uses a transport: KIND 0 targets, 1 gateways, 2 forward proxies, by name.
+CREATE OR REPLACE PROCEDURE PR_TRANSPORT_USERS(OUT P_RC INT, IN P_TRANSPORTID INT)
+BEGIN
+  SELECT 0 AS KIND, RCVCONFIGNAME AS NAME FROM PR_RCVCONFIG WHERE TRANSPORTID = P_TRANSPORTID
+  UNION ALL SELECT 1, GATEWAYNAME FROM PR_GATEWAY WHERE TRANSPORTID = P_TRANSPORTID
+  UNION ALL SELECT 2, PROXYNAME FROM PR_PROXY WHERE TRANSPORTID = P_TRANSPORTID
+  ORDER BY 1, 2;
+  SET P_RC = 0;
+END //
+
+-- Removes a user-defined transport with its attributes: 0 done, 3 none (or a shipped one),
+-- 5 a target, gateway or forward proxy uses it.
+CREATE OR REPLACE PROCEDURE PR_TRANSPORT_DEL(OUT P_RC INT, IN P_TRANSPORTID INT)
+BEGIN
+  IF EXISTS (SELECT 1 FROM PR_RCVCONFIG WHERE TRANSPORTID = P_TRANSPORTID)
+      OR EXISTS (SELECT 1 FROM PR_GATEWAY WHERE TRANSPORTID = P_TRANSPORTID)
+      OR EXISTS (SELECT 1 FROM PR_PROXY WHERE TRANSPORTID = P_TRANSPORTID) THEN
+    SET P_RC = 5;
+  ELSE
+    DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = P_TRANSPORTID AND PROVIDERFLAG = 1;
+    SET P_RC = IF(ROW_COUNT() = 1, 0, 3);
+    IF P_RC = 0 THEN
+      DELETE FROM PR_TRANSPORT_GLOBAL_ATTR WHERE TRANSPORTID = P_TRANSPORTID;
+      DELETE FROM PR_TRANSPORTATTR WHERE TRANSPORTID = P_TRANSPORTID;
+    END IF;
+  END IF;
+END //
+
+DELIMITER ;
+
+-- A handler's attributes with their default values (HandlerDB), which its import defines and
+-- its edit page changes; a gateway or target configures its own values from them.
+CREATE TABLE IF NOT EXISTS CF_HANDLERATTR (
+  ATTRID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  HANDLERID INT NOT NULL,
+  ATTRNAME VARCHAR(255) NOT NULL,
+  ATTRVALUE VARCHAR(4000),
+  ROWTS INT NOT NULL DEFAULT 1,
+  UNIQUE KEY (HANDLERID, ATTRNAME)
+);
+
+DELIMITER //
+
+-- The attributes of a handler.
+CREATE OR REPLACE PROCEDURE CF_HANDLERATTRS_CON(OUT P_RC INT, IN P_HANDLERID INT)
+BEGIN
+  SELECT ATTRID, ATTRNAME, ATTRVALUE, ROWTS FROM CF_HANDLERATTR WHERE HANDLERID = P_HANDLERID ORDER BY ATTRID;
+  SET P_RC = 0;
+END //
+
+-- Removes the attributes of a handler (before its new ones are stored).
+CREATE OR REPLACE PROCEDURE CF_HANDLERATTRS_DEL(OUT P_RC INT, IN P_HANDLERID INT)
+BEGIN
+  DELETE FROM CF_HANDLERATTR WHERE HANDLERID = P_HANDLERID;
+  SET P_RC = 0;
+END //
+
+-- Sets an attribute of a handler.
+CREATE OR REPLACE PROCEDURE CF_HANDLERATTR_SAVE(OUT P_RC INT, IN P_HANDLERID INT, IN P_ATTRNAME VARCHAR(255),
+    IN P_ATTRVALUE VARCHAR(4000))
+BEGIN
+  INSERT INTO CF_HANDLERATTR (HANDLERID, ATTRNAME, ATTRVALUE) VALUES (P_HANDLERID, P_ATTRNAME, P_ATTRVALUE)
+    ON DUPLICATE KEY UPDATE ATTRVALUE = P_ATTRVALUE, ROWTS = ROWTS + 1;
+  SET P_RC = 0;
+END //
+
+DELIMITER ;
+
+-- The attributes that a gateway or target of a transport takes, with their default values:
+-- ATTRNAME is the name the sender or receiver reads (PR_GWYATTR, PR_RCVATTR), NLSKEY the key
+-- the console's pages name the field by (bcg.transport.<field>).
+CREATE TABLE IF NOT EXISTS PR_TRANSPORTATTR (
+  ATTRID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  TRANSPORTID INT NOT NULL,
+  ATTRNAME VARCHAR(255) NOT NULL,
+  NLSKEY VARCHAR(255),
+  DEFAULTVALUE VARCHAR(4000),
+  UNIQUE KEY (TRANSPORTID, ATTRNAME)
+);
+
+-- FTP scripting gateways (the FTP scripting sender and the delivery scheduler read these) and
+-- targets (the FTP scripting receiver's bcg.receiver.* names).
+INSERT IGNORE INTO PR_TRANSPORTATTR (TRANSPORTID, ATTRNAME, NLSKEY, DEFAULTVALUE) VALUES
+  (16, 'bcg.gateway.SERVERIP', 'bcg.transport.SERVERIP', ''), (16, 'bcg.gateway.USERID', 'bcg.transport.USERID', ''),
+  (16, 'bcg.gateway.PASSWORD', 'bcg.transport.PASSWORD', ''), (16, 'bcg.gateway.FTPSMODE', 'bcg.transport.FTPSMODE', 'N'),
+  (16, 'bcg.gateway.SCRIPT_FILE', 'bcg.transport.SCRIPT_FILE', ''), (16, 'bcg.gateway.RETRY_COUNT', 'bcg.transport.RETRY_COUNT', '3'),
+  (16, 'bcg.gateway.RETRY_INTERVAL', 'bcg.transport.RETRY_INTERVAL', '300'), (16, 'bcg.gateway.LOCKUSER', 'bcg.transport.LOCKUSER', 'N'),
+  (16, 'bcg.gateway.CONNECTIONTIMEOUT', 'bcg.transport.CONNECTIONTIMEOUT', '120'), (16, 'bcg.gateway.ENCODING', 'bcg.transport.ENCODING', 'UTF-8'),
+  (16, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'), (16, 'bcg.gateway.POLLINTERVAL', 'bcg.transport.POLLINTERVAL', ''),
+  (16, 'bcg.gateway.DAYOFWEEK', 'bcg.transport.DAYOFWEEK', ''), (16, 'bcg.gateway.HOUROPT', 'bcg.transport.HOUROPT', ''),
+  (16, 'bcg.gateway.MINUTEOPT', 'bcg.transport.MINUTEOPT', ''), (16, 'bcg.gateway.DAYOFMONTH', 'bcg.transport.DAYOFMONTH', ''),
+  (16, 'bcg.gateway.Option1', 'bcg.transport.Option1', ''), (16, 'bcg.gateway.Option2', 'bcg.transport.Option2', ''),
+  (16, 'bcg.gateway.Option3', 'bcg.transport.Option3', ''), (16, 'bcg.gateway.Option4', 'bcg.transport.Option4', ''),
+  (16, 'bcg.gateway.Option5', 'bcg.transport.Option5', ''), (16, 'bcg.gateway.Option6', 'bcg.transport.Option6', ''),
+  (16, 'bcg.gateway.Option7', 'bcg.transport.Option7', ''), (16, 'bcg.gateway.Option8', 'bcg.transport.Option8', ''),
+  (16, 'bcg.gateway.Option9', 'bcg.transport.Option9', ''), (16, 'bcg.gateway.Option10', 'bcg.transport.Option10', ''),
+  (103, 'bcg.receiver.SERVERIP', 'bcg.transport.SERVERIP', ''), (103, 'bcg.receiver.USERID', 'bcg.transport.USERID', ''),
+  (103, 'bcg.receiver.PASSWORD', 'bcg.transport.PASSWORD', ''), (103, 'bcg.receiver.FTPSMODE', 'bcg.transport.FTPSMODE', 'N'),
+  (103, 'bcg.receiver.SCRIPT_FILE', 'bcg.transport.SCRIPT_FILE', ''), (103, 'bcg.receiver.LOCKUSER', 'bcg.transport.LOCKUSER', 'N'),
+  (103, 'bcg.receiver.CONNECTIONTIMEOUT', 'bcg.transport.CONNECTIONTIMEOUT', '120'), (103, 'bcg.receiver.ENCODING', 'bcg.transport.ENCODING', 'UTF-8'),
+  (103, 'bcg.receiver.POLLINTERVAL', 'bcg.transport.POLLINTERVAL', ''), (103, 'bcg.receiver.DAYOFWEEK', 'bcg.transport.DAYOFWEEK', ''),
+  (103, 'bcg.receiver.HOUROPT', 'bcg.transport.HOUROPT', ''), (103, 'bcg.receiver.MINUTEOPT', 'bcg.transport.MINUTEOPT', ''),
+  (103, 'bcg.receiver.DAYOFMONTH', 'bcg.transport.DAYOFMONTH', ''),
+  (103, 'bcg.receiver.Option1', 'bcg.transport.Option1', ''), (103, 'bcg.receiver.Option2', 'bcg.transport.Option2', ''),
+  (103, 'bcg.receiver.Option3', 'bcg.transport.Option3', ''), (103, 'bcg.receiver.Option4', 'bcg.transport.Option4', ''),
+  (103, 'bcg.receiver.Option5', 'bcg.transport.Option5', ''), (103, 'bcg.receiver.Option6', 'bcg.transport.Option6', ''),
+  (103, 'bcg.receiver.Option7', 'bcg.transport.Option7', ''), (103, 'bcg.receiver.Option8', 'bcg.transport.Option8', ''),
+  (103, 'bcg.receiver.Option9', 'bcg.transport.Option9', ''), (103, 'bcg.receiver.Option10', 'bcg.transport.Option10', '');
+
+DELIMITER //
+
+-- The attribute definitions of a transport.
+CREATE OR REPLACE PROCEDURE PR_TRANSPORTATTRS_CON(OUT P_RC INT, IN P_TRANSPORTID INT)
+BEGIN
+  SELECT ATTRID, TRANSPORTID, ATTRNAME, COALESCE(NLSKEY, ATTRNAME) AS NLSKEY, DEFAULTVALUE
+    FROM PR_TRANSPORTATTR WHERE TRANSPORTID = P_TRANSPORTID ORDER BY ATTRID;
+  SET P_RC = 0;
+END //
+
+-- Adds an attribute definition to a transport.
+CREATE OR REPLACE PROCEDURE PR_TRANSPORTATTR_SAVE(OUT P_RC INT, IN P_TRANSPORTID INT, IN P_ATTRNAME VARCHAR(255),
+    IN P_NLSKEY VARCHAR(255), IN P_DEFAULTVALUE VARCHAR(4000))
+BEGIN
+  INSERT INTO PR_TRANSPORTATTR (TRANSPORTID, ATTRNAME, NLSKEY, DEFAULTVALUE)
+    VALUES (P_TRANSPORTID, P_ATTRNAME, P_NLSKEY, P_DEFAULTVALUE)
+    ON DUPLICATE KEY UPDATE NLSKEY = P_NLSKEY, DEFAULTVALUE = P_DEFAULTVALUE;
+  SET P_RC = 0;
+END //
+
+-- The attributes of a gateway, each with the key its transport's definition gives it.
+CREATE OR REPLACE PROCEDURE PR_GWYATTRS_CON(OUT P_RC INT, IN P_GATEWAYID INT)
+BEGIN
+  SELECT A.ATTRNAME, COALESCE(D.NLSKEY, A.ATTRNAME) AS NLSKEY, A.ATTRVALUE
+    FROM PR_GWYATTR A JOIN PR_GATEWAY G ON G.GATEWAYID = A.GATEWAYID
+      LEFT JOIN PR_TRANSPORTATTR D ON D.TRANSPORTID = G.TRANSPORTID AND D.ATTRNAME = A.ATTRNAME
+    WHERE A.GATEWAYID = P_GATEWAYID ORDER BY A.ATTRID;
+  SET P_RC = 0;
+END //
+
+-- The attributes of a target, each with the key its transport's definition gives it.
+CREATE OR REPLACE PROCEDURE PR_RCVATTRS_CON(OUT P_RC INT, IN P_RCVCONFIGID INT)
+BEGIN
+  SELECT A.ATTRNAME, COALESCE(D.NLSKEY, A.ATTRNAME) AS NLSKEY, A.ATTRVALUE
+    FROM PR_RCVATTR A JOIN PR_RCVCONFIG C ON C.RCVCONFIGID = A.RCVCONFIGID
+      LEFT JOIN PR_TRANSPORTATTR D ON D.TRANSPORTID = C.TRANSPORTID AND D.ATTRNAME = A.ATTRNAME
+    WHERE A.RCVCONFIGID = P_RCVCONFIGID ORDER BY A.ATTRID;
   SET P_RC = 0;
 END //
 

@@ -228,7 +228,9 @@ INSERT IGNORE INTO CF_ACTIONSTEP (ACTIONID, STEPSEQ, CLASSNAME) VALUES
 -- The seeded partners (docmgr.sql) exchange X12 under their ids with qualifier ZZ (as the channel
 -- parse joins an ISA qualifier and id): interchanges from the partner to the hub owner are
 -- de-enveloped, their transactions validated and delivered to the hub owner's file gateway
--- (gateway 1), and the 997s passed back to the partner's; a connection names its document type.
+-- (gateway 1); the 997s are queued for the enveloper (connection 353: package N/A and an envelope
+-- profile), which puts them into interchanges passed to the partner's gateway (connection 354); a
+-- connection names its document type.
 INSERT IGNORE INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES
   (1, 'ZZ-111111111', 1), (2, 'ZZ-222222222', 1);
 INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
@@ -242,9 +244,26 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRP
   (352, 'ZZ-222222222', 'ZZ-111111111', 2, 1, 1, 'N/A', 'N/A', 'X12V4R1', 'ALL', '850', 'ALL', 'None',
     'N/A', 'X12V4R1', 'ALL', '850', 'ALL', 352, 'EDI Validation', 1, 'Hub owner files', '1',
     'file:/tmp/bcg/hubowner/', 'File Directory'),
-  (353, 'ZZ-111111111', 'ZZ-222222222', 1, 2, 0, 'N/A', 'N/A', 'X12V4R1', 'ALL', '997', 'ALL', 'None',
+  (353, 'ZZ-111111111', 'ZZ-222222222', 1, 2, 0, 'N/A', 'N/A', 'X12V4R1', 'ALL', '997', 'ALL', 'N/A',
     'N/A', 'X12V4R1', 'ALL', '997', 'ALL', 1, 'Pass Through', 351, 'Partner files', '1',
+    'file:/tmp/bcg/partner/', 'File Directory'),
+  (354, 'ZZ-111111111', 'ZZ-222222222', 1, 2, 0, 'N/A', 'N/A', 'EDI-X12', 'ALL', 'ISA', 'ALL', 'None',
+    'N/A', 'EDI-X12', 'ALL', 'ISA', 'ALL', 1, 'Pass Through', 351, 'Partner files', '1',
     'file:/tmp/bcg/partner/', 'File Directory');
+-- The interchange ids of the 997s' envelopes and their envelope profile (CF_PROFILE 351, X12).
+INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES
+  (353, 'FR', 'bcg.ro.edi.INTERCHANGEID', '111111111'), (353, 'FR', 'bcg.ro.edi.INTERCHANGEQUAL', 'ZZ'),
+  (353, 'TO', 'bcg.ro.edi.INTERCHANGEID', '222222222'), (353, 'TO', 'bcg.ro.edi.INTERCHANGEQUAL', 'ZZ'),
+  (353, 'TO', 'bcg.ro.edi.EnvelopeProfile', '351');
+INSERT IGNORE INTO CF_PROFILE (PROFILEID, PROFILENAME) VALUES (351, 'X12 envelopes');
+INSERT IGNORE INTO CF_PROFILEATTR (PROFILEID, ATTRIBUTEID, ATTRIBUTENAME, ATTRIBUTEVALUE) VALUES
+  (351, 101, 'bcg.envelope.profile.edi.ENVTYPE', 'X12');
+-- The outbound protocol packaging queues EDI transactions with an envelope profile for the
+-- enveloper, which runs every 5 seconds.
+INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES (352, 'com.ibm.bcg.edi.server.EDITransactionHandler');
+INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, SEQNBR) VALUES ('OUT_PROTOCOL_PACKAGING', 352, 0);
+INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
+  (0, 'bcg.enveloper.edi.schedule.POLLINTERVAL', '5000');
 -- The partner's gateway, which takes the 997s of its interchanges.
 INSERT IGNORE INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES
   (351, 'Partner files', 2, 6, 'file:/tmp/bcg/partner/');

@@ -10,7 +10,14 @@
 <jsp:include page="/jsp/layout.jsp"/>
 <h2><bean:message key="certificate.list.title"/></h2>
 <html:errors/>
-<p><html:link action="/uploadSFTPKeysInit"><bean:message key="certificate.sftp.title"/></html:link></p>
+<p><html:link action="/certificateWizardFileLoad"><bean:message key="certificate-wizard.upload"/></html:link> |
+   <html:link action="/uploadSFTPKeysInit"><bean:message key="certificate.sftp.title"/></html:link> |
+   <html:link action="/setList"><bean:message key="certificate-set.list.title"/></html:link> |
+   <html:link action="/certificateManagement"><bean:message key="certificate-set.management"/></html:link></p>
+<% if ("Yes".equals(request.getAttribute("canDelete"))) { %>
+<p><bean:message key="certificate.delete.used"/>
+   <a href="<%= request.getContextPath() %>/certificateDelete.do?canDelete=Yes&certId=<%= request.getAttribute("certId") %>"><bean:message key="certificate.delete"/></a></p>
+<% } %>
 <% List list = (List) session.getAttribute("certificateList");
    if (list == null || list.isEmpty()) { %>
 <p><bean:message key="certificate.list.empty"/></p>
@@ -18,7 +25,7 @@
 <table border="1">
   <tr><th><bean:message key="certificate.alias"/></th><th><bean:message key="certificate.subject"/></th>
       <th><bean:message key="certificate.uses"/></th><th><bean:message key="certificate.validTo"/></th>
-      <th><bean:message key="certificate.enabled"/></th><th><bean:message key="certificate.primary"/></th></tr>
+      <th><bean:message key="certificate.enabled"/></th><th><bean:message key="certificate.primary"/></th><th></th></tr>
 <% for (int i = 0; i < list.size(); i++) {
        CertificateInfo c = (CertificateInfo) list.get(i); %>
   <tr><td><a href="<%= request.getContextPath() %>/certificateEdit.do?certId=<%= c.getCertId() %>"><%= c.getAlias() == null ? "" : c.getAlias() %></a></td>
@@ -29,7 +36,8 @@
           <% if (c.getRootCertFlg()) { %><bean:message key="certificate.use.root"/><% } %></td>
       <td><%= c.getEndDate() == null ? "" : c.getEndDate().toString() %></td>
       <td><%= c.getEnableFlg() ? "X" : "" %></td>
-      <td><%= c.getPriSecFlag() == null ? "" : c.getPriSecFlag().toString() %></td></tr>
+      <td><%= c.getPriSecFlag() == null ? "" : c.getPriSecFlag().toString() %></td>
+      <td><a href="<%= request.getContextPath() %>/certificateDelete.do?canDelete=No&certId=<%= c.getCertId() %>"><bean:message key="certificate.delete"/></a></td></tr>
 <% } %>
 </table>
 <% } %>

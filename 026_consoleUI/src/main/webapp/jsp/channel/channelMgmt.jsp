@@ -70,6 +70,12 @@
 <%           } else { %>
         <a href="<%= ctx %>/channelReactivate.do?channelId=<%= id %>"><bean:message key="channel.reactivate"/></a>
 <%           }
+             if (id != null) { %>
+        <br/><a href="<%= ctx %>/channelViewAttributes.do?channelId=<%= id %>&amp;roleCd=1"><bean:message key="channel.attributes.title"/></a> |
+        <a href="<%= ctx %>/channelEditGateways.do?channelId=<%= id %>&amp;roleCd=1"><bean:message key="channel.gateways.title"/></a> |
+        <a href="<%= ctx %>/channelEditWorkflow.do?channelId=<%= id %>&amp;frRoutingObjRefId=<%= c.getFromCapability().getRoutingObjRefId() %>&amp;toRoutingObjRefId=<%= c.getToCapability().getRoutingObjRefId() %>"><bean:message key="channel.workflow.title"/></a> |
+        <a href="<%= ctx %>/channelCertificatesView.do?channelId=<%= id %>"><bean:message key="channel.certificates.title"/></a>
+<%           }
              List like = likes == null ? null : (List) likes.get(c);
              for (int j = 0; like != null && j < like.size(); j++) {
                  NameIdAssoc l = (NameIdAssoc) like.get(j); %>

@@ -73,6 +73,11 @@
     <tr><td><bean:message key="gateway.providerUrlPkgs"/></td><td><html:text property="providerUrlPkgs"/></td></tr>
     <tr><td><bean:message key="gateway.jmsMessageClass"/></td><td><html:text property="jmsMessageClass"/></td></tr>
     <tr><td><bean:message key="gateway.jmsMessageType"/></td><td><html:text property="jmsMessageType"/></td></tr>
+<%  if (form != null && "FTPScriptingGateway".equals(form.getTransportTypeKey()) && form.getTransportAttributes() != null) {
+        java.util.Map ftpAttrs = form.getTransportAttributes();
+        String ftpArea = "gateway"; %>
+<%@ include file="/jsp/gateway/ftpScriptFields.jspf" %>
+<%  } %>
     <tr><td><bean:message key="gateway.handlers.pre"/></td><td><input type="text" name="pre_configuredHandlers" value="<%= configured[0] %>"/></td></tr>
     <tr><td><bean:message key="gateway.handlers.post"/></td><td><input type="text" name="post_configuredHandlers" value="<%= configured[1] %>"/></td></tr>
   </table>

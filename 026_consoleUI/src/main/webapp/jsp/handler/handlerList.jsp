@@ -20,6 +20,8 @@
    <a href="<%= request.getContextPath() %>/handlerGateway.do"><bean:message key="handler.module.gateway"/></a> |
    <a href="<%= request.getContextPath() %>/handlerTarget.do"><bean:message key="handler.module.target"/></a> |
    <a href="<%= request.getContextPath() %>/handlerWorkflow.do"><bean:message key="handler.module.workflow"/></a></p>
+<p><a href="<%= actions %>Create.do"><bean:message key="handler.import"/></a> |
+   <a href="<%= actions %>Types.do"><bean:message key="handler.types"/></a></p>
 <html:errors/>
 <table border="1">
   <tr><th><bean:message key="handler.className"/></th><th><bean:message key="handler.type"/></th>
@@ -29,6 +31,8 @@
   <tr><td><%= h.getHandlerClassName() %></td><td><%= h.getHandlerType() %></td>
       <td><%= h.getDescription() == null ? "" : h.getDescription() %></td>
       <td><a href="<%= actions %>WhereUsed.do?id=<%= h.getId() %>"><bean:message key="handler.whereUsed"/></a>
+        | <a href="<%= actions %>Edit.do?id=<%= h.getId() %>"><bean:message key="handler.edit"/></a>
+        | <a href="<%= actions %>Copy.do?id=<%= h.getId() %>"><bean:message key="handler.copy"/></a>
 <%     if (h.getProviderId() != null && h.getProviderId().intValue() != 0) { %>
         | <a href="<%= actions %>Delete.do?id=<%= h.getId() %>"><bean:message key="handler.delete"/></a><% } %></td></tr>
 <% } %>

@@ -34,6 +34,7 @@
       <td><%= html(m.getDescription()) %></td>
       <td><a href="<%= ctx %>/downloadMaps.do?mapId=<%= m.getId() %>"><bean:message key="maps.download"/></a> |
           <a href="<%= ctx %>/associateROToMap.do?mapId=<%= m.getId() %>"><bean:message key="maps.associate"/></a> |
+          <a href="<%= ctx %>/validationMapWhereused.do?mapId=<%= m.getId() %>"><bean:message key="workflow.whereUsed"/></a> |
           <a href="<%= ctx %>/deleteMaps.do?mapId=<%= m.getId() %>"><bean:message key="maps.delete"/></a></td></tr>
 <% } %>
 </table>

@@ -36,7 +36,8 @@
    for (int i = 0; list != null && i < list.size(); i++) {
        TransformMapInfo m = (TransformMapInfo) list.get(i); %>
   <tr><td><%= html(m.getTransformMapFilename()) %></td><td><%= html(m.getTransformMapDesc()) %></td>
-      <td><a href="<%= ctx %>/downloadTransformMaps.do?mapId=<%= m.getTransformMapId() %>"><bean:message key="maps.download"/></a> |
+      <td><a href="<%= ctx %>/viewTransformMap.do?mapId=<%= m.getTransformMapId() %>"><bean:message key="protocol.format.open"/></a> |
+          <a href="<%= ctx %>/downloadTransformMaps.do?mapId=<%= m.getTransformMapId() %>"><bean:message key="maps.download"/></a> |
           <a href="<%= ctx %>/transformMapWhereUsed.do?mapId=<%= m.getTransformMapId() %>"><bean:message key="workflow.whereUsed"/></a> |
           <a href="<%= ctx %>/transformMapDelete.do?mapId=<%= m.getTransformMapId() %>"><bean:message key="maps.delete"/></a></td></tr>
 <% } %>

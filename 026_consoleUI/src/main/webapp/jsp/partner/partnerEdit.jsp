@@ -5,7 +5,10 @@
 <%-- A partner's profile: new (mode "create", posted to PartnerCreateAction) or opened
      (PartnerEditAction, posted to PartnerSaveAction). The business ids, e-mail ids and IP addresses
      are the session's businessIdList, emailIdList and ipAddressList; each row is posted again, a
-     ticked "delete|..." box drops it and the empty last row adds one. --%>
+     ticked "delete|..." box drops it and the empty last row adds one. A new partner's type change
+     redisplays it (PartnerNewIntrimAction); an internal partner may be the default internal partner
+     (isDefault when created, confirmed with override=Yes while another one is; defaultInternalFlg when
+     saved). --%>
 <bcg:module id="partner-module"/>
 <%
     PartnerForm form = (PartnerForm) request.getAttribute("partnerForm");
@@ -25,15 +28,23 @@
    <html:link action="/addressList"><bean:message key="address.list.title"/></html:link> |
    <html:link action="/contactList"><bean:message key="contact.list.title"/></html:link> |
    <html:link action="/groupList"><bean:message key="group.list.title"/></html:link> |
+   <a href="<%= ctx %>/ftpConfig.do?partnerId=<%= form.getPartnerId() %>"><bean:message key="ftpConfig.title"/></a> |
    <a href="<%= ctx %>/partnerResetPassword.do?partnerId=<%= form.getPartnerId() %>"><bean:message key="partner.resetPasswords"/></a></p>
 <% } %>
+<% if (request.getAttribute("defaultDefaultInternalPartnerLoginName") != null) { %>
+<p><bean:message key="partner.defaultInternal.override" arg0="<%= (String) request.getAttribute(\"defaultDefaultInternalPartnerLoginName\") %>"/></p>
+<% } %>
 <html:form action="<%= create ? \"/partnerCreate\" : \"/partnerSave\" %>">
+<% if (request.getAttribute("defaultDefaultInternalPartnerLoginName") != null) { %>
+  <input type="hidden" name="override" value="Yes"/>
+<% } %>
   <html:hidden property="partnerId"/>
   <input type="hidden" name="mode" value="<%= create ? "create" : "update" %>"/>
   <table>
     <tr><td><bean:message key="partner.name"/></td><td><html:text property="partnerName"/></td></tr>
     <tr><td><bean:message key="partner.login"/></td><td><html:text property="partnerLogin"/></td></tr>
-    <tr><td><bean:message key="partner.type"/></td><td><html:select property="partnerTypeId">
+    <tr><td><bean:message key="partner.type"/></td><td><html:select property="partnerTypeId"
+      onchange="<%= create ? \"this.form.action='\" + ctx + \"/partnerNewIntrim.do'; this.form.submit();\" : \"\" %>">
       <html:optionsCollection name="partnerTypeList" value="partnerTypeId" label="partnerType"/></html:select></td></tr>
     <tr><td><bean:message key="partner.classification"/></td><td><html:select property="classificationId">
       <html:option value=""> </html:option>
@@ -42,6 +53,10 @@
     <tr><td><bean:message key="partner.enabled"/></td><td><html:select property="enabled">
       <html:option value="true"><bean:message key="partner.yes"/></html:option>
       <html:option value="false"><bean:message key="partner.no"/></html:option></html:select></td></tr>
+<% if (form != null && ("HubOwner".equals(form.getPartnerType_NLSKey()) || "Internal Partner".equals(form.getPartnerType()))) { %>
+    <tr><td><bean:message key="partner.defaultInternal"/></td><td><input type="checkbox" name="<%= create ? "isDefault" : "defaultInternalFlg" %>"
+      value="true" <%= form.getDefaultInternalFlg() ? "checked=\"checked\"" : "" %>/></td></tr>
+<% } %>
 <% if (create) { %>
     <tr><td><bean:message key="partner.adminUser"/></td><td><html:text property="partnerAdminUser"/></td></tr>
     <tr><td><bean:message key="password.new"/></td><td><html:password property="password" redisplay="false"/></td></tr>

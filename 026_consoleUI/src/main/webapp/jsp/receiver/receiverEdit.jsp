@@ -1,11 +1,13 @@
-<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.destType.DestinationTypeInfo,com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo,com.ibm.bcg.consoleUI.forms.ReceiverForm" %>
+<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.handler.HandlerInfo,com.ibm.bcg.consoleEJB.destType.DestinationTypeInfo,com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo,com.ibm.bcg.consoleUI.forms.ReceiverForm" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- A receiver target: new (ReceiverNewAction, mode "create", posted to ReceiverCreateAction) or
      opened (ReceiverEditAction, posted to ReceiverSaveAction). A new transport reloads the page
      through ReceiverNewAction; a new destination type is added by DestTypeCreateAction. The
-     transports are the session's rcvTransportTypes, the destination types its destinationTypes. --%>
+     transports are the session's rcvTransportTypes, the destination types its destinationTypes.
+     The target's handlers per configuration point (the session's pre-, sync- and postHandlerList)
+     are posted as handler ids in order, taken from those lists and its availHandlerList. --%>
 <bcg:module id="receiver-module"/>
 <%
     ReceiverForm form = (ReceiverForm) session.getAttribute("receiverForm");
@@ -15,6 +17,15 @@
     String ctx = request.getContextPath();
     String reload = "this.form.action='" + ctx + (create ? "/receiverNew.do" : "/receiver.do") + "'; this.form.submit();";
     String newDestType = "this.form.action='" + ctx + "/destTypeCreate.do'; this.form.submit();";
+    List available = (List) session.getAttribute("availHandlerList");
+    String[] points = { "pre", "sync", "post" };
+    String[] configured = { "", "", "" };
+    for (int p = 0; p < points.length; p++) {
+        List handlers = (List) session.getAttribute(points[p] + "HandlerList");
+        for (int i = 0; handlers != null && i < handlers.size(); i++) {
+            configured[p] += (i > 0 ? ";" : "") + ((HandlerInfo) handlers.get(i)).getId();
+        }
+    }
 %>
 <html>
 <head><title><bean:message key="console.title"/> - <bean:message key="receiver.edit.title"/></title></head>
@@ -58,7 +69,26 @@
     <tr><td><bean:message key="receiver.enabled"/></td><td><html:select property="statusCd">
       <html:option value="1"><bean:message key="receiver.yes"/></html:option>
       <html:option value="0"><bean:message key="receiver.no"/></html:option></html:select></td></tr>
+<%  if (form != null && "FTPScriptingReceiver".equals(form.getTransportTypeKey()) && form.getTransportAttributes() != null) {
+        java.util.Map ftpAttrs = form.getTransportAttributes();
+        String ftpArea = "receiver"; %>
+<%@ include file="/jsp/gateway/ftpScriptFields.jspf" %>
+<%  } %>
+<% for (int p = 0; p < points.length; p++) { %>
+    <tr><td><bean:message key="<%= \"receiver.handlers.\" + points[p] %>"/></td><td><input type="text" name="<%= points[p] %>_configuredHandlers" value="<%= configured[p] %>"/>
+      <input type="hidden" name="<%= points[p] %>_configuredHandlerKey" value="<%= points[p] %>HandlerList"/>
+      <input type="hidden" name="<%= points[p] %>_availableHandlerKey" value="availHandlerList"/></td></tr>
+<% } %>
   </table>
+  <input type="hidden" name="instanceNames" value="pre;sync;post"/>
+  <p><bean:message key="gateway.handlers.available"/>
+     <input type="button" value="<bean:message key="receiver.handlers.load"/>" onclick="this.form.action='<%= ctx %>/receiver.do'; this.form.submit();"/></p>
+  <ul>
+<% for (int i = 0; available != null && i < available.size(); i++) {
+       HandlerInfo h = (HandlerInfo) available.get(i); %>
+    <li><%= h.getId() %>: <%= h.getHandlerClassName() %> (<%= h.getHandlerType() %>)</li>
+<% } %>
+  </ul>
   <html:submit><bean:message key="receiver.save"/></html:submit>
   <a href="<%= ctx %>/receiverList.do"><bean:message key="receiver.list.title"/></a>
 </html:form>

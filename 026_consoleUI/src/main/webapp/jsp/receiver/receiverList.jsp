@@ -16,7 +16,9 @@
 <jsp:include page="/jsp/layout.jsp"/>
 <h2><bean:message key="receiver.list.title"/></h2>
 <html:errors/>
-<p><a href="<%= ctx %>/receiverNew.do?mode=create"><bean:message key="receiver.new"/></a></p>
+<p><a href="<%= ctx %>/receiverNew.do?mode=create"><bean:message key="receiver.new"/></a> |
+   <a href="<%= ctx %>/receiverTransportManage.do"><bean:message key="transport.manage.title"/></a> |
+   <a href="<%= ctx %>/receiverGlobalAttributeList.do"><bean:message key="transport.global.title"/></a></p>
 <table border="1">
   <tr><th><bean:message key="receiver.name"/></th><th><bean:message key="receiver.transport"/></th>
       <th><bean:message key="receiver.destType"/></th><th><bean:message key="receiver.targetURL"/></th>

@@ -6,7 +6,9 @@
      with the context it goes under from the session's NewContextTree), shown (RoutingObjectView,
      mode readonly, with its contexts RoutingObjectContextNodes; RoutingObjectNewParentAction offers
      NewContextTree to add a context under, posted to RoutingObjectAddParentAction) or edited (RoutingObjectEdit,
-     posted to RoutingObjectUpdateAction). A package (level 1) also has its content-type filters. --%>
+     posted to RoutingObjectUpdateAction). A package (level 1) also has its content-type filters. A
+     definition shown lists its validation maps (RoutingObjectGuidelines: RoutingObjectViewMapAction,
+     RoutingObjectDownloadMapAction) and takes a new one (RoutingObjectAddMapAction). --%>
 <bcg:module id="routingobject-module"/>
 <%@ include file="/jsp/routing/contextOptions.jspf" %>
 <%!
@@ -52,6 +54,20 @@
   <html:submit><bean:message key="routing.context.add"/></html:submit>
 </html:form>
 <% } %>
+<h3><bean:message key="routing.maps"/></h3>
+<ul>
+<% List guidelines = (List) session.getAttribute("RoutingObjectGuidelines");
+   for (int i = 0; guidelines != null && i < guidelines.size(); i++) {
+       com.ibm.bcg.consoleEJB.maps.MapInfo m = (com.ibm.bcg.consoleEJB.maps.MapInfo) guidelines.get(i); %>
+  <li><a href="<%= ctx %>/routingObjectViewMap.do?mapId=<%= java.net.URLEncoder.encode(m.getName(), "UTF-8") %>"><%= html(m.getName()) %></a>
+      (<a href="<%= ctx %>/routingObjectDownloadMap.do?mapId=<%= m.getId() %>"><bean:message key="maps.download"/></a>)</li>
+<% } %>
+</ul>
+<form method="post" enctype="multipart/form-data" action="<%= ctx %>/routingObjectAddMap.do?routingObjId=<%= form.getRoutingObjId() %>">
+  <input type="file" name="map"/> <bean:message key="maps.description"/> <input type="text" name="description" value=""/>
+  <input type="submit" value="<bean:message key="maps.upload"/>"/>
+  <a href="<%= ctx %>/routingObjectDuplicateMap.do?routingObjId=<%= form.getRoutingObjId() %>&amp;altAction=0"><bean:message key="routing.maps.existing"/></a>
+</form>
 <h3><bean:message key="routing.contexts"/></h3>
 <ul>
 <% List contexts = (List) session.getAttribute("RoutingObjectContextNodes");

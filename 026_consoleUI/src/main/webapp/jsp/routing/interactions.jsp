@@ -32,6 +32,10 @@
 <jsp:include page="/jsp/routing/tabs.jsp"/>
 <h2><bean:message key="interact.title"/></h2>
 <html:errors/>
+<% if ("yes".equals(request.getAttribute("canDelete"))) { %>
+<p><bean:message key="interact.inUse"/>
+   <a href="<%= request.getContextPath() %>/validInteractDelete.do?validObjInteractId=<%= request.getAttribute("validObjectInteractId") %>&amp;canDelete=yes"><bean:message key="maps.delete"/></a></p>
+<% } %>
 <p><html:link action="/validInteractNew"><bean:message key="interact.new"/></html:link></p>
 <form action="<%= ctx %>/validInteractSearch.do" method="post">
   <table>
@@ -59,7 +63,8 @@
       <td><bean:message key="<%= \"interact.status.\" + v.getActiveStatusCd() %>"/></td>
       <td><a href="<%= ctx %>/validInteractEnable.do?<%= id %>"><bean:message key="routing.enable"/></a> |
           <a href="<%= ctx %>/validInteractDisable.do?<%= id %>"><bean:message key="routing.disable"/></a> |
-          <a href="<%= ctx %>/validInteractDeactivate.do?<%= id %>"><bean:message key="interact.deactivate"/></a></td></tr>
+          <a href="<%= ctx %>/validInteractDeactivate.do?<%= id %>"><bean:message key="interact.deactivate"/></a> |
+          <a href="<%= ctx %>/validInteractWhereused.do?<%= id %>&amp;whereused=true"><bean:message key="workflow.whereUsed"/></a></td></tr>
 <% } %>
 </table>
 </body>

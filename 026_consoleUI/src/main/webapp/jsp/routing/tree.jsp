@@ -3,11 +3,12 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- The document flow definitions (the session's RoutingObjectTree): the top-level packages and
-     services; an expanded context is an ObjectListWrapper holding its children. --%>
+     services; an expanded context is an ObjectListWrapper holding its children. Each context links to
+     its attribute values, where it is used and, for an action, its RosettaNet PIP attributes. --%>
 <bcg:module id="routingobject-module"/>
 <%!
     private void node(JspWriter out, String ctx, Object item, int depth, String collapse, String expand,
-        String enable, String disable) throws java.io.IOException {
+        String enable, String disable, String[] links) throws java.io.IOException {
         List children = null;
         if (item instanceof ObjectListWrapper) {
             children = (List) ((ObjectListWrapper) item).getItemList();
@@ -30,9 +31,12 @@
             + html(r.getRoutingObjVer() == null ? "" : r.getRoutingObjVer()) + "</td><td>");
         out.print(r.getEnabledFlg() ? "<a href=\"" + ctx + "/routingObjectDisable.do?" + ref + "\">" + disable + "</a>"
             : "<a href=\"" + ctx + "/routingObjectEnable.do?" + ref + "\">" + enable + "</a>");
+        out.print(" | <a href=\"" + ctx + "/routingObjectAttributes.do?" + ref + "\">" + links[0] + "</a>"
+            + " | <a href=\"" + ctx + "/routingObjectWhereused.do?" + ref + "&amp;whereused=true\">" + links[1] + "</a>"
+            + ("Action".equals(r.getRoutingObjTypeKey()) ? " | <a href=\"" + ctx + "/rosettaNetViewAttributes.do?" + ref + "\">" + links[2] + "</a>" : ""));
         out.println("</td></tr>");
         for (int i = 0; children != null && i < children.size(); i++) {
-            node(out, ctx, children.get(i), depth + 1, collapse, expand, enable, disable);
+            node(out, ctx, children.get(i), depth + 1, collapse, expand, enable, disable, links);
         }
     }
 
@@ -48,7 +52,8 @@
 <h2><bean:message key="routing.tree.title"/></h2>
 <html:errors/>
 <p><html:link action="/routingObjectNew"><bean:message key="routing.new"/></html:link> |
-   <html:link action="/routingObjectRefresh"><bean:message key="routing.refresh"/></html:link></p>
+   <html:link action="/routingObjectRefresh"><bean:message key="routing.refresh"/></html:link> |
+   <html:link action="/packageInit"><bean:message key="package.title"/></html:link></p>
 <table border="1">
   <tr><th><bean:message key="routing.name"/></th><th><bean:message key="routing.type"/></th>
       <th><bean:message key="routing.code"/></th><th><bean:message key="routing.version"/></th><th></th></tr>
@@ -56,7 +61,8 @@
    org.apache.struts.util.MessageResources res = (org.apache.struts.util.MessageResources) application.getAttribute(org.apache.struts.Globals.MESSAGES_KEY);
    java.util.Locale loc = (java.util.Locale) session.getAttribute(org.apache.struts.Globals.LOCALE_KEY);
    for (int i = 0; tree != null && i < tree.size(); i++) {
-       node(out, request.getContextPath(), tree.get(i), 0, "", "", res.getMessage(loc, "routing.enable"), res.getMessage(loc, "routing.disable"));
+       node(out, request.getContextPath(), tree.get(i), 0, "", "", res.getMessage(loc, "routing.enable"), res.getMessage(loc, "routing.disable"),
+           new String[] { res.getMessage(loc, "routing.attributes.title"), res.getMessage(loc, "workflow.whereUsed"), res.getMessage(loc, "routing.rn.title") });
    } %>
 </table>
 </body>

@@ -18,6 +18,10 @@
   <tr><td><%= e.getField() %></td><td><%= e.getValue() %></td><td><%= e.getError() %></td></tr>
 <% } %>
 </table>
+<% com.ibm.bcg.consoleUI.forms.DocumentForm doc = (com.ibm.bcg.consoleUI.forms.DocumentForm) session.getAttribute("DocumentForm");
+   if (doc != null && doc.getFromVuid() != null && doc.getFromVuid().length() > 0) { %>
+<p><a href="<%= request.getContextPath() %>/highlightedRawMessage.do?activityId=<%= java.net.URLEncoder.encode(String.valueOf(doc.getActivityId()), "UTF-8") %>&amp;vuid=<%= java.net.URLEncoder.encode(doc.getFromVuid(), "UTF-8") %>"><bean:message key="document.gap.title"/></a></p>
+<% } %>
 <p><a href="<%= request.getContextPath() %>/documentDetail.do?activityId=<bean:write name="DocumentForm" property="activityId"/>"><bean:message key="document.back.detail"/></a></p>
 </body>
 </html>

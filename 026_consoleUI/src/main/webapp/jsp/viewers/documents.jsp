@@ -47,19 +47,28 @@
     if (results != null) {
 %>
 <p><bean:message key="document.found" arg0="<%= String.valueOf(paging == null ? results.size() : paging.totalRowsNbr) %>"/></p>
+<form method="post" action="<%= request.getContextPath() %>/documentSearch.do"
+      onsubmit="var ids = []; var boxes = this.elements['resendDoc']; if (boxes && boxes.length === undefined) boxes = [boxes];
+                for (var i = 0; boxes && i < boxes.length; i++) if (boxes[i].checked) ids.push(boxes[i].value);
+                this.elements['resendIds'].value = ids.join(';'); return ids.length > 0;">
+<input type="hidden" name="resendIds" value=""/>
 <table border="1">
-  <tr><th><bean:message key="document.received"/></th><th><bean:message key="document.status"/></th>
+  <tr><th></th><th><bean:message key="document.received"/></th><th><bean:message key="document.status"/></th>
       <th><bean:message key="document.fromPartner"/></th><th><bean:message key="document.toPartner"/></th>
       <th><bean:message key="document.protocol"/></th><th><bean:message key="document.process"/></th><th><bean:message key="document.docId"/></th></tr>
 <%      for (int i = 0; i < results.size(); i++) {
             DocumentInfo d = (DocumentInfo) results.get(i); %>
-  <tr><td><a href="<%= request.getContextPath() %>/documentDetail.do?activityId=<%= java.net.URLEncoder.encode(d.getActivityId(), "UTF-8") %>"><%= d.getReceivedTimestamp() %></a></td>
+  <tr><td><% String resendVuid = d.getToVuid() != null ? d.getToVuid() : d.getFromVuid();
+              if (d.endState != 0 && resendVuid != null) { %><input type="checkbox" name="resendDoc" value="<%= d.getActivityId() %>|<%= resendVuid %>"/><% } %></td>
+      <td><a href="<%= request.getContextPath() %>/documentDetail.do?activityId=<%= java.net.URLEncoder.encode(d.getActivityId(), "UTF-8") %>"><%= d.getReceivedTimestamp() %></a></td>
       <td><bean:message key='<%= "document.state." + d.endState %>'/></td>
       <td><%= d.getFromPartnerName() == null ? "" : d.getFromPartnerName() %></td><td><%= d.getToPartnerName() == null ? "" : d.getToPartnerName() %></td>
       <td><%= d.getFromProtocol() == null ? "" : d.getFromProtocol() %></td><td><%= d.getFromProcessCd() == null ? "" : d.getFromProcessCd() %></td>
       <td><%= d.getTpDocId() == null ? "" : d.getTpDocId() %></td></tr>
 <%      } %>
 </table>
+<input type="submit" value="<bean:message key="document.resend"/>"/>
+</form>
 <%      if (paging != null && paging.totalPagesNbr.intValue() > 1) { %>
 <p><bean:message key="eventlog.page"/>
 <%          for (int p = 1; p <= paging.totalPagesNbr.intValue(); p++) {

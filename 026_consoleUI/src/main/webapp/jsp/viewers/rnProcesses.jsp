@@ -36,7 +36,7 @@
 <%   for (int i = 0; i < results.size(); i++) {
          RNDocumentInfo p = (RNDocumentInfo) results.get(i); %>
   <tr><td><a href="<%= request.getContextPath() %>/documentDetail.do?activityId=<%= java.net.URLEncoder.encode(p.getActivityId(), "UTF-8") %>"><%= p.getFromProcessCd() %></a></td>
-      <td><%= p.getProcessInstanceId() %></td></tr>
+      <td><a href="<%= request.getContextPath() %>/rnProcessDetail.do?chorId=<%= p.getChoreographyId() %>"><%= p.getProcessInstanceId() %></a></td></tr>
 <%   } %>
 </table>
 <% } %>

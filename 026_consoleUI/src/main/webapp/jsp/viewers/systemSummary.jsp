@@ -7,6 +7,7 @@
 <head><title><bean:message key="console.title"/> - <bean:message key="summary.title"/></title></head>
 <body>
 <jsp:include page="/jsp/layout.jsp"/>
+<jsp:include page="/jsp/viewers/reportTabs.jsp"/>
 <h2><bean:message key="summary.title"/></h2>
 <p><bean:write name="systemSummaryForm" property="startDate"/> <bean:write name="systemSummaryForm" property="startTime"/> -
    <bean:write name="systemSummaryForm" property="endDate"/> <bean:write name="systemSummaryForm" property="endTime"/></p>

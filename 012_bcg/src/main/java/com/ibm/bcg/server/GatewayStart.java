@@ -251,6 +251,8 @@ public class GatewayStart
 		for (int i = 0; i < DEFAULTS.length; i++)
 			if (DEFAULTS[i][1].startsWith("/"))
 				new File((String) env.get(DEFAULTS[i][0])).mkdirs();
+		// the BPE serializes the EDI transactions that wait for the enveloper under this folder
+		new File((String) env.get("bcg.bpe_temp_directory.main"), "enveloper/documents/serialize").mkdirs();
 		return env;
 	}
 

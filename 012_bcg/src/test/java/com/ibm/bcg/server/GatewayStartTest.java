@@ -158,6 +158,10 @@ class GatewayStartTest {
         File partnerDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
         partnerDir.mkdirs();
         String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
+        // the partner pair's next control numbers (none stored yet: 1)
+        String[] num = String.valueOf(EngineTestHost.query("SELECT CONCAT_WS(',', INTCTLNUM, GRPCTLNUM, TXCTLNUM) FROM"
+                + " CF_CONTROLNUM WHERE FROMPARTNERID = 1 AND TOPARTNERID = 2 AND DOCTYPE IS NULL")).replace("null", "1,1,1").split(",");
+        String ich = String.format("%09d", Long.parseLong(num[0])), tx = String.format("%04d", Long.parseLong(num[2]));
         String tx1 = "ST*850*0001~BEG*00*SA*" + ctl + "**20240101~SE*3*0001~", tx2 = tx1.replace("0001", "0002");
         File dest = new File(docRoot, "Documents/Production");
         dest.mkdirs();
@@ -168,15 +172,22 @@ class GatewayStartTest {
 
         assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, tx1), 30000), "the first transaction is not delivered");
         assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, tx2), 30000), "the second transaction is not delivered");
+        // the 997 waits for the enveloper (connection 353 names an envelope profile), which on its
+        // schedule (edi.sql: every 5 s) puts it into an interchange back to the partner
+        Pattern enveloped = Pattern.compile("ISA\\*00\\*.{10}\\*00\\*.{10}\\*ZZ\\*111111111 *\\*ZZ\\*222222222 *\\*\\d{6}\\*\\d{4}\\*U"
+                + "\\*00401\\*" + ich + "\\*0\\*P\\*>~GS\\*FA\\*111111111\\*222222222\\*\\d{8}\\*\\d{4}\\*" + num[1] + "\\*X\\*004010~"
+                + "ST\\*997\\*" + tx + "~AK1\\*PO\\*" + ctl + "~.*SE\\*\\d+\\*" + tx + "~GE\\*1\\*" + num[1] + "~IEA\\*1\\*" + ich + "~");
         assertTrue(EngineTestHost.await(() -> {
             File[] files = partnerDir.listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                String ack = new String(Files.readAllBytes(files[i].toPath()));
-                if (ack.startsWith("ST*997*") && ack.contains("AK1*PO*" + ctl + "~"))
+            for (int i = 0; files != null && i < files.length; i++)
+                if (!files[i].getName().endsWith(".tmp1") && enveloped.matcher(new String(Files.readAllBytes(files[i].toPath()))).matches())
                     return files[i].delete();
-            }
             return false;
-        }, 30000), "no 997 for the interchange");
+        }, 30000), "no enveloped 997 for the interchange");
+        // and stores the pair's next numbers
+        assertTrue(EngineTestHost.await(() -> String.valueOf(Long.parseLong(num[0]) + 1).equals(EngineTestHost.query("SELECT INTCTLNUM"
+                + " FROM CF_CONTROLNUM WHERE FROMPARTNERID = 1 AND TOPARTNERID = 2 AND DOCTYPE IS NULL")), 10000),
+                "the next interchange control number is not stored");
     }
 
     @Test
@@ -398,7 +409,9 @@ class GatewayStartTest {
     private static boolean delivered(File dir, String content) throws Exception {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++)
-            if (files[i].isFile() && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
+            // the file sender's temporary copy (.tmp1) is renamed to the delivered file
+            if (files[i].isFile() && !files[i].getName().endsWith(".tmp1")
+                    && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
                 return files[i].delete();
         return false;
     }

@@ -241,7 +241,7 @@ public class RN11Acknowledgement implements RNAcknowledgement {
 		String signalCode="Receipt Acknowledge";
 		String globalAdminAuthCode = null;
 
-		hdrs.put("ChannelId" , pipMsg.orgChannelId);
+		// ChannelId is buildHeaders' alone: none for a signal to RNSC, which is routed by its values.
 		hdrs.put("ReceiverDestinationType",pipMsg.destName);
 		hdrs.put("isAcknowledgement","true");
 

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
 
@@ -118,5 +119,39 @@ public class ConsoleTestServer {
             .header("Content-Type", "application/x-www-form-urlencoded")
             .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
         return browser.send(request, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /**
+     * Posts the fields and one file (named fileField; none when content is null) as a browser posts
+     * a multipart form.
+     */
+    public String upload(HttpClient browser, String path, String fileField, String content, String... nameValues) throws Exception {
+        String b = "----consoletest";
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            body.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(nameValues[i])
+                .append("\"\r\n\r\n").append(nameValues[i + 1]).append("\r\n");
+        }
+        body.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(fileField)
+            .append("\"; filename=\"").append(content == null ? "" : "upload.txt").append("\"\r\nContent-Type: text/plain\r\n\r\n")
+            .append(content == null ? "" : content).append("\r\n--").append(b).append("--\r\n");
+        HttpRequest request = HttpRequest.newBuilder(URI.create(base + path))
+            .header("Content-Type", "multipart/form-data; boundary=" + b)
+            .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
+        return browser.send(request, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    public static void sql(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(DB, "bcg", "bcg"); Statement st = c.createStatement()) {
+            st.executeUpdate(sql);
+        }
+    }
+
+    /** The first column of the query's first row, or null. */
+    public static String value(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(DB, "bcg", "bcg"); Statement st = c.createStatement()) {
+            ResultSet rs = st.executeQuery(sql);
+            return rs.next() ? rs.getString(1) : null;
+        }
     }
 }

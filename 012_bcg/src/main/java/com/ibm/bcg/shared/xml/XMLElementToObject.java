@@ -129,6 +129,10 @@ public class XMLElementToObject {
 					}
 				}
 			}
+			if (map.isCollection() && map.getTagName() == null && map.getFieldName() != null && map.getElements().isEmpty()) {
+				// a text element collected as objects: each object's fieldName takes its text
+				setProperty(value, map.getFieldName(), element.getTextContent().trim());
+			}
 			if (map.isCollection()) {
 				collection(target, map.getCollectionFieldName()).add(value);
 			} else if (map.getFieldName() != null && map.getTagName() == null) {
@@ -137,6 +141,12 @@ public class XMLElementToObject {
 		} else if (map.getFieldName() != null && map.getElements().isEmpty()) {
 			setProperty(target, map.getFieldName(), element.getTextContent().trim());
 		} else {
+			// a wrapper that is there gives its lists, even when it holds no item
+			for (Iterator it = map.getElements().iterator(); it.hasNext();) {
+				ElementFieldMap childMap = (ElementFieldMap) it.next();
+				if (childMap.isCollection() && childMap.getCollectionFieldName() != null)
+					collection(target, childMap.getCollectionFieldName());
+			}
 			fill(element, map, target);
 		}
 	}
@@ -160,14 +170,17 @@ public class XMLElementToObject {
 	}
 
 	/**
-	 * @return the object's collection field, made a Vector first if it is null
+	 * @return the object's collection field, made a Vector (or the setter's collection class)
+	 *         first if it is null
 	 */
 	private static Collection collection(Object target, String field) throws Exception {
 		Method getter = method(target.getClass(), "get", field, 0);
 		Collection c = (Collection) getter.invoke(target);
 		if (c == null) {
-			c = new Vector();
-			method(target.getClass(), "set", field, 1).invoke(target, c);
+			Method setter = method(target.getClass(), "set", field, 1);
+			Class type = setter.getParameterTypes()[0];
+			c = type.isAssignableFrom(Vector.class) ? new Vector() : (Collection) type.getDeclaredConstructor().newInstance();
+			setter.invoke(target, c);
 		}
 		return c;
 	}

@@ -15,6 +15,7 @@ import com.ibm.bcg.alertEng.notification.NotificationAlertSchedulerStartUpBean;
 import com.ibm.bcg.alertEng.volumeAlert.VolumeAlertGenerator;
 import com.ibm.bcg.alertEng.volumeAlert.VolumeAlertTimer;
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.server.admin.BCGAdminService;
 import com.ibm.bcg.server.admin.BCGAdminServiceFactory;
@@ -26,7 +27,6 @@ import commonj.timers.LocalTimerManager;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
@@ -35,10 +35,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.ObjectMessage;
@@ -48,7 +45,6 @@ import javax.jms.QueueSession;
 import javax.jms.Session;
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.spi.InitialContextFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.command.ActiveMQObjectMessage;
@@ -69,39 +65,15 @@ import org.mariadb.jdbc.MariaDbDataSource;
 class AlertEngineTest {
 
 	private static final String BROKER = "vm://bcg-engines?broker.persistent=false&broker.useJmx=false";
-	private static final Map<String, Object> JNDI = new ConcurrentHashMap<>();
 	private static final String CODE = "249902";
 	private static final String BATCHED_CODE = "249903";
 	private static QueueConnection jms;
 	private static ServerSocket smtp;
 	private static final List<String> mail = new CopyOnWriteArrayList<>();
 
-	/** The in-memory JNDI namespace that the gateway's start provides. */
-	public static class MemoryContextFactory implements InitialContextFactory {
-		public Context getInitialContext(Hashtable<?, ?> env) {
-			return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class[] { Context.class },
-					(proxy, method, args) -> {
-						switch (method.getName()) {
-						case "bind":
-						case "rebind":
-							JNDI.put(args[0].toString(), args[1]);
-							return null;
-						case "lookup":
-							Object o = JNDI.get(args[0].toString());
-							if (o == null) {
-								throw new javax.naming.NameNotFoundException(args[0].toString());
-							}
-							return o;
-						default:
-							return null;
-						}
-					});
-		}
-	}
-
 	@BeforeAll
 	static void startHost() throws Exception {
-		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, MemoryContextFactory.class.getName());
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
 		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "*");
 		MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
 		ds.setUser("bcg");

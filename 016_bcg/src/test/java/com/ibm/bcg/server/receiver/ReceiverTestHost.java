@@ -2,6 +2,7 @@ package com.ibm.bcg.server.receiver;
 
 import com.ibm.bcg.bcgdk.receiver.ReceiverRegistry;
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.server.admin.BCGAdminService;
 import com.ibm.bcg.server.admin.BCGAdminServiceFactory;
 import com.ibm.bcg.server.cache.CacheManager;
@@ -11,19 +12,13 @@ import commonj.work.LocalWorkManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.HashMap;
-import java.util.Hashtable;
-import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ConcurrentHashMap;
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NameNotFoundException;
-import javax.naming.spi.InitialContextFactory;
 import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
@@ -34,8 +29,6 @@ import org.mariadb.jdbc.MariaDbDataSource;
  * with test targets (directory, HTTP asynchronous and synchronous, JMS, SFTP), and the receiver manager's startup bean.
  */
 public class ReceiverTestHost {
-
-    private static final Map<String, Object> JNDI = new ConcurrentHashMap<>();
 
     public static File inbound, reject, tmp, syncInbound;
 
@@ -58,27 +51,6 @@ public class ReceiverTestHost {
     /** the JMS receiver target jmsTarget reads this queue of an in-VM ActiveMQ broker */
     public static final String JMS_URL = "vm://receivers?broker.persistent=false", JMS_QUEUE = "receiverIn";
 
-    public static class MemoryContextFactory implements InitialContextFactory {
-        public Context getInitialContext(Hashtable<?, ?> env) {
-            return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class[] { Context.class },
-                    (proxy, method, args) -> {
-                        switch (method.getName()) {
-                        case "bind":
-                        case "rebind":
-                            JNDI.put(args[0].toString(), args[1]);
-                            return null;
-                        case "lookup":
-                            Object o = JNDI.get(args[0].toString());
-                            if (o == null)
-                                throw new NameNotFoundException(args[0].toString());
-                            return o;
-                        default:
-                            return null;
-                        }
-                    });
-        }
-    }
-
     /** Binds the facilities, configures the targets and starts the receivers, once. */
     public static synchronized void start() throws Exception {
         if (inbound != null)
@@ -89,7 +61,7 @@ public class ReceiverTestHost {
         tmp = mkdir(root, "tmp");
         syncInbound = mkdir(root, "syncInbound");
         docRoot = mkdir(root, "dirTarget");
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, MemoryContextFactory.class.getName());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
         InitialContext ctx = new InitialContext();
         MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
         ds.setUser("bcg");

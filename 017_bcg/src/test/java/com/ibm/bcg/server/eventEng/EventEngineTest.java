@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.eventEng.delivery.EventDeliveryCache;
+import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.server.admin.BCGAdminService;
 import com.ibm.bcg.server.admin.BCGAdminServiceFactory;
@@ -13,17 +14,13 @@ import com.ibm.bcg.server.cache.CacheManager;
 import com.ibm.bcg.server.eventEng.logging.EventAlertCache;
 import com.ibm.bcg.server.eventEng.logging.EventEngineMessageHandler;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jms.ObjectMessage;
 import javax.jms.QueueConnection;
@@ -32,7 +29,6 @@ import javax.jms.QueueSession;
 import javax.jms.Session;
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.spi.InitialContextFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.command.ActiveMQObjectMessage;
@@ -50,36 +46,12 @@ import org.mariadb.jdbc.MariaDbDataSource;
 class EventEngineTest {
 
 	private static final String BROKER = "vm://bcg-engines?broker.persistent=false&broker.useJmx=false";
-	private static final Map<String, Object> JNDI = new ConcurrentHashMap<>();
 	private static final String ALERTABLE_CODE = "249901";
 	private static QueueConnection jms;
 
-	/** The in-memory JNDI namespace that the gateway's start provides. */
-	public static class MemoryContextFactory implements InitialContextFactory {
-		public Context getInitialContext(Hashtable<?, ?> env) {
-			return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class[] { Context.class },
-					(proxy, method, args) -> {
-						switch (method.getName()) {
-						case "bind":
-						case "rebind":
-							JNDI.put(args[0].toString(), args[1]);
-							return null;
-						case "lookup":
-							Object o = JNDI.get(args[0].toString());
-							if (o == null) {
-								throw new javax.naming.NameNotFoundException(args[0].toString());
-							}
-							return o;
-						default:
-							return null;
-						}
-					});
-		}
-	}
-
 	@BeforeAll
 	static void startHost() throws Exception {
-		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, MemoryContextFactory.class.getName());
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
 		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "*");
 		MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
 		ds.setUser("bcg");

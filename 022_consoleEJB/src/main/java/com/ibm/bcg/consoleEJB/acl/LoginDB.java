@@ -34,6 +34,7 @@ public class LoginDB extends BaseDB implements Serializable {
         new ColumnFieldMap("PARTNERLOGIN", Types.VARCHAR, "PartnerLogin"),
         new ColumnFieldMap("PARTNERENABLEDFLG", Types.INTEGER, "Enabled"),
         new ColumnFieldMap("PARTNERTYPEID", Types.INTEGER, "PartnerTypeId"),
+        new ColumnFieldMap("PARTNERTYPE_NLSKEY", Types.VARCHAR, "PartnerType_NLSKey"),
         new ColumnFieldMap("OPERATORFLG", Types.INTEGER, "OperatorFlg")
         };
 

@@ -20,6 +20,18 @@ public class ArchiverInfo implements Serializable {
     private TimestampWrapper lastRunTimestamp;
     private TimestampWrapper nextRunTimestamp;
     private String restoreStatus;
+    private String hourOpt;
+    private String minuteOpt;
+    private int retentionPeriod;
+    private int copyFlag;
+    private long taskId;
+    private TimestampWrapper startTimestamp;
+    private TimestampWrapper endTimestamp;
+    private String tableName;
+    private TimestampWrapper cutoffDate;
+    private int rowsPurged;
+    private String procName;
+    private String logMsg;
 
     public String getDayOfMonth() {
         return dayOfMonth;
@@ -115,6 +127,102 @@ public class ArchiverInfo implements Serializable {
 
     public void setRestoreStatus(String restoreStatus) {
         this.restoreStatus = restoreStatus;
+    }
+
+    public String getHourOpt() {
+        return hourOpt;
+    }
+
+    public void setHourOpt(String hourOpt) {
+        this.hourOpt = hourOpt;
+    }
+
+    public String getMinuteOpt() {
+        return minuteOpt;
+    }
+
+    public void setMinuteOpt(String minuteOpt) {
+        this.minuteOpt = minuteOpt;
+    }
+
+    public int getRetentionPeriod() {
+        return retentionPeriod;
+    }
+
+    public void setRetentionPeriod(int retentionPeriod) {
+        this.retentionPeriod = retentionPeriod;
+    }
+
+    public int getCopyFlag() {
+        return copyFlag;
+    }
+
+    public void setCopyFlag(int copyFlag) {
+        this.copyFlag = copyFlag;
+    }
+
+    public long getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(long taskId) {
+        this.taskId = taskId;
+    }
+
+    public TimestampWrapper getStartTimestamp() {
+        return startTimestamp;
+    }
+
+    public void setStartTimestamp(TimestampWrapper startTimestamp) {
+        this.startTimestamp = startTimestamp;
+    }
+
+    public TimestampWrapper getEndTimestamp() {
+        return endTimestamp;
+    }
+
+    public void setEndTimestamp(TimestampWrapper endTimestamp) {
+        this.endTimestamp = endTimestamp;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public TimestampWrapper getCutoffDate() {
+        return cutoffDate;
+    }
+
+    public void setCutoffDate(TimestampWrapper cutoffDate) {
+        this.cutoffDate = cutoffDate;
+    }
+
+    public int getRowsPurged() {
+        return rowsPurged;
+    }
+
+    public void setRowsPurged(int rowsPurged) {
+        this.rowsPurged = rowsPurged;
+    }
+
+    public String getProcName() {
+        return procName;
+    }
+
+    public void setProcName(String procName) {
+        this.procName = procName;
+    }
+
+    public String getLogMsg() {
+        return logMsg;
+    }
+
+    public void setLogMsg(String logMsg) {
+        this.logMsg = logMsg;
     }
 
     public String toString() {

@@ -1,6 +1,7 @@
 package com.ibm.bcg.consoleEJB.archiver;
 
 import com.ibm.bcg.shared.ToString;
+import com.ibm.bcg.shared.db.TimestampWrapper;
 import java.io.Serializable;
 
 /**
@@ -15,6 +16,14 @@ public class ArchiverRestoreInfo implements Serializable {
     private int rowTS;
     private int configID;
     private int status;
+    private String vuid;
+    private String subVol;
+    private String fromPartnerName;
+    private String packageName;
+    private String protocolName;
+    private String processCd;
+    private TimestampWrapper archivedTimestamp;
+    private TimestampWrapper restoredTimestamp;
 
     public String getDbDest() {
         return dbDest;
@@ -78,6 +87,70 @@ public class ArchiverRestoreInfo implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getVuid() {
+        return vuid;
+    }
+
+    public void setVuid(String vuid) {
+        this.vuid = vuid;
+    }
+
+    public String getSubVol() {
+        return subVol;
+    }
+
+    public void setSubVol(String subVol) {
+        this.subVol = subVol;
+    }
+
+    public String getFromPartnerName() {
+        return fromPartnerName;
+    }
+
+    public void setFromPartnerName(String fromPartnerName) {
+        this.fromPartnerName = fromPartnerName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getProtocolName() {
+        return protocolName;
+    }
+
+    public void setProtocolName(String protocolName) {
+        this.protocolName = protocolName;
+    }
+
+    public String getProcessCd() {
+        return processCd;
+    }
+
+    public void setProcessCd(String processCd) {
+        this.processCd = processCd;
+    }
+
+    public TimestampWrapper getArchivedTimestamp() {
+        return archivedTimestamp;
+    }
+
+    public void setArchivedTimestamp(TimestampWrapper archivedTimestamp) {
+        this.archivedTimestamp = archivedTimestamp;
+    }
+
+    public TimestampWrapper getRestoredTimestamp() {
+        return restoredTimestamp;
+    }
+
+    public void setRestoredTimestamp(TimestampWrapper restoredTimestamp) {
+        this.restoredTimestamp = restoredTimestamp;
     }
 
     public String toString() {

@@ -10,10 +10,11 @@ import com.ibm.bcg.shared.paging.ResultsList;
 
 import java.rmi.RemoteException;
 import java.util.List;
+import java.util.Vector;
 
 /**
- * The ebMS details of the document viewer. The ebMS process viewer (its searches and ping status)
- * is not written yet: it reports so.
+ * The ebMS viewer (conversations and their documents) and the ebMS details of the document viewer.
+ * The status request (ping) of a document is not written yet: it reports so.
  */
 public class B2bProcessViewerMgmtService extends ServiceBase implements B2bProcessViewerMgmt {
 
@@ -22,12 +23,21 @@ public class B2bProcessViewerMgmtService extends ServiceBase implements B2bProce
         return new B2bProcessViewerDB().selectB2bProcessDocument(clientInfo, activityEntityId);
     }
 
+    /**
+     * @param choreographySequenceId a document (header) of the conversation
+     * @return the conversation's documents, oldest first
+     */
     public List findProcessDocuments(ClientInfo clientInfo, Integer choreographySequenceId) throws VCBaseException, RemoteException {
-        throw notAvailable("findProcessDocuments");
+        return new B2bProcessViewerDB().selectConversation(clientInfo, choreographySequenceId, true);
     }
 
+    /**
+     * @param choreographyId a document (header) of the conversation
+     * @return the conversation (B2bProcess: its id and destination type), empty if there is none
+     */
     public List findProcessDocumentsByChoreography(ClientInfo clientInfo, Integer choreographyId) throws VCBaseException, RemoteException {
-        throw notAvailable("findProcessDocumentsByChoreography");
+        List processes = new B2bProcessViewerDB().selectConversation(clientInfo, choreographyId, false);
+        return processes.isEmpty() ? processes : new Vector(processes.subList(0, 1));
     }
 
     public B2bProcessDocumentInfo getPongResponseStatus(ClientInfo clientInfo, Integer senderPartnerId, Integer senderDeliveryChannelId,
@@ -35,8 +45,11 @@ public class B2bProcessViewerMgmtService extends ServiceBase implements B2bProce
         throw notAvailable("getPongResponseStatus");
     }
 
+    /**
+     * @return a page of conversations, each as its first document
+     */
     public ResultsList getProcessDocuments(ClientInfo clientInfo, PagingInfo pagingInfo) throws VCBaseException, RemoteException {
-        throw notAvailable("getProcessDocuments");
+        return new B2bProcessViewerDB().selectProcesses(clientInfo, pagingInfo);
     }
 
     public B2bProcessDocumentInfo setPingRequestStatus(ClientInfo clientInfo, B2bProcessDocumentInfo b2bProcessDocumentInfo)

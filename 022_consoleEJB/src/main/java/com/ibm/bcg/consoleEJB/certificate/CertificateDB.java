@@ -7,6 +7,9 @@ import com.ibm.bcg.shared.db.CSParameter;
 import com.ibm.bcg.shared.db.ColumnFieldMap;
 import com.ibm.bcg.shared.db.TabularDataSource;
 
+import com.ibm.bcg.shared.paging.PagingInfo;
+import com.ibm.bcg.shared.paging.ResultsList;
+
 import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.sql.Types;
@@ -463,4 +466,212 @@ public class CertificateDB extends BaseDB implements Serializable, CertificateCo
 		execProc(clientInfo, "PR_SFTPKEYD", "deleteSFTPKey", args, 0);
 	}
 
+
+	private final static ColumnFieldMap[] SET_COLUMN_FIELD_MAPPING = {
+		new ColumnFieldMap("CERTSETID",      Types.INTEGER, "SetId"),
+		new ColumnFieldMap("PARTNERID",      Types.INTEGER, "PartnerId"),
+		new ColumnFieldMap("PARTNERLOGIN",   Types.VARCHAR, "PartnerLoginName"),
+		new ColumnFieldMap("SETNAME",        Types.VARCHAR, "SetName"),
+		new ColumnFieldMap("SETDESC",        Types.VARCHAR, "SetDesc"),
+		new ColumnFieldMap("ENABLEDFLG",     Types.INTEGER, "EnableFlg"),
+		new ColumnFieldMap("DEFFLG",         Types.INTEGER, "DefaultFlg"),
+		new ColumnFieldMap("DIGSIGFLG",      Types.INTEGER, "DigSigFlg"),
+		new ColumnFieldMap("ENCRYPTFLG",     Types.INTEGER, "EncryptFlg"),
+		new ColumnFieldMap("SSLFLG",         Types.INTEGER, "SSLFlg"),
+		new ColumnFieldMap("SETCERTTYPEFLG", Types.INTEGER, "SetCertTypeFlg"),
+		new ColumnFieldMap("PRIMARYCERTID",  Types.INTEGER, "PrimaryCertId"),
+		new ColumnFieldMap("SECONDRYCERTID", Types.INTEGER, "SecondryCertId"),
+		new ColumnFieldMap("PRIMARYCERT",    Types.VARCHAR, "PrimaryCert"),
+		new ColumnFieldMap("SECONDRYCERT",   Types.VARCHAR, "SecondryCert"),
+		new ColumnFieldMap("PRIMARYVALIDTO", Types.TIMESTAMP, "PrimaryValidTo"),
+		new ColumnFieldMap("SECONDRYVALIDTO", Types.TIMESTAMP, "SecondryValidTo"),
+		new ColumnFieldMap("ROWTS",          Types.INTEGER, "TimeStamp")
+	};
+
+	private final static ColumnFieldMap[] SET_SAVE_COLUMN_FIELD_MAPPING = {
+		new ColumnFieldMap("CERTSETID",      Types.INTEGER, "SetId"),
+		new ColumnFieldMap("ROWTS",          Types.INTEGER, "TimeStamp")
+	};
+
+	//the sets of a destination type (PR_CERTSETCFGS) and the connections using a set (PR_CERTSET_CHANNELS)
+	private final static ColumnFieldMap[] SET_DESTTYPE_COLUMN_FIELD_MAPPING = {
+		new ColumnFieldMap("PARTNERRTOBJLNKID", Types.INTEGER, "PartnerRTObjLnkId"),
+		new ColumnFieldMap("CHANNELID",      Types.INTEGER, "ChannelId"),
+		new ColumnFieldMap("DESTTYPEID",     Types.INTEGER, "DestTypeId"),
+		new ColumnFieldMap("DESTNAME",       Types.VARCHAR, "DestTypeName"),
+		new ColumnFieldMap("SSLSETID",       Types.INTEGER, "SslSetId"),
+		new ColumnFieldMap("SSLSETNAME",     Types.VARCHAR, "SslSetName"),
+		new ColumnFieldMap("VALIDFLGSSL",    Types.INTEGER, "ValidFlgSSL"),
+		new ColumnFieldMap("DIGSIGSETID",    Types.INTEGER, "DigSigSetId"),
+		new ColumnFieldMap("DIGSIGSETNAME",  Types.VARCHAR, "DigSigSetName"),
+		new ColumnFieldMap("VALIDFLGSIGNING", Types.INTEGER, "ValidFlgSigning"),
+		new ColumnFieldMap("ENCRYPTSETID",   Types.INTEGER, "EncryptSetId"),
+		new ColumnFieldMap("ENCRYPTSETNAME", Types.VARCHAR, "EncryptSetName"),
+		new ColumnFieldMap("VALIDFLGENCRYPT", Types.INTEGER, "ValidFlgEncrypt"),
+		new ColumnFieldMap("SSLFLG",         Types.INTEGER, "SslFlg"),
+		new ColumnFieldMap("DIGSIGFLG",      Types.INTEGER, "DigSigFlg"),
+		new ColumnFieldMap("ENCRYPTFLG",     Types.INTEGER, "EncryptFlg"),
+		new ColumnFieldMap("FRPARTNERID",    Types.INTEGER, "FromPartnerId"),
+		new ColumnFieldMap("FRPARTNERNAME",  Types.VARCHAR, "FromPartnerName"),
+		new ColumnFieldMap("TOPARTNERID",    Types.INTEGER, "ToPartnerId"),
+		new ColumnFieldMap("TOPARTNERNAME",  Types.VARCHAR, "ToPartnerName"),
+		new ColumnFieldMap("FRPACKAGEID",    Types.INTEGER, "FromPackageId"),
+		new ColumnFieldMap("FRPACKAGENAME",  Types.VARCHAR, "FromPackageName"),
+		new ColumnFieldMap("TOPACKAGEID",    Types.INTEGER, "ToPackageId"),
+		new ColumnFieldMap("TOPACKAGENAME",  Types.VARCHAR, "ToPackageName"),
+		new ColumnFieldMap("ROWTS",          Types.INTEGER, "TimeStamp")
+	};
+
+	private final static ColumnFieldMap[] SET_LINK_COLUMN_FIELD_MAPPING = {
+		new ColumnFieldMap("PARTNERRTOBJLNKID", Types.INTEGER, "PartnerRTObjLnkId"),
+		new ColumnFieldMap("FRPARTNERID",    Types.INTEGER, "FromPartnerId"),
+		new ColumnFieldMap("FRPARTNERNAME",  Types.VARCHAR, "FromPartner"),
+		new ColumnFieldMap("TOPARTNERID",    Types.INTEGER, "ToPartnerId"),
+		new ColumnFieldMap("TOPARTNERNAME",  Types.VARCHAR, "ToPartner"),
+		new ColumnFieldMap("FRPACKAGEID",    Types.INTEGER, "FromPackageId"),
+		new ColumnFieldMap("FRPACKAGENAME",  Types.VARCHAR, "FromPackage"),
+		new ColumnFieldMap("TOPACKAGEID",    Types.INTEGER, "ToPackageId"),
+		new ColumnFieldMap("TOPACKAGENAME",  Types.VARCHAR, "ToPackage")
+	};
+
+	/**
+	 * Sets through PR_CERTSETS: each argument that is not null narrows them (certTypeId 1 SSL
+	 * client, 2 digital signature, 3 encryption, enabled sets only; certId the sets holding it).
+	 */
+	public List selectSets(ClientInfo clientInfo, Integer setId, Integer partnerId, String setName, Integer certTypeId,
+			Integer certId) throws VCBaseException, RemoteException {
+		CSParameter[] args = {
+			new CSParameter("P_CERTSETID", setId, Types.INTEGER),
+			new CSParameter("P_PARTNERID", partnerId, Types.INTEGER),
+			new CSParameter("P_SETNAME", setName, Types.VARCHAR),
+			new CSParameter("P_CERTTYPEID", certTypeId, Types.INTEGER),
+			new CSParameter("P_CERTID", certId, Types.INTEGER)
+		};
+		TabularDataSource tds = execProc(clientInfo, "PR_CERTSETS", "selectSets", args);
+		return tds2InfoList(tds, "com.ibm.bcg.consoleEJB.certificate.SetMgmtInfo", SET_COLUMN_FIELD_MAPPING);
+	}
+
+	/**
+	 * Adds the set; primaryCertId and secondryCertId are its certificates. Reads the new id and
+	 * row version back.
+	 */
+	public SetMgmtInfo insertSet(ClientInfo clientInfo, SetMgmtInfo info) throws VCBaseException, RemoteException {
+		CSParameter[] args = {
+			new CSParameter("P_PARTNERID", info.getPartnerId(), Types.INTEGER),
+			new CSParameter("P_SETNAME", info.getSetName(), Types.VARCHAR),
+			new CSParameter("P_SETDESC", info.getSetDesc(), Types.VARCHAR),
+			new CSParameter("P_ENABLEDFLG", info.getEnableFlg(), Types.INTEGER),
+			new CSParameter("P_DEFFLG", info.isDefaultFlg(), Types.INTEGER),
+			new CSParameter("P_DIGSIGFLG", info.getDigSigFlg(), Types.INTEGER),
+			new CSParameter("P_ENCRYPTFLG", info.getEncryptFlg(), Types.INTEGER),
+			new CSParameter("P_SSLFLG", info.getSSLFlg(), Types.INTEGER),
+			new CSParameter("P_SETCERTTYPEFLG", info.getSetCertTypeFlg() == 0 ? null : Integer.valueOf(info.getSetCertTypeFlg()), Types.INTEGER),
+			new CSParameter("P_PRIMARYCERTID", info.getPrimaryCertId(), Types.INTEGER),
+			new CSParameter("P_SECONDRYCERTID", info.getSecondryCertId(), Types.INTEGER)
+		};
+		TabularDataSource tds = execProc(clientInfo, "PR_CERTSETI", "insertSet", args);
+		return (SetMgmtInfo) tds2Info(tds, info, SET_SAVE_COLUMN_FIELD_MAPPING);
+	}
+
+	/**
+	 * Changes the set if its TimeStamp is still the stored row version; reads the new one back.
+	 */
+	public SetMgmtInfo updateSet(ClientInfo clientInfo, SetMgmtInfo info) throws VCBaseException, RemoteException {
+		CSParameter[] args = {
+			new CSParameter("P_CERTSETID", info.getSetId(), Types.INTEGER),
+			new CSParameter("P_SETNAME", info.getSetName(), Types.VARCHAR),
+			new CSParameter("P_SETDESC", info.getSetDesc(), Types.VARCHAR),
+			new CSParameter("P_ENABLEDFLG", info.getEnableFlg(), Types.INTEGER),
+			new CSParameter("P_DIGSIGFLG", info.getDigSigFlg(), Types.INTEGER),
+			new CSParameter("P_ENCRYPTFLG", info.getEncryptFlg(), Types.INTEGER),
+			new CSParameter("P_SSLFLG", info.getSSLFlg(), Types.INTEGER),
+			new CSParameter("P_PRIMARYCERTID", info.getPrimaryCertId(), Types.INTEGER),
+			new CSParameter("P_SECONDRYCERTID", info.getSecondryCertId(), Types.INTEGER),
+			new CSParameter("P_ROWTS", info.getTimeStamp(), Types.INTEGER)
+		};
+		TabularDataSource tds = execProc(clientInfo, "PR_CERTSETU", "updateSet", args);
+		return (SetMgmtInfo) tds2Info(tds, info, SET_SAVE_COLUMN_FIELD_MAPPING);
+	}
+
+	/**
+	 * Removes the set and its uses in set configurations and connections.
+	 */
+	public void deleteSet(ClientInfo clientInfo, Integer setId) throws VCBaseException, RemoteException {
+		CSParameter[] args = {
+			new CSParameter("P_CERTSETID", setId, Types.INTEGER)
+		};
+		execProc(clientInfo, "PR_CERTSETD", "deleteSet", args, 0);
+	}
+
+	private CSParameter[] setConfigArgs(Integer fromPartnerId, Integer toPartnerId, Integer fromPackageId,
+			Integer toPackageId, boolean all, Integer setId) {
+		return new CSParameter[] {
+			new CSParameter("P_FRPARTNERID", fromPartnerId, Types.INTEGER),
+			new CSParameter("P_TOPARTNERID", toPartnerId, Types.INTEGER),
+			new CSParameter("P_FRPACKAGEID", fromPackageId, Types.INTEGER),
+			new CSParameter("P_TOPACKAGEID", toPackageId, Types.INTEGER),
+			new CSParameter("P_ALL", all ? 1 : 0, Types.INTEGER),
+			new CSParameter("P_CERTSETID", setId, Types.INTEGER)
+		};
+	}
+
+	/**
+	 * The SetDestTypeInfos configured for exactly these partners and packages (null: none given),
+	 * or all of them.
+	 */
+	public List selectSetConfig(ClientInfo clientInfo, Integer fromPartnerId, Integer toPartnerId, Integer fromPackageId,
+			Integer toPackageId, boolean all) throws VCBaseException, RemoteException {
+		TabularDataSource tds = execProc(clientInfo, "PR_CERTSETCFGS", "selectSetConfig",
+				setConfigArgs(fromPartnerId, toPartnerId, fromPackageId, toPackageId, all, null));
+		return tds2InfoList(tds, "com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo", SET_DESTTYPE_COLUMN_FIELD_MAPPING);
+	}
+
+	/**
+	 * The SetDestTypeInfos of the configurations using the set; their flags tell for which uses.
+	 */
+	public List selectSetConfigBySet(ClientInfo clientInfo, Integer setId) throws VCBaseException, RemoteException {
+		TabularDataSource tds = execProc(clientInfo, "PR_CERTSETCFGS", "selectSetConfigBySet",
+				setConfigArgs(null, null, null, null, false, setId));
+		return tds2InfoList(tds, "com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo", SET_DESTTYPE_COLUMN_FIELD_MAPPING);
+	}
+
+	/**
+	 * The page of partners and packages (SetMgmtInfo) whose configuration uses the paging's
+	 * P_CERTSETID.
+	 */
+	public ResultsList selectSetLinks(ClientInfo clientInfo, PagingInfo paging) throws VCBaseException, RemoteException {
+		return tdsList2ResultsList(execPagingProc(clientInfo, "PR_CERTSET_LINKS", "selectSetLinks", setSearchArgs(paging),
+				paging, true), "com.ibm.bcg.consoleEJB.certificate.SetMgmtInfo", SET_LINK_COLUMN_FIELD_MAPPING, paging);
+	}
+
+	private CSParameter[] setSearchArgs(PagingInfo paging) {
+		return generatePagingCSParams(paging, new CSParameter[] {
+			new CSParameter("P_CERTSETID", null, Types.INTEGER),
+			new CSParameter("p_searchflg", null, Types.VARCHAR) });
+	}
+
+	/**
+	 * Stores the sets of the info's destination type for the partners and packages given.
+	 */
+	public void saveSetConfig(ClientInfo clientInfo, SetMgmtInfo link, SetDestTypeInfo info) throws VCBaseException, RemoteException {
+		CSParameter[] args = {
+			new CSParameter("P_FRPARTNERID", link.getFromPartnerId(), Types.INTEGER),
+			new CSParameter("P_TOPARTNERID", link.getToPartnerId(), Types.INTEGER),
+			new CSParameter("P_FRPACKAGEID", link.getFromPackageId(), Types.INTEGER),
+			new CSParameter("P_TOPACKAGEID", link.getToPackageId(), Types.INTEGER),
+			new CSParameter("P_DESTTYPEID", info.getDestTypeId(), Types.INTEGER),
+			new CSParameter("P_SSLSETID", info.getSslSetId(), Types.INTEGER),
+			new CSParameter("P_DIGSIGSETID", info.getDigSigSetId(), Types.INTEGER),
+			new CSParameter("P_ENCRYPTSETID", info.getEncryptSetId(), Types.INTEGER)
+		};
+		execProc(clientInfo, "PR_CERTSETCFGIU", "saveSetConfig", args, 0);
+	}
+
+	/**
+	 * The page of connections (SetDestTypeInfo per destination type) using the paging's P_CERTSETID.
+	 */
+	public ResultsList selectSetChannels(ClientInfo clientInfo, PagingInfo paging) throws VCBaseException, RemoteException {
+		return tdsList2ResultsList(execPagingProc(clientInfo, "PR_CERTSET_CHANNELS", "selectSetChannels", setSearchArgs(paging), paging, true),
+				"com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo", SET_DESTTYPE_COLUMN_FIELD_MAPPING, paging);
+	}
 }

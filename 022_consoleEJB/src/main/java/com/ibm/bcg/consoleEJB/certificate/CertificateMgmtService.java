@@ -21,7 +21,16 @@ import com.ibm.bcg.util.BcgException;
 import com.ibm.bcg.util.WBICCertificateUtilities;
 import com.ibm.icu.util.TimeZone;
 
+import com.ibm.bcg.shared.paging.PagingInfo;
+import com.ibm.bcg.shared.paging.ResultsList;
+
 import java.io.ByteArrayInputStream;
+import java.security.Key;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 import java.rmi.RemoteException;
 import java.security.Principal;
 import java.security.PrivateKey;
@@ -32,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-public final class CertificateMgmtService extends ServiceBase {
+public final class CertificateMgmtService extends ServiceBase implements CertificateMgmt {
     public final static String copyright = "Licensed Material - Property of IBM , 5724-E75, 5724-E87,5724-L68,5724-L69." +
     										" (C) Copyright IBM Corp. 2001,2003,2007 - All Rights Reserved. US Government Users Restricted" +
     										" Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
@@ -739,6 +748,560 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		if (keyInfo.getPassword() != null)
 			keyInfo.setPassCipher(TripleDES.encrypt(keyInfo.getPassword()));
 		return certificateDB.saveSFTPKey(clientInfo, keyInfo);
+	}
+
+
+	// ---- certificate sets
+
+	/**
+	 * The certificate id a set's primaryCert or secondryCert names (the id as text), or null.
+	 */
+	private static Integer certIdOf(String cert) {
+		if (cert == null || cert.trim().length() == 0) {
+			return null;
+		}
+		try {
+			return Integer.valueOf(cert.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Adds the set with the certificates its primaryCert and secondryCert name by id.
+	 * @return the stored set, its certificates by name
+	 */
+	public SetMgmtInfo createSet(ClientInfo clientInfo, SetMgmtInfo setInfo) throws VCBaseException, RemoteException {
+		setInfo.setPrimaryCertId(certIdOf(setInfo.getPrimaryCert()));
+		setInfo.setSecondryCertId(certIdOf(setInfo.getSecondryCert()));
+		SetMgmtInfo info = new CertificateDB().insertSet(clientInfo, setInfo);
+		postToCache(clientInfo, CACHECODE_SECURITY_INFO_CHANGED, 3, setInfo.getPartnerId());
+		return getSetInfo(clientInfo, info.getSetId());
+	}
+
+	/**
+	 * Changes the set (its certificates by id in primaryCert and secondryCert) if it has not
+	 * changed since it was read; a set read without its row version is changed as it stands.
+	 * @return the stored set, its certificates by name
+	 */
+	public SetMgmtInfo updateSet(ClientInfo clientInfo, SetMgmtInfo setInfo) throws VCBaseException, RemoteException {
+		CertificateDB certificateDB = new CertificateDB();
+		if (setInfo.getTimeStamp() == 0) {
+			setInfo.setTimeStamp(getSetInfo(clientInfo, setInfo.getSetId()).getTimeStamp());
+		}
+		setInfo.setPrimaryCertId(certIdOf(setInfo.getPrimaryCert()));
+		setInfo.setSecondryCertId(certIdOf(setInfo.getSecondryCert()));
+		certificateDB.updateSet(clientInfo, setInfo);
+		SetMgmtInfo info = getSetInfo(clientInfo, setInfo.getSetId());
+		postToCache(clientInfo, CACHECODE_SECURITY_INFO_CHANGED, 3, info.getPartnerId());
+		return info;
+	}
+
+	/**
+	 * The set; one without a set id if there is none.
+	 */
+	public SetMgmtInfo getSetInfo(ClientInfo clientInfo, Integer setId) throws VCBaseException, RemoteException {
+		List list = setId == null ? new Vector() : new CertificateDB().selectSets(clientInfo, setId, null, null, null, null);
+		return list.isEmpty() ? new SetMgmtInfo() : (SetMgmtInfo) list.get(0);
+	}
+
+	/**
+	 * The partner's set of that name; one without a set id if there is none.
+	 */
+	public SetMgmtInfo getSetInfoByName(ClientInfo clientInfo, Integer partnerId, String name) throws VCBaseException, RemoteException {
+		List list = name == null ? new Vector() : new CertificateDB().selectSets(clientInfo, null, partnerId, name, null, null);
+		return list.isEmpty() ? new SetMgmtInfo() : (SetMgmtInfo) list.get(0);
+	}
+
+	/**
+	 * The partner's sets; searchFlg, the partner's role, does not narrow them.
+	 */
+	public List getPartnerSets(ClientInfo clientInfo, Integer partnerId, Integer searchFlg) throws VCBaseException, RemoteException {
+		return new CertificateDB().selectSets(clientInfo, null, partnerId, null, null, null);
+	}
+
+	/**
+	 * The partner's enabled sets for a use: certTypeId 1 SSL client, 2 digital signature, 3
+	 * encryption.
+	 */
+	public List findPartnerCertSets(ClientInfo clientInfo, Integer partnerId, Integer certTypeId) throws VCBaseException, RemoteException {
+		return new CertificateDB().selectSets(clientInfo, null, partnerId, null, certTypeId, null);
+	}
+
+	/**
+	 * The sets of the certificate's partner for any of its uses, or all the partner's sets for a
+	 * certificate with none; searchFlg does not narrow them.
+	 */
+	public List getCertTypePartnerSets(ClientInfo clientInfo, CertificateInfo certificateInfo, Integer searchFlg)
+			throws VCBaseException, RemoteException {
+		List list = new Vector();
+		boolean anyUse = certificateInfo.getDigSigFlg() || certificateInfo.getEncryptFlg() || certificateInfo.getSSLFlg();
+		for (Iterator iter = getPartnerSets(clientInfo, certificateInfo.getPartnerId(), searchFlg).iterator(); iter.hasNext();) {
+			SetMgmtInfo set = (SetMgmtInfo) iter.next();
+			if (!anyUse || (set.getDigSigFlg() && certificateInfo.getDigSigFlg())
+					|| (set.getEncryptFlg() && certificateInfo.getEncryptFlg()) || (set.getSSLFlg() && certificateInfo.getSSLFlg())) {
+				list.add(set);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The partner's enabled certificates with the info's primary/secondary flag (if it has one)
+	 * and any of its uses.
+	 */
+	public List findCertTypeCertificates(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException {
+		List list = new Vector();
+		for (Iterator iter = findPartnerCertificates(clientInfo, certificateInfo.getPartnerId()).iterator(); iter.hasNext();) {
+			CertificateInfo cert = (CertificateInfo) iter.next();
+			if (cert.getEnableFlg()
+					&& (certificateInfo.getPriSecFlag() == null || certificateInfo.getPriSecFlag().equals(cert.getPriSecFlag()))
+					&& ((cert.getDigSigFlg() && certificateInfo.getDigSigFlg()) || (cert.getEncryptFlg() && certificateInfo.getEncryptFlg())
+							|| (cert.getSSLFlg() && certificateInfo.getSSLFlg()))) {
+				list.add(cert);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Removes the set with its uses in set configurations and connections.
+	 */
+	public void removeSetWithLnks(ClientInfo clientInfo, Integer setId, Integer partnerId, String searchFlg)
+			throws VCBaseException, RemoteException {
+		new CertificateDB().deleteSet(clientInfo, setId);
+		postToCache(clientInfo, CACHECODE_SECURITY_INFO_CHANGED, 3, partnerId);
+	}
+
+	// ---- set configuration and where used
+
+	/**
+	 * The sets configured per destination type for the info's partners and packages (null: none
+	 * given, a partner's default sets), in its setDestTypeInfo.
+	 */
+	public SetMgmtInfo getSetConfigInfo(ClientInfo clientInfo, SetMgmtInfo setInfo) throws VCBaseException, RemoteException {
+		setInfo.setSetDestTypeInfo(new CertificateDB().selectSetConfig(clientInfo, setInfo.getFromPartnerId(),
+				setInfo.getToPartnerId(), setInfo.getFromPackageId(), setInfo.getToPackageId(), false));
+		return setInfo;
+	}
+
+	/**
+	 * The SetDestTypeInfos configured between the partners (any packages), all of them when
+	 * neither is given.
+	 */
+	public List getSetConfigInfo(ClientInfo clientInfo, Integer fromPartnerId, Integer toPartnerId) throws VCBaseException, RemoteException {
+		CertificateDB certificateDB = new CertificateDB();
+		List all = certificateDB.selectSetConfig(clientInfo, null, null, null, null, true);
+		if (fromPartnerId == null && toPartnerId == null) {
+			return all;
+		}
+		List list = new Vector();
+		for (Iterator iter = all.iterator(); iter.hasNext();) {
+			SetDestTypeInfo info = (SetDestTypeInfo) iter.next();
+			if ((fromPartnerId == null ? info.getFromPartnerId() == null : fromPartnerId.equals(info.getFromPartnerId()))
+					&& (toPartnerId == null ? info.getToPartnerId() == null : toPartnerId.equals(info.getToPartnerId()))) {
+				list.add(info);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Stores the sets of each destination type in the info's setDestTypeInfo for its partners and
+	 * packages, all or none.
+	 * @return the configuration now stored
+	 */
+	public SetMgmtInfo updateSetConfig(final ClientInfo clientInfo, final SetMgmtInfo setInfo) throws VCBaseException, RemoteException {
+		inTx(false, new TxWork() {
+			public Object run() throws VCBaseException, RemoteException {
+				CertificateDB certificateDB = new CertificateDB();
+				List rows = setInfo.getSetDestTypeInfo() == null ? new Vector() : setInfo.getSetDestTypeInfo();
+				for (Iterator iter = rows.iterator(); iter.hasNext();) {
+					certificateDB.saveSetConfig(clientInfo, setInfo, (SetDestTypeInfo) iter.next());
+				}
+				return null;
+			}
+		});
+		postToCache(clientInfo, CACHECODE_SECURITY_INFO_CHANGED, 3,
+				setInfo.getFromPartnerId() != null ? setInfo.getFromPartnerId() : setInfo.getToPartnerId());
+		return getSetConfigInfo(clientInfo, setInfo);
+	}
+
+	private static Integer pagingSetId(PagingInfo pagingInfo) {
+		for (int i = 0; pagingInfo.searchCols != null && i < pagingInfo.searchCols.length; i++) {
+			if (pagingInfo.searchCols[i] != null && "P_CERTSETID".equalsIgnoreCase(pagingInfo.searchCols[i].searchColName)) {
+				Object value = pagingInfo.searchCols[i].searchColValue;
+				return value == null ? null : Integer.valueOf(value.toString());
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Where the paging's set (P_CERTSETID) is configured: [the page of SetMgmtInfo of the
+	 * partners and packages, the SetDestTypeInfo of their destination types using it].
+	 */
+	public List getWhereusedSetMgmt(ClientInfo clientInfo, PagingInfo pagingInfo) throws VCBaseException, RemoteException {
+		CertificateDB certificateDB = new CertificateDB();
+		List list = new Vector();
+		list.add(certificateDB.selectSetLinks(clientInfo, pagingInfo));
+		list.add(certificateDB.selectSetConfigBySet(clientInfo, pagingSetId(pagingInfo)));
+		return list;
+	}
+
+	/**
+	 * The page of connections (a SetDestTypeInfo per destination type) using the paging's set.
+	 */
+	public ResultsList getWhereusedSetConnection(ClientInfo clientInfo, PagingInfo pagingInfo) throws VCBaseException, RemoteException {
+		return new CertificateDB().selectSetChannels(clientInfo, pagingInfo);
+	}
+
+	/**
+	 * The sets holding the certificate.
+	 */
+	public List getWhereusedCert(ClientInfo clientInfo, Integer certificateId) throws VCBaseException, RemoteException {
+		return new CertificateDB().selectSets(clientInfo, null, null, null, null, certificateId);
+	}
+
+	// ---- the upload wizard
+
+	private KeyStore loadKeyStore(CertificateInfo certInfo) throws Exception {
+		String type = certInfo.getKeystoreType();
+		KeyStore keyStore = KeyStore.getInstance(type == null || type.length() == 0 ? KeyStore.getDefaultType()
+				: type.equalsIgnoreCase("PKCS#12") ? "PKCS12" : type);
+		char[] password = certInfo.getKeystorePassword() == null ? null : certInfo.getKeystorePassword().toCharArray();
+		keyStore.load(new ByteArrayInputStream(certInfo.getKeyStore()), password);
+		return keyStore;
+	}
+
+	/**
+	 * Reads the info's keystore (keyStore, keystorePassword, keystoreType: JKS, JCEKS, PKCS12).
+	 * @return [the aliases of its private key entries, of its CA certificates, of its other
+	 *         certificates]
+	 */
+	public List loadAliasesFromKeyStore(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException {
+		try {
+			KeyStore keyStore = loadKeyStore(certificateInfo);
+			List pkCerts = new ArrayList();
+			List caCerts = new ArrayList();
+			List publicCerts = new ArrayList();
+			for (Enumeration e = keyStore.aliases(); e.hasMoreElements();) {
+				String alias = (String) e.nextElement();
+				Certificate cert = keyStore.getCertificate(alias);
+				if (keyStore.isKeyEntry(alias)) {
+					pkCerts.add(alias);
+				} else if (cert instanceof X509Certificate && (((X509Certificate) cert).getBasicConstraints() >= 0
+						|| ((X509Certificate) cert).getSubjectX500Principal().equals(((X509Certificate) cert).getIssuerX500Principal()))) {
+					caCerts.add(alias);
+				} else if (cert != null) {
+					publicCerts.add(alias);
+				}
+			}
+			List list = new ArrayList();
+			list.add(pkCerts);
+			list.add(caCerts);
+			list.add(publicCerts);
+			return list;
+		} catch (Exception e) {
+			logger.log(CertificateMgmtService.class, 4, e);
+			throw new VCBaseException(new EventInfo(), e);
+		}
+	}
+
+	/**
+	 * Parses the keystore entry endEntityCert as parseCertificate does (its private key, read with
+	 * endEntityPassword, kept PKCS#8 encrypted with that password), and the certificates of the
+	 * aliases in caCertAliasList into caCertificateList.
+	 */
+	public CertificateInfo parseKeystore(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException {
+		KeyStore keyStore;
+		String alias = certificateInfo.getEndEntityCert();
+		try {
+			keyStore = loadKeyStore(certificateInfo);
+			Certificate cert = keyStore.getCertificate(alias);
+			if (cert == null) {
+				throw new VCBaseException(createEvent(clientInfo, alias, 108001, 1));
+			}
+			certificateInfo.setCert(cert.getEncoded());
+			certificateInfo.setPrivateKey(null);
+			if (keyStore.isKeyEntry(alias)) {
+				String password = certificateInfo.getEndEntityPassword();
+				Key key = keyStore.getKey(alias, password == null ? new char[0] : password.toCharArray());
+				certificateInfo.setPassword(password);
+				certificateInfo.setPrivateKey(WBICCertificateUtilities.createPKCS8PrivateKey((PrivateKey) key, password.toCharArray()));
+			}
+		} catch (VCBaseException e) {
+			throw e;
+		} catch (Exception e) {
+			logger.log(CertificateMgmtService.class, 4, e);
+			throw new VCBaseException(new EventInfo(), e);
+		}
+		parseCertificate(clientInfo, certificateInfo);
+		List caCerts = new ArrayList();
+		String[] caAliases = certificateInfo.getCaCertAliasList();
+		for (int i = 0; caAliases != null && i < caAliases.length; i++) {
+			CertificateInfo caInfo = new CertificateInfo();
+			caInfo.setPartnerId(certificateInfo.getPartnerId());
+			caInfo.setAlias(caAliases[i]);
+			try {
+				caInfo.setCert(keyStore.getCertificate(caAliases[i]).getEncoded());
+			} catch (Exception e) {
+				throw new VCBaseException(createEvent(clientInfo, caAliases[i], 108001, 1), e);
+			}
+			caCerts.add(parseCertificate(clientInfo, caInfo));
+		}
+		certificateInfo.setCaCertificateList(caCerts);
+		return certificateInfo;
+	}
+
+	private static void addLog(CertificateInfo certInfo, String key, String[] args) {
+		if (certInfo.getMsgLog() == null) {
+			certInfo.setMsgLog(new Vector());
+		}
+		Vector msg = new Vector();
+		msg.add(key);
+		msg.add(args);
+		certInfo.getMsgLog().add(msg);
+	}
+
+	/**
+	 * Stores the info's CA certificates (caCertificateList) as enabled root certificates of its
+	 * partner, then the certificate itself if it has one; each stored one is logged in msgLog.
+	 */
+	public CertificateInfo uploadCertificates(final ClientInfo clientInfo, final CertificateInfo certificateInfo, boolean runningInTxn)
+			throws VCBaseException, RemoteException {
+		return (CertificateInfo) inTx(runningInTxn, new TxWork() {
+			public Object run() throws VCBaseException, RemoteException {
+			if (certificateInfo.getMsgLog() == null) {
+				certificateInfo.setMsgLog(new Vector());
+			}
+			List caCerts = certificateInfo.getCaCertificateList();
+			for (int i = 0; caCerts != null && i < caCerts.size(); i++) {
+				CertificateInfo caInfo = (CertificateInfo) caCerts.get(i);
+				caInfo.setPartnerId(certificateInfo.getPartnerId());
+				caInfo.setRootCertFlg(true);
+				caInfo.setEnableFlg(true);
+				if (caInfo.getAlias() == null)
+					caInfo.setAlias(caInfo.getCN());
+				createCertificate(clientInfo, caInfo);
+				addLog(certificateInfo, "certificate-wizard.info.root_cert_uploaded", new String[] { caInfo.getCN(), caInfo.getSerialNbr() });
+			}
+			if (certificateInfo.getCert() != null && certificateInfo.getCert().length > 0) {
+				if (certificateInfo.getAlias() == null)
+					certificateInfo.setAlias(certificateInfo.getCN());
+				if (certificateInfo.getRootCertFlg())
+					certificateInfo.setEnableFlg(true);
+				Vector msgLog = certificateInfo.getMsgLog();
+				CertificateInfo stored = createCertificate(clientInfo, certificateInfo);
+				certificateInfo.setCertId(stored.getCertId());
+				certificateInfo.setMsgLog(msgLog);
+				addLog(certificateInfo, "certificate-wizard.info.cert_uploaded",
+						new String[] { certificateInfo.getAlias(), certificateInfo.getCN(), certificateInfo.getSerialNbr() });
+			}
+			return certificateInfo;
+			}
+		});
+	}
+
+	/**
+	 * Puts the certificate into the set, as its primary or secondary certificate by the
+	 * certificate's priSecFlag (2 secondary), and stores the set.
+	 */
+	private SetMgmtInfo placeInSet(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo certInfo, boolean create)
+			throws VCBaseException, RemoteException {
+		set.setPrimaryCert(set.getPrimaryCertId() == null ? set.getPrimaryCert() : set.getPrimaryCertId().toString());
+		set.setSecondryCert(set.getSecondryCertId() == null ? set.getSecondryCert() : set.getSecondryCertId().toString());
+		if (create) {
+			set.setPrimaryCert(null);
+			set.setSecondryCert(null);
+		}
+		if (certInfo != null && certInfo.getCertId() != null) {
+			if (certInfo.getPriSecFlag() != null && certInfo.getPriSecFlag().intValue() == 2)
+				set.setSecondryCert(certInfo.getCertId().toString());
+			else
+				set.setPrimaryCert(certInfo.getCertId().toString());
+		}
+		return create ? createSet(clientInfo, set) : updateSet(clientInfo, set);
+	}
+
+	/**
+	 * The hub operator's certificate in its sets: the one of its setId, else its default sets for
+	 * the certificate's uses, else a new default set named as the certificate.
+	 * @return [the certificate, the sets changed]
+	 */
+	private List operatorDefaultSets(ClientInfo clientInfo, CertificateInfo certInfo) throws VCBaseException, RemoteException {
+		List sets = new Vector();
+		if (certInfo.getSetId() != null) {
+			sets.add(placeInSet(clientInfo, getSetInfo(clientInfo, certInfo.getSetId()), certInfo, false));
+		} else {
+			for (Iterator iter = getCertTypePartnerSets(clientInfo, certInfo, 0).iterator(); iter.hasNext();) {
+				SetMgmtInfo set = (SetMgmtInfo) iter.next();
+				if (set.isDefaultFlg())
+					sets.add(placeInSet(clientInfo, set, certInfo, false));
+			}
+			if (sets.isEmpty()) {
+				SetMgmtInfo set = new SetMgmtInfo();
+				set.setPartnerId(certInfo.getPartnerId());
+				set.setSetName(certInfo.getSetName() != null ? certInfo.getSetName() : certInfo.getAlias());
+				set.setEnableFlg(true);
+				set.setDefaultFlg(true);
+				set.setDigSigFlg(certInfo.getDigSigFlg());
+				set.setEncryptFlg(certInfo.getEncryptFlg());
+				set.setSSLFlg(certInfo.getSSLFlg());
+				sets.add(placeInSet(clientInfo, set, certInfo, true));
+			}
+		}
+		List list = new Vector();
+		list.add(certInfo);
+		list.add(sets);
+		return list;
+	}
+
+	private interface TxWork {
+		Object run() throws VCBaseException, RemoteException;
+	}
+
+	/** Whether this service has a transaction of its own open (see inTx). */
+	private boolean txOpen = false;
+
+	/**
+	 * Runs the work in a transaction of its own unless the caller already holds one.
+	 */
+	private Object inTx(boolean runningInTxn, TxWork work) throws VCBaseException, RemoteException {
+		boolean own = !runningInTxn && !txOpen;
+		boolean txsuccess = false;
+		if (own) {
+			TxContext.beginTx();
+			txOpen = true;
+		}
+		try {
+			Object result = work.run();
+			txsuccess = true;
+			return result;
+		} finally {
+			if (own) {
+				txOpen = false;
+				if (txsuccess)
+					TxContext.commitTx();
+				else
+					TxContext.rollbackTx();
+			}
+		}
+	}
+
+	/**
+	 * Uploads the hub operator's certificate and puts it into its sets (see operatorDefaultSets).
+	 */
+	public List insertOperatorDefaultCertSets(final ClientInfo clientInfo, final CertificateInfo certificateInfo, boolean runningInTxn)
+			throws VCBaseException, RemoteException {
+		return (List) inTx(runningInTxn, new TxWork() {
+			public Object run() throws VCBaseException, RemoteException {
+				uploadCertificates(clientInfo, certificateInfo, true);
+				return operatorDefaultSets(clientInfo, certificateInfo);
+			}
+		});
+	}
+
+	/**
+	 * Changes the hub operator's certificate (as updateCertificate) and puts it into its sets.
+	 */
+	public List updateOperatorDefaultCertSets(final ClientInfo clientInfo, final CertificateInfo certificateInfo)
+			throws VCBaseException, RemoteException {
+		return (List) inTx(false, new TxWork() {
+			public Object run() throws VCBaseException, RemoteException {
+				return operatorDefaultSets(clientInfo, updateCertificate(clientInfo, certificateInfo));
+			}
+		});
+	}
+
+	/**
+	 * Changes the hub operator's certificate (as updateFullCertificate) and puts it into its sets.
+	 */
+	public List updateOperatorDefaultCertSetsFull(final ClientInfo clientInfo, final CertificateInfo certificateInfo)
+			throws VCBaseException, RemoteException {
+		return (List) inTx(false, new TxWork() {
+			public Object run() throws VCBaseException, RemoteException {
+				return operatorDefaultSets(clientInfo, updateFullCertificate(clientInfo, certificateInfo, true));
+			}
+		});
+	}
+
+	/**
+	 * Stores what the wizard gathered, in one transaction: "certificates" and
+	 * "secondrycertificate" (CertificateInfo, uploaded), "operatordefaultsets" (a hub operator's
+	 * CertificateInfo, uploaded into its sets), "createset" and "updateset" (a SetMgmtInfo the
+	 * uploaded certificate goes into) and "certmgmt" (SetMgmtInfos of set configurations; a set id
+	 * 0 is the set created). Each key's result goes back under it; on a failure the transaction
+	 * is rolled back and "errors" maps the key that failed to the reason.
+	 */
+	public HashMap finishTransWizard(ClientInfo clientInfo, HashMap params) throws VCBaseException, RemoteException {
+		HashMap result = new HashMap();
+		String key = null;
+		boolean txsuccess = false;
+		TxContext.beginTx();
+		txOpen = true;
+		try {
+			CertificateInfo certInfo = null;
+			String[] certKeys = { "certificates", "secondrycertificate" };
+			for (int i = 0; i < certKeys.length; i++) {
+				if (params.get(certKeys[i]) != null) {
+					key = certKeys[i];
+					certInfo = uploadCertificates(clientInfo, (CertificateInfo) params.get(key), true);
+					result.put(key, certInfo);
+				}
+			}
+			if (params.get("operatordefaultsets") != null) {
+				key = "operatordefaultsets";
+				List list = insertOperatorDefaultCertSets(clientInfo, (CertificateInfo) params.get(key), true);
+				certInfo = (CertificateInfo) list.get(0);
+				result.put(key, list);
+			}
+			Integer createdSetId = null;
+			if (params.get("createset") != null) {
+				key = "createset";
+				SetMgmtInfo set = placeInSet(clientInfo, (SetMgmtInfo) params.get(key), certInfo, true);
+				createdSetId = set.getSetId();
+				result.put(key, set);
+			}
+			if (params.get("updateset") != null) {
+				key = "updateset";
+				result.put(key, placeInSet(clientInfo, (SetMgmtInfo) params.get(key), certInfo, false));
+			}
+			Map configs = (Map) params.get("certmgmt");
+			if (configs != null) {
+				key = "certmgmt";
+				for (Iterator iter = configs.values().iterator(); iter.hasNext();) {
+					SetMgmtInfo config = (SetMgmtInfo) iter.next();
+					for (Iterator rows = config.getSetDestTypeInfo() == null ? new Vector().iterator()
+							: config.getSetDestTypeInfo().iterator(); rows.hasNext();) {
+						SetDestTypeInfo row = (SetDestTypeInfo) rows.next();
+						row.setSslSetId(createdOr(row.getSslSetId(), createdSetId));
+						row.setDigSigSetId(createdOr(row.getDigSigSetId(), createdSetId));
+						row.setEncryptSetId(createdOr(row.getEncryptSetId(), createdSetId));
+					}
+					updateSetConfig(clientInfo, config);
+				}
+			}
+			txsuccess = true;
+		} catch (VCBaseException e) {
+			logger.log(CertificateMgmtService.class, 1, e);
+			HashMap errors = new HashMap();
+			Throwable cause = e.getOriginalException() != null ? e.getOriginalException() : e;
+			errors.put(key, cause.getMessage() != null ? cause.getMessage() : cause.toString());
+			result.clear();
+			result.put("errors", errors);
+		} finally {
+			txOpen = false;
+			if (txsuccess)
+				TxContext.commitTx();
+			else
+				TxContext.rollbackTx();
+		}
+		return result;
+	}
+
+	private static Integer createdOr(Integer setId, Integer createdSetId) {
+		return setId != null && setId.intValue() == 0 ? createdSetId : setId;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.channel;
 
+import com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.db.BaseDB;
 import com.ibm.bcg.shared.db.CSParameter;
@@ -13,8 +14,9 @@ import java.sql.Types;
 import java.util.List;
 
 /**
- * Data access of the connection area: the gateway's routing channels (PR_ROUTINGCHANNEL) and
- * their gateways per destination type (PR_CHANNELGATEWAY), in console-channel.sql.
+ * Data access of the connection area: the gateway's routing channels (PR_ROUTINGCHANNEL), their
+ * gateways per destination type (PR_CHANNELGATEWAY) and their certificate sets
+ * (PR_CHANNELCERTSET), in console-channel.sql.
  */
 public class ChannelDB extends BaseDB implements Serializable {
 
@@ -48,6 +50,21 @@ public class ChannelDB extends BaseDB implements Serializable {
         new ColumnFieldMap("ROWTS", Types.INTEGER, "RowTS")
         };
 
+    private static final ColumnFieldMap[] CERTSET_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("CHANNELID", Types.INTEGER, "ChannelId"),
+        new ColumnFieldMap("DESTTYPEID", Types.INTEGER, "DestTypeId"),
+        new ColumnFieldMap("DESTTYPENAME", Types.VARCHAR, "DestTypeName"),
+        new ColumnFieldMap("SSLSETID", Types.INTEGER, "SslSetId"),
+        new ColumnFieldMap("SSLSETNAME", Types.VARCHAR, "SslSetName"),
+        new ColumnFieldMap("SSLSETSCOPEID", Types.INTEGER, "SslSetScopeId"),
+        new ColumnFieldMap("DIGSIGSETID", Types.INTEGER, "DigSigSetId"),
+        new ColumnFieldMap("DIGSIGSETNAME", Types.VARCHAR, "DigSigSetName"),
+        new ColumnFieldMap("DIGSIGSETSCOPEID", Types.INTEGER, "DigSigSetScopeId"),
+        new ColumnFieldMap("ENCRYPTSETID", Types.INTEGER, "EncryptSetId"),
+        new ColumnFieldMap("ENCRYPTSETNAME", Types.VARCHAR, "EncryptSetName"),
+        new ColumnFieldMap("ENCRYPTSETSCOPEID", Types.INTEGER, "EncryptSetScopeId")
+        };
+
     private CSParameter[] channelSearch(Integer channelId, Object initPartner, Object receivingPartner,
         Object status, Integer gatewayId) {
         return new CSParameter[] {
@@ -55,12 +72,17 @@ public class ChannelDB extends BaseDB implements Serializable {
             new CSParameter("initPartner", initPartner, Types.VARCHAR),
             new CSParameter("receivingPartner", receivingPartner, Types.VARCHAR),
             new CSParameter("channelStatus", status, Types.VARCHAR),
-            new CSParameter("gatewayId", gatewayId, Types.INTEGER) };
+            new CSParameter("gatewayId", gatewayId, Types.INTEGER),
+            new CSParameter("frPartnerId", null, Types.INTEGER),
+            new CSParameter("toPartnerId", null, Types.INTEGER),
+            new CSParameter("fromProcess", null, Types.INTEGER),
+            new CSParameter("toProcess", null, Types.INTEGER) };
     }
 
     /**
      * @return the page of connections matching the paging's initPartner, receivingPartner (lists
-     *         as "(1,2)") and channelStatus, of the gateway when one is given
+     *         as "(1,2)"), channelStatus, frPartnerId, toPartnerId, fromProcess and toProcess (the
+     *         document type contexts of the two capabilities), of the gateway when one is given
      */
     public ResultsList selectChannels(ClientInfo clientInfo, PagingInfo paging, Integer gatewayId)
         throws VCDatabaseException {
@@ -169,5 +191,37 @@ public class ChannelDB extends BaseDB implements Serializable {
     public void deleteChannelGateway(ClientInfo clientInfo, Integer channelGatewayId) throws VCDatabaseException {
         execProc(clientInfo, "PR_CHANNELGATEWAYD", "deleteChannelGateway",
             new CSParameter[] { new CSParameter("P_CHANNELGATEWAYID", channelGatewayId, Types.INTEGER) }, 0);
+    }
+
+    /**
+     * @return the SetDestTypeInfos of the connection's certificate sets per destination type (its
+     *         own only, or else falling back on its partners' sets)
+     */
+    public List selectChannelCertSets(ClientInfo clientInfo, Integer channelId, boolean ownOnly) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_CHANNELID", channelId, Types.INTEGER),
+            new CSParameter("P_OWNONLY", Integer.valueOf(ownOnly ? 1 : 0), Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "PR_CHANNELCERTSETS_CON", "selectChannelCertSets", args),
+            "com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo", CERTSET_COLUMN_FIELD_MAPPING);
+    }
+
+    public void saveChannelCertSet(ClientInfo clientInfo, SetDestTypeInfo info) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_CHANNELID", info.getChannelId(), Types.INTEGER),
+            new CSParameter("P_DESTTYPEID", info.getDestTypeId(), Types.INTEGER),
+            new CSParameter("P_SSLSETID", info.getSslSetId(), Types.INTEGER),
+            new CSParameter("P_DIGSIGSETID", info.getDigSigSetId(), Types.INTEGER),
+            new CSParameter("P_ENCRYPTSETID", info.getEncryptSetId(), Types.INTEGER) };
+        execProc(clientInfo, "PR_CHANNELCERTSET_SAVE", "saveChannelCertSet", args, 0);
+    }
+
+    /**
+     * @return the page of connections of the interaction's two contexts
+     */
+    public ResultsList selectInteractionChannels(ClientInfo clientInfo, Integer validObjInteractId, PagingInfo paging)
+        throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_VALIDOBJINTERACTID", validObjInteractId, Types.INTEGER) };
+        return tdsList2ResultsList(execPagingProc(clientInfo, "PR_CHANNELS_OFINTERACT", "selectInteractionChannels", args,
+            paging, true), "com.ibm.bcg.consoleEJB.channel.ChannelDInfo", CHANNEL_COLUMN_FIELD_MAPPING, paging);
     }
 }

@@ -1,6 +1,7 @@
 package com.ibm.bcg.consoleEJB.channel;
 
 import com.ibm.bcg.consoleEJB.capability.CapabilityMgmtService;
+import com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
@@ -40,14 +41,28 @@ public class ChannelMgmtService extends ServiceBase {
     }
 
     /**
-     * @return the connection with its gateways, or null if there is none
+     * @return the connection with its gateways and its two capabilities, or null if there is none
      */
     public ChannelDInfo findChannel(ClientInfo clientInfo, Integer channelId) throws VCBaseException {
         ChannelDInfo channel = channelDB.selectChannel(clientInfo, channelId);
         if (channel != null) {
             channel.setChannelGatewayList(channelDB.selectChannelGateways(clientInfo, channelId));
+            setCapabilities(clientInfo, channel, new CapabilityMgmtService());
         }
         return channel;
+    }
+
+    /**
+     * Gives the connection its source and target capabilities, each with its context chain.
+     */
+    private static void setCapabilities(ClientInfo clientInfo, ChannelDInfo channel, CapabilityMgmtService capabilities)
+        throws VCBaseException {
+        if (channel.getFromCapabilityId() != null) {
+            channel.setFromCapability(capabilities.findCapabilityChain(clientInfo, channel.getFromCapabilityId()));
+        }
+        if (channel.getToCapabilityId() != null) {
+            channel.setToCapability(capabilities.findCapabilityChain(clientInfo, channel.getToCapabilityId()));
+        }
     }
 
     /**
@@ -59,9 +74,7 @@ public class ChannelMgmtService extends ServiceBase {
         List channels = channelDB.selectValidChannels(clientInfo, fromPartnerId, toPartnerId);
         CapabilityMgmtService capabilities = new CapabilityMgmtService();
         for (int i = 0; i < channels.size(); i++) {
-            ChannelDInfo channel = (ChannelDInfo) channels.get(i);
-            channel.setFromCapability(capabilities.findCapabilityChain(clientInfo, channel.getFromCapabilityId()));
-            channel.setToCapability(capabilities.findCapabilityChain(clientInfo, channel.getToCapabilityId()));
+            setCapabilities(clientInfo, (ChannelDInfo) channels.get(i), capabilities);
         }
         return channels;
     }
@@ -170,5 +183,47 @@ public class ChannelMgmtService extends ServiceBase {
         cacheMsg.setValue(PARTICIPANT_CONNECTION, channelId == null ? "" : channelId.toString());
         eventInfo.setMessage(cacheMsg);
         logger.postTopic(ChannelMgmtService.class, 3, eventInfo);
+    }
+
+    /**
+     * @return the certificate sets the connection uses per destination type: its own, or else its
+     *         partners' (the scope ids tell which)
+     */
+    public List findChannelCertificates(ClientInfo clientInfo, Integer channelId, Integer certificateType)
+        throws VCBaseException {
+        return channelDB.selectChannelCertSets(clientInfo, channelId, false);
+    }
+
+    /**
+     * @return the certificate sets of the connection's own, per destination type
+     */
+    public List findChannelSets(ClientInfo clientInfo, Integer channelId) throws VCBaseException {
+        return channelDB.selectChannelCertSets(clientInfo, channelId, true);
+    }
+
+    /**
+     * Gives each connection of the list its own sets for the destination type (none: it uses its
+     * partners').
+     *
+     * @return the list stored
+     */
+    public List insertChannelCertificate(ClientInfo clientInfo, List setDestTypeInfo) throws VCBaseException {
+        Integer channelId = null;
+        for (int i = 0; i < setDestTypeInfo.size(); i++) {
+            SetDestTypeInfo info = (SetDestTypeInfo) setDestTypeInfo.get(i);
+            channelDB.saveChannelCertSet(clientInfo, info);
+            channelId = info.getChannelId();
+        }
+        postConnectionChange(clientInfo, channelId);
+        return setDestTypeInfo;
+    }
+
+    /**
+     * @return the page of connections whose capabilities are of the interaction's two contexts
+     */
+    public ResultsList findInteractionChannels(ClientInfo clientInfo, Integer interactionTransitionId, PagingInfo pagingInfo)
+        throws VCBaseException {
+        return channelDB.selectInteractionChannels(clientInfo, interactionTransitionId,
+            pagingInfo == null ? new PagingInfo() : pagingInfo);
     }
 }

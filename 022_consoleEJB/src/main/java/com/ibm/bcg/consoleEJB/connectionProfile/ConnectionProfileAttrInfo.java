@@ -12,6 +12,7 @@ public class ConnectionProfileAttrInfo implements Serializable {
     private int timeStamp;
     private Integer connectionProfileAttrId;
     private int connectionProfileId;
+    private String connProfileName;
     private String connProfileName_NLSDesc;
     private String connProfileName_NLSKey;
     private String defaultValue;
@@ -59,6 +60,17 @@ public class ConnectionProfileAttrInfo implements Serializable {
 
     public void setConnectionProfileId(int connectionProfileId) {
         this.connectionProfileId = connectionProfileId;
+    }
+
+    /**
+     * @return the attribute's label, as the console localizes it from connProfileName_NLSKey
+     */
+    public String getConnProfileName() {
+        return connProfileName;
+    }
+
+    public void setConnProfileName(String connProfileName) {
+        this.connProfileName = connProfileName;
     }
 
     public String getConnProfileName_NLSDesc() {

@@ -11,6 +11,12 @@ public class ParticipantPairControlInfo implements Serializable {
     private Integer fromParticipantId;
     private String toParticipantName;
     private String fromParticipantName;
+    private Integer controlNumberId;
+    private String docType;
+    private String interchangeControlNbr;
+    private String groupControlNbr;
+    private String transactionControlNbr;
+    private int timeStamp;
 
     public Integer getToParticipantId() {
         return toParticipantId;
@@ -46,5 +52,53 @@ public class ParticipantPairControlInfo implements Serializable {
 
     public String toString() {
         return ToString.generate(this);
+    }
+
+    public Integer getControlNumberId() {
+        return controlNumberId;
+    }
+
+    public void setControlNumberId(Integer controlNumberId) {
+        this.controlNumberId = controlNumberId;
+    }
+
+    public String getDocType() {
+        return docType;
+    }
+
+    public void setDocType(String docType) {
+        this.docType = docType;
+    }
+
+    public String getInterchangeControlNbr() {
+        return interchangeControlNbr;
+    }
+
+    public void setInterchangeControlNbr(String interchangeControlNbr) {
+        this.interchangeControlNbr = interchangeControlNbr;
+    }
+
+    public String getGroupControlNbr() {
+        return groupControlNbr;
+    }
+
+    public void setGroupControlNbr(String groupControlNbr) {
+        this.groupControlNbr = groupControlNbr;
+    }
+
+    public String getTransactionControlNbr() {
+        return transactionControlNbr;
+    }
+
+    public void setTransactionControlNbr(String transactionControlNbr) {
+        this.transactionControlNbr = transactionControlNbr;
+    }
+
+    public int getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(int timeStamp) {
+        this.timeStamp = timeStamp;
     }
 }

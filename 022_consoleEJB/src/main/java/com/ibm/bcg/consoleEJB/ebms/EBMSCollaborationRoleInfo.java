@@ -10,6 +10,7 @@ import java.util.List;
 public class EBMSCollaborationRoleInfo implements Serializable {
     private String roleHref;
     private String service;
+    private String serviceType;
     private List routingObjectInfoCansend;
     private List routingObjectInfoCanreceive;
 
@@ -27,6 +28,14 @@ public class EBMSCollaborationRoleInfo implements Serializable {
 
     public void setService(String service) {
         this.service = service;
+    }
+
+    public String getServiceType() {
+        return serviceType;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
     }
 
     public List getRoutingObjectInfoCansend() {

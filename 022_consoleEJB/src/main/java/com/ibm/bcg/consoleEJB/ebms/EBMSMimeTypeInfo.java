@@ -10,6 +10,7 @@ import java.util.List;
 public class EBMSMimeTypeInfo implements Serializable {
     private String id;
     private String mimeType;
+    private String mimeParameters;
     private List ebmsConstituentList;
 
     public String getId() {
@@ -34,6 +35,14 @@ public class EBMSMimeTypeInfo implements Serializable {
 
     public void setEbmsConstituentList(List ebmsConstituentList) {
         this.ebmsConstituentList = ebmsConstituentList;
+    }
+
+    public String getMimeParameters() {
+        return mimeParameters;
+    }
+
+    public void setMimeParameters(String mimeParameters) {
+        this.mimeParameters = mimeParameters;
     }
 
     public String toString() {

@@ -20,6 +20,9 @@ public class EBMSServiceBindingInfo implements Serializable {
     private List routingObjectInfoCanreceive;
     private String syncCanReceiveId;
     private String syncCanSendId;
+    private String isIntelligibleCheckRequired;
+    private String timeToPerform;
+    private List routingObjectInfoCansend;
 
     public String getId() {
         return id;
@@ -115,6 +118,30 @@ public class EBMSServiceBindingInfo implements Serializable {
 
     public void setSyncCanSendId(String syncCanSendId) {
         this.syncCanSendId = syncCanSendId;
+    }
+
+    public String getIsIntelligibleCheckRequired() {
+        return isIntelligibleCheckRequired;
+    }
+
+    public void setIsIntelligibleCheckRequired(String isIntelligibleCheckRequired) {
+        this.isIntelligibleCheckRequired = isIntelligibleCheckRequired;
+    }
+
+    public String getTimeToPerform() {
+        return timeToPerform;
+    }
+
+    public void setTimeToPerform(String timeToPerform) {
+        this.timeToPerform = timeToPerform;
+    }
+
+    public List getRoutingObjectInfoCansend() {
+        return routingObjectInfoCansend;
+    }
+
+    public void setRoutingObjectInfoCansend(List routingObjectInfoCansend) {
+        this.routingObjectInfoCansend = routingObjectInfoCansend;
     }
 
     public String toString() {

@@ -3,6 +3,7 @@ package com.ibm.bcg.consoleEJB.ediWizards;
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * One ediwizard connection (EDI import and connection wizard area): the data its screens and the back end pass each other.
@@ -18,8 +19,8 @@ public class EDIWizardConnectionInfo implements Serializable {
     private EDIMapInfo transformationMap;
     private List sourceGatewayList;
     private List targetGatewayList;
-    private List sourceAttributeList;
-    private List targetAttributeList;
+    private List sourceAttributeList = new Vector();
+    private List targetAttributeList = new Vector();
     private boolean exists;
 
     public String getSourceParticipantId() {

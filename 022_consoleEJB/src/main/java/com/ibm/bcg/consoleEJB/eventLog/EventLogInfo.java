@@ -27,6 +27,16 @@ public class EventLogInfo implements Serializable {
     private String userId;
     private String activityId;
     private String vuid;
+    /** The number of events of the code (the event summary of a volume report line). */
+    private int eventCount;
+
+    public int getEventCount() {
+        return eventCount;
+    }
+
+    public void setEventCount(int eventCount) {
+        this.eventCount = eventCount;
+    }
 
     public String getTimestamp() {
         return timestamp;

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.eventLog;
 
+import com.ibm.bcg.consoleEJB.document.DocumentDB;
 import com.ibm.bcg.consoleEJB.document.DocumentInfo;
 import com.ibm.bcg.consoleEJB.eventLog.eventLogMgmtEJB.EventLogMgmt;
 import com.ibm.bcg.shared.ClientInfo;
@@ -38,8 +39,11 @@ public class EventLogMgmtService extends ServiceBase implements EventLogMgmt {
     }
 
     /** Not written yet: the volume analysis screens that call it are not in this build's views. */
+    /**
+     * @return the events of the documents behind a line of the volume report, counted per code
+     */
     public List findDocumentEventSummary(ClientInfo clientInfo, PagingInfo pagingInfo) throws VCBaseException, RemoteException {
-        throw notAvailable("findDocumentEventSummary");
+        return new DocumentDB().selectFromSummary(clientInfo, pagingInfo, true).results;
     }
 
     /** Not written yet: no console screen calls it. */

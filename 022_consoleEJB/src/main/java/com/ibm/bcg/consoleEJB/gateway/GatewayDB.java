@@ -54,7 +54,7 @@ public class GatewayDB extends BaseDB implements Serializable {
 
     private static final ColumnFieldMap[] ATTR_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name"),
-        new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name_NLSKey"),
+        new ColumnFieldMap("NLSKEY", Types.VARCHAR, "Name_NLSKey"),
         new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value")
         };
 
@@ -149,10 +149,8 @@ public class GatewayDB extends BaseDB implements Serializable {
      * @return the TransportAttrInfos (name, value) of the gateway's PR_GWYATTR rows
      */
     public List selectGatewayAttrs(ClientInfo clientInfo, Integer gatewayId) throws VCDatabaseException {
-        CSParameter[] args = {
-            new CSParameter("P_GATEWAYID", gatewayId, Types.INTEGER),
-            new CSParameter("P_ATTRID", null, Types.INTEGER) };
-        return tds2InfoList(execProc(clientInfo, "PR_GWYATTRS", "selectGatewayAttrs", args),
+        CSParameter[] args = { new CSParameter("P_GATEWAYID", gatewayId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "PR_GWYATTRS_CON", "selectGatewayAttrs", args),
             TransportAttrInfo.class.getName(), ATTR_COLUMN_FIELD_MAPPING);
     }
 

@@ -1,17 +1,25 @@
 package com.ibm.bcg.consoleEJB.gateway;
 
+import com.ibm.bcg.consoleEJB.document.DocumentDB;
+import com.ibm.bcg.consoleEJB.document.DocumentMgmtService;
 import com.ibm.bcg.consoleEJB.handler.HandlerDB;
 import com.ibm.bcg.consoleEJB.handler.HandlerType;
 import com.ibm.bcg.consoleEJB.transportType.TransportTypeDB;
 import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeMgmtService;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
 import com.ibm.bcg.shared.VCBaseException;
 import com.ibm.bcg.shared.event.EventInfo;
+import com.ibm.bcg.shared.paging.GQPagingInfo;
+import com.ibm.bcg.shared.paging.ResultsList;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -42,6 +50,8 @@ public class GatewayMgmtService extends ServiceBase {
     private HandlerDB handlerDB = new HandlerDB();
 
     private TransportTypeDB transportTypeDB = new TransportTypeDB();
+
+    private TransportTypeMgmtService transportTypeService = new TransportTypeMgmtService();
 
     public List findGateways(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
         return gatewayDB.selectGateways(clientInfo, partnerId, null);
@@ -84,9 +94,11 @@ public class GatewayMgmtService extends ServiceBase {
         gatewayDB.saveGateway(clientInfo, gw);
         String transportType = findGateway(clientInfo, gw.getGatewayId()).getTransportType();
         List attrs = gw.getGatewayAttrList();
+        Map names = attrs == null ? null : transportTypeService.getTransportAttrNames(clientInfo, gw.getTransportId());
         for (int i = 0; attrs != null && i < attrs.size(); i++) {
             TransportAttrInfo attr = (TransportAttrInfo) attrs.get(i);
-            gatewayDB.saveGatewayAttr(clientInfo, gw.getGatewayId(), attr.getName(), attr.getValue());
+            gatewayDB.saveGatewayAttr(clientInfo, gw.getGatewayId(), TransportTypeMgmtService.attrName(names, attr.getName_NLSKey(), attr.getName()),
+                attr.getValue());
         }
         List[] handlers = { gw.getPreHandlerList(), gw.getPostHandlerList() };
         for (int i = 0; i < handlers.length; i++) {
@@ -207,7 +219,108 @@ public class GatewayMgmtService extends ServiceBase {
      * @return the attributes, with their default values, of the transport
      */
     public List getTransportAttrs(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException {
-        return transportTypeDB.selectGlobalAttrs(clientInfo, transportInfo.getTransportId(), TransportAttrInfo.class);
+        return transportTypeDB.selectTransportAttrs(clientInfo, transportInfo.getTransportId(), TransportAttrInfo.class);
+    }
+
+    /**
+     * Stores the global attributes' values, each on its transport (their values in ms or counts),
+     * by their names' keys (the console shows a localized name).
+     */
+    public void saveGlobalAttributes(ClientInfo clientInfo, List globalAttributes) throws VCBaseException {
+        for (int i = 0; i < globalAttributes.size(); i++) {
+            TransportAttrInfo attr = (TransportAttrInfo) globalAttributes.get(i);
+            transportTypeService.saveGlobalAttribute(clientInfo, attr.getTransportId(), attr.getName_NLSKey(), attr.getValue());
+        }
+    }
+
+    /**
+     * @return the user-defined gateway transports
+     */
+    public List getUserDefinedTransportTypes(ClientInfo clientInfo) throws VCBaseException {
+        return transportTypeService.getUserDefinedTransportTypes(clientInfo, false);
+    }
+
+    /**
+     * Adds a user-defined gateway transport (an uploaded GatewayDefinition: its sender class and
+     * attributes with their default values).
+     *
+     * @return the transport with its id, or null if a transport of the name is there already
+     */
+    public TransportInfo createTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException {
+        Integer id = transportTypeService.saveTransport(clientInfo, false, false, transportInfo.getTransportTypeName(),
+            transportInfo.getGatewayClassName(), transportInfo.getTransportTypeDesc(),
+            attrs(transportInfo.getOriginalTransportAttributes()));
+        if (id == null) {
+            return null;
+        }
+        transportInfo.setTransportId(id);
+        return transportInfo;
+    }
+
+    /**
+     * Replaces the user-defined gateway transport of the definition's name.
+     */
+    public void updateTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException {
+        transportInfo.setTransportId(transportTypeService.saveTransport(clientInfo, false, true,
+            transportInfo.getTransportTypeName(), transportInfo.getGatewayClassName(),
+            transportInfo.getTransportTypeDesc(), attrs(transportInfo.getOriginalTransportAttributes())));
+    }
+
+    /**
+     * As createTransportType(TransportInfo), for a transport imported by the migration tool.
+     */
+    public TransportTypeInfo createTransportType(ClientInfo clientInfo, TransportTypeInfo info) throws VCBaseException {
+        return transportTypeService.createTransportType(clientInfo, false, info);
+    }
+
+    public void updateTransportType(ClientInfo clientInfo, TransportTypeInfo info) throws VCBaseException {
+        transportTypeService.updateTransportType(clientInfo, false, info);
+    }
+
+    /**
+     * Removes a user-defined gateway transport that no gateway, target or forward proxy uses.
+     */
+    public void deleteTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException {
+        transportTypeService.deleteTransportTypeInfo(clientInfo, transportTypeInfo.getTransportTypeId());
+    }
+
+    private static Map attrs(List list) {
+        Map attrs = new LinkedHashMap();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            TransportAttrInfo attr = (TransportAttrInfo) list.get(i);
+            attrs.put(attr.getName(), attr.getValue());
+        }
+        return attrs;
+    }
+
+    /**
+     * @return the gateways with documents queued (GatewayQueueInfo: their number, the oldest's time)
+     */
+    public ResultsList findGatewaysQueued(ClientInfo clientInfo, GQPagingInfo pagingInfo) throws VCBaseException {
+        return new GatewayQueueDB().selectGatewayQueues(clientInfo, pagingInfo);
+    }
+
+    /**
+     * @return the documents (DocumentInfo) queued for the gateway the paging names
+     */
+    public ResultsList findGatewayDocuments(ClientInfo clientInfo, GQPagingInfo pagingInfo) throws VCBaseException {
+        return new GatewayQueueDB().selectQueuedDocuments(clientInfo, pagingInfo);
+    }
+
+    /**
+     * Fails a document queued for a gateway: its activity is stopped through the gateway's
+     * document stop cache, which the delivery manager checks before it sends a document.
+     */
+    public void failDocument(Integer gwId, String vuid) throws VCBaseException, RemoteException {
+        ClientInfo clientInfo = new ClientInfo();
+        String activityId = new DocumentDB().selectActivityId(clientInfo, vuid);
+        if (activityId == null) {
+            EventInfo event = new EventInfo();
+            event.argString = vuid + " is not a logged document";
+            event.generatedBy = getClass().getName();
+            throw new VCBaseException(event);
+        }
+        new DocumentMgmtService().stopInProgressDoc(clientInfo, activityId, vuid, Integer.valueOf(0), String.valueOf(gwId));
     }
 
     /**
@@ -236,5 +349,14 @@ public class GatewayMgmtService extends ServiceBase {
 
     private static boolean blank(String s) {
         return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * @return the attributes of the transport, with their default values, as the migration tool
+     *         matches them (transportType.TransportAttrInfo)
+     */
+    public List getTransportAttrs(ClientInfo clientInfo, TransportTypeInfo info) throws VCBaseException {
+        return transportTypeDB.selectTransportAttrs(clientInfo, info.getTransportTypeId(),
+            com.ibm.bcg.consoleEJB.transportType.TransportAttrInfo.class);
     }
 }

@@ -28,6 +28,13 @@ public class HandlerDB extends BaseDB implements Serializable {
         new ColumnFieldMap("COMPONENTID", Types.INTEGER, "ComponentId")
         };
 
+    private static final ColumnFieldMap[] ATTR_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("ATTRID", Types.INTEGER, "Id"),
+        new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name"),
+        new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value"),
+        new ColumnFieldMap("ROWTS", Types.INTEGER, "RowTs")
+        };
+
     private static final ColumnFieldMap[] TYPE_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("HANDLERTYPE", Types.VARCHAR, "HandlerType"),
         new ColumnFieldMap("DESCRIPTION", Types.VARCHAR, "Description")
@@ -115,5 +122,30 @@ public class HandlerDB extends BaseDB implements Serializable {
             names.add(String.valueOf(tds.getRow(i)[0]));
         }
         return names;
+    }
+
+    /**
+     * @return the HandlerAttributes of the handler, with their default values
+     */
+    public List selectHandlerAttrs(ClientInfo clientInfo, Integer handlerId) throws VCDatabaseException {
+        return tds2InfoList(execProc(clientInfo, "CF_HANDLERATTRS_CON", "selectHandlerAttrs",
+            new CSParameter[] { new CSParameter("P_HANDLERID", handlerId, Types.INTEGER) }),
+            HandlerAttributes.class.getName(), ATTR_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * Gives the handler these attributes (HandlerAttributes) in place of those it had.
+     */
+    public void replaceHandlerAttrs(ClientInfo clientInfo, Integer handlerId, List attrs) throws VCDatabaseException {
+        execProc(clientInfo, "CF_HANDLERATTRS_DEL", "deleteHandlerAttrs",
+            new CSParameter[] { new CSParameter("P_HANDLERID", handlerId, Types.INTEGER) }, 0);
+        for (int i = 0; i < attrs.size(); i++) {
+            HandlerAttributes attr = (HandlerAttributes) attrs.get(i);
+            CSParameter[] args = {
+                new CSParameter("P_HANDLERID", handlerId, Types.INTEGER),
+                new CSParameter("P_ATTRNAME", attr.getName(), Types.VARCHAR),
+                new CSParameter("P_ATTRVALUE", attr.getValue(), Types.VARCHAR) };
+            execProc(clientInfo, "CF_HANDLERATTR_SAVE", "saveHandlerAttr", args, 0);
+        }
     }
 }

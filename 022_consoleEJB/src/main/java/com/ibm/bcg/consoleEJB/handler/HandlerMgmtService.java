@@ -18,10 +18,15 @@ public class HandlerMgmtService extends ServiceBase {
     private HandlerDB handlerDB = new HandlerDB();
 
     /**
-     * @return the component's handlers, each with the handler types it serves
+     * @return the component's handlers, each with the handler types it serves and its attributes
      */
     public List findHandlers(ClientInfo clientInfo, int compId) throws VCBaseException {
-        return group(handlerDB.selectHandlers(clientInfo, Integer.valueOf(compId), null, null));
+        List handlers = group(handlerDB.selectHandlers(clientInfo, Integer.valueOf(compId), null, null));
+        for (int i = 0; i < handlers.size(); i++) {
+            HandlerInfo handler = (HandlerInfo) handlers.get(i);
+            handler.setOriginalHandlerAttributes(handlerDB.selectHandlerAttrs(clientInfo, handler.getId()));
+        }
+        return handlers;
     }
 
     /**
@@ -29,7 +34,12 @@ public class HandlerMgmtService extends ServiceBase {
      */
     public HandlerInfo findHandler(ClientInfo clientInfo, int compId, Integer handlerId) throws VCBaseException {
         List l = group(handlerDB.selectHandlers(clientInfo, null, null, handlerId));
-        return handlerId == null || l.isEmpty() ? null : (HandlerInfo) l.get(0);
+        if (handlerId == null || l.isEmpty()) {
+            return null;
+        }
+        HandlerInfo handler = (HandlerInfo) l.get(0);
+        handler.setOriginalHandlerAttributes(handlerDB.selectHandlerAttrs(clientInfo, handlerId));
+        return handler;
     }
 
     public List findHandlerTypes(ClientInfo clientInfo, int compId) throws VCBaseException {
@@ -43,9 +53,22 @@ public class HandlerMgmtService extends ServiceBase {
         return save(clientInfo, compId, null, handlerInfo);
     }
 
+    /**
+     * Stores the handler's description, types and attributes. A handler without an id (an import
+     * that replaces one) is the imported handler of the component with its class.
+     */
     public HandlerInfo updateHandler(ClientInfo clientInfo, int compId, HandlerInfo handlerInfo, boolean recreate)
         throws VCBaseException {
-        return save(clientInfo, compId, handlerInfo.getId(), handlerInfo);
+        Integer id = handlerInfo.getId();
+        List handlers = id == null ? findHandlers(clientInfo, compId) : new Vector();
+        for (int i = 0; i < handlers.size(); i++) {
+            HandlerInfo h = (HandlerInfo) handlers.get(i);
+            if (h.getHandlerClassName().equals(handlerInfo.getHandlerClassName()) && h.getProviderId() != null
+                && h.getProviderId().intValue() != 0) {
+                id = h.getId();
+            }
+        }
+        return save(clientInfo, compId, id, handlerInfo);
     }
 
     private HandlerInfo save(ClientInfo clientInfo, int compId, Integer id, HandlerInfo info) throws VCBaseException {
@@ -59,6 +82,9 @@ public class HandlerMgmtService extends ServiceBase {
         for (int i = 0; i < types.size(); i++) {
             id = handlerDB.saveHandler(clientInfo, id, info.getHandlerClassName(), info.getDescription(),
                 ((HandlerType) types.get(i)).getHandlerType());
+        }
+        if (info.getOriginalHandlerAttributes() != null) {
+            handlerDB.replaceHandlerAttrs(clientInfo, id, info.getOriginalHandlerAttributes());
         }
         return findHandler(clientInfo, compId, id);
     }

@@ -25,6 +25,15 @@ public class HandlerType implements Serializable {
         return ToString.generate(this);
     }
 
+    /** Two stand for the same configuration point when their handler types are equal. */
+    public boolean equals(Object other) {
+        return other instanceof HandlerType && handlerType != null && handlerType.equals(((HandlerType) other).handlerType);
+    }
+
+    public int hashCode() {
+        return handlerType == null ? 0 : handlerType.hashCode();
+    }
+
     public String getDescription() {
         return description;
     }

@@ -34,17 +34,20 @@ public class PartnerDB extends BaseDB implements Serializable {
         new ColumnFieldMap("ENABLEDFLG", Types.INTEGER, "Enabled"),
         new ColumnFieldMap("PARTNERTYPEID", Types.INTEGER, "PartnerTypeId"),
         new ColumnFieldMap("PARTNERTYPE", Types.VARCHAR, "PartnerType"),
+        new ColumnFieldMap("PARTNERTYPE_NLSKEY", Types.VARCHAR, "PartnerType_NLSKey"),
         new ColumnFieldMap("OPERATORFLG", Types.INTEGER, "OperatorFlg"),
         new ColumnFieldMap("COMPANYURL", Types.VARCHAR, "CompanyUrl"),
         new ColumnFieldMap("CLASSIFICATIONID", Types.INTEGER, "ClassificationId"),
         new ColumnFieldMap("CLASSIFICATIONNAME", Types.VARCHAR, "ClassificationName"),
         new ColumnFieldMap("BILLINGID", Types.VARCHAR, "BillingId"),
+        new ColumnFieldMap("DEFAULTINTERNALFLG", Types.INTEGER, "DefaultInternalFlg"),
         new ColumnFieldMap("BUSINESSID", Types.VARCHAR, "BusinessId")
         };
 
     private static final ColumnFieldMap[] PARTNER_TYPE_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("PARTNERTYPEID", Types.INTEGER, "PartnerTypeId"),
         new ColumnFieldMap("PARTNERTYPE", Types.VARCHAR, "PartnerType"),
+        new ColumnFieldMap("PARTNERTYPE_NLSKEY", Types.VARCHAR, "PartnerType_NLSKey"),
         new ColumnFieldMap("OPERATORFLG", Types.INTEGER, "OperatorFlg"),
         new ColumnFieldMap("OWNERFLG", Types.INTEGER, "OwnerFlg")
         };
@@ -121,7 +124,8 @@ public class PartnerDB extends BaseDB implements Serializable {
             new CSParameter("P_COMPANYURL", partner.getCompanyUrl(), Types.VARCHAR),
             new CSParameter("P_CLASSIFICATIONID", partner.getClassificationId(), Types.INTEGER),
             new CSParameter("P_BILLINGID", partner.getBillingId() == null || partner.getBillingId().length() == 0 ? null
-                : partner.getBillingId(), Types.VARCHAR) };
+                : partner.getBillingId(), Types.VARCHAR),
+            new CSParameter("P_DEFAULTINTERNALFLG", Boolean.valueOf(partner.getDefaultInternalFlg()), Types.INTEGER) };
         CSParameter[] args = values;
         if (partner.getPartnerId() != null) {
             args = new CSParameter[values.length + 1];
@@ -131,6 +135,37 @@ public class PartnerDB extends BaseDB implements Serializable {
         String proc = partner.getPartnerId() == null ? "PR_PARTNERI" : "PR_PARTNERU";
         return (PartnerInfo) tds2Info(execProc(clientInfo, proc, "savePartner", args), new PartnerInfo(),
             PARTNER_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * @return the partners that the partner has connections with, either way
+     */
+    public List selectChannelPartners(ClientInfo clientInfo, Integer partnerId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_PARTNERID", partnerId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "PR_PARTNERS_CHANNEL", "selectChannelPartners", args),
+            "com.ibm.bcg.consoleEJB.partner.PartnerInfo", PARTNER_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * @return the stored password (the FTP server's cipher, hex) of the partner's FTP user, or null
+     *         if the partner has none
+     */
+    public String selectFtpPassword(ClientInfo clientInfo, Integer partnerId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_PARTNERID", partnerId, Types.INTEGER) };
+        TabularDataSource tds = execProc(clientInfo, "PR_PARTNER_FTPUSER", "selectFtpPassword", args);
+        return tds == null || tds.getRowCount() == 0 ? null : (String) tds.getValue(0, "PASSWORD");
+    }
+
+    /**
+     * Adds the partner's FTP user (create) or gives it the new password.
+     */
+    public void saveFtpPassword(ClientInfo clientInfo, Integer partnerId, String cipher, boolean create)
+        throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_PARTNERID", partnerId, Types.INTEGER),
+            new CSParameter("P_PASSWORD", cipher, Types.VARCHAR),
+            new CSParameter("P_CREATE", Boolean.valueOf(create), Types.INTEGER) };
+        execProc(clientInfo, "PR_PARTNER_FTPUSERIU", "saveFtpPassword", args, 0);
     }
 
     public List selectPartnerTypes(ClientInfo clientInfo) throws VCDatabaseException {

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.partner;
 
+import com.ibm.bcg.consoleEJB.ftpuser.FTPUserMgmtService;
 import com.ibm.bcg.consoleEJB.user.UserDB;
 import com.ibm.bcg.consoleEJB.user.UserInfo;
 import com.ibm.bcg.shared.ClientInfo;
@@ -10,8 +11,14 @@ import com.ibm.bcg.shared.event.EventInfo;
 import com.ibm.bcg.shared.paging.PagingInfo;
 import com.ibm.bcg.shared.paging.ResultsList;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Vector;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The business service of the partner area (PartnerMgmtBean -> PartnerMgmtService -> PartnerDB).
@@ -47,7 +54,7 @@ public class PartnerMgmtService extends ServiceBase {
     }
 
     /**
-     * @return the partner with its business ids, e-mail ids and IP addresses, or null
+     * @return the partner with its type, business ids, e-mail ids and IP addresses, or null
      */
     public PartnerInfo findByPartnerId(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
         return withLists(clientInfo, partnerDB.selectPartner(clientInfo, partnerId, null));
@@ -59,6 +66,12 @@ public class PartnerMgmtService extends ServiceBase {
 
     private PartnerInfo withLists(ClientInfo clientInfo, PartnerInfo partner) throws VCBaseException {
         if (partner != null) {
+            PartnerTypeInfo type = new PartnerTypeInfo();
+            type.setPartnerTypeId(partner.getPartnerTypeId());
+            type.setPartnerType(partner.getPartnerType());
+            type.setPartnerType_NLSKey(partner.getPartnerType_NLSKey());
+            type.setPartnerType_NLSDesc(partner.getPartnerType_NLSDesc());
+            partner.setPartnerTypeInfo(type);
             Vector bizIds = partnerDB.selectBusinessIds(clientInfo, partner.getPartnerId());
             partner.setBusinessIdList(bizIds);
             if (!bizIds.isEmpty()) {
@@ -71,7 +84,7 @@ public class PartnerMgmtService extends ServiceBase {
     }
 
     /**
-     * @return every partner, each with its business ids, e-mail ids and IP addresses
+     * @return every partner, each with its type, business ids, e-mail ids and IP addresses
      */
     public List findAllPartners(ClientInfo clientInfo) throws VCBaseException {
         List all = partnerDB.selectPartners(clientInfo, new PagingInfo(1, 3)).getResults();
@@ -260,6 +273,69 @@ public class PartnerMgmtService extends ServiceBase {
 
     public void removePartnerAddress(ClientInfo clientInfo, Integer addressId) throws VCBaseException {
         partnerDB.deleteAddress(clientInfo, addressId);
+    }
+
+    /**
+     * @return the partners that the partner has connections (PR_ROUTINGCHANNEL) with
+     */
+    public List findPartnersByChannel(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
+        return partnerDB.selectChannelPartners(clientInfo, partnerId);
+    }
+
+    /**
+     * The partner's FTP configuration is its user on the gateway's FTP server (CF_FTP_USERS), named
+     * and homed by the partner's login name.
+     *
+     * @return the partner's FTP configuration with its stored password, or null if it has none
+     */
+    public FtpConfigInfo findPartnerFtpConfig(ClientInfo clientInfo, Integer partnerId) throws VCBaseException {
+        String cipher = partnerDB.selectFtpPassword(clientInfo, partnerId);
+        if (cipher == null) {
+            return null;
+        }
+        FtpConfigInfo info = new FtpConfigInfo();
+        info.setPartnerId(String.valueOf(partnerId));
+        info.setFtpPassword(new String(ftpCipher(Cipher.DECRYPT_MODE, HexFormat.of().parseHex(cipher)),
+            StandardCharsets.UTF_8));
+        return info;
+    }
+
+    public FtpConfigInfo createPartnerFtpConfig(ClientInfo clientInfo, Integer partnerId, FtpConfigInfo ftpInfo)
+        throws VCBaseException {
+        return saveFtpConfig(clientInfo, partnerId, ftpInfo, true);
+    }
+
+    public FtpConfigInfo updatePartnerFtpConfig(ClientInfo clientInfo, Integer partnerId, FtpConfigInfo ftpInfo)
+        throws VCBaseException {
+        return saveFtpConfig(clientInfo, partnerId, ftpInfo, false);
+    }
+
+    /**
+     * Stores the password as the FTP server checks it and has a running FTP server read its users
+     * again.
+     */
+    private FtpConfigInfo saveFtpConfig(ClientInfo clientInfo, Integer partnerId, FtpConfigInfo ftpInfo, boolean create)
+        throws VCBaseException {
+        String password = ftpInfo.getFtpPassword() == null ? "" : ftpInfo.getFtpPassword();
+        byte[] cipher = ftpCipher(Cipher.ENCRYPT_MODE, password.getBytes(StandardCharsets.UTF_8));
+        partnerDB.saveFtpPassword(clientInfo, partnerId, HexFormat.of().formatHex(cipher), create);
+        try {
+            new FTPUserMgmtService().refreshFTPUser(clientInfo);
+        } catch (Exception e) {
+            logger.log(getClass(), 2, "the FTP server has not read the partner's FTP user again: " + e.getMessage());
+        }
+        return findPartnerFtpConfig(clientInfo, partnerId);
+    }
+
+    /** The FTP server's Triple DES cipher of its users' passwords (042_ftpserver's common.db.TripleDES). */
+    private static byte[] ftpCipher(int mode, byte[] in) throws VCBaseException {
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec("bcg.ftpserver.ftpuser.pw".getBytes(StandardCharsets.US_ASCII), "DESede"));
+            return cipher.doFinal(in);
+        } catch (GeneralSecurityException e) {
+            throw new VCBaseException(new EventInfo(), "FTP password cipher: " + e.getMessage());
+        }
     }
 
     public boolean isAlive() {

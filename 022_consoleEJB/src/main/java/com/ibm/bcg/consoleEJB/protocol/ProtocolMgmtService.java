@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.HashMap;
 
 /**
  * The business service of the XML document families (ProtocolMgmtBean -> ProtocolMgmtService ->
@@ -95,8 +95,8 @@ public class ProtocolMgmtService extends ServiceBase {
     }
 
     /**
-     * @return the format with its system attributes (attrMap, by the type's order) and its
-     *         user-defined ones (attrList), or null
+     * @return the format with its system attributes (attrMap, a HashMap keyed by the type's order,
+     *         as the console casts it) and its user-defined ones (attrList), or null
      */
     public XMLFormatInfo findXMLFormat(ClientInfo clientInfo, String selectedFormatId) throws VCBaseException {
         List found = protocolDB.selectFormats(clientInfo, Integer.valueOf(selectedFormatId), null);
@@ -104,7 +104,7 @@ public class ProtocolMgmtService extends ServiceBase {
             return null;
         }
         XMLFormatInfo format = (XMLFormatInfo) found.get(0);
-        Map system = new TreeMap();
+        Map system = new HashMap();
         List custom = new ArrayList();
         List types = protocolDB.selectAttributeTypes(clientInfo);
         for (Iterator i = protocolDB.selectExpressions(clientInfo, Integer.valueOf(format.getFormatId())).iterator(); i.hasNext();) {

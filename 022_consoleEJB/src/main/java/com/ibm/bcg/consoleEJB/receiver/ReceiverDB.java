@@ -50,7 +50,7 @@ public class ReceiverDB extends BaseDB implements Serializable {
 
     private static final ColumnFieldMap[] ATTR_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name"),
-        new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name_NLSKey"),
+        new ColumnFieldMap("NLSKEY", Types.VARCHAR, "Name_NLSKey"),
         new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value")
         };
 
@@ -99,10 +99,8 @@ public class ReceiverDB extends BaseDB implements Serializable {
      * @return the TransportAttrInfos (name, value) of the target's PR_RCVATTR rows
      */
     public List selectReceiverAttrs(ClientInfo clientInfo, Integer receiverId) throws VCDatabaseException {
-        CSParameter[] args = {
-            new CSParameter("P_RCVCONFIGID", receiverId, Types.INTEGER),
-            new CSParameter("P_ATTRID", null, Types.INTEGER) };
-        return tds2InfoList(execProc(clientInfo, "PR_RCVATTRS", "selectReceiverAttrs", args),
+        CSParameter[] args = { new CSParameter("P_RCVCONFIGID", receiverId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "PR_RCVATTRS_CON", "selectReceiverAttrs", args),
             TransportAttrInfo.class.getName(), ATTR_COLUMN_FIELD_MAPPING);
     }
 

@@ -4,13 +4,18 @@ import com.ibm.bcg.consoleEJB.handler.HandlerDB;
 import com.ibm.bcg.consoleEJB.handler.HandlerType;
 import com.ibm.bcg.consoleEJB.transportType.TransportTypeDB;
 import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeMgmtService;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
 import com.ibm.bcg.shared.VCBaseException;
 import com.ibm.bcg.shared.event.EventInfo;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -41,8 +46,26 @@ public class ReceiverMgmtService extends ServiceBase {
 
     private TransportTypeDB transportTypeDB = new TransportTypeDB();
 
+    private TransportTypeMgmtService transportTypeService = new TransportTypeMgmtService();
+
     public List findReceivers(ClientInfo clientInfo) throws VCBaseException {
         return receiverDB.selectReceivers(clientInfo, null);
+    }
+
+    /**
+     * With allReceivers, every target complete with its attributes and handlers, as the migration
+     * tool compares and exports them; else the list of findReceivers.
+     */
+    public List findReceivers(ClientInfo clientInfo, boolean allReceivers) throws VCBaseException {
+        List list = findReceivers(clientInfo);
+        if (!allReceivers) {
+            return list;
+        }
+        List full = new ArrayList();
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            full.add(findReceiver(clientInfo, ((ReceiverInfo) it.next()).getReceiverId()));
+        }
+        return full;
     }
 
     /**
@@ -101,9 +124,11 @@ public class ReceiverMgmtService extends ServiceBase {
         r.setReceiverName(r.getReceiverName().trim());
         receiverDB.saveReceiver(clientInfo, r);
         List attrs = r.getReceiverAttrList();
+        Map names = withAttrs && attrs != null ? transportTypeService.getTransportAttrNames(clientInfo, Integer.valueOf(r.getTransportId())) : null;
         for (int i = 0; withAttrs && attrs != null && i < attrs.size(); i++) {
-            TransportAttrInfo attr = (TransportAttrInfo) attrs.get(i);
-            receiverDB.saveReceiverAttr(clientInfo, r.getReceiverId(), attr.getName(), attr.getValue());
+            TransportAttrInfo attr = attr(attrs.get(i));
+            receiverDB.saveReceiverAttr(clientInfo, r.getReceiverId(),
+                TransportTypeMgmtService.attrName(names, attr.getName_NLSKey(), attr.getName()), attr.getValue());
         }
         String transportType = findReceiver(clientInfo, r.getReceiverId()).getTransportTypeName();
         List[] handlers = { r.getPreHandlerList(), r.getSyncHandlerList(), r.getPostHandlerList() };
@@ -158,7 +183,7 @@ public class ReceiverMgmtService extends ServiceBase {
      * @return the attributes, with their default values, of the transport
      */
     public List getTransportAttrs(ClientInfo clientInfo, TransportInfo info) throws VCBaseException {
-        return transportTypeDB.selectGlobalAttrs(clientInfo, Integer.valueOf(info.getTransportId()), TransportAttrInfo.class);
+        return transportTypeDB.selectTransportAttrs(clientInfo, Integer.valueOf(info.getTransportId()), TransportAttrInfo.class);
     }
 
     /**
@@ -202,6 +227,71 @@ public class ReceiverMgmtService extends ServiceBase {
         return sync;
     }
 
+    /**
+     * Stores the global attributes' values, each on its transport (their values in ms or counts),
+     * by their names' keys (the console shows a localized name).
+     */
+    public void saveGlobalAttributes(ClientInfo clientInfo, List globalAttributes) throws VCBaseException {
+        for (int i = 0; i < globalAttributes.size(); i++) {
+            TransportAttrInfo attr = (TransportAttrInfo) globalAttributes.get(i);
+            transportTypeService.saveGlobalAttribute(clientInfo, attr.getTransportId(), attr.getName_NLSKey(), attr.getValue());
+        }
+    }
+
+    /**
+     * @return the user-defined target transports
+     */
+    public List getUserDefinedTransportTypes(ClientInfo clientInfo) throws VCBaseException {
+        return transportTypeService.getUserDefinedTransportTypes(clientInfo, true);
+    }
+
+    /**
+     * Adds a user-defined target transport (an uploaded TargetDefinition: its receiver class and
+     * attributes with their default values).
+     *
+     * @return the transport with its id, or null if a transport of the name is there already
+     */
+    public TransportInfo createTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException {
+        Integer id = transportTypeService.saveTransport(clientInfo, true, false, transportInfo.getTransportTypeName(),
+            transportInfo.getTargetClassName(), transportInfo.getTransportTypeDesc(),
+            attrs(transportInfo.getOriginalTransportAttributes()));
+        if (id == null) {
+            return null;
+        }
+        transportInfo.setTransportId(id.intValue());
+        return transportInfo;
+    }
+
+    /**
+     * Replaces the user-defined target transport of the definition's name.
+     */
+    public TransportInfo updateTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException {
+        transportInfo.setTransportId(transportTypeService.saveTransport(clientInfo, true, true,
+            transportInfo.getTransportTypeName(), transportInfo.getTargetClassName(),
+            transportInfo.getTransportTypeDesc(), attrs(transportInfo.getOriginalTransportAttributes())).intValue());
+        return transportInfo;
+    }
+
+    /**
+     * As createTransportType(TransportInfo), for a transport imported by the migration tool.
+     */
+    public TransportTypeInfo createTransportType(ClientInfo clientInfo, TransportTypeInfo info) throws VCBaseException {
+        return transportTypeService.createTransportType(clientInfo, true, info);
+    }
+
+    public TransportTypeInfo updateTransportType(ClientInfo clientInfo, TransportTypeInfo info) throws VCBaseException {
+        return transportTypeService.updateTransportType(clientInfo, true, info);
+    }
+
+    private static Map attrs(List list) {
+        Map attrs = new LinkedHashMap();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            TransportAttrInfo attr = (TransportAttrInfo) list.get(i);
+            attrs.put(attr.getName(), attr.getValue());
+        }
+        return attrs;
+    }
+
     private static String point(int i, String transportType) {
         return CONFIG_POINTS[i] + "." + transportType;
     }
@@ -223,5 +313,30 @@ public class ReceiverMgmtService extends ServiceBase {
         eventInfo.partner1Id = clientInfo.getPartnerId();
         eventInfo.userId = clientInfo.getUserId();
         logger.postTopic(ReceiverMgmtService.class, 3, eventInfo);
+    }
+
+    /**
+     * @return the attributes of the transport, with their default values, as the migration tool
+     *         matches them (transportType.TransportAttrInfo)
+     */
+    public List getTransportAttrs(ClientInfo clientInfo, TransportTypeInfo info) throws VCBaseException {
+        return transportTypeDB.selectTransportAttrs(clientInfo, info.getTransportTypeId(),
+            com.ibm.bcg.consoleEJB.transportType.TransportAttrInfo.class);
+    }
+
+    /**
+     * @return the attribute as a target's attribute; the migration tool hands in transport
+     *         attributes (transportType.TransportAttrInfo)
+     */
+    private static TransportAttrInfo attr(Object o) {
+        if (!(o instanceof com.ibm.bcg.consoleEJB.transportType.TransportAttrInfo)) {
+            return (TransportAttrInfo) o;
+        }
+        com.ibm.bcg.consoleEJB.transportType.TransportAttrInfo imported = (com.ibm.bcg.consoleEJB.transportType.TransportAttrInfo) o;
+        TransportAttrInfo attr = new TransportAttrInfo();
+        attr.setName(imported.getName());
+        attr.setName_NLSKey(imported.getName_NLSKey());
+        attr.setValue(imported.getValue());
+        return attr;
     }
 }

@@ -11,6 +11,25 @@ public class RNDocumentInfo implements Serializable {
     private String activityId;
     private String fromProcessCd;
     private String processInstanceId;
+    /** The RosettaNet header's row (the process details' choreography id). */
+    private Integer choreographyId;
+    private String receivedTimestamp;
+
+    public Integer getChoreographyId() {
+        return choreographyId;
+    }
+
+    public void setChoreographyId(Integer choreographyId) {
+        this.choreographyId = choreographyId;
+    }
+
+    public String getReceivedTimestamp() {
+        return receivedTimestamp;
+    }
+
+    public void setReceivedTimestamp(String receivedTimestamp) {
+        this.receivedTimestamp = receivedTimestamp;
+    }
 
     public String getActivityId() {
         return activityId;

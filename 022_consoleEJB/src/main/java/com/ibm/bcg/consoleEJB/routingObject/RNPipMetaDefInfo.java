@@ -10,6 +10,15 @@ public class RNPipMetaDefInfo implements Serializable {
 
     private Integer groupId;
     private Integer metaDefId;
+    private String metaDefKey;
+
+    public String getMetaDefKey() {
+        return metaDefKey;
+    }
+
+    public void setMetaDefKey(String metaDefKey) {
+        this.metaDefKey = metaDefKey;
+    }
 
     public Integer getGroupId() {
         return groupId;

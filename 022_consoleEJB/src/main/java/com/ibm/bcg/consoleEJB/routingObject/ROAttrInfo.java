@@ -10,7 +10,8 @@ import java.util.List;
 public class ROAttrInfo implements Serializable {
 
     private Integer groupId;
-    private String modified;
+    /** "true" once a page changed the value; the update actions read it for every attribute. */
+    private String modified = "false";
     private ROAttrDetailInfo roAttrDetailInfo;
     private List roAttrOptionList;
     private ROAttrValueInfo roAttrValueInfo;

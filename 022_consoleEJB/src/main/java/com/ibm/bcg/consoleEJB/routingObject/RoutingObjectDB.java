@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.routingObject;
 
+import com.ibm.bcg.consoleEJB.partner.PartnerInfo;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.db.BaseDB;
 import com.ibm.bcg.shared.db.CSParameter;
@@ -60,6 +61,41 @@ public class RoutingObjectDB extends BaseDB implements Serializable {
 
     private static final ColumnFieldMap[] ATTR_GROUP_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("GROUPID", Types.INTEGER, "GroupId")
+        };
+
+
+    private static final ColumnFieldMap[] VALUE_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("ROUTINGATTRLNKID", Types.INTEGER, "RoutingAttrLnkId"),
+        new ColumnFieldMap("ROUTINGATTRID", Types.INTEGER, "RoutingAttrId"),
+        new ColumnFieldMap("ROUTINGOBJREFID", Types.INTEGER, "RoutingObjRefId"),
+        new ColumnFieldMap("PARTNERID", Types.INTEGER, "PartnerId"),
+        new ColumnFieldMap("CHANNELID", Types.INTEGER, "ChannelId"),
+        new ColumnFieldMap("DESTTYPEID", Types.INTEGER, "DestTypeId"),
+        new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value"),
+        new ColumnFieldMap("SELECTEDOPTIONID", Types.INTEGER, "SelectedOptionId"),
+        new ColumnFieldMap("GUIDELINEMAPID", Types.INTEGER, "GuidelineMapId"),
+        new ColumnFieldMap("ENVELOPEPROFILEID", Types.INTEGER, "EnvelopeProfileId"),
+        new ColumnFieldMap("FAMAPID", Types.INTEGER, "FaMapId"),
+        new ColumnFieldMap("BUSIDENTIFIERID", Types.INTEGER, "BusIdentifierId"),
+        new ColumnFieldMap("ATTRIBUTEKEY", Types.VARCHAR, "RoutingAttrName"),
+        new ColumnFieldMap("ROUTINGOBJNAME", Types.VARCHAR, "RoutingRefName"),
+        new ColumnFieldMap("PARTNERLOGIN", Types.VARCHAR, "PartnerLoginName")
+        };
+
+    private static final ColumnFieldMap[] VALUE_QUERY_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("ROUTINGOBJTYPEKEY", Types.VARCHAR, "ValueQueryROTypeKey"),
+        new ColumnFieldMap("REQUIRESUPDATE", Types.INTEGER, "ValueChangeRequiresUpdate")
+        };
+
+    private static final ColumnFieldMap[] OPTION_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("ATTROPTID", Types.INTEGER, "AttrOptId"),
+        new ColumnFieldMap("ATTRVALUEKEY", Types.VARCHAR, "AttrValueKey")
+        };
+
+    private static final ColumnFieldMap[] PARTNER_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("PARTNERID", Types.INTEGER, "PartnerId"),
+        new ColumnFieldMap("PARTNERNAME", Types.VARCHAR, "PartnerName"),
+        new ColumnFieldMap("PARTNERLOGIN", Types.VARCHAR, "PartnerLogin")
         };
 
     /**
@@ -153,5 +189,124 @@ public class RoutingObjectDB extends BaseDB implements Serializable {
             new CSParameter("P_ROUTINGATTRID", routingAttrId, Types.INTEGER),
             new CSParameter("P_ADD", Boolean.valueOf(add), Types.INTEGER) };
         execProc(clientInfo, "CF_ROUTINGREFATTR_SET", "setRefAttribute", args, 0);
+    }
+
+    /**
+     * @return the ROAttrInfos of the values the ref's page shows for the partner, connection and
+     *         destination type, least specific first; each says whether it is of that very level
+     */
+    public List selectAttributeValues(ClientInfo clientInfo, Integer refId, Integer partnerId, Integer channelId,
+        Integer destTypeId) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_REFID", refId, Types.INTEGER),
+            new CSParameter("P_PARTNERID", partnerId, Types.INTEGER),
+            new CSParameter("P_CHANNELID", channelId, Types.INTEGER),
+            new CSParameter("P_DESTTYPEID", destTypeId, Types.INTEGER) };
+        TabularDataSource tds = execProc(clientInfo, "CF_ROUTINGATTRVALUES_CON", "selectAttributeValues", args);
+        List attrs = tds2InfoList(tds, ROAttrInfo.class.getName(), ATTR_GROUP_COLUMN_FIELD_MAPPING);
+        List details = tds2InfoList(tds, ROAttrDetailInfo.class.getName(), ATTR_COLUMN_FIELD_MAPPING);
+        List values = tds2InfoList(tds, ROAttrValueInfo.class.getName(), VALUE_COLUMN_FIELD_MAPPING);
+        List queries = tds2InfoList(tds, ROAttrValueQueryInfo.class.getName(), VALUE_QUERY_COLUMN_FIELD_MAPPING);
+        for (int i = 0; i < attrs.size(); i++) {
+            ROAttrInfo attr = (ROAttrInfo) attrs.get(i);
+            attr.setROAttrDetailInfo((ROAttrDetailInfo) details.get(i));
+            attr.setROAttrValueInfo((ROAttrValueInfo) values.get(i));
+            attr.setROAttrValueQueryInfo((ROAttrValueQueryInfo) queries.get(i));
+            attr.setRequiresUpdate(((ROAttrValueQueryInfo) queries.get(i)).valueChangeRequiresUpdate());
+        }
+        return attrs;
+    }
+
+    /**
+     * Adds the value (its routingAttrLnkId null; it replaces a value of the same level) or stores
+     * its new value.
+     *
+     * @return its id
+     */
+    public Integer saveAttributeValue(ClientInfo clientInfo, ROAttrValueInfo v) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_LNKID", v.getRoutingAttrLnkId(), Types.INTEGER),
+            new CSParameter("P_ATTRID", v.getRoutingAttrId(), Types.INTEGER),
+            new CSParameter("P_REFID", v.getRoutingObjRefId(), Types.INTEGER),
+            new CSParameter("P_PARTNERID", v.getPartnerId(), Types.INTEGER),
+            new CSParameter("P_CHANNELID", v.getChannelId(), Types.INTEGER),
+            new CSParameter("P_DESTTYPEID", v.getDestTypeId(), Types.INTEGER),
+            new CSParameter("P_VALUE", v.getValue(), Types.VARCHAR),
+            new CSParameter("P_OPTIONID", v.getSelectedOptionId(), Types.INTEGER),
+            new CSParameter("P_GUIDELINEMAPID", v.getGuidelineMapId(), Types.INTEGER),
+            new CSParameter("P_ENVPROFILEID", v.getEnvelopeProfileId(), Types.INTEGER),
+            new CSParameter("P_FAMAPID", v.getFaMapId(), Types.INTEGER),
+            new CSParameter("P_BUSIDID", v.getBusIdentifierId(), Types.INTEGER) };
+        return Integer.valueOf(String.valueOf(
+            execProc(clientInfo, "CF_ROUTINGATTRVALUE_SAVE", "saveAttributeValue", args).getValue(0, "ROUTINGATTRLNKID")));
+    }
+
+    /**
+     * Removes the value by id, else the value of the attribute, ref, partner and connection.
+     */
+    public void deleteAttributeValue(ClientInfo clientInfo, Integer lnkId, Integer routingAttrId, Integer refId,
+        Integer partnerId, Integer channelId) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_LNKID", lnkId, Types.INTEGER),
+            new CSParameter("P_ATTRID", routingAttrId, Types.INTEGER),
+            new CSParameter("P_REFID", refId, Types.INTEGER),
+            new CSParameter("P_PARTNERID", partnerId, Types.INTEGER),
+            new CSParameter("P_CHANNELID", channelId, Types.INTEGER) };
+        execProc(clientInfo, "CF_ROUTINGATTRVALUE_DEL", "deleteAttributeValue", args, 0);
+    }
+
+    /**
+     * @return the ROAttrOptions of the attribute
+     */
+    public List selectAttributeOptions(ClientInfo clientInfo, Integer routingAttrId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_ATTRID", routingAttrId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "CF_ROUTINGATTROPTIONS_CON", "selectAttributeOptions", args),
+            ROAttrOption.class.getName(), OPTION_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * @return the ROAttrGroupInfos of the context attributes, or of the RosettaNet PIP attributes
+     */
+    public List selectAttributeGroups(ClientInfo clientInfo, boolean rosettaNet) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_RN", Boolean.valueOf(rosettaNet), Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "CF_ROUTINGATTRGROUPS_CON", "selectAttributeGroups", args),
+            ROAttrGroupInfo.class.getName(), ATTR_GROUP_COLUMN_FIELD_MAPPING);
+    }
+
+    public void cloneRefAttributes(ClientInfo clientInfo, Integer sourceRefId, Integer targetRefId) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_SRCREFID", sourceRefId, Types.INTEGER),
+            new CSParameter("P_TGTREFID", targetRefId, Types.INTEGER) };
+        execProc(clientInfo, "CF_ROUTINGREFATTR_CLONE", "cloneRefAttributes", args, 0);
+    }
+
+    /**
+     * Removes the ref with the refs under it; refused (2) while a partner capability uses one.
+     */
+    public void deleteRef(ClientInfo clientInfo, Integer refId) throws VCDatabaseException {
+        execProc(clientInfo, "CF_ROUTINGOBJREF_DEL", "deleteRef",
+            new CSParameter[] { new CSParameter("P_REFID", refId, Types.INTEGER) }, 0);
+    }
+
+    /**
+     * @return the PartnerInfos of the partners whose capabilities use the ref
+     */
+    public List selectRefPartners(ClientInfo clientInfo, Integer refId) throws VCDatabaseException {
+        return tds2InfoList(execProc(clientInfo, "CF_ROUTINGOBJREF_PARTNERS", "selectRefPartners",
+            new CSParameter[] { new CSParameter("P_REFID", refId, Types.INTEGER) }),
+            PartnerInfo.class.getName(), PARTNER_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * @return the type ids by type key
+     */
+    public java.util.Map selectTypeIds(ClientInfo clientInfo) throws VCDatabaseException {
+        TabularDataSource tds = execProc(clientInfo, "CF_ROUTINGOBJTYPES_CON", "selectTypeIds", new CSParameter[0]);
+        java.util.Map ids = new java.util.HashMap();
+        for (int i = 0; tds != null && i < tds.getRowCount(); i++) {
+            ids.put(String.valueOf(tds.getValue(i, "ROUTINGOBJTYPEKEY")),
+                Integer.valueOf(((Number) tds.getValue(i, "ROUTINGOBJTYPEID")).intValue()));
+        }
+        return ids;
     }
 }

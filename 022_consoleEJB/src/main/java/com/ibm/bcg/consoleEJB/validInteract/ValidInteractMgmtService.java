@@ -8,6 +8,7 @@ import com.ibm.bcg.shared.paging.ResultsList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The business service of the interactions and the transformation maps (ValidInteractMgmtBean ->
@@ -196,5 +197,68 @@ public class ValidInteractMgmtService extends ServiceBase {
 
     public void removeInteractWorkflow(ClientInfo clientInfo, Integer routingObjId, Integer workflowId) throws VCBaseException {
         validInteractDB.updateInteraction(clientInfo, routingObjId, null, false, null, workflowId, Boolean.FALSE, false);
+    }
+
+    /**
+     * @return the maps of the pairs of contexts whose source or target is the context
+     */
+    public List SelectTransformMaps(ClientInfo clientInfo, Integer filterToTypeCd) throws VCBaseException {
+        List maps = validInteractDB.selectMapContexts(clientInfo, null, filterToTypeCd, null);
+        maps.addAll(validInteractDB.selectMapContexts(clientInfo, null, null, filterToTypeCd));
+        return maps;
+    }
+
+    /**
+     * @return the page of interactions whose source or target chain holds the context
+     */
+    public ResultsList SelectInteractions(ClientInfo clientInfo, PagingInfo pagingInfo, Integer filterToTypeCd) throws VCBaseException {
+        List all = validInteractDB.selectInteractions(clientInfo, null, null, null, null, filterToTypeCd, null, null);
+        List to = validInteractDB.selectInteractions(clientInfo, null, null, null, null, null, filterToTypeCd, null);
+        for (int i = 0; i < to.size(); i++) {
+            Integer id = ((ValidObjInteractInfo) to.get(i)).getValidObjInteractId();
+            boolean known = false;
+            for (int j = 0; j < all.size() && !known; j++) {
+                known = id.equals(((ValidObjInteractInfo) all.get(j)).getValidObjInteractId());
+            }
+            if (!known) {
+                all.add(to.get(i));
+            }
+        }
+        PagingInfo paging = pagingInfo == null ? new PagingInfo() : pagingInfo;
+        int total = all.size();
+        int size = paging.pageSizeNbr == null || paging.pageSizeNbr.intValue() <= 0 ? Math.max(total, 1) : paging.pageSizeNbr.intValue();
+        int pages = (total + size - 1) / size;
+        int page = paging.jumpPageNbr != null && paging.jumpPageNbr.intValue() > 0 ? paging.jumpPageNbr.intValue()
+            : paging.pageNbr != null && paging.pageNbr.intValue() > 0 ? paging.pageNbr.intValue() : 1;
+        page = Math.max(1, Math.min(page, pages));
+        paging.pageNbr = Integer.valueOf(page);
+        paging.jumpPageNbr = Integer.valueOf(0);
+        paging.totalRowsNbr = Integer.valueOf(total);
+        paging.totalPagesNbr = Integer.valueOf(pages);
+        return new ResultsList(new Vector(all.subList(Math.min(total, (page - 1) * size), Math.min(total, page * size))), paging);
+    }
+
+    /**
+     * @return the interaction with its contexts, map and action, or null
+     */
+    public ValidObjInteractDInfo findValidObjectInteractDeepInfo(ClientInfo clientInfo, Integer validInteractId) throws VCBaseException {
+        List found = validInteractDB.selectInteractions(clientInfo, validInteractId, null, null, null, null, null, null);
+        if (found.isEmpty()) {
+            return null;
+        }
+        ValidObjInteractInfo info = (ValidObjInteractInfo) found.get(0);
+        ValidObjInteractDInfo deep = new ValidObjInteractDInfo();
+        deep.setValidObjInteractId(info.getValidObjInteractId());
+        deep.setFrRoutingObjRefId(info.getFrRoutingObjRefId());
+        deep.setToRoutingObjRefId(info.getToRoutingObjRefId());
+        deep.setActiveStatusCd(info.getActiveStatusCd());
+        deep.setIcontext(info.getIcontext());
+        deep.setRcontext(info.getRcontext());
+        deep.setTransformMapId(info.getTransformMapId());
+        deep.setTransformMapFilename(info.getTransformMapFilename());
+        deep.setTransformMapDesc(info.getTransformMapDesc());
+        deep.setWorkflowId(info.getWorkflowId());
+        deep.setWorkflowName(info.getWorkflowName());
+        return deep;
     }
 }

@@ -8,10 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.consoleEJB.acl.passwordMgmtEJB.PasswordMgmt;
 import com.ibm.bcg.consoleEJB.acl.permissionMgmtEJB.PermissionMgmt;
-import com.ibm.bcg.consoleEJB.ftpuser.FTPUserMgmtTest;
 import com.ibm.bcg.consoleEJB.group.GroupInfo;
 import com.ibm.bcg.consoleEJB.group.GroupPermissionInfo;
 import com.ibm.bcg.consoleEJB.group.groupMgmtEJB.GroupMgmt;
+import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.VCBaseException;
@@ -41,7 +41,7 @@ public class AclMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FTPUserMgmtTest.MemoryContextFactory.class.getName());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
         MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
         ds.setUser("bcg");
         ds.setPassword("bcg");

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.consoleEJB.capability.CapabilityInfo;
 import com.ibm.bcg.consoleEJB.capability.capabilityMgmtEJB.CapabilityMgmt;
+import com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo;
 import com.ibm.bcg.consoleEJB.channel.channelMgmtEJB.ChannelMgmt;
 import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
@@ -200,6 +201,68 @@ class ChannelMgmtTest {
         ChannelGatewayInfo gw = new ChannelGatewayInfo();
         gw.setChannelId(CHANNEL);
         assertThrows(VCDatabaseProcException.class, () -> mgmt().insertChannelGateway(ci, gw));
+    }
+
+    @Test
+    void aConnectionUsesItsPartnersCertificateSetsUntilItHasItsOwn() throws Exception {
+        sql("INSERT INTO PR_CERTSET (CERTSETID, PARTNERID, SETNAME) VALUES (99811, 99811, 'chantest-partners'), (99812, 99811, 'chantest-own')");
+        sql("INSERT INTO PR_CERTSETLNK (PARTNERRTOBJLNKID, FRPARTNERID, TOPARTNERID) VALUES (99811, 99811, 99812)");
+        sql("INSERT INTO PR_CERTSETCFG (PARTNERRTOBJLNKID, DESTTYPEID, DIGSIGSETID) VALUES (99811, 1, 99811)");
+        try {
+            SetDestTypeInfo production = certSets(mgmt().findChannelCertificates(ci, CHANNEL, null), 1);
+            assertEquals("chantest-partners", production.getDigSigSetName());
+            assertEquals(Integer.valueOf(2), production.getDigSigSetScopeId());
+            assertEquals(0, mgmt().findChannelSets(ci, CHANNEL).size());
+
+            production.setChannelId(CHANNEL);
+            production.setDigSigSetId(Integer.valueOf(99812));
+            mgmt().insertChannelCertificate(ci, List.of(production));
+            production = certSets(mgmt().findChannelCertificates(ci, CHANNEL, null), 1);
+            assertEquals("chantest-own", production.getDigSigSetName());
+            assertEquals(Integer.valueOf(1), production.getDigSigSetScopeId());
+            assertEquals(1, mgmt().findChannelSets(ci, CHANNEL).size());
+
+            production.setDigSigSetId(null);
+            production.setSslSetId(null);
+            production.setEncryptSetId(null);
+            mgmt().insertChannelCertificate(ci, List.of(production));
+            assertEquals("chantest-partners", certSets(mgmt().findChannelCertificates(ci, CHANNEL, null), 1).getDigSigSetName());
+        } finally {
+            sql("DELETE FROM PR_CHANNELCERTSET WHERE CHANNELID = 99811");
+            sql("DELETE FROM PR_CERTSETCFG WHERE PARTNERRTOBJLNKID = 99811");
+            sql("DELETE FROM PR_CERTSETLNK WHERE PARTNERRTOBJLNKID = 99811");
+            sql("DELETE FROM PR_CERTSET WHERE CERTSETID IN (99811, 99812)");
+        }
+    }
+
+    private static SetDestTypeInfo certSets(List sets, int destTypeId) {
+        for (Object o : sets) {
+            SetDestTypeInfo set = (SetDestTypeInfo) o;
+            if (set.getDestTypeId().intValue() == destTypeId) {
+                return set;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void searchFindsTheConnectionOfTwoPartnersDocumentTypeContexts() throws Exception {
+        addDocumentFlow();
+        CapabilityMgmt caps = (CapabilityMgmt) MgmtFactory.getMgmtInstance(MgmtFactory.CAPABILITY_MGMT);
+        caps.addCapability(ci, capability(99811, 99813, 1));
+        caps.addCapability(ci, capability(99812, 99813, 2));
+        ChannelDInfo candidate = (ChannelDInfo) mgmt().findValidChannels(ci, Integer.valueOf(99811), Integer.valueOf(99812)).get(0);
+        Integer made = mgmt().createChannel(ci, candidate).getChannelId();
+        PagingInfo paging = new PagingInfo(0, 9);
+        paging.searchCols[3] = new SearchColInfo("fromProcess", Integer.valueOf(99813));
+        paging.searchCols[6] = new SearchColInfo("toProcess", Integer.valueOf(99813));
+        paging.searchCols[7] = new SearchColInfo("frPartnerId", "99811");
+        paging.searchCols[8] = new SearchColInfo("toPartnerId", "99812");
+        List found = mgmt().findChannels(ci, paging).results;
+        assertEquals(1, found.size());
+        assertEquals(made, ((ChannelDInfo) found.get(0)).getChannelId());
+        paging.searchCols[6] = new SearchColInfo("toProcess", Integer.valueOf(99812));
+        assertEquals(0, mgmt().findChannels(ci, paging).results.size());
     }
 
     /** ENABLED of the channel as the document manager's channel check reads it. */

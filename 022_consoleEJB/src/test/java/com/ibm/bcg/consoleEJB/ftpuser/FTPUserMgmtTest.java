@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.consoleEJB.ftpuser.ftpuserMgmtEJB.FTPUserMgmt;
+import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.VCBaseException;
@@ -19,20 +20,15 @@ import com.ibm.bcg.shared.paging.SortColInfo;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.spi.InitialContextFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -47,38 +43,13 @@ import org.mariadb.jdbc.MariaDbDataSource;
  */
 public class FTPUserMgmtTest {
 
-    private static final Map<String, Object> JNDI = new ConcurrentHashMap<>();
-
-    /** An in-memory JNDI namespace, the host's facility that the console's start binds. */
-    public static class MemoryContextFactory implements InitialContextFactory {
-        public Context getInitialContext(Hashtable<?, ?> env) {
-            return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class[] { Context.class },
-                    (proxy, method, args) -> {
-                        switch (method.getName()) {
-                        case "bind":
-                        case "rebind":
-                            JNDI.put(args[0].toString(), args[1]);
-                            return null;
-                        case "lookup":
-                            Object o = JNDI.get(args[0].toString());
-                            if (o == null) {
-                                throw new javax.naming.NameNotFoundException(args[0].toString());
-                            }
-                            return o;
-                        default:
-                            return null;
-                        }
-                    });
-        }
-    }
-
     private static ServerSocket mgmtServer;
     private static final List<String> commands = new CopyOnWriteArrayList<>();
     private static final ClientInfo ci = new ClientInfo();
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, MemoryContextFactory.class.getName());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
         MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
         ds.setUser("bcg");
         ds.setPassword("bcg");

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.consoleEJB.destType.DestinationTypeInfo;
-import com.ibm.bcg.consoleEJB.ftpuser.FTPUserMgmtTest;
 import com.ibm.bcg.consoleEJB.destType.destTypeMgmtEJB.DestinationTypeMgmt;
 import com.ibm.bcg.consoleEJB.gateway.gatewayMgmtEJB.GatewayMgmt;
 import com.ibm.bcg.consoleEJB.handler.HandlerInfo;
@@ -16,6 +15,7 @@ import com.ibm.bcg.consoleEJB.handler.handlerMgmtEJB.HandlerMgmt;
 import com.ibm.bcg.consoleEJB.receiver.ReceiverInfo;
 import com.ibm.bcg.consoleEJB.receiver.receiverMgmtEJB.ReceiverMgmt;
 import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
+import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.VCBaseException;
@@ -45,7 +45,7 @@ class GatewayAreaMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FTPUserMgmtTest.MemoryContextFactory.class.getName());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
         MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
         ds.setUser("bcg");
         ds.setPassword("bcg");

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.consoleEJB.contact.ContactInfo;
-import com.ibm.bcg.consoleEJB.ftpuser.FTPUserMgmtTest;
 import com.ibm.bcg.consoleEJB.contact.ContactReportInfo;
 import com.ibm.bcg.consoleEJB.contact.contactMgmtEJB.ContactMgmt;
 import com.ibm.bcg.consoleEJB.group.GroupInfo;
@@ -17,6 +16,7 @@ import com.ibm.bcg.consoleEJB.group.groupMgmtEJB.GroupMgmt;
 import com.ibm.bcg.consoleEJB.partner.partnerMgmtEJB.PartnerMgmt;
 import com.ibm.bcg.consoleEJB.user.UserInfo;
 import com.ibm.bcg.consoleEJB.user.userMgmtEJB.UserMgmt;
+import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.VCBaseException;
@@ -48,7 +48,7 @@ class PartnerAreaMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FTPUserMgmtTest.MemoryContextFactory.class.getName());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
         MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
         ds.setUser("bcg");
         ds.setPassword("bcg");
@@ -63,6 +63,8 @@ class PartnerAreaMgmtTest {
         for (String table : new String[] { "PR_GROUP", "PR_USER", "PR_CONTACT", "PR_BUSIDENTIFIER", "PR_PARTNERIP", "PR_PARTNERADDR" }) {
             sql("DELETE FROM " + table + " WHERE PARTNERID IN " + ids);
         }
+        sql("DELETE FROM CF_FTP_USERS WHERE PARTNERID IN " + ids);
+        sql("DELETE FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID IN " + ids);
         sql("DELETE FROM PR_PARTNER WHERE PARTNERNAME LIKE 'p9test%'");
     }
 
@@ -349,5 +351,43 @@ class PartnerAreaMgmtTest {
         groups().removeMemberFromGroup(ci, groupId, member.getUserId());
         groups().removeGroup(ci, g);
         assertNull(groups().findByGroupId(ci, groupId));
+    }
+
+    @Test
+    void partnerFtpConfigIsTheFtpServersUserOfThePartner() throws Exception {
+        Integer id = partners().createPartner(ci, newPartner("p9testFtp")).getPartnerId();
+        assertNull(partners().findPartnerFtpConfig(ci, id));
+        FtpConfigInfo config = new FtpConfigInfo();
+        config.setFtpPassword("demo123");
+        assertEquals("demo123", partners().createPartnerFtpConfig(ci, id, config).getFtpPassword());
+        try (Connection c = DBManager.getConnection(); PreparedStatement ps = c.prepareStatement(
+                "SELECT USERNAME, HOMEDIRECTORY, PASSWORD FROM CF_FTP_USERS WHERE PARTNERID = " + id)) {
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("p9testFtplogin", rs.getString(1));
+            assertEquals("p9testFtplogin", rs.getString(2));
+            // the FTP server's cipher of demo123 (README's FTP server example)
+            assertEquals("163de586e3f67022", rs.getString(3));
+        }
+        config.setFtpPassword("other2");
+        partners().updatePartnerFtpConfig(ci, id, config);
+        assertEquals("other2", partners().findPartnerFtpConfig(ci, id).getFtpPassword());
+
+        assertEquals(2, rc(assertThrows(VCDatabaseProcException.class, () -> partners().createPartnerFtpConfig(ci, id, config))));
+        Integer none = partners().createPartner(ci, newPartner("p9testNoFtp")).getPartnerId();
+        assertEquals(3, rc(assertThrows(VCDatabaseProcException.class, () -> partners().updatePartnerFtpConfig(ci, none, config))));
+    }
+
+    @Test
+    void channelPartnersAreThoseWithConnectionsEitherWay() throws Exception {
+        Integer a = partners().createPartner(ci, newPartner("p9testChanA")).getPartnerId();
+        Integer b = partners().createPartner(ci, newPartner("p9testChanB")).getPartnerId();
+        partners().createPartner(ci, newPartner("p9testChanC"));
+        sql("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID)"
+            + " SELECT COALESCE(MAX(CHANNELID), 0) + 1, 'p9a', 'p9b', " + a + ", " + b + " FROM PR_ROUTINGCHANNEL");
+        List ofA = partners().findPartnersByChannel(ci, a);
+        assertEquals(1, ofA.size());
+        assertEquals("p9testChanB", ((PartnerInfo) ofA.get(0)).getPartnerName());
+        assertEquals("p9testChanA", ((PartnerInfo) partners().findPartnersByChannel(ci, b).get(0)).getPartnerName());
     }
 }

@@ -498,6 +498,9 @@ public class PublicApiController
       userInfo.getPartnerName(),
       locale,
       /*audit details*/ null);
+    // the log-on answers null for a wrong user, password or company login, or a disabled user
+    if (clientInfo == null)
+      throw new Exception(ApiUtility.localizeString("login.error.mismatch"));
   
     return clientInfo;
   } // login

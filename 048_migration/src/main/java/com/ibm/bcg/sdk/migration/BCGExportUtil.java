@@ -1,8 +1,27 @@
 package com.ibm.bcg.sdk.migration;
 
+import com.ibm.bcg.consoleEJB.alertDef.AlertDef;
+import com.ibm.bcg.consoleEJB.alertDef.EventAlertDef;
+import com.ibm.bcg.consoleEJB.alertDef.VolumeAlertDef;
 import com.ibm.bcg.consoleEJB.faMap.FAMapInfo;
+import com.ibm.bcg.consoleEJB.handler.HandlerInfo;
+import com.ibm.bcg.consoleEJB.gateway.gatewayMgmtEJB.GatewayMgmt;
 import com.ibm.bcg.consoleEJB.maps.MapInfo;
+import com.ibm.bcg.consoleEJB.partner.PartnerInfo;
+import com.ibm.bcg.consoleEJB.protocol.ProtocolAttrValueTypeInfo;
+import com.ibm.bcg.consoleEJB.protocol.ProtocolExpressionInfo;
+import com.ibm.bcg.consoleEJB.protocol.ProtocolFamilyInfo;
+import com.ibm.bcg.consoleEJB.protocol.XMLFormatInfo;
+import com.ibm.bcg.consoleEJB.protocol.protocolMgmtEJB.ProtocolMgmt;
+import com.ibm.bcg.consoleEJB.proxyConfig.ProxyConfigInfo;
+import com.ibm.bcg.consoleEJB.proxyConfig.proxyConfigMgmtEJB.ProxyConfigMgmt;
+import com.ibm.bcg.consoleEJB.receiver.ReceiverInfo;
+import com.ibm.bcg.consoleEJB.receiver.receiverMgmtEJB.ReceiverMgmt;
+import com.ibm.bcg.consoleEJB.routingObject.RoutingObjectInfo;
+import com.ibm.bcg.consoleEJB.routingObject.RoutingObjectRefInfo;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
 import com.ibm.bcg.consoleEJB.validInteract.TransformMapInfo;
+import com.ibm.bcg.consoleEJB.validInteract.validInteractMgmtEJB.ValidInteractMgmt;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.xml.ElementFieldMap;
 
@@ -135,15 +154,35 @@ public class BCGExportUtil extends BCGMigrationUtil {
 	private void exportSection(ClientInfo ci, String section, BCGMigrationInfo info) throws Exception {
 		if (section.equals("eventCodeList"))
 			info.setEventCodeList(supplier.getEventCodeMgmtInstance().findAllEventCodes(ci));
-		else if (section.equals("transportTypeList"))
-			info.setTransportTypeList(supplier.getTransportTypeMgmtInstance().findTransportTypes(ci));
+		else if (section.equals("transportTypeList")) {
+			// the user-defined ones of targets and gateways, with their attributes; the shipped
+			// ones are there on every hub
+			ReceiverMgmt receiverMgmt = supplier.getReceiverMgmtInstance();
+			GatewayMgmt gatewayMgmt = supplier.getGatewayMgmtInstance();
+			List types = new ArrayList();
+			for (Iterator iter = receiverMgmt.getUserDefinedTransportTypes(ci).iterator(); iter.hasNext();) {
+				TransportTypeInfo type = (TransportTypeInfo) iter.next();
+				type.setOriginalTransportAttributes(receiverMgmt.getTransportAttrs(ci, type));
+				types.add(type);
+			}
+			for (Iterator iter = gatewayMgmt.getUserDefinedTransportTypes(ci).iterator(); iter.hasNext();) {
+				TransportTypeInfo type = (TransportTypeInfo) iter.next();
+				type.setOriginalTransportAttributes(gatewayMgmt.getTransportAttrs(ci, type));
+				types.add(type);
+			}
+			info.setTransportTypeList(types);
+		}
 		else if (section.equals("destinationTypeList"))
 			info.setDestinationTypeList(supplier.getDestinationTypeMgmtInstance().findDestinationTypes(ci));
 		else if (section.equals("handlerList")) {
 			// the component ids the import reads handlers of
 			List handlers = new ArrayList();
-			for (int componentId = 1000; componentId < 1004; componentId++)
-				handlers.addAll(supplier.getHandlerMgmtInstance().findHandlers(ci, componentId));
+			for (int componentId = 1000; componentId < 1004; componentId++) {
+				List ofComponent = supplier.getHandlerMgmtInstance().findHandlers(ci, componentId);
+				for (Iterator iter = ofComponent.iterator(); iter.hasNext();)
+					((HandlerInfo) iter.next()).setCompType(String.valueOf(componentId));
+				handlers.addAll(ofComponent);
+			}
 			info.setHandlerList(handlers);
 		} else if (section.equals("actionList"))
 			info.setActionList(supplier.getActionMgmtInstance().findWorkflows(ci));
@@ -158,10 +197,23 @@ public class BCGExportUtil extends BCGMigrationUtil {
 			}
 			info.setValidationMapList(maps);
 		} else if (section.equals("transformationMapList")) {
-			List maps = supplier.getValidInteractMgmtInstance().selectAssocTransformMapToRoutingObj(ci, null, null, null);
+			// each pair of contexts names its routing object references by their full names, as
+			// the import finds them
+			HashMap refNames = new HashMap();
+			for (Iterator iter = supplier.getRoutingObjectMgmtInstance().getAllRoutingObjectRefNames(ci).iterator(); iter.hasNext();) {
+				RoutingObjectRefInfo ref = (RoutingObjectRefInfo) iter.next();
+				refNames.put(ref.getRoutingObjRefId(), ref.getRoutingObjName());
+			}
+			ValidInteractMgmt mgmt = supplier.getValidInteractMgmtInstance();
+			List maps = mgmt.selectAssocTransformMapToRoutingObj(ci, null, null, null);
 			for (Iterator iter = maps.iterator(); iter.hasNext();) {
 				TransformMapInfo map = (TransformMapInfo) iter.next();
-				writeMapFile("TransformationMaps/" + map.getTransformMapFilename(), map.getMap());
+				map.setFrRoutingObjRefName((String) refNames.get(map.getFrRoutingObjRefId()));
+				map.setToRoutingObjRefName((String) refNames.get(map.getToRoutingObjRefId()));
+				// a pair of contexts names its map; the map's document comes with the map
+				byte[] doc = map.getMap() != null ? map.getMap()
+						: mgmt.findTransformMapByFilename(ci, map.getTransformMapFilename()).getMap();
+				writeMapFile("TransformationMaps/" + map.getTransformMapFilename(), doc);
 			}
 			info.setTransformationMapList(maps);
 		} else if (section.equals("faMapList")) {
@@ -171,24 +223,97 @@ public class BCGExportUtil extends BCGMigrationUtil {
 				writeMapFile("FAMaps/" + map.getMapName(), map.getMap());
 			}
 			info.setFaMapList(maps);
-		} else if (section.equals("receiverList"))
-			info.setReceiverList(supplier.getReceiverMgmtInstance().findReceivers(ci, true));
-		else if (section.equals("partnerList"))
+		} else if (section.equals("receiverList")) {
+			List receivers = supplier.getReceiverMgmtInstance().findReceivers(ci, true);
+			for (Iterator iter = receivers.iterator(); iter.hasNext();) {
+				ReceiverInfo receiver = (ReceiverInfo) iter.next();
+				List[] handlers = { receiver.getPreHandlerList(), receiver.getSyncHandlerList(), receiver.getPostHandlerList() };
+				for (int i = 0; i < handlers.length; i++)
+					for (Iterator h = handlers[i] == null ? null : handlers[i].iterator(); h != null && h.hasNext();) {
+						// the import finds a target's handler among the targets' handlers (1001), with
+						// the values configured on the target
+						HandlerInfo handler = (HandlerInfo) h.next();
+						handler.setCompType("1001");
+						if (handler.getChangedHandlerAttributes() == null)
+							handler.setChangedHandlerAttributes(new ArrayList());
+					}
+			}
+			info.setReceiverList(receivers);
+		} else if (section.equals("partnerList"))
 			info.setPartnerList(supplier.getPartnerMgmtInstance().findAllPartners(ci));
 		else if (section.equals("connectionProfileList"))
 			info.setConnectionProfileList(supplier.getConnectionProfileMgmtInstance().findConnectionProfiles(ci, null));
-		else if (section.equals("proxyConfigList"))
-			info.setProxyConfigList(supplier.getProxyConfigMgmtInstance().getProxyConfigList(ci, null));
-		else if (section.equals("xmlFormatFamilyList"))
-			info.setXmlFormatFamilyList(supplier.getXMLFormatFamilyMgmtInstance().findFamilyList(ci, "", null, null, null));
+		else if (section.equals("proxyConfigList")) {
+			// each proxy with its attributes
+			ProxyConfigMgmt mgmt = supplier.getProxyConfigMgmtInstance();
+			List proxies = new ArrayList();
+			for (Iterator iter = mgmt.getProxyConfigList(ci, null).iterator(); iter.hasNext();)
+				proxies.add(mgmt.findProxyConfig(ci, Integer.valueOf(((ProxyConfigInfo) iter.next()).getProxyConfigId())));
+			info.setProxyConfigList(proxies);
+		}
+		else if (section.equals("xmlFormatFamilyList")) {
+			// each family with its formats, each format naming its document flow as "name (version)"
+			// and holding its attributes with their return type keys, as the import finds them
+			ProtocolMgmt mgmt = supplier.getXMLFormatFamilyMgmtInstance();
+			HashMap docFlows = new HashMap();
+			for (Iterator iter = supplier.getRoutingObjectMgmtInstance().findRoutingObjectsByType(ci, "Process").iterator(); iter.hasNext();) {
+				RoutingObjectInfo docFlow = (RoutingObjectInfo) iter.next();
+				docFlows.put(docFlow.getRoutingObjId(), docFlow.getRoutingObjName() + " (" + docFlow.getRoutingObjVer() + ")");
+			}
+			HashMap returnTypes = new HashMap();
+			for (Iterator iter = mgmt.findProtocolAttValueTypeList(ci).iterator(); iter.hasNext();) {
+				ProtocolAttrValueTypeInfo type = (ProtocolAttrValueTypeInfo) iter.next();
+				returnTypes.put(type.getAttrValueTypeId(), type.getAttrValueTypeKey());
+			}
+			List families = new ArrayList();
+			for (Iterator iter = mgmt.findFamilyList(ci, "", null, null, null).iterator(); iter.hasNext();) {
+				ProtocolFamilyInfo family = mgmt.findFamily(ci, ((ProtocolFamilyInfo) iter.next()).getFamilyId());
+				for (Iterator formats = family.getFormats() == null ? null : family.getFormats().iterator(); formats != null && formats.hasNext();) {
+					XMLFormatInfo format = (XMLFormatInfo) formats.next();
+					format.setDocFlowNameVer((String) docFlows.get(format.getDocFlowId()));
+					XMLFormatInfo withAttrs = mgmt.findXMLFormat(ci, String.valueOf(format.getFormatId()));
+					List attrs = new ArrayList(withAttrs.getAttrMap().values());
+					attrs.addAll(withAttrs.getAttrList());
+					for (Iterator a = attrs.iterator(); a.hasNext();) {
+						ProtocolExpressionInfo attr = (ProtocolExpressionInfo) a.next();
+						attr.setReturnTypeKey((String) returnTypes.get(attr.getReturnTypeCode()));
+					}
+					format.setAttrList(attrs);
+				}
+				families.add(family);
+			}
+			info.setXmlFormatFamilyList(families);
+		}
 		else if (section.equals("controlNumberList"))
 			info.setControlNumberList(supplier.getControlNumberMgmtInstance().findAllParticipantControlNumbers(ci));
 		else if (section.equals("eventAlertList"))
-			info.setEventAlertList(supplier.getAlertDefMgmtInstance().findAlerts(ci, null, null, new Integer(1)));
+			info.setEventAlertList(withPartnerLogins(ci, supplier.getAlertDefMgmtInstance().findAlerts(ci, null, null, new Integer(1))));
 		else if (section.equals("volumeAlertList"))
-			info.setVolumeAlertList(supplier.getAlertDefMgmtInstance().findAlerts(ci, null, null, new Integer(2)));
+			info.setVolumeAlertList(withPartnerLogins(ci, supplier.getAlertDefMgmtInstance().findAlerts(ci, null, null, new Integer(2))));
 		else
 			throw new Exception("No export for " + section);
+	}
+
+	/**
+	 * @return the alerts, each naming its owner and trigger partner by login, the name the import
+	 *         finds partners by
+	 */
+	private List withPartnerLogins(ClientInfo ci, List alerts) throws Exception {
+		HashMap logins = new HashMap();
+		for (Iterator iter = supplier.getPartnerMgmtInstance().findAllPartners(ci).iterator(); iter.hasNext();) {
+			PartnerInfo partner = (PartnerInfo) iter.next();
+			logins.put(partner.getPartnerId(), partner.getPartnerLogin());
+		}
+		for (Iterator iter = alerts.iterator(); iter.hasNext();) {
+			AlertDef alert = (AlertDef) iter.next();
+			String owner = (String) logins.get(alert.getAlertOwnerPartnerId());
+			if (alert instanceof EventAlertDef)
+				((EventAlertDef) alert).setAlertOwnerPartnerName(owner);
+			else
+				((VolumeAlertDef) alert).setAlertOwnerPartnerName(owner);
+			alert.setTriggerPartnerName((String) logins.get(alert.getTriggerPartnerId()));
+		}
+		return alerts;
 	}
 
 	private void writeMapFile(String directoryAndFileName, byte[] doc) throws Exception {
@@ -249,13 +374,23 @@ public class BCGExportUtil extends BCGMigrationUtil {
 					element.appendChild(leaf);
 				}
 			} else {
-				// a wrapper: its children read the same object; it is left out when empty
+				// a wrapper: its children read the same object; it is left out when empty, unless
+				// it holds a list that is there (an empty list reads back empty, not null)
 				Element wrapper = document.createElement(childMap.getElementName());
 				write(wrapper, childMap, source);
-				if (wrapper.hasChildNodes() || wrapper.hasAttributes() || !childMap.isOptional())
+				if (wrapper.hasChildNodes() || wrapper.hasAttributes() || !childMap.isOptional() || holdsList(childMap, source))
 					element.appendChild(wrapper);
 			}
 		}
+	}
+
+	private static boolean holdsList(ElementFieldMap wrapper, Object source) throws Exception {
+		for (Iterator it = wrapper.getElements().iterator(); it.hasNext();) {
+			ElementFieldMap childMap = (ElementFieldMap) it.next();
+			if (childMap.isCollection() && property(source, childMap.getCollectionFieldName()) != null)
+				return true;
+		}
+		return false;
 	}
 
 	private Element object(ElementFieldMap map, Object value) throws Exception {

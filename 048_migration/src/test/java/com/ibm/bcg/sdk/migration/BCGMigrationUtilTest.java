@@ -3,8 +3,12 @@ package com.ibm.bcg.sdk.migration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.bcg.consoleEJB.connectionProfile.ConnectionProfileAttrInfo;
+import com.ibm.bcg.consoleEJB.connectionProfile.ConnectionProfileInfo;
 import com.ibm.bcg.consoleEJB.eventCode.EventCodeInfo;
 import com.ibm.bcg.consoleEJB.partner.PartnerInfo;
+import com.ibm.bcg.consoleEJB.partner.PartnerTypeInfo;
+import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.xml.XMLElementToObject;
 
 import java.io.File;
@@ -15,6 +19,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -23,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The migration tool's jobs: its command line, export through the hub's back end (MariaDB with the
- * console's SQL loaded), and the XML the export writes and the import reads.
+ * console's SQL loaded), the XML the export writes and the import reads, and an import into the hub.
  */
 class BCGMigrationUtilTest {
 
@@ -63,6 +68,13 @@ class BCGMigrationUtilTest {
 		partner.setPartnerLogin("acme");
 		partner.setPartnerName("Acme & Co");
 		partner.setEnabled(Boolean.TRUE);
+		partner.setBusinessIdList(new ArrayList());
+		ConnectionProfileAttrInfo attr = new ConnectionProfileAttrInfo();
+		attr.setConnectionProfileAttrName("bcg.connection.profile.edi.appsenderid");
+		attr.setConnectionProfileAttrValue("SENDER");
+		ConnectionProfileInfo profile = new ConnectionProfileInfo();
+		profile.setProfileName("profile");
+		profile.setConnectionProfileAttrList(new ArrayList(List.of(attr)));
 		EventCodeInfo eventCode = new EventCodeInfo();
 		eventCode.setEventCode("BCG210001");
 		eventCode.setEventName("Document received");
@@ -70,6 +82,7 @@ class BCGMigrationUtilTest {
 		BCGMigrationInfo info = new BCGMigrationInfo();
 		info.setPartnerList(new ArrayList(List.of(partner)));
 		info.setEventCodeList(new ArrayList(List.of(eventCode)));
+		info.setConnectionProfileList(new ArrayList(List.of(profile)));
 		File xml = dir.resolve("bcgMigration.xml").toFile();
 		new BCGExportUtil((java.io.InputStream) null, dir + "/", "localhost", 0)
 				.writeXML(info, xml);
@@ -84,9 +97,50 @@ class BCGMigrationUtilTest {
 		assertEquals("acme", p.getPartnerLogin());
 		assertEquals("Acme & Co", p.getPartnerName());
 		assertEquals(Boolean.TRUE, p.getEnabled());
+		// an empty list reads back empty, not null; a list reads back in the class its setter takes
+		assertTrue(p.getBusinessIdList().isEmpty());
+		ConnectionProfileAttrInfo a = (ConnectionProfileAttrInfo) ((ConnectionProfileInfo) read.getConnectionProfileList().get(0))
+				.getConnectionProfileAttrList().get(0);
+		assertEquals("SENDER", a.getConnectionProfileAttrValue());
 		EventCodeInfo e = (EventCodeInfo) read.getEventCodeList().get(0);
 		assertEquals("BCG210001", e.getEventCode());
 		assertEquals("Document received", e.getEventName());
 		assertTrue(e.getAlertableFlg());
+	}
+
+	@Test
+	void importCreatesWhatTheXMLHoldsThroughTheBackEnd() throws Exception {
+		String login = "mig" + System.nanoTime();
+		int code = 900000 + (int) (System.nanoTime() % 99999);
+		PartnerTypeInfo type = new PartnerTypeInfo();
+		type.setPartnerType_NLSKey("HubPartner");
+		PartnerInfo partner = new PartnerInfo();
+		partner.setPartnerLogin(login);
+		partner.setPartnerName("Imported " + login);
+		partner.setEnabled(Boolean.TRUE);
+		partner.setPartnerTypeInfo(type);
+		EventCodeInfo eventCode = new EventCodeInfo();
+		eventCode.setEventCode(String.valueOf(code));
+		eventCode.setEventCodeCompl("BCG" + code);
+		eventCode.setEventName("Imported event " + code);
+		eventCode.setSeverity(3);
+		BCGMigrationInfo info = new BCGMigrationInfo();
+		info.setPartnerList(new ArrayList(List.of(partner)));
+		info.setEventCodeList(new ArrayList(List.of(eventCode)));
+		File xml = dir.resolve("bcgMigration.xml").toFile();
+		new BCGExportUtil((java.io.InputStream) null, dir + "/", "localhost", 0).writeXML(info, xml);
+
+		HashMap inputs = new HashMap();
+		inputs.put("rootPath", dir.toString());
+		BCGMigrationUtil util = new BCGMigrationUtil();
+		assertEquals(util.SUCCESS, util.importWPGConfig(xml, "localhost:58809", "hubadmin", "Pa55word", inputs));
+
+		EJBSupplier supplier = new EJBSupplier();
+		ClientInfo ci = supplier.getLoginInstance().login("hubadmin", "Pa55word", "Operator", Locale.US, "123456789");
+		PartnerInfo created = supplier.getPartnerMgmtInstance().findByPartnerName(ci, "Imported " + login);
+		assertEquals(login, created.getPartnerLogin());
+		assertEquals("HubPartner", created.getPartnerType_NLSKey());
+		EventCodeInfo createdCode = supplier.getEventCodeMgmtInstance().findEventCode(ci, Integer.valueOf(code));
+		assertEquals("Imported event " + code, createdCode.getEventName());
 	}
 }

@@ -58,7 +58,12 @@ class RNStateEngineTest
 	static void stop() throws Exception
 	{
 		bean.stop();
-		clean();
+		try {
+			clean();
+		} catch (java.sql.SQLTransactionRollbackException e) {
+			// a work item still finishing deadlocked the delete: MariaDB asks for it to be run again
+			clean();
+		}
 	}
 
 	static void clean() throws Exception

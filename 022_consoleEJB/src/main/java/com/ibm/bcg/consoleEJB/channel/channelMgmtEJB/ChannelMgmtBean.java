@@ -94,4 +94,20 @@ public class ChannelMgmtBean extends SessionBeanBase {
     public void removeChannelGateway(ClientInfo clientInfo, Integer channelGatewayId) throws VCBaseException, RemoteException {
         channelMgmtService.removeChannelGateway(clientInfo, channelGatewayId);
     }
+
+    public List findChannelCertificates(ClientInfo clientInfo, Integer channelId, Integer certificateType) throws VCBaseException, RemoteException {
+        return channelMgmtService.findChannelCertificates(clientInfo, channelId, certificateType);
+    }
+
+    public List findChannelSets(ClientInfo clientInfo, Integer channelId) throws VCBaseException, RemoteException {
+        return channelMgmtService.findChannelSets(clientInfo, channelId);
+    }
+
+    public List insertChannelCertificate(ClientInfo clientInfo, List setDestTypeInfo) throws VCBaseException, RemoteException {
+        return channelMgmtService.insertChannelCertificate(clientInfo, setDestTypeInfo);
+    }
+
+    public ResultsList findInteractionChannels(ClientInfo clientInfo, Integer interactionTransitionId, PagingInfo pagingInfo) throws VCBaseException, RemoteException {
+        return channelMgmtService.findInteractionChannels(clientInfo, interactionTransitionId, pagingInfo);
+    }
 }

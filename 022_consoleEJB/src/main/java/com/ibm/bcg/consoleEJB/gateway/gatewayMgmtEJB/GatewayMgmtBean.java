@@ -4,9 +4,12 @@ import com.ibm.bcg.consoleEJB.gateway.DefaultGatewayInfo;
 import com.ibm.bcg.consoleEJB.gateway.GatewayInfo;
 import com.ibm.bcg.consoleEJB.gateway.GatewayMgmtService;
 import com.ibm.bcg.consoleEJB.gateway.TransportInfo;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.SessionBeanBase;
 import com.ibm.bcg.shared.VCBaseException;
+import com.ibm.bcg.shared.paging.GQPagingInfo;
+import com.ibm.bcg.shared.paging.ResultsList;
 
 import java.rmi.RemoteException;
 import java.util.List;
@@ -108,5 +111,49 @@ public class GatewayMgmtBean extends SessionBeanBase {
 
     public List getTransportAttrs(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException, RemoteException {
         return gatewayMgmtService.getTransportAttrs(clientInfo, transportInfo);
+    }
+
+    public void saveGlobalAttributes(ClientInfo clientInfo, List globalAttributes) throws VCBaseException, RemoteException {
+        gatewayMgmtService.saveGlobalAttributes(clientInfo, globalAttributes);
+    }
+
+    public List getUserDefinedTransportTypes(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        return gatewayMgmtService.getUserDefinedTransportTypes(clientInfo);
+    }
+
+    public TransportInfo createTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException, RemoteException {
+        return gatewayMgmtService.createTransportType(clientInfo, transportInfo);
+    }
+
+    public void updateTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException, RemoteException {
+        gatewayMgmtService.updateTransportType(clientInfo, transportInfo);
+    }
+
+    public TransportTypeInfo createTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException {
+        return gatewayMgmtService.createTransportType(clientInfo, transportTypeInfo);
+    }
+
+    public void updateTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException {
+        gatewayMgmtService.updateTransportType(clientInfo, transportTypeInfo);
+    }
+
+    public void deleteTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException {
+        gatewayMgmtService.deleteTransportType(clientInfo, transportTypeInfo);
+    }
+
+    public ResultsList findGatewaysQueued(ClientInfo clientInfo, GQPagingInfo pagingInfo) throws VCBaseException, RemoteException {
+        return gatewayMgmtService.findGatewaysQueued(clientInfo, pagingInfo);
+    }
+
+    public ResultsList findGatewayDocuments(ClientInfo clientInfo, GQPagingInfo pagingInfo) throws VCBaseException, RemoteException {
+        return gatewayMgmtService.findGatewayDocuments(clientInfo, pagingInfo);
+    }
+
+    public void failDocument(Integer gwId, String vuid) throws VCBaseException, RemoteException {
+        gatewayMgmtService.failDocument(gwId, vuid);
+    }
+
+    public List getTransportAttrs(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException {
+        return gatewayMgmtService.getTransportAttrs(clientInfo, transportTypeInfo);
     }
 }

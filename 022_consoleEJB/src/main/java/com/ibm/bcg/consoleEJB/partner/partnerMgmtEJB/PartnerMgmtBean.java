@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.partner.partnerMgmtEJB;
 
 import com.ibm.bcg.consoleEJB.partner.BusinessIdInfo;
 import com.ibm.bcg.consoleEJB.partner.BusinessIdTypeInfo;
+import com.ibm.bcg.consoleEJB.partner.FtpConfigInfo;
 import com.ibm.bcg.consoleEJB.partner.PartnerAddressInfo;
 import com.ibm.bcg.consoleEJB.partner.PartnerInfo;
 import com.ibm.bcg.consoleEJB.partner.PartnerMgmtService;
@@ -123,6 +124,24 @@ public class PartnerMgmtBean extends SessionBeanBase {
 
     public void removePartnerAddress(ClientInfo clientInfo, Integer addressId) throws VCBaseException, RemoteException {
         partnerMgmtService.removePartnerAddress(clientInfo, addressId);
+    }
+
+    public List findPartnersByChannel(ClientInfo clientInfo, Integer partnerId) throws VCBaseException, RemoteException {
+        return partnerMgmtService.findPartnersByChannel(clientInfo, partnerId);
+    }
+
+    public FtpConfigInfo findPartnerFtpConfig(ClientInfo clientInfo, Integer partnerId) throws VCBaseException, RemoteException {
+        return partnerMgmtService.findPartnerFtpConfig(clientInfo, partnerId);
+    }
+
+    public FtpConfigInfo createPartnerFtpConfig(ClientInfo clientInfo, Integer partnerId, FtpConfigInfo ftpInfo)
+        throws VCBaseException, RemoteException {
+        return partnerMgmtService.createPartnerFtpConfig(clientInfo, partnerId, ftpInfo);
+    }
+
+    public FtpConfigInfo updatePartnerFtpConfig(ClientInfo clientInfo, Integer partnerId, FtpConfigInfo ftpInfo)
+        throws VCBaseException, RemoteException {
+        return partnerMgmtService.updatePartnerFtpConfig(clientInfo, partnerId, ftpInfo);
     }
 
     public boolean isAlive() throws VCBaseException, RemoteException {

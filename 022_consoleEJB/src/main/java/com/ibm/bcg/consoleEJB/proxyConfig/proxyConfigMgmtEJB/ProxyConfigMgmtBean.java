@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.proxyConfig.proxyConfigMgmtEJB;
 
+import com.ibm.bcg.consoleEJB.proxyConfig.ProxyConfigInfo;
 import com.ibm.bcg.consoleEJB.proxyConfig.ProxyConfigMgmtService;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.SessionBeanBase;
@@ -24,5 +25,17 @@ public class ProxyConfigMgmtBean extends SessionBeanBase {
 
     public List getProxyConfigList(ClientInfo clientInfo, String transportProtocol) throws VCBaseException, RemoteException {
         return proxyConfigMgmtService.getProxyConfigList(clientInfo, transportProtocol);
+    }
+
+    public List getDefaultProxyAttrs(ClientInfo clientInfo, Integer transportId) throws VCBaseException, RemoteException {
+        return proxyConfigMgmtService.getDefaultProxyAttrs(clientInfo, transportId);
+    }
+
+    public ProxyConfigInfo findProxyConfig(ClientInfo clientInfo, Integer proxyConfigId) throws VCBaseException, RemoteException {
+        return proxyConfigMgmtService.findProxyConfig(clientInfo, proxyConfigId);
+    }
+
+    public ProxyConfigInfo addProxyConfig(ClientInfo clientInfo, ProxyConfigInfo proxyInfo) throws VCBaseException, RemoteException {
+        return proxyConfigMgmtService.addProxyConfig(clientInfo, proxyInfo);
     }
 }

@@ -4,6 +4,7 @@ import com.ibm.bcg.consoleEJB.receiver.ReceiverInfo;
 import com.ibm.bcg.consoleEJB.receiver.ReceiverMgmtService;
 import com.ibm.bcg.consoleEJB.receiver.SyncReceiverInfo;
 import com.ibm.bcg.consoleEJB.receiver.TransportInfo;
+import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.SessionBeanBase;
 import com.ibm.bcg.shared.VCBaseException;
@@ -27,6 +28,10 @@ public class ReceiverMgmtBean extends SessionBeanBase {
 
     public List findReceivers(ClientInfo clientInfo) throws VCBaseException, RemoteException {
         return receiverMgmtService.findReceivers(clientInfo);
+    }
+
+    public List findReceivers(ClientInfo clientInfo, boolean allReceivers) throws VCBaseException, RemoteException {
+        return receiverMgmtService.findReceivers(clientInfo, allReceivers);
     }
 
     public ReceiverInfo findReceiver(ClientInfo clientInfo, Integer receiverId) throws VCBaseException, RemoteException {
@@ -75,5 +80,33 @@ public class ReceiverMgmtBean extends SessionBeanBase {
     public SyncReceiverInfo findSyncReceiverByTransportType(ClientInfo clientInfo, Integer transportId)
         throws VCBaseException, RemoteException {
         return receiverMgmtService.findSyncReceiverByTransportType(clientInfo, transportId);
+    }
+
+    public void saveGlobalAttributes(ClientInfo clientInfo, List globalAttributes) throws VCBaseException, RemoteException {
+        receiverMgmtService.saveGlobalAttributes(clientInfo, globalAttributes);
+    }
+
+    public List getUserDefinedTransportTypes(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        return receiverMgmtService.getUserDefinedTransportTypes(clientInfo);
+    }
+
+    public TransportInfo createTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException, RemoteException {
+        return receiverMgmtService.createTransportType(clientInfo, transportInfo);
+    }
+
+    public TransportInfo updateTransportType(ClientInfo clientInfo, TransportInfo transportInfo) throws VCBaseException, RemoteException {
+        return receiverMgmtService.updateTransportType(clientInfo, transportInfo);
+    }
+
+    public TransportTypeInfo createTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException {
+        return receiverMgmtService.createTransportType(clientInfo, transportTypeInfo);
+    }
+
+    public TransportTypeInfo updateTransportType(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException {
+        return receiverMgmtService.updateTransportType(clientInfo, transportTypeInfo);
+    }
+
+    public List getTransportAttrs(ClientInfo clientInfo, TransportTypeInfo transportTypeInfo) throws VCBaseException, RemoteException {
+        return receiverMgmtService.getTransportAttrs(clientInfo, transportTypeInfo);
     }
 }

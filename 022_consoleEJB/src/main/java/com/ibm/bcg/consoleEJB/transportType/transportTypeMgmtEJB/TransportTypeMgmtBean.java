@@ -25,4 +25,12 @@ public class TransportTypeMgmtBean extends SessionBeanBase {
     public List findTransportTypes(ClientInfo clientInfo) throws VCBaseException, RemoteException {
         return transportTypeMgmtService.findTransportTypes(clientInfo);
     }
+
+    public List findObjectsByTransportId(ClientInfo clientInfo, Integer transportId) throws VCBaseException, RemoteException {
+        return transportTypeMgmtService.findObjectsByTransportId(clientInfo, transportId);
+    }
+
+    public void deleteTransportTypeInfo(ClientInfo clientInfo, Integer transportTypeId) throws VCBaseException, RemoteException {
+        transportTypeMgmtService.deleteTransportTypeInfo(clientInfo, transportTypeId);
+    }
 }

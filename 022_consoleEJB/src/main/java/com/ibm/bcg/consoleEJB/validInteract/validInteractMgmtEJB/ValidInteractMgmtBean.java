@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.validInteract.validInteractMgmtEJB;
 
 import com.ibm.bcg.consoleEJB.validInteract.TransformMapInfo;
 import com.ibm.bcg.consoleEJB.validInteract.ValidInteractMgmtService;
+import com.ibm.bcg.consoleEJB.validInteract.ValidObjInteractDInfo;
 import com.ibm.bcg.consoleEJB.validInteract.ValidObjInteractInfo;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.SessionBeanBase;
@@ -125,5 +126,17 @@ public class ValidInteractMgmtBean extends SessionBeanBase {
 
     public TransformMapInfo updateTransformMap(ClientInfo clientInfo, TransformMapInfo transformMapInfo) throws VCBaseException, RemoteException {
         return validInteractMgmtService.updateTransformMap(clientInfo, transformMapInfo);
+    }
+
+    public List SelectTransformMaps(ClientInfo clientInfo, Integer filterToTypeCd) throws VCBaseException, RemoteException {
+        return validInteractMgmtService.SelectTransformMaps(clientInfo, filterToTypeCd);
+    }
+
+    public ResultsList SelectInteractions(ClientInfo clientInfo, PagingInfo pagingInfo, Integer filterToTypeCd) throws VCBaseException, RemoteException {
+        return validInteractMgmtService.SelectInteractions(clientInfo, pagingInfo, filterToTypeCd);
+    }
+
+    public ValidObjInteractDInfo findValidObjectInteractDeepInfo(ClientInfo clientInfo, Integer validInteractId) throws VCBaseException, RemoteException {
+        return validInteractMgmtService.findValidObjectInteractDeepInfo(clientInfo, validInteractId);
     }
 }

@@ -54,7 +54,7 @@ public class DefaultSetEditAction extends VCBaseAction {
 			// partner is
 			DelegatedClientInfo delegatedClientInfo = (DelegatedClientInfo) session
 					.getAttribute("delegatedClientInfo");
-			PartnerInfo partnerinfo = delegatedClientInfo.getPartnerInfo();
+			PartnerInfo partnerinfo = delegatedClientInfo != null ? delegatedClientInfo.getPartnerInfo() : clientInfo.getPartnerInfo();
 
 			certificateWizardForm.setPartnerTypeNLS_KEY(partnerinfo
 					.getPartnerType_NLSKey());

@@ -20,6 +20,14 @@ import org.apache.struts.action.ActionMapping;
 public final class GroupCreateAction extends Action {
 	public static final String copyright = "Licensed Material - Property of IBM , 5724-E75, 5724-E87. (C) Copyright IBM Corp. 2001,2003 - All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 
+	/**
+	 * Struts 1.2's controller calls execute; this action is written to perform.
+	 */
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return perform(mapping, form, request, response);
+	}
+
     public ActionForward perform(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 					HttpServletResponse response)
 					throws IOException, ServletException {

@@ -149,7 +149,7 @@ public class ProtocolActionUtility {
 			List kids = rui.findRoutingRefChildren(clientInfo, refId);
 			Iterator iter2 = kids.iterator();
 			while (iter2.hasNext()) {
-				RoutingObjectInfo roi2 = (RoutingObjectInfo)iter2.next();
+				RoutingObjectRefDInfo roi2 = (RoutingObjectRefDInfo)iter2.next();
 				Integer roId = roi2.getRoutingObjId();
 				String roNameVer = roi2.getRoutingObjName() + " (" + roi2.getRoutingObjVer() + ")";
 				retMap.put(roNameVer,roId);

@@ -45,6 +45,9 @@ class CertificateViewsTest {
 
     private static void clean() throws Exception {
         try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg"); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM PR_CERTSETCFG WHERE SSLSETID IN (SELECT CERTSETID FROM PR_CERTSET WHERE SETNAME LIKE 'p10set%')");
+            st.executeUpdate("DELETE FROM PR_CERTSET WHERE SETNAME LIKE 'p10set%' OR SETNAME LIKE 'p10cert%'");
+            st.executeUpdate("DELETE FROM PR_CERTDESTTYPE WHERE CERTID IN (SELECT CERTID FROM PR_CERT WHERE CERTNAME LIKE 'p10cert%')");
             st.executeUpdate("DELETE FROM PR_CERT WHERE CERTNAME LIKE 'p10cert%'");
             st.executeUpdate("DELETE FROM PR_SFTPKEY");
         }
@@ -63,7 +66,7 @@ class CertificateViewsTest {
         assertTrue(page.contains("p10 signer, p10 org"), page);
         assertTrue(page.contains("Signature"), page);
 
-        Matcher edit = Pattern.compile("certificateEdit.do\\?certId=(\\d+)").matcher(page);
+        Matcher edit = Pattern.compile("certificateEdit.do\\?certId=(\\d+)\">p10certsigner<").matcher(page);
         assertTrue(edit.find(), page);
         String detail = console.get(browser, "/certificateEdit.do?certId=" + edit.group(1));
         assertTrue(detail.contains("CN=p10 signer"), detail);
@@ -115,5 +118,147 @@ class CertificateViewsTest {
         assertTrue(saved.contains("The SFTP server key is saved."), saved);
         assertTrue(saved.contains("A key is stored."), saved);
         assertEquals(pem.toString(), console.get(browser, "/downloadSFTPKey.do"));
+    }
+
+    @Test
+    void aSetIsMadeUsedPerDestinationTypeAndRemovedWithItsCertificate() throws Exception {
+        try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg"); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO PR_CERT (PARTNERID, CERTNAME, CN, CERT, SSLCLIENTCERTFLG, ENABLEDFLG, PRISECFLG)"
+                + " SELECT PARTNERID, 'p10certssl', 'p10 ssl', 'x', 1, 1, 1 FROM PR_PARTNER WHERE PARTNERLOGIN = 'Operator'");
+        }
+        HttpClient browser = console.logOn();
+        assertTrue(console.get(browser, "/certificateList.do").contains("setList.do"));
+        assertTrue(console.get(browser, "/setList.do").contains("setCreate.do"));
+        Matcher operator = Pattern.compile("name=\"partnerId\" value=\"(\\d+)\"").matcher(console.get(browser, "/setCreate.do"));
+        assertTrue(operator.find());
+        String partner = operator.group(1);
+        String loaded = console.post(browser, "/setCreateSave.do", "partnerId", partner, "setName", "p10set", "enableFlg", "true",
+            "certTypes", "2", "loadcertificates", "Show");
+        Matcher cert = Pattern.compile("<option value=\"(\\d+)\">p10certssl</option>").matcher(loaded);
+        assertTrue(cert.find(), loaded);
+        String created = console.post(browser, "/setCreateSave.do", "setName", "p10set", "enableFlg", "true", "certTypes", "2",
+            "primaryCert", cert.group(1), "secondryCert", "", "save", "Save");
+        assertTrue(created.contains("p10certssl"), created);
+        assertTrue(console.post(browser, "/setCreateSave.do", "setName", "p10set", "certTypes", "2", "primaryCert", "",
+            "secondryCert", "", "save", "Save").contains("The partner has a set of that name already."));
+
+        String list = console.get(browser, "/setList.do");
+        Matcher set = Pattern.compile("setView.do\\?setId=(\\d+)\">p10set<").matcher(list);
+        assertTrue(set.find(), list);
+        assertTrue(console.get(browser, "/setView.do?setId=" + set.group(1)).contains("setEdit.do"));
+        assertTrue(console.get(browser, "/setEdit.do").contains("<option value=\"" + cert.group(1) + "\" selected>p10certssl</option>"));
+        String renamed = console.post(browser, "/setEditSave.do", "setId", set.group(1), "setName", "p10set2", "setDesc", "renamed",
+            "enableFlg", "false", "primaryCert", cert.group(1), "secondryCert", "", "finish", "Save");
+        assertTrue(renamed.contains("Certificate set p10set2") && renamed.contains("renamed"), renamed);
+        assertTrue(console.get(browser, "/setList.do").contains("statusChangeEnable=true"));
+        // the operator's SSL client set for destination type 1 (Production) towards every partner
+        assertTrue(console.get(browser, "/certificateManagement.do").contains("loadSets"));
+        String management = console.post(browser, "/certificateManagement.do", "fromPartnerId", partner, "toPartnerId", "",
+            "fromPackageId", "", "toPackageId", "", "loadSets", "Show");
+        assertTrue(management.contains("sslClient_1"), management);
+        console.post(browser, "/certificateManagementSave.do", "fromPartnerId", partner, "toPartnerId", "", "fromPackageId", "",
+            "toPackageId", "", "sslClient_1", set.group(1), "save", "Save");
+        String used = console.get(browser, "/setWhereused.do?setId=" + set.group(1) + "&setName=p10set");
+        assertTrue(used.contains("Production;"), used);
+        String config = console.get(browser, "/setEditConfig.do?fromPartnerId=" + partner + "&toPartnerId=&fromPackageId=&toPackageId=");
+        assertTrue(config.contains("Hub Operator") && config.contains("sslClient_1"), config);
+        assertTrue(console.get(browser, "/defaultSetEdit.do").contains("encryption_1"));
+
+        // removing the certificate is asked again while the set holds it
+        assertTrue(console.get(browser, "/certificateDelete.do?canDelete=No&certId=" + cert.group(1))
+            .contains("The certificate is in a certificate set."));
+        console.get(browser, "/certificateDelete.do?canDelete=Yes&certId=" + cert.group(1));
+        assertTrue(!console.get(browser, "/certificateList.do").contains("p10certssl"));
+        console.get(browser, "/setDelete.do?setId=" + set.group(1));
+        assertTrue(!console.get(browser, "/setList.do").contains("p10set"));
+    }
+
+    @Test
+    void aKeystoreEntryIsUploadedThroughTheWizard() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        java.security.KeyPair keys = kpg.generateKeyPair();
+        org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name("CN=p10 wizard");
+        java.security.cert.X509Certificate cert = new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate(
+            new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(name, java.math.BigInteger.ONE,
+                new java.util.Date(System.currentTimeMillis() - 60000), new java.util.Date(System.currentTimeMillis() + 86400000L), name,
+                keys.getPublic()).build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setKeyEntry("p10entry", keys.getPrivate(), "p10ks".toCharArray(), new java.security.cert.Certificate[] { cert });
+        java.io.ByteArrayOutputStream store = new java.io.ByteArrayOutputStream();
+        ks.store(store, "p10ks".toCharArray());
+
+        HttpClient browser = console.logOn();
+        assertTrue(console.get(browser, "/certificateList.do").contains("certificateWizardFileLoad.do"));
+        String location = console.get(browser, "/certificateWizardFileLoad.do");
+        assertTrue(location.contains("keystoreLoc"), location);
+        String entry = location(browser, store.toByteArray(), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
+            "keystorePassword", "p10ks", "keystoreType", "PKCS12", "next", "next");
+        assertTrue(entry.contains("<option value=\"p10entry\">"), entry);
+        String wrong = console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "p10entry", "endEntityPasswordFlg", "false",
+            "endEntityPassword", "wrong", "next", "next", "finish", "");
+        assertTrue(wrong.contains("The password is wrong."), wrong);
+        // with the right password: its details, then stored with the hub operator's default SSL client set
+        location(browser, store.toByteArray(), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
+            "keystorePassword", "p10ks", "keystoreType", "PKCS12", "next", "next");
+        String details = console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "p10entry", "endEntityPasswordFlg", "true",
+            "next", "next", "finish", "");
+        assertTrue(details.contains("CN=p10 wizard; Serial number=1"), details);
+        String finished = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "p10certwizard", "description", "",
+            "SSLFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1", "updateSetId", "", "finish", "finish");
+        assertTrue(finished.contains("Certificate p10certwizard (CN=p10 wizard"), finished);
+        assertTrue(finished.contains("Default set p10certwizard is changed (primary p10certwizard"), finished);
+        try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg"); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("SELECT PRIVATEKEY IS NOT NULL, SSLCLIENTCERTFLG FROM PR_CERT WHERE CERTNAME = 'p10certwizard'")) {
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+            assertEquals(1, rs.getInt(2));
+        }
+    }
+
+    /** Posts the wizard's location step as a browser posts it: the fields, then the keystore file. */
+    private static String location(HttpClient browser, byte[] keystore, String... nameValues) throws Exception {
+        String boundary = "p10wizard";
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"\r\n\r\n" + nameValues[i + 1]
+                + "\r\n").getBytes());
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"keystoreLoc\"; filename=\"keys\"\r\n"
+            + "Content-Type: application/octet-stream\r\n\r\n").getBytes());
+        body.write(keystore);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes());
+        return browser.send(HttpRequest.newBuilder(URI.create(console.base() + "/certificateWizardEndEntity.do"))
+            .header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()))
+            .build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    void anOpenPGPKeyIsUploadedThroughTheWizard() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        org.bouncycastle.openpgp.PGPKeyPair key = new org.bouncycastle.openpgp.operator.jcajce.JcaPGPKeyPair(
+            org.bouncycastle.openpgp.PGPPublicKey.RSA_GENERAL, kpg.generateKeyPair(), new java.util.Date());
+        org.bouncycastle.openpgp.operator.PGPDigestCalculator sha1 = new org.bouncycastle.openpgp.operator.jcajce.JcaPGPDigestCalculatorProviderBuilder()
+            .build().get(org.bouncycastle.bcpg.HashAlgorithmTags.SHA1);
+        byte[] ring = new org.bouncycastle.openpgp.PGPKeyRingGenerator(org.bouncycastle.openpgp.PGPSignature.POSITIVE_CERTIFICATION, key,
+            "p10 pgp <p10@example.com>", sha1, null, null, new org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentSignerBuilder(
+                key.getPublicKey().getAlgorithm(), org.bouncycastle.bcpg.HashAlgorithmTags.SHA256),
+            new org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyEncryptorBuilder(org.bouncycastle.openpgp.PGPEncryptedData.AES_256, sha1)
+                .build("p10pgp".toCharArray())).generateSecretKeyRing().getEncoded();
+
+        HttpClient browser = console.logOn();
+        console.get(browser, "/certificateWizardFileLoad.do");
+        String entry = location(browser, ring, "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
+            "keystorePassword", "p10pgp", "keystoreType", "OpenPGP", "next", "next");
+        Matcher top = Pattern.compile("<select name=\"endEntityCert\"><option value=\"([^\"]+)\"").matcher(entry);
+        assertTrue(top.find(), entry);
+        String details = console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", top.group(1).replace("&amp;", "&")
+            .replace("&lt;", "<").replace("&quot;", "\""), "toplevelkeyPassword", "p10pgp", "next", "next", "finish", "");
+        assertTrue(details.contains("name=\"alias\""), details);
+        String finished = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "p10certpgp", "description", "",
+            "encryptFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1", "updateSetId", "", "finish", "finish");
+        assertTrue(finished.contains("Certificate p10certpgp"), finished);
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleUI.action.partners;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
@@ -41,6 +42,7 @@ class PartnerViewsTest {
             for (String table : new String[] { "PR_GROUP", "PR_USER", "PR_CONTACT", "PR_BUSIDENTIFIER", "PR_PARTNERIP", "PR_PARTNERADDR" }) {
                 st.executeUpdate("DELETE FROM " + table + " WHERE PARTNERID IN " + ids);
             }
+            st.executeUpdate("DELETE FROM CF_FTP_USERS WHERE PARTNERID IN " + ids);
             st.executeUpdate("DELETE FROM PR_PARTNER WHERE PARTNERNAME LIKE 'p9web%'");
         }
     }
@@ -109,6 +111,50 @@ class PartnerViewsTest {
         page = post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "Hub Operator", "partnerLogin",
             "p9webtwo", "partnerTypeId", "3", "enabled", "true");
         assertTrue(page.contains("A partner with this name or login name exists"), page);
+        page = post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "p9webColon", "partnerLogin",
+            "p9web:colon", "partnerTypeId", "3", "enabled", "true");
+        assertTrue(page.contains("The login name may hold letters and digits only"), page);
+    }
+
+    @Test
+    void oneDefaultInternalPartner() throws Exception {
+        HttpClient browser = browser();
+        String[] a = { "mode", "create", "partnerId", "", "partnerName", "p9webIntA", "partnerLogin", "p9webinta",
+            "partnerTypeId", "2", "enabled", "true", "isDefault", "true" };
+        assertTrue(post(browser, "/partnerNewIntrim.do", a).contains("name=\"isDefault\""));
+        post(browser, "/partnerCreate.do", a);
+        String[] b = { "mode", "create", "partnerId", "", "partnerName", "p9webIntB", "partnerLogin", "p9webintb",
+            "partnerTypeId", "2", "enabled", "true", "isDefault", "true" };
+        String page = post(browser, "/partnerCreate.do", b);
+        assertTrue(page.contains("The partner p9webinta is the default internal partner"), page);
+        String[] override = java.util.Arrays.copyOf(b, b.length + 2);
+        override[b.length] = "override";
+        override[b.length + 1] = "Yes";
+        post(browser, "/partnerCreate.do", override);
+        assertEquals("p9webintb", ConsoleTestServer.value("SELECT GROUP_CONCAT(PARTNERLOGIN) FROM PR_PARTNER WHERE DEFAULTINTERNALFLG = 1"));
+    }
+
+    @Test
+    void partnerFtpConfiguration() throws Exception {
+        HttpClient browser = browser();
+        post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "p9webFtp", "partnerLogin", "p9webftp",
+            "partnerTypeId", "3", "enabled", "true");
+        String id = partnerId(browser, "p9webFtp");
+        assertTrue(get(browser, "/partnerEdit.do?partnerId=" + id + "&mode=readonly").contains("/ftpConfig.do?partnerId=" + id));
+        assertTrue(get(browser, "/ftpConfig.do?partnerId=" + id).contains("ftpConfigNew.do?partnerId=" + id));
+        assertTrue(get(browser, "/ftpConfigNew.do?partnerId=" + id).contains("ftpConfigCreate.do"));
+        String page = post(browser, "/ftpConfigCreate.do", "partnerId", id, "mode", "create", "ftpPassword", "ftp4you");
+        assertTrue(page.contains("created with the password ftp4you"), page);
+        String user = "SELECT CONCAT(USERNAME, ' ', HOMEDIRECTORY, ' ', PASSWORD) FROM CF_FTP_USERS WHERE PARTNERID = " + id;
+        String created = ConsoleTestServer.value(user);
+        assertTrue(created.startsWith("p9webftp p9webftp "), created);
+        page = post(browser, "/ftpConfigCreate.do", "partnerId", id, "mode", "create", "ftpPassword", "again");
+        assertTrue(page.contains("could not be created"), page);
+
+        assertTrue(get(browser, "/ftpConfigEdit.do?partnerId=" + id).contains("ftpConfigSave.do"));
+        page = post(browser, "/ftpConfigSave.do", "partnerId", id, "mode", "readwrite", "ftpPassword", "ftp5you");
+        assertTrue(page.contains("ftpConfigEdit.do?partnerId=" + id), page);
+        assertTrue(!created.equals(ConsoleTestServer.value(user)));
     }
 
     private static String idAfter(String page, String key) {
@@ -143,6 +189,7 @@ class PartnerViewsTest {
 
         page = get(browser, "/groupList.do");
         assertTrue(page.contains("Administrators"), page);
+        assertTrue(get(browser, "/groupCreate.do").contains("groupSave.do"));
         page = post(browser, "/groupSave.do", "groupId", "", "groupName", "Buyers", "description", "buying");
         assertTrue(page.contains("Buyers") && page.contains("buying"), page);
         assertTrue(post(browser, "/groupSave.do", "groupId", "", "groupName", "Buyers").contains("has a group of this name"));

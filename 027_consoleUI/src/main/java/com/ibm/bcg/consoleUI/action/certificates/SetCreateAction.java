@@ -43,7 +43,7 @@ public class SetCreateAction extends VCBaseAction {
         	certificateWizardForm.reset();
         	
         	DelegatedClientInfo dci = (DelegatedClientInfo) session.getAttribute("delegatedClientInfo");
-        	PartnerInfo partnerinfo = dci.getPartnerInfo();
+        	PartnerInfo partnerinfo = dci != null ? dci.getPartnerInfo() : clientInfo.getPartnerInfo();
         	certificateWizardForm.setPartnerTypeNLS_KEY(partnerinfo.getPartnerType_NLSKey());
         	certificateWizardForm.setPartnerId(partnerinfo.getPartnerId());
 
