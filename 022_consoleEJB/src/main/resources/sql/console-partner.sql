@@ -16,8 +16,12 @@ ALTER TABLE PR_PARTNER ADD COLUMN IF NOT EXISTS DEFAULTINTERNALFLG INT NOT NULL 
 INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES (0, 'bcg.console.specialChars', '<>&/:;*?%#'),
   (0, 'bcg.console.specialCharsDir', '<>*?"');
 
+-- The partner types as the console's code numbers them: 1 the hub operator (console.sql), 2 an
+-- external partner (a new partner's default), 3 the internal partner, the hub owner (community
+-- manager). The gateway's hub owner (HUBOWNERFLG 1, 005_bcg's docmgr.sql) is the internal partner.
 INSERT IGNORE INTO PR_PARTNERTYPE (PARTNERTYPEID, PARTNERTYPE, OPERATORFLG, OWNERFLG) VALUES
-  (2, 'Internal Partner', 0, 1), (3, 'External Partner', 0, 0);
+  (2, 'External Partner', 0, 0), (3, 'Internal Partner', 0, 1);
+UPDATE PR_PARTNER SET PARTNERTYPEID = 3 WHERE HUBOWNERFLG = 1;
 
 CREATE TABLE IF NOT EXISTS PR_PARTNERCLASS (
   CLASSIFICATIONID INT NOT NULL PRIMARY KEY,

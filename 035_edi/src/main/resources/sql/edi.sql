@@ -255,7 +255,8 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, A
   (353, 'FR', 'bcg.ro.edi.INTERCHANGEID', '111111111'), (353, 'FR', 'bcg.ro.edi.INTERCHANGEQUAL', 'ZZ'),
   (353, 'TO', 'bcg.ro.edi.INTERCHANGEID', '222222222'), (353, 'TO', 'bcg.ro.edi.INTERCHANGEQUAL', 'ZZ'),
   (353, 'TO', 'bcg.ro.edi.EnvelopeProfile', '351');
-INSERT IGNORE INTO CF_PROFILE (PROFILEID, PROFILENAME) VALUES (351, 'X12 envelopes');
+-- type 1: the envelope type X12 of the console's envelope profiles (console-edi.sql, loaded before)
+INSERT IGNORE INTO CF_PROFILE (PROFILEID, PROFILENAME, PROFILETYPEID) VALUES (351, 'X12 envelopes', 1);
 INSERT IGNORE INTO CF_PROFILEATTR (PROFILEID, ATTRIBUTEID, ATTRIBUTENAME, ATTRIBUTEVALUE) VALUES
   (351, 101, 'bcg.envelope.profile.edi.ENVTYPE', 'X12');
 -- The outbound protocol packaging queues EDI transactions with an envelope profile for the
