@@ -9,12 +9,18 @@
 ALTER TABLE PR_DESTTYPE ADD COLUMN IF NOT EXISTS ROWTS INT NOT NULL DEFAULT 1;
 -- Who may see a transport (console.sql, which may load after this file, names it too).
 ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS VISIBILITY INT NOT NULL DEFAULT 7;
+-- The key the console's screens know a shipped transport by (TRANSPORTTYPE stays its display
+-- name); the procedures hand out the name as key where there is none (a user's transport).
+ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS TRANSPORTTYPEKEY VARCHAR(64);
+UPDATE PR_TRANSPORT SET TRANSPORTTYPEKEY = ELT(TRANSPORTID, 'Http1.1', 'Https1.1', 'Ftp', 'Smtp', 'JMS',
+    'FileDirectoryGateway', 'SFTPSender', 'WebBoxGateway') WHERE TRANSPORTID BETWEEN 1 AND 8;
 
 -- The receiver transports a new target can take (receivers.sql names the receiver classes but
--- ships none): directory polling and JMS queues.
-INSERT IGNORE INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) VALUES
-  (101, 'FileDirectory', 'com.ibm.bcg.server.receiver.DirectoryReceiverImpl'),
-  (102, 'JMS', 'com.ibm.bcg.server.receiver.JmsReceiver');
+-- ships none): directory polling and JMS queues, seen by the targets' screens only (visibility 2,
+-- so that the key JMS7 stays the gateways' JMS transport).
+INSERT IGNORE INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME, VISIBILITY) VALUES
+  (101, 'FileDirectory', 'com.ibm.bcg.server.receiver.DirectoryReceiverImpl', 2),
+  (102, 'JMS', 'com.ibm.bcg.server.receiver.JmsReceiver', 2);
 
 -- The default gateway of a partner for each destination type (the console's own choice).
 CREATE TABLE IF NOT EXISTS PR_DEFAULTGATEWAY (
@@ -127,7 +133,7 @@ BEGIN
 END //
 
 -- Imports a handler class (P_HANDLERID null) or updates its description, and adds a handler type
--- it serves; returns its HANDLERID. 2: a handler of the component has that class already.
+-- it serves (none when blank, as an edit posts); returns its HANDLERID. 2: a handler of the component has that class already.
 CREATE OR REPLACE PROCEDURE CF_HANDLER_SAVE(OUT P_RC INT, IN P_HANDLERID INT,
     IN P_CLASSNAME VARCHAR(255), IN P_DESCRIPTION VARCHAR(1024), IN P_HANDLERTYPE VARCHAR(64))
 BEGIN
@@ -145,7 +151,7 @@ BEGIN
   ELSE
     UPDATE CF_HANDLER SET DESCRIPTION = P_DESCRIPTION, ROWTS = ROWTS + 1 WHERE HANDLERID = P_HANDLERID;
   END IF;
-  IF P_RC = 0 AND P_HANDLERTYPE IS NOT NULL THEN
+  IF P_RC = 0 AND NULLIF(P_HANDLERTYPE, '') IS NOT NULL THEN
     INSERT IGNORE INTO CF_HANDLERTYPE_XREF (HANDLERID, HANDLERTYPE) VALUES (V_ID, P_HANDLERTYPE);
   END IF;
   SELECT HANDLERID FROM CF_HANDLER WHERE HANDLERID = V_ID AND P_RC = 0;
@@ -180,22 +186,26 @@ BEGIN
 END //
 
 -- The transports that have a receiver class (P_RECEIVER 1) or a sender class (P_RECEIVER 0),
--- with who may see them.
+-- with who may see them; NLSKEY is the bundle key of the name (none for a user's transport).
 CREATE OR REPLACE PROCEDURE PR_TRANSPORTS_CON(OUT P_RC INT, IN P_RECEIVER INT)
 BEGIN
-  SELECT TRANSPORTID, TRANSPORTTYPE, IF(P_RECEIVER = 1, RCVCLASSNAME, SENDERCLASSNAME) AS CLASSNAME,
-      PROVIDERFLAG, VISIBILITY
+  SELECT TRANSPORTID, TRANSPORTTYPE, COALESCE(TRANSPORTTYPEKEY, TRANSPORTTYPE) AS TRANSPORTTYPEKEY,
+      IF(P_RECEIVER = 1, RCVCLASSNAME, SENDERCLASSNAME) AS CLASSNAME,
+      PROVIDERFLAG, VISIBILITY, IF(PROVIDERFLAG = 1, NULL, TRANSPORTTYPE) AS NLSKEY
     FROM PR_TRANSPORT
     WHERE IF(P_RECEIVER = 1, RCVCLASSNAME, SENDERCLASSNAME) IS NOT NULL ORDER BY TRANSPORTID;
   SET P_RC = 0;
 END //
 
--- The forward proxies (of one transport when P_TRANSPORTTYPE is given).
+-- The forward proxies (of one protocol when P_TRANSPORTTYPE is given: HTTP or HTTPS, or the
+-- proxy form's isHttps, 'true' for HTTPS and 'false' for HTTP).
 CREATE OR REPLACE PROCEDURE PR_PROXYS_CON(OUT P_RC INT, IN P_TRANSPORTTYPE VARCHAR(64))
 BEGIN
   SELECT X.PROXYID, X.PROXYNAME, X.TRANSPORTID, T.TRANSPORTTYPE, X.DEFAULTFLG FROM PR_PROXY X
       LEFT JOIN PR_TRANSPORT T ON T.TRANSPORTID = X.TRANSPORTID
-    WHERE P_TRANSPORTTYPE IS NULL OR T.TRANSPORTTYPE = P_TRANSPORTTYPE ORDER BY X.PROXYNAME;
+    WHERE P_TRANSPORTTYPE IS NULL OR SUBSTRING_INDEX(T.TRANSPORTTYPE, '/', 1)
+      = CASE P_TRANSPORTTYPE WHEN 'true' THEN 'HTTPS' WHEN 'false' THEN 'HTTP' ELSE P_TRANSPORTTYPE END
+    ORDER BY X.PROXYNAME;
   SET P_RC = 0;
 END //
 
@@ -203,7 +213,7 @@ END //
 CREATE OR REPLACE PROCEDURE PR_GATEWAYS_CON(OUT P_RC INT, IN P_PARTNERID INT, IN P_GATEWAYID INT)
 BEGIN
   SELECT G.GATEWAYID, G.GATEWAYNAME, G.GATEWAYDESC, G.PARTNERID, P.PARTNERLOGIN, G.TRANSPORTID,
-      T.TRANSPORTTYPE, G.THREADNBR, G.URI, G.URILOGIN, G.URIPASSWORD, G.TRANSPORTRETRY,
+      T.TRANSPORTTYPE, COALESCE(T.TRANSPORTTYPEKEY, T.TRANSPORTTYPE) AS TRANSPORTTYPEKEY, G.THREADNBR, G.URI, G.URILOGIN, G.URIPASSWORD, G.TRANSPORTRETRY,
       G.TRANSPORTINTERVAL, G.ENABLEDFLG, G.OFFLINEFLG, G.AUTOCONFIGFLG, G.AUTHENTICATIONRQDFLG,
       G.CONNECTIONTIMEOUT, G.VALIDATECLIENTIP, G.VALIDATECLIENTSSLCERT, G.JMSQUEUENAME,
       G.JMSFACTORYNAME, G.JNDIFACTORYNAME, G.PROVIDERURLPKG, G.JMSMESSAGECLASS, G.JMSMESSAGETYPE,
@@ -337,7 +347,9 @@ END //
 -- The receiver targets, or the one target P_RCVCONFIGID, with transport and destination names.
 CREATE OR REPLACE PROCEDURE PR_RCVCONFIGS_CON(OUT P_RC INT, IN P_RCVCONFIGID INT)
 BEGIN
-  SELECT C.RCVCONFIGID, C.TRANSPORTID, T.TRANSPORTTYPE, C.RCVCONFIGNAME, C.RCVCONFIGDESC,
+  SELECT C.RCVCONFIGID, C.TRANSPORTID, T.TRANSPORTTYPE, COALESCE(T.TRANSPORTTYPEKEY, T.TRANSPORTTYPE) AS TRANSPORTTYPEKEY,
+      IF(T.PROVIDERFLAG = 1, NULL, T.TRANSPORTTYPE) AS NLSKEY,
+      C.RCVCONFIGNAME, C.RCVCONFIGDESC,
       C.DESTTYPEID, D.DESTNAME, C.URI, C.URILOGIN, C.URIPASSWORD, C.PORTNBR, C.THREADNBR,
       C.POLLINTERVAL, C.FILEUNCHNGINTERVAL, C.FILEEXTFILTER, C.DAYOFMONTH, C.DAYOFWEEK, C.HOUROPT,
       C.MINUTEOPT, C.TIMEOUT_MS, C.ACTIVESTATUSCD, C.CREATEDATE, C.ROWTS
@@ -460,8 +472,8 @@ ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR(1024);
 
 -- The FTP scripting target's transport, and the global attributes that the FTP scripting sender
 -- (transport 16), the FTP scripting receiver and the HTTPS target read; times in ms.
-INSERT IGNORE INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) VALUES
-  (103, 'FTPScriptingReceiver', 'com.ibm.bcg.server.receiver.FTPScriptingReceiver');
+INSERT IGNORE INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME, VISIBILITY) VALUES
+  (103, 'FTPScriptingReceiver', 'com.ibm.bcg.server.receiver.FTPScriptingReceiver', 2);
 INSERT INTO PR_TRANSPORT_GLOBAL_ATTR (TRANSPORTID, ATTRNAME, ATTRVALUE)
   SELECT V.TRANSPORTID, V.ATTRNAME, V.ATTRVALUE FROM (
     SELECT 16 AS TRANSPORTID, 'bcg.gateway.transport.ftpscripting.maxlockholdtime' AS ATTRNAME, '600000' AS ATTRVALUE
@@ -613,8 +625,10 @@ CREATE TABLE IF NOT EXISTS PR_TRANSPORTATTR (
 );
 
 -- FTP scripting gateways (the FTP scripting sender and the delivery scheduler read these) and
--- targets (the FTP scripting receiver's bcg.receiver.* names).
+-- targets (the FTP scripting receiver's bcg.receiver.* names); FTP and file directory gateways
+-- take the unique file name option that their senders read.
 INSERT IGNORE INTO PR_TRANSPORTATTR (TRANSPORTID, ATTRNAME, NLSKEY, DEFAULTVALUE) VALUES
+  (3, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'), (6, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'),
   (16, 'bcg.gateway.SERVERIP', 'bcg.transport.SERVERIP', ''), (16, 'bcg.gateway.USERID', 'bcg.transport.USERID', ''),
   (16, 'bcg.gateway.PASSWORD', 'bcg.transport.PASSWORD', ''), (16, 'bcg.gateway.FTPSMODE', 'bcg.transport.FTPSMODE', 'N'),
   (16, 'bcg.gateway.SCRIPT_FILE', 'bcg.transport.SCRIPT_FILE', ''), (16, 'bcg.gateway.RETRY_COUNT', 'bcg.transport.RETRY_COUNT', '3'),

@@ -1,5 +1,6 @@
 -- Console forward proxies (022_consoleEJB proxyConfig): the gateway's PR_PROXY and PR_PROXYATTR
--- (004_bcg delivery.sql), which the delivery's GatewayCache reads. Load after that file:
+-- (004_bcg delivery.sql), which the delivery's GatewayCache reads. Load after that file and
+-- console-gateway.sql:
 -- mysql -h127.0.0.1 -ubcg -pbcg bcg < 022_consoleEJB/src/main/resources/sql/console-proxy.sql
 -- Calls are {call NAME(returnCode, inputs...)}; return codes: 2 the name is taken.
 
@@ -18,6 +19,12 @@ INSERT IGNORE INTO PR_PROXYATTRDEF (TRANSPORTID, ATTRNAME)
     (SELECT 'proxyHost' AS ATTRNAME UNION ALL SELECT 'proxyPort' UNION ALL SELECT 'proxyUserName'
       UNION ALL SELECT 'proxyUserPassword' UNION ALL SELECT 'socksProxyHost' UNION ALL SELECT 'socksProxyPort') A
   WHERE T.TRANSPORTTYPE IN ('HTTP/1.1', 'HTTPS/1.1');
+
+-- The forward proxy of an HTTP gateway (console-gateway.sql's PR_TRANSPORTATTR): the proxy's id,
+-- or "Use default forward proxy" / "Use no forward proxy", as the gateway's GatewayCache reads it.
+INSERT IGNORE INTO PR_TRANSPORTATTR (TRANSPORTID, ATTRNAME, NLSKEY, DEFAULTVALUE)
+  SELECT TRANSPORTID, 'bcg.fwdproxy.proxyName', 'bcg.fwdproxy.proxyName', 'Use default forward proxy' FROM PR_TRANSPORT
+  WHERE TRANSPORTTYPE IN ('HTTP/1.1', 'HTTPS/1.1');
 
 DELIMITER //
 
@@ -70,6 +77,62 @@ BEGIN
       JOIN PR_PROXY X ON X.PROXYID = A.PROXYID
       LEFT JOIN PR_PROXYATTRDEF D ON D.TRANSPORTID = X.TRANSPORTID AND D.ATTRNAME = A.ATTRNAME
     WHERE A.PROXYID = P_PROXYID ORDER BY A.ATTRID;
+  SET P_RC = 0;
+END //
+
+-- Changes a forward proxy (the transport's default one with P_DEFAULTFLG 1); 2 if another proxy
+-- has the name.
+CREATE OR REPLACE PROCEDURE PR_PROXY_UPD(OUT P_RC INT, IN P_PROXYID INT, IN P_PROXYNAME VARCHAR(255),
+    IN P_DEFAULTFLG INT, IN P_DESCRIPTION VARCHAR(1024))
+BEGIN
+  IF EXISTS (SELECT 1 FROM PR_PROXY WHERE PROXYNAME = P_PROXYNAME AND PROXYID <> P_PROXYID) THEN
+    SET P_RC = 2;
+  ELSE
+    IF P_DEFAULTFLG = 1 THEN
+      UPDATE PR_PROXY SET DEFAULTFLG = 0
+        WHERE TRANSPORTID = (SELECT TRANSPORTID FROM PR_PROXY WHERE PROXYID = P_PROXYID);
+    END IF;
+    UPDATE PR_PROXY SET PROXYNAME = P_PROXYNAME, DEFAULTFLG = P_DEFAULTFLG, DESCRIPTION = P_DESCRIPTION
+      WHERE PROXYID = P_PROXYID;
+    SET P_RC = 0;
+  END IF;
+END //
+
+-- Sets the value of a forward proxy's attribute, adding the attribute if it has none.
+CREATE OR REPLACE PROCEDURE PR_PROXYATTR_UPD(OUT P_RC INT, IN P_PROXYID INT, IN P_ATTRNAME VARCHAR(255),
+    IN P_ATTRVALUE VARCHAR(4000))
+BEGIN
+  UPDATE PR_PROXYATTR SET ATTRVALUE = P_ATTRVALUE WHERE PROXYID = P_PROXYID AND ATTRNAME = P_ATTRNAME;
+  IF ROW_COUNT() = 0 AND NOT EXISTS (SELECT 1 FROM PR_PROXYATTR WHERE PROXYID = P_PROXYID AND ATTRNAME = P_ATTRNAME) THEN
+    INSERT INTO PR_PROXYATTR (PROXYID, ATTRNAME, ATTRVALUE) VALUES (P_PROXYID, P_ATTRNAME, P_ATTRVALUE);
+  END IF;
+  SET P_RC = 0;
+END //
+
+-- Deletes a forward proxy with its attributes.
+CREATE OR REPLACE PROCEDURE PR_PROXY_DEL(OUT P_RC INT, IN P_PROXYID INT)
+BEGIN
+  DELETE FROM PR_PROXYATTR WHERE PROXYID = P_PROXYID;
+  DELETE FROM PR_PROXY WHERE PROXYID = P_PROXYID;
+  SET P_RC = 0;
+END //
+
+-- The default forward proxy of the transport.
+CREATE OR REPLACE PROCEDURE PR_PROXYDEFAULT_CON(OUT P_RC INT, IN P_TRANSPORTID INT)
+BEGIN
+  SELECT X.PROXYID, X.PROXYNAME, X.TRANSPORTID, T.TRANSPORTTYPE, X.DEFAULTFLG FROM PR_PROXY X
+      LEFT JOIN PR_TRANSPORT T ON T.TRANSPORTID = X.TRANSPORTID
+    WHERE X.TRANSPORTID = P_TRANSPORTID AND X.DEFAULTFLG = 1;
+  SET P_RC = 0;
+END //
+
+-- The gateways whose bcg.fwdproxy.proxyName attribute names the proxy (by its id, as the
+-- gateway's GatewayCache reads it).
+CREATE OR REPLACE PROCEDURE PR_PROXYGWYS_CON(OUT P_RC INT, IN P_PROXYID INT)
+BEGIN
+  SELECT G.GATEWAYID, G.GATEWAYNAME, P.PARTNERLOGIN FROM PR_GWYATTR A
+      JOIN PR_GATEWAY G ON G.GATEWAYID = A.GATEWAYID LEFT JOIN PR_PARTNER P ON P.PARTNERID = G.PARTNERID
+    WHERE A.ATTRNAME = 'bcg.fwdproxy.proxyName' AND A.ATTRVALUE = CAST(P_PROXYID AS CHAR) ORDER BY G.GATEWAYNAME;
   SET P_RC = 0;
 END //
 

@@ -65,7 +65,7 @@ INSERT IGNORE INTO DB_SYSPROPGROUP (GROUPNAME, PROPNAME) VALUES
 -- and the encodings the raw message views offer.
 INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
   (0, 'bcg.docMgr.channelCache.maxSize', NULL),
-  (0, 'bcg.console.file.encodings', 'UTF-8,ISO-8859-1,US-ASCII'),
+  (0, 'bcg.console.file.encodings', 'UTF-8|ISO-8859-1|US-ASCII'),
   (0, 'publicapi.xmlBasedApi', 'false'), (0, 'publicapi.soapBasedApi', 'false'),
   (0, 'event.delivery.on', 'false'), (0, 'event.delivery.userId', NULL), (0, 'event.delivery.password', NULL),
   (0, 'event.delivery.jms.jndiFactoryName', NULL), (0, 'event.delivery.jms.messageCharSet', NULL),

@@ -13,6 +13,16 @@
 <jsp:include page="/jsp/layout.jsp"/>
 <h2><bean:message key="alert.notify.title"/>: <bean:write name="AlertForm" property="alertName"/></h2>
 <html:errors/>
+<form method="post" action="<%= request.getContextPath() %>/alertUpdateContactList.do">
+  <select name="contactListPartnerId">
+<% List partners = (List) session.getAttribute("AlertPartnerList");
+   String shown = ((com.ibm.bcg.consoleUI.forms.AlertForm) session.getAttribute("AlertForm")).getContactListPartnerId();
+   for (int i = 0; partners != null && i < partners.size(); i++) {
+       com.ibm.bcg.consoleEJB.partner.PartnerInfo p = (com.ibm.bcg.consoleEJB.partner.PartnerInfo) partners.get(i); %>
+    <option value="<%= p.getPartnerId() %>" <%= String.valueOf(p.getPartnerId()).equals(shown) ? "selected" : "" %>><%= p.getPartnerName() %></option>
+<% } %>
+  </select> <input type="submit" value="<bean:message key="alert.contacts.show"/>"/>
+</form>
 <table><tr>
 <td><form method="post" action="<%= request.getContextPath() %>/alertUnSubscribe.do">
   <bean:message key="alert.subscribers"/><br/>

@@ -22,8 +22,11 @@
 <p><bean:message key="certificate.sftp.none"/></p>
 </logic:empty>
 <html:form action="/saveSFTPKeys" enctype="multipart/form-data">
+  <%-- posted only for a stored key: an empty id would be read as key 0 --%>
+  <logic:notEmpty name="CertificateWizardForm" property="SFTPKeyId">
   <html:hidden property="SFTPKeyId"/>
   <html:hidden property="rowts"/>
+  </logic:notEmpty>
   <bean:message key="certificate.sftp.file"/> <html:file property="privateKey"/><br/>
   <bean:message key="certificate.sftp.password"/> <html:password property="password" redisplay="false"/><br/>
   <logic:notEmpty name="CertificateWizardForm" property="SFTPKeyId">

@@ -25,6 +25,14 @@
                     + labels.get(c.getEnabledFlg() ? "enabled" : "disabled") + " <a href=\"" + ctx
                     + (c.getEnabledFlg() ? "/capabilityDisable.do" : "/capabilityEnable.do") + "?capabilityId="
                     + c.getCapabilityId() + partner + "\">" + labels.get(c.getEnabledFlg() ? "disable" : "enable") + "</a>");
+                for (int role = 1; role <= 3; role++) {
+                    if (role != c.getRoleTypeCd()) {
+                        out.print(" <a href=\"" + ctx + "/capabilityUpdate.do?capabilityId=" + c.getCapabilityId() + "&amp;roleTypeCd="
+                            + role + partner + "\">" + labels.get("update." + role) + "</a>");
+                    }
+                }
+                out.print(" <a href=\"" + ctx + "/capabilityEditAttributes.do?capabilityId=" + c.getCapabilityId() + partner + "\">"
+                    + labels.get("attributes") + "</a>");
                 if (children == null) {
                     out.print(" <a href=\"" + ctx + "/routingObjectExpand.do?routingRefId=" + c.getRoutingObjRefId()
                         + "&amp;listName=CapabilityTree&amp;actionMapping=capability-mgmt-screen\">" + labels.get("open") + "</a>");
@@ -71,7 +79,7 @@
     org.apache.struts.util.MessageResources messages = (org.apache.struts.util.MessageResources)
         request.getAttribute(org.apache.struts.Globals.MESSAGES_KEY);
     java.util.Locale locale = (java.util.Locale) session.getAttribute(org.apache.struts.Globals.LOCALE_KEY);
-    String[] keys = { "role.1", "role.2", "role.3", "enabled", "disabled", "enable", "disable", "open", "add.1", "add.2", "add.3" };
+    String[] keys = { "role.1", "role.2", "role.3", "enabled", "disabled", "enable", "disable", "open", "add.1", "add.2", "add.3", "update.1", "update.2", "update.3", "attributes" };
     for (int i = 0; i < keys.length; i++) {
         labels.put(keys[i], messages.getMessage(locale, "capability." + keys[i]));
     }

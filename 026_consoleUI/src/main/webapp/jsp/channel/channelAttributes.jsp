@@ -65,8 +65,7 @@
    if (refs != null && channel != null) { %>
 <h3><bean:message key="channel.attributes.contexts"/></h3>
 <ul>
-<%   if (side != null && side.getRoutingObjectRefDInfo() != null) { refs = new ArrayList(refs); refs.add(side.getRoutingObjectRefDInfo()); }
-     for (int i = 0; i < refs.size(); i++) {
+<%   for (int i = 0; i < refs.size(); i++) {
          RoutingObjectRefInfo r = (RoutingObjectRefInfo) refs.get(i); %>
   <li><a href="<%= ctx %>/channelEditAttributes.do?<%= q %><%= roleCd %>&amp;routingRefId=<%= r.getRoutingObjRefId() %>"><%= esc(r.getRoutingObjCd()) %> <%= r.getRoutingObjVer() == null ? "" : esc(r.getRoutingObjVer()) %></a></li>
 <%   } %>

@@ -20,6 +20,16 @@
         }
         return path;
     }
+
+    /** Whether the capability's document flow is of the ebMS protocol (its profile is an ebMS one). */
+    static boolean ebms(CapabilityDInfo capability) {
+        for (RoutingObjectRefDInfo ref = capability == null ? null : capability.getRoutingObjectRefDInfo(); ref != null; ref = ref.getRoutingObjRefParent()) {
+            if ("ebMS".equals(ref.getRoutingObjCd())) {
+                return true;
+            }
+        }
+        return false;
+    }
 %>
 <html>
 <head><title><bean:message key="console.title"/> - <bean:message key="channel.title"/></title></head>
@@ -74,7 +84,8 @@
         <br/><a href="<%= ctx %>/channelViewAttributes.do?channelId=<%= id %>&amp;roleCd=1"><bean:message key="channel.attributes.title"/></a> |
         <a href="<%= ctx %>/channelEditGateways.do?channelId=<%= id %>&amp;roleCd=1"><bean:message key="channel.gateways.title"/></a> |
         <a href="<%= ctx %>/channelEditWorkflow.do?channelId=<%= id %>&amp;frRoutingObjRefId=<%= c.getFromCapability().getRoutingObjRefId() %>&amp;toRoutingObjRefId=<%= c.getToCapability().getRoutingObjRefId() %>"><bean:message key="channel.workflow.title"/></a> |
-        <a href="<%= ctx %>/channelCertificatesView.do?channelId=<%= id %>"><bean:message key="channel.certificates.title"/></a>
+        <a href="<%= ctx %>/channelCertificatesView.do?channelId=<%= id %>"><bean:message key="channel.certificates.title"/></a> |
+        <a href="<%= ctx %>/connectionProfileList.do?connProfileClicked=true&amp;channelId=<%= id %>&amp;isEbmsProtocal=<%= ebms(c.getFromCapability()) %>"><bean:message key="connprofile.assoc"/></a>
 <%           }
              List like = likes == null ? null : (List) likes.get(c);
              for (int j = 0; like != null && j < like.size(); j++) {

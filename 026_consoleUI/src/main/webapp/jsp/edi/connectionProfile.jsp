@@ -26,7 +26,7 @@
   <table>
     <tr><td><bean:message key="connprofile.type"/></td><td>
 <% if (create) { %>
-      <html:select property="profileTypeId" onchange="this.form.action='<%= ctx %>/connectionProfileCreate.do'; this.form.submit();">
+      <html:select property="profileTypeId" onchange="<%= \"this.form.action='\" + ctx + \"/connectionProfileCreate.do'; this.form.submit();\" %>">
         <html:option value="0"><bean:message key="edi.choose"/></html:option>
         <logic:present name="connectionType"><html:optionsCollection name="connectionType" value="profileTypeId" label="profileTypeName"/></logic:present>
       </html:select>

@@ -7,6 +7,9 @@
      the sending (list 1) and receiving (list 2) partners by name, choose either or both (-1 any). --%>
 <bcg:module id="channel-module"/>
 <% ControlNbrForm f = (ControlNbrForm) session.getAttribute("ControlNbrForm");
+   if (f == null) { // the search's first step starts from no form (the init action drops it)
+       f = new ControlNbrForm();
+   }
    String[] sides = { "from", "to" }; %>
 <html>
 <head><title><bean:message key="console.title"/> - <bean:message key="controlnbr.pairs"/></title></head>

@@ -26,7 +26,7 @@
 <html:form action="/ftpUserSave">
 <input type="hidden" name="mode" value="<%= creating ? "create-update" : "update" %>"/>
 <table border="1">
-  <tr><td><bean:message key="ftp.user.userName"/></td><td><% if (creating) { %><html:text property="userName"/><% } else { %><bean:write name="ftpUserForm" property="userName"/><html:hidden property="userName"/><% } %></td></tr>
+  <tr><td><bean:message key="ftp.user.userName"/></td><td><% if (creating) { %><html:text property="userName"/><% } else { %><bean:write name="ftpUserForm" property="userName"/><html:hidden property="userName"/><html:hidden property="rowTS"/><% } %></td></tr>
   <tr><td><bean:message key="ftp.user.rootDir"/></td><td><% if (editing) { %><html:text property="rootDir" size="60"/><% } else { %><bean:write name="ftpUserForm" property="rootDir"/><% } %></td></tr>
   <tr><td><bean:message key="ftp.user.enabled"/></td><td><html:select property="enabledFlg" disabled="<%= !editing %>"><html:option value="1"><bean:message key="sysadmin.true"/></html:option><html:option value="0"><bean:message key="sysadmin.false"/></html:option></html:select></td></tr>
   <tr><td><bean:message key="ftp.user.write"/></td><td><html:select property="writePermissionFlg" disabled="<%= !editing %>"><html:option value="1"><bean:message key="sysadmin.true"/></html:option><html:option value="0"><bean:message key="sysadmin.false"/></html:option></html:select></td></tr>

@@ -73,6 +73,12 @@
     <tr><td><bean:message key="gateway.providerUrlPkgs"/></td><td><html:text property="providerUrlPkgs"/></td></tr>
     <tr><td><bean:message key="gateway.jmsMessageClass"/></td><td><html:text property="jmsMessageClass"/></td></tr>
     <tr><td><bean:message key="gateway.jmsMessageType"/></td><td><html:text property="jmsMessageType"/></td></tr>
+<%  Object unique = form == null || form.getTransportAttributes() == null || "FTPScriptingGateway".equals(form.getTransportTypeKey())
+        ? null : form.getTransportAttributes().get("bcg.transport.uniqueFileName");
+    if (unique != null) { %>
+    <tr><td><bean:message key="gateway.uniqueFileName"/></td><td><input type="checkbox" name="bcg.transport.uniqueFileName" value="YES"
+      <%= "YES".equals(((com.ibm.bcg.consoleEJB.gateway.TransportAttrInfo) unique).getValue()) ? "checked" : "" %>/></td></tr>
+<%  } %>
 <%  if (form != null && "FTPScriptingGateway".equals(form.getTransportTypeKey()) && form.getTransportAttributes() != null) {
         java.util.Map ftpAttrs = form.getTransportAttributes();
         String ftpArea = "gateway"; %>

@@ -22,7 +22,8 @@
 <p><html:link action="/gatewayNew"><bean:message key="gateway.new"/></html:link> |
    <html:link action="/defaultGatewayEdit"><bean:message key="gateway.defaults.title"/></html:link> |
    <html:link action="/gatewayTransportManage"><bean:message key="transport.manage.title"/></html:link> |
-   <html:link action="/gatewayGlobalAttributeList"><bean:message key="transport.global.title"/></html:link></p>
+   <html:link action="/gatewayGlobalAttributeList"><bean:message key="transport.global.title"/></html:link> |
+   <html:link action="/proxyConfigList"><bean:message key="proxy.list.title"/></html:link></p>
 <table border="1">
   <tr><th><bean:message key="gateway.name"/></th><th><bean:message key="gateway.transport"/></th>
       <th><bean:message key="gateway.targetURL"/></th><th><bean:message key="gateway.enabled"/></th>

@@ -3,13 +3,15 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- Import of a handler definition (HandlerDefinition XML) for one component (the request's
-     MODULE_NAME, e.g. handler-gateway-module): HandlerCreateAction opens it, HandlerUploadAction
+     MODULE_NAME, e.g. handler-gateway-module, else the upload form's module name): HandlerCreateAction opens it, HandlerUploadAction
      checks the file (commitFlg false), imports it, or replaces the imported handler of its class
      (updateDataFlg true). --%>
 <bcg:module id="handler-module"/>
 <%
     String module = (String) request.getAttribute("MODULE_NAME");
-    String part = module == null ? "gateway" : module.substring(8, module.length() - 7);
+    com.ibm.bcg.consoleUI.forms.HandlerForm handlerForm = (com.ibm.bcg.consoleUI.forms.HandlerForm) request.getAttribute("handlerForm");
+    String part = module != null ? module.substring(8, module.length() - 7)
+        : handlerForm != null && handlerForm.getModuleName() != null ? handlerForm.getModuleName().toLowerCase() : "gateway";
     String actions = request.getContextPath() + "/handler" + Character.toUpperCase(part.charAt(0)) + part.substring(1);
 %>
 <html>

@@ -43,5 +43,12 @@
           <a href="<%= ctx %>/faMapDelete.do?id=<%= m.getMapId() %>"><bean:message key="maps.delete"/></a></td></tr>
 <% } %>
 </table>
+<% com.ibm.bcg.shared.paging.PagingInfo paging = (com.ibm.bcg.shared.paging.PagingInfo) session.getAttribute("pagingInfo");
+   if (paging != null && paging.totalPagesNbr != null && paging.totalPagesNbr.intValue() > 1) { %>
+<p><bean:message key="maps.pages"/>:
+<%   for (int p = 1; p <= paging.totalPagesNbr.intValue(); p++) { %>
+  <a href="<%= ctx %>/faMapList.do?isNameSearch=yes&amp;pageNbr=<%= p %>&amp;searchFileName=<%= java.net.URLEncoder.encode(String.valueOf(request.getParameter("searchFileName") == null ? "" : request.getParameter("searchFileName")), "UTF-8") %>&amp;searchDescription=<%= java.net.URLEncoder.encode(String.valueOf(request.getParameter("searchDescription") == null ? "" : request.getParameter("searchDescription")), "UTF-8") %>"><%= p %></a>
+<%   } %></p>
+<% } %>
 </body>
 </html>

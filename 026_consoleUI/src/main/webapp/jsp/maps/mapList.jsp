@@ -3,7 +3,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- The validation maps whose file name and description match the search ("*" any text): the
-     session's mapsResultsList (ManageMapsAction, DeleteMapsAction). --%>
+     session's mapsResultsList (ManageMapsAction, DeleteMapsAction), a page of the session's pagingInfo. --%>
 <bcg:module id="maps-module"/>
 <%!
     private static String html(Object o) {
@@ -38,5 +38,12 @@
           <a href="<%= ctx %>/deleteMaps.do?mapId=<%= m.getId() %>"><bean:message key="maps.delete"/></a></td></tr>
 <% } %>
 </table>
+<% com.ibm.bcg.shared.paging.PagingInfo paging = (com.ibm.bcg.shared.paging.PagingInfo) session.getAttribute("pagingInfo");
+   if (paging != null && paging.totalPagesNbr != null && paging.totalPagesNbr.intValue() > 1) { %>
+<p><bean:message key="maps.pages"/>:
+<%   for (int p = 1; p <= paging.totalPagesNbr.intValue(); p++) { %>
+  <a href="<%= ctx %>/manageMaps.do?isNameSearch=yes&amp;pageNbr=<%= p %>&amp;searchFileName=<%= java.net.URLEncoder.encode(String.valueOf(request.getParameter("searchFileName") == null ? "" : request.getParameter("searchFileName")), "UTF-8") %>&amp;searchDescription=<%= java.net.URLEncoder.encode(String.valueOf(request.getParameter("searchDescription") == null ? "" : request.getParameter("searchDescription")), "UTF-8") %>"><%= p %></a>
+<%   } %></p>
+<% } %>
 </body>
 </html>

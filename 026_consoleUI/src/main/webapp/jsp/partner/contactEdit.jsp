@@ -19,7 +19,7 @@
   <html:hidden property="partnerId"/>
   <table>
     <tr><td><bean:message key="contact.name1"/></td><td><html:text property="name1"/></td></tr>
-    <tr><td><bean:message key="contact.name2"/></td><td><html:text property="name2"/></td></tr>
+    <tr><td><bean:message key="contact.name2"/></td><td><html:text property="name3"/></td></tr>
     <tr><td><bean:message key="contact.type"/></td><td><html:select property="contactTypeId">
       <html:option value=""> </html:option>
       <html:optionsCollection name="contactTypes" value="contactTypeId" label="contactTypeName"/></html:select></td></tr>

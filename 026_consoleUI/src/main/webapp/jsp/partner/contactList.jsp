@@ -20,7 +20,7 @@
    for (int i = 0; list != null && i < list.size(); i++) {
        ContactInfo c = (ContactInfo) list.get(i);
        boolean on = Boolean.TRUE.equals(c.getNotificationFlg()); %>
-  <tr><td><a href="<%= ctx %>/contactEdit.do?contactId=<%= c.getContactId() %>"><%= c.getName1() == null ? "" : c.getName1() %> <%= c.getName2() == null ? "" : c.getName2() %></a></td>
+  <tr><td><a href="<%= ctx %>/contactEdit.do?contactId=<%= c.getContactId() %>"><%= c.getName1() == null ? "" : c.getName1() %> <%= c.getName2() == null ? "" : c.getName2() %> <%= c.getName3() == null ? "" : c.getName3() %></a></td>
       <td><%= c.getEmail() == null ? "" : c.getEmail() %></td>
       <td><%= c.getContactType() == null ? "" : c.getContactType().getContactTypeName() %></td>
       <td><a href="<%= ctx %>/<%= on ? "contactDisable" : "contactEnable" %>.do?contactId=<%= c.getContactId() %>"><bean:message key="<%= on ? \"contact.disable\" : \"partner.enable\" %>"/></a></td>

@@ -23,7 +23,7 @@
       <td><% for (int j = 0; r.getBusIdList() != null && j < r.getBusIdList().size(); j++) { %><%= ((BusinessIdInfo) r.getBusIdList().get(j)).getBusinessId() %><br/><% } %></td>
       <td><% for (int j = 0; r.getAddressList() != null && j < r.getAddressList().size(); j++) { %><%= ((PartnerAddressInfo) r.getAddressList().get(j)).getAddress() %><br/><% } %></td>
       <td><% for (int j = 0; r.getContactList() != null && j < r.getContactList().size(); j++) {
-               ContactInfo c = (ContactInfo) r.getContactList().get(j); %><%= c.getName1() %> <%= c.getName2() %> <%= c.getEmail() == null ? "" : c.getEmail() %><br/><% } %></td></tr>
+               ContactInfo c = (ContactInfo) r.getContactList().get(j); %><%= c.getName1() %> <%= c.getName2() == null ? "" : c.getName2() %> <%= c.getName3() == null ? "" : c.getName3() %> <%= c.getEmail() == null ? "" : c.getEmail() %><br/><% } %></td></tr>
 <% } %>
 </table>
 </body>

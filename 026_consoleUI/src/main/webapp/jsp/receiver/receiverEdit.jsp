@@ -4,7 +4,9 @@
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- A receiver target: new (ReceiverNewAction, mode "create", posted to ReceiverCreateAction) or
      opened (ReceiverEditAction, posted to ReceiverSaveAction). A new transport reloads the page
-     through ReceiverNewAction; a new destination type is added by DestTypeCreateAction. The
+     through ReceiverAction, which loads a user-defined transport's attributes (shown
+     as fields named by the attribute); a new destination type is added by DestTypeCreateAction, the chosen one renamed by
+     DestTypeUpdateAction. The
      transports are the session's rcvTransportTypes, the destination types its destinationTypes.
      The target's handlers per configuration point (the session's pre-, sync- and postHandlerList)
      are posted as handler ids in order, taken from those lists and its availHandlerList. --%>
@@ -15,7 +17,7 @@
     List types = (List) session.getAttribute("rcvTransportTypes");
     List destTypes = (List) session.getAttribute("destinationTypes");
     String ctx = request.getContextPath();
-    String reload = "this.form.action='" + ctx + (create ? "/receiverNew.do" : "/receiver.do") + "'; this.form.submit();";
+    String reload = "this.form.action='" + ctx + "/receiver.do?transportTypeChangedFlag=true'; this.form.submit();";
     String newDestType = "this.form.action='" + ctx + "/destTypeCreate.do'; this.form.submit();";
     List available = (List) session.getAttribute("availHandlerList");
     String[] points = { "pre", "sync", "post" };
@@ -33,7 +35,7 @@
 <jsp:include page="/jsp/layout.jsp"/>
 <h2><bean:message key="receiver.edit.title"/></h2>
 <html:errors/>
-<% if (form != null && "readonly".equals(form.getMode())) { %><p><bean:message key="receiver.saved"/></p><% } %>
+<% if (form != null && "readonly".equals(form.getMode()) && String.valueOf(request.getAttribute("javax.servlet.forward.servlet_path")).matches("/receiver(Save|Create)\\.do")) { %><p><bean:message key="receiver.saved"/></p><% } %>
 <html:form action="<%= create ? \"/receiverCreate\" : \"/receiverSave\" %>">
   <html:hidden property="receiverId"/>
   <html:hidden property="mode"/>
@@ -57,7 +59,8 @@
 <%  } %>
       </html:select>
       <bean:message key="receiver.destType.new"/> <html:text property="destTypeName" size="16"/>
-      <input type="button" value="<bean:message key="receiver.destType.add"/>" onclick="<%= newDestType %>"/></td></tr>
+      <input type="button" value="<bean:message key="receiver.destType.add"/>" onclick="<%= newDestType %>"/>
+      <input type="button" value="<bean:message key="receiver.destType.rename"/>" onclick="this.form.action='<%= ctx %>/destTypeUpdate.do'; this.form.submit();"/></td></tr>
     <tr><td><bean:message key="receiver.targetURL"/></td><td><html:text property="targetURL" size="60"/></td></tr>
     <tr><td><bean:message key="receiver.userName"/></td><td><html:text property="userName"/></td></tr>
     <tr><td><bean:message key="receiver.password"/></td><td><html:password property="password" redisplay="true"/></td></tr>
@@ -73,6 +76,11 @@
         java.util.Map ftpAttrs = form.getTransportAttributes();
         String ftpArea = "receiver"; %>
 <%@ include file="/jsp/gateway/ftpScriptFields.jspf" %>
+<%  } %>
+<%  for (int i = 0; form != null && form.getProviderFlag() == 1 && form.getUserTransportAttrs() != null && i < form.getUserTransportAttrs().size(); i++) {
+        com.ibm.bcg.consoleEJB.receiver.TransportAttrInfo a = (com.ibm.bcg.consoleEJB.receiver.TransportAttrInfo) form.getUserTransportAttrs().get(i);
+        String v = a.getValue() != null ? a.getValue() : a.getDefaultValue() == null ? "" : a.getDefaultValue(); %>
+    <tr><td><%= a.getName_NLSKey() != null ? a.getName_NLSKey() : a.getName() %></td><td><input type="text" name="<%= a.getName() %>" value="<%= v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") %>"/></td></tr>
 <%  } %>
 <% for (int p = 0; p < points.length; p++) { %>
     <tr><td><bean:message key="<%= \"receiver.handlers.\" + points[p] %>"/></td><td><input type="text" name="<%= points[p] %>_configuredHandlers" value="<%= configured[p] %>"/>

@@ -8,7 +8,8 @@
      NewContextTree to add a context under, posted to RoutingObjectAddParentAction) or edited (RoutingObjectEdit,
      posted to RoutingObjectUpdateAction). A package (level 1) also has its content-type filters. A
      definition shown lists its validation maps (RoutingObjectGuidelines: RoutingObjectViewMapAction,
-     RoutingObjectDownloadMapAction) and takes a new one (RoutingObjectAddMapAction). --%>
+     RoutingObjectDownloadMapAction) and takes a new one (RoutingObjectAddMapAction, told the file's
+     name; a map of that name in the repository leads to mapDuplicate.jsp, also linked). --%>
 <bcg:module id="routingobject-module"/>
 <%@ include file="/jsp/routing/contextOptions.jspf" %>
 <%!
@@ -63,10 +64,12 @@
       (<a href="<%= ctx %>/routingObjectDownloadMap.do?mapId=<%= m.getId() %>"><bean:message key="maps.download"/></a>)</li>
 <% } %>
 </ul>
-<form method="post" enctype="multipart/form-data" action="<%= ctx %>/routingObjectAddMap.do?routingObjId=<%= form.getRoutingObjId() %>">
+<form method="post" enctype="multipart/form-data" action="<%= ctx %>/routingObjectAddMap.do?routingObjId=<%= form.getRoutingObjId() %>"
+      onsubmit="this.elements['name'].value = this.elements['map'].value.replace(/^.*[\\\/]/, '');">
+  <input type="hidden" name="name" value=""/>
   <input type="file" name="map"/> <bean:message key="maps.description"/> <input type="text" name="description" value=""/>
   <input type="submit" value="<bean:message key="maps.upload"/>"/>
-  <a href="<%= ctx %>/routingObjectDuplicateMap.do?routingObjId=<%= form.getRoutingObjId() %>&amp;altAction=0"><bean:message key="routing.maps.existing"/></a>
+  <a href="<%= ctx %>/jsp/routing/mapDuplicate.jsp?routingObjId=<%= form.getRoutingObjId() %>"><bean:message key="routing.maps.existing"/></a>
 </form>
 <h3><bean:message key="routing.contexts"/></h3>
 <ul>

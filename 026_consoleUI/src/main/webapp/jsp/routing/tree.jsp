@@ -4,7 +4,8 @@
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- The document flow definitions (the session's RoutingObjectTree): the top-level packages and
      services; an expanded context is an ObjectListWrapper holding its children. Each context links to
-     its attribute values, where it is used and, for an action, its RosettaNet PIP attributes. --%>
+     its attribute values, where it is used, its removal (RoutingObjectDeleteAction, asking again while
+     it is used) and, for an action, its RosettaNet PIP attributes. --%>
 <bcg:module id="routingobject-module"/>
 <%!
     private void node(JspWriter out, String ctx, Object item, int depth, String collapse, String expand,
@@ -31,6 +32,7 @@
             + html(r.getRoutingObjVer() == null ? "" : r.getRoutingObjVer()) + "</td><td>");
         out.print(r.getEnabledFlg() ? "<a href=\"" + ctx + "/routingObjectDisable.do?" + ref + "\">" + disable + "</a>"
             : "<a href=\"" + ctx + "/routingObjectEnable.do?" + ref + "\">" + enable + "</a>");
+        out.print(" | <a href=\"" + ctx + "/routingObjectDelete.do?" + ref + "\">" + links[3] + "</a>");
         out.print(" | <a href=\"" + ctx + "/routingObjectAttributes.do?" + ref + "\">" + links[0] + "</a>"
             + " | <a href=\"" + ctx + "/routingObjectWhereused.do?" + ref + "&amp;whereused=true\">" + links[1] + "</a>"
             + ("Action".equals(r.getRoutingObjTypeKey()) ? " | <a href=\"" + ctx + "/rosettaNetViewAttributes.do?" + ref + "\">" + links[2] + "</a>" : ""));
@@ -51,6 +53,10 @@
 <jsp:include page="/jsp/routing/tabs.jsp"/>
 <h2><bean:message key="routing.tree.title"/></h2>
 <html:errors/>
+<% if ("yes".equals(request.getAttribute("canDelete"))) { %>
+<p><bean:message key="routing.delete.used"/>
+   <a href="<%= request.getContextPath() %>/routingObjectDelete.do?canDelete=yes&amp;routingRefId=<%= request.getAttribute("routingRefId") %>"><bean:message key="routing.delete"/></a></p>
+<% } %>
 <p><html:link action="/routingObjectNew"><bean:message key="routing.new"/></html:link> |
    <html:link action="/routingObjectRefresh"><bean:message key="routing.refresh"/></html:link> |
    <html:link action="/packageInit"><bean:message key="package.title"/></html:link></p>
@@ -62,7 +68,7 @@
    java.util.Locale loc = (java.util.Locale) session.getAttribute(org.apache.struts.Globals.LOCALE_KEY);
    for (int i = 0; tree != null && i < tree.size(); i++) {
        node(out, request.getContextPath(), tree.get(i), 0, "", "", res.getMessage(loc, "routing.enable"), res.getMessage(loc, "routing.disable"),
-           new String[] { res.getMessage(loc, "routing.attributes.title"), res.getMessage(loc, "workflow.whereUsed"), res.getMessage(loc, "routing.rn.title") });
+           new String[] { res.getMessage(loc, "routing.attributes.title"), res.getMessage(loc, "workflow.whereUsed"), res.getMessage(loc, "routing.rn.title"), res.getMessage(loc, "routing.delete") });
    } %>
 </table>
 </body>

@@ -19,11 +19,16 @@
   <table>
     <tr><td><bean:message key="eventlog.startDate"/></td><td><html:text property="fromDate" size="10"/> <html:text property="fromTime" size="8"/></td></tr>
     <tr><td><bean:message key="eventlog.endDate"/></td><td><html:text property="toDate" size="10"/> <html:text property="toTime" size="8"/></td></tr>
+<% com.ibm.bcg.shared.ClientInfo viewer = (com.ibm.bcg.shared.ClientInfo) session.getAttribute("clientInfo");
+   if (viewer != null && !"Hub Provider".equals(viewer.getRole())) { %>
+    <jsp:include page="/jsp/viewers/participantPartners.jsp"><jsp:param name="us" value="from"/><jsp:param name="them" value="to"/></jsp:include>
+<% } else { %>
     <logic:present name="partnersList">
     <tr><td><bean:message key="rnprocess.initPartner"/></td><td><html:select property="initPartner" multiple="true" size="4">
       <html:option value=""><bean:message key="eventlog.allPartners"/></html:option>
       <html:options collection="partnersList" property="partnerId" labelProperty="partnerName"/></html:select></td></tr>
     </logic:present>
+<% } %>
     <tr><td><bean:message key="docpkg.messageId"/></td><td><html:text property="messageId"/></td></tr>
     <tr><td><bean:message key="docpkg.mdnState"/></td><td><html:select property="mdnStatus" multiple="true" size="3">
       <html:option value=""><bean:message key="docpkg.mdnState.all"/></html:option>

@@ -19,6 +19,19 @@
   <table>
     <tr><td><bean:message key="eventlog.startDate"/></td><td><html:text property="fromDate" size="10"/> <html:text property="fromTime" size="8"/></td></tr>
     <tr><td><bean:message key="eventlog.endDate"/></td><td><html:text property="toDate" size="10"/> <html:text property="toTime" size="8"/></td></tr>
+<% com.ibm.bcg.shared.ClientInfo viewer = (com.ibm.bcg.shared.ClientInfo) session.getAttribute("clientInfo");
+   if (viewer != null && !"Hub Provider".equals(viewer.getRole())) { %>
+    <%-- A participant sees the documents between its own partner (hubPartner) and its channel
+         partners, sent by it ("to") or to it ("from"); setDirectionFlg makes the form use these. --%>
+    <input type="hidden" name="hubPartner" value="<%= viewer.getPartnerId() %>"/>
+    <tr><td><bean:message key="document.direction"/></td><td><html:select property="directionFlg">
+      <html:option value="to"><bean:message key="document.direction.to"/></html:option>
+      <html:option value="from"><bean:message key="document.direction.from"/></html:option></html:select></td></tr>
+    <logic:present name="channelPartnerList">
+    <tr><td><bean:message key="document.channelPartners"/></td><td><html:select property="channelPartners" multiple="true" size="4">
+      <html:options collection="channelPartnerList" property="partnerId" labelProperty="partnerName"/></html:select></td></tr>
+    </logic:present>
+<% } else { %>
     <logic:present name="partnersList">
     <tr><td><bean:message key="document.fromPartner"/></td><td><html:select property="fromPartner" multiple="true" size="4">
       <html:option value=""><bean:message key="eventlog.allPartners"/></html:option>
@@ -27,6 +40,7 @@
       <html:option value=""><bean:message key="eventlog.allPartners"/></html:option>
       <html:options collection="partnersList" property="partnerId" labelProperty="partnerName"/></html:select></td></tr>
     </logic:present>
+<% } %>
     <logic:present name="documentStatusList">
     <tr><td><bean:message key="document.status"/></td><td><html:select property="docStatus" multiple="true" size="3">
       <html:options collection="documentStatusList" property="id" labelProperty="name"/></html:select></td></tr>

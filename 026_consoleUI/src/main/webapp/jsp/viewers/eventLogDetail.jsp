@@ -30,8 +30,8 @@
 <h3><bean:message key="eventlog.document"/></h3>
 <table>
   <tr><td><bean:message key="eventlog.activityId"/></td><td><%= doc.getActivityId() %></td></tr>
-  <tr><td><bean:message key="eventlog.document.from"/></td><td><%= doc.getFromPartnerName() %> <%= doc.getFromProtocol() %> <%= doc.getFromProcessCd() %></td></tr>
-  <tr><td><bean:message key="eventlog.document.to"/></td><td><%= doc.getToPartnerName() %> <%= doc.getToProtocol() %> <%= doc.getToProcessCd() %></td></tr>
+  <tr><td><bean:message key="eventlog.document.from"/></td><td><%= doc.getFromPartnerName() == null ? "" : doc.getFromPartnerName() %> <%= doc.getFromProtocol() == null ? "" : doc.getFromProtocol() %> <%= doc.getFromProcessCd() == null ? "" : doc.getFromProcessCd() %></td></tr>
+  <tr><td><bean:message key="eventlog.document.to"/></td><td><%= doc.getToPartnerName() == null ? "" : doc.getToPartnerName() %> <%= doc.getToProtocol() == null ? "" : doc.getToProtocol() %> <%= doc.getToProcessCd() == null ? "" : doc.getToProcessCd() %></td></tr>
 </table>
 <% } %>
 <p><a href="<%= request.getContextPath() %>/eventLog.do"><bean:message key="eventlog.back"/></a></p>

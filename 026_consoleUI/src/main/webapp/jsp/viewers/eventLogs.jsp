@@ -22,6 +22,7 @@
       <html:option value="all"><bean:message key="eventlog.allPartners"/></html:option>
       <html:options collection="partnersList" property="partnerId" labelProperty="partnerName"/></html:select></td></tr>
     <tr><td><bean:message key="eventlog-detail.header.severity"/></td><td><html:select property="severity">
+      <html:option value=""><bean:message key="eventlog.any"/></html:option>
       <html:options collection="eventSeverityList" property="id" labelProperty="name"/></html:select></td></tr>
     <tr><td><bean:message key="eventlog.eventCd"/></td><td><html:select property="eventCd">
       <html:option value=""><bean:message key="eventlog.any"/></html:option>

@@ -115,12 +115,12 @@ public class ClientInfo implements Serializable {
 	}
 
 	/**
-	 * Visibility codes grade who may see an item: 1 everyone, 2 the hub's owner and operator,
-	 * 3 the operator ("Hub Provider") only.
+	 * Visibility codes are bit masks of who may see an item (as the event code pages build them):
+	 * 1 the operator ("Hub Provider"), 2 the hub's owner, 4 the participants; 7 is everyone.
 	 */
 	public boolean isVisible(int visibilityCd) {
-		int level = "Hub Provider".equals(role) ? 3 : "Hub Owner".equals(role) ? 2 : 1;
-		return visibilityCd <= level;
+		int bit = "Hub Provider".equals(role) ? 1 : "Hub Owner".equals(role) ? 2 : 4;
+		return (visibilityCd & bit) != 0;
 	}
 
 	/**

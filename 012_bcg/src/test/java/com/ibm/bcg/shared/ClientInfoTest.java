@@ -38,10 +38,10 @@ class ClientInfoTest {
 
     @Test
     void visibilityFollowsTheRole() {
-        assertTrue(caller("Hub Provider").isVisible(3));
+        assertTrue(caller("Hub Provider").isVisible(7));
         assertTrue(caller("Hub Owner").isVisible(2));
-        assertFalse(caller("Hub Owner").isVisible(3));
-        assertTrue(caller("Partner").isVisible(1));
-        assertFalse(caller("Partner").isVisible(2));
+        assertFalse(caller("Hub Owner").isVisible(5));
+        assertTrue(caller("Partner").isVisible(4));
+        assertFalse(caller("Partner").isVisible(3));
     }
 }

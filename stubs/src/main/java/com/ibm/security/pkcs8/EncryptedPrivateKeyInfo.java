@@ -53,7 +53,9 @@ public class EncryptedPrivateKeyInfo {
     /** Decrypts with the password and returns the DER encoded PKCS#8 PrivateKeyInfo. */
     public byte[] decrypt(char[] password) throws PKCSException {
         try {
-            String algorithm = info.getAlgName();
+            // PBES2 (PKCS#5 v2, openssl's default) names its key derivation and cipher in the
+            // parameters, for example PBEWithHmacSHA256AndAES_256
+            String algorithm = "PBES2".equals(info.getAlgName()) ? info.getAlgParameters().toString() : info.getAlgName();
             SecretKey pbeKey = SecretKeyFactory.getInstance(algorithm).generateSecret(new PBEKeySpec(password));
             Cipher c = Cipher.getInstance(algorithm);
             c.init(Cipher.DECRYPT_MODE, pbeKey, info.getAlgParameters());

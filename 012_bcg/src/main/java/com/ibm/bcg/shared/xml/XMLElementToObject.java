@@ -8,6 +8,7 @@ import java.sql.Timestamp;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -119,7 +120,12 @@ public class XMLElementToObject {
 	private void read(Element element, ElementFieldMap map, Object target) throws Exception {
 		if (map.getClassname() != null) {
 			Object value = newObject(map);
-			fill(element, map, value);
+			if (value instanceof List) {
+				fillList(element, map, (List) value);
+			} else {
+				lists(map, value);
+				fill(element, map, value);
+			}
 			if (map.getTagName() != null) {
 				// the new object's fieldName takes the text of the child element tagName
 				for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
@@ -129,7 +135,8 @@ public class XMLElementToObject {
 					}
 				}
 			}
-			if (map.isCollection() && map.getTagName() == null && map.getFieldName() != null && map.getElements().isEmpty()) {
+			if (map.isCollection() && map.getTagName() == null && map.getFieldName() != null && map.getElements().isEmpty()
+					&& !(value instanceof List)) {
 				// a text element collected as objects: each object's fieldName takes its text
 				setProperty(value, map.getFieldName(), element.getTextContent().trim());
 			}
@@ -138,16 +145,63 @@ public class XMLElementToObject {
 			} else if (map.getFieldName() != null && map.getTagName() == null) {
 				setProperty(target, map.getFieldName(), value);
 			}
-		} else if (map.getFieldName() != null && map.getElements().isEmpty()) {
+		} else if (map.getFieldName() != null && !hasElements(map)) {
+			// a text element, whose attributes (a CPA's TransportProtocol version) go to the same target
 			setProperty(target, map.getFieldName(), element.getTextContent().trim());
-		} else {
-			// a wrapper that is there gives its lists, even when it holds no item
-			for (Iterator it = map.getElements().iterator(); it.hasNext();) {
-				ElementFieldMap childMap = (ElementFieldMap) it.next();
-				if (childMap.isCollection() && childMap.getCollectionFieldName() != null)
-					collection(target, childMap.getCollectionFieldName());
-			}
 			fill(element, map, target);
+		} else {
+			lists(map, target);
+			fill(element, map, target);
+		}
+	}
+
+	private static boolean hasElements(ElementFieldMap map) {
+		for (Iterator it = map.getElements().iterator(); it.hasNext();) {
+			if (!((ElementFieldMap) it.next()).isAttribute()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * An object or wrapper that is there gives its lists, those of its wrappers included, even
+	 * when they hold no item.
+	 */
+	private static void lists(ElementFieldMap map, Object target) throws Exception {
+		for (Iterator it = map.getElements().iterator(); it.hasNext();) {
+			ElementFieldMap childMap = (ElementFieldMap) it.next();
+			if (childMap.isCollection() && childMap.getCollectionFieldName() != null)
+				collection(target, childMap.getCollectionFieldName());
+			else if (childMap.getClassname() == null && !childMap.isAttribute())
+				lists(childMap, target);
+		}
+	}
+
+	/**
+	 * Fills an element mapped to a list (a CPA's PartyId, Endpoint or X509Certificate): the values
+	 * of its mapped attributes in map order, those of its mapped child elements, then its own text
+	 * when it has no child element. A PartyId gives [type, id].
+	 */
+	private static void fillList(Element element, ElementFieldMap map, List list) {
+		for (Iterator it = map.getElements().iterator(); it.hasNext();) {
+			ElementFieldMap childMap = (ElementFieldMap) it.next();
+			if (childMap.isAttribute()) {
+				String value = attribute(element, childMap.getElementName());
+				if (value != null) {
+					list.add(value);
+				}
+				continue;
+			}
+			for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+				if (child.getNodeType() == Node.ELEMENT_NODE && childMap.getElementName().equals(name(child))) {
+					fillList((Element) child, childMap, list);
+				}
+			}
+		}
+		String text = element.getTextContent().trim();
+		if (text.length() > 0 && element.getElementsByTagName("*").getLength() == 0) {
+			list.add(text);
 		}
 	}
 

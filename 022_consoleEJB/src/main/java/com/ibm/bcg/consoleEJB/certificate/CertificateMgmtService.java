@@ -27,6 +27,7 @@ import com.ibm.bcg.shared.paging.ResultsList;
 import java.io.ByteArrayInputStream;
 import java.security.Key;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -1020,7 +1021,9 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			keyStore = loadKeyStore(certificateInfo);
 			Certificate cert = keyStore.getCertificate(alias);
 			if (cert == null) {
-				throw new VCBaseException(createEvent(clientInfo, alias, 108001, 1));
+				// the wizard reports a failure by its cause
+				throw new VCBaseException(createEvent(clientInfo, alias, 108001, 1),
+					new KeyStoreException("the keystore has no entry " + alias));
 			}
 			certificateInfo.setCert(cert.getEncoded());
 			certificateInfo.setPrivateKey(null);

@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.ebms;
 
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One ebmsconsituent (ebMS CPA area): the data its screens and the back end pass each other.
@@ -9,8 +10,8 @@ import java.io.Serializable;
 public class EBMSConsituentInfo implements Serializable {
     private String idRef;
     private String excludeFromSignature;
-    private String signatureTransform;
-    private String encryptionTransform;
+    private List signatureTransform;
+    private List encryptionTransform;
 
     public String getIdRef() {
         return idRef;
@@ -28,19 +29,19 @@ public class EBMSConsituentInfo implements Serializable {
         this.excludeFromSignature = excludeFromSignature;
     }
 
-    public String getSignatureTransform() {
+    public List getSignatureTransform() {
         return signatureTransform;
     }
 
-    public void setSignatureTransform(String signatureTransform) {
+    public void setSignatureTransform(List signatureTransform) {
         this.signatureTransform = signatureTransform;
     }
 
-    public String getEncryptionTransform() {
+    public List getEncryptionTransform() {
         return encryptionTransform;
     }
 
-    public void setEncryptionTransform(String encryptionTransform) {
+    public void setEncryptionTransform(List encryptionTransform) {
         this.encryptionTransform = encryptionTransform;
     }
 

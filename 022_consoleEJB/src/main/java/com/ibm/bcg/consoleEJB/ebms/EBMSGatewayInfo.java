@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.ebms;
 
 import com.ibm.bcg.shared.ToString;
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One ebmsgateway (ebMS CPA area): the data its screens and the back end pass each other.
@@ -15,10 +16,10 @@ public class EBMSGatewayInfo implements Serializable {
     private String senderProtocol;
     private String senderProtocalversion;
     private String receiverSecure;
-    private String receiverAccessAuth;
+    private List receiverAccessAuth;
     private String serverSecurityDetailsRef;
     private String protocalversion;
-    private String uri;
+    private List uri;
 
     public String getProtocol() {
         return protocol;
@@ -84,11 +85,11 @@ public class EBMSGatewayInfo implements Serializable {
         this.receiverSecure = receiverSecure;
     }
 
-    public String getReceiverAccessAuth() {
+    public List getReceiverAccessAuth() {
         return receiverAccessAuth;
     }
 
-    public void setReceiverAccessAuth(String receiverAccessAuth) {
+    public void setReceiverAccessAuth(List receiverAccessAuth) {
         this.receiverAccessAuth = receiverAccessAuth;
     }
 
@@ -108,11 +109,11 @@ public class EBMSGatewayInfo implements Serializable {
         this.protocalversion = protocalversion;
     }
 
-    public String getUri() {
+    public List getUri() {
         return uri;
     }
 
-    public void setUri(String uri) {
+    public void setUri(List uri) {
         this.uri = uri;
     }
 

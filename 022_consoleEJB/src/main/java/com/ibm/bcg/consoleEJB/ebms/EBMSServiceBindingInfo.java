@@ -18,8 +18,8 @@ public class EBMSServiceBindingInfo implements Serializable {
     private String requestOrResponseAction;
     private String otherPartyActionBinding;
     private List routingObjectInfoCanreceive;
-    private String syncCanReceiveId;
-    private String syncCanSendId;
+    private List syncCanReceiveId;
+    private List syncCanSendId;
     private String isIntelligibleCheckRequired;
     private String timeToPerform;
     private List routingObjectInfoCansend;
@@ -104,19 +104,19 @@ public class EBMSServiceBindingInfo implements Serializable {
         this.routingObjectInfoCanreceive = routingObjectInfoCanreceive;
     }
 
-    public String getSyncCanReceiveId() {
+    public List getSyncCanReceiveId() {
         return syncCanReceiveId;
     }
 
-    public void setSyncCanReceiveId(String syncCanReceiveId) {
+    public void setSyncCanReceiveId(List syncCanReceiveId) {
         this.syncCanReceiveId = syncCanReceiveId;
     }
 
-    public String getSyncCanSendId() {
+    public List getSyncCanSendId() {
         return syncCanSendId;
     }
 
-    public void setSyncCanSendId(String syncCanSendId) {
+    public void setSyncCanSendId(List syncCanSendId) {
         this.syncCanSendId = syncCanSendId;
     }
 

@@ -18,7 +18,7 @@ public class EBMSUploadInfo implements Serializable {
     private String cpaid;
     private List ebmsSimplePartInfo;
     private List ebmsPackageInfo;
-    private Vector msgLog;
+    private Vector msgLog = new Vector();
     private boolean partnerAMismatch;
     private String partnerA;
     private boolean partnerBMismatch;

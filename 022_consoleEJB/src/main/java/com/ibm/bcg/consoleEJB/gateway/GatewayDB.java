@@ -27,7 +27,7 @@ public class GatewayDB extends BaseDB implements Serializable {
         new ColumnFieldMap("PARTNERLOGIN", Types.VARCHAR, "PartnerLoginName"),
         new ColumnFieldMap("TRANSPORTID", Types.INTEGER, "TransportId"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportType"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeKey"),
+        new ColumnFieldMap("TRANSPORTTYPEKEY", Types.VARCHAR, "TransportTypeKey"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportType_NLSKey"),
         new ColumnFieldMap("THREADNBR", Types.INTEGER, "ThreadNbr"),
@@ -60,7 +60,7 @@ public class GatewayDB extends BaseDB implements Serializable {
 
     private static final ColumnFieldMap[] TRANSPORT_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("TRANSPORTID", Types.INTEGER, "TransportTypeId"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeKey"),
+        new ColumnFieldMap("TRANSPORTTYPEKEY", Types.VARCHAR, "TransportTypeKey"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName_NLSKey"),
         new ColumnFieldMap("CLASSNAME", Types.VARCHAR, "ClassName"),

@@ -149,7 +149,7 @@ public class GatewayMgmtService extends ServiceBase {
             List points = new Vector();
             for (int j = 0; j < CONFIG_POINTS.length; j++) {
                 HandlerType point = new HandlerType();
-                point.setHandlerType(point(j, type.getTransportTypeKey()));
+                point.setHandlerType(point(j, type.getTransportTypeName()));
                 point.setDescription(CONFIG_POINTS[j]);
                 points.add(point);
             }

@@ -293,10 +293,20 @@ public class PartnerDB extends BaseDB implements Serializable {
             : Integer.valueOf(((Number) tds.getValue(0, "PARTNERID")).intValue());
     }
 
+    /**
+     * @return the partner's IP addresses; no destination type is stored with them, so each carries
+     * the console's placeholder type (id 0, as the profile page posts it)
+     */
     public Vector selectIpAddresses(ClientInfo clientInfo, Integer partnerId) throws VCDatabaseException {
         CSParameter[] args = { new CSParameter("P_PARTNERID", partnerId, Types.INTEGER) };
-        return new Vector(tds2InfoList(execProc(clientInfo, "PR_PARTNERIPS", "selectIpAddresses", args),
+        Vector ips = new Vector(tds2InfoList(execProc(clientInfo, "PR_PARTNERIPS", "selectIpAddresses", args),
             "com.ibm.bcg.consoleEJB.partner.IpAddressInfo", IP_COLUMN_FIELD_MAPPING));
+        for (int i = 0; i < ips.size(); i++) {
+            IpDestTypeInfo none = new IpDestTypeInfo();
+            none.createDestType(Integer.valueOf(0), "No Destination Types Defined", false);
+            ((IpAddressInfo) ips.get(i)).addDestinationType(none);
+        }
+        return ips;
     }
 
     public void insertIpAddress(ClientInfo clientInfo, Integer partnerId, String ipAddress) throws VCDatabaseException {

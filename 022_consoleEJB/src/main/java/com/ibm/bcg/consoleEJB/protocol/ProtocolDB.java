@@ -188,14 +188,15 @@ public class ProtocolDB extends BaseDB implements Serializable {
     }
 
     /**
-     * Sets the format's expression of the info's attribute type (an empty one takes it away).
+     * Sets the format's expression of the info's attribute type (an empty one takes it away). A
+     * page's new expression carries its attribute type as the attribute id (the field's key).
      *
      * @return its id, or null when taken away
      */
     public Integer saveExpression(ClientInfo clientInfo, Integer formatId, ProtocolExpressionInfo pei) throws VCDatabaseException {
         CSParameter[] args = {
             new CSParameter("P_FORMATID", formatId, Types.INTEGER),
-            new CSParameter("P_ATTRTYPEID", pei.getAttributeTypeId(), Types.INTEGER),
+            new CSParameter("P_ATTRTYPEID", pei.getAttributeTypeId() != null ? pei.getAttributeTypeId() : pei.getAttributeId(), Types.INTEGER),
             new CSParameter("P_EXPRESSION", pei.getExpression(), Types.VARCHAR),
             new CSParameter("P_NAMESPACE", pei.getNamespace(), Types.VARCHAR),
             new CSParameter("P_VALUETYPEID", pei.getReturnTypeCode(), Types.INTEGER) };

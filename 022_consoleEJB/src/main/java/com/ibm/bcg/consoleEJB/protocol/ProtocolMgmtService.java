@@ -95,8 +95,9 @@ public class ProtocolMgmtService extends ServiceBase {
     }
 
     /**
-     * @return the format with its system attributes (attrMap, a HashMap keyed by the type's order,
-     *         as the console casts it) and its user-defined ones (attrList), or null
+     * @return the format with its attributes (attrMap, a HashMap as the console casts it: a system
+     *         attribute keyed by the type's order, a user-defined one by 1000 plus its id, the keys
+     *         the console takes as custom), or null
      */
     public XMLFormatInfo findXMLFormat(ClientInfo clientInfo, String selectedFormatId) throws VCBaseException {
         List found = protocolDB.selectFormats(clientInfo, Integer.valueOf(selectedFormatId), null);
@@ -105,20 +106,15 @@ public class ProtocolMgmtService extends ServiceBase {
         }
         XMLFormatInfo format = (XMLFormatInfo) found.get(0);
         Map system = new HashMap();
-        List custom = new ArrayList();
         List types = protocolDB.selectAttributeTypes(clientInfo);
         for (Iterator i = protocolDB.selectExpressions(clientInfo, Integer.valueOf(format.getFormatId())).iterator(); i.hasNext();) {
             ProtocolExpressionInfo pei = (ProtocolExpressionInfo) i.next();
             int sequence = sequence(types, pei.getAttributeTypeId());
             pei.setUserdefined(sequence == -1);
-            if (sequence == -1) {
-                custom.add(pei);
-            } else {
-                system.put(Integer.valueOf(sequence), pei);
-            }
+            system.put(Integer.valueOf(sequence == -1 ? 1000 + pei.getAttributeId().intValue() : sequence), pei);
         }
         format.setAttrMap(system);
-        format.setAttrList(custom);
+        format.setAttrList(new ArrayList());
         return format;
     }
 

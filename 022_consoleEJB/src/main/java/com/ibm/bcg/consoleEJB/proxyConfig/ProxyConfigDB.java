@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleEJB.proxyConfig;
 
+import com.ibm.bcg.consoleEJB.gateway.GatewayInfo;
 import com.ibm.bcg.consoleEJB.gateway.TransportAttrInfo;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.db.BaseDB;
@@ -34,12 +35,19 @@ public class ProxyConfigDB extends BaseDB implements Serializable {
         new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name_NLSKey")
         };
 
+    private static final ColumnFieldMap[] GATEWAY_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("GATEWAYID", Types.INTEGER, "GatewayId"),
+        new ColumnFieldMap("GATEWAYNAME", Types.VARCHAR, "GatewayName"),
+        new ColumnFieldMap("PARTNERLOGIN", Types.VARCHAR, "PartnerLoginName")
+        };
+
     private static final ColumnFieldMap[] VALUE_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value")
         };
 
     /**
-     * @return the ProxyConfigInfos of the transport's proxies (all when transportType is null)
+     * @return the ProxyConfigInfos of the protocol's proxies (HTTP or HTTPS, or isHttps "false" or
+     *         "true"; all when transportType is null)
      */
     public List selectProxies(ClientInfo clientInfo, String transportType) throws VCDatabaseException {
         CSParameter[] args = { new CSParameter("P_TRANSPORTTYPE", transportType, Types.VARCHAR) };
@@ -105,5 +113,49 @@ public class ProxyConfigDB extends BaseDB implements Serializable {
             new CSParameter("P_ATTRNAME", name, Types.VARCHAR),
             new CSParameter("P_ATTRVALUE", value, Types.VARCHAR) };
         execProc(clientInfo, "PR_PROXYATTR_INS", "insertProxyAttr", args, 0);
+    }
+
+    /**
+     * Changes the proxy's name, description and default flag; return code 2 if another proxy has
+     * the name.
+     */
+    public void updateProxy(ClientInfo clientInfo, ProxyConfigInfo proxy, boolean defaultProxy) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_PROXYID", Integer.valueOf(proxy.getProxyConfigId()), Types.INTEGER),
+            new CSParameter("P_PROXYNAME", proxy.getProxyName(), Types.VARCHAR),
+            new CSParameter("P_DEFAULTFLG", Integer.valueOf(defaultProxy ? 1 : 0), Types.INTEGER),
+            new CSParameter("P_DESCRIPTION", proxy.getDescription(), Types.VARCHAR) };
+        execProc(clientInfo, "PR_PROXY_UPD", "updateProxy", args, 0);
+    }
+
+    public void updateProxyAttr(ClientInfo clientInfo, Integer proxyId, String name, String value) throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_PROXYID", proxyId, Types.INTEGER),
+            new CSParameter("P_ATTRNAME", name, Types.VARCHAR),
+            new CSParameter("P_ATTRVALUE", value, Types.VARCHAR) };
+        execProc(clientInfo, "PR_PROXYATTR_UPD", "updateProxyAttr", args, 0);
+    }
+
+    public void deleteProxy(ClientInfo clientInfo, Integer proxyId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_PROXYID", proxyId, Types.INTEGER) };
+        execProc(clientInfo, "PR_PROXY_DEL", "deleteProxy", args, 0);
+    }
+
+    /**
+     * @return the ProxyConfigInfo of the transport's default proxy, in a list (empty when none)
+     */
+    public List selectDefaultProxy(ClientInfo clientInfo, Integer transportId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_TRANSPORTID", transportId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "PR_PROXYDEFAULT_CON", "selectDefaultProxy", args),
+            ProxyConfigInfo.class.getName(), PROXY_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * @return the gateway.GatewayInfos (id, name, partner) of the gateways that use the proxy
+     */
+    public List selectRelatedGateways(ClientInfo clientInfo, Integer proxyId) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_PROXYID", proxyId, Types.INTEGER) };
+        return tds2InfoList(execProc(clientInfo, "PR_PROXYGWYS_CON", "selectRelatedGateways", args),
+            GatewayInfo.class.getName(), GATEWAY_COLUMN_FIELD_MAPPING);
     }
 }

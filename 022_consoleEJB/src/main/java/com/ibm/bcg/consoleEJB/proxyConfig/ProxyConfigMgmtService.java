@@ -33,7 +33,8 @@ public class ProxyConfigMgmtService extends ServiceBase {
     public ProxyConfigInfo findProxyConfig(ClientInfo clientInfo, Integer proxyConfigId) throws VCBaseException {
         ProxyConfigInfo proxy = proxyConfigDB.selectProxy(clientInfo, proxyConfigId);
         if (proxy != null) {
-            proxy.setIsDefault(String.valueOf(proxy.getDefaultProxy()));
+            proxy.setIsDefault(proxy.getDefaultProxy() ? "1" : "0");
+            proxy.setIsHttps(String.valueOf(String.valueOf(proxy.getTransportName()).startsWith("HTTPS")));
             proxy.setProxyAttrList(proxyConfigDB.selectProxyAttrs(clientInfo, proxyConfigId));
         }
         return proxy;
@@ -43,13 +44,53 @@ public class ProxyConfigMgmtService extends ServiceBase {
      * Adds the proxy with the values of its attributes (gateway.TransportAttrInfo).
      */
     public ProxyConfigInfo addProxyConfig(ClientInfo clientInfo, ProxyConfigInfo proxyInfo) throws VCBaseException {
-        Integer id = proxyConfigDB.insertProxy(clientInfo, proxyInfo,
-            proxyInfo.getDefaultProxy() || "true".equalsIgnoreCase(proxyInfo.getIsDefault()));
+        Integer id = proxyConfigDB.insertProxy(clientInfo, proxyInfo, isDefault(proxyInfo));
         List attrs = proxyInfo.getProxyAttrList();
         for (int i = 0; attrs != null && i < attrs.size(); i++) {
             TransportAttrInfo attr = (TransportAttrInfo) attrs.get(i);
             proxyConfigDB.insertProxyAttr(clientInfo, id, attr.getName(), attr.getValue());
         }
         return findProxyConfig(clientInfo, id);
+    }
+
+    /**
+     * Changes the proxy's name, description, default flag and the values of its attributes
+     * (gateway.TransportAttrInfo).
+     */
+    public ProxyConfigInfo updateProxyConfig(ClientInfo clientInfo, ProxyConfigInfo proxyInfo) throws VCBaseException {
+        Integer id = Integer.valueOf(proxyInfo.getProxyConfigId());
+        proxyConfigDB.updateProxy(clientInfo, proxyInfo, isDefault(proxyInfo));
+        List attrs = proxyInfo.getProxyAttrList();
+        for (int i = 0; attrs != null && i < attrs.size(); i++) {
+            TransportAttrInfo attr = (TransportAttrInfo) attrs.get(i);
+            proxyConfigDB.updateProxyAttr(clientInfo, id, attr.getName(), attr.getValue());
+        }
+        return findProxyConfig(clientInfo, id);
+    }
+
+    public void deleteProxyConfig(ClientInfo clientInfo, Integer proxyId) throws VCBaseException {
+        proxyConfigDB.deleteProxy(clientInfo, proxyId);
+    }
+
+    /**
+     * @return the gateways (gateway.GatewayInfo) whose forward proxy is this one
+     */
+    public List findRelatedGateways(ClientInfo clientInfo, Integer proxyId) throws VCBaseException {
+        return proxyConfigDB.selectRelatedGateways(clientInfo, proxyId);
+    }
+
+    /**
+     * @return the transport's default proxy in a list, empty when it has none
+     */
+    public List getDefaultProxy(ClientInfo clientInfo, Integer transportId) throws VCBaseException {
+        return proxyConfigDB.selectDefaultProxy(clientInfo, transportId);
+    }
+
+    /**
+     * Whether the proxy is its transport's default: defaultProxy, or isDefault "1" as the console's
+     * form has it (and findProxyConfig gives it back), or "true".
+     */
+    private static boolean isDefault(ProxyConfigInfo proxyInfo) {
+        return proxyInfo.getDefaultProxy() || "1".equals(proxyInfo.getIsDefault()) || "true".equalsIgnoreCase(proxyInfo.getIsDefault());
     }
 }

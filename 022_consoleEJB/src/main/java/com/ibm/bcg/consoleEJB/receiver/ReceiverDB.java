@@ -23,9 +23,9 @@ public class ReceiverDB extends BaseDB implements Serializable {
         new ColumnFieldMap("RCVCONFIGID", Types.INTEGER, "ReceiverId"),
         new ColumnFieldMap("TRANSPORTID", Types.INTEGER, "TransportId"),
         new ColumnFieldMap("TRANSPORTID", Types.VARCHAR, "TransportTypeId"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeKey"),
+        new ColumnFieldMap("TRANSPORTTYPEKEY", Types.VARCHAR, "TransportTypeKey"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName_NLSKey"),
+        new ColumnFieldMap("NLSKEY", Types.VARCHAR, "TransportTypeName_NLSKey"),
         new ColumnFieldMap("RCVCONFIGNAME", Types.VARCHAR, "ReceiverName"),
         new ColumnFieldMap("RCVCONFIGDESC", Types.VARCHAR, "ReceiverDesc"),
         new ColumnFieldMap("DESTTYPEID", Types.VARCHAR, "DestTypeId"),
@@ -56,9 +56,9 @@ public class ReceiverDB extends BaseDB implements Serializable {
 
     private static final ColumnFieldMap[] TRANSPORT_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("TRANSPORTID", Types.INTEGER, "TransportTypeId"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeKey"),
+        new ColumnFieldMap("TRANSPORTTYPEKEY", Types.VARCHAR, "TransportTypeKey"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName_NLSKey"),
+        new ColumnFieldMap("NLSKEY", Types.VARCHAR, "TransportTypeName_NLSKey"),
         new ColumnFieldMap("CLASSNAME", Types.VARCHAR, "ClassName"),
         new ColumnFieldMap("PROVIDERFLAG", Types.INTEGER, "ProviderFlag"),
         new ColumnFieldMap("VISIBILITY", Types.INTEGER, "UIVisibility"),

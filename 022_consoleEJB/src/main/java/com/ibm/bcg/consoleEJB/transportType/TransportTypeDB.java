@@ -22,7 +22,7 @@ public class TransportTypeDB extends BaseDB implements Serializable {
 
     private static final ColumnFieldMap[] TRANSPORT_TYPE_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("TRANSPORTID", Types.INTEGER, "TransportTypeId"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeKey"),
+        new ColumnFieldMap("TRANSPORTTYPEKEY", Types.VARCHAR, "TransportTypeKey"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName"),
         new ColumnFieldMap("PROVIDERFLAG", Types.INTEGER, "ProviderFlag"),
         new ColumnFieldMap("VISIBILITY", Types.VARCHAR, "Visibility")

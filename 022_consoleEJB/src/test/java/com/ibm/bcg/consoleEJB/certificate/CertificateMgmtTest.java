@@ -73,7 +73,7 @@ class CertificateMgmtTest {
         ci.setRole("Hub Admin");
         sql("DELETE FROM PR_CERT WHERE PARTNERID = ?");
         sql("DELETE FROM PR_PARTNER WHERE PARTNERID = ?");
-        sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME, PARTNERLOGIN, PARTNERTYPEID) VALUES (?, 'Cert test partner', 'certtest', 3)");
+        sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME, PARTNERLOGIN, PARTNERTYPEID) VALUES (?, 'Cert test partner', 'certtest', 2)");
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         keys = kpg.generateKeyPair();
@@ -234,6 +234,24 @@ class CertificateMgmtTest {
         assertNotNull(stored.getPrivateKey());
         assertNotNull(stored.getPassCipher());
         assertNull(mgmt().findCertificateByName(ci, Integer.valueOf(PARTNER), "nothing"));
+    }
+
+    @Test
+    void pbes2KeyAsOpensslWritesItIsReadAndAWrongPasswordRefused() throws Exception {
+        String pbes2 = "PBEWithHmacSHA256AndAES_256";
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance(pbes2);
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance(pbes2)
+            .generateSecret(new javax.crypto.spec.PBEKeySpec("secret".toCharArray())),
+            new javax.crypto.spec.PBEParameterSpec(new byte[8], 2048, new javax.crypto.spec.IvParameterSpec(new byte[16])));
+        java.security.AlgorithmParameters params = java.security.AlgorithmParameters.getInstance("PBES2");
+        params.init(c.getParameters().getEncoded());
+        byte[] key = new javax.crypto.EncryptedPrivateKeyInfo(params, c.doFinal(keys.getPrivate().getEncoded())).getEncoded();
+        CertificateInfo info = loaded(selfSigned("pbes2"), "pbes2");
+        info.setPrivateKey(key);
+        info.setPassword("secret");
+        assertNotNull(mgmt().parseCertificate(ci, info).getPrivateKey());
+        info.setPassword("wrong");
+        assertThrows(VCBaseException.class, () -> mgmt().parseCertificate(ci, info));
     }
 
     @Test
@@ -427,6 +445,10 @@ class CertificateMgmtTest {
     void wizardFailuresAreReportedAndUndone() throws Exception {
         VCBaseException wrong = assertThrows(VCBaseException.class, () -> mgmt().loadAliasesFromKeyStore(ci, keystore("wrong")));
         assertTrue(wrong.getOriginalException() instanceof java.io.IOException);
+        CertificateInfo noEntry = keystore("ks");
+        noEntry.setEndEntityCert("");
+        // the wizard page reports a failure by its cause
+        assertNotNull(assertThrows(VCBaseException.class, () -> mgmt().parseKeystore(ci, noEntry)).getOriginalException());
         mgmt().createSet(ci, set("taken", null));
         HashMap tx = new HashMap();
         tx.put("certificates", loaded(selfSigned("undone"), "undone"));

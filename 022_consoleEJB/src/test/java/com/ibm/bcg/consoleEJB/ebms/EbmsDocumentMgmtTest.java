@@ -61,7 +61,7 @@ class EbmsDocumentMgmtTest {
     @BeforeEach
     void addInternalPartner() throws Exception {
         clean();
-        sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME, PARTNERLOGIN, PARTNERTYPEID) VALUES (59841, 'ebmstest-hub', 'ebmstest-hub', 2)");
+        sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME, PARTNERLOGIN, PARTNERTYPEID) VALUES (59841, 'ebmstest-hub', 'ebmstest-hub', 3)");
         sql("INSERT INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES (59841, '598410001', 0)");
     }
 

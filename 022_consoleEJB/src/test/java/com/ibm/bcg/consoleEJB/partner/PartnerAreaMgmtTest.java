@@ -103,7 +103,7 @@ class PartnerAreaMgmtTest {
         PartnerInfo p = new PartnerInfo();
         p.setPartnerName(name);
         p.setPartnerLogin(name + "login");
-        p.setPartnerTypeId(3);
+        p.setPartnerTypeId(2);
         p.setEnabled(true);
         Vector ids = new Vector();
         for (String id : bizIds) {

@@ -150,7 +150,7 @@ class ProtocolMgmtTest {
 
         Integer attrId = mgmt.addAttributeToFormat(ci, expression(typeId, "/Custom/@priority"), formatId);
         assertEquals("/Custom/@priority", mgmt.findAttribute(ci, attrId).getExpression());
-        assertTrue(((ProtocolExpressionInfo) mgmt.findXMLFormat(ci, String.valueOf(formatId)).getAttrList().get(0)).getUserdefined());
+        assertTrue(((ProtocolExpressionInfo) mgmt.findXMLFormat(ci, String.valueOf(formatId)).getAttrMap().get(1000 + attrId)).getUserdefined());
         mgmt.deleteAttribute(ci, attrId);
         assertNull(mgmt.findAttribute(ci, attrId));
 

@@ -181,7 +181,8 @@ public final class NavManager {
 		for (Enumeration keys = groups.keys(); keys.hasMoreElements();) {
 			String groupId = (String) keys.nextElement();
 			group = (NavGroup) groups.get(groupId);
-			if (group.hasNavItems() && ((group.getPath() != null))
+			// the root stays: getRoot() reads it, even when its first member is an empty group
+			if (groupId.equals("root") || group.hasNavItems() && ((group.getPath() != null))
 					&& (!group.getPath().trim().equals(""))) {
 				continue;
 			} else {

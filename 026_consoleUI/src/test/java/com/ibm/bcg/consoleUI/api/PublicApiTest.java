@@ -39,8 +39,8 @@ class PublicApiTest {
     @BeforeAll
     static void start() throws Exception {
         clean();
-        sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME, PARTNERLOGIN, PARTNERTYPEID) VALUES (99841, 'apitest-from', 'apitestfrom', 3),"
-                + " (99842, 'apitest-to', 'apitestto', 3)",
+        sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME, PARTNERLOGIN, PARTNERTYPEID) VALUES (99841, 'apitest-from', 'apitestfrom', 2),"
+                + " (99842, 'apitest-to', 'apitestto', 2)",
             "INSERT INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY, VISIBILITYCD)"
                 + " VALUES (99841, 'apitest-pkg', 'apitest-pkg', '1', 'Package', 1), (99842, 'apitest-prot', 'apitest-prot', '1',"
                 + " 'Protocol', 1), (99843, 'apitest-proc', 'apitest-proc', '1', 'Process', 1)",

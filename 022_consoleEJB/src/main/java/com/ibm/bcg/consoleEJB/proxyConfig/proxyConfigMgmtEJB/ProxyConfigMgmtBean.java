@@ -38,4 +38,20 @@ public class ProxyConfigMgmtBean extends SessionBeanBase {
     public ProxyConfigInfo addProxyConfig(ClientInfo clientInfo, ProxyConfigInfo proxyInfo) throws VCBaseException, RemoteException {
         return proxyConfigMgmtService.addProxyConfig(clientInfo, proxyInfo);
     }
+
+    public ProxyConfigInfo updateProxyConfig(ClientInfo clientInfo, ProxyConfigInfo proxyInfo) throws VCBaseException, RemoteException {
+        return proxyConfigMgmtService.updateProxyConfig(clientInfo, proxyInfo);
+    }
+
+    public void deleteProxyConfig(ClientInfo clientInfo, Integer proxyId) throws VCBaseException, RemoteException {
+        proxyConfigMgmtService.deleteProxyConfig(clientInfo, proxyId);
+    }
+
+    public List findRelatedGateways(ClientInfo clientInfo, Integer proxyId) throws VCBaseException, RemoteException {
+        return proxyConfigMgmtService.findRelatedGateways(clientInfo, proxyId);
+    }
+
+    public List getDefaultProxy(ClientInfo clientInfo, Integer transportId) throws VCBaseException, RemoteException {
+        return proxyConfigMgmtService.getDefaultProxy(clientInfo, transportId);
+    }
 }

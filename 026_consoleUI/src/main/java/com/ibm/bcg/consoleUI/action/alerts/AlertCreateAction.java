@@ -53,15 +53,11 @@ public final class AlertCreateAction extends VCBaseAction
 
         try
         {
-            // If the form is already in create mode, start over with a
-            // clean form and default values
-
-            if (alertForm.getMode().equals("create"))
-            {
-                alertForm.reset();
-                alertForm.setEnabledFlg("true");
-                alertForm.setVolumeType("1");
-            }
+            // Start over with a clean form and default values: a form left
+            // from an alert shown before would be saved over that alert
+            alertForm.reset();
+            alertForm.setEnabledFlg("true");
+            alertForm.setVolumeType("1");
 
             alertForm.setMode("create");
 

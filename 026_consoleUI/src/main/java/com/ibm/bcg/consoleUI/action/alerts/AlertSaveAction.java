@@ -726,6 +726,8 @@ public final class AlertSaveAction extends VCBaseAction
 
                 alertForm.setMode( "readonly" );
                 alertForm.setCanEdit( "true" );
+                // the saved name is the alert's own on its next save (edit or notification)
+                alertForm.setPrevAlertName( alertForm.getAlertName() );
 
                 session.removeAttribute( "alertSubscribers" );
             }

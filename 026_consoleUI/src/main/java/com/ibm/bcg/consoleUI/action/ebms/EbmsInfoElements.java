@@ -879,7 +879,7 @@ public class EbmsInfoElements {
 
 		ElementFieldMap transportSender = new ElementFieldMap();
 		transportSender.setElementName("TransportSender");
-		transportReceiver.setOptional(true);
+		transportSender.setOptional(true);
 
 		ElementFieldMap senderTransportProtocol = new ElementFieldMap();
 		senderTransportProtocol.setElementName("TransportProtocol");

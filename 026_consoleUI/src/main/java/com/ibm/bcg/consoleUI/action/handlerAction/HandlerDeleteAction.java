@@ -88,7 +88,7 @@ public class HandlerDeleteAction extends VCBaseAction {
       errors.add("name", new ActionError("id"));
     }
 
-    forward.setPath("handlerAction.do");
+    forward.setPath("/handlerAction.do");
     return forward;
   }
 

@@ -70,7 +70,7 @@ public class HandlerTypesAction extends VCBaseAction {
     } catch(Exception e)
     {
       errors.add("name", new ActionError("id"));
-      forward.setPath("handlerAction.do");
+      forward.setPath("/handlerAction.do");
       return forward;
     }
 

@@ -56,7 +56,7 @@ public class HandlerDeleteAction extends VCBaseAction
 
         // A fixed path rather than a named mapping forward. It is taken on every path, including
         // after a failed delete.
-        forward.setPath("handlerGateway.do");
+        forward.setPath("/handlerGateway.do");
         return forward;
     }
 

@@ -46,7 +46,7 @@ public class HandlerDeleteAction extends VCBaseAction {
         } catch (Exception e) { 
             errors.add("name", new ActionError("id"));
         }
-        forward.setPath("handlerTarget.do");
+        forward.setPath("/handlerTarget.do");
         return (forward);
     }
 

@@ -77,7 +77,7 @@ public class HandlerDeleteAction extends VCBaseAction
 		}
 
 		//Return to the handler list
-		success.setPath("handlerWorkflow.do");
+		success.setPath("/handlerWorkflow.do");
 		// This forwards by path to handlerWorkflow.do instead of a named forward, on success and
 		// failure alike, so the list screen is built by that request rather than from this form.
 		return (success);

@@ -505,6 +505,8 @@ public final class RoutingObjectUpdateAttributesAction extends VCBaseAction {
 				}
 					
 			}
+			// the values refused by their validation rule are named on the page
+			saveErrors(request, errors);
 			
 			HashMap roAttrMap = (HashMap) session.getAttribute("routingObjAttrMap");
 				

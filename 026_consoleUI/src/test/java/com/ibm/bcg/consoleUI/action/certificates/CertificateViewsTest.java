@@ -105,7 +105,9 @@ class CertificateViewsTest {
     void theSFTPServerKeyIsUploadedAndDownloaded() throws Exception {
         HttpClient browser = console.logOn();
         assertTrue(console.get(browser, "/certificateList.do").contains("uploadSFTPKeysInit.do"));
-        assertTrue(console.get(browser, "/uploadSFTPKeysInit.do").contains("No key is stored."));
+        String empty = console.get(browser, "/uploadSFTPKeysInit.do");
+        // a browser posts the page's fields: an empty key id would name key 0
+        assertTrue(empty.contains("No key is stored.") && !empty.contains("name=\"SFTPKeyId\""), empty);
 
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(1024);

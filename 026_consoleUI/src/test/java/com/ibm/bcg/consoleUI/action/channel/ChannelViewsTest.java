@@ -30,8 +30,8 @@ class ChannelViewsTest {
         sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME) VALUES (99821, 'chanweb-from'), (99822, 'chanweb-to')",
             "INSERT INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES (99821, 'chanweb-fr', 0), (99822, 'chanweb-to', 0)",
             "INSERT INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY, VISIBILITYCD)"
-                + " VALUES (99821, 'chanweb-pkg', 'chanweb-pkg', '1', 'Package', 1), (99822, 'chanweb-prot', 'chanweb-prot', '1',"
-                + " 'Protocol', 1), (99823, 'chanweb-proc', 'chanweb-proc', '1', 'Process', 1)",
+                + " VALUES (99821, 'chanweb-pkg', 'chanweb-pkg', '1', 'Package', 7), (99822, 'chanweb-prot', 'chanweb-prot', '1',"
+                + " 'Protocol', 7), (99823, 'chanweb-proc', 'chanweb-proc', '1', 'Process', 7)",
             "INSERT INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID) VALUES (99821, 99821, NULL),"
                 + " (99822, 99822, 99821), (99823, 99823, 99822)",
             "INSERT INTO PR_CAPABILITY (PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES (99822, 99823, 2)");
@@ -95,5 +95,19 @@ class ChannelViewsTest {
         assertTrue(found.contains("chanweb-to") && found.contains("chanweb-pkg/chanweb-prot/chanweb-proc"), found);
         String none = console.post(browser, "/channelResults.do", "initiatingPartner", "99821", "channelStatus", "2", "pageSize", "10");
         assertTrue(none.contains("No records were found."), none);
+    }
+
+    @Test
+    void aCapabilitysRoleIsChangedAndItsAttributesOpened() throws Exception {
+        HttpClient browser = console.logOn();
+        String open = "&listName=CapabilityTree&actionMapping=capability-mgmt-screen";
+        console.get(browser, "/capabilityInit.do?partnerId=99822");
+        console.get(browser, "/routingObjectExpand.do?routingRefId=99821" + open);
+        console.get(browser, "/routingObjectExpand.do?routingRefId=99822" + open);
+        String id = ConsoleTestServer.value("SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 99822");
+        String page = console.get(browser, "/capabilityUpdate.do?capabilityId=" + id + "&roleTypeCd=3&partnerId=99822");
+        assertEquals("3", ConsoleTestServer.value("SELECT ROLETYPECD FROM PR_CAPABILITY WHERE CAPABILITYID = " + id), page);
+        page = console.get(browser, "/capabilityEditAttributes.do?capabilityId=" + id + "&partnerId=99822");
+        assertTrue(page.contains("Attributes: chanweb-proc") && page.contains("name=\"partnerId\" value=\"99822\""), page);
     }
 }

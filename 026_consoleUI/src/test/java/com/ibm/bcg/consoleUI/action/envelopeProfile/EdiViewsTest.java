@@ -8,8 +8,11 @@ import com.ibm.bcg.consoleUI.ConsoleTestServer;
 import java.net.http.HttpClient;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -118,6 +121,7 @@ class EdiViewsTest {
             "transactionNbrRadio", "number", "transactionControlNbr", "7", "transactionControlNbrTxt", "C");
         assertTrue("InC".equals(value("SELECT GRPCTLNUM FROM PR_CONTROLNUM WHERE PARTNERID = 99871")));
 
+        assertTrue(console.get(browser, "/controlNbrParticipantPairSearchInit.do").contains("fromPartnerSelection"));
         page = console.post(browser, "/controlNbrParticipantPairSearchResults.do", "fromPartnerSelection", "99871",
             "toPartnerSelection", "-1", "jumpPageNbr", "0", "pageNbr", "0");
         assertTrue(page.contains("ediweb-to"), page);
@@ -133,7 +137,13 @@ class EdiViewsTest {
 
     @Test
     void setTheEnveloperSchedule() throws Exception {
-        boolean wasSet = value("SELECT PROPNAME FROM DB_SYSPROPERTIES WHERE PROPNAME LIKE 'bcg.enveloper.edi.%'") != null;
+        List<String[]> before = new ArrayList<>();
+        try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg"); Statement st = c.createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT COMPONENTID, PROPNAME, PROPVALUE FROM DB_SYSPROPERTIES WHERE PROPNAME LIKE 'bcg.enveloper.edi.%'");
+            while (rs.next()) {
+                before.add(new String[] { rs.getString(1), rs.getString(2), rs.getString(3) });
+            }
+        }
         HttpClient browser = console.logOn();
         try {
             String page = console.get(browser, "/enveloperSchedulingList.do?mode=readwrite");
@@ -144,8 +154,16 @@ class EdiViewsTest {
             assertTrue(page.contains("value=\"600\" readonly"), page);
             assertTrue("120000".equals(value("SELECT PROPVALUE FROM DB_SYSPROPERTIES WHERE PROPNAME = 'bcg.enveloper.edi.schedule.POLLINTERVAL'")));
         } finally {
-            if (!wasSet) {
-                sql("DELETE FROM DB_SYSPROPERTIES WHERE PROPNAME LIKE 'bcg.enveloper.edi.%'");
+            // the schedule found before (edi.sql seeds the gateway's 5 s interval) is put back
+            sql("DELETE FROM DB_SYSPROPERTIES WHERE PROPNAME LIKE 'bcg.enveloper.edi.%'");
+            try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg");
+                 PreparedStatement st = c.prepareStatement("INSERT INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES (?, ?, ?)")) {
+                for (String[] row : before) {
+                    st.setString(1, row[0]);
+                    st.setString(2, row[1]);
+                    st.setString(3, row[2]);
+                    st.executeUpdate();
+                }
             }
         }
     }

@@ -207,13 +207,16 @@ class ViewersActionTest {
         page = post("/alertSubscribe.do", "partnerContacts", contact);
         assertTrue(page.indexOf("viewerstest@example.com") < page.indexOf("name=\"partnerContacts\""), page);
         String alertId = page.replaceAll("(?s).*name=\"alertDefId\" value=\"(\\d+)\".*", "$1");
-        page = post("/alertSave.do", "alertType", "1", "alertDefId", alertId, "prevAlertName", "viewerstest-alert",
+        String prevName = page.replaceAll("(?s).*name=\"prevAlertName\" value=\"([^\"]*)\".*", "$1");
+        page = post("/alertSave.do", "alertType", "1", "alertDefId", alertId, "prevAlertName", prevName,
                 "deliveryMode", "1", "batchCount", "", "batchFreq", "");
         try (Connection c = DriverManager.getConnection(DB, "bcg", "bcg"); Statement st = c.createStatement();
                 java.sql.ResultSet rs = st.executeQuery("SELECT CONTACTID FROM PR_ALERT_CONTACT WHERE ALERTID = " + alertId)) {
             assertTrue(rs.next() && contact.equals(rs.getString(1)), page);
         }
 
+        // a new alert after this one starts blank, not as this alert to save over
+        assertTrue(get("/alertCreate.do?alertType=2").contains("name=\"alertDefId\" value=\"\""));
         page = post("/alertSearch.do", "srchAlertName", "viewerstest", "srchAlertType", "", "srchEnabledFlg", "");
         assertTrue(page.contains("viewerstest-alert") && page.contains("Enabled"), page);
         String id = page.replaceAll("(?s).*alertDelete.do\\?alertDefId=(\\d+).*", "$1");

@@ -99,6 +99,16 @@ class GatewayViewsTest {
     }
 
     @Test
+    void refusesHttpGatewayWithoutTargetUrl() throws Exception {
+        HttpClient browser = console.logOn();
+        String form = console.get(browser, "/gatewayNew.do");
+        String page = console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "g11webHttp",
+            "transportId", "1", "targetURL", " ", TOKEN, token(form));
+        assertTrue(page.contains("Enter a target URL."), page);
+        assertFalse(console.get(browser, "/gatewayList.do").contains("g11webHttp"));
+    }
+
+    @Test
     void createListDisableAndDeleteReceiver() throws Exception {
         HttpClient browser = console.logOn();
         console.get(browser, "/receiverList.do");

@@ -1,6 +1,7 @@
 package com.ibm.bcg.consoleUI.action.gateway;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Handler import, edit and copy, and a target's handlers on its page, through HTTP against the
+ * Handler import, edit, copy and removal, and a target's handlers on its page, through HTTP against the
  * web app started in Jetty and MariaDB.
  */
 class HandlerViewsTest {
@@ -71,6 +72,7 @@ class HandlerViewsTest {
             "prefix", "B");
         assertTrue(saved.contains("edited") && !saved.contains("name=\"prefix\""), saved);
         assertEquals("B", ConsoleTestServer.value("SELECT ATTRVALUE FROM CF_HANDLERATTR WHERE HANDLERID = " + id));
+        assertEquals("GATEWAY.PREPROCESS", ConsoleTestServer.value("SELECT GROUP_CONCAT(HANDLERTYPE) FROM CF_HANDLERTYPE_XREF WHERE HANDLERID = " + id));
 
         assertTrue(console.get(browser, "/handlerGatewayCopy.do?id=" + id).contains("<option value=\"GATEWAY.POSTPROCESS\">"));
         console.post(browser, "/handlerGatewayCopyCreate.do", "handlerClassName", "h11web.Stamp2", "handlerType", "GATEWAY.POSTPROCESS",
@@ -79,6 +81,9 @@ class HandlerViewsTest {
             + " WHERE H.CLASSNAME = 'h11web.Stamp2'"));
         assertEquals("GATEWAY.POSTPROCESS", ConsoleTestServer.value("SELECT X.HANDLERTYPE FROM CF_HANDLERTYPE_XREF X JOIN CF_HANDLER H"
             + " ON H.HANDLERID = X.HANDLERID WHERE H.CLASSNAME = 'h11web.Stamp2'"));
+
+        assertTrue(console.get(browser, "/handlerGatewayDelete.do?id=" + id).contains("h11web.Stamp2"));
+        assertNull(ConsoleTestServer.value("SELECT HANDLERID FROM CF_HANDLER WHERE HANDLERID = " + id));
     }
 
     @Test

@@ -33,6 +33,8 @@ class TransportViewsTest {
     }
 
     private static void clean() throws Exception {
+        ConsoleTestServer.sql("DELETE FROM PR_RCVATTR WHERE RCVCONFIGID IN (SELECT RCVCONFIGID FROM PR_RCVCONFIG WHERE RCVCONFIGNAME LIKE 't11web%')");
+        ConsoleTestServer.sql("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGNAME LIKE 't11web%'");
         ConsoleTestServer.sql("DELETE FROM PR_TRANSPORTATTR WHERE TRANSPORTID IN (SELECT TRANSPORTID FROM PR_TRANSPORT WHERE TRANSPORTTYPE LIKE 't11web%')");
         ConsoleTestServer.sql("DELETE FROM PR_TRANSPORT WHERE TRANSPORTTYPE LIKE 't11web%'");
     }
@@ -60,6 +62,31 @@ class TransportViewsTest {
         assertTrue(console.get(browser, "/gatewayTransportDeleteInit.do").contains("gatewayTransportDelete.do?transportId=" + id));
         assertFalse(console.get(browser, "/gatewayTransportDelete.do?transportId=" + id).contains("t11webGw"));
         assertTrue(console.get(browser, "/receiverTransportDelete.do?transportId=16").contains("could not be removed"));
+    }
+
+    @Test
+    void targetOfAUserTransportTakesItsAttributes() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/receiverTransportManage.do");
+        console.upload(browser, "/receiverTransportUpload.do", "doc", "<TargetDefinition><TargetClassName>t11web.Receiver</TargetClassName>"
+            + "<Description>web</Description><TransportTypeName>t11webRcv</TransportTypeName><TransportAttributes><ComponentAttribute>"
+            + "<AttributeName>HOST</AttributeName><AttributeDefaultValue>h1</AttributeDefaultValue></ComponentAttribute>"
+            + "</TransportAttributes></TargetDefinition>", "commitFlg", "1", "updateDataFlg", "0");
+        String transport = ConsoleTestServer.value("SELECT TRANSPORTID FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 't11webRcv'");
+        console.get(browser, "/receiverList.do");
+        String form = console.get(browser, "/receiverNew.do?mode=create");
+        assertTrue(form.contains(">t11webRcv</option>") && form.contains("/receiver.do?transportTypeChangedFlag=true"), form);
+        String page = console.post(browser, "/receiver.do?transportTypeChangedFlag=true", "mode", "create", "transportId", transport,
+            "receiverName", "t11webTarget", "destTypeId", "1");
+        int at = page.indexOf("value=\"h1\"");
+        assertTrue(at > 0, page);
+        String field = page.substring(page.lastIndexOf("name=\"", at) + 6, page.indexOf('"', page.lastIndexOf("name=\"", at) + 6));
+        int token = page.indexOf("TOKEN\" value=\"") + 14;
+        console.post(browser, "/receiverCreate.do", "org.apache.struts.taglib.html.TOKEN", page.substring(token, page.indexOf('"', token)),
+            "mode", "create", "receiverName", "t11webTarget", "transportId", transport, "destTypeId", "1", "targetURL", "t11://x",
+            "statusCd", "1", "pollInt", "5", "fileUnchangedInt", "1", "threadNbr", "1", "timeOut", "300", field, "h2");
+        assertEquals("h2", ConsoleTestServer.value("SELECT A.ATTRVALUE FROM PR_RCVATTR A JOIN PR_RCVCONFIG C ON C.RCVCONFIGID = A.RCVCONFIGID"
+            + " WHERE C.RCVCONFIGNAME = 't11webTarget' AND A.ATTRNAME = 'HOST'"));
     }
 
     @Test

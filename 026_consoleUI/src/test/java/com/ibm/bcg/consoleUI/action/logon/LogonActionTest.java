@@ -1,8 +1,11 @@
 package com.ibm.bcg.consoleUI.action.logon;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.bcg.consoleUI.navigation.NavManager;
+import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.TripleDES;
 
 import java.net.CookieManager;
@@ -17,6 +20,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Locale;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -126,6 +131,17 @@ class LogonActionTest {
         String page = logOn(browser(), "hubadmin", "Pa55word");
         assertFalse(page.contains("is not valid"), page);
         assertTrue(page.contains("Change password") || page.contains("Welcome"), page);
+    }
+
+    @Test
+    void aUserGrantedOnlyThePasswordPageGetsItsNavigation() {
+        Hashtable permissions = new Hashtable();
+        permissions.put("account-module", "r");
+        NavManager nav = new NavManager("hub-user.xml",
+            new ClientInfo("UTC", Locale.US, Locale.US, null, null, "s", "Hub User", permissions));
+        nav.parse();
+        // the session group alone: the root stays though its first group is empty
+        assertEquals(1, nav.getRoot().size());
     }
 
     @Test

@@ -73,7 +73,7 @@ class PartnerViewsTest {
         assertTrue(get(browser, "/partnerInit.do").contains("Hub Operator"));
         assertTrue(get(browser, "/partnerNew.do").contains("Administrator user name"));
         post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "p9webAcme", "partnerLogin", "p9webacme",
-            "partnerTypeId", "3", "enabled", "true", "partnerAdminUser", "p9webacmeadmin", "password", "start1",
+            "partnerTypeId", "2", "enabled", "true", "partnerAdminUser", "p9webacmeadmin", "password", "start1",
             "businessIdType", "3", "businessId", "p9web-123", "emailBuzIdInfo", "", "busIdentifierId", "",
             "emailIdentifierId", "", "emailId", "", "ipAddress", "", "ipDestType", "0");
         String id = partnerId(browser, "p9webAcme");
@@ -83,11 +83,12 @@ class PartnerViewsTest {
         page = get(browser, "/partnerEdit.do?partnerId=" + id + "&mode=readwrite");
         assertTrue(page.contains("p9web-123") && page.contains("p9webacme"), page);
         post(browser, "/partnerSave.do", "mode", "update", "partnerId", id, "partnerName", "p9webAcme2", "partnerLogin",
-            "p9webacme", "partnerTypeId", "3", "enabled", "true", "businessIdType", "3", "businessId", "p9web-123",
+            "p9webacme", "partnerTypeId", "2", "enabled", "true", "businessIdType", "3", "businessId", "p9web-123",
             "businessIdType", "3", "businessId", "p9web-456", "emailBuzIdInfo", "p9web-456", "busIdentifierId", "",
-            "emailIdentifierId", "", "emailId", "as1@p9web.example", "ipAddress", "", "ipDestType", "0");
+            "emailIdentifierId", "", "emailId", "as1@p9web.example", "ipAddress", "10.9.8.7", "ipDestType", "0");
         page = get(browser, "/partnerEdit.do?partnerId=" + id + "&mode=readwrite");
-        assertTrue(page.contains("p9webAcme2") && page.contains("p9web-456") && page.contains("as1@p9web.example"), page);
+        assertTrue(page.contains("p9webAcme2") && page.contains("p9web-456") && page.contains("as1@p9web.example")
+            && page.contains("10.9.8.7"), page);
 
         assertTrue(post(browser, "/partnerBusinessIdList.do", "partnerId", id).contains("p9web-456"));
         assertTrue(post(browser, "/partnersSearchPopUp.do", "searchpartners", "true", "partnerName", "p9webAcme*")
@@ -96,7 +97,7 @@ class PartnerViewsTest {
             .contains("No partner has this name."));
         assertTrue(get(browser, "/contactReport.do").contains("p9webAcme2"));
         post(browser, "/partnerSave.do", "mode", "update", "partnerId", id, "partnerName", "p9webAcme2", "partnerLogin",
-            "p9webacme", "partnerTypeId", "3", "enabled", "false");
+            "p9webacme", "partnerTypeId", "2", "enabled", "false");
         assertTrue(post(browser, "/partnerList.do", "partnerName", "p9webAcme2").contains("partnerEnable.do?partnerId=" + id));
         get(browser, "/partnerEnable.do?partnerId=" + id);
         assertTrue(!post(browser, "/partnerList.do", "partnerName", "p9webAcme2").contains("partnerEnable.do?partnerId=" + id));
@@ -106,13 +107,13 @@ class PartnerViewsTest {
     void badPartnerEntriesAreRefused() throws Exception {
         HttpClient browser = browser();
         String page = post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "p9webBad", "partnerLogin",
-            "p9webbad", "partnerTypeId", "3", "enabled", "true", "businessIdType", "1", "businessId", "12345");
+            "p9webbad", "partnerTypeId", "2", "enabled", "true", "businessIdType", "1", "businessId", "12345");
         assertTrue(page.contains("A DUNS number has 9 digits."), page);
         page = post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "Hub Operator", "partnerLogin",
-            "p9webtwo", "partnerTypeId", "3", "enabled", "true");
+            "p9webtwo", "partnerTypeId", "2", "enabled", "true");
         assertTrue(page.contains("A partner with this name or login name exists"), page);
         page = post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "p9webColon", "partnerLogin",
-            "p9web:colon", "partnerTypeId", "3", "enabled", "true");
+            "p9web:colon", "partnerTypeId", "2", "enabled", "true");
         assertTrue(page.contains("The login name may hold letters and digits only"), page);
     }
 
@@ -120,11 +121,11 @@ class PartnerViewsTest {
     void oneDefaultInternalPartner() throws Exception {
         HttpClient browser = browser();
         String[] a = { "mode", "create", "partnerId", "", "partnerName", "p9webIntA", "partnerLogin", "p9webinta",
-            "partnerTypeId", "2", "enabled", "true", "isDefault", "true" };
+            "partnerTypeId", "3", "enabled", "true", "isDefault", "true" };
         assertTrue(post(browser, "/partnerNewIntrim.do", a).contains("name=\"isDefault\""));
         post(browser, "/partnerCreate.do", a);
         String[] b = { "mode", "create", "partnerId", "", "partnerName", "p9webIntB", "partnerLogin", "p9webintb",
-            "partnerTypeId", "2", "enabled", "true", "isDefault", "true" };
+            "partnerTypeId", "3", "enabled", "true", "isDefault", "true" };
         String page = post(browser, "/partnerCreate.do", b);
         assertTrue(page.contains("The partner p9webinta is the default internal partner"), page);
         String[] override = java.util.Arrays.copyOf(b, b.length + 2);
@@ -138,7 +139,7 @@ class PartnerViewsTest {
     void partnerFtpConfiguration() throws Exception {
         HttpClient browser = browser();
         post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "p9webFtp", "partnerLogin", "p9webftp",
-            "partnerTypeId", "3", "enabled", "true");
+            "partnerTypeId", "2", "enabled", "true");
         String id = partnerId(browser, "p9webFtp");
         assertTrue(get(browser, "/partnerEdit.do?partnerId=" + id + "&mode=readonly").contains("/ftpConfig.do?partnerId=" + id));
         assertTrue(get(browser, "/ftpConfig.do?partnerId=" + id).contains("ftpConfigNew.do?partnerId=" + id));
@@ -168,7 +169,7 @@ class PartnerViewsTest {
     void usersGroupsContactsAndAddressesOfAPartner() throws Exception {
         HttpClient browser = browser();
         post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "p9webBeta", "partnerLogin", "p9webbeta",
-            "partnerTypeId", "3", "enabled", "true", "partnerAdminUser", "p9webbetaadmin", "password", "start1");
+            "partnerTypeId", "2", "enabled", "true", "partnerAdminUser", "p9webbetaadmin", "password", "start1");
         String id = partnerId(browser, "p9webBeta");
         get(browser, "/partnerEdit.do?partnerId=" + id + "&mode=readwrite");
 
@@ -201,13 +202,14 @@ class PartnerViewsTest {
         assertTrue(!get(browser, "/userDelete.do?userId=" + userId).contains("p9webclerk"));
         assertTrue(!get(browser, "/groupDelete.do?groupId=" + groupId).contains("Buyers"));
 
-        assertTrue(get(browser, "/contactNew.do").contains("Given name"));
+        page = get(browser, "/contactNew.do");
+        assertTrue(page.contains("Given name") && page.contains("name=\"name3\""), page);
         page = post(browser, "/contactCreate.do", "contactId", "", "name1", "", "name3", "", "email", "");
         assertTrue(page.contains("Enter the contact&#39;s name.") || page.contains("Enter the contact's name."), page);
-        post(browser, "/contactCreate.do", "contactId", "", "name1", "Ada", "name2", "Lovelace", "name3", "x",
+        post(browser, "/contactCreate.do", "contactId", "", "name1", "Ada", "name3", "Lovelace",
             "email", "ada@p9web.example", "contactTypeId", "2", "notificationFlg", "true");
         page = get(browser, "/contactList.do");
-        assertTrue(page.contains("Ada") && page.contains("Technical"), page);
+        assertTrue(page.contains("Ada") && page.contains("Lovelace") && page.contains("Technical"), page);
         String contactId = idAfter(page, "contactEdit.do?contactId=");
         assertTrue(get(browser, "/contactEdit.do?contactId=" + contactId).contains("value=\"ada@p9web.example\""));
         get(browser, "/contactDisable.do?contactId=" + contactId);

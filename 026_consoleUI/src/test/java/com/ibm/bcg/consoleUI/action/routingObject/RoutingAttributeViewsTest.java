@@ -67,8 +67,11 @@ class RoutingAttributeViewsTest {
             "DELETE FROM CF_GUIDELINEMAP_RO WHERE GUIDELINEMAPID IN (SELECT GUIDELINEMAPID FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME LIKE 'rtattr%')",
             "DELETE FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME LIKE 'rtattr%'",
             "DELETE FROM CF_RNPIPMETAVALUE WHERE ACTIONOBJID IN (SELECT ROUTINGOBJID FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJCD LIKE 'rtattr%')",
+            "DELETE FROM CF_PROTOCOLATTR WHERE PROTOCOLDEFID IN (SELECT PROTOCOLDEFID FROM CF_PROTOCOLDEF WHERE PROTOCOLDEFFAMILYID IN"
+                + " (SELECT PROTOCOLDEFFAMILYID FROM CF_PROTOCOLDEFFAMILY WHERE FAMILYNAME LIKE 'rtattr%'))",
             "DELETE FROM CF_PROTOCOLDEF WHERE PROTOCOLDEFFAMILYID IN (SELECT PROTOCOLDEFFAMILYID FROM CF_PROTOCOLDEFFAMILY WHERE FAMILYNAME LIKE 'rtattr%')",
             "DELETE FROM CF_PROTOCOLDEFFAMILY WHERE FAMILYNAME LIKE 'rtattr%'",
+            "DELETE FROM CF_PROTOCOLATTRTYPE WHERE ATTRTYPEKEY LIKE 'rtattr%'",
             "DELETE FROM CF_ROUTINGOBJREF WHERE ROUTINGOBJID IN (SELECT ROUTINGOBJID FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJCD LIKE 'rtattr%')",
             "DELETE FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJCD LIKE 'rtattr%'");
     }
@@ -104,7 +107,7 @@ class RoutingAttributeViewsTest {
         assertTrue(page.contains("RetryCount"), page);
         console.post(browser, "/routingObjectUpdateAttributes.do", "routingRefId", procRef, "1", "4");
         assertEquals("4", query("SELECT ATTRVALUE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 1 AND ROUTINGOBJREFID = " + procRef));
-        console.post(browser, "/routingObjectUpdateAttributes.do", "routingRefId", procRef, "1", "x");
+        assertTrue(console.post(browser, "/routingObjectUpdateAttributes.do", "routingRefId", procRef, "1", "x").contains("whole number"));
         assertEquals("4", query("SELECT ATTRVALUE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 1 AND ROUTINGOBJREFID = " + procRef));
 
         assertTrue(console.get(browser, "/routingObjectSetup.do?routingRefId=" + otherRef + "&setup_" + otherRef + "=clone").contains("rtattrProc"));
@@ -177,14 +180,23 @@ class RoutingAttributeViewsTest {
             "protocolId", protocol, "lfOptions", "0");
         String form = console.get(browser, "/protocolFormatNew.do");
         assertTrue(form.contains("protocolFormatSave.do") && form.contains("value=\"" + doc + "\""), form);
-        console.post(browser, "/protocolFormatSave.do", "docFlowId", doc, "sourceDocIdentifier", "rtattrSrc", "sourceDocVersion", "1");
+        console.post(browser, "/protocolFormatSave.do", "docFlowId", doc, "sourceDocIdentifier", "rtattrSrc", "sourceDocVersion", "1",
+            "SYSTEMATTR_Expression_1", "/order/from", "SYSTEMATTR_Namespace_1", "", "SYSTEMATTR_Type_1", "1", "SYSTEMID_1", "1");
         String family = "(SELECT PROTOCOLDEFFAMILYID FROM CF_PROTOCOLDEFFAMILY WHERE FAMILYNAME = 'rtattr family')";
         String id = query("SELECT PROTOCOLDEFID FROM CF_PROTOCOLDEF WHERE SRCDOCTYPE = 'rtattrSrc' AND PROTOCOLDEFFAMILYID = " + family);
         assertTrue(id != null);
+        assertEquals("/order/from", query("SELECT ATTRTYPEVALUE FROM CF_PROTOCOLATTR WHERE ATTRTYPEID = 1 AND PROTOCOLDEFID = " + id));
         assertTrue(console.get(browser, "/protocolFormatUpdate.do?selectedFormatId=" + id + "&doSave=false").contains("rtattrSrc"));
         console.post(browser, "/protocolFormatUpdate.do", "selectedFormatId", id, "doSave", "true", "docFlowId", doc,
             "sourceDocIdentifier", "rtattrSrc2", "sourceDocVersion", "2");
         assertEquals("rtattrSrc2", query("SELECT SRCDOCTYPE FROM CF_PROTOCOLDEF WHERE PROTOCOLDEFID = " + id));
+        console.post(browser, "/protocolUpdateCustomAttr.do", "customAttrAdded", "rtattrCustom");
+        String custom = query("SELECT A.PROTOCOLATTRID FROM CF_PROTOCOLATTR A JOIN CF_PROTOCOLATTRTYPE T ON T.ATTRTYPEID = A.ATTRTYPEID"
+            + " WHERE T.ATTRTYPEKEY = 'rtattrCustom' AND A.PROTOCOLDEFID = " + id);
+        assertTrue(console.get(browser, "/protocolFormatUpdate.do?selectedFormatId=" + id + "&doSave=false").contains("CUSTOMATTR_Expression_" + custom));
+        console.post(browser, "/protocolFormatUpdate.do", "selectedFormatId", id, "doSave", "true", "docFlowId", doc,
+            "sourceDocIdentifier", "rtattrSrc2", "sourceDocVersion", "2", "CUSTOMATTR_Expression_" + custom, "/order/@priority");
+        assertEquals("/order/@priority", query("SELECT ATTRTYPEVALUE FROM CF_PROTOCOLATTR WHERE PROTOCOLATTRID = " + custom));
         console.get(browser, "/protocolFormatCopy.do?selectedFormatId=" + id);
         assertEquals("2", query("SELECT COUNT(*) FROM CF_PROTOCOLDEF WHERE PROTOCOLDEFFAMILYID = " + family));
     }

@@ -1,6 +1,8 @@
 package com.ibm.bcg.consoleUI.action.routingObject;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
@@ -117,6 +119,8 @@ class RoutingViewsTest {
         assertTrue(console.post(browser, "/workflowCreate.do", fields).contains("An action of this name exists already."));
         String list = console.get(browser, "/workflowList.do");
         assertTrue(list.contains("rtweb action") && list.contains("Pass Through"), list);
+        String shipped = console.get(browser, "/workflowEdit.do?workflowId=605");
+        assertTrue(shipped.contains("value=\"" + query("SELECT HANDLERID FROM CF_HANDLER WHERE CLASSNAME = 'com.ibm.bcg.validation.ValidationFactory'") + ";"), shipped);
         String id = query("SELECT ACTIONID FROM CF_ACTION WHERE ACTIONNAME = 'rtweb action'");
         assertTrue(console.get(browser, "/workflowWhereUsed.do?workflowId=" + id).contains("None"));
         assertFalse(console.get(browser, "/workflowDelete.do?workflowId=" + id).contains("rtweb action"));
@@ -213,5 +217,38 @@ class RoutingViewsTest {
         String id = query("SELECT PROTOCOLDEFFAMILYID FROM CF_PROTOCOLDEFFAMILY WHERE FAMILYNAME = 'rtweb family'");
         assertTrue(console.get(browser, "/protocolFamSrchInit.do").contains("rtweb family"));
         assertFalse(console.get(browser, "/protocolFamDelete.do?selectedFamilyId=" + id).contains("rtweb family"));
+    }
+
+    @Test
+    void definitionInUseIsDeletedOnlyAfterConfirmation() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/routingObjectInit.do");
+        console.get(browser, "/routingObjectNew.do");
+        console.post(browser, "/routingObjectCreate.do", "routingObjId", "", "routingObjTypeId", "1", "routingObjName", "rtweb del",
+            "routingObjCd", "rtwebDel", "routingObjVer", "1.0", "routingObjDesc", "", "newContexts", "null", "filterType", "1",
+            "filterAction", "1", "contentFilters", "");
+        String ref = query("SELECT R.ROUTINGOBJREFID FROM CF_ROUTINGOBJREF R JOIN CF_ROUTINGOBJECT O ON O.ROUTINGOBJID = R.ROUTINGOBJID"
+            + " WHERE O.ROUTINGOBJCD = 'rtwebDel'");
+        ConsoleTestServer.sql("INSERT INTO CF_VALIDINTERACT (FRROUTINGOBJREFID, TOROUTINGOBJREFID) VALUES (" + ref + ", " + ref + ")");
+        assertTrue(console.get(browser, "/routingObjectInit.do").contains("routingObjectDelete.do?routingRefId=" + ref));
+
+        assertTrue(console.get(browser, "/routingObjectDelete.do?routingRefId=" + ref).contains("canDelete=yes&amp;routingRefId=" + ref));
+        assertEquals(ref, query("SELECT ROUTINGOBJREFID FROM CF_ROUTINGOBJREF WHERE ROUTINGOBJREFID = " + ref));
+        assertFalse(console.get(browser, "/routingObjectDelete.do?canDelete=yes&routingRefId=" + ref).contains("rtweb del"));
+        assertNull(query("SELECT ROUTINGOBJID FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJCD = 'rtwebDel'"));
+        assertNull(query("SELECT VALIDOBJINTERACTID FROM CF_VALIDINTERACT WHERE FRROUTINGOBJREFID = " + ref));
+    }
+
+    @Test
+    void validationMapsBeyondTheFirstPageAreReached() throws Exception {
+        for (int i = 10; i < 21; i++) {
+            ConsoleTestServer.sql("INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GUIDELINEMAP) VALUES ('rtwebpage" + i + ".xsd', '<schema/>')");
+        }
+        HttpClient browser = console.logOn();
+        String first = console.get(browser, "/manageMaps.do?isNameSearch=yes&searchFileName=rtwebpage*");
+        assertFalse(first.contains("rtwebpage20.xsd"), first);
+        assertTrue(console.get(browser, "/manageMaps.do?isNameSearch=yes&pageNbr=2&searchFileName=rtwebpage*&searchDescription=")
+            .contains("rtwebpage20.xsd"));
+        assertTrue(first.contains("pageNbr=2&amp;searchFileName=rtwebpage*"), first);
     }
 }

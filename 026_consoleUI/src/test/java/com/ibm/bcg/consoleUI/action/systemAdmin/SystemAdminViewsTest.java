@@ -77,6 +77,38 @@ class SystemAdminViewsTest {
     }
 
     @Test
+    void ftpUserIsEditedTwiceFromItsScreen() throws Exception {
+        ConsoleTestServer.sql("DELETE FROM CF_FTP_USERS WHERE USERNAME = 'sa9webftp'");
+        try {
+            HttpClient browser = console.logOn();
+            String[] limits = { "sftpEnabledFlg", "0", "max_login_Number", "0", "max_login_Number1", "", "max_login_from_same_IP", "0",
+                "max_login_from_same_IP1", "", "max_idle_time", "0", "max_idle_time1", "", "max_upload", "0", "max_upload1", "",
+                "max_download", "0", "max_download1", "" };
+            console.post(browser, "/ftpUserSave.do", concat(new String[] { "mode", "create-update", "userName", "sa9webftp",
+                "rootDir", "sa9a", "enabledFlg", "1", "writePermissionFlg", "1", "dirPermissionFlg", "1" }, limits));
+            // each save posts the row version the edit page was given, so a second edit is stored too
+            for (String dir : new String[] { "sa9b", "sa9c" }) {
+                String page = console.get(browser, "/ftpUserEdit.do?userName=sa9webftp&mode=update");
+                int at = page.indexOf("name=\"rowTS\" value=\"");
+                assertTrue(at > 0, page);
+                String rowTS = page.substring(at + "name=\"rowTS\" value=\"".length(), page.indexOf('"', at + "name=\"rowTS\" value=\"".length()));
+                page = console.post(browser, "/ftpUserSave.do", concat(new String[] { "mode", "update", "userName", "sa9webftp",
+                    "rowTS", rowTS, "rootDir", dir, "enabledFlg", "1", "writePermissionFlg", "0", "dirPermissionFlg", "1" }, limits));
+                assertFalse(page.contains("could not be saved"), page);
+                assertEquals(dir, ConsoleTestServer.value("SELECT HOMEDIRECTORY FROM CF_FTP_USERS WHERE USERNAME = 'sa9webftp'"));
+            }
+        } finally {
+            ConsoleTestServer.sql("DELETE FROM CF_FTP_USERS WHERE USERNAME = 'sa9webftp'");
+        }
+    }
+
+    private static String[] concat(String[] a, String[] b) {
+        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    @Test
     void defaultLocaleCannotBeDisabled() throws Exception {
         HttpClient browser = console.logOn();
         String page = console.get(browser, "/localeList.do");

@@ -211,7 +211,8 @@ public class PartnerManagementUI extends BaseUI implements PartnerConstants  {
 			// are read. With 0 pages, the loop still runs once.
 			do {
 			    pagingInfo.pageNbr++;
-				pagingInfo.jumpPageNbr++;
+				// The search hands back jumpPageNbr as 0, so the page asked for is the next page.
+				pagingInfo.jumpPageNbr = pagingInfo.pageNbr;
 				ResultsList partnersList = partnerMgmt.findPartners(clientInfo, pagingInfo);
 				pagingInfo = partnersList.pagingInfo;
 				if (pagingInfo.pageNbr == 1) {
