@@ -828,3 +828,14 @@ BEGIN
 END //
 
 DELIMITER ;
+
+-- The test partner's upload (026_consoleUI VTPFilePackager): bcg.console.vtp.RouterIn is the
+-- directory the gateway's document acquisition picks documents up from (its receivers' persist
+-- path, bcg.data.dir/inbound/main; relative to where console and gateway are started, the repo
+-- root in README). The signing settings are used only when the test partner itself sends: its
+-- certificate and PKCS#8 key files in CertificateDir, the key's password. None are shipped.
+INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
+  (0, 'bcg.console.vtp.RouterIn', 'bcgdata/inbound/main'),
+  (1, 'bcg.console.certs.vtp.CertificateDir', NULL), (1, 'bcg.console.certs.vtp.Certificate', NULL),
+  (1, 'bcg.console.certs.vtp.PrivateKey', NULL), (1, 'bcg.console.certs.vtp.Passwd', NULL),
+  (1, 'bcg.console.certs.vtp.VerifySig', NULL);
