@@ -3,7 +3,7 @@
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- The documents behind a line of the volume report (DocumentAnalysisSearchAction): session
      "docResultsList"; or their events counted per code (DocumentEventSummaryAction): session
-     "docEventSummaryList". --%>
+     "docEventSummaryList", each code's documents as a page to mail (volumeSummaryEmail.do). --%>
 <bcg:module id="report-module"/>
 <html>
 <head><title><bean:message key="console.title"/> - <bean:message key="volume.title"/></title></head>
@@ -17,7 +17,8 @@
   <tr><th><bean:message key="eventlog.eventCd"/></th><th><bean:message key="eventlog-detail.header.eventName"/></th><th><bean:message key="volume.events.count"/></th></tr>
 <%   for (int i = 0; events != null && i < events.size(); i++) {
          EventLogInfo e = (EventLogInfo) events.get(i); %>
-  <tr><td><%= e.getEventCode() %></td><td><%= e.getEventName() == null ? "" : org.apache.struts.util.ResponseUtils.filter(e.getEventName()) %></td><td><%= e.getEventCount() %></td></tr>
+  <tr><td><%= e.getEventCode() %></td><td><%= e.getEventName() == null ? "" : org.apache.struts.util.ResponseUtils.filter(e.getEventName()) %></td><td><%= e.getEventCount() %></td>
+      <td><a href="<%= request.getContextPath() %>/volumeSummaryEmail.do?eventCode=<%= java.net.URLEncoder.encode(String.valueOf(e.getEventCode()), "UTF-8") %>" target="_blank"><bean:message key="volume.email"/></a></td></tr>
 <%   } %>
 </table>
 <% } else {
