@@ -99,6 +99,9 @@
     <li><%= h.getId() %>: <%= h.getHandlerClassName() %> (<%= h.getHandlerType() %>)</li>
 <% } %>
   </ul>
+<%  String[] handlerKeys = { "preHandlerList", "postHandlerList" };
+    String handlerParentView = "/jsp/gateway/gatewayEdit.jsp", handlerModule = "handler-gateway-module"; %>
+<%@ include file="/jsp/handler/handlerSelection.jspf" %>
   <html:submit><bean:message key="gateway.save"/></html:submit>
   <a href="<%= ctx %>/gatewayList.do"><bean:message key="gateway.list.title"/></a>
 </html:form>

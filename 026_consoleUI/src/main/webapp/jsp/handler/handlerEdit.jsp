@@ -6,13 +6,18 @@
      "readonly"), edited (HandlerEditAction; description and attribute values posted to
      HandlerSaveAction as hd_attrib_<n> = name, hd_attrib_id_<n>, hd_attrib_rowts_<n> and the value
      under the attribute's name) or copied (HandlerCopyAction: no id; class, handler type of the
-     session's HandlerTypes, description and attributes posted to HandlerCopyCreateAction). --%>
+     session's HandlerTypes, description and attributes posted to HandlerCopyCreateAction). A handler
+     configured on a gateway or target (HandlerSelectionDetailAction, "selection") is the session's
+     HandlerForm, shown restricted. --%>
 <bcg:module id="handler-module"/>
 <%
     String module = (String) request.getAttribute("MODULE_NAME");
     String part = module == null ? "gateway" : module.substring(8, module.length() - 7);
     String actions = request.getContextPath() + "/handler" + Character.toUpperCase(part.charAt(0)) + part.substring(1);
     HandlerForm form = (HandlerForm) request.getAttribute("handlerForm");
+    if (form == null && request.getParameter("selection") != null) {
+        form = (HandlerForm) session.getAttribute("HandlerForm");
+    }
     boolean copy = form == null || form.getId() == null;
     boolean readonly = !copy && "readonly".equals(form.getMode());
     List attrs = form == null ? null : form.getOriginalHandlerAttributes();
@@ -50,10 +55,10 @@
 <% } %>
 </table>
 <input type="hidden" name="attribCount" value="<%= attrs == null ? 0 : attrs.size() %>"/>
-<% if (readonly) { %>
+<% if (readonly && !"true".equals(form.getRestricted())) { %>
 <a href="<%= actions %>Edit.do?id=<%= form.getId() %>&mode=readwrite"><bean:message key="partner.edit"/></a> |
 <a href="<%= actions %>Copy.do?id=<%= form.getId() %>"><bean:message key="handler.copy"/></a>
-<% } else { %>
+<% } else if (!readonly) { %>
 <input type="submit" value="<bean:message key="gateway.save"/>"/>
 <% } %>
 </form>

@@ -97,6 +97,9 @@
     <li><%= h.getId() %>: <%= h.getHandlerClassName() %> (<%= h.getHandlerType() %>)</li>
 <% } %>
   </ul>
+<%  String[] handlerKeys = { "preHandlerList", "syncHandlerList", "postHandlerList" };
+    String handlerParentView = "/jsp/receiver/receiverEdit.jsp", handlerModule = "handler-target-module"; %>
+<%@ include file="/jsp/handler/handlerSelection.jspf" %>
   <html:submit><bean:message key="receiver.save"/></html:submit>
   <a href="<%= ctx %>/receiverList.do"><bean:message key="receiver.list.title"/></a>
 </html:form>

@@ -48,6 +48,9 @@
   <input type="hidden" name="wf_configuredHandlerKey" value="WF_CFG_HANDLER_LIST"/>
   <input type="hidden" name="wf_availableHandlerKey" value="WF_AVL_HANDLER_LIST"/>
   <bean:message key="workflow.handlers.order"/> <input type="text" name="wf_configuredHandlers" value="<%= order %>" size="40"/>
+<%  String[] points = { "wf" }, handlerKeys = { "WF_CFG_HANDLER_LIST" };
+    String ctx = request.getContextPath(), handlerParentView = "/jsp/workflow/workflowEdit.jsp", handlerModule = "handler-action-module"; %>
+<%@ include file="/jsp/handler/handlerSelection.jspf" %>
   <html:submit><bean:message key="routing.save"/></html:submit>
 </html:form>
 <p><html:link action="/workflowList"><bean:message key="workflow.list.title"/></html:link></p>

@@ -67,10 +67,10 @@ public class GatewayMgmtService extends ServiceBase {
         }
         GatewayInfo gw = (GatewayInfo) l.get(0);
         gw.setGatewayAttrList(gatewayDB.selectGatewayAttrs(clientInfo, gatewayId));
-        gw.setPreHandlerList(new Vector(gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId,
-            point(0, gw.getTransportType()))));
-        gw.setPostHandlerList(new Vector(gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId,
-            point(1, gw.getTransportType()))));
+        gw.setPreHandlerList(new Vector(handlerDB.selectConfiguredHandlerAttrs(clientInfo, "GWY", gatewayId,
+            gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId, point(0, gw.getTransportType())))));
+        gw.setPostHandlerList(new Vector(handlerDB.selectConfiguredHandlerAttrs(clientInfo, "GWY", gatewayId,
+            gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId, point(1, gw.getTransportType())))));
         return gw;
     }
 
@@ -196,7 +196,8 @@ public class GatewayMgmtService extends ServiceBase {
 
     public List getConfiguredHandlers(ClientInfo clientInfo, Integer gatewayId, String configPointId)
         throws VCBaseException {
-        return gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId, configPointId);
+        return handlerDB.selectConfiguredHandlerAttrs(clientInfo, "GWY", gatewayId,
+            gatewayDB.selectConfiguredHandlers(clientInfo, gatewayId, configPointId));
     }
 
     /**

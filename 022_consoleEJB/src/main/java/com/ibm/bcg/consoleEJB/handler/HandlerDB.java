@@ -35,6 +35,11 @@ public class HandlerDB extends BaseDB implements Serializable {
         new ColumnFieldMap("ROWTS", Types.INTEGER, "RowTs")
         };
 
+    private static final ColumnFieldMap[] LNK_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name"),
+        new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value")
+        };
+
     private static final ColumnFieldMap[] TYPE_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("HANDLERTYPE", Types.VARCHAR, "HandlerType"),
         new ColumnFieldMap("DESCRIPTION", Types.VARCHAR, "Description")
@@ -84,7 +89,8 @@ public class HandlerDB extends BaseDB implements Serializable {
     /**
      * Configures the handlers, in their order, on the configuration point of a gateway
      * (CF_GWYHANDLER_XREF) or target (CF_RCVHANDLER_XREF), in place of those it had at the point
-     * in any of its per-transport forms.
+     * in any of its per-transport forms, each with its changed (else its original) attribute values
+     * (CF_GWYHANDLERATTR_LNK, CF_RCVHANDLERATTR_LNK).
      *
      * @param owner "GWY" or "RCV"
      * @param configPointId the point's per-transport form, e.g. GATEWAY.PREPROCESS.FTP
@@ -101,6 +107,63 @@ public class HandlerDB extends BaseDB implements Serializable {
                 new CSParameter("P_HANDLERID", ((HandlerInfo) handlers.get(i)).getId(), Types.INTEGER),
                 new CSParameter("P_SEQNBR", Integer.valueOf(i + 1), Types.INTEGER) }, 0);
         }
+        execProc(clientInfo, "CF_" + owner + "HANDLERATTR_LNK_DEL", "deleteConfiguredHandlerAttrs", new CSParameter[] {
+            new CSParameter("P_ID", ownerId, Types.INTEGER),
+            new CSParameter("P_CFGPOINTID", basePointId, Types.VARCHAR) }, 0);
+        for (int i = 0; i < handlers.size(); i++) {
+            HandlerInfo handler = (HandlerInfo) handlers.get(i);
+            List attrs = handler.getChangedHandlerAttributes() != null && !handler.getChangedHandlerAttributes().isEmpty()
+                ? handler.getChangedHandlerAttributes() : handler.getOriginalHandlerAttributes();
+            for (int j = 0; attrs != null && j < attrs.size(); j++) {
+                HandlerAttributes attr = (HandlerAttributes) attrs.get(j);
+                execProc(clientInfo, "CF_" + owner + "HANDLERATTR_LNK_ADD", "addConfiguredHandlerAttr", new CSParameter[] {
+                    new CSParameter("P_ID", ownerId, Types.INTEGER),
+                    new CSParameter("P_CFGPOINTID", configPointId, Types.VARCHAR),
+                    new CSParameter("P_HANDLERID", handler.getId(), Types.INTEGER),
+                    new CSParameter("P_ATTRNAME", attr.getName(), Types.VARCHAR),
+                    new CSParameter("P_ATTRVALUE", attr.getValue(), Types.VARCHAR) }, 0);
+            }
+        }
+    }
+
+    /**
+     * Gives each handler configured on the gateway or target (its handlerType the point) its
+     * attributes: the handler's defaults, replaced by the values stored for this gateway or target
+     * (CF_GWYHANDLERATTR_LNK, CF_RCVHANDLERATTR_LNK, which the gateway reads); none changed yet.
+     *
+     * @param owner "GWY" or "RCV"
+     * @return the handlers
+     */
+    public List selectConfiguredHandlerAttrs(ClientInfo clientInfo, String owner, Integer ownerId, List handlers)
+        throws VCDatabaseException {
+        for (int i = 0; i < handlers.size(); i++) {
+            HandlerInfo handler = (HandlerInfo) handlers.get(i);
+            List attrs = selectHandlerAttrs(clientInfo, handler.getId());
+            List stored = tds2InfoList(execProc(clientInfo, "CF_" + owner + "HANDLERATTR_LNKS", "selectConfiguredHandlerAttrs",
+                new CSParameter[] {
+                    new CSParameter("P_ID", ownerId, Types.INTEGER),
+                    new CSParameter("P_CFGPOINTID", handler.getHandlerType(), Types.VARCHAR),
+                    new CSParameter("P_HANDLERID", handler.getId(), Types.INTEGER),
+                    new CSParameter("P_ATTRID", null, Types.INTEGER) }),
+                HandlerAttributes.class.getName(), LNK_COLUMN_FIELD_MAPPING);
+            for (int j = 0; j < stored.size(); j++) {
+                HandlerAttributes value = (HandlerAttributes) stored.get(j);
+                HandlerAttributes attr = null;
+                for (int k = 0; k < attrs.size() && attr == null; k++) {
+                    if (value.getName().equals(((HandlerAttributes) attrs.get(k)).getName())) {
+                        attr = (HandlerAttributes) attrs.get(k);
+                    }
+                }
+                if (attr == null) {
+                    attrs.add(value);
+                } else {
+                    attr.setValue(value.getValue());
+                }
+            }
+            handler.setOriginalHandlerAttributes(attrs);
+            handler.setChangedHandlerAttributes(new Vector());
+        }
+        return handlers;
     }
 
     /**

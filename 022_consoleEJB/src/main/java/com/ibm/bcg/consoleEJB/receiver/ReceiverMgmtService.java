@@ -78,12 +78,12 @@ public class ReceiverMgmtService extends ServiceBase {
         }
         ReceiverInfo r = (ReceiverInfo) l.get(0);
         r.setReceiverAttrList(receiverDB.selectReceiverAttrs(clientInfo, receiverId));
-        r.setPreHandlerList(new Vector(receiverDB.selectConfiguredHandlers(clientInfo, receiverId,
-            point(0, r.getTransportTypeName()))));
-        r.setSyncHandlerList(new Vector(receiverDB.selectConfiguredHandlers(clientInfo, receiverId,
-            point(1, r.getTransportTypeName()))));
-        r.setPostHandlerList(new Vector(receiverDB.selectConfiguredHandlers(clientInfo, receiverId,
-            point(2, r.getTransportTypeName()))));
+        r.setPreHandlerList(new Vector(handlerDB.selectConfiguredHandlerAttrs(clientInfo, "RCV", receiverId,
+            receiverDB.selectConfiguredHandlers(clientInfo, receiverId, point(0, r.getTransportTypeName())))));
+        r.setSyncHandlerList(new Vector(handlerDB.selectConfiguredHandlerAttrs(clientInfo, "RCV", receiverId,
+            receiverDB.selectConfiguredHandlers(clientInfo, receiverId, point(1, r.getTransportTypeName())))));
+        r.setPostHandlerList(new Vector(handlerDB.selectConfiguredHandlerAttrs(clientInfo, "RCV", receiverId,
+            receiverDB.selectConfiguredHandlers(clientInfo, receiverId, point(2, r.getTransportTypeName())))));
         return r;
     }
 
@@ -160,7 +160,8 @@ public class ReceiverMgmtService extends ServiceBase {
     }
 
     public List getConfiguredHandlers(ClientInfo clientInfo, Integer receiverId, String cfgPtId) throws VCBaseException {
-        return receiverDB.selectConfiguredHandlers(clientInfo, receiverId, cfgPtId);
+        return handlerDB.selectConfiguredHandlerAttrs(clientInfo, "RCV", receiverId,
+            receiverDB.selectConfiguredHandlers(clientInfo, receiverId, cfgPtId));
     }
 
     /**

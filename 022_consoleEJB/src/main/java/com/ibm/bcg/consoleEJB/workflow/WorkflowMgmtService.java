@@ -88,7 +88,7 @@ public class WorkflowMgmtService extends ServiceBase {
 
     /**
      * Gives each handler (at its order's step) the attribute values stored for the workflow: a value
-     * stored replaces the handler's default one.
+     * stored replaces the handler's default one; none changed yet.
      */
     public List updateHandlerAttributes(ClientInfo clientInfo, List handlers, Integer workflowId) throws VCBaseException {
         List stored = workflowDB.selectStepAttributes(clientInfo, workflowId);
@@ -115,6 +115,9 @@ public class WorkflowMgmtService extends ServiceBase {
                 attribute.setValue(value.getValue());
             }
             handler.setOriginalHandlerAttributes(attributes);
+            if (handler.getChangedHandlerAttributes() == null) {
+                handler.setChangedHandlerAttributes(new ArrayList());
+            }
         }
         return handlers;
     }

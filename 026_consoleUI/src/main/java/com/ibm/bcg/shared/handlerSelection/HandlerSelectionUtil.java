@@ -1,6 +1,7 @@
 package com.ibm.bcg.shared.handlerSelection;
 
 import com.ibm.bcg.consoleEJB.handler.HandlerInfo;
+import com.ibm.bcg.consoleEJB.handler.HandlerAttributes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,13 +117,21 @@ public class HandlerSelectionUtil {
 	}
 
 	/**
-	 * Puts the handler, with the attributes the user changed, in the place of its entry in the list
-	 * kept under sessionKey.
+	 * Puts the handler, with the attributes the user changed (the values the attributes page posts
+	 * under each attribute's name), in the place of its entry in the list kept under sessionKey.
 	 */
 	public static void updateHandlerAttribute(HandlerInfo handlerInfo, String sessionKey, HttpServletRequest request) {
 		List handlers = list(request.getSession(), sessionKey);
 		if (handlers == null || handlerInfo == null) {
 			return;
+		}
+		List attributes = handlerInfo.getChangedHandlerAttributes();
+		for (int i = 0; attributes != null && i < attributes.size(); i++) {
+			HandlerAttributes attribute = (HandlerAttributes) attributes.get(i);
+			String value = request.getParameter(attribute.getName());
+			if (value != null) {
+				attribute.setValue(value);
+			}
 		}
 		String key = getHandlerKey(handlerInfo);
 		int order = selectedOrder(request);

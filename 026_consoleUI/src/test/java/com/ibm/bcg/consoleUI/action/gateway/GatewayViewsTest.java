@@ -1,5 +1,6 @@
 package com.ibm.bcg.consoleUI.action.gateway;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,6 +31,9 @@ class GatewayViewsTest {
         try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg"); Statement st = c.createStatement()) {
             st.executeUpdate("INSERT INTO CF_HANDLER (HANDLERID, CLASSNAME, PROVIDERID) VALUES (91101, 'g11web.Stamp', 1)");
             st.executeUpdate("INSERT INTO CF_HANDLERTYPE_XREF (HANDLERID, HANDLERTYPE) VALUES (91101, 'GATEWAY.PREPROCESS')");
+            st.executeUpdate("INSERT INTO CF_HANDLER (HANDLERID, CLASSNAME, PROVIDERID) VALUES (91121, 'g11sel.Stamp', 1)");
+            st.executeUpdate("INSERT INTO CF_HANDLERTYPE_XREF (HANDLERID, HANDLERTYPE) VALUES (91121, 'RECEIVER.PREPROCESS')");
+            st.executeUpdate("INSERT INTO CF_HANDLERATTR (HANDLERID, ATTRNAME, ATTRVALUE) VALUES (91121, 'stampName', 'plain')");
         }
         console = new ConsoleTestServer("g11webadmin", "webpw1");
     }
@@ -43,6 +47,11 @@ class GatewayViewsTest {
     private static void clean() throws Exception {
         try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg"); Statement st = c.createStatement()) {
             st.executeUpdate("DELETE FROM CF_GWYHANDLER_XREF WHERE HANDLERID = 91101");
+            st.executeUpdate("DELETE FROM CF_RCVHANDLERATTR_LNK WHERE HANDLERID = 91121");
+            st.executeUpdate("DELETE FROM CF_RCVHANDLER_XREF WHERE HANDLERID = 91121");
+            st.executeUpdate("DELETE FROM CF_HANDLERATTR WHERE HANDLERID = 91121");
+            st.executeUpdate("DELETE FROM CF_HANDLERTYPE_XREF WHERE HANDLERID = 91121");
+            st.executeUpdate("DELETE FROM CF_HANDLER WHERE HANDLERID = 91121");
             st.executeUpdate("DELETE FROM CF_HANDLERTYPE_XREF WHERE HANDLERID = 91101");
             st.executeUpdate("DELETE FROM CF_HANDLER WHERE HANDLERID = 91101");
             st.executeUpdate("DELETE FROM PR_GATEWAY WHERE GATEWAYNAME LIKE 'g11web%'");
@@ -135,5 +144,43 @@ class GatewayViewsTest {
         String id = page.substring(page.indexOf("handlerTargetWhereUsed.do?id=") + 29);
         assertTrue(console.get(browser, "/handlerTargetWhereUsed.do?id=" + id.substring(0, id.indexOf('"')))
                 .contains("Where used: com.ibm.bcg.server.receiver.preprocesshandler.FileNamePartnerId"));
+    }
+
+    /** The attributes pop-up of a handler configured on a target: the value set there is stored with the target. */
+    @Test
+    void attributeValueSetInThePopUpIsStoredForTheTarget() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/receiverList.do");
+        String form = console.get(browser, "/receiverNew.do?mode=create");
+        String[] fields = { "mode", "create", "receiverName", "g11webSel", "receiverDesc", "", "transportId", "101",
+            "destTypeId", "1", "destTypeName", "", "targetURL", "/tmp/bcg/g11websel", "userName", "", "password", "",
+            "pollInt", "5", "fileUnchangedInt", "1", "threadNbr", "1", "timeOut", "300", "jmsQueueName", "", "statusCd", "1",
+            TOKEN, token(form) };
+        console.post(browser, "/receiverCreate.do", fields);
+        String receiverId = ConsoleTestServer.value("SELECT RCVCONFIGID FROM PR_RCVCONFIG WHERE RCVCONFIGNAME = 'g11webSel'");
+        ConsoleTestServer.sql("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) SELECT " + receiverId
+            + ", CONCAT('RECEIVER.PREPROCESS.', TRANSPORTTYPE), 91121, 1 FROM PR_TRANSPORT WHERE TRANSPORTID = 101");
+
+        String edit = console.get(browser, "/receiverEdit.do?receiverId=" + receiverId);
+        int link = edit.indexOf("/handlerSelectionAttribute.do?handlerID=91121");
+        assertTrue(link > 0 && edit.contains("stampName=plain"), edit);
+        String popUp = console.get(browser, edit.substring(link, edit.indexOf('"', link)).replace("&amp;", "&"));
+        assertTrue(popUp.contains("name=\"stampName\" size=\"30\" value=\"plain\""), popUp);
+        String details = edit.substring(edit.indexOf("/handlerSelectionDetail.do?handlerID=91121"));
+        String detail = console.get(browser, details.substring(0, details.indexOf('"')).replace("&amp;", "&"));
+        assertTrue(detail.contains("g11sel.Stamp") && detail.contains("plain") && !detail.contains("Copy</a>"), detail);
+        String parent = console.post(browser, "/handlerSelectionParent.do", "setValues", "true", "selectedInstanceName", "pre",
+            "handlerSessionKey", "preHandlerList", "parentView", "/jsp/receiver/receiverEdit.jsp", "selectedOrder", "0",
+            "stampName", "stamped");
+        assertTrue(parent.contains("stampName=stamped"), parent);
+
+        fields[1] = "readonly";
+        fields[fields.length - 1] = token(parent);
+        String[] save = java.util.Arrays.copyOf(fields, fields.length + 10);
+        System.arraycopy(new String[] { "receiverId", receiverId, "instanceNames", "pre", "pre_configuredHandlerKey", "preHandlerList",
+            "pre_availableHandlerKey", "availHandlerList", "pre_configuredHandlers", "91121" }, 0, save, fields.length, 10);
+        console.post(browser, "/receiverSave.do", save);
+        assertEquals("stamped", ConsoleTestServer.value("SELECT ATTRVALUE FROM CF_RCVHANDLERATTR_LNK WHERE RCVCONFIGID = "
+            + receiverId + " AND HANDLERID = 91121 AND ATTRNAME = 'stampName'"));
     }
 }
