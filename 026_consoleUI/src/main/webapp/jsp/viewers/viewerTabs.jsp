@@ -7,5 +7,6 @@
   <a href="<%= request.getContextPath() %>/docPkgViewerInit.do"><bean:message key="docpkg.title"/></a> |
   <a href="<%= request.getContextPath() %>/b2bProcessViewerInit.do?mode=reset"><bean:message key="ebms.title"/></a> |
   <a href="<%= request.getContextPath() %>/gatewayQueue.do?mode=reset"><bean:message key="gwqueue.title"/></a> |
-  <a href="<%= request.getContextPath() %>/eventLogInit.do"><bean:message key="viewers.tab.events"/></a>
+  <a href="<%= request.getContextPath() %>/eventLogInit.do"><bean:message key="viewers.tab.events"/></a> |
+  <a href="<%= request.getContextPath() %>/inbox.do"><bean:message key="viewers.tab.webbox"/></a>
 </p>

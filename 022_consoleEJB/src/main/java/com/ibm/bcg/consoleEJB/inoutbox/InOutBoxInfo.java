@@ -15,9 +15,12 @@ public class InOutBoxInfo implements Serializable {
     private Timestamp doctimestamp;
     private String documentName;
     private String documentTypeId;
+    private Integer id;
     private String messageId;
     private String sentByPartnerId;
     private String sentToPartnerId;
+    private String sentByPartnerName;
+    private String sentToPartnerName;
     private int status;
 
     public int getDestinationTypeId() {
@@ -90,6 +93,31 @@ public class InOutBoxInfo implements Serializable {
 
     public void setSentToPartnerId(String sentToPartnerId) {
         this.sentToPartnerId = sentToPartnerId;
+    }
+
+    /** The row the screens download, delete or stop by. */
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getSentByPartnerName() {
+        return sentByPartnerName;
+    }
+
+    public void setSentByPartnerName(String sentByPartnerName) {
+        this.sentByPartnerName = sentByPartnerName;
+    }
+
+    public String getSentToPartnerName() {
+        return sentToPartnerName;
+    }
+
+    public void setSentToPartnerName(String sentToPartnerName) {
+        this.sentToPartnerName = sentToPartnerName;
     }
 
     public int getStatus() {
