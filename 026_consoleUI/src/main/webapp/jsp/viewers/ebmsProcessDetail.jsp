@@ -17,15 +17,21 @@
    (<%= p.getDestinationType() == null ? "" : p.getDestinationType() %>)</p>
 <% } %>
 <table border="1">
-  <tr><th><bean:message key="ebms.action"/></th><th><bean:message key="document.docId"/></th><th><bean:message key="ebms.status"/></th></tr>
+  <tr><th><bean:message key="ebms.action"/></th><th><bean:message key="document.docId"/></th><th><bean:message key="ebms.status"/></th><th></th></tr>
 <% List docs = (List) session.getAttribute("b2bProcessDocs");
    for (int i = 0; docs != null && i < docs.size(); i++) {
        B2bProcessDocumentInfo d = (B2bProcessDocumentInfo) docs.get(i); %>
   <tr><td><%= org.apache.struts.util.ResponseUtils.filter(d.getActionName()) %></td>
       <td><%= d.getTpDocId() == null ? "" : org.apache.struts.util.ResponseUtils.filter(d.getTpDocId()) %></td>
-      <td><%= d.getStatusDesc() == null ? "" : org.apache.struts.util.ResponseUtils.filter(d.getStatusDesc()) %></td></tr>
+      <td><%= d.getStatusDesc() == null ? "" : org.apache.struts.util.ResponseUtils.filter(d.getStatusDesc()) %></td>
+      <td><% if (d.getTpDocId() != null) { %><a href="<%= request.getContextPath() %>/b2bProcessDocumentDetail.do?processHdrId=<%= d.getProcessHdrId() %>&amp;requestStatus=true&amp;docId=<%= java.net.URLEncoder.encode(d.getTpDocId(), "UTF-8") %>"><bean:message key="ebms.requestStatus"/></a><% } %></td></tr>
 <% } %>
 </table>
+<% if ("true".equals(request.getAttribute("requestStatus"))) {
+       String requested = org.apache.struts.util.ResponseUtils.filter((String) request.getAttribute("statusRequestDocId")); %>
+<p><bean:message key="ebms.requestStatus.done" arg0="<%= requested %>"/>
+   <bean:message key="ebms-viewer.info.status_request_initiated"/></p>
+<% } %>
 <p><a href="<%= request.getContextPath() %>/b2bProcessViewerSearch.do"><bean:message key="ebms.back"/></a></p>
 </body>
 </html>
