@@ -40,6 +40,21 @@ public class B2bProcessViewerDB extends BaseDB implements Serializable {
         new ColumnFieldMap("DESTTYPE", Types.VARCHAR, "DestinationType")
     };
 
+    /** A Ping or the Pong that answers it, with its state and the time it was logged. */
+    private static final ColumnFieldMap[] PING_PONG_COLUMN_FIELD_MAPPING = {
+        new ColumnFieldMap("ROWID", Types.INTEGER, "ProcessHdrId"),
+        new ColumnFieldMap("PROCESSID", Types.VARCHAR, "ConversationId"),
+        new ColumnFieldMap("DESTTYPE", Types.VARCHAR, "DestinationType"),
+        new ColumnFieldMap("DOCUMENTID", Types.VARCHAR, "TpDocId"),
+        new ColumnFieldMap("ACTION", Types.VARCHAR, "ActionName"),
+        new ColumnFieldMap("ACTIONTYPEID", Types.INTEGER, "ActionTypeId"),
+        new ColumnFieldMap("STATEID", Types.INTEGER, "StatusCode"),
+        new ColumnFieldMap("ERRORDESCRIPTION", Types.VARCHAR, "StatusDesc"),
+        new ColumnFieldMap("FRPARTNERID", Types.INTEGER, "FromPartnerId"),
+        new ColumnFieldMap("TOPARTNERID", Types.INTEGER, "ToPartnerId"),
+        new ColumnFieldMap("RCVDOCTS", Types.VARCHAR, "StatusRequestTimeStamp")
+    };
+
     /** The ebMS viewer's criteria (B2bProcessSearchForm.buildPagingInfo), in the procedure's order. */
     private static final CSParameter[] PROCESS_SEARCH_ARGS = {
         new CSParameter("startDate", null, Types.TIMESTAMP),
@@ -75,6 +90,18 @@ public class B2bProcessViewerDB extends BaseDB implements Serializable {
         TabularDataSource tds = execProc(clientInfo, "LG_B2BPROCESS_DOCS_CONSOLE", "selectConversation", args);
         return documents ? tds2InfoList(tds, B2bProcessDocumentInfo.class.getName(), B2B_DOCUMENT_COLUMN_FIELD_MAPPING)
             : tds2InfoList(tds, B2bProcess.class.getName(), B2B_PROCESS_COLUMN_FIELD_MAPPING);
+    }
+
+    /**
+     * @return the Pong answering the latest request (action) from one partner to the other
+     *         (action type 2), else that request (1), or null if there is none
+     */
+    public B2bProcessDocumentInfo selectPongResponse(ClientInfo clientInfo, Integer fromPartnerId, Integer toPartnerId,
+            String action) throws VCDatabaseException {
+        CSParameter[] args = { new CSParameter("P_FRPARTNERID", fromPartnerId, Types.INTEGER),
+            new CSParameter("P_TOPARTNERID", toPartnerId, Types.INTEGER), new CSParameter("P_ACTION", action, Types.VARCHAR) };
+        return (B2bProcessDocumentInfo) tds2Info(execProc(clientInfo, "LG_B2BPROCESS_PONG_CONSOLE", "selectPongResponse", args),
+            new B2bProcessDocumentInfo(), PING_PONG_COLUMN_FIELD_MAPPING);
     }
 
     public B2bProcessDocumentInfo selectB2bProcessDocument(ClientInfo clientInfo, String activityId) throws VCDatabaseException {

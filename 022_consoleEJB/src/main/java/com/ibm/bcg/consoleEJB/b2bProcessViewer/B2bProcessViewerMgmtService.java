@@ -21,7 +21,7 @@ import java.util.Vector;
 /**
  * The ebMS viewer (conversations and their documents) and the ebMS details of the document viewer.
  * A ping or status request is handed to the gateway as a generated document; the pong status is
- * not written yet: it reports so.
+ * read back from the ebMS log.
  */
 public class B2bProcessViewerMgmtService extends ServiceBase implements B2bProcessViewerMgmt {
 
@@ -47,9 +47,18 @@ public class B2bProcessViewerMgmtService extends ServiceBase implements B2bProce
         return processes.isEmpty() ? processes : new Vector(processes.subList(0, 1));
     }
 
+    /**
+     * The Test partner connection page's answer to its latest Ping, as the gateway's ebMS part logs
+     * them (LG_B2BPROCESS_HDR): the page passes the Ping's partners and its action name "Ping".
+     *
+     * @return the Pong answering the latest Ping from senderPartnerId to the partner
+     *         senderDeliveryChannelId (action type 2, state 0 in process, 1 received, 2 failed),
+     *         else that Ping (action type 1, state 0 initiated, 1 sent, 2 failed), with the time it
+     *         was logged; null if no Ping was logged
+     */
     public B2bProcessDocumentInfo getPongResponseStatus(ClientInfo clientInfo, Integer senderPartnerId, Integer senderDeliveryChannelId,
             String messengerActivityId) throws VCBaseException, RemoteException {
-        throw notAvailable("getPongResponseStatus");
+        return new B2bProcessViewerDB().selectPongResponse(clientInfo, senderPartnerId, senderDeliveryChannelId, messengerActivityId);
     }
 
     /**
@@ -104,10 +113,6 @@ public class B2bProcessViewerMgmtService extends ServiceBase implements B2bProce
             throw failure(info.getActionName() + " not written to " + routerIn);
         info.setStatusRequestTimeStamp(new Timestamp(System.currentTimeMillis()).toString());
         return info;
-    }
-
-    private VCBaseException notAvailable(String method) {
-        return failure(method + " is not available");
     }
 
     private VCBaseException failure(String message) {

@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.b2bProcessViewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
@@ -101,6 +102,40 @@ class B2bProcessViewerMgmtTest {
         assertEquals(info.getTpDocId(), doc.getValue("RefToBusinessDocument"));
         assertEquals(info.getConversationId(), doc.getValue("ProcessId"));
         assertEquals("222222222", doc.getValue("ToPartnerBusinessId"));
+    }
+
+    /**
+     * The Test partner connection page reads back the latest Ping of a partner pair: the Pong that
+     * answers it once the gateway has logged one, else the Ping itself, in the state it was logged with.
+     */
+    @Test
+    void thePongAnsweringTheLatestPingIsReadBackElseThePing() throws Exception {
+        int from = 900000 + (int) (System.nanoTime() % 90000), to = from + 1;
+        assertNull(mgmt().getPongResponseStatus(ci, from, to, "Ping"));
+
+        String ping = logged("Ping", from, to, null, 0);
+        String pong = logged("Pong", to, from, ping, null);
+        sql("INSERT INTO LG_ACTIVITY_ENDSTATE (ACTIVITYID, ENDSTATEFLG) VALUES ('" + pong + "', 1)");
+        B2bProcessDocumentInfo answer = mgmt().getPongResponseStatus(ci, from, to, "Ping");
+        assertEquals("Pong", answer.getActionName());
+        assertEquals(2, answer.getActionTypeId());
+        assertEquals(1, answer.getStatusCode());
+        assertNotNull(answer.getStatusRequestTimeStamp());
+
+        String next = logged("Ping", from, to, null, 0);
+        B2bProcessDocumentInfo waiting = mgmt().getPongResponseStatus(ci, from, to, "Ping");
+        assertEquals(next, waiting.getTpDocId());
+        assertEquals(1, waiting.getActionTypeId());
+        assertEquals(0, waiting.getStatusCode());
+    }
+
+    /** A header row as the ebMS part logs it (LG_B2BPROCESS_HDRI_AH1); its activity and document id. */
+    private static String logged(String action, int from, int to, String refTo, Integer stateId) throws Exception {
+        String id = action + "-" + System.nanoTime() + "@hub";
+        sql("INSERT INTO LG_B2BPROCESS_HDR (PROCESSID, FRPARTNERID, TOPARTNERID, DESTTYPE, ACTIVITYID, ACTION, RCVDOCTS,"
+            + " REFTOMESSAGEID, DOCUMENTID, STATEID) VALUES ('conv-" + from + "', '" + from + "', '" + to + "', 'Production', '" + id
+            + "', '" + action + "', NOW(3), " + (refTo == null ? "NULL" : "'" + refTo + "'") + ", '" + id + "', " + stateId + ")");
+        return id;
     }
 
     /** The one document in the inbound folder, read and channel-parsed as the gateway does. */
