@@ -97,6 +97,29 @@ BEGIN
   SET P_RC = 0;
 END //
 
+-- The status an answer (Pong, StatusResponse) reports for the message it refers to, one row per
+-- logged message (LG_B2BPROCESS_HDR.ROWID; the archiver purges it with its header). Of the values
+-- the ebMS logging passes, it sets only the process, the message, the status text and the time to
+-- perform; the others come as NULL.
+CREATE TABLE IF NOT EXISTS LG_STATUS_ACTIVITY (
+  PROCESSHDRID BIGINT NOT NULL PRIMARY KEY,
+  STATUS VARCHAR(1024),
+  TIMETOPERFORM INT,
+  ROWTS TIMESTAMP(3) DEFAULT CURRENT_TIMESTAMP(3)
+) //
+CREATE OR REPLACE PROCEDURE LG_STATUS_ACTIVITYU_AH1(OUT P_RC INT, IN P_PROCESSID VARCHAR(255),
+    IN P_REFTOMESSAGEID VARCHAR(255), IN P_IN3 INT, IN P_IN4 INT, IN P_IN5 INT, IN P_IN6 VARCHAR(255),
+    IN P_IN7 VARCHAR(255), IN P_IN8 VARCHAR(255), IN P_IN9 VARCHAR(255), IN P_IN10 INT,
+    IN P_STATUS VARCHAR(1024), IN P_IN12 VARCHAR(255), IN P_IN13 INT, IN P_IN14 VARCHAR(255),
+    IN P_IN15 VARCHAR(255), IN P_IN16 INT, IN P_TIMETOPERFORM INT)
+BEGIN
+  INSERT INTO LG_STATUS_ACTIVITY (PROCESSHDRID, STATUS, TIMETOPERFORM)
+    SELECT ROWID, P_STATUS, P_TIMETOPERFORM FROM LG_B2BPROCESS_HDR
+      WHERE PROCESSID = P_PROCESSID AND DOCUMENTID = P_REFTOMESSAGEID
+    ON DUPLICATE KEY UPDATE STATUS = P_STATUS, TIMETOPERFORM = P_TIMETOPERFORM, ROWTS = CURRENT_TIMESTAMP(3);
+  SET P_RC = IF(ROW_COUNT() > 0, 0, 1);
+END //
+
 -- Records an inbound ebMS message in the reliable-messaging state and answers its sequence status:
 -- with MessageOrder (a sequence number), 1 when it follows the last one of the conversation
 -- (the first is 0), else 0 (out of sequence); 1 without a sequence number.
