@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.bcgdk.common.Context;
+import com.ibm.bcg.host.EngineTestHost;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +20,8 @@ import org.junit.jupiter.api.Test;
 /**
  * An inbound ebMS 2.0 message with acknowledgement requested is recognised by the protocol parse
  * handler, unpackaged into its routing values and payload, and answered with an
- * eb:Acknowledgment that goes into the signal flow.
+ * eb:Acknowledgment that goes into the signal flow. A Pong's status is logged for the Ping it
+ * refers to.
  */
 public class EBMSInboundTest {
 
@@ -94,5 +96,18 @@ public class EBMSInboundTest {
 		assertTrue(ack.contains("Acknowledgment"), ack);
 		assertTrue(ack.contains("<eb:RefToMessageId>msg-1@partner</eb:RefToMessageId>"), ack);
 		assertTrue(ack.contains("222222222") && ack.indexOf("222222222") < ack.indexOf("111111111"), ack);
+	}
+
+	@Test
+	void pongStatusIsLoggedForThePingItRefersTo() throws Exception {
+		EngineTestHost.update("DELETE FROM LG_STATUS_ACTIVITY WHERE PROCESSHDRID IN (SELECT ROWID FROM LG_B2BPROCESS_HDR WHERE PROCESSID = 'conv-pong-t')");
+		EngineTestHost.update("DELETE FROM LG_B2BPROCESS_HDR WHERE PROCESSID = 'conv-pong-t'");
+		EngineTestHost.update("INSERT INTO LG_B2BPROCESS_HDR (PROCESSID, DOCUMENTID, ACTION) VALUES ('conv-pong-t', 'ping-t@hub', 'Ping')");
+		BusinessDocument pong = new BusinessDocument("vuid-pong-t", File.createTempFile("pong", ".vcm"));
+		pong.setValue("ProcessId", "conv-pong-t");
+		pong.setValue("RefToMessageId", "ping-t@hub");
+		new EBMSLogging().updateMessageStatus(pong, "Received pong message, partner is up", null);
+		assertEquals("Received pong message, partner is up", EngineTestHost.query("SELECT S.STATUS FROM LG_STATUS_ACTIVITY S"
+				+ " JOIN LG_B2BPROCESS_HDR H ON H.ROWID = S.PROCESSHDRID WHERE H.PROCESSID = 'conv-pong-t'"));
 	}
 }
