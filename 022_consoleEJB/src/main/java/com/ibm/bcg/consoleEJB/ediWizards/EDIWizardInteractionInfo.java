@@ -10,7 +10,7 @@ public class EDIWizardInteractionInfo implements Serializable {
     private boolean createFlag;
     private EDIWizardRoutingObjectInfo sourceRoutingObject;
     private EDIWizardRoutingObjectInfo targetRoutingObject;
-    private EDIWizardActionInfo actionInfo;
+    private EDIWizardActionInfo actionInfo = new EDIWizardActionInfo();
     private EDIMapInfo transformationMap;
 
     public EDIWizardInteractionInfo() {

@@ -4,6 +4,7 @@ import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.db.BaseDB;
 import com.ibm.bcg.shared.db.CSParameter;
 import com.ibm.bcg.shared.db.ColumnFieldMap;
+import com.ibm.bcg.shared.db.TabularDataSource;
 import com.ibm.bcg.shared.db.VCDatabaseException;
 
 import java.io.Serializable;
@@ -112,5 +113,44 @@ public class EDIWizardsDB extends BaseDB implements Serializable {
         return (EDIWizardConnectionAttributeInfo) tds2Info(execProc(clientInfo, "ED_ROATTR_BYNAME", "selectAttribute",
             new CSParameter[] { new CSParameter("P_KEY", key, Types.VARCHAR) }), new EDIWizardConnectionAttributeInfo(),
             ATTRIBUTE_COLUMN_FIELD_MAPPING);
+    }
+
+    private static CSParameter[] string(String name, String value) {
+        return new CSParameter[] { new CSParameter(name, value, Types.VARCHAR) };
+    }
+
+    /**
+     * @param procName ED_EIF_LOCK (refused with 1 while another session holds it), ED_EIF_UNLOCK
+     *                 or ED_EIF_OVERRIDE
+     */
+    public void setEIFWizardLock(ClientInfo clientInfo, String procName, String sessionId) throws VCDatabaseException {
+        execProc(clientInfo, procName, "setEIFWizardLock", string("P_SESSIONID", sessionId), 0);
+    }
+
+    public String selectEIFWizardSessionId(ClientInfo clientInfo) throws VCDatabaseException {
+        TabularDataSource tds = execProc(clientInfo, "ED_EIF_SESSIONID", "selectEIFWizardSessionId", new CSParameter[0]);
+        return tds == null || tds.getRowCount() == 0 ? null : (String) tds.getValue(0, "SESSIONID");
+    }
+
+    public void clearImportHistory(ClientInfo clientInfo) throws VCDatabaseException {
+        execProc(clientInfo, "ED_EIF_CLEARHISTORY", "clearImportHistory", new CSParameter[0], 0);
+    }
+
+    /**
+     * @param mapType V validation, F FA or T transformation
+     * @return the EDIMapInfos of the type the last import brought
+     */
+    public List selectImportedMaps(ClientInfo clientInfo, String mapType) throws VCDatabaseException {
+        return tds2InfoList(execProc(clientInfo, "ED_EIF_MAPS", "selectImportedMaps", string("P_MAPTYPE", mapType)),
+            MAP_CLASS, MAP_COLUMN_FIELD_MAPPING);
+    }
+
+    public boolean interactionExists(ClientInfo clientInfo, Integer sourceRefId, Integer targetRefId)
+        throws VCDatabaseException {
+        CSParameter[] args = {
+            new CSParameter("P_FRREFID", sourceRefId, Types.INTEGER),
+            new CSParameter("P_TOREFID", targetRefId, Types.INTEGER) };
+        TabularDataSource tds = execProc(clientInfo, "ED_INTERACTION_EXISTS", "interactionExists", args);
+        return ((Number) tds.getValue(0, "FOUND")).intValue() > 0;
     }
 }

@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.ediWizards.ediWizardsMgmtEJB;
 
 import com.ibm.bcg.consoleEJB.ediWizards.EDIWizardActionInfo;
 import com.ibm.bcg.consoleEJB.ediWizards.EDIWizardConnectionAttributeInfo;
+import com.ibm.bcg.consoleEJB.ediWizards.EDIWizardInteractionInfo;
 import com.ibm.bcg.consoleEJB.ediWizards.EDIWizardRoutingObjectInfo;
 import com.ibm.bcg.consoleEJB.ediWizards.EDIWizardsMgmtService;
 import com.ibm.bcg.shared.ClientInfo;
@@ -10,6 +11,7 @@ import com.ibm.bcg.shared.VCBaseException;
 
 import java.rmi.RemoteException;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Session bean of the EDI connection wizard: forwards every call to one EDIWizardsMgmtService.
@@ -67,5 +69,49 @@ public class EDIWizardsMgmtBean extends SessionBeanBase {
 
     public EDIWizardConnectionAttributeInfo selectROAttributeByName(ClientInfo clientInfo, String attrName) throws VCBaseException, RemoteException {
         return ediWizardsMgmtService.selectROAttributeByName(clientInfo, attrName);
+    }
+
+    public void lockEIFWizard(ClientInfo clientInfo, String sessionId) throws VCBaseException, RemoteException {
+        ediWizardsMgmtService.lockEIFWizard(clientInfo, sessionId);
+    }
+
+    public void unlockEIFWizard(ClientInfo clientInfo, String id) throws VCBaseException, RemoteException {
+        ediWizardsMgmtService.unlockEIFWizard(clientInfo, id);
+    }
+
+    public void overrideEIFWizardSessionId(ClientInfo clientInfo, String sessionId) throws VCBaseException, RemoteException {
+        ediWizardsMgmtService.overrideEIFWizardSessionId(clientInfo, sessionId);
+    }
+
+    public String selectEIFWizardSessionId(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        return ediWizardsMgmtService.selectEIFWizardSessionId(clientInfo);
+    }
+
+    public void clearImportHistoryTable(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        ediWizardsMgmtService.clearImportHistoryTable(clientInfo);
+    }
+
+    public void importEIFFile(ClientInfo clientInfo, byte[] fileByteArray) throws VCBaseException, RemoteException {
+        ediWizardsMgmtService.importEIFFile(clientInfo, fileByteArray);
+    }
+
+    public List selectValidationMaps(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        return ediWizardsMgmtService.selectValidationMaps(clientInfo);
+    }
+
+    public List selectFAMaps(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        return ediWizardsMgmtService.selectFAMaps(clientInfo);
+    }
+
+    public List selectTransformationMaps(ClientInfo clientInfo) throws VCBaseException, RemoteException {
+        return ediWizardsMgmtService.selectTransformationMaps(clientInfo);
+    }
+
+    public Vector generateInteractionVector(ClientInfo clientInfo, Vector transformationMapVector) throws VCBaseException, RemoteException {
+        return ediWizardsMgmtService.generateInteractionVector(clientInfo, transformationMapVector);
+    }
+
+    public boolean doesNewInteractionExist(ClientInfo clientInfo, EDIWizardInteractionInfo interaction) throws VCBaseException, RemoteException {
+        return ediWizardsMgmtService.doesNewInteractionExist(clientInfo, interaction);
     }
 }
