@@ -26,9 +26,17 @@ public class TripleDES {
 	}
 
 	private static byte[] run(int mode, byte[] in) {
+		return run(mode, KEY, in);
+	}
+
+	/**
+	 * The same cipher under another 24-byte key, for a component that keeps its own (the FTP
+	 * server's user passwords).
+	 */
+	public static byte[] run(int mode, byte[] key, byte[] in) {
 		try {
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-			cipher.init(mode, new SecretKeySpec(KEY, "DESede"));
+			cipher.init(mode, new SecretKeySpec(key, "DESede"));
 			return cipher.doFinal(in);
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException("Triple DES failed: " + e.getMessage(), e);

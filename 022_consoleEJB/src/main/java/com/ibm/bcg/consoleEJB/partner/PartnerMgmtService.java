@@ -12,13 +12,11 @@ import com.ibm.bcg.shared.paging.PagingInfo;
 import com.ibm.bcg.shared.paging.ResultsList;
 
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Vector;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The business service of the partner area (PartnerMgmtBean -> PartnerMgmtService -> PartnerDB).
@@ -327,14 +325,12 @@ public class PartnerMgmtService extends ServiceBase {
         return findPartnerFtpConfig(clientInfo, partnerId);
     }
 
-    /** The FTP server's Triple DES cipher of its users' passwords (042_ftpserver's common.db.TripleDES). */
+    /** The FTP server's Triple DES cipher of its users' passwords (042_ftpserver's common.db.TripleDES key). */
     private static byte[] ftpCipher(int mode, byte[] in) throws VCBaseException {
         try {
-            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec("bcg.ftpserver.ftpuser.pw".getBytes(StandardCharsets.US_ASCII), "DESede"));
-            return cipher.doFinal(in);
-        } catch (GeneralSecurityException e) {
-            throw new VCBaseException(new EventInfo(), "FTP password cipher: " + e.getMessage());
+            return TripleDES.run(mode, "bcg.ftpserver.ftpuser.pw".getBytes(StandardCharsets.US_ASCII), in);
+        } catch (IllegalStateException e) {
+            throw new VCBaseException(new EventInfo(), "FTP password cipher: " + e.getCause().getMessage());
         }
     }
 
