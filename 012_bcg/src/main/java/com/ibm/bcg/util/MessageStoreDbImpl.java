@@ -2,6 +2,7 @@ package com.ibm.bcg.util;
 
 import com.ibm.bcg.server.BusinessDocument;
 import com.ibm.bcg.server.BusinessDocument;
+import com.ibm.bcg.server.util.BCGBDOMetaDataXML;
 import com.ibm.bcg.server.util.RouterProperty;
 
 import java.io.File;
@@ -492,6 +493,8 @@ public class MessageStoreDbImpl implements MessageStoreDb {
 
     public void storeByInsert(BusinessDocument doc, boolean link) throws Exception {
         storeByInsert(doc.getVUID(), link, doc.getLocation().getAbsolutePath(), "", headerPath(doc));
+        // the serialized document (LG_MSG_ARCHIVE.BDO), which resend and RM retries read back
+        BCGBDOMetaDataXML.updateDocument(doc);
     }
 
     /** The document's transport headers file, or "" (no headers file) when it has none. */
