@@ -196,9 +196,9 @@ public class GatewayStart
 		if (broker == null)
 		{
 			// the gateway's own classes travel in JMS object messages (events, cache refresh messages,
-			// business documents with their files)
+			// business documents with their files, alerts with their java.sql.Timestamp times)
 			if (System.getProperty("org.apache.activemq.SERIALIZABLE_PACKAGES") == null)
-				System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,java.io,org.apache.activemq,com.ibm.bcg");
+				System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,java.io,java.sql,java.math,org.apache.activemq,com.ibm.bcg");
 			broker = new BrokerService();
 			broker.setBrokerName(BROKER_NAME);
 			broker.setPersistent(false);
