@@ -71,7 +71,8 @@ import org.mariadb.jdbc.MariaDbDataSource;
  * timer) and the receiver servlets in Jetty. A part that is not in the build is left out.
  * <p>
  * Settings (system properties): bcg.db.url (default jdbc:mariadb://127.0.0.1:3306/bcg, user and
- * password bcg); bcg.data.dir (default ./bcgdata), under which the default directories are made;
+ * password bcg); bcg.jms.broker.port, the local TCP port of the broker (default 61616);
+ * bcg.data.dir (default ./bcgdata), under which the default directories are made;
  * every bcg.* system property also joins the application environment that RouterProperty reads,
  * over the defaults below, and before the DB_SYSPROPERTIES values; the engines' tuning defaults
  * below come last.
@@ -204,9 +205,11 @@ public class GatewayStart
 			broker.setPersistent(false);
 			broker.setUseJmx(false);
 			broker.setUseShutdownHook(false);
+			// the console and the tools post their cache refresh messages and events here
+			broker.addConnector("tcp://127.0.0.1:" + System.getProperty("bcg.jms.broker.port", "61616"));
 			broker.start();
 			broker.waitUntilStarted();
-			LOGGER.info("JMS broker " + BROKER_NAME + " started");
+			LOGGER.info("JMS broker " + BROKER_NAME + " started, listening on " + broker.getTransportConnectors().get(0).getPublishableConnectString());
 		}
 
 		env = applicationEnvironment();

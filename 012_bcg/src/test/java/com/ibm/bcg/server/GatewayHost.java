@@ -11,6 +11,9 @@ public class GatewayHost {
     public static synchronized GatewayStart bind() throws Exception {
         if (System.getProperty("bcg.data.dir") == null)
             System.setProperty("bcg.data.dir", java.nio.file.Files.createTempDirectory("bcgdata").toString());
+        // the broker's TCP port: any free one for a test
+        if (System.getProperty("bcg.jms.broker.port") == null)
+            System.setProperty("bcg.jms.broker.port", "0");
         if (gateway == null)
             gateway = new GatewayStart();
         gateway.bindHost();

@@ -1,5 +1,10 @@
 package com.ibm.bcg.shared.event;
 
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueSession;
+import javax.jms.Session;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
@@ -13,7 +18,10 @@ import com.ibm.bcg.util.JMSTopicPublisher;
 /**
  * Posts events to the event engine's queue (property bcg.logReceiver.queue), which logs them, and
  * cache reload messages to the cache topic (JNDI name in property bcg.jms.cache.topic, factory in
- * bcg.jms.topic.factory), to which the cache engines subscribe.
+ * bcg.jms.topic.factory), to which the cache engines subscribe. Where these settings are not set
+ * (the console and the migration tool run without the gateway's environment), the poster takes
+ * the gateway's broker through the names their naming binds: CONNECTION_FACTORY, CACHE_TOPIC and
+ * EVENT_QUEUE.
  */
 public class JMSPoster {
 
@@ -22,6 +30,15 @@ public class JMSPoster {
 	static final String CACHE_TOPIC_PROPERTY = "bcg.jms.cache.topic";
 
 	static final String TOPIC_FACTORY_PROPERTY = "bcg.jms.topic.factory";
+
+	/** The gateway broker's connection factory, as the console's and the tools' naming binds it. */
+	public static final String CONNECTION_FACTORY = "jms/bcg/ConnectionFactory";
+
+	/** The cache topic (BCG.CACHE.REFRESH), as the console's and the tools' naming binds it. */
+	public static final String CACHE_TOPIC = "jms/bcg/CacheTopic";
+
+	/** The event engine's queue, as the console's and the tools' naming binds it. */
+	public static final String EVENT_QUEUE = "jms/bcg/EventQueue";
 
 	private JMSQueueSender eventSender = null;
 
@@ -47,8 +64,20 @@ public class JMSPoster {
 		if (eventInfo.userId != null) {
 			msg.setValue("UserId", eventInfo.userId.toString());
 		}
+		String queueName = RouterProperty.getInstance().getPropertyValue(EVENT_QUEUE_PROPERTY);
+		if (queueName == null) {
+			InitialContext ctx = new InitialContext();
+			QueueConnection conn = ((QueueConnectionFactory) ctx.lookup(CONNECTION_FACTORY)).createQueueConnection();
+			try {
+				QueueSession session = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+				session.createSender((Queue) ctx.lookup(EVENT_QUEUE)).send(session.createObjectMessage(msg));
+			} finally {
+				conn.close();
+			}
+			return;
+		}
 		if (eventSender == null) {
-			eventSender = new JMSQueueSender(RouterProperty.getInstance().getPropertyValue(EVENT_QUEUE_PROPERTY));
+			eventSender = new JMSQueueSender(queueName);
 		}
 		if (!eventSender.send(msg, true, false)) {
 			throw new Exception("Event " + eventInfo.eventCode + " could not be sent to " + eventSender.getQueueName());
@@ -66,8 +95,8 @@ public class JMSPoster {
 		RouterProperty props = RouterProperty.getInstance();
 		InitialContext ctx = new InitialContext();
 		TopicConnectionFactory factory =
-			(TopicConnectionFactory) ctx.lookup(props.getPropertyValue(TOPIC_FACTORY_PROPERTY));
-		Topic topic = (Topic) ctx.lookup(props.getPropertyValue(CACHE_TOPIC_PROPERTY));
+			(TopicConnectionFactory) ctx.lookup(props.getPropWithDefault(TOPIC_FACTORY_PROPERTY, CONNECTION_FACTORY));
+		Topic topic = (Topic) ctx.lookup(props.getPropWithDefault(CACHE_TOPIC_PROPERTY, CACHE_TOPIC));
 		TopicConnection conn = factory.createTopicConnection();
 		try {
 			JMSTopicPublisher publisher = new JMSTopicPublisher(conn, topic, null);

@@ -3,6 +3,7 @@ package com.ibm.bcg.sdk.migration;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.MgmtFactory;
+import com.ibm.bcg.shared.event.JMSPoster;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -19,6 +20,10 @@ import javax.naming.NameNotFoundException;
 import javax.naming.OperationNotSupportedException;
 import javax.naming.spi.InitialContextFactory;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.activemq.command.ActiveMQTopic;
+
 import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
@@ -27,7 +32,9 @@ import org.mariadb.jdbc.MariaDbDataSource;
  * names (or the short name a client may use, such as "acl.LoginMgmtHome") gives that area's XxxMgmtHome, whose create() hands out MgmtFactory.getMgmtInstance. The
  * provider URL is not used. As the back end's host, it first binds the DataSource the back end
  * reads (MariaDB, URL from -Dbcg.db.url, default jdbc:mariadb://127.0.0.1:3306/bcg, user and
- * password bcg) in the process's JNDI name space, unless one is bound already.
+ * password bcg) in the process's JNDI name space, unless one is bound already, with the gateway
+ * broker's connection factory (-Dbcg.jms.broker.url, default tcp://127.0.0.1:61616), cache topic
+ * and event queue.
  */
 public class MgmtHomeContextFactory implements InitialContextFactory {
 
@@ -114,6 +121,11 @@ public class MgmtHomeContextFactory implements InitialContextFactory {
 				dataSource.setUser("bcg");
 				dataSource.setPassword("bcg");
 				ctx.rebind(DBManager.DATASOURCE_JNDI_NAME, dataSource);
+				// the gateway's broker, which the back end's changes are posted to (JMSPoster)
+				ctx.rebind(JMSPoster.CONNECTION_FACTORY, new ActiveMQConnectionFactory(System.getProperty("bcg.jms.broker.url",
+						"tcp://127.0.0.1:61616")));
+				ctx.rebind(JMSPoster.CACHE_TOPIC, new ActiveMQTopic("BCG.CACHE.REFRESH"));
+				ctx.rebind(JMSPoster.EVENT_QUEUE, new ActiveMQQueue("bcg.logReceiver"));
 			} catch (java.sql.SQLException e) {
 				NamingException ne = new NamingException("Cannot bind " + DBManager.DATASOURCE_JNDI_NAME);
 				ne.setRootCause(e);
