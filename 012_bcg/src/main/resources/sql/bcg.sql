@@ -62,6 +62,8 @@ ALTER TABLE LG_MEDIA ADD COLUMN IF NOT EXISTS CREATEDATE DATETIME NOT NULL DEFAU
 
 -- The installer writes media 1 (non-repudiation store) and 2 (message store); they become the
 -- current media of their type when no medium of that type is current.
+-- Without the installer, media 1 and 2 are folders under /tmp/bcg (make them before the start).
+INSERT IGNORE INTO LG_MEDIA (MEDIAID, URI) VALUES (1, 'file:///tmp/bcg/non_rep'), (2, 'file:///tmp/bcg/msg_store');
 UPDATE LG_MEDIA SET TYPEFLG = MEDIAID WHERE TYPEFLG IS NULL AND MEDIAID IN (1, 2);
 UPDATE LG_MEDIA M SET CURRENTFLG = 1
   WHERE M.MEDIAID IN (1, 2) AND M.TYPEFLG = M.MEDIAID

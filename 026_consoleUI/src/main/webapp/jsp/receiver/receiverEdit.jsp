@@ -69,6 +69,10 @@
     <tr><td><bean:message key="receiver.threadNbr"/></td><td><html:text property="threadNbr" size="6"/></td></tr>
     <tr><td><bean:message key="receiver.timeOut"/></td><td><html:text property="timeOut" size="6"/></td></tr>
     <tr><td><bean:message key="receiver.jmsQueueName"/></td><td><html:text property="jmsQueueName"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsJndiFactoryName"/></td><td><html:text property="jmsJndiFactoryName" size="60"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsFactoryName"/></td><td><html:text property="jmsFactoryName"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsUserName"/></td><td><html:text property="jmsUserName"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsPassword"/></td><td><html:password property="jmsPassword" redisplay="true"/></td></tr>
     <tr><td><bean:message key="receiver.enabled"/></td><td><html:select property="statusCd">
       <html:option value="1"><bean:message key="receiver.yes"/></html:option>
       <html:option value="0"><bean:message key="receiver.no"/></html:option></html:select></td></tr>

@@ -105,8 +105,14 @@ public class ReceiverTestHost {
 
         ReceiverMgrBean receiverMgr = new ReceiverMgrBean();
         started = receiverMgr.start();
-        // the receivers start, and register, in the work manager's threads
-        for (int i = 0; i < 100 && registered() < 4; i++)
+        // the receivers start, and register, in the work manager's threads: one per receiver transport
+        int receivers;
+        try (Connection c = DBManager.getConnection(); Statement st = c.createStatement();
+                java.sql.ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM PR_TRANSPORT WHERE RCVCLASSNAME IS NOT NULL")) {
+            rs.next();
+            receivers = rs.getInt(1);
+        }
+        for (int i = 0; i < 100 && registered() < receivers; i++)
             Thread.sleep(100);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             receiverMgr.stop();

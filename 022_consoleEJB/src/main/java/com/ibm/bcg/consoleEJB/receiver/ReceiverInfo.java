@@ -55,7 +55,7 @@ public class ReceiverInfo implements Serializable {
     private Vector preHandlerList;
     private String privateKeyFile;
     private int providerFlag;
-    private List receiverAttrList;
+    private List receiverAttrList = new Vector();
     private String receiverDesc;
     private Integer receiverId;
     private String receiverName;

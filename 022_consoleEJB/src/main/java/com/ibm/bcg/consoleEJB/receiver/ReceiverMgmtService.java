@@ -78,6 +78,16 @@ public class ReceiverMgmtService extends ServiceBase {
         }
         ReceiverInfo r = (ReceiverInfo) l.get(0);
         r.setReceiverAttrList(receiverDB.selectReceiverAttrs(clientInfo, receiverId));
+        for (Iterator it = r.getReceiverAttrList().iterator(); it.hasNext();) {
+            TransportAttrInfo attr = attr(it.next());
+            if ("JNDIFACTORYNAME".equals(attr.getName())) {
+                r.setJmsJndiFactoryName(attr.getValue());
+            } else if ("JMSFACTORYNAME".equals(attr.getName())) {
+                r.setJmsFactoryName(attr.getValue());
+            } else if ("JMSQUEUENAME".equals(attr.getName())) {
+                r.setJmsQueueName(attr.getValue());
+            }
+        }
         r.setPreHandlerList(new Vector(handlerDB.selectConfiguredHandlerAttrs(clientInfo, "RCV", receiverId,
             receiverDB.selectConfiguredHandlers(clientInfo, receiverId, point(0, r.getTransportTypeName())))));
         r.setSyncHandlerList(new Vector(handlerDB.selectConfiguredHandlerAttrs(clientInfo, "RCV", receiverId,
@@ -127,8 +137,12 @@ public class ReceiverMgmtService extends ServiceBase {
         Map names = withAttrs && attrs != null ? transportTypeService.getTransportAttrNames(clientInfo, Integer.valueOf(r.getTransportId())) : null;
         for (int i = 0; withAttrs && attrs != null && i < attrs.size(); i++) {
             TransportAttrInfo attr = attr(attrs.get(i));
-            receiverDB.saveReceiverAttr(clientInfo, r.getReceiverId(),
-                TransportTypeMgmtService.attrName(names, attr.getName_NLSKey(), attr.getName()), attr.getValue());
+            String name = TransportTypeMgmtService.attrName(names, attr.getName_NLSKey(), attr.getName());
+            // a JMS target's JNDI and queue fields of the page, by the names JmsReceiver reads
+            String field = "JNDIFACTORYNAME".equals(name) ? r.getJmsJndiFactoryName() : "JMSFACTORYNAME".equals(name)
+                ? r.getJmsFactoryName() : "JMSQUEUENAME".equals(name) ? r.getJmsQueueName() : null;
+            receiverDB.saveReceiverAttr(clientInfo, r.getReceiverId(), name,
+                field != null && field.trim().length() > 0 ? field.trim() : attr.getValue());
         }
         String transportType = findReceiver(clientInfo, r.getReceiverId()).getTransportTypeName();
         List[] handlers = { r.getPreHandlerList(), r.getSyncHandlerList(), r.getPostHandlerList() };
