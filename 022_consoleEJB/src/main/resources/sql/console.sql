@@ -8,7 +8,7 @@
 -- Return codes (VCDatabaseProcException.getType): 2 the user already exists, 3 no such user,
 -- 4 the user was changed since it was read (ROWTS).
 
--- Where the FTP server's management port listens; with no row the console uses localhost:2048.
+-- Where the FTP server's management port listens: the management server's default, localhost:2048.
 CREATE TABLE IF NOT EXISTS CF_FTP_SERVERS (
   FTPSERVERID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   HOSTNAME VARCHAR(255) NOT NULL,
@@ -17,6 +17,7 @@ CREATE TABLE IF NOT EXISTS CF_FTP_SERVERS (
   VERSIONINFORMATION VARCHAR(64),
   ROWTS INT NOT NULL DEFAULT 0
 );
+INSERT IGNORE INTO CF_FTP_SERVERS (FTPSERVERID, HOSTNAME, PORTNUMBER) VALUES (1, 'localhost', 2048);
 
 DELIMITER //
 

@@ -69,13 +69,14 @@ public class FTPUserMgmtTest {
         });
         t.setDaemon(true);
         t.start();
-        sql("INSERT INTO CF_FTP_SERVERS (HOSTNAME, PORTNUMBER) VALUES (?, ?)", "127.0.0.1", mgmtServer.getLocalPort());
+        // the shipped row (localhost:2048) pointed at the test's management server
+        sql("UPDATE CF_FTP_SERVERS SET HOSTNAME = ?, PORTNUMBER = ? WHERE FTPSERVERID = 1", "127.0.0.1", mgmtServer.getLocalPort());
     }
 
     @AfterAll
     static void stopHost() throws Exception {
         mgmtServer.close();
-        sql("DELETE FROM CF_FTP_SERVERS WHERE PORTNUMBER = ?", mgmtServer.getLocalPort());
+        sql("UPDATE CF_FTP_SERVERS SET HOSTNAME = 'localhost', PORTNUMBER = 2048 WHERE PORTNUMBER = ?", mgmtServer.getLocalPort());
     }
 
     @AfterEach
