@@ -37,3 +37,32 @@ BEGIN
 END //
 
 DELIMITER ;
+
+-- The back-end integration handlers in the fixed workflows: the transport envelope (x-aux-*
+-- headers) is unpacked in the inbound transport unpackaging, and documents bound for the
+-- 'Backend Integration' packaging are packed in the outbound protocol packaging. Loads after
+-- console-routing.sql, so the handlers' types for the console are added here too.
+INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES
+  (2121, 'com.ibm.bcg.eai.EAIUnPackagingHandler'), (2122, 'com.ibm.bcg.eai.EAIPackagingHandler');
+INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, SEQNBR) VALUES
+  ('IN_TRANSPORT_UNPACKAGING', 2121, 2), ('OUT_PROTOCOL_PACKAGING', 2122, 2);
+INSERT IGNORE INTO CF_HANDLERTYPE_XREF (HANDLERID, HANDLERTYPE) VALUES
+  (2121, 'IN_TRANSPORT_UNPACKAGING'), (2122, 'OUT_PROTOCOL_PACKAGING');
+
+-- The x-aux transport headers that the receivers hand on as document values (bcg.hdrdef.*, as
+-- 016_bcg's receivers.sql does for the sender and receiver), which the unpackaging requires.
+INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
+  (0, 'bcg.hdrdef.processtype', 'x-aux-process-type'), (0, 'bcg.hdrdef.processversion', 'x-aux-process-version'),
+  (0, 'bcg.hdrdef.protocol', 'x-aux-protocol'), (0, 'bcg.hdrdef.protocolversion', 'x-aux-protocol-version'),
+  (0, 'bcg.hdrdef.systemmsgid', 'x-aux-system-msg-id');
+
+-- A back end's Binary documents from partner 222222222 (its x-aux-sender-id) to the hub owner
+-- 111111111, passed through to the hub owner's file gateway (005_bcg's docmgr.sql).
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (2121, '222222222', '111111111', 2, 1, 1, 'Backend Integration', '1.0', 'Binary', '1.0', 'Binary', '1.0',
+    'None', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 1, 'Hub owner files', '1',
+    'file:/tmp/bcg/hubowner/', 'File Directory');

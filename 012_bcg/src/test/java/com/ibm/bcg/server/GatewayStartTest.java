@@ -203,6 +203,11 @@ class GatewayStartTest {
         post.setRequestProperty("Content-Type", "application/octet-stream");
         post.setRequestProperty("x-aux-sender-id", "222222222");
         post.setRequestProperty("x-aux-receiver-id", "111111111");
+        // a back end's transport headers (eai.sql's Backend Integration connection)
+        String[][] aux = { { "x-aux-protocol", "Binary" }, { "x-aux-protocol-version", "1.0" }, { "x-aux-process-type", "Binary" },
+                { "x-aux-process-version", "1.0" }, { "x-aux-system-msg-id", content } };
+        for (String[] h : aux)
+            post.setRequestProperty(h[0], h[1]);
         try (OutputStream out = post.getOutputStream()) {
             out.write(content.getBytes());
         }

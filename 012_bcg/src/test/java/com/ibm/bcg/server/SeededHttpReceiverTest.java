@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,8 +20,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * On the shipped rows alone: an HTTP target on the seeded HTTP receiver transport, stored as the
- * console's target page stores it (with the AS2 sync check, handler 202), takes a POST that the
- * gateway delivers over the seeded connection, its message kept on the seeded current media.
+ * console's target page stores it (with the AS2 sync check, handler 202), takes a back end's
+ * transport envelope, which the gateway unpacks and delivers over the seeded back-end connection,
+ * its message kept on the seeded current media.
  */
 class SeededHttpReceiverTest {
 
@@ -51,18 +53,25 @@ class SeededHttpReceiverTest {
     }
 
     @Test
-    void postToTheSeededHttpTransportIsDeliveredAndStored() throws Exception {
+    void backEndEnvelopePostedToTheSeededHttpTransportIsUnpackedDeliveredAndStored() throws Exception {
         File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
         String content = "i21 order " + new VUID().getMessageID();
         HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:"
                 + RouterProperty.getInstance().getProp("bcg.receiver.sync.responseURL.port") + "/bcgreceiver/i21orders").openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/octet-stream");
-        post.setRequestProperty("x-aux-sender-id", "222222222");
-        post.setRequestProperty("x-aux-receiver-id", "111111111");
+        // a back end's transport envelope, unpacked to its payload by the transport unpackaging
+        post.setRequestProperty("Content-Type", "application/xml");
+        String[][] aux = { { "x-aux-sender-id", "222222222" }, { "x-aux-receiver-id", "111111111" }, { "x-aux-protocol", "Binary" },
+                { "x-aux-protocol-version", "1.0" }, { "x-aux-process-type", "Binary" }, { "x-aux-process-version", "1.0" },
+                { "x-aux-system-msg-id", content } };
+        for (String[] h : aux)
+            post.setRequestProperty(h[0], h[1]);
         try (OutputStream out = post.getOutputStream()) {
-            out.write(content.getBytes());
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tr:transport-envelope xmlns:tr=\""
+                    + "http://www.ibm.com/websphere/bcg/2006/v1.2/wbipackaging\"><tr:payload tr:contentType=\"text/plain\""
+                    + " tr:encoding=\"base64\">" + Base64.getEncoder().encodeToString(content.getBytes()) + "</tr:payload>"
+                    + "</tr:transport-envelope>").getBytes());
         }
         assertEquals(200, post.getResponseCode());
         assertTrue(EngineTestHost.await(() -> {
