@@ -1,0 +1,53 @@
+package com.ibm.bcg.consoleUI.action.eventCodes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.consoleUI.ConsoleTestServer;
+
+import java.net.http.HttpClient;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The shipped event codes (LG_EVENTCD and the console's event bundles) on the alert, error flow and
+ * event viewer pages, against the web app started in Jetty and MariaDB.
+ */
+class EventCodeSeedViewsTest {
+
+    private static ConsoleTestServer console;
+
+    @BeforeAll
+    static void start() throws Exception {
+        clean();
+        ConsoleTestServer.sql("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, ARGS) VALUES ('evseed-ev', 'BCG210012', NOW(3), 'a')");
+        console = new ConsoleTestServer("evseedadmin", "evseedpw1");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        console.stop();
+        clean();
+    }
+
+    private static void clean() throws Exception {
+        ConsoleTestServer.sql("DELETE FROM LG_EVENT WHERE EVENTID = 'evseed-ev'");
+        ConsoleTestServer.sql("DELETE FROM PR_ALERT WHERE ALERTNAME = 'evseed-alert'");
+    }
+
+    @Test
+    void aShippedEventIsChosenForAnAlertListedForErrorFlowsAndNamedInTheViewer() throws Exception {
+        HttpClient browser = console.logOn();
+        String page = console.get(browser, "/alertCreate.do?alertType=1");
+        assertTrue(page.contains("<option value=\"210012\">BCG210012 B2B Capability not found</option>"), page);
+        console.post(browser, "/alertSave.do", "alertType", "1", "alertDefId", "", "alertName", "evseed-alert", "enabledFlg", "true",
+            "eventCode", "210012", "triggerPartnerId", "", "deliveryMode", "1");
+        assertEquals("210012", ConsoleTestServer.value("SELECT EVENTCODE FROM PR_ALERT WHERE ALERTNAME = 'evseed-alert'"));
+        page = console.get(browser, "/errorFlowNew.do");
+        assertTrue(page.contains("BCG210001 Connection not found"), page);
+        page = console.get(browser, "/eventLogDetail.do?eventId=evseed-ev");
+        assertTrue(page.contains("B2B Capability not found"), page);
+    }
+}
