@@ -84,6 +84,11 @@
         String ftpArea = "gateway"; %>
 <%@ include file="/jsp/gateway/ftpScriptFields.jspf" %>
 <%  } %>
+<%  for (int i = 0; form != null && form.getProviderFlag() == 1 && form.getUserTransportAttrs() != null && i < form.getUserTransportAttrs().size(); i++) {
+        com.ibm.bcg.consoleEJB.gateway.TransportAttrInfo a = (com.ibm.bcg.consoleEJB.gateway.TransportAttrInfo) form.getUserTransportAttrs().get(i);
+        String v = a.getValue() != null ? a.getValue() : a.getDefaultValue() == null ? "" : a.getDefaultValue(); %>
+    <tr><td><%= a.getName() %></td><td><input type="text" name="<%= a.getName() %>" value="<%= v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") %>"/></td></tr>
+<%  } %>
     <tr><td><bean:message key="gateway.handlers.pre"/></td><td><input type="text" name="pre_configuredHandlers" value="<%= configured[0] %>"/></td></tr>
     <tr><td><bean:message key="gateway.handlers.post"/></td><td><input type="text" name="post_configuredHandlers" value="<%= configured[1] %>"/></td></tr>
   </table>

@@ -62,7 +62,7 @@ public class GatewayDB extends BaseDB implements Serializable {
         new ColumnFieldMap("TRANSPORTID", Types.INTEGER, "TransportTypeId"),
         new ColumnFieldMap("TRANSPORTTYPEKEY", Types.VARCHAR, "TransportTypeKey"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName_NLSKey"),
+        new ColumnFieldMap("NLSKEY", Types.VARCHAR, "TransportTypeName_NLSKey"),
         new ColumnFieldMap("CLASSNAME", Types.VARCHAR, "ClassName"),
         new ColumnFieldMap("PROVIDERFLAG", Types.INTEGER, "ProviderFlag"),
         new ColumnFieldMap("VISIBILITY", Types.INTEGER, "UIVisibility"),

@@ -11,6 +11,7 @@ public class TransportInfo implements Serializable {
 
     private List originalTransportAttributes;
     private String targetClassName;
+    private List targetConfigurationPoints;
     private int transportId;
     private String transportTypeDesc;
     private String transportTypeName;
@@ -29,6 +30,14 @@ public class TransportInfo implements Serializable {
 
     public void setTargetClassName(String targetClassName) {
         this.targetClassName = targetClassName;
+    }
+
+    public List getTargetConfigurationPoints() {
+        return targetConfigurationPoints;
+    }
+
+    public void setTargetConfigurationPoints(List targetConfigurationPoints) {
+        this.targetConfigurationPoints = targetConfigurationPoints;
     }
 
     public int getTransportId() {

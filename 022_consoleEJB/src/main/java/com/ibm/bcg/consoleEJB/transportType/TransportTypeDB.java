@@ -43,6 +43,7 @@ public class TransportTypeDB extends BaseDB implements Serializable {
         new ColumnFieldMap("TRANSPORTID", Types.INTEGER, "TransportId"),
         new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name"),
         new ColumnFieldMap("NLSKEY", Types.VARCHAR, "Name_NLSKey"),
+        new ColumnFieldMap("NLSDESC", Types.VARCHAR, "Name_NLSDesc"),
         new ColumnFieldMap("DEFAULTVALUE", Types.VARCHAR, "Value"),
         new ColumnFieldMap("DEFAULTVALUE", Types.VARCHAR, "DefaultValue")
         };
