@@ -262,6 +262,8 @@ public final class GatewayEditAction extends VCBaseAction {
                 session.removeAttribute("postHandlerList");
                 session.setAttribute("postHandlerList", new ArrayList());
             }
+            List available = gatewayUI.getAvailHandlerList(clientInfo, gwForm.getConfigurationPoint());
+            session.setAttribute("WF_AVL_HANDLER_LIST", available == null ? new ArrayList() : new ArrayList(available));
 
             session.setAttribute("transportType", gwForm.getTransportType());
             // make form logical entries.
