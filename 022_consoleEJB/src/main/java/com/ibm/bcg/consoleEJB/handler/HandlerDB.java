@@ -47,7 +47,7 @@ public class HandlerDB extends BaseDB implements Serializable {
 
     /**
      * @return one HandlerInfo per handler and type it serves, of the component, the type or the
-     *         handler (a null argument matches all)
+     *         handler (a null argument matches all), with its default attribute values, none changed
      */
     public List selectHandlers(ClientInfo clientInfo, Integer componentId, String handlerType, Integer handlerId)
         throws VCDatabaseException {
@@ -55,8 +55,14 @@ public class HandlerDB extends BaseDB implements Serializable {
             new CSParameter("P_COMPONENTID", componentId, Types.INTEGER),
             new CSParameter("P_HANDLERTYPE", handlerType, Types.VARCHAR),
             new CSParameter("P_HANDLERID", handlerId, Types.INTEGER) };
-        return tds2InfoList(execProc(clientInfo, "CF_HANDLERS_CON", "selectHandlers", args),
+        List handlers = tds2InfoList(execProc(clientInfo, "CF_HANDLERS_CON", "selectHandlers", args),
             HandlerInfo.class.getName(), HANDLER_COLUMN_FIELD_MAPPING);
+        for (int i = 0; i < handlers.size(); i++) {
+            HandlerInfo handler = (HandlerInfo) handlers.get(i);
+            handler.setOriginalHandlerAttributes(selectHandlerAttrs(clientInfo, handler.getId()));
+            handler.setChangedHandlerAttributes(new Vector());
+        }
+        return handlers;
     }
 
     /**
