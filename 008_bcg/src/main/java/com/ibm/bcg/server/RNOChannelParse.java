@@ -355,7 +355,8 @@ implements BusinessProcess
 					fis = new FileInputStream(rnoFile);
 				}
 
-				mimeParser = new RNOMimeParser(fis);
+				fis.close();
+				mimeParser = new RNOMimeParser(withMimeHeaders(rnoFile, vcDoc.getContentType()));
 				long before = System.currentTimeMillis();
 				boolean isparseSuccessful=false;
 				try{
@@ -704,6 +705,26 @@ implements BusinessProcess
             vcDoc.setValue("RequestingDocumentId", reqDocId);
         }
         return vcDoc;
+    }
+
+    /**
+     * The message as the parser reads it: its MIME headers, then its body. A partner that posts
+     * the message's MIME headers as HTTP headers leaves only the multipart in the file (its first
+     * header block is a part's, with no multipart content type); the document's content type, the
+     * HTTP header, is put ahead of it.
+     */
+    public static byte[] withMimeHeaders(File rnoFile, String contentType) throws Exception
+    {
+        byte[] body = java.nio.file.Files.readAllBytes(rnoFile.toPath());
+        String head = new String(body, 0, Math.min(body.length, 4096), "ISO-8859-1").toLowerCase();
+        int colon = head.indexOf(':');
+        String headers = colon < 0 ? "" : head.substring(head.lastIndexOf('\n', colon) + 1).split("\r?\n\r?\n", 2)[0];
+        if (contentType == null || headers.matches("(?s)(.*\n)?content-type:\\s*multipart/.*"))
+            return body;
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        message.write(("Content-Type: " + contentType + "\r\n\r\n").getBytes("ISO-8859-1"));
+        message.write(body);
+        return message.toByteArray();
     }
 
     private void 

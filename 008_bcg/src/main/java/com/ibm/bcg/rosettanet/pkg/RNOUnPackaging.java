@@ -383,7 +383,7 @@ public class RNOUnPackaging implements BusinessProcess
 		vcDoc.setTempObject("MimeParserObject", null);
 
 		if (mimeParser == null) {
-			mimeParser = new RNOMimeParser(fis);
+			mimeParser = new RNOMimeParser(com.ibm.bcg.server.RNOChannelParse.withMimeHeaders(rnoFile, vcDoc.getContentType()));
 			if (mimeParser.parseRNO(false) == false)
 			{
 				vcDoc.setValue("UnpackagingError", "UnpkgErrorMime");
