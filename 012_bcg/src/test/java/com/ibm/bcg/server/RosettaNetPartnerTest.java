@@ -32,6 +32,8 @@ class RosettaNetPartnerTest {
 
     @BeforeAll
     static void start() throws Exception {
+        // the state engine sends the exceptions of failed actions on its round
+        System.setProperty("bcg.rne.inbound_poll_interval", "1000");
         RunningGateway.bind();
         RunningGateway.startServices();
     }
@@ -113,5 +115,15 @@ class RosettaNetPartnerTest {
 
         assertNotNull(RunningGateway.delivered(hubOwner, content), "the RNIF request is not delivered");
         assertNotNull(RunningGateway.delivered(partner, "ReceiptAcknowledgment", pip), "no receipt acknowledgement for the request");
+    }
+
+    @Test
+    void requestWhoseContentFailsValidationIsAnsweredWithAnException() throws Exception {
+        File partner = RunningGateway.gatewayDir(351);
+        String pip = new VUID().getMessageID();
+        // rosettanet.sql's 3A4 schema wants a Pip3A4PurchaseOrderRequest
+        assertEquals(202, post(rnif20(pip, "<PurchaseOrder><thisDocumentIdentifier>" + pip + "</thisDocumentIdentifier></PurchaseOrder>")));
+
+        assertNotNull(RunningGateway.delivered(partner, "Exception", pip), "no exception for the invalid request");
     }
 }

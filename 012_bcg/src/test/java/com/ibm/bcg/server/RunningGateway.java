@@ -102,6 +102,8 @@ public class RunningGateway {
             }
             return false;
         }, 30000);
+        if (found[0] == null) // what the gateway logged instead
+            System.out.println("EVENTS: " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT(EVENTCD, ' ', SOURCECLASS, ' ', IFNULL(ARGS, '')) SEPARATOR '\n') FROM LG_EVENT"));
         return found[0];
     }
 }
