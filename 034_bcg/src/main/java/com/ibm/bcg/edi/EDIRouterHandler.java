@@ -152,7 +152,7 @@ public class EDIRouterHandler implements RouterHandler {
 		  DebugLogger.debug(MODULE,sourceMethod,encoding);
 
 	  	  //Checking if the data is a transaction alone, if so no need to check for the data.
-		  if((String)doc.getValue("FRBCG_DOCSYNTAX") != null && ((String)doc.getValue("FRBCG_DOCSYNTAX")).equals("EDI_ TRANSACTION") ){
+		  if((String)doc.getValue("FRBCG_DOCSYNTAX") != null && ((String)doc.getValue("FRBCG_DOCSYNTAX")).equals("EDI_TRANSACTION") ){
 			  return true;
 		  } else {
 		        inputs = new FileInputStream(doc.getLocation( ));
@@ -247,7 +247,7 @@ public class EDIRouterHandler implements RouterHandler {
       DebugLogger.debug(MODULE,sourceMethod,"DocSyntax"+(String)doc.getValue("FRBCG_DOCSYNTAX"));
       DebugLogger.debug(MODULE,sourceMethod,"BCGGenerated"+bcgGenerated);
         //Checking if the data is a transaction alone, if so no need to check for the data.
-      	if( ((String)doc.getValue("FRBCG_DOCSYNTAX") != null) && ((String)doc.getValue("FRBCG_DOCSYNTAX")).equals("EDI_ TRANSACTION"))
+      	if( ((String)doc.getValue("FRBCG_DOCSYNTAX") != null) && ((String)doc.getValue("FRBCG_DOCSYNTAX")).equals("EDI_TRANSACTION"))
         {
           BusinessProcessHandlerInterface faHandler = (BusinessProcessHandlerInterface) (BusinessProcessHandlerInterface)Class.forName("com.ibm.bcg.edi.business.process.EDIAckHandler").newInstance();
           DebugLogger.debug(MODULE,sourceMethod,"Is Applies Called");

@@ -1,0 +1,121 @@
+package com.ibm.bcg.server;
+
+import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
+import com.ibm.bcg.server.util.RouterProperty;
+import com.ibm.bcg.servlet.HTTPRcvrImpl;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * The running gateway of a job's test, as GatewayStartTest starts it: a directory receiver target
+ * (file names give the partners), an HTTP receiver target and the test's document store, then
+ * every service.
+ */
+abstract class GatewayJobTest {
+
+    private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92801, 92802)",
+            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID IN (92801, 92802)",
+            "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID IN (92801, 92802)", "DELETE FROM LG_MEDIA WHERE MEDIAID IN (92801, 92802)",
+            "UPDATE LG_MEDIA SET CURRENTFLG = 1 WHERE CURRENTFLG = 11" };
+
+    static final String HTTP_TARGET = "/bcgreceiver/jobTarget";
+
+    static GatewayStart gateway;
+    static File docRoot;
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("bcg.receiver.sync.responseURL.port", "0");
+        gateway = GatewayHost.bind();
+        docRoot = Files.createTempDirectory("jobTarget").toFile();
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92801, 'FileDirectory', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
+                DirectoryReceiverImpl.class.getName());
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
+                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 92801, MIN(TRANSPORTID), 'jobDirTarget', 1, ?, 1, 200, 0"
+                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92802, 'HTTP', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
+                HTTPRcvrImpl.class.getName());
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
+                + " SELECT 92802, MIN(TRANSPORTID), 'jobHttpTarget', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
+                + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
+        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92801,"
+                + " 'RECEIVER.PREPROCESS', 161, 1)");
+        File media = Files.createTempDirectory("media").toFile();
+        new File(media, "non_rep").mkdir();
+        new File(media, "msg_store").mkdir();
+        EngineTestHost.update("UPDATE LG_MEDIA SET CURRENTFLG = 11 WHERE CURRENTFLG = 1");
+        EngineTestHost.update("INSERT INTO LG_MEDIA (MEDIAID, URI, TYPEFLG, CURRENTFLG) VALUES (92801, ?, 1, 1), (92802, ?, 2, 1)",
+                "file://" + media.getPath() + "/non_rep", "file://" + media.getPath() + "/msg_store");
+        gateway.startServices();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        gateway.stop();
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
+    }
+
+    /** the directory of a seeded gateway, made */
+    static File gatewayDir(int gatewayId) throws Exception {
+        File dir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = ?", gatewayId)).getFile());
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** drops a file into the directory target */
+    static void drop(String name, byte[] content) throws Exception {
+        File dest = new File(docRoot, "Documents/Production");
+        dest.mkdirs();
+        Files.write(new File(dest, name).toPath(), content);
+    }
+
+    /** posts a body to the HTTP target with headers as name, value */
+    static HttpURLConnection post(byte[] body, String... headers) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:"
+                + RouterProperty.getInstance().getProp("bcg.receiver.sync.responseURL.port") + HTTP_TARGET).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        for (int i = 0; i + 1 < headers.length; i += 2)
+            post.setRequestProperty(headers[i], headers[i + 1]);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body);
+        }
+        return post;
+    }
+
+    interface FileCheck {
+        boolean matches(String content) throws Exception;
+    }
+
+    /** waits for a delivered file in dir that matches, and takes it away; its content or null */
+    static String awaitFile(File dir, FileCheck check, long timeoutMs) throws Exception {
+        String[] found = new String[1];
+        EngineTestHost.await(() -> {
+            File[] files = dir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (!files[i].isFile() || files[i].getName().endsWith(".tmp1"))
+                    continue;
+                String content = new String(Files.readAllBytes(files[i].toPath()), "ISO-8859-1");
+                if (check.matches(content) && files[i].delete()) {
+                    found[0] = content;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        return found[0];
+    }
+}
