@@ -648,8 +648,7 @@ public class RNOMimeParser implements javax.activation.DataSource {
                 // The part must be base64 transfer-encoded; otherwise getContent() returns another
                 // type and this cast fails.
                 BASE64DecoderStream bs = (BASE64DecoderStream) part.getContent(); 
-                byte[] pc = new byte[bs.available()]; 
-                bs.read(pc,0,pc.length); 
+                byte[] pc = bs.readAllBytes(); 
                 bs.close(); 
                 pkUtil = new PKCS7Util(); 
                 // Needs m_partnerBusinessID, set by setDecryptionData.
@@ -684,8 +683,7 @@ public class RNOMimeParser implements javax.activation.DataSource {
                 this.encrypted=ENCRYPTED_CONTAINER;
 
                 BASE64DecoderStream bs = (BASE64DecoderStream) part.getContent(); 
-                byte[] pc = new byte[bs.available()]; 
-                bs.read(pc,0,pc.length); 
+                byte[] pc = bs.readAllBytes(); 
 
                 bs.close(); 
                 pkUtil = new PKCS7Util();
