@@ -911,7 +911,7 @@ public class RNDocument
 
 		if(m_req_encryption_alg ==  null){
 		RouterProperty vcProps = RouterProperty.getInstance();
-		m_encryption_alg = vcProps.getProp("bcg.rosettanet.encrypt.Algorithm");		
+		m_encryption_alg = vcProps.getPropWithDefault("bcg.rosettanet.encrypt.Algorithm", m_encryption_alg);		
 		m_encryption_alg_keySize = vcProps.getProp("bcg.rosettanet.encrypt.Algorithm.keysize");
 		activeEncryptionAlg = m_encryption_alg;
 		}
