@@ -492,7 +492,7 @@ public class RNOUnPackaging implements BusinessProcess
 		{
 		    m_logger.debug(sourceClass, sourceMethod,"verifying signer");
 			// verify signer info with partner profile credential
-			if (!pk.verifySigner(vcDoc.getValue("FromPartnerId"), mimeParser.getSignature()))
+			if (!pk.verifySigner(Util.getPartnerId(vcDoc.getValue("FromPartnerBusinessId")), mimeParser.getSignature()))
 			{
 				m_logger.debug(sourceClass, sourceMethod,"signature failed partner certificate validation");
 				vcDoc.setValue("UnpackagingError", "UnpkgDigitalSignature");
@@ -1135,7 +1135,7 @@ public class RNOUnPackaging implements BusinessProcess
 				if (verifySigner && mimeParser.getSignature() != null)
 				{
 				    m_logger.debug(sourceClass, sourceMethod,"verifying signer");
-					boolean temp = pk.verifySigner(vcDoc.getValue("FromPartnerId"), mimeParser.getSignature());
+					boolean temp = pk.verifySigner(Util.getPartnerId(vcDoc.getValue("FromPartnerBusinessId")), mimeParser.getSignature());
 					// verify signer info with partner profile credential
 					if (!temp)
 					{

@@ -1,0 +1,83 @@
+package com.ibm.bcg.server;
+
+import com.ibm.bcg.rosettanet.RNDeliveryHeader;
+import com.ibm.bcg.rosettanet.RNPreamble;
+import com.ibm.bcg.rosettanet.RNServiceHeader;
+import com.ibm.bcg.rosettanet.data.RNDeliveryHeaderRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNPreambleRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIFDoc;
+import com.ibm.bcg.rosettanet.pkg.RNOPackaging;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The partner's (222222222) PIP 3A4 request to the hub owner (111111111), packaged as RNIF 2.0 by
+ * the gateway's own packaging from the templates of rosettanet.sql, as GatewayStartTest builds it.
+ */
+final class RnifMessages {
+
+    private RnifMessages() {
+    }
+
+    /** the service content of the request with this PIP instance id */
+    static String content(String pip) {
+        return "<Pip3A4PurchaseOrderRequest><thisDocumentIdentifier>" + pip + "</thisDocumentIdentifier></Pip3A4PurchaseOrderRequest>";
+    }
+
+    /**
+     * @param values more document values for the packaging, as name, value (signing, encryption,
+     *        synchronous response)
+     * @return the packaged document: its file, content type and OutboundTransportHeaders
+     */
+    static BusinessDocument request(String pip, String... values) throws Exception {
+        String docs = Files.createTempDirectory("rnDocs").toString();
+        RNPreamble preamble = new RNPreamble("V02.00", docs);
+        preamble.createPreamble(new RNPreambleRNIF20Data());
+        RNDeliveryHeaderRNIF20Data dh = new RNDeliveryHeaderRNIF20Data();
+        dh.secTransReqInd = "No";
+        dh.msgDateTime = "20261214T120000.000Z";
+        dh.msgSnd_gblBusId = "222222222";
+        dh.msgRec_glbBusId = "111111111";
+        dh.msgTrackingId = "T" + pip;
+        RNDeliveryHeader delivery = new RNDeliveryHeader("V02.00", docs);
+        delivery.createDeliveryHeader(dh);
+        RNServiceHeaderRNIF20Data sh = new RNServiceHeaderRNIF20Data();
+        sh.act_busActivityId = "Request Purchase Order";
+        sh.act_fromRoleClassCode = "Buyer";
+        sh.act_toRoleClassCode = "Seller";
+        sh.act_fromServiceBusServiceCode = "Buyer Service";
+        sh.act_toServiceBusServiceCode = "Seller Service";
+        sh.act_actGBAC = "Purchase Order Request Action";
+        sh.globalUsageCode = "Test";
+        sh.globalProcessIndicatorCode = "3A4";
+        sh.pipInstanceId = pip;
+        sh.pipVersionId = "V02.02";
+        sh.kip_globalBusId = "222222222";
+        RNServiceHeaderRNIFDoc shDoc = new RNServiceHeaderRNIFDoc();
+        shDoc.setRNIFVersion("V02.00");
+        shDoc.setData(sh);
+        RNServiceHeader service = new RNServiceHeader("V02.00", docs);
+        service.createServiceHeader(shDoc, 0);
+        File sc = new File(docs, "sc");
+        Files.write(sc.toPath(), content(pip).getBytes("UTF-8"));
+        BusinessDocument out = new BusinessDocument(pip, sc);
+        out.setTempObject("RN_PRString", preamble.getXMLString().getBytes("UTF-8"));
+        out.setTempObject("RN_DHString", delivery.getXMLString().getBytes("UTF-8"));
+        out.setTempObject("RN_SHString", service.getXMLString().getBytes("UTF-8"));
+        out.setValue("ToProtocolVersion", "V02.00");
+        out.setValue("FromProtocolVersion", "1.0");
+        out.setValue("FromPackagingName", "Backend Integration");
+        out.setValue("TObcg.ro.RNIF20.Compression", "bcg.ro.attropt.value.NONE");
+        out.setValue("TObcg.ro.RNIF20.CompressContentType", "ALL");
+        // the packaging of a signed message keeps its digest (BP_RNMSGDIGEST) as the partner's
+        out.setValue("InitiatingPartnerBusinessId", "partner-222222222");
+        out.setValue("ProcessId", pip);
+        out.setValue("ActSigTrackInstanceId", "T" + pip);
+        for (int i = 0; i + 1 < values.length; i += 2)
+            out.setValue(values[i], values[i + 1]);
+        new RNOPackaging().process(out, null);
+        return out;
+    }
+}
