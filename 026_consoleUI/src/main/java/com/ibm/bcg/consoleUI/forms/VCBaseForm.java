@@ -177,17 +177,9 @@ public class VCBaseForm extends ActionForm implements FormConstants
 	}
 
     public PagingInfo updatePagingInfo(PagingInfo pagingInfo) {
-        if (pagingInfo.totalPagesNbr > 0) {
-            setTotalPagesNbr("" + pagingInfo.totalPagesNbr);
-        } else {
-            pagingInfo.totalPagesNbr = new Integer(getTotalPagesNbr());
-            pagingInfo.scroller = new Integer(getScroller());
-        }
-        if (pagingInfo.totalRowsNbr > 0) {
-            setTotalRowsNbr("" + pagingInfo.totalRowsNbr);
-        } else {
-            pagingInfo.totalRowsNbr = new Integer(getTotalRowsNbr());
-        }
+        // every search counts its rows: the result's totals stand, none found included
+        setTotalPagesNbr("" + pagingInfo.totalPagesNbr);
+        setTotalRowsNbr("" + pagingInfo.totalRowsNbr);
         setPageNbr("" + pagingInfo.pageNbr);
         setJumpPageNbr("" + pagingInfo.jumpPageNbr);
         setPageSize("" + pagingInfo.pageSizeNbr);
@@ -280,7 +272,14 @@ public class VCBaseForm extends ActionForm implements FormConstants
             sdfDate.setTimeZone(timeZone);
             sdfTime.setTimeZone(timeZone);
 			date = sdfDate.parse(normalizeI18NNumberString(dateStr));
-			time = sdfTime.parse(normalizeI18NNumberString(timeStr));
+			try {
+				time = sdfTime.parse(normalizeI18NNumberString(timeStr));
+			} catch (ParseException e) {
+				// the system summary's window is a 24-hour time, e.g. 22:08:29
+				sdfTime = new com.ibm.icu.text.SimpleDateFormat("HH:mm:ss");
+				sdfTime.setTimeZone(timeZone);
+				time = sdfTime.parse(normalizeI18NNumberString(timeStr));
+			}
 
 			// Take the date part from the parsed date and the time part from the parsed time
 			Calendar cal1 = Calendar.getInstance( timeZone );
