@@ -25,7 +25,7 @@
            { "toPartnerId", v.getToPartnerId() == null ? "-1" : String.valueOf(v.getToPartnerId()) },
            { "fromPackageName", v.getInitialPkgName() }, { "fromProtocolName", v.getInitialProtocol() }, { "fromProcessCd", v.getInitialProcessCd() },
            { "fromProcessVersion", v.getInitialProcessVersion() }, { "toPackageName", v.getTranslatedPkgName() },
-           { "toProtocolName", v.getTranslatedProtocol() }, { "toProcessCd", v.getTranslatedProcessCd() }, { "toProcessVersion", v.getTranslatedProcessVersion() } };
+           { "toProtocolName", v.getTranslatedProtocol() }, { "toProcessCd", v.getTranslatedProcessCd() }, { "toProcessVersion", v.getTranslatedProcessVersion() }, { "eventCode", "" } };
        StringBuffer drill = new StringBuffer(request.getContextPath() + "/documentAnalysisSearch.do?pageNbr=1");
        for (int j = 0; j < line.length; j++) {
            drill.append("&amp;").append(line[j][0]).append('=').append(java.net.URLEncoder.encode(String.valueOf(line[j][1]), "UTF-8"));

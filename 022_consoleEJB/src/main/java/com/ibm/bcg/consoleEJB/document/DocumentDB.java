@@ -33,6 +33,8 @@ public class DocumentDB extends BaseDB implements Serializable {
         new ColumnFieldMap("FRPROTOCOLVER", Types.VARCHAR, "FromProtocolVersion"),
         new ColumnFieldMap("FRPROCESSCD", Types.VARCHAR, "FromProcessCd"),
         new ColumnFieldMap("FRPROCESSVER", Types.VARCHAR, "FromProcessVersion"),
+        new ColumnFieldMap("FRPROCESSNAME", Types.VARCHAR, "FromProcess"),
+        new ColumnFieldMap("TOPROCESSNAME", Types.VARCHAR, "ToProcess"),
         new ColumnFieldMap("TOPROTOCOLNAME", Types.VARCHAR, "ToProtocol"),
         new ColumnFieldMap("TOPROTOCOLVER", Types.VARCHAR, "ToProtocolVersion"),
         new ColumnFieldMap("TOPROCESSCD", Types.VARCHAR, "ToProcessCd"),
