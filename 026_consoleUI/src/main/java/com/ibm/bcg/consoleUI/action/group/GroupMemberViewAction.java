@@ -75,6 +75,7 @@ public final class GroupMemberViewAction extends VCBaseAction {
 			}
 			
 			grpForm.setMode("readonly");
+			grpForm.setGroupName(grpInfo.getGroupName());
 			List groupMembers = groupsUI.getGroupMembers(clientInfo, groupId);
 			logger.log(getClass(), 4, "*** groupMembers.size(): " + groupMembers.size());
 			List potentialGroupMembers = groupsUI.getPotentialGroupMembers(clientInfo, groupId, partnerId);
