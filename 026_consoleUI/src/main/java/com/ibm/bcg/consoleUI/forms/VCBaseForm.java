@@ -294,6 +294,7 @@ public class VCBaseForm extends ActionForm implements FormConstants
 
 			int hour = cal2.get(Calendar.HOUR_OF_DAY);
 			int minute = cal2.get(Calendar.MINUTE);
+			sec = cal2.get(Calendar.SECOND);
 
             if ( fiftyNineSeconds ) {
                 sec = 59;
