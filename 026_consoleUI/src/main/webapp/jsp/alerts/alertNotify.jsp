@@ -41,6 +41,7 @@
 <% } %>
   </select><br/><input type="submit" value="<bean:message key="alert.subscribe"/>"/></form></td>
 </tr></table>
+<p><html:link action="/alertNewContact"><bean:message key="contact.new"/></html:link></p>
 <html:form action="/alertSave">
   <input type="hidden" name="alertType" value="<bean:write name="AlertForm" property="alertType"/>"/>
   <input type="hidden" name="alertDefId" value="<bean:write name="AlertForm" property="alertDefId"/>"/>

@@ -41,8 +41,19 @@
       <html:option value=""></html:option>
       <logic:present name="partnersList"><html:options collection="partnersList" property="partnerId" labelProperty="partnerName"/></logic:present>
       </html:select></td></tr>
+    <tr><td><bean:message key="docpkg.package"/></td><td><html:select property="packageId"><html:option value=""></html:option>
+      <logic:present name="packageList"><html:options collection="packageList" property="id" labelProperty="name"/></logic:present></html:select>
+      <bean:message key="document.protocol"/> <html:select property="protocol"><html:option value=""></html:option>
+      <logic:present name="protocolList"><html:options collection="protocolList" property="id" labelProperty="name"/></logic:present></html:select>
+      <input type="submit" formaction="<%= request.getContextPath() %>/alertEdit.do?alertType=2" value="<bean:message key="ediwizard.show"/>"/></td></tr>
     <tr><td><bean:message key="alert.process"/></td><td>
       <logic:present name="processCdList"><html:select property="refId"><html:option value=""></html:option>
+<% com.ibm.bcg.consoleUI.forms.AlertForm alert = (com.ibm.bcg.consoleUI.forms.AlertForm) session.getAttribute("AlertForm");
+   boolean listed = false;
+   for (Object o : (java.util.List) session.getAttribute("processCdList")) listed |= String.valueOf(((com.ibm.bcg.shared.NameIdAssoc) o).getId()).equals(alert.getRefId());
+   if (!listed && alert.getRefId().length() > 0) { // the stored document type, while its protocol isn't chosen %>
+        <html:option value="<%= alert.getRefId() %>"><%= org.apache.struts.util.ResponseUtils.filter(alert.getProcessCd()) %></html:option>
+<% } %>
         <html:options collection="processCdList" property="id" labelProperty="name"/></html:select></logic:present>
       <logic:notPresent name="processCdList"><html:text property="refId" size="6"/></logic:notPresent></td></tr>
     <tr><td><bean:message key="alert.volumeType"/></td><td>
