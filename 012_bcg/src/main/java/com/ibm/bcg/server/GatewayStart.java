@@ -1,6 +1,7 @@
 package com.ibm.bcg.server;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.eventEng.logging.ReprocessDocumentLogReceiverMessageHandler;
 import com.ibm.bcg.mbean.util.HTTPAdaptorService;
 import com.ibm.bcg.mbean.util.MBeanLoader;
 import com.ibm.bcg.server.admin.BCGAdminService;
@@ -17,6 +18,8 @@ import com.ibm.websphere.asynchbeans.LocalEventSource;
 import com.ibm.websphere.management.AdminServiceFactory;
 
 import commonj.timers.LocalTimerManager;
+import commonj.timers.Timer;
+import commonj.timers.TimerListener;
 import commonj.work.LocalWorkManager;
 
 import java.io.File;
@@ -146,7 +149,7 @@ public class GatewayStart
 		{ "bcg.rm.pollInterval", "60000" }, { "bcg.rm.thread_count", "1" }, { "bcg.sponsor.inbound_poll_interval", "60000" },
 		{ "bcg.sponsor.in_thread_count", "1" }, { "bcg.sponsor.work_size", "100" }, { "bcg.summary.processingInterval", "5" },
 		{ "bcg.summaryEng.thread_count", "1" }, { "bcg.rne.inbound_poll_interval", "10000" }, { "bcg.rne.in_thread_count", "1" },
-		{ "bcg.rne.work_size", "10" } };
+		{ "bcg.rne.work_size", "10" }, { "bcg.dberrors.reprocessInterval", "60000" } };
 
 	private BrokerService broker;
 	private LocalWorkManager workManager;
@@ -303,6 +306,27 @@ public class GatewayStart
 		for (int i = 0; i < PIPELINES.length; i++)
 			startMDB(jms, BPE_MDB, props.getProp("bcg.oaq_bpe_in." + PIPELINES[i]), "bcg/pipelineName", PIPELINES[i]);
 		jmsConnection.start();
+		// the events that the event engine could not log wait on the DB-error queue: each run
+		// hands those there back to the event engine's queue (it looks them up in the server's
+		// name space, as WebSphere bound its JMS resources)
+		InitialContext server = new InitialContext();
+		String[] reprocessNames = { "bcg.jms.queue.factory", "bcg.dberrors.queue", "bcg.logReceiver.queue" };
+		for (int i = 0; i < reprocessNames.length; i++)
+			server.rebind(props.getProp(reprocessNames[i]), jms.lookup(props.getProp(reprocessNames[i])));
+		long reprocess = Long.parseLong(props.getProp("bcg.dberrors.reprocessInterval"));
+		timerManager.scheduleAtFixedRate(new TimerListener() {
+			public void timerExpired(Timer timer)
+			{
+				try
+				{
+					new ReprocessDocumentLogReceiverMessageHandler().reprocessMessage();
+				}
+				catch (Exception e)
+				{
+					LOGGER.error("The DB-error queue is not reprocessed", e);
+				}
+			}
+		}, reprocess, reprocess);
 
 		for (int i = 0; i < STARTUP_BEANS.length; i++)
 			startBean(STARTUP_BEANS[i], null, null);
