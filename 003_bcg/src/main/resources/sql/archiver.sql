@@ -5,7 +5,7 @@
 -- Not here: AR_EXPORT_CERT, AR_EXPORT_DATA, AR_IMPORT_DATA, AR_CREATE_DIRECTORY and
 -- DB_LIST_DIRECTORY (exports to and imports from database-server files, Oracle and DB2 only),
 -- and AR_NONREP_MAINTENANCE, LG_MEDIAS and LG_MSG_ARCHIVES_AH5, which 030_util's dbutil.sql
--- defines with the DB archive tool's parameters.
+-- defines once for the archiver and the DB archive tool.
 
 -- One row per configuration: CONFIGNAME 'ARCHIVER' (the scheduled archive/purge) and 'RESTORE'.
 -- STATUSFLAG: the ArchiverConstants task states (0 scheduled, 2 running, 4 failed, 8 successful,
@@ -89,8 +89,9 @@ CREATE TABLE IF NOT EXISTS LG_MSG_RESTORE (
   CREATEDATE DATETIME
 );
 
-INSERT IGNORE INTO CF_ARCHIVER_CONFIG (CONFIGNAME, STATUSFLAG, ARCHIVEFLAG, KEEP_NUMDAYS, SCHED_TYPE)
-  VALUES ('ARCHIVER', 6, 1, 90, 0), ('RESTORE', 0, 2, NULL, NULL);
+INSERT IGNORE INTO CF_ARCHIVER_CONFIG (CONFIGNAME, STATUSFLAG, ARCHIVEFLAG, KEEP_NUMDAYS, SCHED_TYPE,
+    HOUROPT, MINUTEOPT)
+  VALUES ('ARCHIVER', 6, 1, 90, 0, '0', '0'), ('RESTORE', 0, 2, NULL, NULL, NULL, NULL);
 
 DELIMITER //
 

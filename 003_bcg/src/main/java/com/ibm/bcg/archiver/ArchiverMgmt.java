@@ -198,6 +198,7 @@ public class ArchiverMgmt {
 				m_logger.error(sourceClass, sourceMethod, "Error obtaining next fire time");
 			}
 		} catch (BcgException be) {
+			end = System.currentTimeMillis();
 			try {
 				// timeOfNextFire is still -1 here, because it is assigned only after all work and
 				// its own failures are caught inside.
@@ -217,13 +218,15 @@ public class ArchiverMgmt {
 				taskName = archConfig.getAchiverTaskName();
 			}
 
-			// start and end hold whichever phase last set them. For example, a failure while
-			// fetching archive data reports the media lookup time, and a failure before that step
-			// reports 0.0 seconds. taskName may be null when the configuration could not be read.
+			// The time from the start of the phase that failed. taskName may be null when the
+			// configuration could not be read.
 			msgArguments = taskName + "|" + ((end - start) / 1000.00) + " seconds" + "|" + errorMessage;
 
 			Utility.logErrorMessage(msgArguments);
+			// The run is recorded as failed; the status below is that of a run that ended.
+			return;
 		} catch (Exception ex1) {
+			end = System.currentTimeMillis();
 			m_logger.error(sourceClass, sourceMethod, "Unexpected Error in executing the archiver process: "
 					+ ex1.getMessage(), ex1);
 			try {
@@ -245,6 +248,7 @@ public class ArchiverMgmt {
 			msgArguments = taskName + "|" + ((end - start) / 1000.00) + " seconds" + "|" + errorMessage;
 
 			Utility.logErrorMessage(msgArguments);
+			return;
 		}
 
 		// Update the archive task status

@@ -44,32 +44,27 @@ public class CallProc extends Thread {
 
 			con = DriverManager.getConnection((String)args.get("DBURL"), (String)args.get("DBUsrName"), (String)args.get("DBUsrPwd"));
 
-		// The name match ignores case. Any other procedure is called with the date as its only
-		// parameter.
+		// The name match ignores case. Every procedure is called in the gateway archiver's form:
+		// return code, date and archiver run (none here).
 		if (procName.equalsIgnoreCase("AR_NONREP_MAINTENANCE"))
 		{	
 			System.out.println(" during running "+procName);
-			cstmt = con.prepareCall("call AR_NONREP_MAINTENANCE(?,?,?,?,?,?,?,?,?)");
+			cstmt = con.prepareCall("call AR_NONREP_MAINTENANCE(?,?,?)");
+			cstmt.registerOutParameter(1, java.sql.Types.INTEGER);
 			// DBDate may be any object, and its toString() value is what gets bound. A missing key
 			// throws NullPointerException, which is caught below.
-			cstmt.setString(1, (args.get("DBDate").toString()));
-			cstmt.setString(2,(String)args.get("Partner"));
-			cstmt.setString(3,(String)args.get("Package"));
-			cstmt.setString(4,(String)args.get("PackageVer"));
-			cstmt.setString(5,(String)args.get("Protocol"));
-			cstmt.setString(6,(String)args.get("ProtocolVer"));
-			cstmt.setString(7,(String)args.get("Process"));
-			cstmt.setString(8,(String)args.get("ProcessVer"));
-			// The ninth parameter reuses the connection user name.
-			cstmt.setString(9,(String)args.get("DBUsrName"));
+			cstmt.setString(2, (args.get("DBDate").toString()));
+			cstmt.setNull(3, java.sql.Types.BIGINT);
 			
 			
 		}
 		else
 		{
 			System.out.println("during running "+procName);
-			cstmt = con.prepareCall(" call "+procName+"(?)");
-			cstmt.setString(1, (args.get("DBDate").toString()));
+			cstmt = con.prepareCall(" call "+procName+"(?,?,?)");
+			cstmt.registerOutParameter(1, java.sql.Types.INTEGER);
+			cstmt.setString(2, (args.get("DBDate").toString()));
+			cstmt.setNull(3, java.sql.Types.BIGINT);
 			
 		}	
 			

@@ -273,9 +273,9 @@ public class DBArchiveMgmt {
 	            	end=System.currentTimeMillis();
 	            	m_logger.info("Time taken to call LG_MEDIAS="+(end-start));
 	            	
-	            	// The DB2 form has 12 placeholders because rows come back as a result set
-	            	// instead of two cursors.
-	            	strCallStmt = "call LG_MSG_ARCHIVES_AH5(?,?,?,?,?,?,?,?,?,?,?,?)";
+	            	// The DB2 form has 11 placeholders because rows come back as a result set
+	            	// instead of two cursors, in the gateway's form (no result-set count).
+	            	strCallStmt = "call LG_MSG_ARCHIVES_AH5(?,?,?,?,?,?,?,?,?,?,?)";
 	        		start=System.currentTimeMillis();
 	        		vDataObj=getDataLG_MSG_ARCHIVES_AH5(strCallStmt);
 	        		end=System.currentTimeMillis();
@@ -472,12 +472,11 @@ public class DBArchiveMgmt {
 				rs = (ResultSet)st.getObject(3);
 			}
 			else{
-				sqlStatement = "call LG_MEDIAS(?,?,?)";
+				sqlStatement = "call LG_MEDIAS(?,?)";
 				st = con.prepareCall(sqlStatement);
 				
 				st.registerOutParameter(1, java.sql.Types.INTEGER);
-				st.setInt(2, 1);
-				st.setNull(3,java.sql.Types.CHAR);
+				st.setNull(2,java.sql.Types.CHAR);
 				
 				st.execute();
 				rs = st.getResultSet();
@@ -543,12 +542,11 @@ public class DBArchiveMgmt {
 				rs = (ResultSet)st.getObject(3);
 			}
 			else{
-				sqlStatement = "call DB_SYSPROPERTIESS_AH1(?,?,?)";
+				sqlStatement = "call DB_SYSPROPERTIESS_AH1(?,?)";
 				st = con.prepareCall(sqlStatement);
 				
 				st.registerOutParameter(1, java.sql.Types.INTEGER);
-				st.setInt(2, 1);
-				st.setString(3,propName);
+				st.setString(2,propName);
 				
 				st.execute();
 				rs = st.getResultSet();
@@ -641,18 +639,17 @@ public class DBArchiveMgmt {
 			{
 				cstmt = con.prepareCall(sqlStatement);
 				cstmt.registerOutParameter(1, java.sql.Types.INTEGER);
-				cstmt.setInt(2, 1);
 				
-				cstmt.setDate(3, Date.valueOf(DBDate));
-				cstmt.setString(4, Partner);
-				cstmt.setString(5, Package);
-				cstmt.setString(6, PackageVer);
-				cstmt.setString(7, Protocol);
-				cstmt.setString(8, ProtocolVer);
-				cstmt.setString(9, Process);
-				cstmt.setString(10, ProcessVer);
-				cstmt.setString(11, DBUsrName);
-				cstmt.setString(12, DBDestDir);
+				cstmt.setDate(2, Date.valueOf(DBDate));
+				cstmt.setString(3, Partner);
+				cstmt.setString(4, Package);
+				cstmt.setString(5, PackageVer);
+				cstmt.setString(6, Protocol);
+				cstmt.setString(7, ProtocolVer);
+				cstmt.setString(8, Process);
+				cstmt.setString(9, ProcessVer);
+				cstmt.setString(10, DBUsrName);
+				cstmt.setString(11, DBDestDir);
 				cstmt.execute();
 				
 				rs = cstmt.getResultSet();

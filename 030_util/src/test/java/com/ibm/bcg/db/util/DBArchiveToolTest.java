@@ -105,11 +105,11 @@ class DBArchiveToolTest {
 				"JUNITP", "ALL", "ALL", "ALL", "ALL", "ALL", "ALL", new File(tmp.toFile(), "none.properties").getPath(), "bcg" };
 	}
 
-	private static Connection db() throws Exception {
+	static Connection db() throws Exception {
 		return DriverManager.getConnection(URL, "bcg", "bcg");
 	}
 
-	private static String run(Class<?> main, String... args) throws Exception {
+	static String run(Class<?> main, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), main.getName()));
 		cmd.addAll(Arrays.asList(args));

@@ -102,7 +102,8 @@ public class FTPManagementServerClient {
 			if (commandBuf != null) {
 				try {
 					String commandResp = mgmtServerClient.invokeCommand(commandBuf.toString());
-					if (commandResp.equalsIgnoreCase("0")) {
+					// CONNS with no connections is answered with no line at all.
+					if ("0".equalsIgnoreCase(commandResp)) {
 						log.debug("Command executed successfully." + commandBuf.toString());
 					}
 					else {

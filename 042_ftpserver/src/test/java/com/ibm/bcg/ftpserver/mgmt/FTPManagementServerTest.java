@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.bcg.ftpserver.common.db.TripleDES;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -118,6 +120,19 @@ class FTPManagementServerTest {
         } finally {
             ftp.disconnect();
         }
+    }
+
+    @Test
+    void connsWithNoConnectionIsAnswered() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            FTPManagementServerClient.main(new String[] { "CONNS" });
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(out.toString().contains("Exception"), out.toString());
     }
 
     @Test
