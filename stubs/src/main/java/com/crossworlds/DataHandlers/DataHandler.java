@@ -1,7 +1,8 @@
 // Stand-in for the CrossWorlds data handler base class (com.crossworlds.DataHandlers.DataHandler), which
 // turns documents of a MIME type into business objects and back. Handlers are found by MIME type in
-// the system property DataHandler.<mime type> (a class name), as the adapter runtime's configuration
-// would name them; options come from the system properties DataHandler.option.<name>.
+// the system property DataHandler.<mime type> (a class name, loaded by the thread's context class
+// loader, the host's), as the adapter runtime's configuration would name them; options come from the
+// system properties DataHandler.option.<name>.
 package com.crossworlds.DataHandlers;
 
 import java.io.InputStream;
@@ -24,7 +25,9 @@ public abstract class DataHandler {
 	public static DataHandler createHandler(String className, String mimeType, String boPrefix) throws Exception {
 		String cls = className != null ? className : System.getProperty("DataHandler." + mimeType);
 		if (cls == null) throw new Exception("no data handler for " + mimeType);
-		return (DataHandler) Class.forName(cls).getDeclaredConstructor().newInstance();
+		ClassLoader host = Thread.currentThread().getContextClassLoader();
+		return (DataHandler) Class.forName(cls, true, host != null ? host : DataHandler.class.getClassLoader())
+				.getDeclaredConstructor().newInstance();
 	}
 
 	public abstract BusinessObjectInterface getBO(Reader reader, Object config) throws Exception;

@@ -1,0 +1,1 @@
+BCG_INSTALL_MODE=simple
