@@ -10,6 +10,9 @@ import com.ibm.bcg.server.util.BCGLockManagerFactory;
 import com.ibm.bcg.server.util.BCGLockManagerInterface;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.servlet.HttpRcvrServlet;
+import com.ibm.j2ca.base.ExtendedInboundListener;
+import com.ibm.j2ca.ftp.SFTPConnectionFactory;
+import com.ibm.j2ca.ftp.SFTPInboundAdapter;
 import com.ibm.bcg.servlet.SyncResponse;
 import com.ibm.bcg.util.scheduler.SchedulerService;
 import com.ibm.bcg.archiver.ArchiveServiceTimerManager;
@@ -130,7 +133,7 @@ public class GatewayStart
 		{ "bcg.vms_inbound_directory.signal", "/inbound/signal" }, { "bcg.vms_receiver_reject_dir", "/receiver/reject" },
 		{ "bcg.vms_receiver_tmp_dir", "/receiver/tmp" }, { "bcg.bpe_temp_directory.main", "/bpe/main" },
 		{ "bcg.bpe_temp_directory.synchronous", "/bpe/synchronous" }, { "bcg.bpe_temp_directory.signal", "/bpe/signal" },
-		{ "bcg.delivery.gatewayDirectory", "/gateways" },
+		{ "bcg.delivery.gatewayDirectory", "/gateways" }, { "bcg.sftp.inbound.eventDirectory", "/sftp" },
 		{ "bcg.logReceiver.queue", "dynamicQueues/bcg.logReceiver" }, { "bcg.oaq_log_q", "dynamicQueues/bcg.logReceiver" },
 		{ "bcg.eventAlertQReceiver.queue", "dynamicQueues/bcg.eventAlert" }, { "bcg.alertQueue.queue", "dynamicQueues/bcg.alertQueue" },
 		{ "bcg.dberrors.queue", "dynamicQueues/bcg.dberrors" }, { "bcg.delivery.queue", "dynamicQueues/bcg.delivery" },
@@ -158,6 +161,7 @@ public class GatewayStart
 	private HashMap env;
 	private LocalEventSource eventSource;
 	private QueueConnection jmsConnection;
+	private SFTPConnectionFactory sftpFactory;
 	private final List startedBeans = new ArrayList();
 	private Server jetty;
 
@@ -211,6 +215,10 @@ public class GatewayStart
 
 		env = applicationEnvironment();
 		ctx.rebind(BCGAdminServiceFactory.ADMIN_SERVICE, new BCGAdminService(APPLICATION, COMPONENT_ID, env));
+		// the FTP adapter's stand-in for SFTP gateways (bcg.sftp.*), under the gateways' connectionFactoryJNDIName
+		sftpFactory = env.get("bcg.sftp.host") == null ? null : new SFTPConnectionFactory(env, "bcg.sftp.");
+		if (sftpFactory != null)
+			ctx.rebind((String) env.getOrDefault("bcg.sftp.connectionFactoryJNDIName", "eis/SFTP"), sftpFactory);
 		eventSource = new LocalEventSource();
 		ctx.rebind(NOTIFICATION_SERVICE, eventSource);
 		ctx.rebind("java:comp/UserTransaction", new LocalUserTransaction());
@@ -308,6 +316,15 @@ public class GatewayStart
 			startBean(STARTUP_BEANS[i], null, null);
 		for (int i = 0; i < PIPELINES.length; i++)
 			startBean(DAE, "bcg.pipline", PIPELINES[i]);
+		// the adapter's inbound polling hands the files of bcg.sftp.inbound.directory to the SFTP MDB
+		Object sftpMDB = sftpFactory == null || env.get("bcg.sftp.inbound.directory") == null ? null
+			: create("com.ibm.bcg.server.receiver.ejb.SFTP_MDBBean");
+		if (sftpMDB != null)
+		{
+			SFTPInboundAdapter sftpInbound = new SFTPInboundAdapter(sftpFactory, env, "bcg.sftp.inbound.");
+			sftpInbound.start((ExtendedInboundListener) sftpMDB);
+			startedBeans.add(sftpInbound);
+		}
 
 		jetty = new Server(Integer.parseInt(props.getProp("bcg.receiver.sync.responseURL.port")));
 		ServletContextHandler context = new ServletContextHandler();
