@@ -50,3 +50,31 @@ BEGIN
 END //
 
 DELIMITER ;
+
+-- The web-service handlers in the fixed workflows: a request with a SOAPAction is channel-parsed
+-- by its Body (after the back-end and EDI parsers, before the XML and binary ones), and documents
+-- bound for the 'Web Service' protocol carry their SOAPAction out. The receivers hand on the
+-- SOAPAction and the basic authentication as document values (bcg.hdrdef.*). Loads after
+-- console-routing.sql, so the handlers' types for the console are added here too.
+INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES
+  (2123, 'com.ibm.bcg.soap.SOAPChannelParseHandler'), (2124, 'com.ibm.bcg.soap.SOAPPackagingHandler');
+INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, SEQNBR) VALUES
+  ('IN_CHANNEL_PARSE', 2123, 0), ('OUT_PROTOCOL_PACKAGING', 2124, 2);
+INSERT IGNORE INTO CF_HANDLERTYPE_XREF (HANDLERID, HANDLERTYPE) VALUES
+  (2123, 'IN_CHANNEL_PARSE'), (2124, 'OUT_PROTOCOL_PACKAGING');
+INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
+  (0, 'bcg.hdrdef.soapaction', 'SOAPAction'), (0, 'bcg.hdrdef.authorization', 'Authorization');
+
+-- An example web service: a one-way PlaceOrder request ({urn:bcg:example}PlaceOrder) from partner
+-- 222222222 to the hub owner, passed through to the hub owner's file gateway (docmgr.sql).
+INSERT INTO CF_WEBSERVICE (ACTIONKEY, PROCESSCD, PROCESSVER, ACTIVITYCD, ACTIONCD, ONEWAYFLG)
+  SELECT '{urn:bcg:example}:PlaceOrder', 'PlaceOrder', '1.0', NULL, 'PlaceOrder', 'Y' FROM DUAL
+    WHERE NOT EXISTS (SELECT 1 FROM CF_WEBSERVICE WHERE ACTIONKEY = '{urn:bcg:example}:PlaceOrder');
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (2123, '222222222', '111111111', 2, 1, 1, 'None', 'N/A', 'Web Service', '1.0', 'PlaceOrder', '1.0',
+    'None', 'N/A', 'Web Service', '1.0', 'PlaceOrder', '1.0', 1, 'Pass Through', 1, 'Hub owner files', '1',
+    'file:/tmp/bcg/hubowner/', 'File Directory');

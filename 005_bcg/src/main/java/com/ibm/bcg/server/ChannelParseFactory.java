@@ -311,6 +311,10 @@ public class ChannelParseFactory implements BusinessProcessFactory
 																		workflowConfig.getAttribute(
 														FixedWorkflowStepInfo.class.getName());		
 		HandlerInfo[] handlerInfos = stepInfo.getHandlers();
+		// an ebMS message, parsed by the ebMS transport unpackaging, keeps its values: it takes the
+		// default parse and not the SOAP channel parse that its SOAPAction and envelope would match
+		if (rnDoc != null && "ebMS".equals(rnDoc.getValue("FromPackagingName")))
+			return getDefaultHandler(context, handlerInfos);
 		BusinessProcessHandlerInterface[] handlerInterfaces = new BusinessProcessHandlerInterface[handlerInfos.length];
 		BusinessProcessInterface processInterface = null;
 		if(m_logger.isLoggable(sourceClass, 4))
