@@ -26,6 +26,22 @@ INSERT IGNORE INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID)
   (35101, 35101, NULL), (35102, 35102, NULL), (35111, 35111, 35101), (35112, 35112, 35101),
   (35113, 35113, 35101), (35121, 35121, 35111), (35122, 35122, 35112), (35123, 35123, 35113);
 
+-- The plainest X12 dictionary the wizard lists (a protocol named after its standard, as 035_edi's
+-- edi.sql connections name it) with the purchase order and its acknowledgement, in the N/A package
+-- of the transactions.
+INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
+  (35131, 'X12V4R1', 'X12V4R1', 'ALL', 'Protocol'), (35132, '850', '850', 'ALL', 'Process'),
+  (35133, '997', '997', 'ALL', 'Process');
+INSERT IGNORE INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID) VALUES
+  (35131, 35131, 35102), (35132, 35132, 35131), (35133, 35133, 35131);
+
+-- The README's example partners' EDI business ids in the wizard's form (two-digit qualifier 01, a
+-- hyphen, nine digits): the hub owner (partner 1) and its partner (2).
+INSERT IGNORE INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES
+  (1, '01-111111111', 2), (2, '01-222222222', 2);
+-- and their production gateways as their default ones (gateway 351 comes with 035_edi's edi.sql).
+INSERT IGNORE INTO PR_DEFAULTGATEWAY (PARTNERID, DESTTYPEID, GATEWAYID) VALUES (1, 1, 1), (2, 1, 351);
+
 -- The EDI connection attributes the wizard sets and the gateway's EDI part reads by key.
 INSERT IGNORE INTO CF_ROUTINGATTR (ROUTINGATTRID, ATTRIBUTEKEY, VALIDATIONRULE, GROUPID) VALUES
   (351, 'bcg.ro.edi.EnvelopeProfile', NULL, 2), (352, 'bcg.ro.edi.FAMAPNAME', NULL, 2),

@@ -1,0 +1,81 @@
+package com.ibm.bcg.consoleUI.action.ediWizards;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.consoleUI.ConsoleTestServer;
+
+import java.net.http.HttpClient;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The EDI connection wizard on the shipped rows alone: the README's partner (222222222) sends its
+ * X12V4R1 purchase orders to the hub owner (111111111), by their 01- EDI business ids, gateways and
+ * the X12 envelope profile; the wizard makes their connections. The rows it adds are removed after.
+ */
+class EDIConnectionWizardShippedRowsViewsTest {
+
+    private static final String[][] MADE = { { "PR_ROUTINGCHANNEL", "CHANNELID" }, { "PR_CAPABILITY", "CAPABILITYID" },
+        { "CF_VALIDINTERACT", "VALIDOBJINTERACTID" }, { "CF_ROUTINGOBJREF", "ROUTINGOBJREFID" },
+        { "CF_ROUTINGATTRVALUE", "ROUTINGATTRLNKID" }, { "PR_CHANNELGATEWAY", "CHANNELGATEWAYID" } };
+
+    private static final String[] before = new String[MADE.length];
+
+    private static ConsoleTestServer console;
+
+    @BeforeAll
+    static void start() throws Exception {
+        for (int i = 0; i < MADE.length; i++)
+            before[i] = ConsoleTestServer.value("SELECT COALESCE(MAX(" + MADE[i][1] + "), 0) FROM " + MADE[i][0]);
+        console = new ConsoleTestServer("i21wizadmin", "webpw21");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        console.stop();
+        ConsoleTestServer.sql("DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID > " + before[0]);
+        ConsoleTestServer.sql("DELETE FROM CF_VALIDINTERACT_WF WHERE VALIDOBJINTERACTID > " + before[2]);
+        ConsoleTestServer.sql("DELETE FROM CF_ROUTINGREFATTR WHERE ROUTINGOBJREFID > " + before[3]);
+        for (int i = 0; i < MADE.length; i++)
+            ConsoleTestServer.sql("DELETE FROM " + MADE[i][0] + " WHERE " + MADE[i][1] + " > " + before[i]);
+    }
+
+    @Test
+    void partnersX12PurchaseOrdersToTheHubOwnerBecomeConnections() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/ediConnectionWizardInit.do");
+        assertTrue(console.post(browser, "/ediConnectionWizardPartnerSelectInit.do", "inboundRadio", "true").contains("Hub Owner"));
+        String found = console.post(browser, "/ediConnectionWizardPartnerSelect.do", "participantNameTextField", "Partner");
+        assertTrue(found.contains("value=\"2\""), found);
+        String docTypes = console.post(browser, "/ediConnectionWizardPartnerSelectExit.do", "selectedParticipant", "2");
+        assertTrue(docTypes.contains("X12V4R1") && docTypes.contains("850"), docTypes);
+        String source = console.post(browser, "/ediConnectionWizardDocTypeExit.do", "selectedTargetSyntaxId", "1",
+            "selectedSourceProtocolId", "35131", "selectedSourceDocTypeId", "35132", "selectedTargetProtocolId", "35131",
+            "selectedTargetDocTypeId", "35132");
+        assertTrue(source.contains("01-222222222") && source.contains("Partner files"), source);
+        String target = console.post(browser, "/ediConnectionWizardPropertiesExit.do", "saveGatewaysForPartner", "1",
+            "currentPage", "ediConnectionWizardSourcePropertiesForward", "forward", "ediConnectionWizardTargetPropertiesAction",
+            "participant1Packaging", "35101", "participant1EdiStandard", "2", "participant1SelectedBizId", "01-222222222",
+            "gateway_type_1", "351", "participant1MaxTransErrorLevel", "0", "participant1MaxValErrorLevel", "0",
+            "participant1ValLevel", "0");
+        assertTrue(target.contains("01-111111111") && target.contains("Hub owner files"), target);
+        String maps = console.post(browser, "/ediConnectionWizardPropertiesExit.do", "saveGatewaysForPartner", "2",
+            "currentPage", "ediConnectionWizardTargetPropertiesForward", "forward", "ediConnectionWizardMapsInitAction",
+            "participant2Packaging", "35101", "participant2EdiStandard", "2", "participant2SelectedBizId", "01-111111111",
+            "gateway_type_1", "1", "participant2SelectedEnvelopeProfile", "351", "participant2MaxTransErrorLevel", "0",
+            "participant2MaxValErrorLevel", "0", "participant2ValLevel", "0");
+        assertTrue(maps.contains("Pass Through"), maps);
+        String connections = console.post(browser, "/ediConnectionWizardGenerateConnections.do", "selectedAction", "1");
+        assertTrue(connections.contains("EDI-X12 / ISA") && connections.contains("X12V4R1 / 850"), connections);
+        String finish = console.post(browser, "/ediConnectionWizardSaveConnections.do", "createCheckbox0", "true", "createCheckbox1", "true",
+            "createCheckbox2", "true");
+        assertTrue(finish.contains("X12V4R1 / 850") && !finish.contains("could not be made"), finish);
+        assertEquals("X12V4R1", ConsoleTestServer.value("SELECT FRPROTOCOLNAME FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
+            + " AND FRPARTNERID = 2 AND TOPARTNERID = 1 AND FRPROCESSCD = '850'"));
+        assertEquals("ISA", ConsoleTestServer.value("SELECT FRPROCESSCD FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
+            + " AND FRPARTNERID = 2 AND FRPROCESSCD = 'ISA'"));
+    }
+}
