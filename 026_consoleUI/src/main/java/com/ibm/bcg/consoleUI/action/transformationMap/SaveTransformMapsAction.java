@@ -80,9 +80,10 @@ public class SaveTransformMapsAction extends VCBaseAction {
                             transformMapMgmtUI.findTransformMapByFilename(
                                 clientInfo,
                                 filename);
-                        // Any stored map already holding the new filename blocks replacing the
-                        // file.
-                        if (checkExistingFile.getTransformMapId() == null) {
+                        // A file name may be reused only by the map being updated; another map
+                        // holding it blocks replacing the file.
+                        if (checkExistingFile.getTransformMapId() == null
+                            || checkExistingFile.getTransformMapId().equals(transmap.getTransformMapId())) {
                             transmap.setTransformMapFilename(filename);
                             transmap.setTransformMapDesc(mapsForm.description);
                             transmap.setMap(mapsForm.map.getFileData());
