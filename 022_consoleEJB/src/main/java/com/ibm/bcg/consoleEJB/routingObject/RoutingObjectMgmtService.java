@@ -345,7 +345,8 @@ public class RoutingObjectMgmtService extends ServiceBase {
                     for (int k = 0; k < values.size(); k++) {
                         ROAttrValueInfo v = ((ROAttrInfo) values.get(k)).getROAttrValueInfo();
                         if (attr.getRoutingAttrId().equals(v.getRoutingAttrId()) && v.getValue() != null) {
-                            a.setAttribute("value", v.getValue());
+                            ROAttrOption o = v.getSelectedOptionId() == null ? null : option(clientInfo, v.getRoutingAttrId(), v.getSelectedOptionId(), null);
+                            a.setAttribute("value", o == null ? v.getValue() : o.getAttrValueKey());
                         }
                     }
                     e.appendChild(a);
@@ -508,6 +509,8 @@ public class RoutingObjectMgmtService extends ServiceBase {
                     v.setRoutingAttrId(attrId);
                     v.setRoutingObjRefId(refId);
                     v.setValue(a.getAttribute("value"));
+                    ROAttrOption o = option(clientInfo, attrId, null, v.getValue());
+                    v.setSelectedOptionId(o == null ? null : o.getAttrOptId());
                     addRoutingProfileAttributeValue(clientInfo, v);
                 }
             }
@@ -515,5 +518,19 @@ public class RoutingObjectMgmtService extends ServiceBase {
         log.add(new String[] { "packageUpload.log.imported", String.valueOf(refs.getLength()) });
         result.setState(true);
         return result;
+    }
+
+    /**
+     * @return the option of the attribute with the id, else with the value key; null if none
+     */
+    private ROAttrOption option(ClientInfo clientInfo, Integer attrId, Integer optionId, String valueKey) throws VCBaseException {
+        List options = routingObjectDB.selectAttributeOptions(clientInfo, attrId);
+        for (int i = 0; i < options.size(); i++) {
+            ROAttrOption o = (ROAttrOption) options.get(i);
+            if (o.getAttrOptId().equals(optionId) || o.getAttrValueKey().equals(valueKey)) {
+                return o;
+            }
+        }
+        return null;
     }
 }
