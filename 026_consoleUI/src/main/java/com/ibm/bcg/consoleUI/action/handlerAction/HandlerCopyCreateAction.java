@@ -116,7 +116,7 @@ public class HandlerCopyCreateAction extends VCBaseAction {
     } catch(Exception e)
     {
       e.printStackTrace();
-      errors.add("genericUploadError", new ActionError("handlerUpload.error.upload", e.getMessage()));
+      errors.add("genericUploadError", new ActionError("handlerUpload.error.handlerExist".equals(e.getMessage()) ? "handlerUpload.error.handlerExist" : "handlerUpload.error.upload", e.getMessage()));
       saveErrors(request, errors);
       return mapping.findForward("handler-edit");
     }

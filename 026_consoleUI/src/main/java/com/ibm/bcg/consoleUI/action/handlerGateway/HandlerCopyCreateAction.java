@@ -110,7 +110,7 @@ public class HandlerCopyCreateAction extends VCBaseAction
             // Any failure, in mapping or in create, goes back to the edit page with the generic
             // upload error and the exception message.
             e.printStackTrace();
-            errors.add("genericUploadError", new ActionError("handlerUpload.error.upload", e.getMessage()));
+            errors.add("genericUploadError", new ActionError("handlerUpload.error.handlerExist".equals(e.getMessage()) ? "handlerUpload.error.handlerExist" : "handlerUpload.error.upload", e.getMessage()));
             saveErrors(request, errors);
             return mapping.findForward("handler-edit");
         }

@@ -67,7 +67,7 @@ public class HandlerCopyCreateAction extends VCBaseAction {
             _logger.log(this.getClass(), 4, "---| HandlerCopyCreateAction Ends|---");
         }catch (Exception e) {
             e.printStackTrace();
-            errors.add("genericUploadError", new ActionError("handlerUpload.error.upload", e.getMessage()));
+            errors.add("genericUploadError", new ActionError("handlerUpload.error.handlerExist".equals(e.getMessage()) ? "handlerUpload.error.handlerExist" : "handlerUpload.error.upload", e.getMessage()));
             this.saveErrors(request, errors);
             return (mapping.findForward("handler-edit"));
         } 

@@ -116,7 +116,7 @@ public class HandlerCopyCreateAction extends VCBaseAction {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			errors.add("genericUploadError", new ActionError("handlerUpload.error.upload", e.getMessage()));
+			errors.add("genericUploadError", new ActionError("handlerUpload.error.handlerExist".equals(e.getMessage()) ? "handlerUpload.error.handlerExist" : "handlerUpload.error.upload", e.getMessage()));
 			// The errors are saved only on this path, so the edit screen can show the exception
 			// message while keeping the user's input.
 			saveErrors(request, errors);
