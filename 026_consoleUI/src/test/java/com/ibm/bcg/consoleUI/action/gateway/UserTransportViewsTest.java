@@ -43,15 +43,21 @@ class UserTransportViewsTest {
     }
 
     @Test
-    void aTargetDefinitionWithConfigurationPointsIsTaken() throws Exception {
+    void aTargetDefinitionWithConfigurationPointsIsTakenAndItsAttributeNamedOnTheTargetPage() throws Exception {
         HttpClient browser = console.logOn();
         console.get(browser, "/receiverTransportManage.do");
         String page = console.upload(browser, "/receiverTransportUpload.do", "doc", "<TargetDefinition><TargetClassName>u24web.Receiver"
             + "</TargetClassName><Description>web</Description><TransportTypeName>u24webRcv</TransportTypeName>"
             + "<TargetConfigurationPoints><Preprocess>RECEIVER.PREPROCESS</Preprocess><SyncCheck>RECEIVER.SYNCCHECK</SyncCheck>"
-            + "</TargetConfigurationPoints></TargetDefinition>", "commitFlg", "1", "updateDataFlg", "0");
+            + "</TargetConfigurationPoints><TransportAttributes><ComponentAttribute><AttributeName>listenPort</AttributeName>"
+            + "</ComponentAttribute></TransportAttributes></TargetDefinition>", "commitFlg", "1", "updateDataFlg", "0");
         assertFalse(page.contains("no valid definition"), page);
-        assertEquals("u24web.Receiver", ConsoleTestServer.value("SELECT RCVCLASSNAME FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'u24webRcv'"));
+        String transport = ConsoleTestServer.value("SELECT TRANSPORTID FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'u24webRcv'");
+        console.get(browser, "/receiverList.do");
+        console.get(browser, "/receiverNew.do?mode=create");
+        page = console.post(browser, "/receiver.do?transportTypeChangedFlag=true", "mode", "create", "transportId", transport,
+            "receiverName", "u24webTarget", "destTypeId", "1");
+        assertTrue(page.contains("<input type=\"text\" name=\"listenPort\""), page);
     }
 
     @Test
