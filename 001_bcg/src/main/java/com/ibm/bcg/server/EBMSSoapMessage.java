@@ -894,12 +894,15 @@ public class EBMSSoapMessage {
 				String docType = (String) vcDoc
 						.getAttribute("GlobalBusinessActionCode");
 
-				// An identifier supplied under x-aux-system-msg-id takes precedence; otherwise one
-				// is generated from the document's VUID.
+				// An identifier supplied under x-aux-system-msg-id takes precedence, then the
+				// DocumentId the channel parse gave it (kept by the reliable-messaging state);
+				// otherwise one is generated from the document's VUID.
 				if(vcDoc.getValue("x-aux-system-msg-id")!= null ) 
  
 					element.addChildElement("MessageId", "eb", ebURL).addTextNode(vcDoc.getValue("x-aux-system-msg-id"));
 
+				else if(vcDoc.getValue("DocumentId") != null)
+					element.addChildElement("MessageId", "eb", ebURL).addTextNode(vcDoc.getValue("DocumentId"));
 				else 
 					element.addChildElement("MessageId", "eb",
 						ebURL).addTextNode(

@@ -4,12 +4,20 @@ import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.servlet.HTTPRcvrImpl;
+import com.ibm.bcg.util.JMSTopicPublisher;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Hashtable;
+
+import javax.jms.Topic;
+import javax.jms.TopicConnection;
+import javax.jms.TopicConnectionFactory;
+import javax.naming.Context;
+import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -66,6 +74,24 @@ abstract class GatewayJobTest {
         gateway.stop();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
+    }
+
+    /** publishes the refresh of a cache (the message's code) on the gateway's cache topic, as the console does */
+    static void refreshCache(Message refresh) throws Exception {
+        RouterProperty props = RouterProperty.getInstance();
+        Hashtable<String, String> env = new Hashtable<>();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, props.getProp("bcg.jms.jndi_factory"));
+        env.put(Context.PROVIDER_URL, props.getProp("bcg.jms.context_url"));
+        InitialContext jms = new InitialContext(env);
+        TopicConnection conn = ((TopicConnectionFactory) jms.lookup(props.getProp("bcg.jms.topic.factory"))).createTopicConnection();
+        try {
+            JMSTopicPublisher publisher = new JMSTopicPublisher(conn, (Topic) jms.lookup("dynamicTopics/BCG.CACHE.REFRESH"), null);
+            publisher.connect();
+            publisher.publish(refresh);
+            publisher.close();
+        } finally {
+            conn.close();
+        }
     }
 
     /** the directory of a seeded gateway, made */

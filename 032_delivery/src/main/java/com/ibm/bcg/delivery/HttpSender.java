@@ -403,8 +403,9 @@ public class HttpSender implements SenderInterface {
         debug(sourceMethod, "Entering method: getMessageProperties()");
                
         String packaging = document.getValue("ToPackagingName");
-        // Only the exact packaging name "AS" selects MsgPosterAS2 and the AS2 Date header.
-        isAS2 = (packaging != null) && packaging.equals("AS");
+        // The packaging names "AS" and ebMS (any case) select MsgPosterAS2, which sends the MIME
+        // headers their packaging writes ahead of the body as HTTP headers, and the AS2 Date header.
+        isAS2 = (packaging != null) && (packaging.equals("AS") || packaging.equalsIgnoreCase("ebMS"));
 
         String mdnStr = document.getValue("DocIsMDN");
         boolean isMDN = (mdnStr != null) && mdnStr.equalsIgnoreCase("true");

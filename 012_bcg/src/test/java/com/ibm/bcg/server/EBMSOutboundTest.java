@@ -1,0 +1,127 @@
+package com.ibm.bcg.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.bcg.server.util.VUID;
+import com.ibm.bcg.util.TestCertificates;
+import com.ibm.bcg.util.WBICSecurityManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A back end's document bound for ebMS is packaged signed and encrypted, delivered to the
+ * partner's URL and kept in the reliable-messaging state until the partner's Acknowledgment of it
+ * arrives.
+ */
+class EBMSOutboundTest extends GatewayJobTest {
+
+    @Test
+    void signedEncryptedMessageIsDeliveredAndItsAcknowledgmentClosesTheRmState() throws Exception {
+        BlockingQueue<String> received = new ArrayBlockingQueue<>(4);
+        HttpServer partner = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        partner.createContext("/ebms", exchange -> {
+            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
+                    + new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        partner.start();
+        TestCertificates keys = new TestCertificates("EBMSOutboundTest");
+        try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
+            int hub = TestCertificates.hubOperator(st);
+            keys.insert(conn, hub, true);
+            keys.insert(conn, 2, false);
+            WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
+            WBICSecurityManager.getInstance().securityInfoChanged("2");
+        }
+        for (String table : new String[] { "PR_ROUTINGCHANNEL_ATTR", "PR_ROUTINGCHANNEL" })
+            EngineTestHost.update("DELETE FROM " + table + " WHERE CHANNELID IN (92810, 92811)");
+        EngineTestHost.update("DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92810");
+        EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92810");
+        // the partner's HTTP gateway and the hub owner's ebMS connection to it, signed and encrypted
+        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92810, 'Partner ebMS', 2, 1, ?)",
+                "http://localhost:" + partner.getAddress().getPort() + "/ebms");
+        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92810, 'bcg.fwdproxy.proxyName', 'USE NO FORWARD PROXY')");
+        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID, TOOWNERFLG,"
+                + " FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER,"
+                + " TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME,"
+                + " TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT 92810, '111111111', '222222222', 1, 2, 0, 'Backend Integration', '1.0',"
+                + " 'ebMS', '2.0', 'Order', '1.0', 'ebMS', '2.0', 'ebMS', '2.0', 'Order', '1.0', 1, 'Pass Through', 92810, 'Partner ebMS',"
+                + " '1', URI, 'HTTP/1.1' FROM PR_GATEWAY WHERE GATEWAYID = 92810");
+        // the partner's ebMS service messages (its Acknowledgment) to the hub owner
+        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID, TOOWNERFLG,"
+                + " FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER,"
+                + " TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME,"
+                + " TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT 92811, '222222222', '111111111', 2, 1, 1, 'ebMS', '2.0', 'ebMS', '2.0',"
+                + " 'urn:oasis:names:tc:ebxml-msg:service', 'ALL', 'None', 'N/A', 'ebMS', '2.0', 'urn:oasis:names:tc:ebxml-msg:service', 'ALL',"
+                + " 1, 'Pass Through', 1, GATEWAYNAME, '1', URI, 'File Directory' FROM PR_GATEWAY WHERE GATEWAYID = 1");
+        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
+                + " (92810, 'TO', 'DigitalSignatureRequired', 'Y'), (92810, 'TO', 'bcg.ro.ebxml.ENCRYPTIONREQUIRED', 'Y'),"
+                + " (92810, 'TO', 'bcg.ro.ebxml.ACKREQUESTED', 'perMessage'), (92810, 'TO', 'RetryCount', '3'),"
+                + " (92810, 'TO', 'bcg.ro.ebxml.RETRYINTERVAL', '3600'), (92810, 'TO', 'bcg.ro.ebxml.ENCRYPTIONPROTOCOL', 'SMIME'),"
+                + " (92810, 'TO', 'bcg.ro.ebxml.ENCMIMECONSTITUENT', 'application/xml'), (92810, 'TO', 'bcg.ro.ebxml.ENCRYPTIONALGORITHM', '3DES')");
+        // the delivery manager takes the new gateway from its refreshed cache
+        Message refresh = new Message("105003", "In Process", "Info");
+        refresh.setValue("GatewayID", new java.util.ArrayList<>(java.util.List.of(92810)));
+        refreshCache(refresh);
+        assertTrue(EngineTestHost.await(() -> ((com.ibm.bcg.delivery.cache.GatewayCache) com.ibm.bcg.server.admin.BCGAdminServiceFactory
+                .getCacheManager().getCache("105003")).getGatewayConfig("92810") != null, 10000), "the gateway is not in the cache");
+        try {
+            String conversation = "conv-" + new VUID().getMessageID(), order = "<Order><Item>" + conversation + "</Item></Order>";
+            assertEquals(200, post(order.getBytes("UTF-8"), "Content-Type", "application/xml", "x-aux-sender-id", "111111111",
+                    "x-aux-receiver-id", "222222222", "x-aux-packaging", "Backend Integration", "x-aux-packaging-version", "1.0",
+                    "x-aux-protocol", "ebMS", "x-aux-protocol-version", "2.0", "x-aux-process-type", "Order",
+                    "x-aux-process-version", "1.0", "x-aux-activity", "Order", "x-aux-action", "NewOrder",
+                    "x-aux-process-instance-id", conversation).getResponseCode());
+
+            String message = received.poll(40, TimeUnit.SECONDS);
+            assertNotNull(message, "nothing delivered to the partner");
+            assertTrue(message.startsWith("multipart/related") && message.contains("ds:Signature")
+                    && message.contains("application/pkcs7-mime") && !message.contains(conversation + "</Item>"), message);
+            Matcher id = Pattern.compile("<eb:MessageId>([^<]+)</eb:MessageId>").matcher(message);
+            assertTrue(id.find(), message);
+            String messageId = id.group(1);
+            assertTrue(EngineTestHost.await(() -> "0".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                    messageId)), 10000), "no RM state waiting for the acknowledgment of " + messageId + ": " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT_WS(',',"
+                    + " CONVERSATIONID, MESSAGEID, ACKSTATUS)) FROM BP_RM_STATE_HDR"));
+
+            // the partner's Acknowledgment of it
+            String boundary = "ack-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                    + " xmlns:eb=\"" + EBMSSoapMessage.ebURL + "\"><SOAP:Header><eb:MessageHeader SOAP:mustUnderstand=\"1\" eb:version=\"2.0\">"
+                    + "<eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
+                    + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To>"
+                    + "<eb:CPAId>" + tag(message, "eb:CPAId") + "</eb:CPAId><eb:ConversationId>" + conversation + "</eb:ConversationId>"
+                    + "<eb:Service>urn:oasis:names:tc:ebxml-msg:service</eb:Service><eb:Action>Acknowledgment</eb:Action>"
+                    + "<eb:MessageData><eb:MessageId>ack-" + messageId + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
+                    + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:MessageData></eb:MessageHeader>"
+                    + "<eb:Acknowledgment SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
+                    + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:Acknowledgment></SOAP:Header><SOAP:Body/></SOAP:Envelope>";
+            assertEquals(2, post(("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
+                    + "\r\n--" + boundary + "--\r\n").getBytes("UTF-8"), "Content-Type", "multipart/related; type=\"text/xml\"; boundary=\""
+                    + boundary + "\"; start=\"<soap-part>\"", "SOAPAction", "\"ebXML\"").getResponseCode() / 100);
+            assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                    messageId)), 30000), "the Acknowledgment does not close the RM state");
+        } finally {
+            partner.stop(0);
+        }
+    }
+
+    private static String tag(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + "[^>]*>([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+}
