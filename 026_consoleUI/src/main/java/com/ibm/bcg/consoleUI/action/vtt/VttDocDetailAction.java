@@ -13,6 +13,9 @@ import com.ibm.bcg.consoleUI.forms.DocumentForm;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.logging.Logger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
+import com.ibm.bcg.shared.paging.PagingInfo;
+import com.ibm.bcg.shared.paging.SearchColInfo;
+import com.ibm.bcg.shared.paging.SortColInfo;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -103,6 +106,13 @@ public final class VttDocDetailAction extends VCBaseAction implements
                         RNDocumentInfo defaultDoc =
                                 rnProcessUI.getRNDocument(clientInfo, vttProc.getActivityId());
                 		session.setAttribute("activeDoc", defaultDoc);
+                		// its events, as the document detail loads them
+                		PagingInfo events = new PagingInfo(1, 2);
+                		events.pageSizeNbr = 500;
+                		events.searchCols[0] = new SearchColInfo("docVuid", "");
+                		events.searchCols[1] = new SearchColInfo("activityId", vttProc.getActivityId());
+                		events.sortCols[0] = new SortColInfo("EVENTTS", "ASC");
+                		session.setAttribute("docEvents", documentUI.getActivityEvents(clientInfo, events).results);
                                           
                     }
                 }
