@@ -35,6 +35,11 @@ public class Message implements Serializable{
 	public static final String WARN_TYPE = "Warning";
 	public static final String ERROR_TYPE = "Error";
 
+	private static final String[] ERROR_FLOW_VALUES = { "FromPartnerBusinessId", "ToPartnerBusinessId",
+		"PackageFromPartnerBusinessId", "PackageToPartnerBusinessId", "ReceiverDestinationType", "DocumentId",
+		"ReceivedDocumentTimestamp", "FromPackagingName", "FromProtocolName", "FromProcessCode", "ActivityName",
+		"GlobalBusinessActionCode" };
+
 	/**
 	 * Named values, set by the constructor and setDocumentValues or directly through setValue.
 	 */
@@ -96,6 +101,13 @@ public class Message implements Serializable{
 		
 		tmpStr = vd.getValue("ToPartnerId");
 		if(tmpStr!=null)setValue("PartnerId2", tmpStr); 
+
+		// the document's values that an error flow document reports (ErrorFlowDocument)
+		for (int i = 0; i < ERROR_FLOW_VALUES.length; i++)
+		{
+			tmpStr = vd.getValue(ERROR_FLOW_VALUES[i]);
+			if(tmpStr!=null)setValue(ERROR_FLOW_VALUES[i], tmpStr);
+		}
 	}
 
 	public String getType() {

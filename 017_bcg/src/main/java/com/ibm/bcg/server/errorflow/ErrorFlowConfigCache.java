@@ -3,6 +3,8 @@ package com.ibm.bcg.server.errorflow;
 import com.ibm.bcg.co.db.CallableStatementWrapper;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.server.Message;
+import com.ibm.bcg.server.cache.CacheException;
+import com.ibm.bcg.server.cache.CacheInterface;
 
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -11,15 +13,30 @@ import java.util.List;
 
 /**
  * The error flows configured for error events, read once through CF_ERRORFLOWCONFIGS (one row
- * per event code and sending partner; partner 0 applies to every partner).
+ * per event code and sending partner; partner 0 applies to every partner), and again when the
+ * cache engine refreshes the cache.
  */
-public class ErrorFlowConfigCache {
+public class ErrorFlowConfigCache implements CacheInterface {
 
 	private static ErrorFlowConfigCache instance;
 
-	private final Hashtable configs = new Hashtable();
+	private static Hashtable configs = new Hashtable();
 
-	private ErrorFlowConfigCache() throws Exception {
+	public ErrorFlowConfigCache() throws Exception {
+		load();
+	}
+
+	public boolean refresh(Object obj) throws CacheException {
+		try {
+			load();
+		} catch (Exception e) {
+			throw new CacheException(e);
+		}
+		return true;
+	}
+
+	private static void load() throws Exception {
+		Hashtable configs = new Hashtable();
 		CallableStatementWrapper st = DBManager.getStatement("CF_ERRORFLOWCONFIGS", 1, 0, 0);
 		try {
 			st.execute();
@@ -53,6 +70,7 @@ public class ErrorFlowConfigCache {
 		} finally {
 			st.closeNoException();
 		}
+		ErrorFlowConfigCache.configs = configs;
 	}
 
 	public static synchronized ErrorFlowConfigCache getInstance() throws Exception {
