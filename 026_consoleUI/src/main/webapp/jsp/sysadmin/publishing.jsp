@@ -19,7 +19,7 @@
 <table border="1">
   <tr><td><bean:message key="sysadmin.publishing.event_delivery_on"/></td><td>
     <% if (editing) { %>
-<html:select property="event_delivery_on"><html:option value="false"><bean:message key="sysadmin.false"/></html:option><html:option value="true"><bean:message key="sysadmin.true"/></html:option></html:select>
+<html:select property="event_delivery_on"><html:option value="NO"><bean:message key="sysadmin.false"/></html:option><html:option value="YES"><bean:message key="sysadmin.true"/></html:option></html:select>
     <% } else { %><bean:write name="publishingInfoForm" property="event_delivery_on" ignore="true"/><% } %></td></tr>
   <tr><td><bean:message key="sysadmin.publishing.event_delivery_userId"/></td><td>
     <% if (editing) { %>

@@ -88,7 +88,7 @@ public class SystemAdminMgmtService extends ServiceBase implements SystemAdminMg
 		logger.log(getClass(), 3, SystemAdminConstants.GET_PUBLISHING_INFO + SystemAdminConstants.BEGIN);
 		PublishingInfo info = new PublishingInfo();
 		fill(info, new SystemAdminDB().selectProperties(clientInfo, SystemAdminConstants.EVENT_DELIVERY, null));
-		info.setEventDeliveryStatus(Boolean.valueOf(info.getEvent_delivery_on()).booleanValue());
+		info.setEventDeliveryStatus("YES".equalsIgnoreCase(info.getEvent_delivery_on()));
 		return info;
 	}
 

@@ -170,7 +170,7 @@ class SystemAdminMgmtTest {
         keep(0, "event.delivery.jms.queueName");
         SystemAdminMgmt mgmt = systemAdmin();
         PublishingInfo info = mgmt.getPublishingInfo(ci);
-        info.setEvent_delivery_on("true");
+        info.setEvent_delivery_on("YES");
         info.setEvent_delivery_jms_queueName("EVENTS.OUT");
         PublishingInfo saved = mgmt.savePublishingInfo(ci, info);
         assertTrue(saved.getEventDeliveryStatus());
