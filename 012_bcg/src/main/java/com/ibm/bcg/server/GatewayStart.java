@@ -11,6 +11,9 @@ import com.ibm.bcg.server.util.BCGLockManagerFactory;
 import com.ibm.bcg.server.util.BCGLockManagerInterface;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.servlet.HttpRcvrServlet;
+import com.ibm.j2ca.base.ExtendedInboundListener;
+import com.ibm.j2ca.ftp.SFTPConnectionFactory;
+import com.ibm.j2ca.ftp.SFTPInboundAdapter;
 import com.ibm.bcg.servlet.SyncResponse;
 import com.ibm.bcg.util.scheduler.SchedulerService;
 import com.ibm.bcg.archiver.ArchiveServiceTimerManager;
@@ -74,7 +77,8 @@ import org.mariadb.jdbc.MariaDbDataSource;
  * timer) and the receiver servlets in Jetty. A part that is not in the build is left out.
  * <p>
  * Settings (system properties): bcg.db.url (default jdbc:mariadb://127.0.0.1:3306/bcg, user and
- * password bcg); bcg.data.dir (default ./bcgdata), under which the default directories are made;
+ * password bcg); bcg.jms.broker.port, the local TCP port of the broker (default 61616);
+ * bcg.data.dir (default ./bcgdata), under which the default directories are made;
  * every bcg.* system property also joins the application environment that RouterProperty reads,
  * over the defaults below, and before the DB_SYSPROPERTIES values; the engines' tuning defaults
  * below come last.
@@ -134,7 +138,7 @@ public class GatewayStart
 		{ "bcg.vms_receiver_reject_dir", "/receiver/reject" },
 		{ "bcg.vms_receiver_tmp_dir", "/receiver/tmp" }, { "bcg.bpe_temp_directory.main", "/bpe/main" },
 		{ "bcg.bpe_temp_directory.synchronous", "/bpe/synchronous" }, { "bcg.bpe_temp_directory.signal", "/bpe/signal" },
-		{ "bcg.delivery.gatewayDirectory", "/gateways" },
+		{ "bcg.delivery.gatewayDirectory", "/gateways" }, { "bcg.sftp.inbound.eventDirectory", "/sftp" },
 		{ "bcg.logReceiver.queue", "dynamicQueues/bcg.logReceiver" }, { "bcg.oaq_log_q", "dynamicQueues/bcg.logReceiver" },
 		{ "bcg.eventAlertQReceiver.queue", "dynamicQueues/bcg.eventAlert" }, { "bcg.alertQueue.queue", "dynamicQueues/bcg.alertQueue" },
 		{ "bcg.dberrors.queue", "dynamicQueues/bcg.dberrors" }, { "bcg.delivery.queue", "dynamicQueues/bcg.delivery" },
@@ -162,6 +166,7 @@ public class GatewayStart
 	private HashMap env;
 	private LocalEventSource eventSource;
 	private QueueConnection jmsConnection;
+	private SFTPConnectionFactory sftpFactory;
 	private final List startedBeans = new ArrayList();
 	private Server jetty;
 
@@ -200,21 +205,27 @@ public class GatewayStart
 		if (broker == null)
 		{
 			// the gateway's own classes travel in JMS object messages (events, cache refresh messages,
-			// business documents with their files)
+			// business documents with their files, alerts with their java.sql.Timestamp times)
 			if (System.getProperty("org.apache.activemq.SERIALIZABLE_PACKAGES") == null)
-				System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,java.io,org.apache.activemq,com.ibm.bcg");
+				System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,java.io,java.sql,java.math,org.apache.activemq,com.ibm.bcg");
 			broker = new BrokerService();
 			broker.setBrokerName(BROKER_NAME);
 			broker.setPersistent(false);
 			broker.setUseJmx(false);
 			broker.setUseShutdownHook(false);
+			// the console and the tools post their cache refresh messages and events here
+			broker.addConnector("tcp://127.0.0.1:" + System.getProperty("bcg.jms.broker.port", "61616"));
 			broker.start();
 			broker.waitUntilStarted();
-			LOGGER.info("JMS broker " + BROKER_NAME + " started");
+			LOGGER.info("JMS broker " + BROKER_NAME + " started, listening on " + broker.getTransportConnectors().get(0).getPublishableConnectString());
 		}
 
 		env = applicationEnvironment();
 		ctx.rebind(BCGAdminServiceFactory.ADMIN_SERVICE, new BCGAdminService(APPLICATION, COMPONENT_ID, env));
+		// the FTP adapter's stand-in for SFTP gateways (bcg.sftp.*), under the gateways' connectionFactoryJNDIName
+		sftpFactory = env.get("bcg.sftp.host") == null ? null : new SFTPConnectionFactory(env, "bcg.sftp.");
+		if (sftpFactory != null)
+			ctx.rebind((String) env.getOrDefault("bcg.sftp.connectionFactoryJNDIName", "eis/SFTP"), sftpFactory);
 		eventSource = new LocalEventSource();
 		ctx.rebind(NOTIFICATION_SERVICE, eventSource);
 		ctx.rebind("java:comp/UserTransaction", new LocalUserTransaction());
@@ -333,6 +344,15 @@ public class GatewayStart
 			startBean(STARTUP_BEANS[i], null, null);
 		for (int i = 0; i < PIPELINES.length; i++)
 			startBean(DAE, "bcg.pipline", PIPELINES[i]);
+		// the adapter's inbound polling hands the files of bcg.sftp.inbound.directory to the SFTP MDB
+		Object sftpMDB = sftpFactory == null || env.get("bcg.sftp.inbound.directory") == null ? null
+			: create("com.ibm.bcg.server.receiver.ejb.SFTP_MDBBean");
+		if (sftpMDB != null)
+		{
+			SFTPInboundAdapter sftpInbound = new SFTPInboundAdapter(sftpFactory, env, "bcg.sftp.inbound.");
+			sftpInbound.start((ExtendedInboundListener) sftpMDB);
+			startedBeans.add(sftpInbound);
+		}
 
 		jetty = new Server(Integer.parseInt(props.getProp("bcg.receiver.sync.responseURL.port")));
 		ServletContextHandler context = new ServletContextHandler();
