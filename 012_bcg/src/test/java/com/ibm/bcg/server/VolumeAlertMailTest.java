@@ -1,0 +1,114 @@
+package com.ibm.bcg.server;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.host.EngineTestHost;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A volume alert as the console saves it (hours HH:MM in UTC, week days 1-7: no document at all
+ * between 00:00 and 00:30 each day) is evaluated by the gateway's volume alert timer once that
+ * period and the processing allowance are over, and the alert engine mails its contact through the
+ * gateway's mail server.
+ */
+class VolumeAlertMailTest {
+
+    private static final String[] CLEANUP = {
+            "DELETE FROM PR_ALERT_CONTACT WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE ALERTNAME = 'volume mail test')",
+            "DELETE FROM PR_ALERT WHERE ALERTNAME = 'volume mail test'",
+            "DELETE FROM PR_CONTACT WHERE PARTNERNAME = 'volume mail test'" };
+    private static final List<String> MAIL = new CopyOnWriteArrayList<>();
+
+    private static GatewayStart gateway;
+    private static ServerSocket smtp;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Assumptions.assumeTrue(java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() >= 2,
+                "the day's period 00:00-00:30 UTC is over, with its allowance, from 02:00");
+        smtp = startMailServer();
+        System.setProperty("bcg.receiver.sync.responseURL.port", "0");
+        System.setProperty("bcg.VolumeAlertScheduler.scheduleTime", "1");
+        System.setProperty("bcg.delivery.smtpHost", "127.0.0.1");
+        System.setProperty("bcg.delivery.smtpHostPort", String.valueOf(smtp.getLocalPort()));
+        gateway = GatewayHost.bind();
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
+        EngineTestHost.update("INSERT INTO PR_CONTACT (PARTNERNAME, NAME1, EMAIL, NOTIFYFLG) VALUES ('volume mail test', 'Ops',"
+                + " 'volume@partner.example', 1)");
+        EngineTestHost.update("INSERT INTO PR_ALERT (ALERTNAME, ALERTTYPE, ALERTPARTNERID, VOLUMETYPE, FREQTYPE, FREQWEEKDAY,"
+                + " FREQBEGHOUR, FREQENDHOUR) VALUES ('volume mail test', 2, -1, 3, 1, '1,2,3,4,5,6,7', '00:00', '00:30')");
+        EngineTestHost.update("INSERT INTO PR_ALERT_CONTACT (ALERTID, CONTACTID) SELECT A.ALERTID, C.CONTACTID FROM PR_ALERT A,"
+                + " PR_CONTACT C WHERE A.ALERTNAME = 'volume mail test' AND C.PARTNERNAME = 'volume mail test'");
+        gateway.startServices();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (gateway != null) {
+            gateway.stop();
+            for (String sql : CLEANUP)
+                EngineTestHost.update(sql);
+            smtp.close();
+        }
+    }
+
+    @Test
+    void volumeAlertMailsItsContact() throws Exception {
+        assertTrue(EngineTestHost.await(() -> MAIL.contains("RCPT TO:<volume@partner.example>"), 30000), "no mail: " + MAIL);
+        assertNotNull(EngineTestHost.query("SELECT LASTEVALDT FROM PR_ALERT WHERE ALERTNAME = 'volume mail test'"));
+    }
+
+    /** A mail server on this machine that accepts every message and records the dialog. */
+    private static ServerSocket startMailServer() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+                    out.print("220 test\r\n");
+                    out.flush();
+                    boolean data = false;
+                    for (String line = in.readLine(); line != null; line = in.readLine()) {
+                        MAIL.add(line);
+                        if (data) {
+                            if (line.equals(".")) {
+                                data = false;
+                                out.print("250 ok\r\n");
+                            }
+                        } else if (line.startsWith("DATA")) {
+                            data = true;
+                            out.print("354 go on\r\n");
+                        } else if (line.startsWith("QUIT")) {
+                            out.print("221 bye\r\n");
+                            out.flush();
+                            break;
+                        } else {
+                            out.print("250 ok\r\n");
+                        }
+                        out.flush();
+                    }
+                } catch (Exception e) {
+                    // closed at the end of the test
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return server;
+    }
+}
