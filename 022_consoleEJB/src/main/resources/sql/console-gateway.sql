@@ -666,7 +666,7 @@ CREATE TABLE IF NOT EXISTS PR_TRANSPORTATTR (
 INSERT IGNORE INTO PR_TRANSPORTATTR (TRANSPORTID, ATTRNAME, NLSKEY, DEFAULTVALUE) VALUES
   (3, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'), (6, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'),
   (16, 'bcg.gateway.SERVERIP', 'bcg.transport.SERVERIP', ''), (16, 'bcg.gateway.USERID', 'bcg.transport.USERID', ''),
-  (16, 'bcg.gateway.PASSWORD', 'bcg.transport.PASSWORD', ''), (16, 'bcg.gateway.FTPSMODE', 'bcg.transport.FTPSMODE', 'N'),
+  (16, 'bcg.gateway.PASSWORD', 'bcg.transport.PASSWORD', ''), (16, 'bcg.gateway.FTPSMODE', 'bcg.transport.FTPSMODE', '0'),
   (16, 'bcg.gateway.SCRIPT_FILE', 'bcg.transport.SCRIPT_FILE', ''), (16, 'bcg.gateway.RETRY_COUNT', 'bcg.transport.RETRY_COUNT', '3'),
   (16, 'bcg.gateway.RETRY_INTERVAL', 'bcg.transport.RETRY_INTERVAL', '300'), (16, 'bcg.gateway.LOCKUSER', 'bcg.transport.LOCKUSER', 'N'),
   (16, 'bcg.gateway.CONNECTIONTIMEOUT', 'bcg.transport.CONNECTIONTIMEOUT', '120'), (16, 'bcg.gateway.ENCODING', 'bcg.transport.ENCODING', 'UTF-8'),

@@ -29,7 +29,8 @@ import com.ibm.edi.ftp.util.WDISentFileData;
  * FTPVariable.NAME properties (any case). Commands: open host [port], user id [password],
  * passive, active, ascii, binary, cd dir, get remote, mget pattern, put file [remote],
  * mput pattern, delete name, mdelete pattern, site text, quote text, quit. Files are fetched into
- * FTPArgs.directory named FTPArgs.basename_remote-name and sent from there. A failing command
+ * FTPArgs.directory named remote-name.FTPArgs.basename.rcv (the receiver strips the two last
+ * extensions) and sent from there. A failing command
  * stops the script and sets STATUS=ERROR; the transcript is kept in a temporary file. FTPS
  * (FTPVariable.SecureTransportRequired=Y) takes its SSLContext from the host's sslParams plug-in.
  */
@@ -88,7 +89,7 @@ public class WDIFTPComponent extends AbsComponent {
 					replies = command(client, "CWD " + w[1], false);
 					break;
 				case "get":
-					replies = (List) call(client, "receiveDocument", new File(dir, base + "_" + name(w[1])).getAbsolutePath(), w[1], type);
+					replies = (List) call(client, "receiveDocument", new File(dir, name(w[1]) + "." + base + ".rcv").getAbsolutePath(), w[1], type);
 					break;
 				case "mget":
 					replies = command(client, "NLST", true);
@@ -96,7 +97,7 @@ public class WDIFTPComponent extends AbsComponent {
 					PathMatcher m = FileSystems.getDefault().getPathMatcher("glob:" + w[1]);
 					for (String remote : names(replies)) {
 						if (!m.matches(Paths.get(remote))) continue;
-						replies = (List) call(client, "receiveDocument", new File(dir, base + "_" + name(remote)).getAbsolutePath(), remote, type);
+						replies = (List) call(client, "receiveDocument", new File(dir, name(remote) + "." + base + ".rcv").getAbsolutePath(), remote, type);
 						log(log, replies);
 						if (failed(replies)) break;
 					}

@@ -1,0 +1,167 @@
+package com.ibm.bcg.server;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
+import com.ibm.bcg.server.util.VUID;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * FTP scripting through the running gateway, against an FTP server on this machine. A target of
+ * the FTP scripting receiver fetches the partner's file with mget and deletes it; the file goes
+ * over the partner's connection to the hub owner's file gateway. A document from the hub owner to
+ * the partner goes over its connection to an FTP scripting gateway that has the console's default
+ * attributes, and its script puts it on the partner's server. Targets and gateways are rows as the
+ * console stores them (attributes with their defaults, the password BASE64-encoded).
+ */
+class FtpScriptingTest {
+
+    private static final String[] CLEANUP = { "DELETE FROM PR_RCVATTR WHERE RCVCONFIGID IN (92731, 92732)",
+            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID IN (92731, 92732)",
+            "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92731, 92732)", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 92731",
+            "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID = 92731", "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92731",
+            "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92731" };
+
+    private static GatewayStart gateway;
+    private static FtpServer server;
+    private static File outbox, inbox, docRoot;
+
+    @BeforeAll
+    static void start() throws Exception {
+        outbox = Files.createTempDirectory("partnerOutbox").toFile();
+        inbox = Files.createTempDirectory("partnerInbox").toFile();
+        docRoot = Files.createTempDirectory("hubOutbound").toFile();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(port);
+        factory.addListener("default", listener.createListener());
+        UserManager users = new PropertiesUserManagerFactory().createUserManager();
+        users.save(user("outbox", outbox));
+        users.save(user("inbox", inbox));
+        factory.setUserManager(users);
+        server = factory.createServer();
+        server.start();
+
+        System.setProperty("bcg.receiver.sync.responseURL.port", "0");
+        gateway = GatewayHost.bind();
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
+        String password = Base64.getEncoder().encodeToString("secret".getBytes("UTF-8"));
+        // the FTP scripting target (transport 103) with its defaults, polling every second
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, THREADNBR)"
+                + " VALUES (92731, 103, 'ftpScriptTarget', 1, 1)");
+        EngineTestHost.update("INSERT INTO PR_RCVATTR (RCVCONFIGID, ATTRNAME, ATTRVALUE) SELECT 92731, ATTRNAME, DEFAULTVALUE"
+                + " FROM PR_TRANSPORTATTR WHERE TRANSPORTID = 103");
+        attrs("PR_RCVATTR", "RCVCONFIGID", "bcg.receiver.", "127.0.0.1", "outbox", password, String.valueOf(port),
+                "open %BCGSERVERIP% %BCGOPTION1%\nuser %BCGUSERID% %BCGPASSWORD%\npassive\nbinary\nmget *.dat\nmdelete *.dat\nquit\n");
+        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92731,"
+                + " 'RECEIVER.PREPROCESS', 161, 1)");
+        // a directory target for the hub owner's documents to the partner
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92731, 'FileDirectory', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
+                DirectoryReceiverImpl.class.getName());
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
+                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 92732, MIN(TRANSPORTID), 'hubOutbound', 1, ?, 1, 200, 0"
+                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
+        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92732,"
+                + " 'RECEIVER.PREPROCESS', 161, 1)");
+        // the partner's FTP scripting gateway (transport 16) with the console's defaults
+        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92731,"
+                + " 'Partner FTP script', 2, 16, NULL)");
+        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) SELECT 92731, ATTRNAME, DEFAULTVALUE"
+                + " FROM PR_TRANSPORTATTR WHERE TRANSPORTID = 16");
+        attrs("PR_GWYATTR", "GATEWAYID", "bcg.gateway.", "127.0.0.1", "inbox", password, String.valueOf(port),
+                "open %BCGSERVERIP% %BCGOPTION1%\nuser %BCGUSERID% %BCGPASSWORD%\npassive\nbinary\nmput *\nquit\n");
+        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
+                + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER,"
+                + " TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID,"
+                + " WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TRANSPORTTYPE) VALUES (92731, '111111111',"
+                + " '222222222', 1, 2, 0, 'None', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 'None', 'N/A', 'Binary', '1.0',"
+                + " 'Binary', '1.0', 1, 'Pass Through', 92731, 'Partner FTP script', '1', 'FTPScriptingGateway')");
+        TestMedia.use();
+        gateway.startServices();
+    }
+
+    private static BaseUser user(String name, File home) {
+        BaseUser user = new BaseUser();
+        user.setName(name);
+        user.setPassword("secret");
+        user.setHomeDirectory(home.getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        return user;
+    }
+
+    /** The server, user, password, port (option 1), script and a poll every second (ms). */
+    private static void attrs(String table, String key, String prefix, String... values) throws Exception {
+        String[] names = { "SERVERIP", "USERID", "PASSWORD", "Option1", "SCRIPT_FILE" };
+        for (int i = 0; i < names.length; i++)
+            EngineTestHost.update("UPDATE " + table + " SET ATTRVALUE = ? WHERE " + key + " = 92731 AND ATTRNAME = ?", values[i],
+                    prefix + names[i]);
+        EngineTestHost.update("UPDATE " + table + " SET ATTRVALUE = '1000' WHERE " + key + " = 92731 AND ATTRNAME = ?",
+                prefix + "POLLINTERVAL");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        gateway.stop();
+        server.stop();
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
+        TestMedia.restore();
+    }
+
+    @Test
+    void fileFetchedByTheTargetsScriptIsDelivered() throws Exception {
+        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        gatewayDir.mkdirs();
+        String id = new VUID().getMessageID(), content = "fetched " + id;
+        File remote = new File(outbox, "bcgrcv111111111bcgsdr222222222bcgend" + id + ".dat");
+        Files.write(remote.toPath(), content.getBytes());
+
+        assertTrue(EngineTestHost.await(() -> arrived(gatewayDir, content), 30000), "the fetched file is not delivered");
+        assertTrue(!remote.exists(), "the fetched file stays on the partner's server");
+    }
+
+    @Test
+    void documentIsSentByTheScriptOfTheConsolesFtpScriptingGateway() throws Exception {
+        String content = "sent " + new VUID().getMessageID();
+        File dest = new File(docRoot, "Documents/Production");
+        dest.mkdirs();
+        Files.write(new File(dest, "bcgrcv222222222bcgsdr111111111bcgend" + new VUID().getMessageID() + ".dat").toPath(),
+                content.getBytes());
+
+        assertTrue(EngineTestHost.await(() -> arrived(inbox, content), 40000), "the document is not on the partner's server");
+    }
+
+    private static boolean arrived(File dir, String content) throws Exception {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++)
+            if (files[i].isFile() && !files[i].getName().endsWith(".tmp1")
+                    && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
+                return files[i].delete();
+        return false;
+    }
+}
