@@ -67,11 +67,11 @@ public class TestCertificates {
 
     /** Stores the certificate for the partner, for signatures and encryption; with the key when owned. */
     public int insert(Connection conn, int partnerId, boolean withKey) throws Exception {
-        if (withKey) // a partner has one primary signing key: an earlier test's key goes
-            try (PreparedStatement ps = conn.prepareStatement("DELETE FROM PR_CERT WHERE PARTNERID = ? AND PRIVATEKEY IS NOT NULL")) {
-                ps.setInt(1, partnerId);
-                ps.executeUpdate();
-            }
+        // a partner has one primary certificate for signing: an earlier test's certificates go
+        try (PreparedStatement ps = conn.prepareStatement("DELETE FROM PR_CERT WHERE PARTNERID = ?")) {
+            ps.setInt(1, partnerId);
+            ps.executeUpdate();
+        }
         try (PreparedStatement ps = conn.prepareStatement("INSERT INTO PR_CERT (PARTNERID, CERT, PRIVATEKEY, PASSWORD,"
                 + " DIGSIGCERTFLG, ENCRYPTCERTFLG, ROOTCERTFLG) VALUES (?, ?, ?, ?, 1, 1, ?)",
                 Statement.RETURN_GENERATED_KEYS)) {
