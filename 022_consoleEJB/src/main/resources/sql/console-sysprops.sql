@@ -3,10 +3,10 @@
 -- default that the code falls back on (NULL where the code has none, or where the host sets it:
 -- GatewayStart's folders and queues take precedence over these rows).
 -- Load after console-sysadmin.sql; rows already there stay.
+-- (043_install's install.sql seeds bcg.jms.context_url and the console's help host and port.)
 INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
-  (0, 'bcg.jms.context_url', NULL), (0, 'bcg.jms.jndi_factory', NULL), (0, 'bcg.jms.queue.factory', NULL),
+  (0, 'bcg.jms.jndi_factory', NULL), (0, 'bcg.jms.queue.factory', NULL),
   (0, 'bcg.jms.topic.factory', NULL), (0, 'bcg.http.version', '1.0'), (0, 'bcg.http.socketTimeout', '120000'),
-  (0, 'bcg.console.help.host', NULL), (0, 'bcg.console.help.port', NULL),
   (0, 'bcg.jms.user', NULL), (0, 'bcg.jms.passwd', NULL), (0, 'bcg.jms.provider_url_packages', NULL),
   (0, 'bcg.jms.retry_connect_interval', '300000'),
   (0, 'bcg.edi.validationReq', NULL), (0, 'bcg.edi.ENCODING', NULL), (0, 'bcg.edi.PROCDUPENV', NULL),

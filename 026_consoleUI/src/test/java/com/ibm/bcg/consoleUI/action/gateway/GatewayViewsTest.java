@@ -141,8 +141,9 @@ class GatewayViewsTest {
         HttpClient browser = console.logOn();
         String page = console.get(browser, "/handlerTarget.do");
         assertTrue(page.contains("FileNamePartnerId") && page.contains("RECEIVER.PREPROCESS"), page);
-        String id = page.substring(page.indexOf("handlerTargetWhereUsed.do?id=") + 29);
-        assertTrue(console.get(browser, "/handlerTargetWhereUsed.do?id=" + id.substring(0, id.indexOf('"')))
+        // the where-used link of FileNamePartnerId (handler 161, receivers.sql)
+        assertTrue(page.contains("handlerTargetWhereUsed.do?id=161\""), page);
+        assertTrue(console.get(browser, "/handlerTargetWhereUsed.do?id=161")
                 .contains("Where used: com.ibm.bcg.server.receiver.preprocesshandler.FileNamePartnerId"));
     }
 
