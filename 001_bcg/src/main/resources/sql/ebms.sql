@@ -179,3 +179,17 @@ BEGIN
 END //
 
 DELIMITER ;
+
+-- The README's ebMS Ping: the hub owner (partner 1) and its partner (2) agree on a CPA, and the
+-- hub owner's MSH signals (Ping, StatusRequest: N/A, ebMS 2.0, MSHService 2.0, as the back-end
+-- channel parse names a generated one) go to the partner packaged as ebMS, into the partner's
+-- file gateway (035_edi's edi.sql).
+INSERT IGNORE INTO PR_AGREEMENT (CPAID, FRPARTNERID, TOPARTNERID) VALUES ('cpa-hubowner-partner', 1, 2);
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (2125, '111111111', '222222222', 1, 2, 0, 'N/A', 'N/A', 'ebMS', '2.0', 'MSHService', '2.0',
+    'ebMS', '2.0', 'ebMS', '2.0', 'MSHService', '2.0', 1, 'Pass Through', 351, 'Partner files', '1',
+    'file:/tmp/bcg/partner/', 'File Directory');
