@@ -494,12 +494,20 @@ public class MessageStoreDbImpl implements MessageStoreDb {
     public void storeByInsert(BusinessDocument doc, boolean link) throws Exception {
         storeByInsert(doc.getVUID(), link, doc.getLocation().getAbsolutePath(), "", headerPath(doc));
         // the serialized document (LG_MSG_ARCHIVE.BDO), which resend and RM retries read back
-        BCGBDOMetaDataXML.updateDocument(doc);
+        try {
+            BCGBDOMetaDataXML.updateDocument(doc);
+        } catch (Exception e) {
+            m_logger.error("The document " + doc.getVUID() + " is stored without its serialized form: " + e);
+        }
     }
 
-    /** The document's transport headers file, or "" (no headers file) when it has none. */
+    /**
+     * The document's transport headers file, or "" (no headers file) when it has none; a document
+     * read back from its serialized form names the file as text.
+     */
     private static String headerPath(BusinessDocument doc) {
-        File header = (File) doc.getObject("HeaderFilePath");
+        Object value = doc.getObject("HeaderFilePath");
+        File header = value instanceof File ? (File) value : value == null ? null : new File(value.toString());
         return header != null && header.exists() ? header.getAbsolutePath() : "";
     }
 
