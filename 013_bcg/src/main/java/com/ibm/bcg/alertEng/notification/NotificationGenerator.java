@@ -70,10 +70,11 @@ public class NotificationGenerator extends AlertGenerator {
 	}
 
 	private void send(AlertInfo ai) throws Exception {
-		Vector contacts;
-		if (ai.alertDef.subscribedContactsFlg || !(ai instanceof EventAlertInfo)) {
-			contacts = alertDB.getAlertContacts(ai.alertDef.alertDefId);
-		} else {
+		// the contacts subscribed to the alert (PR_ALERT_CONTACT, as the console stores them); an
+		// event alert without any mails the contacts of its event's partners and of its owner
+		Vector contacts = alertDB.getAlertContacts(ai.alertDef.alertDefId);
+		if (contacts.isEmpty() && !ai.alertDef.subscribedContactsFlg && ai instanceof EventAlertInfo
+				&& ((EventAlertInfo) ai).eventInfo != null) {
 			contacts = alertDB.getAlertContacts((EventAlertInfo) ai);
 		}
 		List to = new ArrayList();
