@@ -13,7 +13,8 @@ import java.util.HashMap;
 
 /**
  * Reads the system properties of the running application's component (DB_SYSPROPERTIES, through
- * DB_SYSPROPERTIESS_AH3) into a map of PROPNAME to PROPVALUE.
+ * DB_SYSPROPERTIESS_AH3) into a map of PROPNAME to PROPVALUE, with the application's environment
+ * over them.
  */
 public class PropertyReader
 {
@@ -58,6 +59,16 @@ public class PropertyReader
 			while (rs != null && rs.next())
 			{
 				props.put(rs.getString("PROPNAME"), rs.getString("PROPVALUE"));
+			}
+			// the application's environment, which the host sets, over the stored values, as
+			// RouterProperty reads them (for example the receiver's bcg.receiver.configpath)
+			try
+			{
+				props.putAll(BCGAdminServiceFactory.getAdminService().getAppEnv());
+			}
+			catch (Exception e)
+			{
+				logger.debug(sourceClass, sourceMethod, "No application environment: " + e);
 			}
 			propertiesMap = props;
 			logger.debug(sourceClass, sourceMethod, props.size() + " properties read for component " + componentID);

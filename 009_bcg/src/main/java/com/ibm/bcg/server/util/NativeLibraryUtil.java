@@ -139,7 +139,7 @@ public class NativeLibraryUtil {
 		try {	
 			// If the resource is not found, in is null and load throws. The exception is logged
 			// and null is returned, so no library is loaded.
-			InputStream in = NativeLibraryUtil.class.getClassLoader().getResourceAsStream(nativeLibraryFileName);
+			InputStream in = NativeLibraryUtil.class.getResourceAsStream(nativeLibraryFileName);
 			logger.debug(sourceClass,"inputstream in NLU","inputstream:"+in);
 			prop.load(in);
 			in.close();

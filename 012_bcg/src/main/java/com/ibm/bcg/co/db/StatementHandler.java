@@ -119,7 +119,9 @@ class StatementHandler implements InvocationHandler {
 
 	private void close() throws SQLException {
 		try {
-			cs.close();
+			// a statement is closed with its connection; the driver refuses to close it again
+			if (!conn.isClosed())
+				cs.close();
 		} finally {
 			if (ownConnection) {
 				conn.close();
