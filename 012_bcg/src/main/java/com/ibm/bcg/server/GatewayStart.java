@@ -131,7 +131,7 @@ public class GatewayStart
 		{ "bcg.vms_inbound_directory.signal", "/inbound/signal" }, { "bcg.vms_receiver_reject_dir", "/receiver/reject" },
 		{ "bcg.vms_receiver_tmp_dir", "/receiver/tmp" }, { "bcg.bpe_temp_directory.main", "/bpe/main" },
 		{ "bcg.bpe_temp_directory.synchronous", "/bpe/synchronous" }, { "bcg.bpe_temp_directory.signal", "/bpe/signal" },
-		{ "bcg.delivery.gatewayDirectory", "/gateways" },
+		{ "bcg.delivery.gatewayDirectory", "/gateways" }, { "bcg.receiver.configpath", "/receiver/config" },
 		{ "bcg.logReceiver.queue", "dynamicQueues/bcg.logReceiver" }, { "bcg.oaq_log_q", "dynamicQueues/bcg.logReceiver" },
 		{ "bcg.eventAlertQReceiver.queue", "dynamicQueues/bcg.eventAlert" }, { "bcg.alertQueue.queue", "dynamicQueues/bcg.alertQueue" },
 		{ "bcg.dberrors.queue", "dynamicQueues/bcg.dberrors" }, { "bcg.delivery.queue", "dynamicQueues/bcg.delivery" },
@@ -147,7 +147,7 @@ public class GatewayStart
 		{ "bcg.rm.pollInterval", "60000" }, { "bcg.rm.thread_count", "1" }, { "bcg.sponsor.inbound_poll_interval", "60000" },
 		{ "bcg.sponsor.in_thread_count", "1" }, { "bcg.sponsor.work_size", "100" }, { "bcg.summary.processingInterval", "5" },
 		{ "bcg.summaryEng.thread_count", "1" }, { "bcg.rne.inbound_poll_interval", "10000" }, { "bcg.rne.in_thread_count", "1" },
-		{ "bcg.rne.work_size", "10" } };
+		{ "bcg.rne.work_size", "10" }, { "bcg.global.common.deletetempfiles", "no" } };
 
 	private BrokerService broker;
 	private LocalWorkManager workManager;

@@ -34,6 +34,9 @@ public class DocumentMgmtService extends ServiceBase implements DocumentMgmt {
     /** The gateway's document stop cache (MessageConst.CACHECODE_DOCUMENTSTOP_FLOW). */
     static final String CACHECODE_DOCUMENTSTOP = "210053";
 
+    /** The gateway's resend cache (MessageConst.CACHECODE_RESEND), which wakes the resend engine. */
+    static final String CACHECODE_RESEND = "107000";
+
     /** The most of a message the raw message view shows. */
     static final int RAW_MESSAGE_SHOWN = 100 * 1024;
 
@@ -274,7 +277,8 @@ public class DocumentMgmtService extends ServiceBase implements DocumentMgmt {
     }
 
     /**
-     * Asks the resend engine to send the documents again (a request each in LG_RESEND).
+     * Asks the resend engine to send the documents again (a request each in LG_RESEND), and wakes
+     * it through its cache (MessageConst.CACHECODE_RESEND).
      *
      * @param docMap document id (VUID) to its activity id
      */
@@ -284,6 +288,13 @@ public class DocumentMgmtService extends ServiceBase implements DocumentMgmt {
             Map.Entry e = (Map.Entry) it.next();
             db.insertResend(clientInfo, (String) e.getKey(), (String) e.getValue());
         }
+        EventInfo eventInfo = new EventInfo();
+        eventInfo.eventCode = Integer.valueOf(CACHECODE_RESEND);
+        eventInfo.generatedBy = getClass().getName();
+        eventInfo.partner1Id = clientInfo.getPartnerId();
+        eventInfo.userId = clientInfo.getUserId();
+        eventInfo.setMessage(new Message(CACHECODE_RESEND, "", ""));
+        logger.postTopic(DocumentMgmtService.class, 3, eventInfo);
     }
 
     /**
