@@ -1,0 +1,303 @@
+package com.ibm.bcg.consoleUI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.server.GatewayStart;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.http.HttpClient;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The console's changes reach the running gateway: the gateway started in its own process as the
+ * README starts it, its broker on a local port, the console in Jetty with jetty-env.xml pointing
+ * at that port, both on one database, and a mail server on this machine for the contacts' mail.
+ * Documents come in through a directory receiver target and go to the hub owner's file gateway (1).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ConsoleToGatewayTest {
+
+    private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91221",
+        "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 91221", "DELETE FROM LG_MEDIA WHERE MEDIAID IN (91221, 91222)",
+        "UPDATE LG_MEDIA SET CURRENTFLG = 1 WHERE CURRENTFLG = 12",
+        "DELETE FROM PR_ALERT_CONTACT WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE ALERTNAME LIKE 'c2g-%')",
+        "DELETE FROM PR_BATCH_LOG WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE ALERTNAME LIKE 'c2g-%')",
+        "DELETE FROM PR_ALERT WHERE ALERTNAME LIKE 'c2g-%'", "DELETE FROM PR_CONTACT WHERE NAME1 = 'c2g'",
+        "DELETE FROM LG_EVENTCD WHERE EVENTCD = 250004 AND INTERNALDESC = 'c2g'",
+        "UPDATE PR_GATEWAY SET URI = 'file:/tmp/bcg/hubowner/', OFFLINEFLG = 0 WHERE GATEWAYID = 1" };
+
+    private static final List<String> mail = new CopyOnWriteArrayList<>();
+    private static ServerSocket smtp;
+    private static Process gateway;
+    private static File log, inbox, gatewayDir, changedDir;
+    private static ConsoleTestServer console;
+
+    @BeforeAll
+    static void start() throws Exception {
+        for (String sql : CLEANUP)
+            ConsoleTestServer.sql(sql);
+        File dir = Files.createTempDirectory("c2g").toFile();
+        inbox = new File(dir, "target/Documents/Production");
+        inbox.mkdirs();
+        gatewayDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
+        gatewayDir.mkdirs();
+        // a directory target naming the partners in its files' names, the documents stored on the test's media
+        ConsoleTestServer.sql("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR, POLLINTERVAL,"
+            + " FILEUNCHNGINTERVAL) SELECT 91221, MIN(TRANSPORTID), 'c2gTarget', 1, 'file://" + dir + "/target', 1, 200, 0"
+            + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'");
+        ConsoleTestServer.sql("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91221, 'RECEIVER.PREPROCESS', 161, 1)");
+        new File(dir, "non_rep").mkdir();
+        new File(dir, "msg_store").mkdir();
+        ConsoleTestServer.sql("UPDATE LG_MEDIA SET CURRENTFLG = 12 WHERE CURRENTFLG = 1");
+        ConsoleTestServer.sql("INSERT INTO LG_MEDIA (MEDIAID, URI, TYPEFLG, CURRENTFLG) VALUES (91221, 'file://" + dir + "/non_rep', 1, 1),"
+            + " (91222, 'file://" + dir + "/msg_store', 2, 1)");
+        smtp = mailServer();
+        int brokerPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            brokerPort = free.getLocalPort();
+        }
+        log = new File(dir, "gateway.log");
+        // the gateway's class path: the test's, without the console's JNDI (Jetty's java: names),
+        // with the modules' classes folders as the README's start has them
+        StringBuilder cp = new StringBuilder();
+        for (String entry : System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")).split(File.pathSeparator)) {
+            String classes = entry.replaceAll("/target/[^/]*\\.jar$", "/target/classes");
+            if (!entry.contains("jetty-jndi") && !entry.contains("jetty-plus"))
+                cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(new File(classes).isDirectory() ? classes : entry);
+        }
+        gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp.toString(),
+            "-Dbcg.db.url=" + ConsoleTestServer.DB, "-Dbcg.data.dir=" + dir + "/data", "-Dbcg.jms.broker.port=" + brokerPort,
+            "-Dbcg.receiver.sync.responseURL.port=0", "-Dbcg.delivery.smtpHost=127.0.0.1", "-Dbcg.delivery.smtpHostPort=" + smtp.getLocalPort(),
+            GatewayStart.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+        assertTrue(await(() -> gatewayLog().contains("The gateway is up"), 120000), gatewayLog());
+        System.setProperty("bcg.jms.broker.url", "tcp://127.0.0.1:" + brokerPort);
+        console = new ConsoleTestServer("c2gadmin", "c2gpw1");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (console != null)
+            console.stop();
+        if (gateway != null)
+            gateway.destroy();
+        smtp.close();
+        for (String sql : CLEANUP)
+            ConsoleTestServer.sql(sql);
+    }
+
+    private static String gatewayLog() {
+        try {
+            return new String(Files.readAllBytes(log.toPath()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static boolean await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            Thread.sleep(200);
+        }
+        return true;
+    }
+
+    /** Drops a document from the partner (222222222) to the hub owner (111111111) into the target; returns its content. */
+    private static String drop(String name) throws Exception {
+        String content = name + " " + System.nanoTime();
+        File tmp = new File(inbox.getParentFile(), name + ".tmp");
+        Files.write(tmp.toPath(), content.getBytes());
+        assertTrue(tmp.renameTo(new File(inbox, "bcgrcv111111111bcgsdr222222222bcgend" + name + System.nanoTime() + ".dat")));
+        return content;
+    }
+
+    /** Whether the gateway delivered the content into dir (the delivered file is removed). */
+    private static boolean delivered(File dir, String content) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            try {
+                if (files[i].isFile() && !files[i].getName().endsWith(".tmp1") && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
+                    return files[i].delete();
+            } catch (Exception e) {
+                // being written
+            }
+        }
+        return false;
+    }
+
+    @Test
+    void gatewayStartLogsNoException() throws Exception {
+        String start = gatewayLog();
+        start = start.substring(0, start.indexOf("The gateway is up"));
+        assertFalse(start.contains("Exception") || start.contains("SEVERE"), start);
+    }
+
+    @Test
+    void eventAlertSavedInTheConsoleMailsItsContactAtOnceAndBatched() throws Exception {
+        ConsoleTestServer.sql("INSERT INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY, INTERNALDESC) SELECT 250004, 'Document sent', 1, 'c2g'"
+            + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM LG_EVENTCD WHERE EVENTCD = 250004)");
+        ConsoleTestServer.sql("INSERT INTO PR_CONTACT (PARTNERID, NAME1, EMAIL, NOTIFYFLG) SELECT PARTNERID, 'c2g', 'c2g@example.com', 1"
+            + " FROM PR_PARTNER WHERE PARTNERLOGIN = 'Operator'");
+        HttpClient browser = console.logOn();
+        for (String[] alert : new String[][] { { "c2g-now", "1", "", "" }, { "c2g-batch", "5", "1", "1" } }) {
+            console.get(browser, "/alertCreate.do?alertType=1");
+            console.post(browser, "/alertSave.do", "alertType", "1", "alertDefId", "", "alertName", alert[0], "enabledFlg", "true",
+                "eventCode", "250004", "triggerPartnerId", "", "deliveryMode", "1");
+            String page = console.get(browser, "/alertNotifyEdit.do?alertType=1");
+            String contact = page.replaceAll("(?s).*<option value=\"(\\d+)\">c2g .*", "$1");
+            page = console.post(browser, "/alertSubscribe.do", "partnerContacts", contact);
+            console.post(browser, "/alertSave.do", "alertType", "1", "alertDefId", page.replaceAll("(?s).*name=\"alertDefId\" value=\"(\\d+)\".*", "$1"),
+                "prevAlertName", alert[0], "deliveryMode", alert[1], "batchCount", alert[2], "batchFreq", alert[3]);
+        }
+        String content = drop("alerted");
+        assertTrue(await(() -> delivered(gatewayDir, content), 30000), "the document is not delivered");
+        assertTrue(await(() -> mail.contains("Subject: Alert: c2g-now"), 30000), mail.toString());
+        assertTrue(mail.contains("RCPT TO:<c2g@example.com>"), mail.toString());
+        assertTrue(await(() -> mail.contains("Subject: Alert: c2g-batch"), 150000), mail.toString());
+    }
+
+    /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */
+    private static String outbound(String since) throws Exception {
+        String[] found = new String[1];
+        assertTrue(await(() -> {
+            try {
+                found[0] = ConsoleTestServer.value("SELECT CONCAT(ACTIVITYID, '|', VUID) FROM LG_ACTIVITY_DTL WHERE GATEWAYID = 1"
+                    + " AND VUID <> ACTIVITYID AND ROWID > " + since + " ORDER BY ROWID LIMIT 1");
+                return found[0] != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30000), "no document for the gateway: " + ConsoleTestServer.value("SELECT GROUP_CONCAT(CONCAT_WS(',', ACTIVITYID, VUID,"
+            + " GATEWAYID, DOCUMENTDIRECTION) SEPARATOR ';') FROM LG_ACTIVITY_DTL WHERE ROWID > " + since));
+        return found[0];
+    }
+
+    private static String lastRow() throws Exception {
+        return ConsoleTestServer.value("SELECT COALESCE(MAX(ROWID), 0) FROM LG_ACTIVITY_DTL");
+    }
+
+    @Test
+    @Order(2)
+    void documentStoppedInTheConsoleIsNotDelivered() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/gatewayOffline.do?gatewayId=1");
+        assertEquals("1", ConsoleTestServer.value("SELECT OFFLINEFLG FROM PR_GATEWAY WHERE GATEWAYID = 1"));
+        // the delivery manager takes the change on its timer (every 10 s once the gateway change's test ran)
+        Thread.sleep(12000);
+        try {
+            String since = lastRow();
+            String content = drop("stopped");
+            String[] doc = outbound(since).split("\\|");
+            // the gateway queue's stop
+            console.get(browser, "/documentStopInProgress.do?activityId=" + doc[0] + "&toVuid=" + doc[1] + "&statusCd=0&gatewayId=1");
+            assertTrue(await(() -> {
+                try {
+                    return "4".equals(ConsoleTestServer.value("SELECT ENDSTATEFLG FROM LG_ACTIVITY_ENDSTATE WHERE ACTIVITYID = '" + doc[0]
+                        + "' ORDER BY ENDSTATEID DESC LIMIT 1"));
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 20000), "the gateway does not stop the document");
+            console.get(browser, "/gatewayOnline.do?gatewayId=1");
+            // a document after it is delivered: the gateway is back online
+            String next = drop("afterStop");
+            assertTrue(await(() -> delivered(gatewayDir, next), 40000), "the gateway is not back online");
+            assertFalse(delivered(gatewayDir, content), "the stopped document is delivered");
+        } finally {
+            console.get(browser, "/gatewayOnline.do?gatewayId=1");
+        }
+    }
+
+    @Test
+    @Order(1)
+    void gatewayChangedInTheConsoleIsUsedWithoutRestart() throws Exception {
+        HttpClient browser = console.logOn();
+        changedDir = Files.createTempDirectory("c2gChanged").toFile();
+        File changed = changedDir;
+        saveGateway(browser, "file:" + changed + "/");
+        try {
+            assertEquals("file:" + changed + "/", ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1"));
+            // the delivery manager takes the changed gateways on its timer (a minute after the start, then every 10 s)
+            assertTrue(usedGateway(changed), "the document does not go where the gateway now points");
+        } finally {
+            saveGateway(browser, gatewayDir.toURI().toString());
+            assertTrue(usedGateway(gatewayDir), "the gateway does not point back");
+        }
+    }
+
+    /** Drops documents until one is delivered into dir, within 100 s. */
+    private static boolean usedGateway(File dir) throws Exception {
+        long end = System.currentTimeMillis() + 100000;
+        while (System.currentTimeMillis() < end) {
+            String content = drop("changed");
+            boolean[] there = new boolean[1];
+            await(() -> (there[0] = delivered(dir, content)) || delivered(gatewayDir, content) || delivered(changedDir, content), 20000);
+            if (there[0])
+                return true;
+        }
+        return false;
+    }
+
+    /** Saves the hub owner's file gateway (1) with its target URL changed, as its edit page does. */
+    private static void saveGateway(HttpClient browser, String url) throws Exception {
+        String edit = console.get(browser, "/gatewayEdit.do?gatewayId=1");
+        String token = edit.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1");
+        console.post(browser, "/gatewaySave.do", "mode", "readonly", "gatewayId", "1", "gatewayName", "Hub owner files", "description", "",
+            "transportId", "6", "targetURL", url, "userName", "", "password", "", "retryCount", "3", "retryInterval", "300",
+            "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
+            "org.apache.struts.taglib.html.TOKEN", token);
+    }
+
+    /** A mail server on this machine that accepts every message and records the dialog. */
+    private static ServerSocket mailServer() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+                    out.print("220 test\r\n");
+                    out.flush();
+                    boolean data = false;
+                    for (String line = in.readLine(); line != null; line = in.readLine()) {
+                        mail.add(line);
+                        if (data) {
+                            data = !line.equals(".");
+                            if (!data)
+                                out.print("250 ok\r\n");
+                        } else if (line.startsWith("DATA")) {
+                            data = true;
+                            out.print("354 go on\r\n");
+                        } else {
+                            out.print(line.startsWith("QUIT") ? "221 bye\r\n" : "250 ok\r\n");
+                        }
+                        out.flush();
+                    }
+                } catch (Exception e) {
+                    // closed at the end of the tests
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return server;
+    }
+}
