@@ -361,6 +361,7 @@ public class ResendEngineWork implements Work {
 		String UUID = resendDoc.getDocumentUUID();
 		BusinessDocument bdo = deserializeDoc(UUID);
 		bdo.setValue("ResendID", resendDoc.getResendID());
+		bdo.setValue("Resend", "true");
 		
 		// Source BDOs are recognised by VUID equal to parent ID, ignoring case. Only asynchronous
 		// non-source documents may be written straight to the gateway folder, and only when temp
@@ -914,6 +915,7 @@ public class ResendEngineWork implements Work {
 		String UUID = resendDoc.getDocumentUUID();		
 		BusinessDocument bdo = deserializeDoc(UUID);
 		bdo.setValue("ResendID", resendDoc.getResendID());
+		bdo.setValue("Resend", "true");
 
 		boolean isSourceBDO = bdo.getVUID().equalsIgnoreCase(bdo.getParentID());
 
