@@ -227,6 +227,17 @@ class ConsoleToGatewayTest {
     }
 
     @Test
+    @Order(3)
+    void resendFromTheDocumentViewerDeliversTheDocumentAgain() throws Exception {
+        String since = lastRow();
+        String content = drop("resent");
+        assertTrue(await(() -> delivered(gatewayDir, content), 30000), "the document is not delivered");
+        String page = console.post(console.logOn(), "/documentSearch.do", "resendIds", outbound(since));
+        assertTrue(page.contains("submitted for resend"), page);
+        assertTrue(await(() -> delivered(gatewayDir, content), 30000), "the document is not delivered again");
+    }
+
+    @Test
     @Order(1)
     void gatewayChangedInTheConsoleIsUsedWithoutRestart() throws Exception {
         HttpClient browser = console.logOn();
