@@ -73,9 +73,14 @@ public class EventAlertCache implements CacheInterface {
 		final String sourceMethod = "refresh";
 		logger.entry(sourceClass, "refresh", "Entry into refresh");
 		Message refreshMsg = null;
-		// A null or non-Message argument returns false. A Message with neither EVENT_ALERT_TYPE
-		// nor eventGeneral throws.
-		if (!(msg == null) && msg instanceof Message) {
+		// A null message (the cache engine's refreshCache) reloads the alertable event codes; a
+		// non-Message argument returns false. A Message with neither EVENT_ALERT_TYPE nor
+		// eventGeneral throws.
+		if (msg == null) {
+			setMaxAlerts();
+			return getEventAlert();
+		}
+		if (msg instanceof Message) {
 			refreshMsg = (Message) msg;
 			String messageCode = (String) refreshMsg
 					.getObject("EVENT_ALERT_TYPE");
