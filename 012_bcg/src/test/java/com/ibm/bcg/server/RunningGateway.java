@@ -102,8 +102,14 @@ public class RunningGateway {
             }
             return false;
         }, 30000);
-        if (found[0] == null) // what the gateway logged instead
-            System.out.println("EVENTS: " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT(EVENTCD, ' ', SOURCECLASS, ' ', IFNULL(ARGS, '')) SEPARATOR '\n') FROM LG_EVENT"));
+        if (found[0] == null)
+            System.out.println(events());
         return found[0];
+    }
+
+    /** what the gateway logged, to tell why something did not arrive */
+    public static String events() throws Exception {
+        return "EVENTS: " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT(EVENTCD, ' ', IFNULL(SOURCECLASS, ''), ' ',"
+                + " IFNULL(ARGS, '')) ORDER BY ROWID SEPARATOR '\n') FROM LG_EVENT");
     }
 }

@@ -868,6 +868,8 @@ public class HttpInfo
 				sb.append("Host: localhost\r\n");
 			}
 		}
+		if(reqLength != -1)
+			sb.append("Content-Length: "+reqLength+"\r\n");
 		if(rawAS2 != null)
 			sb.append(new String(rawAS2, java.nio.charset.StandardCharsets.ISO_8859_1));
 		else if(headers != null)
@@ -1031,6 +1033,37 @@ public class HttpInfo
 	public String getURLString()
 	{ return urlString;}
 	
+
+	/**
+	 * The length of the MIME header block that leads an AS2 request's data, its empty line
+	 * included: buildHttpStrAS2 leaves the header section open, so those headers are sent as the
+	 * request's own and only the rest is its body.
+	 */
+	public int dataHeaderLength(byte[] request)
+	{
+		try (InputStream in = new java.io.BufferedInputStream(request != null ? new java.io.ByteArrayInputStream(request)
+				: new java.io.FileInputStream(file)))
+		{
+			int b, n = 0, lineLength = 0;
+			while ((b = in.read()) != -1)
+			{
+				n++;
+				if (b == '\n')
+				{
+					if (lineLength == 0)
+						return n;
+					lineLength = 0;
+				}
+				else if (b != '\r')
+					lineLength++;
+			}
+			return 0;
+		}
+		catch (IOException e)
+		{
+			return 0;
+		}
+	}
 
 	/**
 	*  access method for file

@@ -1,0 +1,158 @@
+package com.ibm.bcg.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.ediint.ASUnpackagingUtil;
+import com.ibm.bcg.ediint.ASUtil;
+import com.ibm.bcg.ediint.doc.ASDocBean;
+import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.bcg.server.util.VUID;
+import com.ibm.bcg.util.TestCertificates;
+import com.ibm.bcg.util.WBICSecurityManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * AS2 between the running gateway and a partner's AS2 server (an HTTP server of the test): the
+ * hub owner's documents go out over a connection with AS packaging, signed and encrypted, and the
+ * partner's MDNs come back. One key pair stands for the hub operator's and the partner's (2)
+ * certificates, as in GatewayStartTest.
+ */
+class AsPartnerTest {
+
+    private static final String[] CLEANUP = { "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID = 92311",
+            "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID = 92311", "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92311",
+            "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92311" };
+
+    private static HttpServer partner;
+    private static final LinkedBlockingQueue<MimeMessage> received = new LinkedBlockingQueue<>();
+    private static int hub, hubCert, partnerCert;
+
+    @BeforeAll
+    static void start() throws Exception {
+        RunningGateway.bind();
+        partner = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        partner.createContext("/as2", AsPartnerTest::receive);
+        partner.start();
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
+        // the partner's AS2 server, reached by HTTP; the hub owner's documents to it go out as AS2,
+        // signed, encrypted and asking for a synchronous MDN
+        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92311,"
+                + " 'Partner AS2', 2, 1, ?)", "http://127.0.0.1:" + partner.getAddress().getPort() + "/as2");
+        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92311, 'bcg.fwdproxy.proxyName',"
+                + " 'USE NO FORWARD PROXY')");
+        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
+                + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
+                + " TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID,"
+                + " TOGATEWAYNAME, TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT 92311, 'HUBOWNERAS2', 'PARTNERAS2', 1, 2, 0, 'None',"
+                + " 'N/A', 'Binary', '1.0', 'Binary', '1.0', 'AS', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 92311,"
+                + " 'Partner AS2', '1', URI, 'HTTP/1.1' FROM PR_GATEWAY WHERE GATEWAYID = 92311");
+        for (String option : new String[] { "ASSigned", "ASEncrypted", "ASMDNRequested" })
+            EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
+                    + " (92311, 'TO', ?, 'Y')", option);
+        // where asynchronous MDNs would come back, by HTTP or e-mail
+        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
+                + " (92311, 'TO', 'ASMdnHttpUrl', 'http://localhost/bcgreceiver/partnerExchange'),"
+                + " (92311, 'TO', 'ASMdnEmailAddress', 'mailto:as2@hub.example')");
+        TestCertificates keys = new TestCertificates("AsPartnerTest");
+        try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
+            hub = TestCertificates.hubOperator(st);
+            st.executeUpdate("UPDATE PR_CERT SET ENABLEDFLG = 0 WHERE PARTNERID IN (2, " + hub + ")");
+            hubCert = keys.insert(conn, hub, true);
+            partnerCert = keys.insert(conn, 2, false);
+        }
+        RunningGateway.startServices();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        RunningGateway.stop();
+        partner.stop(0);
+        for (String sql : CLEANUP)
+            EngineTestHost.update(sql);
+        EngineTestHost.update("DELETE FROM PR_CERT WHERE CERTID IN (?, ?)", hubCert, partnerCert);
+        EngineTestHost.update("UPDATE PR_CERT SET ENABLEDFLG = 1 WHERE PARTNERID IN (2, " + hub + ")");
+    }
+
+    /** the partner's AS2 server: takes the message and answers with an MDN of its MIC */
+    private static void receive(HttpExchange exchange) throws java.io.IOException {
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet())
+                raw.write((header.getKey() + ": " + header.getValue().get(0) + "\r\n").getBytes("ISO-8859-1"));
+            raw.write("\r\n".getBytes());
+            raw.write(exchange.getRequestBody().readAllBytes());
+            MimeMessage message = new MimeMessage(null, new ByteArrayInputStream(raw.toByteArray()));
+            received.add(message);
+            File dir = Files.createTempDirectory("partnerAs2").toFile();
+            BusinessDocument in = new BusinessDocument(new VUID().getMessageID(), new File(dir, "in"));
+            in.setAttribute("InProcessDirectory", dir);
+            ASDocBean bean = new ASDocBean();
+            // the key pair is the hub's: the partner decrypts as the hub would
+            bean.m_asTo = "HUBOWNERAS2";
+            bean.m_fromPartnerId = String.valueOf(hub);
+            bean.m_dispositionNotificationTo = message.getHeader("Disposition-Notification-To", null);
+            bean.m_isMdnRequested = true;
+            ASUnpackagingUtil.mimeUnWrap(ASUnpackagingUtil.doASUnpackaging(message, in, bean), in, bean);
+            String boundary = "mdn" + System.nanoTime();
+            String mdn = "--" + boundary + "\r\nContent-Type: text/plain\r\n\r\nreceived\r\n--" + boundary
+                    + "\r\nContent-Type: message/disposition-notification\r\n\r\nReporting-UA: partner\r\n"
+                    + "Original-Recipient: rfc822; PARTNERAS2\r\nFinal-Recipient: rfc822; PARTNERAS2\r\nOriginal-Message-ID: "
+                    + message.getMessageID() + "\r\nReceived-Content-MIC: " + bean.m_mic + "\r\nDisposition: automatic-action/"
+                    + "MDN-sent-automatically; " + (bean.isSigned && bean.isEncrypted ? "processed" : "processed/error: insufficient-message-security")
+                    + "\r\n\r\n--" + boundary + "--\r\n";
+            exchange.getResponseHeaders().add("AS2-From", "PARTNERAS2");
+            exchange.getResponseHeaders().add("AS2-To", "HUBOWNERAS2");
+            exchange.getResponseHeaders().add("AS2-Version", "1.1");
+            exchange.getResponseHeaders().add("Message-ID", "<mdn" + System.nanoTime() + "@partner>");
+            exchange.getResponseHeaders().add("Content-Type", "multipart/report; report-type=disposition-notification; boundary=\""
+                    + boundary + "\"");
+            exchange.sendResponseHeaders(200, mdn.length());
+            exchange.getResponseBody().write(mdn.getBytes("ISO-8859-1"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        }
+        exchange.close();
+    }
+
+    @Test
+    void hubOwnersDocumentGoesOutSignedAndEncryptedAndItsSyncMdnIsLogged() throws Exception {
+        WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
+        WBICSecurityManager.getInstance().securityInfoChanged("2");
+        String content = "as2 invoice " + new VUID().getMessageID();
+        assertEquals(200, RunningGateway.post(content.getBytes(), "Content-Type", "application/octet-stream", "x-aux-sender-id",
+                "HUBOWNERAS2", "x-aux-receiver-id", "PARTNERAS2").getResponseCode());
+
+        MimeMessage message = received.poll(30, TimeUnit.SECONDS);
+        assertNotNull(message, RunningGateway.events());
+        assertTrue(message.getContentType().contains("enveloped-data"), message.getContentType());
+        String id = ASUtil.parseMessageId(message.getMessageID());
+        // the partner's MDN, processed, is logged on the message's AS state
+        assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM BP_AS_STATE_DTL D"
+                + " JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID WHERE H.PROCESSINSTANCEID = ?"
+                + " AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", id)), 30000), RunningGateway.events());
+    }
+}
