@@ -41,9 +41,9 @@ import org.junit.jupiter.api.Test;
  */
 class AsPartnerTest {
 
-    private static final String[] CLEANUP = { "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID = 92311",
-            "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID = 92311", "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92311",
-            "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92311" };
+    private static final String[] CLEANUP = { "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID IN (92311, 92312)",
+            "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN (92311, 92312)", "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92311",
+            "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92311", "DELETE FROM PR_BUSIDENTIFIER WHERE BUSINESSID = 'HUBOWNERAS2A'" };
 
     private static HttpServer partner;
     private static final LinkedBlockingQueue<MimeMessage> received = new LinkedBlockingQueue<>();
@@ -63,19 +63,9 @@ class AsPartnerTest {
                 + " 'Partner AS2', 2, 1, ?)", "http://127.0.0.1:" + partner.getAddress().getPort() + "/as2");
         EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92311, 'bcg.fwdproxy.proxyName',"
                 + " 'USE NO FORWARD PROXY')");
-        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
-                + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
-                + " TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID,"
-                + " TOGATEWAYNAME, TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT 92311, 'HUBOWNERAS2', 'PARTNERAS2', 1, 2, 0, 'None',"
-                + " 'N/A', 'Binary', '1.0', 'Binary', '1.0', 'AS', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 92311,"
-                + " 'Partner AS2', '1', URI, 'HTTP/1.1' FROM PR_GATEWAY WHERE GATEWAYID = 92311");
-        for (String option : new String[] { "ASSigned", "ASEncrypted", "ASMDNRequested" })
-            EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
-                    + " (92311, 'TO', ?, 'Y')", option);
-        // where asynchronous MDNs would come back, by HTTP or e-mail
-        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
-                + " (92311, 'TO', 'ASMdnHttpUrl', 'http://localhost/bcgreceiver/partnerExchange'),"
-                + " (92311, 'TO', 'ASMdnEmailAddress', 'mailto:as2@hub.example')");
+        connection(92311, "HUBOWNERAS2", "http://localhost/bcgreceiver/partnerExchange", "ASSigned", "ASEncrypted", "ASMDNRequested");
+        // the hub owner's other AS2 name, whose documents ask for the MDN at the gateway's receiver
+        EngineTestHost.update("INSERT INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES (1, 'HUBOWNERAS2A', 2)");
         TestCertificates keys = new TestCertificates("AsPartnerTest");
         try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
             hub = TestCertificates.hubOperator(st);
@@ -84,6 +74,24 @@ class AsPartnerTest {
             partnerCert = keys.insert(conn, 2, false);
         }
         RunningGateway.startServices();
+        connection(92312, "HUBOWNERAS2A", "http://localhost:" + RunningGateway.port() + RunningGateway.HTTP_TARGET, "ASSigned",
+                "ASEncrypted", "ASMDNRequested", "ASMDNAsynchronous");
+    }
+
+    /** the connection of the hub owner's AS2 name to the partner's AS2 server, its AS options on, with its MDN URL */
+    private static void connection(int id, String hubOwner, String mdnUrl, String... options) throws Exception {
+        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
+                + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
+                + " TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID,"
+                + " TOGATEWAYNAME, TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT ?, ?, 'PARTNERAS2', 1, 2, 0, 'None',"
+                + " 'N/A', 'Binary', '1.0', 'Binary', '1.0', 'AS', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 92311,"
+                + " 'Partner AS2', '1', URI, 'HTTP/1.1' FROM PR_GATEWAY WHERE GATEWAYID = 92311", id, hubOwner);
+        for (String option : options)
+            EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
+                    + " (?, 'TO', ?, 'Y')", id, option);
+        // where asynchronous MDNs come back, by HTTP or e-mail
+        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
+                + " (?, 'TO', 'ASMdnHttpUrl', ?), (?, 'TO', 'ASMdnEmailAddress', 'mailto:as2@hub.example')", id, mdnUrl, id);
     }
 
     @AfterAll
@@ -123,12 +131,20 @@ class AsPartnerTest {
                     + message.getMessageID() + "\r\nReceived-Content-MIC: " + bean.m_mic + "\r\nDisposition: automatic-action/"
                     + "MDN-sent-automatically; " + (bean.isSigned && bean.isEncrypted ? "processed" : "processed/error: insufficient-message-security")
                     + "\r\n\r\n--" + boundary + "--\r\n";
-            exchange.getResponseHeaders().add("AS2-From", "PARTNERAS2");
-            exchange.getResponseHeaders().add("AS2-To", "HUBOWNERAS2");
-            exchange.getResponseHeaders().add("AS2-Version", "1.1");
-            exchange.getResponseHeaders().add("Message-ID", "<mdn" + System.nanoTime() + "@partner>");
-            exchange.getResponseHeaders().add("Content-Type", "multipart/report; report-type=disposition-notification; boundary=\""
-                    + boundary + "\"");
+            String[] headers = { "AS2-From", "PARTNERAS2", "AS2-To", ASUtil.parseIdentifier(message.getHeader("AS2-From", null)),
+                    "AS2-Version", "1.1",
+                    "Message-ID", "<mdn" + System.nanoTime() + "@partner>", "Content-Type",
+                    "multipart/report; report-type=disposition-notification; boundary=\"" + boundary + "\"" };
+            String async = message.getHeader("Receipt-Delivery-Option", null);
+            if (async != null) {
+                // an asynchronous MDN goes to the URL the message names, once the message is answered
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                RunningGateway.postTo(async, mdn.getBytes("ISO-8859-1"), headers).getResponseCode();
+                return;
+            }
+            for (int i = 0; i < headers.length; i += 2)
+                exchange.getResponseHeaders().add(headers[i], headers[i + 1]);
             exchange.sendResponseHeaders(200, mdn.length());
             exchange.getResponseBody().write(mdn.getBytes("ISO-8859-1"));
         } catch (Exception e) {
@@ -138,21 +154,33 @@ class AsPartnerTest {
         exchange.close();
     }
 
-    @Test
-    void hubOwnersDocumentGoesOutSignedAndEncryptedAndItsSyncMdnIsLogged() throws Exception {
+    /** the hub owner's document, sent from its AS2 name, reaches the partner signed and encrypted; the partner's MDN is logged */
+    private static void sentAndAcknowledged(String hubOwner, boolean async) throws Exception {
         WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
         WBICSecurityManager.getInstance().securityInfoChanged("2");
         String content = "as2 invoice " + new VUID().getMessageID();
         assertEquals(200, RunningGateway.post(content.getBytes(), "Content-Type", "application/octet-stream", "x-aux-sender-id",
-                "HUBOWNERAS2", "x-aux-receiver-id", "PARTNERAS2").getResponseCode());
+                hubOwner, "x-aux-receiver-id", "PARTNERAS2").getResponseCode());
 
         MimeMessage message = received.poll(30, TimeUnit.SECONDS);
         assertNotNull(message, RunningGateway.events());
         assertTrue(message.getContentType().contains("enveloped-data"), message.getContentType());
+        // an asynchronous MDN is asked for at the gateway's receiver
+        assertEquals(async, message.getHeader("Receipt-Delivery-Option", null) != null);
         String id = ASUtil.parseMessageId(message.getMessageID());
         // the partner's MDN, processed, is logged on the message's AS state
         assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM BP_AS_STATE_DTL D"
                 + " JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID WHERE H.PROCESSINSTANCEID = ?"
                 + " AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", id)), 30000), RunningGateway.events());
+    }
+
+    @Test
+    void hubOwnersDocumentGoesOutSignedAndEncryptedAndItsSyncMdnIsLogged() throws Exception {
+        sentAndAcknowledged("HUBOWNERAS2", false);
+    }
+
+    @Test
+    void hubOwnersDocumentGoesOutSignedAndEncryptedAndItsAsyncMdnIsLogged() throws Exception {
+        sentAndAcknowledged("HUBOWNERAS2A", true);
     }
 }

@@ -65,7 +65,12 @@ public class RunningGateway {
 
     /** posts the body to the receiver target, with its headers as name, value */
     public static HttpURLConnection post(byte[] body, String... headers) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:" + port() + HTTP_TARGET).openConnection();
+        return postTo("http://localhost:" + port() + HTTP_TARGET, body, headers);
+    }
+
+    /** posts the body to the URL, with its headers as name, value */
+    public static HttpURLConnection postTo(String url, byte[] body, String... headers) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         for (int i = 0; i + 1 < headers.length; i += 2)
