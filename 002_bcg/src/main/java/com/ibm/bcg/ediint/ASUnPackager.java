@@ -436,8 +436,16 @@ public class ASUnPackager implements BusinessProcess {
             }
             
             // Runs before getHeaders(), which may overwrite m_asFrom and m_asTo with values parsed
-            // from the headers.
-            validatePartnerID(asFrom, asTo);
+            // from the headers. A partner's message to an unknown AS name fails as the unpackaging's
+            // failures do: its MDN, when asked for, carries the error (and goes back from that name).
+            try {
+                validatePartnerID(asFrom, asTo);
+            } catch (ASDocException e) {
+                if (!asDoc.isFromSponsor) {
+                    asDoc.m_errorString = "processed/Error: unexpected-processing-error";
+                    asDoc.m_exception = e;
+                }
+            }
 
             getHeaders(asFrom, asTo, mimeMessage);
             

@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -182,5 +183,21 @@ class AsPartnerTest {
     @Test
     void hubOwnersDocumentGoesOutSignedAndEncryptedAndItsAsyncMdnIsLogged() throws Exception {
         sentAndAcknowledged("HUBOWNERAS2A", true);
+    }
+
+    @Test
+    void messageToAnUnknownAs2NameIsAnsweredWithAnErrorMdn() throws Exception {
+        String id = new VUID().getMessageID();
+        HttpURLConnection post = RunningGateway.post("order".getBytes(), "Content-Type", "application/octet-stream", "AS2-From",
+                "PARTNERAS2", "AS2-To", "NOSUCHAS2", "AS2-Version", "1.1", "Message-ID", "<" + id + "@partner>",
+                "Disposition-Notification-To", "mdn@partner");
+
+        assertEquals(200, post.getResponseCode());
+        String mdn = new String(post.getInputStream().readAllBytes(), "ISO-8859-1");
+        assertTrue(post.getContentType().startsWith("multipart/report") && mdn.contains("Original-Message-ID: <" + id + "@partner>")
+                && mdn.matches("(?si).*Disposition: [^\r\n]*; processed/error: [^\r\n]+.*"), post.getContentType() + "\n" + mdn);
+        // the response is the MDN's, not the gateway's internal post's
+        assertEquals(null, post.getHeaderField("User-Agent"));
+        assertEquals(null, post.getHeaderField("Accept"));
     }
 }

@@ -71,6 +71,7 @@ public class RunningGateway {
     /** posts the body to the URL, with its headers as name, value */
     public static HttpURLConnection postTo(String url, byte[] body, String... headers) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setReadTimeout(60000);
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         for (int i = 0; i + 1 < headers.length; i += 2)

@@ -41,8 +41,10 @@ public class SyncResponse extends HttpServlet {
 	 */
 	public void init() throws ServletException {
 		String sourceMethod = "init";
-		// Headers handled here and not passed on; the rest are sent with the response
-	    responseHdrFilter = "ReplyToMessageId|ResponseFile|ResponseStatus|HeadersInData|ContentType|content-length";
+		// Headers handled here and not passed on, nor those of the internal post itself; the rest
+		// are sent with the response
+	    responseHdrFilter = "ReplyToMessageId|ResponseFile|ResponseStatus|HeadersInData|ContentType|content-length"
+	    		+ "|Host|User-Agent|Accept|Connection";
 		responseHdrFilter = responseHdrFilter.toLowerCase();
 		se = new SyncEngine();
 		// Initialize the logger
