@@ -366,7 +366,6 @@ public class EBMSGenerateMessage
 		pongBDO.setValue("FromProcessCode","MSHService");
 		pongBDO.setValue("ActivityName","MSHService");
 		pongBDO.setValue("GlobalBusinessActionCode","Pong");
-		pongBDO.setValue("ChannelId",vcDoc.getValue("ChannelId"));
 		pongBDO.setValue("DocumentId",Util.generateMessageId(pongBDO.getVUID()));
 		// This replaces the value from setMetaData with the receiver's id after the swap, which is
 		// the original sender's business id.
