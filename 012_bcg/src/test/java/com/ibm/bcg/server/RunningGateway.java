@@ -65,7 +65,13 @@ public class RunningGateway {
 
     /** posts the body to the receiver target, with its headers as name, value */
     public static HttpURLConnection post(byte[] body, String... headers) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:" + port() + HTTP_TARGET).openConnection();
+        return postTo("http://localhost:" + port() + HTTP_TARGET, body, headers);
+    }
+
+    /** posts the body to the URL, with its headers as name, value */
+    public static HttpURLConnection postTo(String url, byte[] body, String... headers) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setReadTimeout(60000);
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         for (int i = 0; i + 1 < headers.length; i += 2)
@@ -102,8 +108,14 @@ public class RunningGateway {
             }
             return false;
         }, 30000);
-        if (found[0] == null) // what the gateway logged instead
-            System.out.println("EVENTS: " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT(EVENTCD, ' ', SOURCECLASS, ' ', IFNULL(ARGS, '')) SEPARATOR '\n') FROM LG_EVENT"));
+        if (found[0] == null)
+            System.out.println(events());
         return found[0];
+    }
+
+    /** what the gateway logged, to tell why something did not arrive */
+    public static String events() throws Exception {
+        return "EVENTS: " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT(EVENTCD, ' ', IFNULL(SOURCECLASS, ''), ' ',"
+                + " IFNULL(ARGS, '')) ORDER BY ROWID SEPARATOR '\n') FROM LG_EVENT");
     }
 }
