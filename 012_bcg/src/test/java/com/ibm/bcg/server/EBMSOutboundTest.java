@@ -4,16 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.VUID;
-import com.ibm.bcg.util.TestCertificates;
-import com.ibm.bcg.util.WBICSecurityManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -40,14 +35,7 @@ class EBMSOutboundTest extends GatewayJobTest {
             exchange.close();
         });
         partner.start();
-        TestCertificates keys = new TestCertificates("EBMSOutboundTest");
-        try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
-            int hub = TestCertificates.hubOperator(st);
-            keys.insert(conn, hub, true);
-            keys.insert(conn, 2, false);
-            WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
-            WBICSecurityManager.getInstance().securityInfoChanged("2");
-        }
+        AutoCloseable keys = certificates("EBMSOutboundTest");
         for (String table : new String[] { "PR_ROUTINGCHANNEL_ATTR", "PR_ROUTINGCHANNEL" })
             EngineTestHost.update("DELETE FROM " + table + " WHERE CHANNELID IN (92810, 92811)");
         EngineTestHost.update("DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92810");
@@ -117,6 +105,7 @@ class EBMSOutboundTest extends GatewayJobTest {
                     messageId)), 30000), "the Acknowledgment does not close the RM state");
         } finally {
             partner.stop(0);
+            keys.close();
         }
     }
 

@@ -1,16 +1,21 @@
 package com.ibm.bcg.server;
 
+import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.servlet.HTTPRcvrImpl;
 import com.ibm.bcg.util.JMSTopicPublisher;
+import com.ibm.bcg.util.TestCertificates;
+import com.ibm.bcg.util.WBICSecurityManager;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Hashtable;
 
 import javax.jms.Topic;
@@ -92,6 +97,30 @@ abstract class GatewayJobTest {
         } finally {
             conn.close();
         }
+    }
+
+    /**
+     * One key pair for the run, as GatewayStartTest's AS2 test keeps it: the hub operator's key
+     * (decrypts, signs) whose certificate also stands for the partner's (2), the others disabled
+     * until close.
+     */
+    static AutoCloseable certificates(String owner) throws Exception {
+        TestCertificates keys = new TestCertificates(owner);
+        int hub, hubCert, partnerCert;
+        try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
+            hub = TestCertificates.hubOperator(st);
+            st.executeUpdate("UPDATE PR_CERT SET ENABLEDFLG = 0 WHERE PARTNERID IN (2, " + hub + ")");
+            hubCert = keys.insert(conn, hub, true);
+            partnerCert = keys.insert(conn, 2, false);
+        }
+        WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
+        WBICSecurityManager.getInstance().securityInfoChanged("2");
+        return () -> {
+            EngineTestHost.update("DELETE FROM PR_CERT WHERE CERTID IN (?, ?)", hubCert, partnerCert);
+            EngineTestHost.update("UPDATE PR_CERT SET ENABLEDFLG = 1 WHERE PARTNERID IN (2, " + hub + ")");
+            WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
+            WBICSecurityManager.getInstance().securityInfoChanged("2");
+        };
     }
 
     /** the directory of a seeded gateway, made */

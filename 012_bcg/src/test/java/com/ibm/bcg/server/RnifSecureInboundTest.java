@@ -7,7 +7,6 @@ import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.VUID;
 import com.ibm.bcg.util.TestCertificates;
-import com.ibm.bcg.util.WBICSecurityManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,36 +29,32 @@ class RnifSecureInboundTest extends GatewayJobTest {
     @Test
     void signedEncryptedAndSignedAndEncryptedRequestsAreAccepted() throws Exception {
         File gatewayDir = gatewayDir(1), partnerDir = gatewayDir(351);
-        // one key pair: the hub operator's key decrypts and signs, its certificate stands for the partner's (2)
-        TestCertificates keys = new TestCertificates("RnifSecureInboundTest");
         int hub;
         try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
             hub = TestCertificates.hubOperator(st);
-            keys.insert(conn, hub, true);
-            keys.insert(conn, 2, false);
         }
-        WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
-        WBICSecurityManager.getInstance().securityInfoChanged("2");
         String[][] options = { { "TODigitalSignatureRequired", "Y" }, { "TOEncryption", "2", "ToPartnerId", String.valueOf(hub) },
                 { "TODigitalSignatureRequired", "Y", "TOEncryption", "1", "ToPartnerId", String.valueOf(hub) } };
-        for (String[] option : options) {
-            String pip = new VUID().getMessageID();
-            BusinessDocument out = RnifMessages.request(pip, option);
-            assertNotNull(out.getContentType(), "not packaged: " + java.util.Arrays.toString(out.getNewMessages()));
-            List<String> headers = new ArrayList<>(List.of("Content-Type", out.getContentType()));
-            for (Map.Entry<?, ?> header : ((HashMap<?, ?>) out.getObject("OutboundTransportHeaders")).entrySet()) {
-                headers.add((String) header.getKey());
-                headers.add((String) header.getValue());
-            }
-            assertEquals(202, post(Files.readAllBytes(out.getLocation().toPath()), headers.toArray(new String[0])).getResponseCode());
+        try (AutoCloseable keys = certificates("RnifSecureInboundTest")) {
+            for (String[] option : options) {
+                String pip = new VUID().getMessageID();
+                BusinessDocument out = RnifMessages.request(pip, option);
+                assertNotNull(out.getContentType(), "not packaged: " + java.util.Arrays.toString(out.getNewMessages()));
+                List<String> headers = new ArrayList<>(List.of("Content-Type", out.getContentType()));
+                for (Map.Entry<?, ?> header : ((HashMap<?, ?>) out.getObject("OutboundTransportHeaders")).entrySet()) {
+                    headers.add((String) header.getKey());
+                    headers.add((String) header.getValue());
+                }
+                assertEquals(202, post(Files.readAllBytes(out.getLocation().toPath()), headers.toArray(new String[0])).getResponseCode());
 
-            String what = String.join(" ", option);
-            assertNotNull(awaitFile(gatewayDir, RnifMessages.content(pip)::equals, 30000), "not delivered: " + what);
-            // the receipt acknowledgement goes back to the partner's gateway, encrypted when the request was
-            assertNotNull(awaitFile(partnerDir, c -> c.contains("ReceiptAcknowledgment") && c.contains(pip) || c.contains("pkcs7-mime"),
-                    30000), "no receipt acknowledgement: " + what);
-            assertEquals("REQACKSENT", EngineTestHost.query("SELECT RASTATUS FROM BP_RNSTATEHDR WHERE INITBUSINESSID = '222222222'"
-                    + " AND PROCESSINSTANCEID = ?", pip), what);
+                String what = String.join(" ", option);
+                assertNotNull(awaitFile(gatewayDir, RnifMessages.content(pip)::equals, 30000), "not delivered: " + what);
+                // the receipt acknowledgement goes back to the partner's gateway, encrypted when the request was
+                assertNotNull(awaitFile(partnerDir, c -> c.contains("ReceiptAcknowledgment") && c.contains(pip) || c.contains("pkcs7-mime"),
+                        30000), "no receipt acknowledgement: " + what);
+                assertEquals("REQACKSENT", EngineTestHost.query("SELECT RASTATUS FROM BP_RNSTATEHDR WHERE INITBUSINESSID = '222222222'"
+                        + " AND PROCESSINSTANCEID = ?", pip), what);
+            }
         }
     }
 }
