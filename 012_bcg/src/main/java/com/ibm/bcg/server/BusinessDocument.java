@@ -631,10 +631,12 @@ public class BusinessDocument implements BusinessDocumentInterface
 	 */
 	public java.util.HashMap getTransportHeaders() {
 		// The headers set by setTransportHeaders, else those of the "HeaderFilePath" file (a File
-		// attribute); null when neither is there.
+		// attribute, or its path when the document was read back from the message store); null
+		// when neither is there.
 		HashMap map = transportHeaders;
 		
-		File metadata = (File)getAttribute("HeaderFilePath");
+		Object header = getAttribute("HeaderFilePath");
+		File metadata = header instanceof String ? (((String)header).length() > 0 ? new File((String)header) : null) : (File)header;
 		if (map == null && metadata != null) {
 			map = (HashMap)loadVHDFile(metadata);
 		}

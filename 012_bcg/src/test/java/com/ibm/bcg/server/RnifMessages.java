@@ -23,7 +23,8 @@ final class RnifMessages {
 
     /** the service content of the request with this PIP instance id */
     static String content(String pip) {
-        return "<Pip3A4PurchaseOrderRequest><thisDocumentIdentifier>" + pip + "</thisDocumentIdentifier></Pip3A4PurchaseOrderRequest>";
+        return "<Pip3A4PurchaseOrderRequest><thisDocumentIdentifier>" + pip + "</thisDocumentIdentifier><thisDocumentGenerationDateTime>"
+                + "<DateTimeStamp>20261214T120000.000Z</DateTimeStamp></thisDocumentGenerationDateTime></Pip3A4PurchaseOrderRequest>";
     }
 
     /**
