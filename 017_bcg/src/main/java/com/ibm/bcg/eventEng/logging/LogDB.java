@@ -2893,7 +2893,7 @@ public class LogDB {
         boolean isToRosettaNet = false;
         // Decides which side is RosettaNet. That side fills parameters 10-12, and the opposite
         // side fills 41-45.
-        if (doc.getValue("ToProtocolName").equals("RosettaNet")) {
+        if ("RosettaNet".equals(doc.getValue("ToProtocolName"))) {
             isToRosettaNet = true;
         }
         boolean isSync = false;

@@ -782,9 +782,9 @@ public class EDISourceValidator implements BusinessProcessInterface {
 		}
 
 		String isFirstTrans = (String) trxBdo.getAttribute("bcg.edi.source.BEGENV");
-		// BEGENV must be present. "Y" starts new envelope state. Any other value reuses the state
-		// of the parent inclusion and creates it when none is registered.
-		if (isFirstTrans.compareTo("Y") != 0) {
+		// "Y" starts new envelope state. Any other value, or none (a generated 997), reuses the
+		// state of the parent inclusion and creates it when none is registered.
+		if (!"Y".equals(isFirstTrans)) {
 			bcgUtil.trace(SEVERITY, CATEGORY, "Looking for StateInformation for parent-inclusion::" + parentId);
 			stateInfo = (EnvelopeStateInfo) WDIStateMgmtService.getUniqueInstance().getStateInfo(parentId);
 			bcgUtil.trace(SEVERITY, CATEGORY, "Retrieving State Information, the object is: " + (stateInfo == null));
