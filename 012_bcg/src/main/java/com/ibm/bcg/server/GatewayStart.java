@@ -131,7 +131,7 @@ public class GatewayStart
 		{ "bcg.vms_inbound_directory.signal", "/inbound/signal" }, { "bcg.vms_receiver_reject_dir", "/receiver/reject" },
 		{ "bcg.vms_receiver_tmp_dir", "/receiver/tmp" }, { "bcg.bpe_temp_directory.main", "/bpe/main" },
 		{ "bcg.bpe_temp_directory.synchronous", "/bpe/synchronous" }, { "bcg.bpe_temp_directory.signal", "/bpe/signal" },
-		{ "bcg.delivery.gatewayDirectory", "/gateways" },
+		{ "bcg.delivery.gatewayDirectory", "/gateways" }, { "bcg.delivery.responseDir", "/responses" },
 		{ "bcg.logReceiver.queue", "dynamicQueues/bcg.logReceiver" }, { "bcg.oaq_log_q", "dynamicQueues/bcg.logReceiver" },
 		{ "bcg.eventAlertQReceiver.queue", "dynamicQueues/bcg.eventAlert" }, { "bcg.alertQueue.queue", "dynamicQueues/bcg.alertQueue" },
 		{ "bcg.dberrors.queue", "dynamicQueues/bcg.dberrors" }, { "bcg.delivery.queue", "dynamicQueues/bcg.delivery" },
