@@ -285,6 +285,10 @@ INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES
   (602, 'com.ibm.bcg.server.RNSCChannelParseHandler'),
   (603, 'com.ibm.bcg.rosettanet.pkg.RNOPackagingHandler'),
   (604, 'com.ibm.bcg.server.pkg.RNPassThruPackagingHandler');
+-- 605: the receivers' sync check of RNIF (016_bcg), for a target's RECEIVER.SYNCCHECK point: a
+-- message with x-rn-response-type sync waits for its answer when its connection has FR
+-- SyncSupported Y.
+INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES (605, 'com.ibm.bcg.server.sync.RnifSyncHdlr');
 
 INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, SEQNBR) VALUES
   ('IN_CHANNEL_PARSE', 601, -2),

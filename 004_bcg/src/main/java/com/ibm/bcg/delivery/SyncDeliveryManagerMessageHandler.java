@@ -75,8 +75,6 @@ public class SyncDeliveryManagerMessageHandler extends MessageHandler
 		try
 		{
 			HashMap headers = new HashMap();
-			if (doc.getTransportHeaders() != null)
-				headers.putAll(doc.getTransportHeaders());
 			String replyTo = doc.getValue("ReplyToMessageId");
 			headers.put("ReplyToMessageId", replyTo != null ? replyTo : doc.getParentID());
 			String status = doc.getValue("ResponseStatus");
@@ -86,7 +84,14 @@ public class SyncDeliveryManagerMessageHandler extends MessageHandler
 			File content = doc.getLocation();
 			if (content != null)
 				headers.put("ResponseFile", content.getAbsolutePath());
-			if (doc.getValue("ContentType") != null)
+			// the response's own headers (its packaging's), as the delivery sends them
+			if (doc.getObject("OutboundTransportHeaders") instanceof Map)
+				headers.putAll((Map) doc.getObject("OutboundTransportHeaders"));
+			// the packaged response's content type (a RosettaNet message's multipart), else the
+			// ContentType value
+			if (doc.getContentType() != null)
+				headers.put("Content-Type", doc.getContentType());
+			else if (doc.getValue("ContentType") != null)
 				headers.put("Content-Type", doc.getValue("ContentType"));
 			// the response's own headers lead its content (an AS2 MDN): the servlet takes them from there
 			if (doc.getValue("HeadersInData") != null)

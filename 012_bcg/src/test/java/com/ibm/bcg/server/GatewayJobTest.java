@@ -44,6 +44,9 @@ abstract class GatewayJobTest {
     static GatewayStart gateway;
     static File docRoot;
 
+    /** rows a job's test adds before the gateway starts (its own start, which calls this one), as SQL */
+    static final java.util.List<String> BEFORE_START = new java.util.ArrayList<>();
+
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
@@ -68,6 +71,8 @@ abstract class GatewayJobTest {
         File media = Files.createTempDirectory("media").toFile();
         new File(media, "non_rep").mkdir();
         new File(media, "msg_store").mkdir();
+        for (String sql : BEFORE_START)
+            EngineTestHost.update(sql);
         EngineTestHost.update("UPDATE LG_MEDIA SET CURRENTFLG = 11 WHERE CURRENTFLG = 1");
         EngineTestHost.update("INSERT INTO LG_MEDIA (MEDIAID, URI, TYPEFLG, CURRENTFLG) VALUES (92801, ?, 1, 1), (92802, ?, 2, 1)",
                 "file://" + media.getPath() + "/non_rep", "file://" + media.getPath() + "/msg_store");

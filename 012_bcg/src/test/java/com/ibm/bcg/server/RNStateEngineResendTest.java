@@ -9,6 +9,7 @@ import com.ibm.bcg.server.util.VUID;
 
 import java.io.File;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -18,8 +19,10 @@ import org.junit.jupiter.api.Test;
  */
 class RNStateEngineResendTest extends GatewayJobTest {
 
-    static {
+    @BeforeAll
+    static void start() throws Exception {
         System.setProperty("bcg.rne.inbound_poll_interval", "1000");
+        GatewayJobTest.start();
     }
 
     private static String state() throws Exception {

@@ -198,8 +198,9 @@ public class HTTPRcvrImpl implements ReceiverInterface {
             
             debug(sourceMethod, "Response Doc List length is "+respDocList.size());
             debug(sourceMethod, "ebMSDoc is "+ebmsDoc);
-            //if rnif version is present in the header we need to send the response as 202
-            if (rnifver != null) {
+            //if rnif version is present in the header we need to send the response as 202,
+            //unless the request is answered synchronously
+            if (rnifver != null && respDocList.size() == 0) {
                 response.setStatus(HttpServletResponse.SC_ACCEPTED);
             } else if (ebmsDoc != null && ("\"ebXML\"".equalsIgnoreCase(ebmsDoc) || "ebXML".equalsIgnoreCase(ebmsDoc) || ebmsDoc.indexOf("ebXML") != -1)){
                 // if ebxml is not-null and there is no response document to be sent back 

@@ -42,7 +42,7 @@ public class SyncResponse extends HttpServlet {
 	public void init() throws ServletException {
 		String sourceMethod = "init";
 		// Headers handled here and not passed on; the rest are sent with the response
-	    responseHdrFilter = "ReplyToMessageId|ResponseFile|ResponseStatus|HeadersInData|ContentType|content-length";
+	    responseHdrFilter = "ReplyToMessageId|ResponseFile|ResponseStatus|HeadersInData|ContentType|content-length|host|user-agent|accept|connection";
 		responseHdrFilter = responseHdrFilter.toLowerCase();
 		se = new SyncEngine();
 		// Initialize the logger
