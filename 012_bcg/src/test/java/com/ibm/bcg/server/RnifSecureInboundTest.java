@@ -7,7 +7,6 @@ import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.VUID;
 import com.ibm.bcg.util.TestCertificates;
-import com.ibm.bcg.util.WBICSecurityManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,19 +29,13 @@ class RnifSecureInboundTest extends GatewayJobTest {
     @Test
     void signedEncryptedAndSignedAndEncryptedRequestsAreAccepted() throws Exception {
         File gatewayDir = gatewayDir(1), partnerDir = gatewayDir(351);
-        // one key pair: the hub operator's key decrypts and signs, its certificate stands for the partner's (2)
-        TestCertificates keys = new TestCertificates("RnifSecureInboundTest");
-        int hub, hubCert, partnerCert;
+        int hub;
         try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
             hub = TestCertificates.hubOperator(st);
-            hubCert = keys.insert(conn, hub, true);
-            partnerCert = keys.insert(conn, 2, false);
         }
-        try {
-            WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
-            WBICSecurityManager.getInstance().securityInfoChanged("2");
-            String[][] options = { { "TODigitalSignatureRequired", "Y" }, { "TOEncryption", "2", "ToPartnerId", String.valueOf(hub) },
-                    { "TODigitalSignatureRequired", "Y", "TOEncryption", "1", "ToPartnerId", String.valueOf(hub) } };
+        String[][] options = { { "TODigitalSignatureRequired", "Y" }, { "TOEncryption", "2", "ToPartnerId", String.valueOf(hub) },
+                { "TODigitalSignatureRequired", "Y", "TOEncryption", "1", "ToPartnerId", String.valueOf(hub) } };
+        try (AutoCloseable keys = certificates("RnifSecureInboundTest")) {
             for (String[] option : options) {
                 String pip = new VUID().getMessageID();
                 BusinessDocument out = RnifMessages.request(pip, option);
@@ -62,13 +55,6 @@ class RnifSecureInboundTest extends GatewayJobTest {
                 assertEquals("REQACKSENT", EngineTestHost.query("SELECT RASTATUS FROM BP_RNSTATEHDR WHERE INITBUSINESSID = '222222222'"
                         + " AND PROCESSINSTANCEID = ?", pip), what);
             }
-        } finally {
-            // one primary signing key of the hub's at a time: the other tests add their own
-            try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
-                st.executeUpdate("DELETE FROM PR_CERT WHERE CERTID IN (" + hubCert + ", " + partnerCert + ")");
-            }
-            WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
-            WBICSecurityManager.getInstance().securityInfoChanged("2");
         }
     }
 }
