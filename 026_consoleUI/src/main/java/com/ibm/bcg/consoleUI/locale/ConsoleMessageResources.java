@@ -21,10 +21,10 @@ public class ConsoleMessageResources extends PropertyMessageResources {
 		this.factory = factory;
 		this.config = config;
 		this.returnNull = returnNull;
-		// These are the maps held at construction; loadInstalledLocales replaces them with new
-		// maps, so a reload is not seen by instances built earlier.
+		// The maps LocaleUtils refills (and empties, for the formats) on each reload.
 		locales = LocaleUtils.getLocales();
 		messages = LocaleUtils.getMessages();
+		formats = LocaleUtils.getFormats();
 		lager = LoggerFactory.getLoggerInstance();
 	}
 	/**

@@ -109,6 +109,11 @@ public class LocaleUtils {
      */
     private static HashMap messages = null;
     /**
+     * the message formats the console's message resources build from the messages, emptied on
+     * each reload.
+     */
+    private static final HashMap formats = new HashMap();
+    /**
      * Class handed to the logger by debug().
      */
     private static Class  me = new LocaleUtils().getClass();
@@ -161,17 +166,23 @@ public class LocaleUtils {
         // Must be set before any file() or getBundleName() call below. Those call initialize(),
         // which would otherwise start another load inside this one.
         lastModified = docRoot.lastModified();
-        // New maps replace the old ones rather than being cleared, so anyone holding the previous
-        // maps keeps the old contents.
-        locales = new HashMap();
-        messages = new HashMap();
+        // The maps are refilled in place: the console's message resources hold them.
+        if ( messages == null ) {
+            locales = new HashMap();
+            messages = new HashMap();
+        }
         setEventFileInfo();
         File[] bundles = new File(docRoot + File.separator + "bundles").listFiles();
-        // listFiles gives null when bundles is missing or not a directory. The maps stay empty,
-        // and the flush below is skipped.
+        // listFiles gives null when bundles is missing or not a directory. The maps stay as they
+        // are, and the flush below is skipped.
         if ( bundles == null ) return;
 
+        synchronized ( formats ) {
+            formats.clear();
+        }
         synchronized ( messages ) {
+            locales.clear();
+            messages.clear();
             for ( int i = 0; i < bundles.length; i++ ) {
                 if ( bundles[i].getName().startsWith("console") ) {
                     String locale = bundles[i].getName();
@@ -545,6 +556,10 @@ public class LocaleUtils {
     public static HashMap getMessages() {
         initialize();
         return messages;
+    }
+
+    public static HashMap getFormats() {
+        return formats;
     }
 
     public static void debug(String msg) {

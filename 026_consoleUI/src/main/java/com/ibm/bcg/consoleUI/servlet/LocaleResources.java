@@ -155,6 +155,9 @@ public class LocaleResources extends HttpServlet  {
 										inf.getCss(), dbts);
 						}
 
+					} else {
+						// a disabled locale's console bundle goes, so the reload below leaves it out
+						LocaleUtils.file(LocaleUtils.TYPE_CONSOLE_BUNDLE, inf.getLocaleCd()).delete();
 					}
 				} catch (IOException e) {
 					debug("\n\n\n----->Caught IOException " + e + " getting locale resources from db." +

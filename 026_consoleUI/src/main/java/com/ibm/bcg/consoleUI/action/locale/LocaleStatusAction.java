@@ -5,6 +5,7 @@ import com.ibm.bcg.consoleEJB.locale.LocaleInfo;
 import com.ibm.bcg.consoleUI.action.VCBaseAction;
 import com.ibm.bcg.consoleUI.beans.LocaleMgmtUI;
 import com.ibm.bcg.consoleUI.forms.LocaleForm;
+import com.ibm.bcg.consoleUI.servlet.LocaleResources;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.logging.Logger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
@@ -95,6 +96,8 @@ public final class LocaleStatusAction extends VCBaseAction implements LocaleCons
 
                 // update
                 localeInfo = localeMgmtUI.setLocale(clientInfo,localeInfo);
+                // its bundles are written or dropped at once, as after an upload
+                LocaleResources.update();
             }
         } catch (Exception e) {
             e.printStackTrace();
