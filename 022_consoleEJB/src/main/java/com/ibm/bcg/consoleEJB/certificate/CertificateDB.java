@@ -239,9 +239,9 @@ public class CertificateDB extends BaseDB implements Serializable, CertificateCo
 
 		// convert result data source to CertificateInfo
 		CertificateInfo certInfo = (CertificateInfo) tds2Info(tds, info, CERTIFICATE_INSERT_COLUMN_FIELD_MAPPING);
-		// Destination types are stored only for certificates with the SSL flag set. For other
-		// certificates getDestType is not read and may be null.
-		if(info.getSSLFlg()==true)
+		// Destination types are stored only for certificates with the SSL flag set and some
+		// chosen (none ticked in the wizard leaves them null).
+		if(info.getSSLFlg()==true && certInfo.getDestType()!=null)
 		{
 		InsertCertDestType(clientInfo,certInfo.getCertId(),certInfo.getDestType());
 		}
