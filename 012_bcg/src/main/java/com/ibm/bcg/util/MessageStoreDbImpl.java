@@ -492,6 +492,8 @@ public class MessageStoreDbImpl implements MessageStoreDb {
 
     public void storeByInsert(BusinessDocument doc, boolean link) throws Exception {
         storeByInsert(doc.getVUID(), link, doc.getLocation().getAbsolutePath(), "", headerPath(doc));
+        // and its metadata (the serialized BDO), which the console's raw message page reads back
+        com.ibm.bcg.server.util.BCGBDOMetaDataXML.updateDocument(doc);
     }
 
     /** The document's transport headers file, or "" (no headers file) when it has none. */
