@@ -54,6 +54,8 @@ class AlertDefMgmtTest {
         sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME) VALUES (?, ?)", 99802, "alerttest-partner");
         sql("INSERT INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES (?, ?, ?, ?, ?)",
                 99802, "alerttest", "ALERTTEST_PROC", "1.0", "PROCESS");
+        // the alert names its document type by the context (ref) its page lists
+        sql("INSERT INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID) VALUES (?, ?)", 99802, 99802);
         sql("INSERT INTO PR_CONTACT (PARTNERID, PARTNERNAME, NAME1, EMAIL) VALUES (?, ?, ?, ?)", 99802, "alerttest-partner",
                 "alerttest", "alerttest@example.com");
         contactId = ((Number) query("SELECT CONTACTID FROM PR_CONTACT WHERE NAME1 = 'alerttest'").get(0)).intValue();
@@ -69,6 +71,7 @@ class AlertDefMgmtTest {
     static void cleanUp() throws Exception {
         sql("DELETE FROM PR_ALERT WHERE ALERTNAME LIKE ?", "alerttest%");
         sql("DELETE FROM PR_CONTACT WHERE NAME1 = ?", "alerttest");
+        sql("DELETE FROM CF_ROUTINGOBJREF WHERE ROUTINGOBJREFID = ?", 99802);
         sql("DELETE FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJID = ?", 99802);
         sql("DELETE FROM PR_PARTNER WHERE PARTNERID = ?", 99802);
     }
