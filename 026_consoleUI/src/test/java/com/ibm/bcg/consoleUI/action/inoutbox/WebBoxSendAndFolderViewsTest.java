@@ -53,7 +53,9 @@ class WebBoxSendAndFolderViewsTest {
         String[] fields = { "sentToPartnerId", String.valueOf(PARTNER), "documentTypeId", String.valueOf(FROM_OPERATOR), "destinationTypeId", "1" };
         console.upload(browser, "/sendFile.do", "doc", "invoice", fields);
         assertEquals("1", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_MBOX WHERE CHANNELID = " + FROM_OPERATOR));
-        console.upload(browser, "/sendFile.do", "doc", null, fields);
+        // the same fields with no file posted
+        String page = console.upload(browser, "/sendFile.do", "comment", null, fields);
+        assertTrue(page.contains("Choose a package file."), page);
         assertEquals("1", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_MBOX WHERE CHANNELID = " + FROM_OPERATOR));
 
         ConsoleTestServer.value("CALL LG_MSGBOXI_AH1(@rc, " + TO_OPERATOR + ", 'boxsend-" + PARTNER + "', NULL, 1, 'Production', 2, 5, 'po"
