@@ -493,7 +493,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
 
     public void storeByInsert(BusinessDocument doc, boolean link) throws Exception {
         storeByInsert(doc.getVUID(), link, doc.getLocation().getAbsolutePath(), "", headerPath(doc));
-        // the serialized document (LG_MSG_ARCHIVE.BDO), which resend and RM retries read back
+        // the serialized document (LG_MSG_ARCHIVE.BDO), which resend, RM retries and the console's raw message page read back
         try {
             BCGBDOMetaDataXML.updateDocument(doc);
         } catch (Exception e) {
