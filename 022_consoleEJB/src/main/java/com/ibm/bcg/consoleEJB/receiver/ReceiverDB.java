@@ -51,6 +51,7 @@ public class ReceiverDB extends BaseDB implements Serializable {
     private static final ColumnFieldMap[] ATTR_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name"),
         new ColumnFieldMap("NLSKEY", Types.VARCHAR, "Name_NLSKey"),
+        new ColumnFieldMap("NLSDESC", Types.VARCHAR, "Name_NLSDesc"),
         new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value")
         };
 

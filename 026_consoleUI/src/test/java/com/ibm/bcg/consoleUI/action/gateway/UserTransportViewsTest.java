@@ -80,5 +80,8 @@ class UserTransportViewsTest {
             "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0", "listenPort", "7002", TOKEN, page.substring(at, page.indexOf('"', at)));
         assertEquals("7002", ConsoleTestServer.value("SELECT A.ATTRVALUE FROM PR_GWYATTR A JOIN PR_GATEWAY G ON G.GATEWAYID = A.GATEWAYID"
             + " WHERE G.GATEWAYNAME = 'u24webGateway' AND A.ATTRNAME = 'listenPort'"));
+        console.get(browser, "/gatewayList.do");
+        page = console.get(browser, "/gatewayEdit.do?gatewayId=" + ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'u24webGateway'"));
+        assertTrue(page.contains("<td>listenPort</td><td><input type=\"text\" name=\"listenPort\" value=\"7002\""), page);
     }
 }
