@@ -43,8 +43,7 @@ class DBArchiveToolTest {
 			try (ResultSet rs = st.executeQuery("SELECT MEDIAID, URI FROM LG_MEDIA WHERE MEDIAID IN (1,2)")) {
 				while (rs.next()) savedMedia.add(new String[] { rs.getString(1), rs.getString(2) });
 			}
-			st.executeUpdate("DELETE FROM LG_MEDIA WHERE MEDIAID IN (1,2)");
-			st.executeUpdate("INSERT INTO LG_MEDIA (MEDIAID,URI) VALUES (1,'file://" + nonRep + "'),(2,'file://" + msgStore + "')");
+			st.executeUpdate("UPDATE LG_MEDIA SET URI = IF(MEDIAID = 1, 'file://" + nonRep + "', 'file://" + msgStore + "') WHERE MEDIAID IN (1,2)");
 			st.executeUpdate("INSERT INTO LG_MSG_ARCHIVE (VUID,SUBVOLNAME,NONREP_MEDIAID,MSGSTORE_MEDIAID,PARTNER,CREATEDATE) VALUES "
 					+ "('" + OLD + "','" + SUBVOL + "',1,2,'JUNITP','1999-01-01 10:00:00'),"
 					+ "('" + NEW + "','" + SUBVOL + "',1,2,'JUNITP','2999-01-01 10:00:00')");
@@ -55,9 +54,8 @@ class DBArchiveToolTest {
 	void clean() throws Exception {
 		try (Connection c = db(); Statement st = c.createStatement()) {
 			st.executeUpdate("DELETE FROM LG_MSG_ARCHIVE WHERE PARTNER='JUNITP'");
-			st.executeUpdate("DELETE FROM LG_MEDIA WHERE MEDIAID IN (1,2)");
 			for (String[] m : savedMedia)
-				st.executeUpdate("INSERT INTO LG_MEDIA (MEDIAID,URI) VALUES (" + m[0] + ",'" + m[1] + "')");
+				st.executeUpdate("UPDATE LG_MEDIA SET URI = '" + m[1] + "' WHERE MEDIAID = " + m[0]);
 		}
 	}
 
