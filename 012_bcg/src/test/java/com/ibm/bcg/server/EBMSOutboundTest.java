@@ -86,7 +86,7 @@ class EBMSOutboundTest extends GatewayJobTest {
                     "x-aux-receiver-id", "222222222", "x-aux-packaging", "Backend Integration", "x-aux-packaging-version", "1.0",
                     "x-aux-protocol", "ebMS", "x-aux-protocol-version", "2.0", "x-aux-process-type", "Order",
                     "x-aux-process-version", "1.0", "x-aux-activity", "Order", "x-aux-action", "NewOrder",
-                    "x-aux-process-instance-id", conversation).getResponseCode());
+                    "x-aux-process-instance-id", conversation, "x-aux-system-msg-id", conversation).getResponseCode());
 
             String message = received.poll(40, TimeUnit.SECONDS);
             assertNotNull(message, "nothing delivered to the partner");
