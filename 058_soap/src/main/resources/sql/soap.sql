@@ -54,7 +54,7 @@ DELIMITER ;
 -- The web-service handlers in the fixed workflows: a request with a SOAPAction is channel-parsed
 -- by its Body (after the back-end and EDI parsers, before the XML and binary ones), and documents
 -- bound for the 'Web Service' protocol carry their SOAPAction out. The receivers hand on the
--- SOAPAction and the basic authentication as document values (bcg.hdrdef.*). Loads after
+-- SOAPAction and the basic authentication as document values (033_eai's eai-headers.sql). Loads after
 -- console-routing.sql, so the handlers' types for the console are added here too.
 INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES
   (2123, 'com.ibm.bcg.soap.SOAPChannelParseHandler'), (2124, 'com.ibm.bcg.soap.SOAPPackagingHandler');
@@ -62,8 +62,6 @@ INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, 
   ('IN_CHANNEL_PARSE', 2123, 0), ('OUT_PROTOCOL_PACKAGING', 2124, 2);
 INSERT IGNORE INTO CF_HANDLERTYPE_XREF (HANDLERID, HANDLERTYPE) VALUES
   (2123, 'IN_CHANNEL_PARSE'), (2124, 'OUT_PROTOCOL_PACKAGING');
-INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
-  (0, 'bcg.hdrdef.soapaction', 'SOAPAction'), (0, 'bcg.hdrdef.authorization', 'Authorization');
 
 -- An example web service: a one-way PlaceOrder request ({urn:bcg:example}PlaceOrder) from partner
 -- 222222222 to the hub owner, passed through to the hub owner's file gateway (docmgr.sql).

@@ -1,6 +1,7 @@
 package com.ibm.bcg.server;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.eventEng.logging.ReprocessDocumentLogReceiverMessageHandler;
 import com.ibm.bcg.mbean.util.HTTPAdaptorService;
 import com.ibm.bcg.mbean.util.MBeanLoader;
 import com.ibm.bcg.server.admin.BCGAdminService;
@@ -10,6 +11,9 @@ import com.ibm.bcg.server.util.BCGLockManagerFactory;
 import com.ibm.bcg.server.util.BCGLockManagerInterface;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.servlet.HttpRcvrServlet;
+import com.ibm.j2ca.base.ExtendedInboundListener;
+import com.ibm.j2ca.ftp.SFTPConnectionFactory;
+import com.ibm.j2ca.ftp.SFTPInboundAdapter;
 import com.ibm.bcg.servlet.SyncResponse;
 import com.ibm.bcg.util.scheduler.SchedulerService;
 import com.ibm.bcg.archiver.ArchiveServiceTimerManager;
@@ -17,6 +21,8 @@ import com.ibm.websphere.asynchbeans.LocalEventSource;
 import com.ibm.websphere.management.AdminServiceFactory;
 
 import commonj.timers.LocalTimerManager;
+import commonj.timers.Timer;
+import commonj.timers.TimerListener;
 import commonj.work.LocalWorkManager;
 
 import java.io.File;
@@ -71,7 +77,8 @@ import org.mariadb.jdbc.MariaDbDataSource;
  * timer) and the receiver servlets in Jetty. A part that is not in the build is left out.
  * <p>
  * Settings (system properties): bcg.db.url (default jdbc:mariadb://127.0.0.1:3306/bcg, user and
- * password bcg); bcg.data.dir (default ./bcgdata), under which the default directories are made;
+ * password bcg); bcg.jms.broker.port, the local TCP port of the broker (default 61616);
+ * bcg.data.dir (default ./bcgdata), under which the default directories are made;
  * every bcg.* system property also joins the application environment that RouterProperty reads,
  * over the defaults below, and before the DB_SYSPROPERTIES values; the engines' tuning defaults
  * below come last.
@@ -127,10 +134,11 @@ public class GatewayStart
 	private static final String[][] DEFAULTS = {
 		{ "bcg.receiver.persistpath", "/inbound/main" }, { "bcg.vms_inbound_directory.main", "/inbound/main" },
 		{ "bcg.receiver.sync.persistpath", "/inbound/synchronous" }, { "bcg.vms_inbound_directory.synchronous", "/inbound/synchronous" },
-		{ "bcg.vms_inbound_directory.signal", "/inbound/signal" }, { "bcg.vms_receiver_reject_dir", "/receiver/reject" },
+		{ "bcg.vms_inbound_directory.signal", "/inbound/signal" }, { "bcg.receiver.signal.persistpath", "/inbound/signal" },
+		{ "bcg.vms_receiver_reject_dir", "/receiver/reject" },
 		{ "bcg.vms_receiver_tmp_dir", "/receiver/tmp" }, { "bcg.bpe_temp_directory.main", "/bpe/main" },
 		{ "bcg.bpe_temp_directory.synchronous", "/bpe/synchronous" }, { "bcg.bpe_temp_directory.signal", "/bpe/signal" },
-		{ "bcg.delivery.gatewayDirectory", "/gateways" },
+		{ "bcg.delivery.gatewayDirectory", "/gateways" }, { "bcg.sftp.inbound.eventDirectory", "/sftp" },
 		{ "bcg.logReceiver.queue", "dynamicQueues/bcg.logReceiver" }, { "bcg.oaq_log_q", "dynamicQueues/bcg.logReceiver" },
 		{ "bcg.eventAlertQReceiver.queue", "dynamicQueues/bcg.eventAlert" }, { "bcg.alertQueue.queue", "dynamicQueues/bcg.alertQueue" },
 		{ "bcg.dberrors.queue", "dynamicQueues/bcg.dberrors" }, { "bcg.delivery.queue", "dynamicQueues/bcg.delivery" },
@@ -146,7 +154,7 @@ public class GatewayStart
 		{ "bcg.rm.pollInterval", "60000" }, { "bcg.rm.thread_count", "1" }, { "bcg.sponsor.inbound_poll_interval", "60000" },
 		{ "bcg.sponsor.in_thread_count", "1" }, { "bcg.sponsor.work_size", "100" }, { "bcg.summary.processingInterval", "5" },
 		{ "bcg.summaryEng.thread_count", "1" }, { "bcg.rne.inbound_poll_interval", "10000" }, { "bcg.rne.in_thread_count", "1" },
-		{ "bcg.rne.work_size", "10" } };
+		{ "bcg.rne.work_size", "10" }, { "bcg.dberrors.reprocessInterval", "60000" } };
 
 	private BrokerService broker;
 	private LocalWorkManager workManager;
@@ -158,6 +166,7 @@ public class GatewayStart
 	private HashMap env;
 	private LocalEventSource eventSource;
 	private QueueConnection jmsConnection;
+	private SFTPConnectionFactory sftpFactory;
 	private final List startedBeans = new ArrayList();
 	private Server jetty;
 
@@ -196,21 +205,27 @@ public class GatewayStart
 		if (broker == null)
 		{
 			// the gateway's own classes travel in JMS object messages (events, cache refresh messages,
-			// business documents with their files)
+			// business documents with their files, alerts with their java.sql.Timestamp times)
 			if (System.getProperty("org.apache.activemq.SERIALIZABLE_PACKAGES") == null)
-				System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,java.io,org.apache.activemq,com.ibm.bcg");
+				System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,java.io,java.sql,java.math,org.apache.activemq,com.ibm.bcg");
 			broker = new BrokerService();
 			broker.setBrokerName(BROKER_NAME);
 			broker.setPersistent(false);
 			broker.setUseJmx(false);
 			broker.setUseShutdownHook(false);
+			// the console and the tools post their cache refresh messages and events here
+			broker.addConnector("tcp://127.0.0.1:" + System.getProperty("bcg.jms.broker.port", "61616"));
 			broker.start();
 			broker.waitUntilStarted();
-			LOGGER.info("JMS broker " + BROKER_NAME + " started");
+			LOGGER.info("JMS broker " + BROKER_NAME + " started, listening on " + broker.getTransportConnectors().get(0).getPublishableConnectString());
 		}
 
 		env = applicationEnvironment();
 		ctx.rebind(BCGAdminServiceFactory.ADMIN_SERVICE, new BCGAdminService(APPLICATION, COMPONENT_ID, env));
+		// the FTP adapter's stand-in for SFTP gateways (bcg.sftp.*), under the gateways' connectionFactoryJNDIName
+		sftpFactory = env.get("bcg.sftp.host") == null ? null : new SFTPConnectionFactory(env, "bcg.sftp.");
+		if (sftpFactory != null)
+			ctx.rebind((String) env.getOrDefault("bcg.sftp.connectionFactoryJNDIName", "eis/SFTP"), sftpFactory);
 		eventSource = new LocalEventSource();
 		ctx.rebind(NOTIFICATION_SERVICE, eventSource);
 		ctx.rebind("java:comp/UserTransaction", new LocalUserTransaction());
@@ -303,11 +318,41 @@ public class GatewayStart
 		for (int i = 0; i < PIPELINES.length; i++)
 			startMDB(jms, BPE_MDB, props.getProp("bcg.oaq_bpe_in." + PIPELINES[i]), "bcg/pipelineName", PIPELINES[i]);
 		jmsConnection.start();
+		// the events that the event engine could not log wait on the DB-error queue: each run
+		// hands those there back to the event engine's queue (it looks them up in the server's
+		// name space, as WebSphere bound its JMS resources)
+		InitialContext server = new InitialContext();
+		String[] reprocessNames = { "bcg.jms.queue.factory", "bcg.dberrors.queue", "bcg.logReceiver.queue" };
+		for (int i = 0; i < reprocessNames.length; i++)
+			server.rebind(props.getProp(reprocessNames[i]), jms.lookup(props.getProp(reprocessNames[i])));
+		long reprocess = Long.parseLong(props.getProp("bcg.dberrors.reprocessInterval"));
+		timerManager.scheduleAtFixedRate(new TimerListener() {
+			public void timerExpired(Timer timer)
+			{
+				try
+				{
+					new ReprocessDocumentLogReceiverMessageHandler().reprocessMessage();
+				}
+				catch (Exception e)
+				{
+					LOGGER.error("The DB-error queue is not reprocessed", e);
+				}
+			}
+		}, reprocess, reprocess);
 
 		for (int i = 0; i < STARTUP_BEANS.length; i++)
 			startBean(STARTUP_BEANS[i], null, null);
 		for (int i = 0; i < PIPELINES.length; i++)
 			startBean(DAE, "bcg.pipline", PIPELINES[i]);
+		// the adapter's inbound polling hands the files of bcg.sftp.inbound.directory to the SFTP MDB
+		Object sftpMDB = sftpFactory == null || env.get("bcg.sftp.inbound.directory") == null ? null
+			: create("com.ibm.bcg.server.receiver.ejb.SFTP_MDBBean");
+		if (sftpMDB != null)
+		{
+			SFTPInboundAdapter sftpInbound = new SFTPInboundAdapter(sftpFactory, env, "bcg.sftp.inbound.");
+			sftpInbound.start((ExtendedInboundListener) sftpMDB);
+			startedBeans.add(sftpInbound);
+		}
 
 		jetty = new Server(Integer.parseInt(props.getProp("bcg.receiver.sync.responseURL.port")));
 		ServletContextHandler context = new ServletContextHandler();
