@@ -49,13 +49,7 @@ INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, 
 INSERT IGNORE INTO CF_HANDLERTYPE_XREF (HANDLERID, HANDLERTYPE) VALUES
   (2121, 'IN_TRANSPORT_UNPACKAGING'), (2122, 'OUT_PROTOCOL_PACKAGING');
 
--- The x-aux transport headers that the receivers hand on as document values (bcg.hdrdef.*, as
--- 016_bcg's receivers.sql does for the sender and receiver), which the unpackaging requires.
-INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
-  (0, 'bcg.hdrdef.processtype', 'x-aux-process-type'), (0, 'bcg.hdrdef.processversion', 'x-aux-process-version'),
-  (0, 'bcg.hdrdef.protocol', 'x-aux-protocol'), (0, 'bcg.hdrdef.protocolversion', 'x-aux-protocol-version'),
-  (0, 'bcg.hdrdef.systemmsgid', 'x-aux-system-msg-id');
-
+-- (The x-aux headers reach the document as values by eai-headers.sql's bcg.hdrdef.* rows.)
 -- A back end's Binary documents from partner 222222222 (its x-aux-sender-id) to the hub owner
 -- 111111111, passed through to the hub owner's file gateway (005_bcg's docmgr.sql).
 INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
