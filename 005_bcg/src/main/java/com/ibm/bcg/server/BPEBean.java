@@ -1760,8 +1760,8 @@ public class BPEBean implements MessageProcessor
    
 
     /**
-     * Non-rep documents are stored and then passed to nonRepPKI. Others use store for parents and
-     * storeByInsert for children. Errors are logged as messages, not thrown.
+     * Non-rep documents are stored and then passed to nonRepPKI. Parents use store and children
+     * storeByInsert. Errors are logged as messages, not thrown.
      */
     private void msgStoreInboundDocument(BusinessDocument vcDoc)
     {
@@ -1804,7 +1804,11 @@ public class BPEBean implements MessageProcessor
 
             if (isNonRepInboundDoc)
             {
-                msgStore.store(vcDoc, link);
+                // a child (a de-enveloped transaction) has no archive row yet: it is inserted
+                if (isChildBDO)
+                    msgStore.storeByInsert(vcDoc, link);
+                else
+                    msgStore.store(vcDoc, link);
                 logger.log(sourceMethod, "inside msgStoreInboundDocument >> before NonRepInboundDoc" + isNonRepInboundDoc);
 
                 nonRepPKI.process(vcDoc);

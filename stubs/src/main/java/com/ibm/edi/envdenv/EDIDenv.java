@@ -48,7 +48,10 @@ public class EDIDenv extends AbsComponent {
 		boolean edifact = false;
 		int groupStart = 0;
 		List<String> fields = null;
-		try (EDIStreamReader r = EDIInputFactory.newFactory().createEDIStreamReader(new ByteArrayInputStream(data), charset)) {
+		EDIInputFactory factory = EDIInputFactory.newFactory();
+		// the envelopes' code lists are the partners' (an EDIFACT UNB id qualifier ZZ, mutually defined)
+		factory.setProperty(EDIInputFactory.EDI_VALIDATE_CONTROL_CODE_VALUES, false);
+		try (EDIStreamReader r = factory.createEDIStreamReader(new ByteArrayInputStream(data), charset)) {
 			while (r.hasNext()) {
 				EDIStreamEvent ev = r.next();
 				Location loc = r.getLocation();
