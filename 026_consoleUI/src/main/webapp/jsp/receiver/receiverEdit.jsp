@@ -64,11 +64,17 @@
     <tr><td><bean:message key="receiver.targetURL"/></td><td><html:text property="targetURL" size="60"/></td></tr>
     <tr><td><bean:message key="receiver.userName"/></td><td><html:text property="userName"/></td></tr>
     <tr><td><bean:message key="receiver.password"/></td><td><html:password property="password" redisplay="true"/></td></tr>
+<%  if (form == null || !"FTPScriptingReceiver".equals(form.getTransportTypeKey())) { // an FTP script's section has its own %>
     <tr><td><bean:message key="receiver.pollInt"/></td><td><html:text property="pollInt" size="6"/></td></tr>
+<%  } %>
     <tr><td><bean:message key="receiver.fileUnchangedInt"/></td><td><html:text property="fileUnchangedInt" size="6"/></td></tr>
     <tr><td><bean:message key="receiver.threadNbr"/></td><td><html:text property="threadNbr" size="6"/></td></tr>
     <tr><td><bean:message key="receiver.timeOut"/></td><td><html:text property="timeOut" size="6"/></td></tr>
     <tr><td><bean:message key="receiver.jmsQueueName"/></td><td><html:text property="jmsQueueName"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsJndiFactoryName"/></td><td><html:text property="jmsJndiFactoryName" size="60"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsFactoryName"/></td><td><html:text property="jmsFactoryName"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsUserName"/></td><td><html:text property="jmsUserName"/></td></tr>
+    <tr><td><bean:message key="receiver.jmsPassword"/></td><td><html:password property="jmsPassword" redisplay="true"/></td></tr>
     <tr><td><bean:message key="receiver.enabled"/></td><td><html:select property="statusCd">
       <html:option value="1"><bean:message key="receiver.yes"/></html:option>
       <html:option value="0"><bean:message key="receiver.no"/></html:option></html:select></td></tr>

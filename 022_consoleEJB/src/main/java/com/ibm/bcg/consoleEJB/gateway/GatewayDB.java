@@ -55,6 +55,7 @@ public class GatewayDB extends BaseDB implements Serializable {
     private static final ColumnFieldMap[] ATTR_COLUMN_FIELD_MAPPING = {
         new ColumnFieldMap("ATTRNAME", Types.VARCHAR, "Name"),
         new ColumnFieldMap("NLSKEY", Types.VARCHAR, "Name_NLSKey"),
+        new ColumnFieldMap("NLSDESC", Types.VARCHAR, "Name_NLSDesc"),
         new ColumnFieldMap("ATTRVALUE", Types.VARCHAR, "Value")
         };
 
@@ -62,7 +63,7 @@ public class GatewayDB extends BaseDB implements Serializable {
         new ColumnFieldMap("TRANSPORTID", Types.INTEGER, "TransportTypeId"),
         new ColumnFieldMap("TRANSPORTTYPEKEY", Types.VARCHAR, "TransportTypeKey"),
         new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName"),
-        new ColumnFieldMap("TRANSPORTTYPE", Types.VARCHAR, "TransportTypeName_NLSKey"),
+        new ColumnFieldMap("NLSKEY", Types.VARCHAR, "TransportTypeName_NLSKey"),
         new ColumnFieldMap("CLASSNAME", Types.VARCHAR, "ClassName"),
         new ColumnFieldMap("PROVIDERFLAG", Types.INTEGER, "ProviderFlag"),
         new ColumnFieldMap("VISIBILITY", Types.INTEGER, "UIVisibility"),
