@@ -1,7 +1,8 @@
 /*
  * Stand-in for IBM's com.ibm.security.pkcs8.EncryptedPrivateKeyInfo (IBM JDK security classes,
  * not served): a password encrypted PKCS#8 private key. The password based encryption is handed
- * on to the JCE (javax.crypto.EncryptedPrivateKeyInfo and the PBE ciphers).
+ * on to the JCE (javax.crypto.EncryptedPrivateKeyInfo and the PBE ciphers), and to BouncyCastle for
+ * the PBES2 schemes the JCE doesn't read.
  */
 package com.ibm.security.pkcs8;
 
@@ -19,15 +20,28 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8DecryptorProviderBuilder;
+import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
+
 public class EncryptedPrivateKeyInfo {
 
     private static final int ITERATIONS = 2048;
 
     private final javax.crypto.EncryptedPrivateKeyInfo info;
 
+    /** A PBES2 key whose parameters the JCE doesn't read (AES-192): BouncyCastle decrypts it. */
+    private PKCS8EncryptedPrivateKeyInfo bcInfo;
+
     /** Decodes a DER encoded EncryptedPrivateKeyInfo. */
     public EncryptedPrivateKeyInfo(byte[] encoded) throws IOException {
-        info = new javax.crypto.EncryptedPrivateKeyInfo(encoded);
+        javax.crypto.EncryptedPrivateKeyInfo parsed = null;
+        try {
+            parsed = new javax.crypto.EncryptedPrivateKeyInfo(encoded);
+        } catch (IOException e) {
+            bcInfo = new PKCS8EncryptedPrivateKeyInfo(encoded);
+        }
+        info = parsed;
     }
 
     /**
@@ -52,6 +66,14 @@ public class EncryptedPrivateKeyInfo {
 
     /** Decrypts with the password and returns the DER encoded PKCS#8 PrivateKeyInfo. */
     public byte[] decrypt(char[] password) throws PKCSException {
+        if (bcInfo != null) {
+            try {
+                return bcInfo.decryptPrivateKeyInfo(new JceOpenSSLPKCS8DecryptorProviderBuilder().setProvider(new BouncyCastleProvider())
+                        .build(password)).getEncoded();
+            } catch (Exception e) {
+                throw new PKCSException("cannot decrypt the private key (wrong password?): " + e.getMessage(), e);
+            }
+        }
         try {
             // PBES2 (PKCS#5 v2, openssl's default) names its key derivation and cipher in the
             // parameters, for example PBEWithHmacSHA256AndAES_256
@@ -66,10 +88,10 @@ public class EncryptedPrivateKeyInfo {
     }
 
     public byte[] encode() throws IOException {
-        return info.getEncoded();
+        return bcInfo != null ? bcInfo.getEncoded() : info.getEncoded();
     }
 
     public void encode(OutputStream out) throws IOException {
-        out.write(info.getEncoded());
+        out.write(encode());
     }
 }
