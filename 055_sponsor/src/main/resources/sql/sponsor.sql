@@ -55,9 +55,9 @@ CREATE TABLE IF NOT EXISTS CF_GUIDELINEMAP (
   GUIDELINEMAP LONGBLOB
 );
 INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
-  SELECT 'XMLEvent_1.0.xml', NULL, CONCAT('<?xml version="1.0" encoding="UTF-8"?>\n<XMLEvent>\n',
+  SELECT 'XMLEvent_1.0.xml', NULL, CONCAT('<?xml version="1.0" encoding="UTF-8"?>\n<EventNotification>\n',
       '  <StatusCode/>\n  <StatusMessage/>\n  <EventMessageID/>\n  <BusinessObjectID/>\n',
-      '  <GlobalMessageID/>\n  <Timestamp/>\n</XMLEvent>\n')
+      '  <GlobalMessageID/>\n  <Timestamp/>\n</EventNotification>\n')
     FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME = 'XMLEvent_1.0.xml');
 
 DELIMITER //
