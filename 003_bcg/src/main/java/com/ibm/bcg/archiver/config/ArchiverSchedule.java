@@ -108,9 +108,13 @@ public class ArchiverSchedule {
 
 	/**
 	 * Rebuilds the candidates on every call and returns the first one strictly after now. Returns
-	 * -1 when there is none or when any step throws, for example on a non-numeric hoursOfDay.
+	 * -1 when there is none (also when the schedule has no time of day, as a configuration saved
+	 * without a schedule) or when any step throws, for example on a non-numeric hoursOfDay.
 	 */
 	public long getNextFireTime() {
+		if (hoursOfDay == null || hoursOfDay.trim().length() == 0 || minutesOfHour == null
+				|| minutesOfHour.trim().length() == 0)
+			return -1;
 		try {
 			init();
 
