@@ -217,12 +217,14 @@ public class ArchiverMgmt {
 				taskName = archConfig.getAchiverTaskName();
 			}
 
-			// start and end hold whichever phase last set them. For example, a failure while
-			// fetching archive data reports the media lookup time, and a failure before that step
-			// reports 0.0 seconds. taskName may be null when the configuration could not be read.
+			// the time the failing phase ran until the failure. taskName may be null when the
+			// configuration could not be read.
+			end = System.currentTimeMillis();
 			msgArguments = taskName + "|" + ((end - start) / 1000.00) + " seconds" + "|" + errorMessage;
 
 			Utility.logErrorMessage(msgArguments);
+			// the failed run keeps its failed status
+			return;
 		} catch (Exception ex1) {
 			m_logger.error(sourceClass, sourceMethod, "Unexpected Error in executing the archiver process: "
 					+ ex1.getMessage(), ex1);
@@ -242,9 +244,11 @@ public class ArchiverMgmt {
 				taskName = archConfig.getAchiverTaskName();
 			}
 
+			end = System.currentTimeMillis();
 			msgArguments = taskName + "|" + ((end - start) / 1000.00) + " seconds" + "|" + errorMessage;
 
 			Utility.logErrorMessage(msgArguments);
+			return;
 		}
 
 		// Update the archive task status
