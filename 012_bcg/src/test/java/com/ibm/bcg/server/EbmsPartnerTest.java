@@ -1,59 +1,31 @@
 package com.ibm.bcg.server;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.VUID;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * ebMS 2.0 between the running gateway and a partner's message service handler (an HTTP server of
- * the test): the partner (222222222) pings the hub owner (111111111) under their CPA, and the Pong
- * goes back over the hub owner's ebMS connection to the partner's URL.
+ * ebMS 2.0 through the running gateway: the partner (222222222) pings the hub owner (111111111)
+ * under their CPA, and the Pong goes back over the hub owner's MSH connection (ebms.sql's 2125) to
+ * the partner's gateway.
  */
 class EbmsPartnerTest {
 
-    private static final String[] CLEANUP = { "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID IN (92321, 92322)",
-            "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92321", "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92321",
+    private static final String[] CLEANUP = { "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID = 92322",
             "DELETE FROM PR_AGREEMENT WHERE CPAID = 'cpa-ping-test'" };
-
-    private static HttpServer partner;
-    private static final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
 
     @BeforeAll
     static void start() throws Exception {
         RunningGateway.bind();
-        partner = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        partner.createContext("/ebms", exchange -> {
-            received.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        partner.start();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
         EngineTestHost.update("INSERT INTO PR_AGREEMENT (CPAID, FRPARTNERID, TOPARTNERID) VALUES ('cpa-ping-test', 2, 1)");
-        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92321,"
-                + " 'Partner MSH', 2, 1, ?)", "http://127.0.0.1:" + partner.getAddress().getPort() + "/ebms");
-        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92321, 'bcg.fwdproxy.proxyName',"
-                + " 'USE NO FORWARD PROXY')");
-        // the hub owner's ebMS service messages (Pong, StatusResponse) to the partner's MSH
-        EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
-                + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
-                + " TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID,"
-                + " TOGATEWAYNAME, TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT 92321, '111111111', '222222222', 1, 2, 0, 'N/A',"
-                + " 'N/A', 'ebMS', '2.0', 'MSHService', '2.0', 'ebMS', '2.0', 'ebMS', '2.0', 'MSHService', '2.0', 1, 'Pass Through',"
-                + " 92321, 'Partner MSH', '1', URI, 'HTTP/1.1' FROM PR_GATEWAY WHERE GATEWAYID = 92321");
-        // and the partner's, to the hub owner
+        // the partner's service messages to the hub owner (ebms.sql ships the hub owner's, 2125, to the partner's gateway 351)
         EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
                 + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
                 + " TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID,"
@@ -67,7 +39,6 @@ class EbmsPartnerTest {
     @AfterAll
     static void stop() throws Exception {
         RunningGateway.stop();
-        partner.stop(0);
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
     }
@@ -88,8 +59,7 @@ class EbmsPartnerTest {
         RunningGateway.post(message.getBytes("UTF-8"), "Content-Type", "multipart/related; type=\"text/xml\"; boundary=\"" + boundary
                 + "\"; start=\"<soap-part>\"", "SOAPAction", "\"ebXML\"").getResponseCode();
 
-        String pong = received.poll(30, TimeUnit.SECONDS);
-        assertNotNull(pong, RunningGateway.events());
-        assertTrue(pong.contains("Pong") && pong.contains("<eb:RefToMessageId>" + id + "</eb:RefToMessageId>"), pong);
+        assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(351), "Pong", "<eb:RefToMessageId>" + id + "</eb:RefToMessageId>"),
+                "no Pong at the partner's gateway");
     }
 }

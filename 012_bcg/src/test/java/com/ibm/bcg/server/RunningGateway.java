@@ -113,9 +113,14 @@ public class RunningGateway {
         return found[0];
     }
 
-    /** what the gateway logged, to tell why something did not arrive */
+    /** what the gateway logged last, to tell why something did not arrive */
     public static String events() throws Exception {
-        return "EVENTS: " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT(EVENTCD, ' ', IFNULL(SOURCECLASS, ''), ' ',"
-                + " IFNULL(ARGS, '')) ORDER BY ROWID SEPARATOR '\n') FROM LG_EVENT");
+        StringBuilder events = new StringBuilder("EVENTS:");
+        try (java.sql.Connection c = com.ibm.bcg.co.db.DBManager.getConnection(); java.sql.ResultSet rs = c.createStatement()
+                .executeQuery("SELECT EVENTCD, SOURCECLASS, ARGS FROM LG_EVENT ORDER BY ROWID DESC LIMIT 20")) {
+            while (rs.next())
+                events.append("\n").append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getString(3));
+        }
+        return events.toString();
     }
 }
