@@ -141,7 +141,7 @@ class GatewayViewsTest {
         HttpClient browser = console.logOn();
         String page = console.get(browser, "/handlerTarget.do");
         assertTrue(page.contains("FileNamePartnerId") && page.contains("RECEIVER.PREPROCESS"), page);
-        String id = page.substring(page.indexOf("handlerTargetWhereUsed.do?id=") + 29);
+        String id = page.substring(page.indexOf("handlerTargetWhereUsed.do?id=", page.indexOf("FileNamePartnerId")) + 29);
         assertTrue(console.get(browser, "/handlerTargetWhereUsed.do?id=" + id.substring(0, id.indexOf('"')))
                 .contains("Where used: com.ibm.bcg.server.receiver.preprocesshandler.FileNamePartnerId"));
     }
