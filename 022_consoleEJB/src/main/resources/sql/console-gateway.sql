@@ -662,9 +662,12 @@ CREATE TABLE IF NOT EXISTS PR_TRANSPORTATTR (
 
 -- FTP scripting gateways (the FTP scripting sender and the delivery scheduler read these) and
 -- targets (the FTP scripting receiver's bcg.receiver.* names); FTP and file directory gateways
--- take the unique file name option that their senders read.
+-- take the unique file name option that their senders read; SFTP gateways also the connection
+-- factory (the one the gateway's start binds by default) and the output directory SFTPSender reads.
 INSERT IGNORE INTO PR_TRANSPORTATTR (TRANSPORTID, ATTRNAME, NLSKEY, DEFAULTVALUE) VALUES
   (3, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'), (6, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'),
+  (7, 'bcg.destination.connectionFactoryJNDIName', 'bcg.destination.connectionFactoryJNDIName', 'eis/SFTP'),
+  (7, 'bcg.destination.OutputDirectory', 'bcg.destination.OutputDirectory', '.'), (7, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'),
   (16, 'bcg.gateway.SERVERIP', 'bcg.transport.SERVERIP', ''), (16, 'bcg.gateway.USERID', 'bcg.transport.USERID', ''),
   (16, 'bcg.gateway.PASSWORD', 'bcg.transport.PASSWORD', ''), (16, 'bcg.gateway.FTPSMODE', 'bcg.transport.FTPSMODE', '0'),
   (16, 'bcg.gateway.SCRIPT_FILE', 'bcg.transport.SCRIPT_FILE', ''), (16, 'bcg.gateway.RETRY_COUNT', 'bcg.transport.RETRY_COUNT', '3'),

@@ -8,12 +8,13 @@ ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS TRANSPORTTYPEKEY VARCHAR(64);
 -- The receivers (targets' screens only, visibility 2), named as ReceiverConst names their types.
 -- HTTPRcvrImpl is one shared instance (its init registers itself for the servlet), so one
 -- transport serves /bcgreceiver/* over HTTP and HTTPS alike. Pop3RecieverWorker opens a "pop3"
--- store only. SFTPReceiver leaves the work to the SFTP adapter's MDB.
+-- store only. SFTPReceiver leaves the work to the SFTP adapter's MDB, which hands its files to the
+-- receiver framework as type SFTPReceiver.
 INSERT IGNORE INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME, VISIBILITY, TRANSPORTTYPEKEY) VALUES
   (105, 'HTTP', 'com.ibm.bcg.servlet.HTTPRcvrImpl', 2, 'Http'),
   (106, 'POP3', 'com.ibm.bcg.server.receiver.Pop3Receiver', 2, 'POP3'),
   (107, 'FtpDirectory', 'com.ibm.bcg.server.receiver.FTPDirReceiverImpl', 2, 'FtpDirectory'),
-  (108, 'Sftp2.0', 'com.ibm.bcg.server.receiver.SFTPReceiver', 2, 'Sftp2.0');
+  (108, 'SFTPReceiver', 'com.ibm.bcg.server.receiver.SFTPReceiver', 2, 'SFTPReceiver');
 
 -- The target attributes that JmsReceiver and JmsReceiverProcessor read besides the target's own
 -- columns (URI is the JNDI provider URL, URILOGIN/URIPASSWORD its credentials); the page fills
