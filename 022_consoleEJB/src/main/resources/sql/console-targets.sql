@@ -9,7 +9,8 @@ ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS TRANSPORTTYPEKEY VARCHAR(64);
 -- (SFTP by its receiver, as the SFTP MDB's targets name it).
 -- HTTPRcvrImpl is one shared instance (its init registers itself for the servlet), so one
 -- transport serves /bcgreceiver/* over HTTP and HTTPS alike. Pop3RecieverWorker opens a "pop3"
--- store only. SFTPReceiver leaves the work to the SFTP adapter's MDB.
+-- store only. SFTPReceiver leaves the work to the SFTP adapter's MDB, which hands its files to the
+-- receiver framework as type SFTPReceiver.
 INSERT IGNORE INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME, VISIBILITY, TRANSPORTTYPEKEY) VALUES
   (105, 'HTTP', 'com.ibm.bcg.servlet.HTTPRcvrImpl', 2, 'Http'),
   (106, 'POP3', 'com.ibm.bcg.server.receiver.Pop3Receiver', 2, 'POP3'),
