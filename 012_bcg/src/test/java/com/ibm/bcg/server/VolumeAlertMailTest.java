@@ -10,19 +10,21 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * A volume alert as the console saves it (hours HH:MM in UTC, week days 1-7: no document at all
- * between 00:00 and 00:30 each day) is evaluated by the gateway's volume alert timer once that
- * period and the processing allowance are over, and the alert engine mails its contact through the
- * gateway's mail server.
+ * in the half hour that ended half an hour before the test's start, on the day that the generator
+ * takes as today) is evaluated by the gateway's volume alert timer, as that period and the processing
+ * allowance are over, and the alert engine mails its contact through the gateway's mail server.
  */
 class VolumeAlertMailTest {
 
@@ -37,8 +39,8 @@ class VolumeAlertMailTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Assumptions.assumeTrue(java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() >= 2,
-                "the day's period 00:00-00:30 UTC is over, with its allowance, from 02:00");
+        // the generator ends a daily period on the day of (now - 30 minutes), due once its allowance is over
+        LocalTime end = LocalTime.now(ZoneOffset.UTC).minusMinutes(30).truncatedTo(ChronoUnit.MINUTES);
         smtp = startMailServer();
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         System.setProperty("bcg.VolumeAlertScheduler.scheduleTime", "1");
@@ -50,7 +52,8 @@ class VolumeAlertMailTest {
         EngineTestHost.update("INSERT INTO PR_CONTACT (PARTNERNAME, NAME1, EMAIL, NOTIFYFLG) VALUES ('volume mail test', 'Ops',"
                 + " 'volume@partner.example', 1)");
         EngineTestHost.update("INSERT INTO PR_ALERT (ALERTNAME, ALERTTYPE, ALERTPARTNERID, VOLUMETYPE, FREQTYPE, FREQWEEKDAY,"
-                + " FREQBEGHOUR, FREQENDHOUR) VALUES ('volume mail test', 2, -1, 3, 1, '1,2,3,4,5,6,7', '00:00', '00:30')");
+                + " FREQBEGHOUR, FREQENDHOUR) VALUES ('volume mail test', 2, -1, 3, 1, '1,2,3,4,5,6,7', ?, ?)",
+                end.minusMinutes(30).toString(), end.toString());
         EngineTestHost.update("INSERT INTO PR_ALERT_CONTACT (ALERTID, CONTACTID) SELECT A.ALERTID, C.CONTACTID FROM PR_ALERT A,"
                 + " PR_CONTACT C WHERE A.ALERTNAME = 'volume mail test' AND C.PARTNERNAME = 'volume mail test'");
         gateway.startServices();
