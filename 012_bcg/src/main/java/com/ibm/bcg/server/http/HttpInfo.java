@@ -1066,6 +1066,27 @@ public class HttpInfo
 	}
 
 	/**
+	 * The Content-Length that buildHttpStrAS2 sends for the request's data: the length after its
+	 * MIME header block, or -1 (none sent) when that block names its own, as the ebMS packaging's
+	 * does.
+	 */
+	public int dataBodyLength(byte[] request, int requestLength)
+	{
+		int headerLength = dataHeaderLength(request);
+		try (InputStream in = request != null ? new java.io.ByteArrayInputStream(request) : new java.io.FileInputStream(file))
+		{
+			String block = new String(in.readNBytes(headerLength), java.nio.charset.StandardCharsets.ISO_8859_1);
+			if (("\n" + block.toLowerCase()).contains("\ncontent-length:"))
+				return -1;
+		}
+		catch (IOException e)
+		{
+			m_logger.debug("data header not read: " + e);
+		}
+		return requestLength - headerLength;
+	}
+
+	/**
 	*  access method for file
 	***********************************/
 	public File getFile()

@@ -104,7 +104,7 @@ public class MsgPosterAS2 extends MsgPoster {
     			timer.schedule(bb, new Date(System.currentTimeMillis()
     								 + httpInfo.getWriteTimeout()));
     		} 
-    		StringBuffer sb = httpInfo.buildHttpStrAS2(requestLength - httpInfo.dataHeaderLength(request));
+    		StringBuffer sb = httpInfo.buildHttpStrAS2(httpInfo.dataBodyLength(request, requestLength));
     		headersAS2 = sb.toString();
     		m_logger.debug("Headers>"+headersAS2);
     		m_logger.debug("data length="+requestLength);

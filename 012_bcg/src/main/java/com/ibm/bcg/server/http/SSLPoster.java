@@ -186,7 +186,7 @@ public class SSLPoster {
             // The flag picks the header builder. false uses the AS2 variant.
             sb = httpInfo.buildHttpStr(requestLength);
         } else {
-            sb = httpInfo.buildHttpStrAS2(requestLength - httpInfo.dataHeaderLength(request));
+            sb = httpInfo.buildHttpStrAS2(httpInfo.dataBodyLength(request, requestLength));
         }
         headers = sb.toString();
         m_logger.debug("Headers>" + headers);
