@@ -22,11 +22,12 @@ class RMXMLEventTest extends GatewayJobTest {
     static void start() throws Exception {
         System.setProperty("bcg.rm.pollInterval", "1000");
         System.setProperty("bcg.sponsor.inbound_poll_interval", "1000");
-        // the XMLEvents of the hub owner's messages to the partner, to the partner's gateway
+        // the XMLEvents of the hub owner's messages to the partner, to the partner's gateway; their x-aux headers make the
+        // inbound EAI unpackaging (eai.sql, handler 2121) give them the Backend Integration 1.0 packaging
         BEFORE_START.add("INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
                 + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
                 + " TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID,"
-                + " TOGATEWAYNAME, TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT 92820, '111111111', '222222222', 1, 2, 0, 'None', 'N/A',"
+                + " TOGATEWAYNAME, TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT 92820, '111111111', '222222222', 1, 2, 0, 'Backend Integration', '1.0',"
                 + " 'XMLEvent', '1.0', 'XMLEvent', '1.0', 'None', 'N/A', 'XMLEvent', '1.0', 'XMLEvent', '1.0', 1, 'Pass Through', 351,"
                 + " GATEWAYNAME, '1', URI, 'File Directory' FROM PR_GATEWAY WHERE GATEWAYID = 351");
         GatewayJobTest.start();
