@@ -24,7 +24,7 @@ class EbmsPartnerTest {
 
     private static final String[] CLEANUP = { "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID IN (92321, 92322)",
             "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92321", "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92321",
-            "DELETE FROM PR_AGREEMENT WHERE CPAID = 'cpa-ping-test'" };
+            "DELETE FROM PR_AGREEMENT WHERE CPAID = 'cpa-ping-test'", "UPDATE PR_ROUTINGCHANNEL SET ENABLED = 1 WHERE CHANNELID = 2125" };
 
     private static HttpServer partner;
     private static final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -46,7 +46,9 @@ class EbmsPartnerTest {
                 + " 'Partner MSH', 2, 1, ?)", "http://127.0.0.1:" + partner.getAddress().getPort() + "/ebms");
         EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92321, 'bcg.fwdproxy.proxyName',"
                 + " 'USE NO FORWARD PROXY')");
-        // the hub owner's ebMS service messages (Pong, StatusResponse) to the partner's MSH
+        // the hub owner's ebMS service messages (Pong, StatusResponse) to the partner's MSH, not to the partner's files as
+        // by the shipped connection 2125 (ebms.sql), which stops meanwhile
+        EngineTestHost.update("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 0 WHERE CHANNELID = 2125");
         EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
                 + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
                 + " TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID,"
