@@ -79,13 +79,16 @@ class AsPartnerTest {
                 "ASEncrypted", "ASMDNRequested", "ASMDNAsynchronous");
     }
 
-    /** the connection of the hub owner's AS2 name to the partner's AS2 server, its AS options on, with its MDN URL */
+    /**
+     * the connection of the hub owner's AS2 name to the partner's AS2 server, its AS options on, with its MDN URL; the back end's
+     * documents come in with the Backend Integration packaging (eai.sql's transport unpackaging, handler 2121)
+     */
     private static void connection(int id, String hubOwner, String mdnUrl, String... options) throws Exception {
         EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
                 + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
                 + " TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID,"
-                + " TOGATEWAYNAME, TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT ?, ?, 'PARTNERAS2', 1, 2, 0, 'None',"
-                + " 'N/A', 'Binary', '1.0', 'Binary', '1.0', 'AS', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 92311,"
+                + " TOGATEWAYNAME, TOGATEWAYENABLED, TOURI, TRANSPORTTYPE) SELECT ?, ?, 'PARTNERAS2', 1, 2, 0, 'Backend Integration',"
+                + " '1.0', 'Binary', '1.0', 'Binary', '1.0', 'AS', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 92311,"
                 + " 'Partner AS2', '1', URI, 'HTTP/1.1' FROM PR_GATEWAY WHERE GATEWAYID = 92311", id, hubOwner);
         for (String option : options)
             EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
@@ -161,7 +164,8 @@ class AsPartnerTest {
         WBICSecurityManager.getInstance().securityInfoChanged("2");
         String content = "as2 invoice " + new VUID().getMessageID();
         assertEquals(200, RunningGateway.post(content.getBytes(), "Content-Type", "application/octet-stream", "x-aux-sender-id",
-                hubOwner, "x-aux-receiver-id", "PARTNERAS2").getResponseCode());
+                hubOwner, "x-aux-receiver-id", "PARTNERAS2", "x-aux-protocol", "Binary", "x-aux-protocol-version", "1.0",
+                "x-aux-process-type", "Binary", "x-aux-process-version", "1.0", "x-aux-system-msg-id", content).getResponseCode());
 
         MimeMessage message = received.poll(30, TimeUnit.SECONDS);
         assertNotNull(message, RunningGateway.events());
