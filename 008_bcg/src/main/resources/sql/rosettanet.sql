@@ -760,7 +760,8 @@ INSERT IGNORE INTO CF_ACTIONSTEP (ACTIONID, STEPSEQ, CLASSNAME) VALUES
 -- The partner's (222222222, 005_bcg's docmgr.sql) 3A4 requests over RNIF 2.0 go to the hub
 -- owner's file gateway (gateway 1 of 004_bcg's delivery.sql) as service content; their receipt
 -- acknowledgements go back over RNIF 2.0 to the partner's file gateway (gateway 351 of
--- 035_edi's edi.sql).
+-- 035_edi's edi.sql, connection 604). The hub owner's back end's requests (RNSC with x-aux headers,
+-- Backend Integration 1.0 by 033_eai's transport unpackaging) go to the partner over 602.
 INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
     TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
     FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
@@ -769,7 +770,10 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRP
   (601, '222222222', '111111111', 2, 1, 1, 'RNIF', 'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02',
     'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 1,
     'Hub owner files', '1', 'file:/tmp/bcg/hubowner/', 'File Directory'),
-  (602, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
+  (602, '111111111', '222222222', 1, 2, 0, 'Backend Integration', '1.0', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
+    'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 351,
+    'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory'),
+  (604, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
     'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 351,
     'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory');
 -- The partner's agreement on the request (minutes, attempts), its schema and the packaging of
@@ -778,15 +782,17 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, A
   (601, 'FR', 'TimeToAcknowledge', '120'), (601, 'FR', 'TimeToPerform', '1440'),
   (601, 'FR', 'RetryCount', '3'), (601, 'FR', 'GuidelineMap', 'Pip3A4PurchaseOrderRequest.xsd'),
   (602, 'TO', 'bcg.ro.RNIF20.Compression', 'bcg.ro.attropt.value.NONE'),
-  (602, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL');
+  (602, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL'),
+  (604, 'TO', 'bcg.ro.RNIF20.Compression', 'bcg.ro.attropt.value.NONE'),
+  (604, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL');
 -- The hub owner's 0A1 failure notifications (the state engine's, for a PIP whose attempts are used
--- up) go to the partner over RNIF 2.0 like its requests.
+-- up, Backend Integration 1.0 by their x-aux headers) go to the partner over RNIF 2.0 like its requests.
 INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
     TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
     FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
     TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
     TRANSPORTTYPE) VALUES
-  (603, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '0A1', 'V02.00', 'RNIF',
+  (603, '111111111', '222222222', 1, 2, 0, 'Backend Integration', '1.0', 'RNSC', '1.0', '0A1', 'V02.00', 'RNIF',
     'V02.00', 'RosettaNet', 'V02.00', '0A1', 'V02.00', 603, 'Bidirectional Translation of RosettaNet and RosettaNet Service Content', 351,
     'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory');
 INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES
