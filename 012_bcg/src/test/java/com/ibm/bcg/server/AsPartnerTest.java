@@ -79,7 +79,10 @@ class AsPartnerTest {
                 "ASEncrypted", "ASMDNRequested", "ASMDNAsynchronous");
     }
 
-    /** the connection of the hub owner's AS2 name to the partner's AS2 server, its AS options on, with its MDN URL */
+    /**
+     * the connection of the hub owner's AS2 name to the partner's AS2 server, its AS options on, with its MDN URL; the back end's
+     * documents come in with the Backend Integration packaging (eai.sql's transport unpackaging, handler 2121)
+     */
     private static void connection(int id, String hubOwner, String mdnUrl, String... options) throws Exception {
         EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
                 + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"
