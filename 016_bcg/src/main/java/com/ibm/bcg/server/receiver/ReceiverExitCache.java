@@ -713,6 +713,9 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 			// Only a full refresh rereads the properties. A refresh of one receiver or target
 			// keeps confPropsMap from the last full refresh, or from the file after a fallback.
 			if (refreshMsg == null) {
+				// After the first load (the cache engine's refreshCache), every target is handed to
+				// the registry, as on a refresh message that names no target.
+				refreshAllReceivers = propReader != null;
 				// The PropertyReader is created on the first full refresh and reused afterwards;
 				// updateProperties rereads it each time.
 				if(propReader == null)

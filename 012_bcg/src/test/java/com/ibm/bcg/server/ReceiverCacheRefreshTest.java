@@ -1,0 +1,59 @@
+package com.ibm.bcg.server;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.websphere.management.AdminServiceFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A directory target added while the gateway runs is started by the cache engine's refreshCache
+ * of the receivers' cache (104011, through JMX): a file dropped into its folder is taken.
+ */
+class ReceiverCacheRefreshTest {
+
+    private static GatewayStart gateway;
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("bcg.receiver.sync.responseURL.port", "0");
+        gateway = GatewayHost.bind();
+        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 92751");
+        TestMedia.use();
+        gateway.startServices();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        gateway.stop();
+        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 92751");
+        TestMedia.restore();
+    }
+
+    @Test
+    void refreshCacheStartsANewTarget() throws Exception {
+        File root = Files.createTempDirectory("newTarget").toFile();
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
+                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 92751, MIN(TRANSPORTID), 'refreshedDirTarget', 1, ?, 1, 1, 0"
+                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + root.getPath());
+        MBeanServer server = AdminServiceFactory.getMBeanFactory().getMBeanServer();
+        assertTrue(EngineTestHost.await(() -> !server.queryNames(new ObjectName("*:name=CacheEngine,*"), null).isEmpty(), 15000));
+        ObjectName cacheEngine = server.queryNames(new ObjectName("*:name=CacheEngine,*"), null).iterator().next();
+        server.invoke(cacheEngine, "refreshCache", new Object[] { "104011" }, new String[] { String.class.getName() });
+
+        File folder = new File(root, "Documents/Production");
+        folder.mkdirs();
+        File dropped = new File(folder, "order.dat");
+        Files.write(dropped.toPath(), "order".getBytes());
+        assertTrue(EngineTestHost.await(() -> !dropped.exists(), 15000), "the new target does not take the file");
+    }
+}
