@@ -313,7 +313,7 @@ public class ResendDB {
 					"LG_ACTIVITY_DTLI_ah1",
 											0,
 											0,
-											11);
+											12);
 			String getSyncResp = doc.getValue(
 					"GetSynchronousResponse");
 			String respUrl = doc.getValue(
@@ -358,6 +358,7 @@ public class ResendDB {
 			else{
 					setString(st,11, doc.getValue("OutboundEncoding"));
 			}
+			st.setNull(12, Types.INTEGER); // the message store flag, which this update doesn't know
 			st.execute();
 			if(st.getReturnCode() == 0){
 				status = "Successfully set VUID, Document Direction  status";
