@@ -234,6 +234,11 @@ public class HTTPRcvrImpl implements ReceiverInterface {
             handleException(rcvrDocReq, rcvrImpl, response, targetName, be);
         } catch (BCGReceiverException bre) {
             error(sourceMethod, bre.getMessage());
+        } finally {
+            // the request's temporary content file, handed on (or moved to the reject directory)
+            // by now, as the other receivers delete theirs
+            if (rcvrDocReq != null && rcvrDocReq.getDocument() != null)
+                rcvrDocReq.getDocument().delete();
         }
     }
 

@@ -237,6 +237,7 @@ public class DAEngineWork implements Work
 					vcDoc = Util.deserializeDoc(vuid, filePath);
 					if (vcDoc != null)
 					{
+						moveToBPEInbound(vcDoc);
 						m_logger.debug(
 							sourceClass,
 							sourceMethod,
@@ -389,6 +390,25 @@ public class DAEngineWork implements Work
 				+ "sendToBPE()");
 		
 	} //sendToBPE()
+
+	/**
+	 * Moves the document's content and header out of the polled inbound directory into the BPE's
+	 * in-process directory, as &lt;date&gt;/&lt;last two characters of the VUID&gt;/&lt;VUID&gt; (and .vhd), where
+	 * the workflows write their files beside it. A document whose content can't be moved stays
+	 * where it is.
+	 */
+	private void moveToBPEInbound(BusinessDocument vcDoc)
+	{
+		File content = Util.createCurrentDateUUIDPath(BPEInbound, vcDoc.getVUID());
+		File header = (File) vcDoc.getObject("HeaderFilePath");
+		if (moveFile(vcDoc.getOriginalFile(), content))
+		{
+			vcDoc.setOriginalFile(content);
+			vcDoc.setLocation(content);
+			if (header != null && moveFile(header, new File(content.getPath() + ".vhd")))
+				vcDoc.setValue("HeaderFilePath", new File(content.getPath() + ".vhd"));
+		}
+	}
 
 	private void rejectOnDAError(File metafile)
 	{

@@ -82,7 +82,10 @@ class DAEngineTest {
             assertNotNull(msg, "nothing queued to the BPE");
             BusinessDocument doc = (BusinessDocument) msg.getObject();
             assertEquals(vuid, doc.getVUID());
-            assertEquals(new File(inbound, vuid + ".vcm"), doc.getLocation());
+            // the content is worked on in the BPE's in-process directory, out of the polled one
+            assertEquals(com.ibm.bcg.util.Util.createCurrentDateUUIDPath(new File(props.getProp("bcg.bpe_temp_directory.main"),
+                    "Inbound/process"), vuid), doc.getLocation());
+            assertFalse(new File(inbound, vuid + ".vcm").exists());
             assertEquals("application/xml", doc.getContentType());
             assertEquals("123456789", doc.getValue("x-aux-sender-id"));
             assertEquals("application/xml", doc.getTransportHeaders().get("Content-Type"));
