@@ -41,10 +41,11 @@ class EBMSOutboundTest extends GatewayJobTest {
         });
         partner.start();
         TestCertificates keys = new TestCertificates("EBMSOutboundTest");
+        int hub, hubCert, partnerCert;
         try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
-            int hub = TestCertificates.hubOperator(st);
-            keys.insert(conn, hub, true);
-            keys.insert(conn, 2, false);
+            hub = TestCertificates.hubOperator(st);
+            hubCert = keys.insert(conn, hub, true);
+            partnerCert = keys.insert(conn, 2, false);
             WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
             WBICSecurityManager.getInstance().securityInfoChanged("2");
         }
@@ -86,7 +87,7 @@ class EBMSOutboundTest extends GatewayJobTest {
                     "x-aux-receiver-id", "222222222", "x-aux-packaging", "Backend Integration", "x-aux-packaging-version", "1.0",
                     "x-aux-protocol", "ebMS", "x-aux-protocol-version", "2.0", "x-aux-process-type", "Order",
                     "x-aux-process-version", "1.0", "x-aux-activity", "Order", "x-aux-action", "NewOrder",
-                    "x-aux-process-instance-id", conversation).getResponseCode());
+                    "x-aux-process-instance-id", conversation, "x-aux-system-msg-id", conversation).getResponseCode());
 
             String message = received.poll(40, TimeUnit.SECONDS);
             assertNotNull(message, "nothing delivered to the partner");
@@ -117,6 +118,12 @@ class EBMSOutboundTest extends GatewayJobTest {
                     messageId)), 30000), "the Acknowledgment does not close the RM state");
         } finally {
             partner.stop(0);
+            // one primary signing key of the hub's at a time: the other tests add their own
+            try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
+                st.executeUpdate("DELETE FROM PR_CERT WHERE CERTID IN (" + hubCert + ", " + partnerCert + ")");
+            }
+            WBICSecurityManager.getInstance().securityInfoChanged(String.valueOf(hub));
+            WBICSecurityManager.getInstance().securityInfoChanged("2");
         }
     }
 
