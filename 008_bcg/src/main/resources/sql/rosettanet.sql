@@ -285,6 +285,10 @@ INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES
   (602, 'com.ibm.bcg.server.RNSCChannelParseHandler'),
   (603, 'com.ibm.bcg.rosettanet.pkg.RNOPackagingHandler'),
   (604, 'com.ibm.bcg.server.pkg.RNPassThruPackagingHandler');
+-- 605: the receivers' sync check of RNIF (016_bcg), for a target's RECEIVER.SYNCCHECK point: a
+-- message with x-rn-response-type sync waits for its answer when its connection has FR
+-- SyncSupported Y.
+INSERT IGNORE INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES (605, 'com.ibm.bcg.server.sync.RnifSyncHdlr');
 
 INSERT IGNORE INTO CF_FIXEDWORKFLOWHANDLER_XREF (FIXEDWOKFLOWSTEPID, HANDLERID, SEQNBR) VALUES
   ('IN_CHANNEL_PARSE', 601, -2),
@@ -350,12 +354,16 @@ CREATE OR REPLACE PROCEDURE BP_RNSTATEHDRI_AH1(OUT P_RC INT,
     OUT P_MAXATTEMPTCNT INT, OUT P_ROWTS INT, OUT P_RECACKSTATUS VARCHAR(32))
 proc: BEGIN
   DECLARE V_HDRID INT DEFAULT NULL;
+  DECLARE V_REPEAT BOOLEAN DEFAULT FALSE;
   SELECT RNSTATEHDRID, NEXTACTIONCD, MSGSENTSTATUSCD, CURRENTPIPSTATUSCD, RASTATUS, ROWTS
     INTO V_HDRID, P_RNNEXTACTIONCD, P_MSGSENTSTATUS, P_CURPIPSTATUS, P_RECACKSTATUS, P_ROWTS
     FROM BP_RNSTATEHDR WHERE INITBUSINESSID = P_INITDUNS AND PROCESSINSTANCEID = P_PROCESSINSTID
     FOR UPDATE;
-  IF V_HDRID IS NOT NULL AND P_MSGTRACKID IS NOT NULL AND EXISTS (SELECT 1 FROM BP_RNSTATEDTL
-      WHERE RNSTATEHDRID = V_HDRID AND MSGTRACKINGINSTANCEID = P_MSGTRACKID) THEN
+  SET V_REPEAT = V_HDRID IS NOT NULL AND P_MSGTRACKID IS NOT NULL AND EXISTS (SELECT 1 FROM BP_RNSTATEDTL
+      WHERE RNSTATEHDRID = V_HDRID AND MSGTRACKINGINSTANCEID = P_MSGTRACKID);
+  -- the state engine's resend of an action still waiting for its acknowledgement (next action REQ
+  -- or RESP) repeats the action's tracking id: no duplicate, and the engine counted the attempt
+  IF V_REPEAT AND NOT (P_RNNEXTACTIONCD <=> 'REQ' OR P_RNNEXTACTIONCD <=> 'RESP') THEN
     SET P_SQLERRM = CONCAT('duplicate message ', P_MSGTRACKID), P_RC = 3;
     LEAVE proc;
   END IF;
@@ -379,7 +387,7 @@ proc: BEGIN
       WHERE RNSTATEHDRID = V_HDRID;
   END IF;
   -- an action of the instance is an attempt; signals are not
-  IF P_BUSACTCD IS NOT NULL THEN
+  IF P_BUSACTCD IS NOT NULL AND NOT V_REPEAT THEN
     UPDATE BP_RNSTATEHDR SET ATTEMPTCNTCALC = COALESCE(P_ATTEMPTCNT, ATTEMPTCNTCALC + 1)
       WHERE RNSTATEHDRID = V_HDRID;
   END IF;
@@ -404,7 +412,8 @@ END //
 -- falls due when the time to acknowledge has passed, GE, RAE and 0A1 at once; other next
 -- actions (RA, 0A1STARTED, ...) are not the state engine's work. Null codes
 -- are written as given, except the message status and the receipt acknowledgement status, which
--- stay when not given. Return code 3 when the instance is unknown.
+-- stay when not given, and the next action and its due time, which stay when a message status
+-- comes without one (the delivery reports the send). Return code 3 when the instance is unknown.
 CREATE OR REPLACE PROCEDURE BP_RNSTATEHDRU_AH1(OUT P_RC INT, IN P_INITDUNS VARCHAR(64),
     IN P_PROCESSINSTID VARCHAR(255), IN P_NEXTACTCD VARCHAR(32), IN P_MSGSENTSTATUS VARCHAR(32),
     IN P_CURRPIPSTATE VARCHAR(32), IN P_DTLSTATEID INT, IN P_ERRREASONTEXT VARCHAR(4000),
@@ -414,7 +423,11 @@ CREATE OR REPLACE PROCEDURE BP_RNSTATEHDRU_AH1(OUT P_RC INT, IN P_INITDUNS VARCH
     IN P_DTLIDUPDATE INT, IN P_REFINITBUSID VARCHAR(64), IN P_REFPROCINSTID VARCHAR(255),
     IN P_INBOUNDVUID VARCHAR(128), IN P_RESTARTFLG INT, IN P_RECEIPTACKSTATUS VARCHAR(32))
 BEGIN
-  UPDATE BP_RNSTATEHDR SET NEXTACTIONCD = P_NEXTACTCD,
+  UPDATE BP_RNSTATEHDR SET
+      EXPIRETPATIME = CASE WHEN P_NEXTACTCD IS NULL AND P_MSGSENTSTATUS IS NOT NULL THEN EXPIRETPATIME
+        WHEN P_NEXTACTCD IN ('REQ', 'RESP') THEN NOW() + INTERVAL TIMETOACK MINUTE
+        WHEN P_NEXTACTCD IN ('GE', 'RAE', '0A1') THEN NOW() ELSE NULL END,
+      NEXTACTIONCD = IF(P_NEXTACTCD IS NULL AND P_MSGSENTSTATUS IS NOT NULL, NEXTACTIONCD, P_NEXTACTCD),
       MSGSENTSTATUSCD = COALESCE(P_MSGSENTSTATUS, MSGSENTSTATUSCD),
       CURRENTPIPSTATUSCD = COALESCE(P_CURRPIPSTATE, CURRENTPIPSTATUSCD),
       RASTATUS = COALESCE(P_RECEIPTACKSTATUS, RASTATUS),
@@ -427,8 +440,6 @@ BEGIN
       REFINITBUSINESSID = COALESCE(P_REFINITBUSID, REFINITBUSINESSID),
       REFPROCESSINSTANCEID = COALESCE(P_REFPROCINSTID, REFPROCESSINSTANCEID),
       RESTARTFLG = COALESCE(P_RESTARTFLG, RESTARTFLG),
-      EXPIRETPATIME = CASE WHEN P_NEXTACTCD IN ('REQ', 'RESP') THEN NOW() + INTERVAL TIMETOACK MINUTE
-        WHEN P_NEXTACTCD IN ('GE', 'RAE', '0A1') THEN NOW() ELSE NULL END,
       ROWTS = ROWTS + 1
     WHERE INITBUSINESSID = P_INITDUNS AND PROCESSINSTANCEID = P_PROCESSINSTID;
   IF ROW_COUNT() = 0 THEN
@@ -749,7 +760,8 @@ INSERT IGNORE INTO CF_ACTIONSTEP (ACTIONID, STEPSEQ, CLASSNAME) VALUES
 -- The partner's (222222222, 005_bcg's docmgr.sql) 3A4 requests over RNIF 2.0 go to the hub
 -- owner's file gateway (gateway 1 of 004_bcg's delivery.sql) as service content; their receipt
 -- acknowledgements go back over RNIF 2.0 to the partner's file gateway (gateway 351 of
--- 035_edi's edi.sql).
+-- 035_edi's edi.sql, connection 604). The hub owner's back end's requests (RNSC with x-aux headers,
+-- Backend Integration 1.0 by 033_eai's transport unpackaging) go to the partner over 602.
 INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
     TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
     FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
@@ -758,7 +770,10 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRP
   (601, '222222222', '111111111', 2, 1, 1, 'RNIF', 'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02',
     'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 1,
     'Hub owner files', '1', 'file:/tmp/bcg/hubowner/', 'File Directory'),
-  (602, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
+  (602, '111111111', '222222222', 1, 2, 0, 'Backend Integration', '1.0', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
+    'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 351,
+    'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory'),
+  (604, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
     'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 351,
     'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory');
 -- The partner's agreement on the request (minutes, attempts), its schema and the packaging of
@@ -767,4 +782,25 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, A
   (601, 'FR', 'TimeToAcknowledge', '120'), (601, 'FR', 'TimeToPerform', '1440'),
   (601, 'FR', 'RetryCount', '3'), (601, 'FR', 'GuidelineMap', 'Pip3A4PurchaseOrderRequest.xsd'),
   (602, 'TO', 'bcg.ro.RNIF20.Compression', 'bcg.ro.attropt.value.NONE'),
-  (602, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL');
+  (602, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL'),
+  (604, 'TO', 'bcg.ro.RNIF20.Compression', 'bcg.ro.attropt.value.NONE'),
+  (604, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL');
+-- The hub owner's 0A1 failure notifications (the state engine's, for a PIP whose attempts are used
+-- up, Backend Integration 1.0 by their x-aux headers) go to the partner over RNIF 2.0 like its requests.
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (603, '111111111', '222222222', 1, 2, 0, 'Backend Integration', '1.0', 'RNSC', '1.0', '0A1', 'V02.00', 'RNIF',
+    'V02.00', 'RosettaNet', 'V02.00', '0A1', 'V02.00', 603, 'Bidirectional Translation of RosettaNet and RosettaNet Service Content', 351,
+    'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory');
+INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES
+  (603, 'TO', 'bcg.ro.RNIF20.Compression', 'bcg.ro.attropt.value.NONE'),
+  (603, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL'), (603, 'TO', 'TimeToAcknowledge', '120'),
+  (603, 'TO', 'TimeToPerform', '120'), (603, 'TO', 'RetryCount', '3');
+-- The hub owner's requests from its back end (RNSC): their schema, and the agreement the state
+-- engine keeps them to (minutes, attempts).
+INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES
+  (602, 'FR', 'GuidelineMap', 'Pip3A4PurchaseOrderRequest.xsd'), (602, 'TO', 'TimeToAcknowledge', '120'),
+  (602, 'TO', 'TimeToPerform', '1440'), (602, 'TO', 'RetryCount', '3');

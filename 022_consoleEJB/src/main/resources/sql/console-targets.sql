@@ -5,7 +5,8 @@
 ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS VISIBILITY INT NOT NULL DEFAULT 7;
 ALTER TABLE PR_TRANSPORT ADD COLUMN IF NOT EXISTS TRANSPORTTYPEKEY VARCHAR(64);
 
--- The receivers (targets' screens only, visibility 2), named as ReceiverConst names their types.
+-- The receivers (targets' screens only, visibility 2), named as ReceiverConst names their types
+-- (SFTP by its receiver, as the SFTP MDB's targets name it).
 -- HTTPRcvrImpl is one shared instance (its init registers itself for the servlet), so one
 -- transport serves /bcgreceiver/* over HTTP and HTTPS alike. Pop3RecieverWorker opens a "pop3"
 -- store only. SFTPReceiver leaves the work to the SFTP adapter's MDB, which hands its files to the

@@ -245,6 +245,7 @@ public class ArchiverMgmt {
 				taskName = archConfig.getAchiverTaskName();
 			}
 
+			end = System.currentTimeMillis();
 			msgArguments = taskName + "|" + ((end - start) / 1000.00) + " seconds" + "|" + errorMessage;
 
 			Utility.logErrorMessage(msgArguments);

@@ -65,7 +65,13 @@ public class RunningGateway {
 
     /** posts the body to the receiver target, with its headers as name, value */
     public static HttpURLConnection post(byte[] body, String... headers) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:" + port() + HTTP_TARGET).openConnection();
+        return postTo("http://localhost:" + port() + HTTP_TARGET, body, headers);
+    }
+
+    /** posts the body to the URL, with its headers as name, value */
+    public static HttpURLConnection postTo(String url, byte[] body, String... headers) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setReadTimeout(60000);
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         for (int i = 0; i + 1 < headers.length; i += 2)
@@ -102,8 +108,19 @@ public class RunningGateway {
             }
             return false;
         }, 30000);
-        if (found[0] == null) // what the gateway logged instead
-            System.out.println("EVENTS: " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT(EVENTCD, ' ', SOURCECLASS, ' ', IFNULL(ARGS, '')) SEPARATOR '\n') FROM LG_EVENT"));
+        if (found[0] == null)
+            System.out.println(events());
         return found[0];
+    }
+
+    /** what the gateway logged last, to tell why something did not arrive */
+    public static String events() throws Exception {
+        StringBuilder events = new StringBuilder("EVENTS:");
+        try (java.sql.Connection c = com.ibm.bcg.co.db.DBManager.getConnection(); java.sql.ResultSet rs = c.createStatement()
+                .executeQuery("SELECT EVENTCD, SOURCECLASS, ARGS FROM LG_EVENT ORDER BY ROWID DESC LIMIT 20")) {
+            while (rs.next())
+                events.append("\n").append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getString(3));
+        }
+        return events.toString();
     }
 }

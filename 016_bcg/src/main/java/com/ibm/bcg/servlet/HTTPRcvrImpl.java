@@ -198,8 +198,9 @@ public class HTTPRcvrImpl implements ReceiverInterface {
             
             debug(sourceMethod, "Response Doc List length is "+respDocList.size());
             debug(sourceMethod, "ebMSDoc is "+ebmsDoc);
-            //if rnif version is present in the header we need to send the response as 202
-            if (rnifver != null) {
+            //if rnif version is present in the header we need to send the response as 202,
+            //unless the request is answered synchronously
+            if (rnifver != null && respDocList.size() == 0) {
                 response.setStatus(HttpServletResponse.SC_ACCEPTED);
             } else if (ebmsDoc != null && ("\"ebXML\"".equalsIgnoreCase(ebmsDoc) || "ebXML".equalsIgnoreCase(ebmsDoc) || ebmsDoc.indexOf("ebXML") != -1)){
                 // if ebxml is not-null and there is no response document to be sent back 
@@ -233,6 +234,11 @@ public class HTTPRcvrImpl implements ReceiverInterface {
             handleException(rcvrDocReq, rcvrImpl, response, targetName, be);
         } catch (BCGReceiverException bre) {
             error(sourceMethod, bre.getMessage());
+        } finally {
+            // the request's temporary content file, handed on (or moved to the reject directory)
+            // by now, as the other receivers delete theirs
+            if (rcvrDocReq != null && rcvrDocReq.getDocument() != null)
+                rcvrDocReq.getDocument().delete();
         }
     }
 
