@@ -49,7 +49,6 @@ import javax.naming.InitialContext;
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.command.ActiveMQObjectMessage;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.mariadb.jdbc.MariaDbDataSource;
@@ -210,10 +209,13 @@ class AlertEngineTest {
 
 	@Test
 	void volumeAlertFiresWhenNoDocumentArrived() throws Exception {
-		// the day's period 00:00-00:30 UTC is due once its end and the processing allowance passed
-		Assumptions.assumeTrue(java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() >= 2);
+		// the half hour that ended half an hour ago: the generator ends a daily period on the day of
+		// (now - 30 minutes), due once its end and the processing allowance passed
+		java.time.LocalTime end = java.time.LocalTime.now(java.time.ZoneOffset.UTC).minusMinutes(30)
+				.truncatedTo(java.time.temporal.ChronoUnit.MINUTES);
 		sql("INSERT INTO PR_ALERT (ALERTNAME, ALERTTYPE, ALERTPARTNERID, VOLUMETYPE, FREQTYPE, FREQWEEKDAY, "
-				+ "FREQBEGHOUR, FREQENDHOUR) VALUES (?, 2, -1, 3, 1, '1,2,3,4,5,6,7', '00:00', '00:30')", "no documents");
+				+ "FREQBEGHOUR, FREQENDHOUR) VALUES (?, 2, -1, 3, 1, '1,2,3,4,5,6,7', ?, ?)", "no documents",
+				end.minusMinutes(30).toString(), end.toString());
 		VolumeAlertTimer timer = new VolumeAlertTimer();
 		VolumeAlertGenerator generator = new VolumeAlertGenerator();
 		generator.init();
@@ -278,9 +280,10 @@ class AlertEngineTest {
 		}
 	}
 
-	private static void sql(String sql, String arg) throws Exception {
+	private static void sql(String sql, String... args) throws Exception {
 		try (Connection c = DBManager.getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-			ps.setString(1, arg);
+			for (int i = 0; i < args.length; i++)
+				ps.setString(i + 1, args[i]);
 			ps.executeUpdate();
 		}
 	}
