@@ -344,6 +344,13 @@ public final class WBICSecurityManager {
 						"No Partner Info in cache so no need to modify "
 							+ partnerId);
 				}
+				// the console saves a partner's root certificates with the partner: the trusted
+				// certificates are read again
+				try {
+					initializeTruststore();
+				} catch (Exception exp) {
+					throw new BcgException("Could not reload the trusted certificates", null, null, null, exp);
+				}
 			}
 		} else {
 			// Changes to the hub owner are not applied piecemeal: both flags are reset, so the
