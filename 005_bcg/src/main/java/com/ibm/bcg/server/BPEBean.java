@@ -1424,10 +1424,10 @@ public class BPEBean implements MessageProcessor
         if ("Failed".equalsIgnoreCase(state))
         {
             vd.setValue("SentDocumentTimestamp", timestamp);
-            // check to see if this is a sync handshake
-            if (vd.getValue("ResponseURL") != null)
+            // check to see if this is a sync handshake; a failure whose answer comes from
+            // elsewhere (ReportSyncStatus false: the RosettaNet state engine's exception) waits for it
+            if (vd.getValue("ResponseURL") != null && !"false".equalsIgnoreCase(vd.getValue("ReportSyncStatus")))
             {
-                // A Failed document needs only a ResponseURL to go to the sync queue.
                 taskCompleted = syncQueue.send(vd, true, true, docMgrState);
             }
         }

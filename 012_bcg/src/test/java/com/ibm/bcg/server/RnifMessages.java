@@ -33,6 +33,11 @@ final class RnifMessages {
      * @return the packaged document: its file, content type and OutboundTransportHeaders
      */
     static BusinessDocument request(String pip, String... values) throws Exception {
+        return requestWith(pip, content(pip), values);
+    }
+
+    /** the request around other service content */
+    static BusinessDocument requestWith(String pip, String content, String... values) throws Exception {
         String docs = Files.createTempDirectory("rnDocs").toString();
         RNPreamble preamble = new RNPreamble("V02.00", docs);
         preamble.createPreamble(new RNPreambleRNIF20Data());
@@ -62,7 +67,7 @@ final class RnifMessages {
         RNServiceHeader service = new RNServiceHeader("V02.00", docs);
         service.createServiceHeader(shDoc, 0);
         File sc = new File(docs, "sc");
-        Files.write(sc.toPath(), content(pip).getBytes("UTF-8"));
+        Files.write(sc.toPath(), content.getBytes("UTF-8"));
         BusinessDocument out = new BusinessDocument(pip, sc);
         out.setTempObject("RN_PRString", preamble.getXMLString().getBytes("UTF-8"));
         out.setTempObject("RN_DHString", delivery.getXMLString().getBytes("UTF-8"));
