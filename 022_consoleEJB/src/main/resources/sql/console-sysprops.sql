@@ -33,3 +33,10 @@ INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
   (0, 'bcg.sponsor.in_thread_count', '1'), (0, 'bcg.sponsor.inbound_poll_interval', '60000'), (0, 'bcg.sponsor.work_size', '100'),
   (0, 'bcg.summaryEng.thread_count', '1'), (0, 'bcg.summary.processingInterval', '5'),
   (0, 'bcg.updi.soapport', NULL), (0, 'bcg.updi.nodename', NULL), (0, 'bcg.updi.dbtype', NULL);
+
+-- FTP server > Database: the database settings the FTP server last took from the console (PROPREFRESH),
+-- kept by the console (component 1) for its page; the server's own start reads ftpmanagement.properties.
+INSERT IGNORE INTO DB_SYSPROPGROUP (GROUPNAME, PROPNAME) VALUES ('FTP DB PROPERTIES', 'bcg.config.db.hostname'),
+  ('FTP DB PROPERTIES', 'bcg.config.db.user'), ('FTP DB PROPERTIES', 'bcg.config.db.port');
+INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
+  (1, 'bcg.config.db.hostname', NULL), (1, 'bcg.config.db.user', NULL), (1, 'bcg.config.db.port', NULL);

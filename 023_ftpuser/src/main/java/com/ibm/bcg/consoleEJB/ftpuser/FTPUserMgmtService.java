@@ -1,6 +1,9 @@
 package com.ibm.bcg.consoleEJB.ftpuser;
 
 import com.ibm.bcg.consoleEJB.ftpuser.ftpuserMgmtEJB.FTPUserMgmt;
+import com.ibm.bcg.consoleEJB.systemAdmin.SystemAdminConstants;
+import com.ibm.bcg.consoleEJB.systemAdmin.SystemAdminDB;
+import com.ibm.bcg.consoleEJB.systemAdmin.SystemAttributeInfo;
 import com.ibm.bcg.consoleEJB.user.UserMgmtService;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
@@ -17,8 +20,10 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.rmi.RemoteException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -344,8 +349,16 @@ public class FTPUserMgmtService extends ServiceBase implements FTPUserMgmt
     public FTPDBPropertiesInfo getFTPDBProperties(ClientInfo clientInfo)
     throws VCBaseException, RemoteException
     {
-    	
-    	return null;
+    	// the settings the server last took, kept in System administration's FTP DB property group
+    	List group = new SystemAdminDB().selectGroup(clientInfo, SystemAdminConstants.GROUP_FTP_DB_PROPERTIES);
+    	Map props = new HashMap();
+    	for (int i = 0; i < group.size(); i++)
+    		props.put(((SystemAttributeInfo) group.get(i)).getPropName(), ((SystemAttributeInfo) group.get(i)).getPropValue());
+    	FTPDBPropertiesInfo info = new FTPDBPropertiesInfo();
+    	info.setBcg_config_db_hostname((String) props.get("bcg.config.db.hostname"));
+    	info.setBcg_config_db_user((String) props.get("bcg.config.db.user"));
+    	info.setBcg_config_ftpmanagement_port((String) props.get("bcg.config.db.port"));
+    	return info;
     }
     
     public Integer updateFTPDBProperties(ClientInfo clientInfo, FTPDBPropertiesInfo ftpdbInfo)
@@ -361,7 +374,15 @@ public class FTPUserMgmtService extends ServiceBase implements FTPUserMgmt
         {
         	String responseString=(String)response.get(0);
         	try{
-	        	return responseString != null ? new Integer(responseString.trim()): new Integer(-1);
+	        	Integer result = responseString != null ? new Integer(responseString.trim()): new Integer(-1);
+	        	// taken: kept in the FTP DB property group for getFTPDBProperties (the password stays out)
+	        	if (result.intValue() == 0) {
+	        		SystemAdminDB db = new SystemAdminDB();
+	        		db.updateProperty(clientInfo, null, "bcg.config.db.hostname", ftpdbInfo.getBcg_config_db_hostname(), null, null);
+	        		db.updateProperty(clientInfo, null, "bcg.config.db.user", ftpdbInfo.getBcg_config_db_user(), null, null);
+	        		db.updateProperty(clientInfo, null, "bcg.config.db.port", ftpdbInfo.getBcg_config_ftpmanagement_port(), null, null);
+	        	}
+	        	return result;
         	}
         	catch(NumberFormatException nfe)
         	{
