@@ -3,14 +3,6 @@ package com.ibm.bcg.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.ibm.bcg.rosettanet.RNDeliveryHeader;
-import com.ibm.bcg.rosettanet.RNPreamble;
-import com.ibm.bcg.rosettanet.RNServiceHeader;
-import com.ibm.bcg.rosettanet.data.RNDeliveryHeaderRNIF20Data;
-import com.ibm.bcg.rosettanet.data.RNPreambleRNIF20Data;
-import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF20Data;
-import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIFDoc;
-import com.ibm.bcg.rosettanet.pkg.RNOPackaging;
 import com.ibm.bcg.server.util.VUID;
 
 import java.io.File;
@@ -45,46 +37,7 @@ class RosettaNetPartnerTest {
 
     /** the partner's RNIF 2.0 message around the content, as a partner posts it: HTTP headers, then the body */
     private static List<Object> rnif20(String pip, String content) throws Exception {
-        String docs = Files.createTempDirectory("rnDocs").toString();
-        RNPreamble preamble = new RNPreamble("V02.00", docs);
-        preamble.createPreamble(new RNPreambleRNIF20Data());
-        RNDeliveryHeaderRNIF20Data dh = new RNDeliveryHeaderRNIF20Data();
-        dh.secTransReqInd = "No";
-        dh.msgDateTime = "20261214T120000.000Z";
-        dh.msgSnd_gblBusId = "222222222";
-        dh.msgRec_glbBusId = "111111111";
-        dh.msgTrackingId = "T" + pip;
-        RNDeliveryHeader delivery = new RNDeliveryHeader("V02.00", docs);
-        delivery.createDeliveryHeader(dh);
-        RNServiceHeaderRNIF20Data sh = new RNServiceHeaderRNIF20Data();
-        sh.act_busActivityId = "Request Purchase Order";
-        sh.act_fromRoleClassCode = "Buyer";
-        sh.act_toRoleClassCode = "Seller";
-        sh.act_fromServiceBusServiceCode = "Buyer Service";
-        sh.act_toServiceBusServiceCode = "Seller Service";
-        sh.act_actGBAC = "Purchase Order Request Action";
-        sh.globalUsageCode = "Test";
-        sh.globalProcessIndicatorCode = "3A4";
-        sh.pipInstanceId = pip;
-        sh.pipVersionId = "V02.02";
-        sh.kip_globalBusId = "222222222";
-        RNServiceHeaderRNIFDoc shDoc = new RNServiceHeaderRNIFDoc();
-        shDoc.setRNIFVersion("V02.00");
-        shDoc.setData(sh);
-        RNServiceHeader service = new RNServiceHeader("V02.00", docs);
-        service.createServiceHeader(shDoc, 0);
-        File sc = new File(docs, "sc");
-        Files.write(sc.toPath(), content.getBytes("UTF-8"));
-        BusinessDocument out = new BusinessDocument(pip, sc);
-        out.setTempObject("RN_PRString", preamble.getXMLString().getBytes("UTF-8"));
-        out.setTempObject("RN_DHString", delivery.getXMLString().getBytes("UTF-8"));
-        out.setTempObject("RN_SHString", service.getXMLString().getBytes("UTF-8"));
-        out.setValue("ToProtocolVersion", "V02.00");
-        out.setValue("FromProtocolVersion", "1.0");
-        out.setValue("FromPackagingName", "Backend Integration");
-        out.setValue("TObcg.ro.RNIF20.Compression", "bcg.ro.attropt.value.NONE");
-        out.setValue("TObcg.ro.RNIF20.CompressContentType", "ALL");
-        new RNOPackaging().process(out, null);
+        BusinessDocument out = RnifMessages.requestWith(pip, content);
         // the packaged message (one part: the RNIF multipart with its MIME headers) split into the
         // multipart's headers, posted as HTTP headers, and its body
         String wire = new String(Files.readAllBytes(out.getLocation().toPath()), "ISO-8859-1");
