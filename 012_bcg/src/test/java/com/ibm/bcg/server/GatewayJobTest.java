@@ -36,8 +36,7 @@ abstract class GatewayJobTest {
 
     private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92801, 92802)",
             "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID IN (92801, 92802)",
-            "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID IN (92801, 92802)", "DELETE FROM LG_MEDIA WHERE MEDIAID IN (92801, 92802)",
-            "UPDATE LG_MEDIA SET CURRENTFLG = 1 WHERE CURRENTFLG = 11" };
+            "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID IN (92801, 92802)" };
 
     static final String HTTP_TARGET = "/bcgreceiver/jobTarget";
 
@@ -68,14 +67,9 @@ abstract class GatewayJobTest {
                 + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92801,"
                 + " 'RECEIVER.PREPROCESS', 161, 1)");
-        File media = Files.createTempDirectory("media").toFile();
-        new File(media, "non_rep").mkdir();
-        new File(media, "msg_store").mkdir();
         for (String sql : BEFORE_START)
             EngineTestHost.update(sql);
-        EngineTestHost.update("UPDATE LG_MEDIA SET CURRENTFLG = 11 WHERE CURRENTFLG = 1");
-        EngineTestHost.update("INSERT INTO LG_MEDIA (MEDIAID, URI, TYPEFLG, CURRENTFLG) VALUES (92801, ?, 1, 1), (92802, ?, 2, 1)",
-                "file://" + media.getPath() + "/non_rep", "file://" + media.getPath() + "/msg_store");
+        TestMedia.use();
         gateway.startServices();
     }
 
@@ -84,6 +78,7 @@ abstract class GatewayJobTest {
         gateway.stop();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
+        TestMedia.restore();
     }
 
     /** publishes the refresh of a cache (the message's code) on the gateway's cache topic, as the console does */

@@ -67,8 +67,7 @@ class GatewayStartTest {
             "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID IN (91201, 91202)",
             "DELETE FROM PR_BATCH_LOG WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE EVENTCODE = '249912')",
             "DELETE FROM PR_ALERT WHERE EVENTCODE = '249912'", "DELETE FROM LG_EVENT WHERE EVENTCD = '249912'",
-            "DELETE FROM LG_EVENTCD WHERE EVENTCD = 249912", "DELETE FROM LG_MEDIA WHERE MEDIAID IN (91201, 91202)",
-            "UPDATE LG_MEDIA SET CURRENTFLG = 1 WHERE CURRENTFLG = 11" };
+            "DELETE FROM LG_EVENTCD WHERE EVENTCD = 249912" };
 
     private static final String HTTP_TARGET = "/bcgreceiver/gatewayOrders";
 
@@ -103,12 +102,7 @@ class GatewayStartTest {
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91202,"
                 + " 'RECEIVER.SYNCCHECK', 202, 1)");
         // the document manager stores the documents on the current media: the test's, for the run
-        File media = Files.createTempDirectory("media").toFile();
-        new File(media, "non_rep").mkdir();
-        new File(media, "msg_store").mkdir();
-        EngineTestHost.update("UPDATE LG_MEDIA SET CURRENTFLG = 11 WHERE CURRENTFLG = 1");
-        EngineTestHost.update("INSERT INTO LG_MEDIA (MEDIAID, URI, TYPEFLG, CURRENTFLG) VALUES (91201, ?, 1, 1), (91202, ?, 2, 1)",
-                "file://" + media.getPath() + "/non_rep", "file://" + media.getPath() + "/msg_store");
+        TestMedia.use();
         gateway.startServices();
     }
 
@@ -117,6 +111,7 @@ class GatewayStartTest {
         gateway.stop();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
+        TestMedia.restore();
     }
 
     @Test

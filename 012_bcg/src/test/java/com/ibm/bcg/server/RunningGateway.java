@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 
 /**
  * The gateway started as GatewayStartTest starts it, for the tests of what partners send and
@@ -21,8 +20,7 @@ public class RunningGateway {
     public static final String HTTP_TARGET = "/bcgreceiver/partnerExchange";
 
     private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 92301",
-            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 92301", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 92301",
-            "DELETE FROM LG_MEDIA WHERE MEDIAID IN (92301, 92302)", "UPDATE LG_MEDIA SET CURRENTFLG = 1 WHERE CURRENTFLG = 11" };
+            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 92301", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 92301" };
 
     private static GatewayStart gateway;
 
@@ -40,12 +38,7 @@ public class RunningGateway {
                 + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92301,"
                 + " 'RECEIVER.SYNCCHECK', 202, 1)");
-        File media = Files.createTempDirectory("media").toFile();
-        new File(media, "non_rep").mkdir();
-        new File(media, "msg_store").mkdir();
-        EngineTestHost.update("UPDATE LG_MEDIA SET CURRENTFLG = 11 WHERE CURRENTFLG = 1");
-        EngineTestHost.update("INSERT INTO LG_MEDIA (MEDIAID, URI, TYPEFLG, CURRENTFLG) VALUES (92301, ?, 1, 1), (92302, ?, 2, 1)",
-                "file://" + media.getPath() + "/non_rep", "file://" + media.getPath() + "/msg_store");
+        TestMedia.use();
     }
 
     public static void startServices() throws Exception {
@@ -56,6 +49,7 @@ public class RunningGateway {
         gateway.stop();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
+        TestMedia.restore();
     }
 
     /** the gateway's receiver port */
@@ -84,33 +78,20 @@ public class RunningGateway {
 
     /** the directory of a seeded file gateway */
     public static File gatewayDir(int gatewayId) throws Exception {
-        File dir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = ?", gatewayId)).getFile());
-        dir.mkdirs();
-        return dir;
+        return GatewayJobTest.gatewayDir(gatewayId);
     }
 
     /** waits for a file delivered into the directory holding all the texts, and takes it away */
     public static String delivered(File dir, String... texts) throws Exception {
-        String[] found = new String[1];
-        EngineTestHost.await(() -> {
-            File[] files = dir.listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                if (!files[i].isFile() || files[i].getName().endsWith(".tmp1"))
-                    continue;
-                String content = new String(Files.readAllBytes(files[i].toPath()), "ISO-8859-1");
-                boolean all = true;
-                for (String text : texts)
-                    all &= content.contains(text);
-                if (all && files[i].delete()) {
-                    found[0] = content;
-                    return true;
-                }
-            }
-            return false;
+        String found = GatewayJobTest.awaitFile(dir, content -> {
+            boolean all = true;
+            for (String text : texts)
+                all &= content.contains(text);
+            return all;
         }, 30000);
-        if (found[0] == null)
+        if (found == null)
             System.out.println(events());
-        return found[0];
+        return found;
     }
 
     /** what the gateway logged last, to tell why something did not arrive */
