@@ -175,34 +175,40 @@ class CertificateViewsTest {
         assertTrue(!console.get(browser, "/setList.do").contains("p10set"));
     }
 
-    @Test
-    void aKeystoreEntryIsUploadedThroughTheWizard() throws Exception {
+    /** A PKCS12 keystore holding one entry: a new RSA key with its self-signed certificate for the name. */
+    static byte[] keystore(String cn, java.math.BigInteger serial, String alias, String password) throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         java.security.KeyPair keys = kpg.generateKeyPair();
-        org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name("CN=p10 wizard");
+        org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name(cn);
         java.security.cert.X509Certificate cert = new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate(
-            new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(name, java.math.BigInteger.ONE,
+            new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(name, serial,
                 new java.util.Date(System.currentTimeMillis() - 60000), new java.util.Date(System.currentTimeMillis() + 86400000L), name,
                 keys.getPublic()).build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
         java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
         ks.load(null, null);
-        ks.setKeyEntry("p10entry", keys.getPrivate(), "p10ks".toCharArray(), new java.security.cert.Certificate[] { cert });
+        ks.setKeyEntry(alias, keys.getPrivate(), password.toCharArray(), new java.security.cert.Certificate[] { cert });
         java.io.ByteArrayOutputStream store = new java.io.ByteArrayOutputStream();
-        ks.store(store, "p10ks".toCharArray());
+        ks.store(store, password.toCharArray());
+        return store.toByteArray();
+    }
+
+    @Test
+    void aKeystoreEntryIsUploadedThroughTheWizard() throws Exception {
+        byte[] store = keystore("CN=p10 wizard", java.math.BigInteger.ONE, "p10entry", "p10ks");
 
         HttpClient browser = console.logOn();
         assertTrue(console.get(browser, "/certificateList.do").contains("certificateWizardFileLoad.do"));
         String location = console.get(browser, "/certificateWizardFileLoad.do");
         assertTrue(location.contains("keystoreLoc"), location);
-        String entry = location(browser, store.toByteArray(), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
+        String entry = location(console, browser, store, "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
             "keystorePassword", "p10ks", "keystoreType", "PKCS12", "next", "next");
         assertTrue(entry.contains("<option value=\"p10entry\">"), entry);
         String wrong = console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "p10entry", "endEntityPasswordFlg", "false",
             "endEntityPassword", "wrong", "next", "next", "finish", "");
         assertTrue(wrong.contains("The password is wrong."), wrong);
         // with the right password: its details, then stored with the hub operator's default SSL client set
-        location(browser, store.toByteArray(), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
+        location(console, browser, store, "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
             "keystorePassword", "p10ks", "keystoreType", "PKCS12", "next", "next");
         String details = console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "p10entry", "endEntityPasswordFlg", "true",
             "next", "next", "finish", "");
@@ -220,7 +226,7 @@ class CertificateViewsTest {
     }
 
     /** Posts the wizard's location step as a browser posts it: the fields, then the keystore file. */
-    private static String location(HttpClient browser, byte[] keystore, String... nameValues) throws Exception {
+    static String location(ConsoleTestServer console, HttpClient browser, byte[] keystore, String... nameValues) throws Exception {
         String boundary = "p10wizard";
         java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         for (int i = 0; i < nameValues.length; i += 2) {
@@ -252,7 +258,7 @@ class CertificateViewsTest {
 
         HttpClient browser = console.logOn();
         console.get(browser, "/certificateWizardFileLoad.do");
-        String entry = location(browser, ring, "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
+        String entry = location(console, browser, ring, "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
             "keystorePassword", "p10pgp", "keystoreType", "OpenPGP", "next", "next");
         Matcher top = Pattern.compile("<select name=\"endEntityCert\"><option value=\"([^\"]+)\"").matcher(entry);
         assertTrue(top.find(), entry);
