@@ -185,7 +185,7 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (250001, 'Logging the BDO for the SenderResult in FTPScripting Gateway for failed case', 6),
 (250002, 'Physical location missing in BusinessDocument', 6),
 (250003, 'Message file', 3),
-(250004, 'Failed to stop the processing of the document. And event 2102007 is logged', 1),
+(250004, 'Sent', 1),
 (250005, 'Could not process document from Delivery Manager Queue', 6),
 (250009, 'Http Sender error', 6),
 (250010, 'Sender Framework error', 6),
