@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
-import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
-import com.ibm.bcg.util.JMSTopicPublisher;
 import com.ibm.bcg.util.WBICSecurityManager;
 
 import java.math.BigInteger;
@@ -14,13 +12,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
 import java.util.Date;
-import java.util.Hashtable;
 
-import javax.jms.Topic;
-import javax.jms.TopicConnection;
-import javax.jms.TopicConnectionFactory;
-import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
@@ -76,19 +68,9 @@ class AsSelfSignedPartnerTest {
         EngineTestHost.update("INSERT INTO PR_CERT (PARTNERID, CERT, DIGSIGCERTFLG, ENCRYPTCERTFLG, SSLCLIENTCERTFLG, ROOTCERTFLG,"
                 + " ENABLEDFLG) VALUES (2, ?, 1, 0, 0, 0, 1), (2, ?, 0, 0, 0, 1, 1)", cert.getEncoded(), cert.getEncoded());
         certId = Integer.parseInt(EngineTestHost.query("SELECT MAX(CERTID) FROM PR_CERT WHERE PARTNERID = 2"));
-        RouterProperty props = RouterProperty.getInstance();
-        Hashtable<String, String> env = new Hashtable<>();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, props.getProp("bcg.jms.jndi_factory"));
-        env.put(Context.PROVIDER_URL, props.getProp("bcg.jms.context_url"));
-        InitialContext jms = new InitialContext(env);
-        TopicConnection conn = ((TopicConnectionFactory) jms.lookup(props.getProp("bcg.jms.topic.factory"))).createTopicConnection();
-        JMSTopicPublisher publisher = new JMSTopicPublisher(conn, (Topic) jms.lookup("dynamicTopics/BCG.CACHE.REFRESH"), null);
-        assertTrue(publisher.connect());
         Message changed = new Message("103020", "", "");
         changed.setValue("PartnerId1", Integer.valueOf(2));
-        assertTrue(publisher.publish(changed));
-        publisher.close();
-        conn.close();
+        GatewayJobTest.refreshCache(changed);
 
         // the partner's AS2 message, signed (multipart/signed, detached CMS signature)
         String content = "signed order " + new VUID().getMessageID();

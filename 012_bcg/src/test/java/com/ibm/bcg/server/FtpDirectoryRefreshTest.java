@@ -3,19 +3,11 @@ package com.ibm.bcg.server;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
-import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
-import com.ibm.bcg.util.JMSTopicPublisher;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Hashtable;
 
-import javax.jms.Topic;
-import javax.jms.TopicConnection;
-import javax.jms.TopicConnectionFactory;
-import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,17 +46,7 @@ class FtpDirectoryRefreshTest {
     @Test
     void savedPollIntervalReachesTheRunningTarget() throws Exception {
         EngineTestHost.update("UPDATE PR_RCVCONFIG SET POLLINTERVAL = 1, ROWTS = ROWTS + 1 WHERE RCVCONFIGID = 92741");
-        RouterProperty props = RouterProperty.getInstance();
-        Hashtable<String, String> env = new Hashtable<>();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, props.getProp("bcg.jms.jndi_factory"));
-        env.put(Context.PROVIDER_URL, props.getProp("bcg.jms.context_url"));
-        InitialContext jms = new InitialContext(env);
-        TopicConnection conn = ((TopicConnectionFactory) jms.lookup(props.getProp("bcg.jms.topic.factory"))).createTopicConnection();
-        JMSTopicPublisher publisher = new JMSTopicPublisher(conn, (Topic) jms.lookup("dynamicTopics/BCG.CACHE.REFRESH"), null);
-        assertTrue(publisher.connect());
-        assertTrue(publisher.publish(new Message("104011", "In Process", "Info")));
-        publisher.close();
-        conn.close();
+        GatewayJobTest.refreshCache(new Message("104011", "In Process", "Info"));
 
         File folder = new File(root, "partner/Documents/Production");
         folder.mkdirs();

@@ -141,7 +141,7 @@ class FtpScriptingTest {
         File remote = new File(outbox, "bcgrcv111111111bcgsdr222222222bcgend" + id + ".dat");
         Files.write(remote.toPath(), content.getBytes());
 
-        assertTrue(EngineTestHost.await(() -> arrived(gatewayDir, content), 30000), "the fetched file is not delivered");
+        assertTrue(EngineTestHost.await(() -> GatewayStartTest.delivered(gatewayDir, content), 30000), "the fetched file is not delivered");
         assertTrue(!remote.exists(), "the fetched file stays on the partner's server");
     }
 
@@ -153,15 +153,6 @@ class FtpScriptingTest {
         Files.write(new File(dest, "bcgrcv222222222bcgsdr111111111bcgend" + new VUID().getMessageID() + ".dat").toPath(),
                 content.getBytes());
 
-        assertTrue(EngineTestHost.await(() -> arrived(inbox, content), 40000), "the document is not on the partner's server");
-    }
-
-    private static boolean arrived(File dir, String content) throws Exception {
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++)
-            if (files[i].isFile() && !files[i].getName().endsWith(".tmp1")
-                    && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
-                return files[i].delete();
-        return false;
+        assertTrue(EngineTestHost.await(() -> GatewayStartTest.delivered(inbox, content), 40000), "the document is not on the partner's server");
     }
 }

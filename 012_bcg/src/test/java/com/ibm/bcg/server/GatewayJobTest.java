@@ -1,5 +1,7 @@
 package com.ibm.bcg.server;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
@@ -91,8 +93,8 @@ abstract class GatewayJobTest {
         TopicConnection conn = ((TopicConnectionFactory) jms.lookup(props.getProp("bcg.jms.topic.factory"))).createTopicConnection();
         try {
             JMSTopicPublisher publisher = new JMSTopicPublisher(conn, (Topic) jms.lookup("dynamicTopics/BCG.CACHE.REFRESH"), null);
-            publisher.connect();
-            publisher.publish(refresh);
+            assertTrue(publisher.connect());
+            assertTrue(publisher.publish(refresh));
             publisher.close();
         } finally {
             conn.close();

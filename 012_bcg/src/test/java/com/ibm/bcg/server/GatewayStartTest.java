@@ -15,7 +15,6 @@ import com.ibm.bcg.server.util.VUID;
 import com.ibm.bcg.servlet.HTTPRcvrImpl;
 import com.ibm.bcg.util.Data;
 import com.ibm.bcg.util.JMSQueueSender;
-import com.ibm.bcg.util.JMSTopicPublisher;
 import com.ibm.bcg.util.TestCertificates;
 import com.ibm.bcg.util.WBICSecurityManager;
 
@@ -32,19 +31,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.jms.Topic;
-import javax.jms.TopicConnection;
-import javax.jms.TopicConnectionFactory;
 import javax.mail.Header;
 import javax.mail.internet.MimeMessage;
-import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -360,7 +353,7 @@ class GatewayStartTest {
         return post;
     }
 
-    private static boolean delivered(File dir, String content) throws Exception {
+    static boolean delivered(File dir, String content) throws Exception {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++)
             // the file sender's temporary copy (.tmp1) is renamed to the delivered file
@@ -400,19 +393,7 @@ class GatewayStartTest {
         try {
             assertEquals(null, RouterProperty.getInstance().getPropertyValue(name));
 
-            RouterProperty props = RouterProperty.getInstance();
-            Hashtable env = new Hashtable();
-            env.put(Context.INITIAL_CONTEXT_FACTORY, props.getProp("bcg.jms.jndi_factory"));
-            env.put(Context.PROVIDER_URL, props.getProp("bcg.jms.context_url"));
-            InitialContext jms = new InitialContext(env);
-            TopicConnection conn = ((TopicConnectionFactory) jms.lookup(props.getProp("bcg.jms.topic.factory")))
-                    .createTopicConnection();
-            JMSTopicPublisher publisher = new JMSTopicPublisher(conn,
-                    (Topic) jms.lookup("dynamicTopics/BCG.CACHE.REFRESH"), null);
-            assertTrue(publisher.connect());
-            assertTrue(publisher.publish(new Message("310021", "In Process", "Info")));
-            publisher.close();
-            conn.close();
+            GatewayJobTest.refreshCache(new Message("310021", "In Process", "Info"));
 
             String value = null;
             for (int i = 0; i < 100 && value == null; i++) {

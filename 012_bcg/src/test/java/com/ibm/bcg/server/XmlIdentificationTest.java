@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -101,11 +100,11 @@ class XmlIdentificationTest {
         assertEquals(200, post(order));
         assertEquals(200, post(broken));
 
-        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, order), 30000), "the XML document is not delivered");
+        assertTrue(EngineTestHost.await(() -> GatewayStartTest.delivered(gatewayDir, order), 30000), "the XML document is not delivered");
         // the validation of the other logs its failure (230010)
         assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '230010'"
                 + " AND EVENTTS >= ?", since)), 30000), "the validation failure is not logged");
-        assertTrue(!delivered(gatewayDir, broken), "the document that breaks the validation map is delivered");
+        assertTrue(!GatewayStartTest.delivered(gatewayDir, broken), "the document that breaks the validation map is delivered");
     }
 
     private static int post(String xml) throws Exception {
@@ -118,14 +117,5 @@ class XmlIdentificationTest {
             out.write(xml.getBytes());
         }
         return post.getResponseCode();
-    }
-
-    private static boolean delivered(File dir, String content) throws Exception {
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++)
-            if (files[i].isFile() && !files[i].getName().endsWith(".tmp1")
-                    && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
-                return files[i].delete();
-        return false;
     }
 }
