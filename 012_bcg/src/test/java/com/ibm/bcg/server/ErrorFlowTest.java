@@ -3,7 +3,6 @@ package com.ibm.bcg.server;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
-import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.VUID;
 
 import java.io.File;
@@ -35,15 +34,8 @@ class ErrorFlowTest {
         docRoot = Files.createTempDirectory("errorFlows").toFile();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92711, 'FileDirectory', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
-                DirectoryReceiverImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
-                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 92711, MIN(TRANSPORTID), 'errorFlows', 1, ?, 1, 200, 0"
-                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
         // the partners' business ids come from the file name
-        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92711,"
-                + " 'RECEIVER.PREPROCESS', 161, 1)");
+        GatewayJobTest.directoryTarget(92711, 92711, "errorFlows", docRoot);
         // the error flow of the event of a document without a connection, and the connection of
         // the error flow documents to the partner's file gateway
         EngineTestHost.update("INSERT INTO CF_ERRORFLOWCONFIG (EVENTCD, PARTNERID, ERRORFLOWNAME, ERRORFLOWTYPE, SENDTO)"

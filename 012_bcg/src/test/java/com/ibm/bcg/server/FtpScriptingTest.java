@@ -3,7 +3,6 @@ package com.ibm.bcg.server;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
-import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.VUID;
 
 import java.io.File;
@@ -80,14 +79,7 @@ class FtpScriptingTest {
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92731,"
                 + " 'RECEIVER.PREPROCESS', 161, 1)");
         // a directory target for the hub owner's documents to the partner
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92731, 'FileDirectory', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
-                DirectoryReceiverImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
-                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 92732, MIN(TRANSPORTID), 'hubOutbound', 1, ?, 1, 200, 0"
-                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
-        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92732,"
-                + " 'RECEIVER.PREPROCESS', 161, 1)");
+        GatewayJobTest.directoryTarget(92731, 92732, "hubOutbound", docRoot);
         // the partner's FTP scripting gateway (transport 16) with the console's defaults
         EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92731,"
                 + " 'Partner FTP script', 2, 16, NULL)");

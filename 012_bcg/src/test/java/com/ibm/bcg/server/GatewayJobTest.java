@@ -55,20 +55,13 @@ abstract class GatewayJobTest {
         docRoot = Files.createTempDirectory("jobTarget").toFile();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92801, 'FileDirectory', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
-                DirectoryReceiverImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
-                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 92801, MIN(TRANSPORTID), 'jobDirTarget', 1, ?, 1, 200, 0"
-                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
+        directoryTarget(92801, 92801, "jobDirTarget", docRoot);
         EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92802, 'HTTP', ?"
                 + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
                 HTTPRcvrImpl.class.getName());
         EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
                 + " SELECT 92802, MIN(TRANSPORTID), 'jobHttpTarget', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
                 + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
-        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92801,"
-                + " 'RECEIVER.PREPROCESS', 161, 1)");
         for (String sql : BEFORE_START)
             EngineTestHost.update(sql);
         TestMedia.use();
@@ -81,6 +74,22 @@ abstract class GatewayJobTest {
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
         TestMedia.restore();
+    }
+
+    /**
+     * a directory receiver target (configId) at the root, polled every 200 ms, on the directory transport
+     * of the database, or a new one (transportId) when it has none; the partners' business ids come from
+     * the file names (the receivers' FileNamePartnerId)
+     */
+    static void directoryTarget(int transportId, int configId, String name, File root) throws Exception {
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT ?, 'FileDirectory', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
+                transportId, DirectoryReceiverImpl.class.getName());
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
+                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT ?, MIN(TRANSPORTID), ?, 1, ?, 1, 200, 0"
+                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", configId, name, "file://" + root.getPath());
+        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (?,"
+                + " 'RECEIVER.PREPROCESS', 161, 1)", configId);
     }
 
     /** publishes the refresh of a cache (the message's code) on the gateway's cache topic, as the console does */

@@ -9,7 +9,6 @@ import com.ibm.bcg.ediint.ASPackagingUtil;
 import com.ibm.bcg.ediint.ASUtil;
 import com.ibm.bcg.ediint.doc.ASDocument;
 import com.ibm.bcg.host.EngineTestHost;
-import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
 import com.ibm.bcg.servlet.HTTPRcvrImpl;
@@ -75,12 +74,7 @@ class GatewayStartTest {
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
         // the target joins the directory transport of the database, when it has one
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 91201, 'FileDirectory', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
-                DirectoryReceiverImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
-                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 91201, MIN(TRANSPORTID), 'gatewayDirTarget', 1, ?, 1, 200, 0"
-                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
+        GatewayJobTest.directoryTarget(91201, 91201, "gatewayDirTarget", docRoot);
         // an HTTP receiver target, on the HTTP transport of the database when it has one
         EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 91202, 'HTTP', ?"
                 + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
@@ -88,9 +82,6 @@ class GatewayStartTest {
         EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
                 + " SELECT 91202, MIN(TRANSPORTID), 'gatewayHttpTarget', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
                 + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
-        // the partners' business ids come from the file name (the receivers' FileNamePartnerId)
-        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91201,"
-                + " 'RECEIVER.PREPROCESS', 161, 1)");
         // an AS2 request that asks for a synchronous MDN waits for it (as.sql's sync check 202)
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91202,"
                 + " 'RECEIVER.SYNCCHECK', 202, 1)");
