@@ -56,12 +56,7 @@ abstract class GatewayJobTest {
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
         directoryTarget(92801, 92801, "jobDirTarget", docRoot);
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92802, 'HTTP', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
-                HTTPRcvrImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
-                + " SELECT 92802, MIN(TRANSPORTID), 'jobHttpTarget', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
-                + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
+        httpTarget(92802, "jobHttpTarget", HTTP_TARGET);
         for (String sql : BEFORE_START)
             EngineTestHost.update(sql);
         TestMedia.use();
@@ -90,6 +85,19 @@ abstract class GatewayJobTest {
                 + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", configId, name, "file://" + root.getPath());
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (?,"
                 + " 'RECEIVER.PREPROCESS', 161, 1)", configId);
+    }
+
+    /**
+     * an HTTP receiver target (id) at the path, on the HTTP transport of the database, or a new one
+     * (the same id) when it has none
+     */
+    static void httpTarget(int id, String name, String path) throws Exception {
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT ?, 'HTTP', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
+                id, HTTPRcvrImpl.class.getName());
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
+                + " SELECT ?, MIN(TRANSPORTID), ?, 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
+                + " AND RCVCLASSNAME IS NOT NULL", id, name, path);
     }
 
     /** publishes the refresh of a cache (the message's code) on the gateway's cache topic, as the console does */

@@ -11,7 +11,6 @@ import com.ibm.bcg.ediint.doc.ASDocument;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
-import com.ibm.bcg.servlet.HTTPRcvrImpl;
 import com.ibm.bcg.util.Data;
 import com.ibm.bcg.util.JMSQueueSender;
 import com.ibm.bcg.util.TestCertificates;
@@ -76,12 +75,7 @@ class GatewayStartTest {
         // the target joins the directory transport of the database, when it has one
         GatewayJobTest.directoryTarget(91201, 91201, "gatewayDirTarget", docRoot);
         // an HTTP receiver target, on the HTTP transport of the database when it has one
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 91202, 'HTTP', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
-                HTTPRcvrImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
-                + " SELECT 91202, MIN(TRANSPORTID), 'gatewayHttpTarget', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
-                + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
+        GatewayJobTest.httpTarget(91202, "gatewayHttpTarget", HTTP_TARGET);
         // an AS2 request that asks for a synchronous MDN waits for it (as.sql's sync check 202)
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91202,"
                 + " 'RECEIVER.SYNCCHECK', 202, 1)");

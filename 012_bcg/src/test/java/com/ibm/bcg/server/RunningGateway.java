@@ -2,7 +2,6 @@ package com.ibm.bcg.server;
 
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.RouterProperty;
-import com.ibm.bcg.servlet.HTTPRcvrImpl;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -30,12 +29,7 @@ public class RunningGateway {
         gateway = GatewayHost.bind();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92301, 'HTTP', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
-                HTTPRcvrImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
-                + " SELECT 92301, MIN(TRANSPORTID), 'partnerExchange', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
-                + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
+        GatewayJobTest.httpTarget(92301, "partnerExchange", HTTP_TARGET);
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92301,"
                 + " 'RECEIVER.SYNCCHECK', 202, 1)");
         TestMedia.use();

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
-import com.ibm.bcg.servlet.HTTPRcvrImpl;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -43,12 +42,7 @@ class XmlIdentificationTest {
         gateway = GatewayHost.bind();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92701, 'HTTP', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
-                HTTPRcvrImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
-                + " SELECT 92701, MIN(TRANSPORTID), 'xmlOrders', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
-                + " AND RCVCLASSNAME IS NOT NULL", TARGET);
+        GatewayJobTest.httpTarget(92701, "xmlOrders", TARGET);
         // the protocol and document type, the XML family of the root tag Order and its format
         EngineTestHost.update("INSERT INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER,"
                 + " ROUTINGOBJTYPEKEY) VALUES (92701, 'Orders XML', 'OrdersXML', '1.0', 'Protocol'),"
