@@ -1,5 +1,7 @@
 package com.ibm.bcg.server;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
@@ -53,20 +55,8 @@ abstract class GatewayJobTest {
         docRoot = Files.createTempDirectory("jobTarget").toFile();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92801, 'FileDirectory', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
-                DirectoryReceiverImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
-                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 92801, MIN(TRANSPORTID), 'jobDirTarget', 1, ?, 1, 200, 0"
-                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92802, 'HTTP', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
-                HTTPRcvrImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
-                + " SELECT 92802, MIN(TRANSPORTID), 'jobHttpTarget', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
-                + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
-        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92801,"
-                + " 'RECEIVER.PREPROCESS', 161, 1)");
+        directoryTarget(92801, 92801, "jobDirTarget", docRoot);
+        httpTarget(92802, "jobHttpTarget", HTTP_TARGET);
         for (String sql : BEFORE_START)
             EngineTestHost.update(sql);
         TestMedia.use();
@@ -81,6 +71,35 @@ abstract class GatewayJobTest {
         TestMedia.restore();
     }
 
+    /**
+     * a directory receiver target (configId) at the root, polled every 200 ms, on the directory transport
+     * of the database, or a new one (transportId) when it has none; the partners' business ids come from
+     * the file names (the receivers' FileNamePartnerId)
+     */
+    static void directoryTarget(int transportId, int configId, String name, File root) throws Exception {
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT ?, 'FileDirectory', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
+                transportId, DirectoryReceiverImpl.class.getName());
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
+                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT ?, MIN(TRANSPORTID), ?, 1, ?, 1, 200, 0"
+                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", configId, name, "file://" + root.getPath());
+        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (?,"
+                + " 'RECEIVER.PREPROCESS', 161, 1)", configId);
+    }
+
+    /**
+     * an HTTP receiver target (id) at the path, on the HTTP transport of the database, or a new one
+     * (the same id) when it has none
+     */
+    static void httpTarget(int id, String name, String path) throws Exception {
+        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT ?, 'HTTP', ?"
+                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
+                id, HTTPRcvrImpl.class.getName());
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
+                + " SELECT ?, MIN(TRANSPORTID), ?, 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
+                + " AND RCVCLASSNAME IS NOT NULL", id, name, path);
+    }
+
     /** publishes the refresh of a cache (the message's code) on the gateway's cache topic, as the console does */
     static void refreshCache(Message refresh) throws Exception {
         RouterProperty props = RouterProperty.getInstance();
@@ -91,8 +110,8 @@ abstract class GatewayJobTest {
         TopicConnection conn = ((TopicConnectionFactory) jms.lookup(props.getProp("bcg.jms.topic.factory"))).createTopicConnection();
         try {
             JMSTopicPublisher publisher = new JMSTopicPublisher(conn, (Topic) jms.lookup("dynamicTopics/BCG.CACHE.REFRESH"), null);
-            publisher.connect();
-            publisher.publish(refresh);
+            assertTrue(publisher.connect());
+            assertTrue(publisher.publish(refresh));
             publisher.close();
         } finally {
             conn.close();

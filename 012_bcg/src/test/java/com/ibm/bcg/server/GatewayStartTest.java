@@ -9,13 +9,10 @@ import com.ibm.bcg.ediint.ASPackagingUtil;
 import com.ibm.bcg.ediint.ASUtil;
 import com.ibm.bcg.ediint.doc.ASDocument;
 import com.ibm.bcg.host.EngineTestHost;
-import com.ibm.bcg.server.receiver.DirectoryReceiverImpl;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
-import com.ibm.bcg.servlet.HTTPRcvrImpl;
 import com.ibm.bcg.util.Data;
 import com.ibm.bcg.util.JMSQueueSender;
-import com.ibm.bcg.util.JMSTopicPublisher;
 import com.ibm.bcg.util.TestCertificates;
 import com.ibm.bcg.util.WBICSecurityManager;
 
@@ -32,19 +29,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.jms.Topic;
-import javax.jms.TopicConnection;
-import javax.jms.TopicConnectionFactory;
 import javax.mail.Header;
 import javax.mail.internet.MimeMessage;
-import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -82,22 +73,9 @@ class GatewayStartTest {
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
         // the target joins the directory transport of the database, when it has one
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 91201, 'FileDirectory', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory')",
-                DirectoryReceiverImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
-                + " POLLINTERVAL, FILEUNCHNGINTERVAL) SELECT 91201, MIN(TRANSPORTID), 'gatewayDirTarget', 1, ?, 1, 200, 0"
-                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + docRoot.getPath());
+        GatewayJobTest.directoryTarget(91201, 91201, "gatewayDirTarget", docRoot);
         // an HTTP receiver target, on the HTTP transport of the database when it has one
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 91202, 'HTTP', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
-                HTTPRcvrImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
-                + " SELECT 91202, MIN(TRANSPORTID), 'gatewayHttpTarget', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
-                + " AND RCVCLASSNAME IS NOT NULL", HTTP_TARGET);
-        // the partners' business ids come from the file name (the receivers' FileNamePartnerId)
-        EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91201,"
-                + " 'RECEIVER.PREPROCESS', 161, 1)");
+        GatewayJobTest.httpTarget(91202, "gatewayHttpTarget", HTTP_TARGET);
         // an AS2 request that asks for a synchronous MDN waits for it (as.sql's sync check 202)
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91202,"
                 + " 'RECEIVER.SYNCCHECK', 202, 1)");
@@ -360,7 +338,7 @@ class GatewayStartTest {
         return post;
     }
 
-    private static boolean delivered(File dir, String content) throws Exception {
+    static boolean delivered(File dir, String content) throws Exception {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++)
             // the file sender's temporary copy (.tmp1) is renamed to the delivered file
@@ -400,19 +378,7 @@ class GatewayStartTest {
         try {
             assertEquals(null, RouterProperty.getInstance().getPropertyValue(name));
 
-            RouterProperty props = RouterProperty.getInstance();
-            Hashtable env = new Hashtable();
-            env.put(Context.INITIAL_CONTEXT_FACTORY, props.getProp("bcg.jms.jndi_factory"));
-            env.put(Context.PROVIDER_URL, props.getProp("bcg.jms.context_url"));
-            InitialContext jms = new InitialContext(env);
-            TopicConnection conn = ((TopicConnectionFactory) jms.lookup(props.getProp("bcg.jms.topic.factory")))
-                    .createTopicConnection();
-            JMSTopicPublisher publisher = new JMSTopicPublisher(conn,
-                    (Topic) jms.lookup("dynamicTopics/BCG.CACHE.REFRESH"), null);
-            assertTrue(publisher.connect());
-            assertTrue(publisher.publish(new Message("310021", "In Process", "Info")));
-            publisher.close();
-            conn.close();
+            GatewayJobTest.refreshCache(new Message("310021", "In Process", "Info"));
 
             String value = null;
             for (int i = 0; i < 100 && value == null; i++) {

@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.server.util.VUID;
-import com.ibm.bcg.servlet.HTTPRcvrImpl;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,12 +42,7 @@ class XmlIdentificationTest {
         gateway = GatewayHost.bind();
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
-        EngineTestHost.update("INSERT INTO PR_TRANSPORT (TRANSPORTID, TRANSPORTTYPE, RCVCLASSNAME) SELECT 92701, 'HTTP', ?"
-                + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP' AND RCVCLASSNAME IS NOT NULL)",
-                HTTPRcvrImpl.class.getName());
-        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR)"
-                + " SELECT 92701, MIN(TRANSPORTID), 'xmlOrders', 1, ?, 1 FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'HTTP'"
-                + " AND RCVCLASSNAME IS NOT NULL", TARGET);
+        GatewayJobTest.httpTarget(92701, "xmlOrders", TARGET);
         // the protocol and document type, the XML family of the root tag Order and its format
         EngineTestHost.update("INSERT INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER,"
                 + " ROUTINGOBJTYPEKEY) VALUES (92701, 'Orders XML', 'OrdersXML', '1.0', 'Protocol'),"
@@ -101,11 +94,11 @@ class XmlIdentificationTest {
         assertEquals(200, post(order));
         assertEquals(200, post(broken));
 
-        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, order), 30000), "the XML document is not delivered");
+        assertTrue(EngineTestHost.await(() -> GatewayStartTest.delivered(gatewayDir, order), 30000), "the XML document is not delivered");
         // the validation of the other logs its failure (230010)
         assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '230010'"
                 + " AND EVENTTS >= ?", since)), 30000), "the validation failure is not logged");
-        assertTrue(!delivered(gatewayDir, broken), "the document that breaks the validation map is delivered");
+        assertTrue(!GatewayStartTest.delivered(gatewayDir, broken), "the document that breaks the validation map is delivered");
     }
 
     private static int post(String xml) throws Exception {
@@ -118,14 +111,5 @@ class XmlIdentificationTest {
             out.write(xml.getBytes());
         }
         return post.getResponseCode();
-    }
-
-    private static boolean delivered(File dir, String content) throws Exception {
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++)
-            if (files[i].isFile() && !files[i].getName().endsWith(".tmp1")
-                    && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
-                return files[i].delete();
-        return false;
     }
 }
