@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A directory target added while the gateway runs is started by the cache engine's refreshCache
- * of the receivers' cache (104011, through JMX): a file dropped into its folder is taken.
+ * of the receivers' cache (104011, through JMX), and so is one saved in the console by the refresh
+ * message that the console publishes: a file dropped into its folder is taken.
  */
 class ReceiverCacheRefreshTest {
 
@@ -27,7 +28,8 @@ class ReceiverCacheRefreshTest {
     static void start() throws Exception {
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         gateway = GatewayHost.bind();
-        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 92751");
+        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752)");
+        EngineTestHost.update("DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 92752");
         TestMedia.use();
         gateway.startServices();
     }
@@ -35,7 +37,8 @@ class ReceiverCacheRefreshTest {
     @AfterAll
     static void stop() throws Exception {
         gateway.stop();
-        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 92751");
+        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752)");
+        EngineTestHost.update("DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 92752");
         TestMedia.restore();
     }
 
@@ -55,5 +58,22 @@ class ReceiverCacheRefreshTest {
         File dropped = new File(folder, "order.dat");
         Files.write(dropped.toPath(), "order".getBytes());
         assertTrue(EngineTestHost.await(() -> !dropped.exists(), 15000), "the new target does not take the file");
+    }
+
+    @Test
+    void refreshMessageOfTheConsoleStartsANewTarget() throws Exception {
+        File root = Files.createTempDirectory("consoleTarget").toFile();
+        GatewayJobTest.directoryTarget(92752, 92752, "consoleDirTarget", root);
+        Message refresh = new Message("104011", "", "");
+        refresh.setValue("RECEIVEREXIT_TARGETID", "92752");
+        refresh.setValue("RECEIVEREXIT_TRANSPORTID", EngineTestHost.query("SELECT TRANSPORTID FROM PR_RCVCONFIG WHERE RCVCONFIGID = 92752"));
+        refresh.setValue("VariableWorkFlowEventType", "VariableWorkFlowEventType_Create");
+        GatewayJobTest.refreshCache(refresh);
+
+        File folder = new File(root, "Documents/Production");
+        folder.mkdirs();
+        File dropped = new File(folder, "order.dat");
+        Files.write(dropped.toPath(), "order".getBytes());
+        assertTrue(EngineTestHost.await(() -> !dropped.exists(), 15000), "the saved target does not take the file");
     }
 }
