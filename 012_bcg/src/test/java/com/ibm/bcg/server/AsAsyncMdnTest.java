@@ -46,10 +46,7 @@ class AsAsyncMdnTest {
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
         // the partner's HTTP gateway, the source gateway of its AS2 name's connection to the hub owner's files
-        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92321,"
-                + " 'Partner AS2 MDNs', 2, 1, ?)", "http://127.0.0.1:" + partner.getAddress().getPort() + "/as2");
-        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92321, 'bcg.fwdproxy.proxyName',"
-                + " 'USE NO FORWARD PROXY')");
+        GatewayJobTest.httpGateway(92321, "Partner AS2 MDNs", "http://127.0.0.1:" + partner.getAddress().getPort() + "/as2");
         EngineTestHost.update("INSERT INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES (2, 'PARTNERAS2M', 2)");
         EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID,"
                 + " TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME,"

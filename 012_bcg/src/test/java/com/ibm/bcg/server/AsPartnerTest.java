@@ -60,10 +60,7 @@ class AsPartnerTest {
             EngineTestHost.update(sql);
         // the partner's AS2 server, reached by HTTP; the hub owner's documents to it go out as AS2,
         // signed, encrypted and asking for a synchronous MDN
-        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92311,"
-                + " 'Partner AS2', 2, 1, ?)", "http://127.0.0.1:" + partner.getAddress().getPort() + "/as2");
-        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92311, 'bcg.fwdproxy.proxyName',"
-                + " 'USE NO FORWARD PROXY')");
+        GatewayJobTest.httpGateway(92311, "Partner AS2", "http://127.0.0.1:" + partner.getAddress().getPort() + "/as2");
         connection(92311, "HUBOWNERAS2", "http://localhost/bcgreceiver/partnerExchange", "ASSigned", "ASEncrypted", "ASMDNRequested");
         // the hub owner's other AS2 name, whose documents ask for the MDN at the gateway's receiver
         EngineTestHost.update("INSERT INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES (1, 'HUBOWNERAS2A', 2)");

@@ -41,9 +41,7 @@ class EBMSOutboundTest extends GatewayJobTest {
         EngineTestHost.update("DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92810");
         EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92810");
         // the partner's HTTP gateway and the hub owner's ebMS connection to it, signed and encrypted
-        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92810, 'Partner ebMS', 2, 1, ?)",
-                "http://localhost:" + partner.getAddress().getPort() + "/ebms");
-        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92810, 'bcg.fwdproxy.proxyName', 'USE NO FORWARD PROXY')");
+        GatewayJobTest.httpGateway(92810, "Partner ebMS", "http://localhost:" + partner.getAddress().getPort() + "/ebms");
         EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID, TOOWNERFLG,"
                 + " FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD, FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER,"
                 + " TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD, TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME,"

@@ -42,10 +42,7 @@ class EbmsPartnerTest {
         for (String sql : CLEANUP)
             EngineTestHost.update(sql);
         EngineTestHost.update("INSERT INTO PR_AGREEMENT (CPAID, FRPARTNERID, TOPARTNERID) VALUES ('cpa-ping-test', 2, 1)");
-        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92321,"
-                + " 'Partner MSH', 2, 1, ?)", "http://127.0.0.1:" + partner.getAddress().getPort() + "/ebms");
-        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (92321, 'bcg.fwdproxy.proxyName',"
-                + " 'USE NO FORWARD PROXY')");
+        GatewayJobTest.httpGateway(92321, "Partner MSH", "http://127.0.0.1:" + partner.getAddress().getPort() + "/ebms");
         // the hub owner's ebMS service messages (Pong, StatusResponse) to the partner's MSH, not to the partner's files as
         // by the shipped connection 2125 (ebms.sql), which stops meanwhile
         EngineTestHost.update("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 0 WHERE CHANNELID = 2125");

@@ -6,7 +6,6 @@ import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.VUID;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
@@ -61,8 +60,7 @@ class ErrorFlowTest {
 
     @Test
     void failedDocumentProducesItsErrorFlowDocument() throws Exception {
-        File partnerDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
-        partnerDir.mkdirs();
+        File partnerDir = GatewayJobTest.gatewayDir(351);
         File dest = new File(docRoot, "Documents/Production");
         dest.mkdirs();
         Files.write(new File(dest, "bcgrcv222222222bcgsdr111111111bcgend" + new VUID().getMessageID() + ".dat").toPath(),

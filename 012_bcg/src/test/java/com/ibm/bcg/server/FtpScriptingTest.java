@@ -7,18 +7,11 @@ import com.ibm.bcg.server.util.VUID;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Collections;
+import java.util.Map;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,17 +45,7 @@ class FtpScriptingTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(port);
-        factory.addListener("default", listener.createListener());
-        UserManager users = new PropertiesUserManagerFactory().createUserManager();
-        users.save(user("outbox", outbox));
-        users.save(user("inbox", inbox));
-        factory.setUserManager(users);
-        server = factory.createServer();
-        server.start();
+        server = EngineTestHost.ftpServer(port, Map.of("outbox", outbox, "inbox", inbox));
 
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         gateway = GatewayHost.bind();
@@ -97,15 +80,6 @@ class FtpScriptingTest {
         gateway.startServices();
     }
 
-    private static BaseUser user(String name, File home) {
-        BaseUser user = new BaseUser();
-        user.setName(name);
-        user.setPassword("secret");
-        user.setHomeDirectory(home.getPath());
-        user.setAuthorities(Collections.singletonList(new WritePermission()));
-        return user;
-    }
-
     /** The server, user, password, port (option 1), script and a poll every second (ms). */
     private static void attrs(String table, String key, String prefix, String... values) throws Exception {
         String[] names = { "SERVERIP", "USERID", "PASSWORD", "Option1", "SCRIPT_FILE" };
@@ -127,8 +101,7 @@ class FtpScriptingTest {
 
     @Test
     void fileFetchedByTheTargetsScriptIsDelivered() throws Exception {
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        gatewayDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
         String id = new VUID().getMessageID(), content = "fetched " + id;
         File remote = new File(outbox, "bcgrcv111111111bcgsdr222222222bcgend" + id + ".dat");
         Files.write(remote.toPath(), content.getBytes());

@@ -100,6 +100,14 @@ abstract class GatewayJobTest {
                 + " AND RCVCLASSNAME IS NOT NULL", id, name, path);
     }
 
+    /** the partner's (2) HTTP gateway (transport 1) to the url, reached with no forward proxy */
+    static void httpGateway(int id, String name, String url) throws Exception {
+        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (?, ?, 2, 1, ?)",
+                id, name, url);
+        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (?, 'bcg.fwdproxy.proxyName',"
+                + " 'USE NO FORWARD PROXY')", id);
+    }
+
     /** publishes the refresh of a cache (the message's code) on the gateway's cache topic, as the console does */
     static void refreshCache(Message refresh) throws Exception {
         RouterProperty props = RouterProperty.getInstance();

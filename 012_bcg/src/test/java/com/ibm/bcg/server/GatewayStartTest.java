@@ -97,8 +97,7 @@ class GatewayStartTest {
         String since = EngineTestHost.query("SELECT NOW(3)");
         // the seeded file gateway of the hub owner (111111111), the end of the seeded connection
         // from the partner (222222222)
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        gatewayDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
         String id = new VUID().getMessageID(), content = "order " + id;
         File dest = new File(docRoot, "Documents/Production");
         dest.mkdirs();
@@ -117,11 +116,9 @@ class GatewayStartTest {
 
     @Test
     void droppedX12InterchangeIsDeenvelopedAcknowledgedAndItsTransactionsDelivered() throws Exception {
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        gatewayDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
         // the 997 goes back to the partner's gateway (edi.sql)
-        File partnerDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
-        partnerDir.mkdirs();
+        File partnerDir = GatewayJobTest.gatewayDir(351);
         String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
         // the partner pair's next control numbers (none stored yet: 1)
         String[] num = String.valueOf(EngineTestHost.query("SELECT CONCAT_WS(',', INTCTLNUM, GRPCTLNUM, TXCTLNUM) FROM"
@@ -158,8 +155,7 @@ class GatewayStartTest {
     @Test
     void postedDocumentIsDeliveredByTheSenderAndReceiverInItsHeaders() throws Exception {
         String since = EngineTestHost.query("SELECT NOW(3)");
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        gatewayDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
         String content = "invoice " + new VUID().getMessageID();
         HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:"
                 + RouterProperty.getInstance().getProp("bcg.receiver.sync.responseURL.port") + HTTP_TARGET).openConnection();
@@ -187,8 +183,7 @@ class GatewayStartTest {
 
     @Test
     void postedAs2DocumentIsUnpackagedAndDeliveredOverItsConnection() throws Exception {
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        gatewayDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
         String id = new VUID().getMessageID(), content = "as2 order " + id;
         assertEquals(200, postAs2(id, content.getBytes()).getResponseCode());
 
@@ -200,10 +195,8 @@ class GatewayStartTest {
 
     @Test
     void postedRnif20RequestIsDeliveredAndItsReceiptAcknowledgementRoutedBack() throws Exception {
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        File partnerDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
-        gatewayDir.mkdirs();
-        partnerDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
+        File partnerDir = GatewayJobTest.gatewayDir(351);
         // the partner (222222222) sends a PIP 3A4 request to the hub owner (111111111), packaged
         // as RNIF 2.0 from the templates of rosettanet.sql
         String pip = new VUID().getMessageID();
@@ -242,8 +235,7 @@ class GatewayStartTest {
 
     @Test
     void postedAs2DocumentAskingForASyncMdnGetsItAsTheResponse() throws Exception {
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        gatewayDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
         String id = new VUID().getMessageID(), content = "as2 sync order " + id;
         HttpURLConnection post = postAs2(id, content.getBytes(), "Disposition-Notification-To", "mdn@partner");
 
@@ -257,8 +249,7 @@ class GatewayStartTest {
 
     @Test
     void signedAndEncryptedAs2DocumentIsDecryptedVerifiedDeliveredAndAnsweredWithASignedMdn() throws Exception {
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        gatewayDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
         // one key pair: the hub operator's key decrypts and signs the MDN, its certificate stands for the partner's (2)
         TestCertificates keys = new TestCertificates("GatewayStartTest");
         int hub, hubCert, partnerCert;

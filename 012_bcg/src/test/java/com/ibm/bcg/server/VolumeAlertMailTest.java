@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
@@ -41,7 +37,7 @@ class VolumeAlertMailTest {
     static void start() throws Exception {
         // the generator ends a daily period on the day of (now - 30 minutes), due once its allowance is over
         LocalTime end = LocalTime.now(ZoneOffset.UTC).minusMinutes(30).truncatedTo(ChronoUnit.MINUTES);
-        smtp = startMailServer();
+        smtp = EngineTestHost.mailServer(MAIL);
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         System.setProperty("bcg.VolumeAlertScheduler.scheduleTime", "1");
         System.setProperty("bcg.delivery.smtpHost", "127.0.0.1");
@@ -75,43 +71,4 @@ class VolumeAlertMailTest {
         assertNotNull(EngineTestHost.query("SELECT LASTEVALDT FROM PR_ALERT WHERE ALERTNAME = 'volume mail test'"));
     }
 
-    /** A mail server on this machine that accepts every message and records the dialog. */
-    private static ServerSocket startMailServer() throws Exception {
-        ServerSocket server = new ServerSocket(0);
-        Thread t = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket s = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-                    PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-                    out.print("220 test\r\n");
-                    out.flush();
-                    boolean data = false;
-                    for (String line = in.readLine(); line != null; line = in.readLine()) {
-                        MAIL.add(line);
-                        if (data) {
-                            if (line.equals(".")) {
-                                data = false;
-                                out.print("250 ok\r\n");
-                            }
-                        } else if (line.startsWith("DATA")) {
-                            data = true;
-                            out.print("354 go on\r\n");
-                        } else if (line.startsWith("QUIT")) {
-                            out.print("221 bye\r\n");
-                            out.flush();
-                            break;
-                        } else {
-                            out.print("250 ok\r\n");
-                        }
-                        out.flush();
-                    }
-                } catch (Exception e) {
-                    // closed at the end of the test
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return server;
-    }
 }

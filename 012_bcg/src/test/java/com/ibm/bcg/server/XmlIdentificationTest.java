@@ -86,8 +86,7 @@ class XmlIdentificationTest {
 
     @Test
     void xmlDocumentIsIdentifiedValidatedAndRouted() throws Exception {
-        File gatewayDir = new File(new URL(EngineTestHost.query("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
-        gatewayDir.mkdirs();
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
         String since = EngineTestHost.query("SELECT NOW(3)"), id = new VUID().getMessageID();
         String order = "<Order version=\"1.0\"><From>222222222</From><To>111111111</To><Item>" + id + "</Item></Order>";
         String broken = "<Order version=\"1.0\"><From>222222222</From><To>111111111</To><Note>" + id + "</Note></Order>";

@@ -15,6 +15,7 @@ import com.ibm.bcg.alertEng.notification.NotificationAlertSchedulerStartUpBean;
 import com.ibm.bcg.alertEng.volumeAlert.VolumeAlertGenerator;
 import com.ibm.bcg.alertEng.volumeAlert.VolumeAlertTimer;
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.server.admin.BCGAdminService;
@@ -24,11 +25,7 @@ import com.ibm.websphere.asynchbeans.LocalEventSource;
 
 import commonj.timers.LocalTimerManager;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -86,7 +83,7 @@ class AlertEngineTest {
 		env.put("bcg.eventAlertQReceiver.queue", "dynamicQueues/bcg.eventAlert");
 		env.put("bcg.alertQueue.queue", "dynamicQueues/bcg.alertQueue");
 		env.put("bcg.mdb.sleepInterval", "100");
-		smtp = startMailServer();
+		smtp = EngineTestHost.mailServer(mail);
 		env.put("bcg.delivery.smtpHost", "127.0.0.1");
 		env.put("bcg.delivery.smtpHostPort", "" + smtp.getLocalPort());
 		new InitialContext().bind("java:comp/env/notificationtimermanager", new LocalTimerManager());
@@ -130,46 +127,6 @@ class AlertEngineTest {
 
 		assertTrue(mail.contains("RCPT TO:<ops@partner.example>"), mail.toString());
 		assertTrue(mail.contains("Subject: Alert: at once"), mail.toString());
-	}
-
-	/** A mail server on this machine that accepts every message and records the dialog. */
-	private static ServerSocket startMailServer() throws Exception {
-		ServerSocket server = new ServerSocket(0);
-		Thread t = new Thread(() -> {
-			while (!server.isClosed()) {
-				try (Socket s = server.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-					PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-					out.print("220 test\r\n");
-					out.flush();
-					boolean data = false;
-					for (String line = in.readLine(); line != null; line = in.readLine()) {
-						mail.add(line);
-						if (data) {
-							if (line.equals(".")) {
-								data = false;
-								out.print("250 ok\r\n");
-							}
-						} else if (line.startsWith("DATA")) {
-							data = true;
-							out.print("354 go on\r\n");
-						} else if (line.startsWith("QUIT")) {
-							out.print("221 bye\r\n");
-							out.flush();
-							break;
-						} else {
-							out.print("250 ok\r\n");
-						}
-						out.flush();
-					}
-				} catch (Exception e) {
-					// closed at the end of the tests
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return server;
 	}
 
 	@Test
