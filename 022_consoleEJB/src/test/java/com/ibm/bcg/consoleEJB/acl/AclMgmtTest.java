@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.acl.passwordMgmtEJB.PasswordMgmt;
 import com.ibm.bcg.consoleEJB.acl.permissionMgmtEJB.PermissionMgmt;
 import com.ibm.bcg.consoleEJB.group.GroupInfo;
 import com.ibm.bcg.consoleEJB.group.GroupPermissionInfo;
 import com.ibm.bcg.consoleEJB.group.groupMgmtEJB.GroupMgmt;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.VCBaseException;
@@ -21,13 +21,9 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.List;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The permissions and the password policy as the console reaches them: MgmtFactory ->
@@ -41,11 +37,7 @@ public class AclMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().rebind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
         original = passwords().findPasswordPolicy(ci, null, null);
     }
 

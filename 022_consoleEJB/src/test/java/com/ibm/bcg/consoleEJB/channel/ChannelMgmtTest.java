@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.capability.CapabilityInfo;
 import com.ibm.bcg.consoleEJB.capability.capabilityMgmtEJB.CapabilityMgmt;
 import com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo;
 import com.ibm.bcg.consoleEJB.channel.channelMgmtEJB.ChannelMgmt;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.db.VCDatabaseProcException;
@@ -24,14 +24,10 @@ import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.List;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The connection screens' back end as the console reaches it (MgmtFactory -> ChannelMgmtBean ->
@@ -46,11 +42,7 @@ class ChannelMgmtTest {
 
     @BeforeAll
     static void bindDataSource() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().rebind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
     }
 
     @BeforeEach

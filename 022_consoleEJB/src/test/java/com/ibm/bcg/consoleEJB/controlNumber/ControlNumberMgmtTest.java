@@ -6,13 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.controlNumber.controlNumberMgmtEJB.ControlNumberMgmt;
 import com.ibm.bcg.consoleEJB.enveScheduling.EnveloperSchedulingInfo;
 import com.ibm.bcg.consoleEJB.enveScheduling.enveSchedulingMgmtEJB.EnveloperSchedulingMgmt;
 import com.ibm.bcg.edi.server.cache.BCGEDIEnveloperConfig;
 import com.ibm.bcg.edi.server.util.BCGEDIControlNumbers;
 import com.ibm.bcg.edi.server.util.BCGEnveloperSchedule;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
@@ -24,15 +24,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.List;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The EDI control number and enveloper schedule screens' back end as the console reaches it
@@ -47,11 +43,7 @@ class ControlNumberMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().rebind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
         enveloper = DBManager.getConnection();
     }
 

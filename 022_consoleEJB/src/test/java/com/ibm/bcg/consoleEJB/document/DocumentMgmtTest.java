@@ -9,8 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.document.documentMgmtEJB.DocumentMgmt;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.server.admin.BCGAdminService;
 import com.ibm.bcg.server.admin.BCGAdminServiceFactory;
@@ -37,7 +37,6 @@ import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.TopicConnection;
 import javax.jms.TopicSubscriber;
-import javax.naming.Context;
 import javax.naming.InitialContext;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
@@ -46,7 +45,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The document viewer's raw message, resend and stop as the console reaches them (MgmtFactory ->
@@ -62,11 +60,7 @@ class DocumentMgmtTest {
 
     @BeforeAll
     static void setUp() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().rebind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
         cleanUp();
         // two media: the non-repudiation copy and the message copy apart (a .txt), or the same (a .vcm)
         sql("INSERT INTO LG_MEDIA (MEDIAID, URI) VALUES (?, ?)", 99851, "file:/" + store.resolve("nr"));

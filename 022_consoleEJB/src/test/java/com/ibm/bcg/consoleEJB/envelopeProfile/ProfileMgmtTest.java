@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.channel.ChannelInfo;
 import com.ibm.bcg.consoleEJB.connectionProfile.ConnectionProfileAttrInfo;
 import com.ibm.bcg.consoleEJB.connectionProfile.ConnectionProfileInfo;
@@ -13,7 +14,6 @@ import com.ibm.bcg.consoleEJB.connectionProfile.connectionProfileMgmtEJB.Connect
 import com.ibm.bcg.consoleEJB.envelopeProfile.envelopeProfileMgmtEJB.EnvelopeProfileMgmt;
 import com.ibm.bcg.edi.server.cache.BCGEDIEnveloperConfig;
 import com.ibm.bcg.server.ConnectionProfileUpdate;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
@@ -27,13 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The envelope and connection profile screens' back end as the console reaches it (MgmtFactory ->
@@ -49,11 +45,7 @@ class ProfileMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().rebind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
     }
 
     @AfterEach

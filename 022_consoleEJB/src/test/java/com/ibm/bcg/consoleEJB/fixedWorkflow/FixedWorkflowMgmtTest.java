@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.fixedWorkflow.fixedWorkflowMgmtEJB.FixedWorkflowMgmt;
 import com.ibm.bcg.consoleEJB.handler.HandlerInfo;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.db.VCDatabaseProcException;
@@ -20,14 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The fixed workflow screens' back end as the console reaches it (MgmtFactory ->
@@ -41,11 +37,7 @@ class FixedWorkflowMgmtTest {
 
     @BeforeAll
     static void setUp() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().rebind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
         cleanUp();
         sql("INSERT INTO CF_FIXEDWORKFLOW (FIXEDWORKFLOWID, WORKFLOWNAME) VALUES (99, 'fwtest')");
         sql("INSERT INTO CF_FIXEDWORKFLOWSTEP (FIXEDWOKFLOWSTEPID, FIXEDWORKFLOWID, SEQNBR, CLASSNAME, CONFIGURABLE) VALUES"

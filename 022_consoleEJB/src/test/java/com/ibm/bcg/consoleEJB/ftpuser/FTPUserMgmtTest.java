@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.ftpuser.ftpuserMgmtEJB.FTPUserMgmt;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.VCBaseException;
@@ -27,14 +27,10 @@ import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The FTP user screens' back end as the console reaches it: MgmtFactory -> FTPUserMgmtBean ->
@@ -49,11 +45,7 @@ public class FTPUserMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().bind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
 
         mgmtServer = new ServerSocket(0);
         Thread t = new Thread(() -> {

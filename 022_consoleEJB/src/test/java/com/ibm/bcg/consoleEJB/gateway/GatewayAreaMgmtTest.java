@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.destType.DestinationTypeInfo;
 import com.ibm.bcg.consoleEJB.destType.destTypeMgmtEJB.DestinationTypeMgmt;
 import com.ibm.bcg.consoleEJB.gateway.gatewayMgmtEJB.GatewayMgmt;
@@ -15,7 +16,6 @@ import com.ibm.bcg.consoleEJB.handler.handlerMgmtEJB.HandlerMgmt;
 import com.ibm.bcg.consoleEJB.receiver.ReceiverInfo;
 import com.ibm.bcg.consoleEJB.receiver.receiverMgmtEJB.ReceiverMgmt;
 import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.VCBaseException;
@@ -25,14 +25,12 @@ import java.sql.Connection;
 import java.util.List;
 import java.util.Vector;
 
-import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The gateway, receiver and destination type screens' back end as the console reaches it:
@@ -45,11 +43,7 @@ class GatewayAreaMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().bind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
     }
 
     @AfterEach

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.contact.ContactInfo;
 import com.ibm.bcg.consoleEJB.contact.ContactReportInfo;
 import com.ibm.bcg.consoleEJB.contact.contactMgmtEJB.ContactMgmt;
@@ -16,7 +17,6 @@ import com.ibm.bcg.consoleEJB.group.groupMgmtEJB.GroupMgmt;
 import com.ibm.bcg.consoleEJB.partner.partnerMgmtEJB.PartnerMgmt;
 import com.ibm.bcg.consoleEJB.user.UserInfo;
 import com.ibm.bcg.consoleEJB.user.userMgmtEJB.UserMgmt;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.VCBaseException;
@@ -30,13 +30,9 @@ import java.sql.ResultSet;
 import java.util.List;
 import java.util.Vector;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The partner, contact, user and group screens' back end as the console reaches it: MgmtFactory
@@ -48,11 +44,7 @@ class PartnerAreaMgmtTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().bind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
     }
 
     @AfterEach

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.consoleEJB.ConsoleTestHost;
 import com.ibm.bcg.consoleEJB.vtt.vttMgmtEJB.VttMgmt;
-import com.ibm.bcg.server.GatewayContextFactory;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.MgmtFactory;
 import com.ibm.bcg.shared.db.VCDatabaseProcException;
@@ -16,13 +16,9 @@ import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * The virtual test partner's back end as the console reaches it (MgmtFactory -> VttMgmtBean ->
@@ -35,11 +31,7 @@ class VttMgmtTest {
 
     @BeforeAll
     static void setUp() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
-        MariaDbDataSource ds = new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/bcg");
-        ds.setUser("bcg");
-        ds.setPassword("bcg");
-        new InitialContext().rebind(DBManager.DATASOURCE_JNDI_NAME, ds);
+        ConsoleTestHost.bindDataSource();
         cleanUp();
         // two processes await their answer, one has it
         sql("INSERT INTO LG_VTP_STATUS (INITBUSINESSID, PROCESSINSTANCEID, STATUSFLG) VALUES"
