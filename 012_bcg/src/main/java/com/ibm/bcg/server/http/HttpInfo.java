@@ -1035,55 +1035,37 @@ public class HttpInfo
 	
 
 	/**
-	 * The length of the MIME header block that leads an AS2 request's data, its empty line
-	 * included: buildHttpStrAS2 leaves the header section open, so those headers are sent as the
-	 * request's own and only the rest is its body.
+	 * The Content-Length that buildHttpStrAS2 sends for the request's data: the length after the
+	 * MIME header block that leads it, its empty line included (buildHttpStrAS2 leaves the header
+	 * section open, so those headers are sent as the request's own and only the rest is its body),
+	 * or -1 (none sent) when that block names its own, as the ebMS packaging's does.
 	 */
-	public int dataHeaderLength(byte[] request)
+	public int dataBodyLength(byte[] request, int requestLength)
 	{
+		StringBuilder block = new StringBuilder();
 		try (InputStream in = new java.io.BufferedInputStream(request != null ? new java.io.ByteArrayInputStream(request)
 				: new java.io.FileInputStream(file)))
 		{
-			int b, n = 0, lineLength = 0;
+			int b, lineLength = 0;
 			while ((b = in.read()) != -1)
 			{
-				n++;
+				block.append((char) b);
 				if (b == '\n')
 				{
 					if (lineLength == 0)
-						return n;
+						return ("\n" + block.toString().toLowerCase()).contains("\ncontent-length:") ? -1
+								: requestLength - block.length();
 					lineLength = 0;
 				}
 				else if (b != '\r')
 					lineLength++;
 			}
-			return 0;
-		}
-		catch (IOException e)
-		{
-			return 0;
-		}
-	}
-
-	/**
-	 * The Content-Length that buildHttpStrAS2 sends for the request's data: the length after its
-	 * MIME header block, or -1 (none sent) when that block names its own, as the ebMS packaging's
-	 * does.
-	 */
-	public int dataBodyLength(byte[] request, int requestLength)
-	{
-		int headerLength = dataHeaderLength(request);
-		try (InputStream in = request != null ? new java.io.ByteArrayInputStream(request) : new java.io.FileInputStream(file))
-		{
-			String block = new String(in.readNBytes(headerLength), java.nio.charset.StandardCharsets.ISO_8859_1);
-			if (("\n" + block.toLowerCase()).contains("\ncontent-length:"))
-				return -1;
 		}
 		catch (IOException e)
 		{
 			m_logger.debug("data header not read: " + e);
 		}
-		return requestLength - headerLength;
+		return requestLength;
 	}
 
 	/**
