@@ -297,8 +297,9 @@ public class ASUnPackager implements BusinessProcess {
                                 null, null);
                     vcDoc.setValue("ToPartnerBusinessId", receiverId);
     
-                    //clear out the file location on the document
+                    //clear out the file location and the drop box's partner login on the document
                     vcDoc.setAttribute("FtpFileLocation", null);
+                    vcDoc.setAttribute("FromPartnerLogin", null);
             }
             
             // from partner is not an AS3 partner, build the mime message from the document headers and content.
