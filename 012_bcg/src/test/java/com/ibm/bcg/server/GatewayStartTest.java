@@ -37,6 +37,9 @@ import java.util.regex.Pattern;
 import javax.mail.Header;
 import javax.mail.internet.MimeMessage;
 
+import org.bouncycastle.cms.CMSCompressedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.jcajce.ZlibCompressor;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -191,6 +194,19 @@ class GatewayStartTest {
         assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM BP_AS_STATE_DTL D"
                 + " JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID WHERE H.PROCESSINSTANCEID = ?"
                 + " AND D.DISPOSITIONSTATUSCD LIKE '%processed%'", id + "@partner")), 30000), "the AS state logs no processed disposition");
+    }
+
+    @Test
+    void compressedAs2DocumentIsDecompressedAndDelivered() throws Exception {
+        File gatewayDir = GatewayJobTest.gatewayDir(1);
+        String id = new VUID().getMessageID(), content = "compressed as2 order " + id;
+        // the partner's message compressed (CMS compressed data), as BouncyCastle makes it
+        byte[] part = ("Content-Type: application/octet-stream\r\n\r\n" + content).getBytes();
+        byte[] compressed = new CMSCompressedDataGenerator().generate(new CMSProcessableByteArray(part), new ZlibCompressor()).getEncoded();
+        assertEquals(200, postAs2(id, compressed, "Content-Type", "application/pkcs7-mime; smime-type=compressed-data; name=smime.p7z")
+                .getResponseCode());
+
+        assertTrue(EngineTestHost.await(() -> delivered(gatewayDir, content), 30000), "the decompressed AS2 document is not delivered");
     }
 
     @Test
