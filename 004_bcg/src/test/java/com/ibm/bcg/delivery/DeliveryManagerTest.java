@@ -195,7 +195,8 @@ class DeliveryManagerTest {
 
 	@Test
 	void webBoxGatewayStoresTheDocumentInTheRepository() throws Exception {
-		String vuid = "dmtest-box-" + System.nanoTime();
+		// 65 characters, as the gateway's document ids are
+		String vuid = String.format("dmtest-box-%054d", System.nanoTime());
 		BusinessDocument doc = document(vuid, "<statement/>", "9004");
 		doc.setValue("ChannelId", "1");
 		doc.setValue("DestinationType", "Production");
