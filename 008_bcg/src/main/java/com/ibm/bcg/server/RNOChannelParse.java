@@ -710,8 +710,9 @@ implements BusinessProcess
     /**
      * The message as the parser reads it: its MIME headers, then its body. A partner that posts
      * the message's MIME headers as HTTP headers leaves only the multipart in the file (its first
-     * header block is a part's, with no multipart content type); the document's content type, the
-     * HTTP header, is put ahead of it.
+     * header block is a part's, with no multipart content type, or, when the message is
+     * multipart/signed, the signed multipart/related's); the document's content type, the HTTP
+     * header, is put ahead of it.
      */
     public static byte[] withMimeHeaders(File rnoFile, String contentType) throws Exception
     {
@@ -719,7 +720,8 @@ implements BusinessProcess
         String head = new String(body, 0, Math.min(body.length, 4096), "ISO-8859-1").toLowerCase();
         int colon = head.indexOf(':');
         String headers = colon < 0 ? "" : head.substring(head.lastIndexOf('\n', colon) + 1).split("\r?\n\r?\n", 2)[0];
-        if (contentType == null || headers.matches("(?s)(.*\n)?content-type:\\s*multipart/.*"))
+        String signed = contentType != null && contentType.trim().toLowerCase().startsWith("multipart/signed") ? "signed" : "";
+        if (contentType == null || headers.matches("(?s)(.*\n)?content-type:\\s*multipart/" + signed + ".*"))
             return body;
         ByteArrayOutputStream message = new ByteArrayOutputStream();
         message.write(("Content-Type: " + contentType + "\r\n\r\n").getBytes("ISO-8859-1"));

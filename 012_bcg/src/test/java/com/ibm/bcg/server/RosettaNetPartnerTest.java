@@ -2,6 +2,10 @@ package com.ibm.bcg.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.bcg.host.EngineTestHost;
 
 import com.ibm.bcg.server.util.VUID;
 
@@ -36,8 +40,8 @@ class RosettaNetPartnerTest {
     }
 
     /** the partner's RNIF 2.0 message around the content, as a partner posts it: HTTP headers, then the body */
-    private static List<Object> rnif20(String pip, String content) throws Exception {
-        BusinessDocument out = RnifMessages.requestWith(pip, content);
+    private static List<Object> rnif20(String pip, String content, String... values) throws Exception {
+        BusinessDocument out = RnifMessages.requestWith(pip, content, values);
         // the packaged message (one part: the RNIF multipart with its MIME headers) split into the
         // multipart's headers, posted as HTTP headers, and its body
         String wire = new String(Files.readAllBytes(out.getLocation().toPath()), "ISO-8859-1");
@@ -68,6 +72,30 @@ class RosettaNetPartnerTest {
 
         assertNotNull(RunningGateway.delivered(hubOwner, content), "the RNIF request is not delivered");
         assertNotNull(RunningGateway.delivered(partner, "ReceiptAcknowledgment", pip), "no receipt acknowledgement for the request");
+    }
+
+    @Test
+    void signedRnif20PostedWithItsMimeHeadersAsHttpHeadersIsVerified() throws Exception {
+        File hubOwner = RunningGateway.gatewayDir(1);
+        String pip = new VUID().getMessageID(), wrongPip = new VUID().getMessageID();
+        List<Object> wrong;
+        try (AutoCloseable keys = GatewayJobTest.certificates("another signer")) {
+            wrong = rnif20(wrongPip, RnifMessages.content(wrongPip), "TODigitalSignatureRequired", "Y");
+        }
+        try (AutoCloseable keys = GatewayJobTest.certificates("RosettaNetPartnerTest")) {
+            List<Object> signed = rnif20(pip, RnifMessages.content(pip), "TODigitalSignatureRequired", "Y");
+            assertTrue(signed.get(signed.indexOf("Content-Type") + 1).toString().startsWith("multipart/signed"), signed.toString());
+            assertEquals(202, post(signed));
+            assertNotNull(RunningGateway.delivered(hubOwner, RnifMessages.content(pip)), "the signed request is not delivered");
+            assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(351), "ReceiptAcknowledgment", pip), "no receipt acknowledgement");
+
+            // signed with a key that isn't the partner's: refused (event 210068), not delivered
+            String since = EngineTestHost.query("SELECT NOW(3)");
+            assertEquals(202, post(wrong));
+            assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '210068'"
+                    + " AND EVENTTS >= ?", since)), 30000), "the wrongly signed request is not refused");
+            assertNull(GatewayJobTest.awaitFile(hubOwner, RnifMessages.content(wrongPip)::equals, 1000), "a wrongly signed request is delivered");
+        }
     }
 
     @Test
