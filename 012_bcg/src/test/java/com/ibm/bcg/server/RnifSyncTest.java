@@ -13,13 +13,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * A synchronous RNIF 2.0 request (x-rn-response-type sync) posted to a target whose sync check is
  * rosettanet.sql's handler 605, over connection 601 with FR SyncSupported and SyncAckRequired Y, is
- * answered on the same connection with its receipt acknowledgement.
+ * answered on the same connection with its receipt acknowledgement, the RNIF multipart itself.
  */
 class RnifSyncTest extends GatewayJobTest {
 
@@ -48,6 +51,10 @@ class RnifSyncTest extends GatewayJobTest {
         assertEquals(200, post.getResponseCode(), post.getHeaderFields() + "\n" + ack);
         assertTrue(post.getContentType().startsWith("multipart/related") && ack.startsWith("--") && ack.contains("ReceiptAcknowledgment")
                 && ack.contains(pip), post.getContentType() + "\n" + post.getHeaderFields() + "\n" + ack);
-        assertTrue(post.getHeaderField("User-Agent") == null && post.getHeaderField("Host") == null, post.getHeaderFields().toString());
+        // the RNIF multipart itself: its parts are the preamble, the headers and the content
+        MimeMultipart rnif = new MimeMultipart(new ByteArrayDataSource(ack.getBytes("ISO-8859-1"), post.getContentType()));
+        assertTrue(rnif.getCount() > 2 && "RN-Preamble".equals(rnif.getBodyPart(0).getHeader("Content-Location")[0]), ack);
+        assertTrue(post.getHeaderField("User-Agent") == null && post.getHeaderField("Host") == null && post.getHeaderField("UUID") == null
+                && post.getHeaderField("ReferenceId") == null, post.getHeaderFields().toString());
     }
 }

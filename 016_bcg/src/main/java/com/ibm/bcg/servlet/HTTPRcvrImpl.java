@@ -217,8 +217,9 @@ public class HTTPRcvrImpl implements ReceiverInterface {
                 //for all other cases we return 200 back.
                     response.setStatus(HttpServletResponse.SC_OK);
             }
-            //add the UUID to the response.
-            response.addHeader("UUID", rcvrDocReq.getdocumentUUID());
+            //add the UUID to the response, unless it is answered with a document (its own headers)
+            if (respDocList.size() == 0)
+                response.addHeader("UUID", rcvrDocReq.getdocumentUUID());
             //writting back the response on to the servletstream.
             if (respDocList.size() > 0) {
                 //execute the receiver handler's postprocess interface                
@@ -386,7 +387,9 @@ public class HTTPRcvrImpl implements ReceiverInterface {
 				while (hdrs.hasNext()) {
 					String hdrName = (String) hdrs.next();
 					String hdrValue = (String) hm.get(hdrName);
-					response.addHeader(hdrName, hdrValue);
+					// the document's id (ReferenceId) stays inside
+					if (!"ReferenceId".equals(hdrName))
+						response.addHeader(hdrName, hdrValue);
 				}
 			}
 			if (rcvrResponse.getDocument() != null) {

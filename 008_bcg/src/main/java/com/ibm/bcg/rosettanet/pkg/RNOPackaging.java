@@ -14,6 +14,7 @@ import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.util.BcgException;
 import com.ibm.bcg.util.Util;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,6 +25,8 @@ import java.util.ListIterator;
 import java.util.Vector;
 
 import com.ibm.misc.BASE64Encoder;
+import javax.mail.internet.InternetHeaders;
+import javax.mail.internet.MimeUtility;
 
 /**
  * This is RosettaNet packaging bp.
@@ -334,6 +337,16 @@ public class RNOPackaging
                     vcDoc.setValue("SigningPublicCertId", Integer.toString(rnDoc.getSigningPublicCertId()));
                     vcDoc.setValue("SigningPrivateKeyId", Integer.toString(rnDoc.getSigningPrivKeyId()));
                 }
+                if(syncRespDoc)
+                {
+                    // A synchronous answer is the message itself: its content type is the answer's
+                    // and its multipart the answer's body.
+                    ByteArrayInputStream message = new ByteArrayInputStream(rno);
+                    vcDoc.setContentType(MimeUtility.unfold(new InternetHeaders(message).getHeader("Content-Type", null)));
+                    rno = message.readAllBytes();
+                }
+                else
+                {
                 // The packed object is wrapped as the only part of a multipart body. The boundary
                 // comes from a new VUID message id, so each message gets its own. The layout is
                 // "--" boundary CRLF, the object, then CRLF "--" boundary "--", which must match
@@ -352,6 +365,7 @@ public class RNOPackaging
                     vcDoc.setContentType("multipart/related; type=\"multipart/signed\"; boundary=\"" + boundary + "\"");
                 else
                     vcDoc.setContentType("multipart/related; type=\"multipart/related\"; boundary=\"" + boundary + "\"");
+                }
                 // Only V02.00 messages carry this header.
                 hdrs.put("x-rn-version", "RosettaNet/V02.00");
             }
