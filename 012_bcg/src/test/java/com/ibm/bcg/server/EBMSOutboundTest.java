@@ -18,9 +18,9 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * A back end's document bound for ebMS is packaged signed and encrypted, delivered to the
- * partner's URL and kept in the reliable-messaging state until the partner's Acknowledgment of it
- * arrives.
+ * A back end's document bound for ebMS (retried every 20 minutes, twice) is packaged signed and
+ * encrypted, delivered to the partner's URL and kept in the reliable-messaging state until the
+ * partner's Acknowledgment of it arrives.
  */
 class EBMSOutboundTest extends GatewayJobTest {
 
@@ -57,8 +57,8 @@ class EBMSOutboundTest extends GatewayJobTest {
                 + " 1, 'Pass Through', 1, GATEWAYNAME, '1', URI, 'File Directory' FROM PR_GATEWAY WHERE GATEWAYID = 1");
         EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES"
                 + " (92810, 'TO', 'DigitalSignatureRequired', 'Y'), (92810, 'TO', 'bcg.ro.ebxml.ENCRYPTIONREQUIRED', 'Y'),"
-                + " (92810, 'TO', 'bcg.ro.ebxml.ACKREQUESTED', 'perMessage'), (92810, 'TO', 'RetryCount', '3'),"
-                + " (92810, 'TO', 'bcg.ro.ebxml.RETRYINTERVAL', '3600'), (92810, 'TO', 'bcg.ro.ebxml.ENCRYPTIONPROTOCOL', 'SMIME'),"
+                + " (92810, 'TO', 'bcg.ro.ebxml.ACKREQUESTED', 'perMessage'), (92810, 'TO', 'RetryCount', '2'),"
+                + " (92810, 'TO', 'bcg.ro.ebxml.RETRYINTERVAL', '20'), (92810, 'TO', 'bcg.ro.ebxml.ENCRYPTIONPROTOCOL', 'SMIME'),"
                 + " (92810, 'TO', 'bcg.ro.ebxml.ENCMIMECONSTITUENT', 'application/xml'), (92810, 'TO', 'bcg.ro.ebxml.ENCRYPTIONALGORITHM', '3DES')");
         // the delivery manager takes the new gateway from its refreshed cache
         Message refresh = new Message("105003", "In Process", "Info");
