@@ -134,7 +134,7 @@ public class GatewayStart
 	private static final String[][] DEFAULTS = {
 		{ "bcg.receiver.persistpath", "/inbound/main" }, { "bcg.vms_inbound_directory.main", "/inbound/main" },
 		{ "bcg.receiver.sync.persistpath", "/inbound/synchronous" }, { "bcg.vms_inbound_directory.synchronous", "/inbound/synchronous" },
-		{ "bcg.vms_inbound_directory.signal", "/inbound/signal" }, { "bcg.receiver.signal.persistpath", "/inbound/signal" },
+		{ "bcg.vms_inbound_directory.signal", "/inbound/signal_in" }, { "bcg.receiver.signal.persistpath", "/inbound/signal_in" },
 		{ "bcg.vms_receiver_reject_dir", "/receiver/reject" },
 		{ "bcg.vms_receiver_tmp_dir", "/receiver/tmp" }, { "bcg.bpe_temp_directory.main", "/bpe/main" },
 		{ "bcg.bpe_temp_directory.synchronous", "/bpe/synchronous" }, { "bcg.bpe_temp_directory.signal", "/bpe/signal" },

@@ -9,25 +9,33 @@ import com.ibm.bcg.server.util.VUID;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * A back end's document bound for ebMS (retried every 20 minutes, twice) is packaged signed and
  * encrypted, delivered to the partner's URL and kept in the reliable-messaging state until the
- * partner's Acknowledgment of it arrives.
+ * partner's Acknowledgment of it arrives; the RM engine posts it again once its retry interval has
+ * passed without one.
  */
 class EBMSOutboundTest extends GatewayJobTest {
 
-    @Test
-    void signedEncryptedMessageIsDeliveredAndItsAcknowledgmentClosesTheRmState() throws Exception {
-        BlockingQueue<String> received = new ArrayBlockingQueue<>(4);
-        HttpServer partner = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    private static final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private static HttpServer partner;
+    private static AutoCloseable keys;
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("bcg.rm.pollInterval", "1000");
+        GatewayJobTest.start();
+        partner = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         partner.createContext("/ebms", exchange -> {
             received.add(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
                     + new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"));
@@ -35,7 +43,7 @@ class EBMSOutboundTest extends GatewayJobTest {
             exchange.close();
         });
         partner.start();
-        AutoCloseable keys = certificates("EBMSOutboundTest");
+        keys = certificates("EBMSOutboundTest");
         for (String table : new String[] { "PR_ROUTINGCHANNEL_ATTR", "PR_ROUTINGCHANNEL" })
             EngineTestHost.update("DELETE FROM " + table + " WHERE CHANNELID IN (92810, 92811)");
         EngineTestHost.update("DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92810");
@@ -66,45 +74,64 @@ class EBMSOutboundTest extends GatewayJobTest {
         refreshCache(refresh);
         assertTrue(EngineTestHost.await(() -> ((com.ibm.bcg.delivery.cache.GatewayCache) com.ibm.bcg.server.admin.BCGAdminServiceFactory
                 .getCacheManager().getCache("105003")).getGatewayConfig("92810") != null, 10000), "the gateway is not in the cache");
-        try {
-            String conversation = "conv-" + new VUID().getMessageID(), order = "<Order><Item>" + conversation + "</Item></Order>";
-            assertEquals(200, post(order.getBytes("UTF-8"), "Content-Type", "application/xml", "x-aux-sender-id", "111111111",
-                    "x-aux-receiver-id", "222222222", "x-aux-packaging", "Backend Integration", "x-aux-packaging-version", "1.0",
-                    "x-aux-protocol", "ebMS", "x-aux-protocol-version", "2.0", "x-aux-process-type", "Order",
-                    "x-aux-process-version", "1.0", "x-aux-activity", "Order", "x-aux-action", "NewOrder",
-                    "x-aux-process-instance-id", conversation, "x-aux-system-msg-id", conversation).getResponseCode());
+    }
 
-            String message = received.poll(40, TimeUnit.SECONDS);
-            assertNotNull(message, "nothing delivered to the partner");
-            assertTrue(message.startsWith("multipart/related") && message.contains("ds:Signature")
-                    && message.contains("application/pkcs7-mime") && !message.contains(conversation + "</Item>"), message);
-            Matcher id = Pattern.compile("<eb:MessageId>([^<]+)</eb:MessageId>").matcher(message);
-            assertTrue(id.find(), message);
-            String messageId = id.group(1);
-            assertTrue(EngineTestHost.await(() -> "0".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
-                    messageId)), 10000), "no RM state waiting for the acknowledgment of " + messageId + ": " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT_WS(',',"
-                    + " CONVERSATIONID, MESSAGEID, ACKSTATUS)) FROM BP_RM_STATE_HDR"));
+    @AfterAll
+    static void stopPartner() throws Exception {
+        partner.stop(0);
+        keys.close();
+    }
 
-            // the partner's Acknowledgment of it
-            String boundary = "ack-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
-                    + " xmlns:eb=\"" + EBMSSoapMessage.ebURL + "\"><SOAP:Header><eb:MessageHeader SOAP:mustUnderstand=\"1\" eb:version=\"2.0\">"
-                    + "<eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
-                    + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To>"
-                    + "<eb:CPAId>" + tag(message, "eb:CPAId") + "</eb:CPAId><eb:ConversationId>" + conversation + "</eb:ConversationId>"
-                    + "<eb:Service>urn:oasis:names:tc:ebxml-msg:service</eb:Service><eb:Action>Acknowledgment</eb:Action>"
-                    + "<eb:MessageData><eb:MessageId>ack-" + messageId + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
-                    + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:MessageData></eb:MessageHeader>"
-                    + "<eb:Acknowledgment SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
-                    + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:Acknowledgment></SOAP:Header><SOAP:Body/></SOAP:Envelope>";
-            assertEquals(2, post(("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
-                    + "\r\n--" + boundary + "--\r\n").getBytes("UTF-8"), "Content-Type", "multipart/related; type=\"text/xml\"; boundary=\""
-                    + boundary + "\"; start=\"<soap-part>\"", "SOAPAction", "\"ebXML\"").getResponseCode() / 100);
-            assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
-                    messageId)), 30000), "the Acknowledgment does not close the RM state");
-        } finally {
-            partner.stop(0);
-            keys.close();
-        }
+    @Test
+    void signedEncryptedMessageIsDeliveredAndItsAcknowledgmentClosesTheRmState() throws Exception {
+        String conversation = "conv-" + new VUID().getMessageID(), message = sendOrder(conversation), messageId = tag(message, "eb:MessageId");
+        assertTrue(message.startsWith("multipart/related") && message.contains("ds:Signature")
+                && message.contains("application/pkcs7-mime") && !message.contains(conversation + "</Item>"), message);
+
+        // the partner's Acknowledgment of it
+        String boundary = "ack-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " xmlns:eb=\"" + EBMSSoapMessage.ebURL + "\"><SOAP:Header><eb:MessageHeader SOAP:mustUnderstand=\"1\" eb:version=\"2.0\">"
+                + "<eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
+                + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To>"
+                + "<eb:CPAId>" + tag(message, "eb:CPAId") + "</eb:CPAId><eb:ConversationId>" + conversation + "</eb:ConversationId>"
+                + "<eb:Service>urn:oasis:names:tc:ebxml-msg:service</eb:Service><eb:Action>Acknowledgment</eb:Action>"
+                + "<eb:MessageData><eb:MessageId>ack-" + messageId + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
+                + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:MessageData></eb:MessageHeader>"
+                + "<eb:Acknowledgment SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
+                + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:Acknowledgment></SOAP:Header><SOAP:Body/></SOAP:Envelope>";
+        assertEquals(2, post(("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
+                + "\r\n--" + boundary + "--\r\n").getBytes("UTF-8"), "Content-Type", "multipart/related; type=\"text/xml\"; boundary=\""
+                + boundary + "\"; start=\"<soap-part>\"", "SOAPAction", "\"ebXML\"").getResponseCode() / 100);
+        assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 30000), "the Acknowledgment does not close the RM state");
+    }
+
+    @Test
+    void unacknowledgedMessageIsPostedAgainByTheRmEngine() throws Exception {
+        String conversation = "conv-" + new VUID().getMessageID(), messageId = tag(sendOrder(conversation), "eb:MessageId");
+        // its retry interval has passed
+        EngineTestHost.update("UPDATE BP_RM_STATE_HDR SET UPDATEDATE = NOW() - INTERVAL 21 MINUTE WHERE MESSAGEID = ?", messageId);
+        String again = received.poll(40, TimeUnit.SECONDS);
+        assertNotNull(again, "the RM engine posts nothing again");
+        assertTrue(again.contains("ds:Signature") && tag(again, "eb:ConversationId").equals(conversation), again);
+        assertEquals("1", EngineTestHost.query("SELECT RETRYCOUNT FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?", messageId));
+    }
+
+    /** posts a back end's order of the conversation over the ebMS connection; what the partner got, its RM state waiting */
+    private static String sendOrder(String conversation) throws Exception {
+        String order = "<Order><Item>" + conversation + "</Item></Order>";
+        assertEquals(200, post(order.getBytes("UTF-8"), "Content-Type", "application/xml", "x-aux-sender-id", "111111111",
+                "x-aux-receiver-id", "222222222", "x-aux-packaging", "Backend Integration", "x-aux-packaging-version", "1.0",
+                "x-aux-protocol", "ebMS", "x-aux-protocol-version", "2.0", "x-aux-process-type", "Order",
+                "x-aux-process-version", "1.0", "x-aux-activity", "Order", "x-aux-action", "NewOrder",
+                "x-aux-process-instance-id", conversation, "x-aux-system-msg-id", conversation).getResponseCode());
+        String message = received.poll(40, TimeUnit.SECONDS);
+        assertNotNull(message, "nothing delivered to the partner");
+        String messageId = tag(message, "eb:MessageId");
+        assertTrue(EngineTestHost.await(() -> "0".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 10000), "no RM state waiting for the acknowledgment of " + messageId + ": " + EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT_WS(',',"
+                + " CONVERSATIONID, MESSAGEID, ACKSTATUS)) FROM BP_RM_STATE_HDR"));
+        return message;
     }
 
     private static String tag(String xml, String name) {
