@@ -22,7 +22,7 @@
         }
     }
     String ctx = request.getContextPath();
-    String reload = "this.form.action='" + ctx + "/gateway.do'; this.form.submit();";
+    String reload = "this.form.action='" + ctx + "/gateway.do?transportTypeChangedFlag=true'; this.form.submit();";
 %>
 <html>
 <head><title><bean:message key="console.title"/> - <bean:message key="gateway.edit.title"/></title></head>

@@ -71,7 +71,8 @@ class UserTransportViewsTest {
         String transport = ConsoleTestServer.value("SELECT TRANSPORTID FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'u24webGw'");
         String form = console.get(browser, "/gatewayNew.do");
         assertTrue(form.contains(">u24webGw</option>") && !form.contains("???"), form);
-        String page = console.post(browser, "/gateway.do?transportTypeChangedFlag=true", "mode", "create", "gatewayName", "u24webGateway",
+        int reload = form.indexOf("this.form.action='/console") + 26;
+        String page = console.post(browser, form.substring(reload, form.indexOf('\'', reload)), "mode", "create", "gatewayName", "u24webGateway",
             "transportId", transport);
         assertTrue(page.contains("name=\"listenPort\" value=\"7001\""), page);
         int at = page.indexOf("TOKEN\" value=\"") + 14;
