@@ -1,6 +1,7 @@
 package com.ibm.bcg.consoleUI.beans;
 
 import com.ibm.bcg.consoleEJB.document.DocumentConstants;
+import com.ibm.bcg.consoleEJB.document.DocumentError;
 import com.ibm.bcg.consoleEJB.document.DocumentInfo;
 import com.ibm.bcg.consoleEJB.document.GapAnalysisInfo;
 import com.ibm.bcg.consoleEJB.document.Node;
@@ -147,6 +148,7 @@ public class DocumentUI extends BaseUI implements DocumentConstants
 			// error in that step.
 			localizeInfoDescription( clientInfo, docInfo );
 			localizeDocument( clientInfo, docInfo );
+			localizeErrors( clientInfo, docInfo == null ? null : docInfo.getValidationErrors() );
 
 			return docInfo;
 
@@ -340,6 +342,24 @@ public class DocumentUI extends BaseUI implements DocumentConstants
 		}
 	}
 
+	/**
+	 * A validation error is stored as its text's key and the detail ("global.text.110003$detail",
+	 * LogDB): it shows as the key's text with the detail after it.
+	 */
+	private void localizeErrors( ClientInfo clientInfo, List errors )
+	{
+		for( int i = 0; errors != null && i < errors.size(); i++ )
+		{
+			DocumentError error = (DocumentError) errors.get( i );
+			int at = error.getError() == null ? -1 : error.getError().indexOf( '$' );
+			String text = at > 0 ? localizeString( clientInfo, error.getError().substring( 0, at ) ) : null;
+			if( text != null )
+			{
+				error.setError( text + ": " + error.getError().substring( at + 1 ) );
+			}
+		}
+	}
+
 	/***********************************************************************************************
 	 * Returns the list of document errors
 	 * 
@@ -361,6 +381,7 @@ public class DocumentUI extends BaseUI implements DocumentConstants
 
 			List list = documentMgmt.findDocumentErrors( clientInfo, documentVuid );
 			localizeInfoDescription( clientInfo, list );
+			localizeErrors( clientInfo, list );
 
 			return list;
 

@@ -50,7 +50,7 @@ class DocumentViewsTest {
             "INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID) VALUES (99897, 'docweb gateway', 99891, 1)",
             "INSERT INTO LG_ACTIVITY (ACTIVITYID, RCVDOCTS, FRPROCESSCD) VALUES ('docweb-q', '2001-01-01 10:00:00', 'docwebQueued')",
             "INSERT INTO LG_ACTIVITY_DTL (ACTIVITYID, VUID, DOCUMENTDIRECTION, GATEWAYID) VALUES ('docweb-q', 'docweb-q-in', 0, 99897)",
-            "INSERT INTO LG_VALIDATION (VUID, FIELD, FIELDVALUE, ERROR) VALUES ('docweb-out01', 'order', 'docweb', 'unknown')",
+            "INSERT INTO LG_VALIDATION (VUID, ACTIVITYID, FIELD, FIELDVALUE, ERROR) VALUES ('docweb-out01', 'docweb-act', 'order', 'docweb', 'global.text.110003$unknown')",
             "INSERT INTO LG_CHAIN (PARENTACTIVITYID, CHILDACTIVITYID) VALUES ('docweb-act', 'docweb-q')",
             "INSERT INTO LG_VTP_STATUS (INITBUSINESSID, PROCESSINSTANCEID, STATUSFLG) VALUES ('docweb-duns', 'docweb-pi', 0)",
             "INSERT INTO LG_B2BPROCESS_HDR (PROCESSID, ACTIVITYID, ACTION, MSGSTATUS, DOCUMENTID, RCVDOCTS) VALUES ('docweb-conv', 'docweb-act', 'docwebOrder', 1, 'docweb-po', NOW(3))");
@@ -103,6 +103,14 @@ class DocumentViewsTest {
         String page = console.post(browser, "/documentSearch.do", "resendIds", "docweb-act|docweb-out01");
         assertTrue(page.contains("submitted for resend"), page);
         assertEquals("5", query("SELECT GATEWAYID FROM LG_RESEND WHERE VUID = 'docweb-out01'"));
+    }
+
+    @Test
+    void validationErrorShowsItsTextAndDetail() throws Exception {
+        HttpClient browser = console.logOn();
+        assertTrue(console.get(browser, "/documentDetail.do?activityId=docweb-act").contains("/documentValidation.do?activityId=docweb-act"));
+        String page = console.get(browser, "/documentValidation.do?activityId=docweb-act");
+        assertTrue(page.contains("<td>XMLSchema Validate Parser error: unknown</td>"), page);
     }
 
     @Test

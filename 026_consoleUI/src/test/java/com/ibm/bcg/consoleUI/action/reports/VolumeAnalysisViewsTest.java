@@ -30,7 +30,7 @@ class VolumeAnalysisViewsTest {
         sql("INSERT INTO LG_ACTIVITY_DTL (ACTIVITYID, VUID, DOCUMENTDIRECTION) VALUES ('volan-act', 'volan-in', 0)");
         sql("INSERT INTO LG_ACTIVITY_ENDSTATE (ACTIVITYID, ENDSTATEFLG) VALUES ('volan-act', 2)");
         sql("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, ACTIVITYID, VUID) VALUES ('volan-ev', '230010', '2001-01-01 10:00:01', 'volan-act', 'volan-in')");
-        sql("INSERT INTO LG_VALIDATION (VUID, ACTIVITYID, FIELD, FIELDVALUE, ERROR) VALUES ('volan-in', 'volan-act', 'volanField', 'x<y', 'too long')");
+        sql("INSERT INTO LG_VALIDATION (VUID, ACTIVITYID, FIELD, FIELDVALUE, ERROR) VALUES ('volan-in', 'volan-act', 'volanField', 'x<y', 'global.text.110003$too long')");
         console = new ConsoleTestServer("volanadmin", "volan1pw");
     }
 
@@ -88,6 +88,6 @@ class VolumeAnalysisViewsTest {
             + "&fromPartnerId=99741&toPartnerId=99742&fromProcessCd=volanType&docStatus=2");
         String page = console.get(browser, link(console.get(browser, "/documentEventSummary.do"), "volumeSummaryEmail.do"));
         assertTrue(page.contains("volan sender") && page.contains("volan-po-1") && page.contains("volanField")
-            && page.contains("x&lt;y"), page);
+            && page.contains("x&lt;y") && page.contains("XMLSchema Validate Parser error: too long"), page);
     }
 }
