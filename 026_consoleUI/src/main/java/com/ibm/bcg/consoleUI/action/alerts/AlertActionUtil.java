@@ -384,7 +384,8 @@ public class AlertActionUtil
     }
 
     /**
-     * Adds the offset to each weekday in a comma separated list, wrapping past 7 to 1.
+     * Adds the offset to each day (of the week or month) in a comma separated list, wrapping past
+     * totalDays to 1.
      *
      * @param inStr
      * @param freqType
@@ -399,11 +400,11 @@ public class AlertActionUtil
 
         for (int i = 0; i < dayInts.length; i++)
         {
-            // Each entry must be an integer. A result above 7 becomes 1, so "1,7" with offset 1
-            // gives "2,1".
+            // Each entry must be an integer. A result above totalDays becomes 1, so week days "1,7"
+            // with offset 1 give "2,1".
             int day = (new Integer(dayInts[i])).intValue();
             day += offset;
-            if (day > 7)
+            if (day > totalDays)
             {
                 day = 1;
             }
@@ -418,7 +419,8 @@ public class AlertActionUtil
     }
 
     /**
-     * Subtracts the offset from each weekday in a comma separated list, wrapping below 1 to 7.
+     * Subtracts the offset from each day (of the week or month) in a comma separated list, wrapping
+     * below 1 to totalDays.
      *
      * @param inStr
      * @param freqType
@@ -433,12 +435,12 @@ public class AlertActionUtil
 
         for (int i = 0; i < dayInts.length; i++)
         {
-            // A result below 1 becomes 7, so "1,3" with offset 1 gives "7,2".
+            // A result below 1 becomes totalDays, so week days "1,3" with offset 1 give "7,2".
             int day = (new Integer(dayInts[i])).intValue();
             day -= offset;
             if (day < 1)
             {
-                day = 7;
+                day = totalDays;
             }
             if (buf.length() > 0)
             {

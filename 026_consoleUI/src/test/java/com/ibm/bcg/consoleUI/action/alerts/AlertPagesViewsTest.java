@@ -45,7 +45,7 @@ class AlertPagesViewsTest {
         assertTrue(page.contains("<option value=\"35101\">None"), page);
         String[] alert = { "alertType", "2", "alertDefId", "", "prevAlertName", "", "alertName", "alertpages-vol", "enabledFlg", "true",
             "triggerPartnerId", ConsoleTestServer.value("SELECT PARTNERID FROM PR_PARTNER WHERE PARTNERLOGIN = 'Operator'"), "packageId", "35101", "protocol", "", "refId", "", "volumeType", "1", "expectedVolume", "10",
-            "percentDeviation", "10", "rangeMin", "", "rangeMax", "", "frequencyType", "1", "daysOfWeek", "1", "daysOfMonth", "",
+            "percentDeviation", "10", "rangeMin", "", "rangeMax", "", "frequencyType", "1", "daysOfWeek", "1", "daysOfMonth", "1,15",
             "startTime", "", "endTime", "", "deliveryMode", "1" };
         page = console.post(browser, "/alertEdit.do?alertType=2", alert);
         assertTrue(page.contains("<option value=\"35111\">EDI-X12"), page);
@@ -56,6 +56,7 @@ class AlertPagesViewsTest {
         page = console.post(browser, "/alertSave.do", alert);
         String id = ConsoleTestServer.value("SELECT ALERTID FROM PR_ALERT WHERE ALERTNAME = 'alertpages-vol'");
         assertEquals("ISA", ConsoleTestServer.value("SELECT PROCESSCD FROM PR_ALERT WHERE ALERTID = " + id), page);
+        assertEquals("1,15", ConsoleTestServer.value("SELECT FREQMONTHDAY FROM PR_ALERT WHERE ALERTID = " + id));
 
         // its edit page keeps the stored document type
         page = console.get(browser, "/alertEdit.do?mode=readwrite&alertType=2&alertDefId=" + id);
