@@ -60,3 +60,14 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRP
   (2121, '222222222', '111111111', 2, 1, 1, 'Backend Integration', '1.0', 'Binary', '1.0', 'Binary', '1.0',
     'None', 'N/A', 'Binary', '1.0', 'Binary', '1.0', 1, 'Pass Through', 1, 'Hub owner files', '1',
     'file:/tmp/bcg/hubowner/', 'File Directory');
+-- Its two sides as the console joins a connection (console-channel.sql): the partner's source
+-- capability of Backend Integration 1.0 > Binary 1.0 > Binary 1.0, and the hub owner's target
+-- capability of None N/A (console-wizard.sql) > Binary 1.0 > Binary 1.0.
+INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
+  (21211, 'Backend Integration', 'Backend Integration', '1.0', 'Package'), (21212, 'Binary', 'Binary', '1.0', 'Protocol'),
+  (21213, 'Binary', 'Binary', '1.0', 'Process');
+INSERT IGNORE INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID) VALUES
+  (21211, 21211, NULL), (21212, 21212, 21211), (21213, 21213, 21212), (21214, 21212, 35101), (21215, 21213, 21214);
+INSERT IGNORE INTO PR_CAPABILITY (CAPABILITYID, PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES
+  (21211, 2, 21213, 1), (21212, 1, 21215, 2);
+UPDATE PR_ROUTINGCHANNEL SET FRCAPABILITYID = 21211, TOCAPABILITYID = 21212 WHERE CHANNELID = 2121;

@@ -111,6 +111,13 @@ class ChannelDetailViewsTest {
     }
 
     @Test
+    void theSeededBackEndConnectionsGatewaysPageOpens() throws Exception {
+        HttpClient browser = console.logOn();
+        String gateways = console.get(browser, "/channelEditGateways.do?channelId=2121&roleCd=1");
+        assertTrue(gateways.contains("Hub owner files") && gateways.contains("Production"), gateways);
+    }
+
+    @Test
     void theActionChosenIsTheOneTheConnectionRuns() throws Exception {
         HttpClient browser = console.logOn();
         openConnection(browser);
