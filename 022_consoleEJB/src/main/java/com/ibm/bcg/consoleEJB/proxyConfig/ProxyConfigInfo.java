@@ -164,6 +164,21 @@ public class ProxyConfigInfo implements Serializable {
         this.transportId = transportId;
     }
 
+    /**
+     * Two infos stand for the same proxy when their ids are equal, so that the stored default
+     * proxy is told from another one being saved as default (ProxyConfigSaveAction).
+     */
+    public boolean equals(Object other) {
+        if (!(other instanceof ProxyConfigInfo)) {
+            return false;
+        }
+        return proxyConfigId != null && proxyConfigId.equals(((ProxyConfigInfo) other).getProxyConfigId());
+    }
+
+    public int hashCode() {
+        return proxyConfigId == null ? 0 : proxyConfigId.hashCode();
+    }
+
     public String toString() {
         return ToString.generate(this);
     }

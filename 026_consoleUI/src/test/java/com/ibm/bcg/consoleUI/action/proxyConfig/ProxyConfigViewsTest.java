@@ -119,6 +119,24 @@ class ProxyConfigViewsTest {
         assertEquals("new.example", ConsoleTestServer.value("SELECT ATTRVALUE FROM PR_PROXYATTR WHERE ATTRNAME = 'proxyHost' AND PROXYID = " + id));
     }
 
+    /** The default proxy is edited without the override: it is the transport's default already. */
+    @Test
+    void editsTheDefaultProxy() throws Exception {
+        HttpClient browser = console.logOn();
+        String first = ConsoleTestServer.value("SELECT PROXYNAME FROM PR_PROXY WHERE TRANSPORTID = 1 AND DEFAULTFLG = 1");
+        create(browser, "g11pxEditDefault", "1", "old.example", "override", "Yes");
+        String id = id("g11pxEditDefault");
+        assertTrue(console.get(browser, "/proxyConfigView.do?mode=readwrite&proxyConfigId=" + id).contains("value=\"old.example\""));
+        String saved = console.post(browser, "/proxyConfigSave.do", "proxyConfigId", id, "mode", "readwrite", "proxyName", "g11pxEditDefault",
+            "description", "", "transportId", "1", "isHttps", "false", "isDefault", "1", "proxyHost", "new.example",
+            "proxyPort", "8080", "proxyUserName", "", "proxyUserPassword", "", "socksProxyHost", "", "socksProxyPort", "");
+        assertTrue(saved.contains("The forward proxy is saved."), saved);
+        assertEquals("new.example", ConsoleTestServer.value("SELECT ATTRVALUE FROM PR_PROXYATTR WHERE ATTRNAME = 'proxyHost' AND PROXYID = " + id));
+        if (first != null) {
+            ConsoleTestServer.sql("UPDATE PR_PROXY SET DEFAULTFLG = PROXYNAME = '" + first + "' WHERE TRANSPORTID = 1");
+        }
+    }
+
     /** An HTTP gateway's page offers the HTTP proxies only; the proxy it uses is kept for the gateway. */
     @Test
     void gatewayPageListsTheTransportsProxies() throws Exception {
