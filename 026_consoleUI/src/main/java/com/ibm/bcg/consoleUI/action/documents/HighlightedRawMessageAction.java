@@ -8,12 +8,14 @@ import com.ibm.bcg.consoleUI.action.DataMapper;
 import com.ibm.bcg.consoleUI.action.VCBaseAction;
 import com.ibm.bcg.consoleUI.beans.DocumentUI;
 import com.ibm.bcg.consoleUI.forms.DocumentForm;
+import com.ibm.bcg.server.util.BCGBDOMetaDataXML;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.logging.Logger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.shared.messageDissector.DocumentGABlock;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -23,6 +25,7 @@ import javax.servlet.http.HttpSession;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.util.ResponseUtils;
 
 /**
  * Renders a document's raw text as HTML. Blocks are coloured by the selection level from gap
@@ -57,6 +60,8 @@ public final class HighlightedRawMessageAction extends VCBaseAction implements D
 			// Reset first, so fields from a previously viewed document don't remain when
 			// activityId is absent.
 			docForm.reset();
+			// Cleared, so the headers of the document viewed before are not shown with this one.
+			session.removeAttribute("httpHeader");
 
 			if (request.getParameter("activityId") != null) {
 				logger.log(this.getClass(), 4, "activityId=" + request.getParameter("activityId"));
@@ -109,6 +114,13 @@ public final class HighlightedRawMessageAction extends VCBaseAction implements D
 
 				String s = sb.toString();
 				session.setAttribute("message", s);
+
+				// this document's transport headers, as the raw message view shows them
+				HashMap header = BCGBDOMetaDataXML.deserializeFromDB(vuid).getTransportHeaders();
+				String headers = header == null ? "" : RawMessageAction.convertMaptoString(header, "UTF-8");
+				if (headers.length() > 0) {
+					session.setAttribute("httpHeader", ResponseUtils.filter(headers));
+				}
 
 			}
 

@@ -231,7 +231,7 @@ public final class RawMessageAction extends VCBaseAction implements DocumentCons
      * iteration and is not stable. Each value's platform-default bytes are re-decoded with the
      * message encoding.
      */
-    private String convertMaptoString(HashMap header, String encoding) throws UnsupportedEncodingException {
+    static String convertMaptoString(HashMap header, String encoding) throws UnsupportedEncodingException {
         StringBuffer headerStr = new StringBuffer();
         Set keySet = header.keySet();
         Iterator iter = keySet.iterator();

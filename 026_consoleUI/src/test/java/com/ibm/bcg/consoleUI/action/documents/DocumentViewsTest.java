@@ -4,14 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
+import com.ibm.bcg.server.BusinessDocument;
+import com.ibm.bcg.server.util.BCGBDOMetaDataXML;
 
 import java.net.http.HttpClient;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,6 +59,14 @@ class DocumentViewsTest {
             "INSERT INTO LG_CHAIN (PARENTACTIVITYID, CHILDACTIVITYID) VALUES ('docweb-act', 'docweb-q')",
             "INSERT INTO LG_VTP_STATUS (INITBUSINESSID, PROCESSINSTANCEID, STATUSFLG) VALUES ('docweb-duns', 'docweb-pi', 0)",
             "INSERT INTO LG_B2BPROCESS_HDR (PROCESSID, ACTIVITYID, ACTION, MSGSTATUS, DOCUMENTID, RCVDOCTS) VALUES ('docweb-conv', 'docweb-act', 'docwebOrder', 1, 'docweb-po', NOW(3))");
+        // the outbound document's metadata with its transport headers
+        BusinessDocument bdo = new BusinessDocument("docweb-out01", msg.toFile());
+        bdo.setTransportHeaders(new HashMap(Map.of("Content-Type", "text/docweb")));
+        try (Connection c = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg");
+            PreparedStatement ps = c.prepareStatement("UPDATE LG_MSG_ARCHIVE SET BDO = ? WHERE VUID = 'docweb-out01'")) {
+            ps.setBytes(1, BCGBDOMetaDataXML.serialize(bdo));
+            ps.executeUpdate();
+        }
         console = new ConsoleTestServer("docwebadmin", "docweb1pw");
     }
 
@@ -103,6 +116,13 @@ class DocumentViewsTest {
         String page = console.post(browser, "/documentSearch.do", "resendIds", "docweb-act|docweb-out01");
         assertTrue(page.contains("submitted for resend"), page);
         assertEquals("5", query("SELECT GATEWAYID FROM LG_RESEND WHERE VUID = 'docweb-out01'"));
+    }
+
+    @Test
+    void highlightedErrorsShowTheirOwnDocumentsHeaders() throws Exception {
+        HttpClient browser = console.logOn();
+        String page = console.get(browser, "/highlightedRawMessage.do?activityId=docweb-act&vuid=docweb-out01");
+        assertTrue(page.contains("Content-Type : text/docweb"), page);
     }
 
     @Test
