@@ -103,7 +103,7 @@
   <% List operatorSets = (List) session.getAttribute("updateSetListOperator");
      if (operatorSets != null && !operatorSets.isEmpty()) { %><bean:message key="certificate-wizard.intoSet"/> <select name="updateSetId"><option value=""></option>
   <% for (int i = 0; i < operatorSets.size(); i++) { SetMgmtInfo s = (SetMgmtInfo) operatorSets.get(i); %><option value="<%= s.getSetId() %>"><%= esc(s.getSetName()) %></option><% } %></select><br/><% } %>
-  <%= buttons %>
+  <input type="hidden" name="setFlg" value="false"/><%= buttons %>
 </form>
 <% } else if (tab.equals("WIZARD_SET")) {
        List sets = (List) session.getAttribute("updateSetList"); %>

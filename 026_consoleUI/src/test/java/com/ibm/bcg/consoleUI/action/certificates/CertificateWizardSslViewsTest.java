@@ -11,7 +11,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A hub owner's SSL client certificate uploaded in the wizard with no destination type ticked, through HTTP. */
+/** A hub owner's certificates uploaded in the wizard, through HTTP. */
 class CertificateWizardSslViewsTest {
 
     private static ConsoleTestServer console;
@@ -51,5 +51,28 @@ class CertificateWizardSslViewsTest {
             "SSLFlg", "true", "enableFlg", "true", "priSecFlag", "1", "updateSetId", "", "finish", "finish");
         assertTrue(finished.contains("Certificate p25certssl"), finished);
         assertEquals("1", ConsoleTestServer.value("SELECT SSLCLIENTCERTFLG FROM PR_CERT WHERE CERTNAME = 'p25certssl'"));
+    }
+
+    @Test
+    void aSigningCertificateGoesIntoTheOwnersSigningSet() throws Exception {
+        ConsoleTestServer.sql("INSERT INTO PR_CERTSET (PARTNERID, SETNAME, ENABLEDFLG, DIGSIGFLG) SELECT PARTNERID, 'p25certset', 1, 1"
+            + " FROM PR_PARTNER WHERE PARTNERNAME = 'Hub Owner'");
+        String set = ConsoleTestServer.value("SELECT CERTSETID FROM PR_CERTSET WHERE SETNAME = 'p25certset'");
+        byte[] store = CertificateViewsTest.keystore("CN=p25 sign", java.math.BigInteger.TWO, "p25sign", "p25ks");
+
+        HttpClient browser = console.logOn();
+        console.get(browser, "/certificateWizardFileLoad.do");
+        CertificateViewsTest.location(console, browser, store, "partnerName", "Hub Owner", "partnerTypeId", "3",
+            "password", "", "keystorePassword", "p25ks", "keystoreType", "PKCS12", "next", "next");
+        String details = console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "p25sign", "endEntityPasswordFlg",
+            "true", "next", "next", "finish", "");
+        // the details page goes on to the existing sets
+        assertTrue(details.contains("<input type=\"hidden\" name=\"setFlg\" value=\"false\"/>"), details);
+        String sets = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "p25certsign", "description", "",
+            "digSigFlg", "true", "enableFlg", "true", "priSecFlag", "1", "setFlg", "false", "next", "next");
+        assertTrue(sets.contains("<option value=\"" + set + "\">p25certset</option>"), sets);
+        console.post(browser, "/certificateWizardCertSetSave.do", "setFlg", "false", "updateSetId", set, "next", "", "finish", "finish");
+        assertEquals(set, ConsoleTestServer.value("SELECT S.CERTSETID FROM PR_CERTSET S JOIN PR_CERT C ON C.CERTID = S.PRIMARYCERTID"
+            + " WHERE C.CERTNAME = 'p25certsign'"));
     }
 }
