@@ -3,6 +3,7 @@ package com.ibm.bcg.sdk.migration;
 import com.ibm.bcg.consoleEJB.alertDef.AlertDef;
 import com.ibm.bcg.consoleEJB.alertDef.EventAlertDef;
 import com.ibm.bcg.consoleEJB.alertDef.VolumeAlertDef;
+import com.ibm.bcg.consoleEJB.contact.ContactInfo;
 import com.ibm.bcg.consoleEJB.faMap.FAMapInfo;
 import com.ibm.bcg.consoleEJB.handler.HandlerInfo;
 import com.ibm.bcg.consoleEJB.gateway.gatewayMgmtEJB.GatewayMgmt;
@@ -296,7 +297,7 @@ public class BCGExportUtil extends BCGMigrationUtil {
 
 	/**
 	 * @return the alerts, each naming its owner and trigger partner by login, the name the import
-	 *         finds partners by
+	 *         finds partners by, with its subscribed contacts as the import matches them
 	 */
 	private List withPartnerLogins(ClientInfo ci, List alerts) throws Exception {
 		HashMap logins = new HashMap();
@@ -312,6 +313,11 @@ public class BCGExportUtil extends BCGMigrationUtil {
 			else
 				((VolumeAlertDef) alert).setAlertOwnerPartnerName(owner);
 			alert.setTriggerPartnerName((String) logins.get(alert.getTriggerPartnerId()));
+			List subscribers = new ArrayList();
+			for (Iterator s = supplier.getAlertDefMgmtInstance().findAlertSubscribers(ci, alert instanceof EventAlertDef
+					? ((EventAlertDef) alert).getAlertDefId() : ((VolumeAlertDef) alert).getAlertDefId()).iterator(); s.hasNext();)
+				subscribers.add(supplier.getContactMgmtInstance().findContact(ci, ((ContactInfo) s.next()).getContactId()));
+			alert.getAlertNotification().setSubscriberList(subscribers);
 		}
 		return alerts;
 	}

@@ -143,4 +143,35 @@ class BCGMigrationUtilTest {
 		EventCodeInfo createdCode = supplier.getEventCodeMgmtInstance().findEventCode(ci, Integer.valueOf(code));
 		assertEquals("Imported event " + code, createdCode.getEventName());
 	}
+
+	@Test
+	void anExportImportedWithOverwriteIntoTheSameHubKeepsTheAlertsSubscriptions() throws Exception {
+		String name = "migalert" + System.nanoTime();
+		String db = System.getProperty("bcg.db.url", "jdbc:mariadb://127.0.0.1:3306/bcg");
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(db, "bcg", "bcg"); java.sql.Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO PR_CONTACT (PARTNERID, NAME1, EMAIL, NOTIFYFLG) VALUES (1, '" + name + "a', 'a@example.com', 1),"
+					+ " (1, '" + name + "b', 'b@example.com', 1)");
+			// an alert of the hub owner on any partner's documents
+			st.executeUpdate("INSERT INTO PR_ALERT (ALERTNAME, EVENTCODE, ALERTTYPE, PARTNERID) VALUES ('" + name + "', '210001', 1, 1)");
+			st.executeUpdate("INSERT INTO PR_ALERT_CONTACT (ALERTID, CONTACTID) SELECT A.ALERTID, C.CONTACTID FROM PR_ALERT A, PR_CONTACT C"
+					+ " WHERE A.ALERTNAME = '" + name + "' AND C.NAME1 LIKE '" + name + "%'");
+		}
+		String subscribers = "SELECT COUNT(*) FROM PR_ALERT_CONTACT X JOIN PR_ALERT A ON A.ALERTID = X.ALERTID WHERE A.ALERTNAME = '" + name + "'";
+		File option = dir.resolve("export.xml").toFile();
+		Files.writeString(option.toPath(), "<BCGMigrationExport><partnerList/><eventAlertList/></BCGMigrationExport>");
+		HashMap inputs = new HashMap();
+		inputs.put("rootPath", dir.toString());
+		BCGMigrationUtil util = new BCGMigrationUtil();
+		assertEquals(util.SUCCESS, util.exportWPGConfig(option, "localhost:58809", "hubadmin", "Pa55word", inputs));
+		inputs.put("overwrite", "true");
+		assertEquals(util.SUCCESS, util.importWPGConfig(dir.resolve(BCGExportUtil.ZIP_FILE_NAME).toFile(), "localhost:58809", "hubadmin",
+				"Pa55word", inputs));
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(db, "bcg", "bcg");
+				java.sql.ResultSet rs = c.createStatement().executeQuery(subscribers)) {
+			rs.next();
+			assertEquals(2, rs.getInt(1));
+		}
+		String log = Files.readString(dir.resolve(BCGMigrationUtil.LOG_FILE_NAME));
+		assertTrue(!log.contains("following partner was not imported"), log);
+	}
 }

@@ -377,6 +377,9 @@ public class BCGImportUtil extends BCGMigrationUtil {
 			procSetMgmtConfigInfoList(clientInfo, migrationInfo
 					.getSetMgmtConfigList());
 			processConnectionList(clientInfo, migrationInfo);
+			// the alerts' subscribers are matched against the hub's contacts also when no contact list is imported
+			if (existingContactsList.isEmpty())
+				existingContactsList.addAll(supplier.getContactMgmtInstance().findPartnerContacts(clientInfo, null, false, false));
 			processEventAlertList(clientInfo, migrationInfo);
 			processVolumeAlertList(clientInfo, migrationInfo);
 
@@ -4171,7 +4174,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                 PartnerInfo trPartnerInfo = (partnerHashMap != null) ?
                                             (PartnerInfo) partnerHashMap.get(trPartnerName) : null;
 
-                // Both the owner and the trigger partner must have been imported. If either is
+                // The owner and a named trigger partner must have been imported. If either is
                 // missing, the alert is skipped and the rest are still processed.
                 if (ownerPartnerInfo == null) {
                     log(0,
@@ -4180,7 +4183,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                     continue;
                 }
 
-                if (trPartnerInfo == null) {
+                if (trPartnerInfo == null && trPartnerName != null && trPartnerName.trim().length() > 0) {
                     log(0,
                         "ERROR: Alert configuration import is dependent on Partner import. This cannot be imported because the following partner was not imported: " +
                         trPartnerName);
@@ -4188,7 +4191,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                 }
 
                 Integer ownerPartnerId = ownerPartnerInfo.getPartnerId();
-                Integer trPartnerId = trPartnerInfo.getPartnerId();
+                Integer trPartnerId = trPartnerInfo == null ? null : trPartnerInfo.getPartnerId();
 
                 p_alertInfo.setAlertOwnerPartnerId(ownerPartnerId);
                 p_alertInfo.setTriggerPartnerId(trPartnerId);
@@ -4642,7 +4645,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                 VolumeAlertDef p_alertInfo = (VolumeAlertDef) p_alertIter.next();
                 String ownerPartnerName = p_alertInfo.getAlertOwnerPartnerName();
                 String trPartnerName = p_alertInfo.getTriggerPartnerName();
-                // Both the owner and the trigger partner must have been imported. Otherwise the
+                // The owner and a named trigger partner must have been imported. Otherwise the
                 // alert is skipped, and when they exist their target ids replace the exported
                 // ones.
                 PartnerInfo ownerPartnerInfo = ((partnerHashMap != null) ? (PartnerInfo) partnerHashMap.get(ownerPartnerName) : null);
@@ -4650,12 +4653,12 @@ public class BCGImportUtil extends BCGMigrationUtil {
                 if (ownerPartnerInfo == null) {
                     log(0, "ERROR: Alert configuration import is dependent on Partner import. This cannot be imported because the following partner was not imported: " + ownerPartnerName);
                     continue;
-                } else if (trPartnerInfo == null) {
+                } else if (trPartnerInfo == null && trPartnerName != null && trPartnerName.trim().length() > 0) {
                     log(0, "ERROR: Alert configuration import is dependent on Partner import. This cannot be imported because the following partner was not imported: " + trPartnerName);
                     continue;
                 } else {
                     Integer ownerPartnerId = ownerPartnerInfo.getPartnerId();
-                    Integer trPartnerId = trPartnerInfo.getPartnerId();
+                    Integer trPartnerId = trPartnerInfo == null ? null : trPartnerInfo.getPartnerId();
                     p_alertInfo.setAlertOwnerPartnerId(ownerPartnerId);
                     p_alertInfo.setTriggerPartnerId(trPartnerId);
                 }
