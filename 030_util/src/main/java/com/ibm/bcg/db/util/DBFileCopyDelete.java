@@ -320,14 +320,14 @@ public class DBFileCopyDelete {
 				destDir.mkdir();
 			}
 
-			// subVol must contain '/' or '\\'. Without either, substring(0, -1) throws and nothing
-			// is copied.
+			// A sub-volume of two levels ("A/B" or "A\\B") is copied to destDir/A/B; the gateway's
+			// one-level sub-volume ("0") to destDir/0.
 			int subVolIndex = subVol.indexOf('/');
 			if(subVolIndex == -1) {
 				subVolIndex = subVol.indexOf('\\');
 			}
-			String subVolDir1 = subVol.substring(0, subVolIndex);
-			String subVolDir2 = subVol.substring(subVolIndex + 1, subVol.length());
+			String subVolDir1 = subVolIndex == -1 ? subVol : subVol.substring(0, subVolIndex);
+			String subVolDir2 = subVolIndex == -1 ? "" : subVol.substring(subVolIndex + 1, subVol.length());
 
 			File subVol1Dir = new File(destDir, subVolDir1);
 			if(!subVol1Dir.exists()) {

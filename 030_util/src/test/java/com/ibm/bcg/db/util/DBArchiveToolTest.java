@@ -2,6 +2,9 @@ package com.ibm.bcg.db.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.bcg.server.RunningGateway;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -9,10 +12,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -96,6 +103,76 @@ class DBArchiveToolTest {
 		String out = run(DBArchiveMgmt.class, archiveArgs("COPY", "NONREP", dest, "no.such.Driver"));
 		assertTrue(out.contains("Driver class not found!!"), out);
 		assertFalse(Files.exists(dest.resolve(SUBVOL)));
+	}
+
+	@Test
+	void copyTakesTheFilesOfTheGatewaysDocuments() throws Exception {
+		gatewayDocuments();
+		Path dest = Files.createDirectories(tmp.resolve("dest"));
+		run(DBArchiveMgmt.class, gatewayArgs(dest, "ALL"));
+		for (String document : new String[] { partnersDocument, ownersDocument }) {
+			List<String> copied = copies(dest, document);
+			assertFalse(copied.isEmpty(), document);
+			for (String copy : copied) {
+				String vuid = Path.of(copy).getFileName().toString().replace(".vcm", "");
+				assertEquals(EngineTestHost.query("SELECT SUBVOLNAME FROM LG_MSG_ARCHIVE WHERE VUID = ?", vuid) + "/"
+						+ vuid.substring(vuid.length() - 2) + "/" + vuid + ".vcm", copy);
+			}
+		}
+		assertTrue(Files.exists(dest.resolve("archive.log")));
+	}
+
+	/** COPY NONREP of the documents older than tomorrow, of the partner (or ALL) */
+	private String[] gatewayArgs(Path dest, String partner) {
+		String[] args = archiveArgs("COPY", "NONREP", dest, "org.mariadb.jdbc.Driver");
+		args[4] = LocalDate.now().plusDays(1).toString();
+		args[9] = partner;
+		return args;
+	}
+
+	/** the documents of a back end for the partner (222222222) and for the hub owner, made by the running gateway */
+	static String partnersDocument, ownersDocument;
+
+	static void gatewayDocuments() throws Exception {
+		if (partnersDocument != null)
+			return;
+		RunningGateway.bind();
+		RunningGateway.startServices();
+		ownersDocument = backEndDocument("111111111", "222222222");
+		partnersDocument = backEndDocument("222222222", "111111111");
+		assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(1), partnersDocument));
+		Path store = Path.of(EngineTestHost.query("SELECT URI FROM LG_MEDIA WHERE MEDIAID = 92791").substring("file://".length()));
+		assertTrue(EngineTestHost.await(() -> !copies(store, ownersDocument).isEmpty(), 30000), "the hub owner's document is not stored");
+	}
+
+	@AfterAll
+	static void stopGateway() throws Exception {
+		if (partnersDocument != null)
+			RunningGateway.stop();
+	}
+
+	static String backEndDocument(String from, String to) throws Exception {
+		String content = "archived from " + from + " " + System.nanoTime();
+		assertEquals(200, RunningGateway.post(content.getBytes(), "Content-Type", "text/plain", "x-aux-sender-id", from,
+				"x-aux-receiver-id", to, "x-aux-protocol", "Binary", "x-aux-protocol-version", "1.0", "x-aux-process-type", "Binary",
+				"x-aux-process-version", "1.0", "x-aux-system-msg-id", content).getResponseCode());
+		return content;
+	}
+
+	/** the non-repudiation copies under dir that hold the text, as paths relative to dir */
+	static List<String> copies(Path dir, String text) throws Exception {
+		try (Stream<Path> files = Files.walk(dir)) {
+			return files.filter(f -> f.toString().endsWith(".vcm") && read(f).contains(text)).map(f -> dir.relativize(f).toString())
+					.collect(Collectors.toList());
+		}
+	}
+
+	private static String read(Path file) {
+		try {
+			return Files.readString(file);
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	private String[] archiveArgs(String task, String modules, Path dest, String driver) {
