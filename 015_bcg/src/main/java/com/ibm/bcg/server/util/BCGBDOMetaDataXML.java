@@ -1,5 +1,6 @@
 package com.ibm.bcg.server.util;
 
+import com.ibm.bcg.bcgdk.common.BCGDocumentConstants;
 import com.ibm.bcg.co.db.CallableStatementWrapper;
 import com.ibm.bcg.co.db.DBManager;
 import com.ibm.bcg.server.BusinessDocument;
@@ -197,8 +198,9 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
                                   0,
                                   17);
 
-      // Only parameter 1 (the VUID) and parameter 17 (the serialized bytes) carry values.
-      // Parameters 2 to 16 are bound as SQL NULL, each with its own declared type. If the
+      // Parameter 1 is the VUID, 10 to 16 the document's partner, package, protocol and process
+      // with their versions (what the DB archive tool filters by), 17 the serialized bytes.
+      // Parameters 2 to 9 are bound as SQL NULL, each with its own declared type. If the
       // LG_MSG_ARCHIVEU_AH1 statement changes, keep these types and positions aligned with it.
       st.setString(1, bdoc.getVUID());
       st.setNull(2, Types.INTEGER);
@@ -209,13 +211,13 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
       st.setNull(7, Types.INTEGER);
       st.setNull(8, Types.INTEGER);
       st.setNull(9, Types.INTEGER);
-      st.setNull(10, Types.VARCHAR);
-      st.setNull(11, Types.VARCHAR);
-      st.setNull(12, Types.VARCHAR);
-      st.setNull(13, Types.VARCHAR);
-      st.setNull(14, Types.VARCHAR);
-      st.setNull(15, Types.VARCHAR);
-      st.setNull(16, Types.VARCHAR);
+      st.setString(10, bdoc.getValue(BCGDocumentConstants.BCG_FRBUSINESSID));
+      st.setString(11, bdoc.getValue(BCGDocumentConstants.BCG_FRPACKAGINGCD));
+      st.setString(12, bdoc.getValue(BCGDocumentConstants.BCG_FRPACKAGINGVER));
+      st.setString(13, bdoc.getValue(BCGDocumentConstants.BCG_FRPROTOCOLCD));
+      st.setString(14, bdoc.getValue(BCGDocumentConstants.BCG_FRPROTOCOLVER));
+      st.setString(15, bdoc.getValue(BCGDocumentConstants.BCG_FRPROCESSCD));
+      st.setString(16, bdoc.getValue(BCGDocumentConstants.BCG_FRPROCESSVER));
       st.setBytes(17, xml);
 
       st.execute();

@@ -122,6 +122,15 @@ class DBArchiveToolTest {
 		assertTrue(Files.exists(dest.resolve("archive.log")));
 	}
 
+	@Test
+	void aPartnerFilterCopiesThatPartnersDocumentsOnly() throws Exception {
+		gatewayDocuments();
+		Path dest = Files.createDirectories(tmp.resolve("dest"));
+		run(DBArchiveMgmt.class, gatewayArgs(dest, "222222222"));
+		assertFalse(copies(dest, partnersDocument).isEmpty());
+		assertEquals(List.of(), copies(dest, ownersDocument));
+	}
+
 	/** COPY NONREP of the documents older than tomorrow, of the partner (or ALL) */
 	private String[] gatewayArgs(Path dest, String partner) {
 		String[] args = archiveArgs("COPY", "NONREP", dest, "org.mariadb.jdbc.Driver");
