@@ -108,6 +108,8 @@ public class Message implements Serializable{
 			tmpStr = vd.getValue(ERROR_FLOW_VALUES[i]);
 			if(tmpStr!=null)setValue(ERROR_FLOW_VALUES[i], tmpStr);
 		}
+		// the mark of an error flow document, so that its own failure starts no error flow
+		if(vd.getObject("isErrorFlow")!=null)setValue("isErrorFlow", vd.getObject("isErrorFlow"));
 	}
 
 	public String getType() {
