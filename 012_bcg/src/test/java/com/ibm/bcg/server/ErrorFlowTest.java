@@ -12,8 +12,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A document from the hub owner to the partner, dropped into a directory receiver target, finds
- * no connection and fails with an error event; the error flow
+ * A document from the hub owner to the partner, dropped into a directory receiver target or
+ * posted to an HTTP one, finds no connection and fails with an error event; the error flow
  * configured for that event (any partner, sent on to the receiver) makes an error flow document,
  * which the connection of error flow documents delivers to the partner's file gateway.
  */
@@ -53,6 +53,16 @@ class ErrorFlowTest extends GatewayJobTest {
         drop(name, "no connection".getBytes());
 
         assertNotNull(errorFlowDocument(name), "no error flow document is delivered");
+    }
+
+    @Test
+    void httpReceivedDocumentProducesItsErrorFlowDocument() throws Exception {
+        String id = new VUID().getMessageID();
+        assertEquals(200, post("no connection".getBytes(), "Content-Type", "application/octet-stream", "x-aux-sender-id",
+                "111111111", "x-aux-receiver-id", "222222222", "x-aux-protocol", "Binary", "x-aux-protocol-version", "1.0",
+                "x-aux-process-type", "Binary", "x-aux-process-version", "1.0", "x-aux-system-msg-id", id).getResponseCode());
+
+        assertNotNull(errorFlowDocument(id), "no error flow document is delivered: " + RunningGateway.events());
     }
 
     @Test

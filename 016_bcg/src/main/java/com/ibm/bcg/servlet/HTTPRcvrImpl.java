@@ -12,6 +12,7 @@ import com.ibm.bcg.bcgdk.receiver.ReceiverDocumentInterface;
 import com.ibm.bcg.bcgdk.receiver.ReceiverFrameworkInterface;
 import com.ibm.bcg.bcgdk.receiver.ReceiverInterface;
 import com.ibm.bcg.bcgdk.receiver.ResponseCorrelation;
+import com.ibm.bcg.server.cache.destinations.PartnerDestinations;
 import com.ibm.bcg.server.util.VUID;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
@@ -723,6 +724,10 @@ public class HTTPRcvrImpl implements ReceiverInterface {
             }
             if (request.getRequestURI() != null) {
                 rcvrDoc.setAttribute("requestURI", request.getRequestURI());
+                // the destination type of the target, as the other receivers give it
+                String destination = PartnerDestinations.getInstance().getRequestURIDestination(request.getRequestURI());
+                if (destination != null)
+                    rcvrDoc.setAttribute("ReceiverDestinationType", destination);
             }
             rcvrDoc.setAttribute("MsgLengthIncHeaders", String.valueOf(totallen
                     + headerLength));
