@@ -660,7 +660,8 @@ CREATE TABLE IF NOT EXISTS PR_TRANSPORTATTR (
   UNIQUE KEY (TRANSPORTID, ATTRNAME)
 );
 
--- FTP scripting gateways (the FTP scripting sender and the delivery scheduler read these) and
+-- FTP scripting gateways (the FTP scripting sender and the delivery scheduler read these; the
+-- scheduler needs a poll interval, in ms, or an hour and minute) and
 -- targets (the FTP scripting receiver's bcg.receiver.* names); FTP and file directory gateways
 -- take the unique file name option that their senders read; SFTP gateways also the connection
 -- factory (the one the gateway's start binds by default) and the output directory SFTPSender reads.
@@ -673,7 +674,7 @@ INSERT IGNORE INTO PR_TRANSPORTATTR (TRANSPORTID, ATTRNAME, NLSKEY, DEFAULTVALUE
   (16, 'bcg.gateway.SCRIPT_FILE', 'bcg.transport.SCRIPT_FILE', ''), (16, 'bcg.gateway.RETRY_COUNT', 'bcg.transport.RETRY_COUNT', '3'),
   (16, 'bcg.gateway.RETRY_INTERVAL', 'bcg.transport.RETRY_INTERVAL', '300'), (16, 'bcg.gateway.LOCKUSER', 'bcg.transport.LOCKUSER', 'N'),
   (16, 'bcg.gateway.CONNECTIONTIMEOUT', 'bcg.transport.CONNECTIONTIMEOUT', '120'), (16, 'bcg.gateway.ENCODING', 'bcg.transport.ENCODING', 'UTF-8'),
-  (16, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'), (16, 'bcg.gateway.POLLINTERVAL', 'bcg.transport.POLLINTERVAL', ''),
+  (16, 'Unique FileName', 'bcg.transport.uniqueFileName', 'NO'), (16, 'bcg.gateway.POLLINTERVAL', 'bcg.transport.POLLINTERVAL', '5000'),
   (16, 'bcg.gateway.DAYOFWEEK', 'bcg.transport.DAYOFWEEK', ''), (16, 'bcg.gateway.HOUROPT', 'bcg.transport.HOUROPT', ''),
   (16, 'bcg.gateway.MINUTEOPT', 'bcg.transport.MINUTEOPT', ''), (16, 'bcg.gateway.DAYOFMONTH', 'bcg.transport.DAYOFMONTH', ''),
   (16, 'bcg.gateway.Option1', 'bcg.transport.Option1', ''), (16, 'bcg.gateway.Option2', 'bcg.transport.Option2', ''),

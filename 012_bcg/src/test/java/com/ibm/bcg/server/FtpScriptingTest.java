@@ -59,11 +59,12 @@ class FtpScriptingTest {
                 + " FROM PR_TRANSPORTATTR WHERE TRANSPORTID = 103");
         attrs("PR_RCVATTR", "RCVCONFIGID", "bcg.receiver.", "127.0.0.1", "outbox", password, String.valueOf(port),
                 "open %BCGSERVERIP% %BCGOPTION1%\nuser %BCGUSERID% %BCGPASSWORD%\npassive\nbinary\nmget *.dat\nmdelete *.dat\nquit\n");
+        EngineTestHost.update("UPDATE PR_RCVATTR SET ATTRVALUE = '1000' WHERE RCVCONFIGID = 92731 AND ATTRNAME = 'bcg.receiver.POLLINTERVAL'");
         EngineTestHost.update("INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (92731,"
                 + " 'RECEIVER.PREPROCESS', 161, 1)");
         // a directory target for the hub owner's documents to the partner
         GatewayJobTest.directoryTarget(92731, 92732, "hubOutbound", docRoot);
-        // the partner's FTP scripting gateway (transport 16) with the console's defaults
+        // the partner's FTP scripting gateway (transport 16) with the console's defaults (its schedule too)
         EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92731,"
                 + " 'Partner FTP script', 2, 16, NULL)");
         EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) SELECT 92731, ATTRNAME, DEFAULTVALUE"
@@ -80,14 +81,12 @@ class FtpScriptingTest {
         gateway.startServices();
     }
 
-    /** The server, user, password, port (option 1), script and a poll every second (ms). */
+    /** The server, user, password, port (option 1) and script. */
     private static void attrs(String table, String key, String prefix, String... values) throws Exception {
         String[] names = { "SERVERIP", "USERID", "PASSWORD", "Option1", "SCRIPT_FILE" };
         for (int i = 0; i < names.length; i++)
             EngineTestHost.update("UPDATE " + table + " SET ATTRVALUE = ? WHERE " + key + " = 92731 AND ATTRNAME = ?", values[i],
                     prefix + names[i]);
-        EngineTestHost.update("UPDATE " + table + " SET ATTRVALUE = '1000' WHERE " + key + " = 92731 AND ATTRNAME = ?",
-                prefix + "POLLINTERVAL");
     }
 
     @AfterAll
