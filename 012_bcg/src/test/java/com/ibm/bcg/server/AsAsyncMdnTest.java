@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The gateway's asynchronous MDN: an AS2 message from the partner that names a Receipt-Delivery-Option
  * URL is delivered, and its MDN goes back over the message's connection to the connection's source
- * gateway, the partner's HTTP gateway, which posts it to that URL (an HTTP server of the test).
+ * gateway, the partner's HTTP gateway, which posts it to that URL (an HTTP server of the test) as an
+ * AS2 MDN.
  */
 class AsAsyncMdnTest {
 
@@ -79,5 +80,10 @@ class AsAsyncMdnTest {
         String mdn = mdns.poll(30, TimeUnit.SECONDS);
         assertNotNull(mdn, RunningGateway.events());
         assertTrue(mdn.startsWith("/mdn") && mdn.contains("Original-Message-ID: <" + id + "@partner>") && mdn.matches("(?si).*Disposition: [^\r\n]*; processed.*"), mdn);
+        // an AS2 MDN: the AS2 headers as HTTP headers, the multipart/report as the body
+        String headers = mdn.substring(0, mdn.indexOf("\r\n\r\n") + 2), body = mdn.substring(headers.length() + 2);
+        assertTrue(headers.matches("(?si).*\r\nAS2-From: HUBOWNERAS2\r\n.*") && headers.matches("(?si).*\r\nAS2-To: PARTNERAS2M\r\n.*")
+                && headers.matches("(?si).*\r\nMessage-ID: <[^\r\n]+>\r\n.*") && headers.matches("(?si).*\r\nContent-Type: multipart/report;.*")
+                && body.trim().startsWith("--"), mdn);
     }
 }

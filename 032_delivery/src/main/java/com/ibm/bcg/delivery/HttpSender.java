@@ -403,12 +403,13 @@ public class HttpSender implements SenderInterface {
         debug(sourceMethod, "Entering method: getMessageProperties()");
                
         String packaging = document.getValue("ToPackagingName");
-        // The packaging names "AS" and ebMS (any case) select MsgPosterAS2, which sends the MIME
-        // headers their packaging writes ahead of the body as HTTP headers, and the AS2 Date header.
-        isAS2 = (packaging != null) && (packaging.equals("AS") || packaging.equalsIgnoreCase("ebMS"));
-
         String mdnStr = document.getValue("DocIsMDN");
         boolean isMDN = (mdnStr != null) && mdnStr.equalsIgnoreCase("true");
+
+        // The packaging names "AS" and ebMS (any case), and an MDN (which goes back over the
+        // request's connection, whatever its packaging), select MsgPosterAS2, which sends the MIME
+        // headers their packaging writes ahead of the body as HTTP headers, and the AS2 Date header.
+        isAS2 = (packaging != null) && (packaging.equals("AS") || packaging.equalsIgnoreCase("ebMS")) || isMDN;
 
         isEAI = (packaging != null) && packaging.equals("Backend Integration");
 
