@@ -1,37 +1,31 @@
 package com.ibm.bcg.server;
 
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.eventEng.logging.EventEngineMessageHandler;
 import com.ibm.bcg.server.util.RouterProperty;
+import com.ibm.bcg.server.util.VUID;
 import com.ibm.bcg.util.JMSQueueSender;
 
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * An event that the event engine could not log, and that it put on the DB-error queue, is handed
- * back to the event engine by the gateway's reprocessing of that queue and logged.
+ * back to the event engine by the gateway's reprocessing of that queue and logged; so is every
+ * event of a document processed while the event table is away, once it is back.
  */
-class DbErrorQueueTest {
-
-    private static GatewayStart gateway;
+class DbErrorQueueTest extends GatewayJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         System.setProperty("bcg.dberrors.reprocessInterval", "1000");
-        gateway = GatewayHost.bind();
-        gateway.startServices();
-    }
-
-    @AfterAll
-    static void stop() {
-        gateway.stop();
+        GatewayJobTest.start();
     }
 
     @Test
@@ -48,5 +42,32 @@ class DbErrorQueueTest {
 
         assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT WHERE ARGS = ?",
                 event.getValue("ArgumentString"))), 20000), "the event is not logged from the DB-error queue");
+    }
+
+    @Test
+    void eventsOfADocumentProcessedWhileTheEventTableIsAwayAreLoggedOnceItIsBack() throws Exception {
+        String before = document();
+        String during;
+        EngineTestHost.update("RENAME TABLE LG_EVENT TO LG_EVENT_AWAY");
+        try {
+            during = document();
+            // longer than the reprocess interval: the events taken back from the DB-error queue fail again
+            Thread.sleep(8000);
+        } finally {
+            EngineTestHost.update("RENAME TABLE LG_EVENT_AWAY TO LG_EVENT");
+        }
+        String events = "SELECT COUNT(*) FROM LG_EVENT E JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID WHERE A.DOCUMENTID = ?";
+        String logged = EngineTestHost.query(events, before);
+        assertNotEquals("0", logged);
+        assertTrue(EngineTestHost.await(() -> logged.equals(EngineTestHost.query(events, during)), 90000),
+                logged + " events expected, logged: " + EngineTestHost.query(events, during));
+    }
+
+    /** drops a document from the partner to the hub owner and waits for its delivery; its document id */
+    private static String document() throws Exception {
+        String name = "bcgrcv111111111bcgsdr222222222bcgend" + new VUID().getMessageID() + ".dat";
+        drop(name, name.getBytes());
+        assertNotNull(awaitFile(gatewayDir(1), name::equals, 30000), "the document is not delivered");
+        return name;
     }
 }

@@ -43,6 +43,8 @@ public class EventEngineMessageHandler
 	private ErrorFlowConfigCache errFlowConfigCache = null;
 	private ErrorFlowConfigData errFlowConfigData = null;
 	private ErrorFlowDocument errFlowDoc = null;
+	/** How often the broker delivered the message at hand before (it redelivers it as it came). */
+	private int redeliveries = 0;
     
     /**
      Default AlertEngine queue Name
@@ -161,6 +163,7 @@ public class EventEngineMessageHandler
 		int processCompletion = 1;
 		String methodName = "onReceive";
 		try {
+			redeliveries = message.getIntProperty("JMSXDeliveryCount") - 1;
 			processCompletion = processReceivedMessage(message);
 		} catch (Exception exp) {
 			DebugLogger.logError(
@@ -253,9 +256,9 @@ public class EventEngineMessageHandler
     		}
     		catch(Exception ex)
     		{
-    			// Lists carry no retry count and get 0 here, so a failing list is always rethrown
-    			// and never reaches the error queue from this point.
-    			int oldRetryCount = getRetryCount(obj);
+    			// The broker's earlier deliveries count too, as it redelivers a rolled-back message
+    			// unchanged; lists carry no retry count of their own.
+    			int oldRetryCount = Math.max(getRetryCount(obj), redeliveries);
                  // retry count is capped at 10
     			int maxRetries = Math.min(getMaxRetryCount(), 10);  
     			// Used only for the log line below. It is null for a list.
