@@ -3,6 +3,7 @@ package com.ibm.bcg.server;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.bcg.eventEng.delivery.EventDeliveryCache;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.util.RouterProperty;
 import com.ibm.bcg.util.JMSQueueSender;
@@ -26,9 +27,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Event delivery switched on with the console's publishing settings (stored as its page stores
- * them: on, the JMS provider of the gateway, a queue, text messages) delivers each event the event
- * engine logs to that queue.
+ * Event delivery switched on in the running gateway with the console's publishing settings (stored
+ * as its page stores them: on, the JMS provider of the gateway, a queue, text messages, and the
+ * page's message 105002) delivers each event the event engine logs to that queue.
  */
 class EventDeliveryTest {
 
@@ -42,6 +43,7 @@ class EventDeliveryTest {
     static void start() throws Exception {
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         gateway = GatewayHost.bind();
+        gateway.startServices();
         SETTINGS.put("event.delivery.on", "YES");
         SETTINGS.put("event.delivery.jms.jndiFactoryName", "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
         SETTINGS.put("event.delivery.jms.queueFactoryName", "QueueConnectionFactory");
@@ -55,7 +57,9 @@ class EventDeliveryTest {
             EngineTestHost.update("UPDATE DB_SYSPROPERTIES SET PROPVALUE = ? WHERE COMPONENTID = 0 AND PROPNAME = ?",
                     setting.getValue(), setting.getKey());
         }
-        gateway.startServices();
+        GatewayJobTest.refreshCache(new Message("105002", "", ""));
+        assertTrue(EngineTestHost.await(() -> "YES".equals(EventDeliveryCache.eventDeliveryHashMap.get("event.delivery.on")), 10000),
+                "the running gateway does not read the settings");
     }
 
     @AfterAll

@@ -7,6 +7,7 @@ import com.ibm.bcg.server.Message;
 import com.ibm.bcg.server.VMSLog;
 import com.ibm.bcg.server.cache.CacheException;
 import com.ibm.bcg.server.cache.CacheInterface;
+import com.ibm.bcg.server.cache.CacheManager;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 
@@ -77,6 +78,10 @@ public class GatewayTransportCache implements CacheInterface {
 				// GwTransHandlerID must be a String. Any other type throws ClassCastException,
 				// which refresh wraps in CacheException.
 				transportIdStr = (String) ((Message) refreshMsg).getObject("GwTransHandlerID");
+				// the console's publishing page posts this code naming no transport: its event
+				// delivery settings changed (SystemAdminConstants.PUBLISHING_INFO_CODE)
+				if (transportIdStr == null && CacheManager.getInstance().refreshCache("EventDeliveryCache", refreshMsg))
+					return;
 				if (transportIdStr==null){
 					throw (new Exception("Value of GwTransHandlerID is null in message object"));
 				}
