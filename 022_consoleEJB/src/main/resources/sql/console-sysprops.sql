@@ -1,7 +1,8 @@
 -- The properties of the System administration groups (DB_SYSPROPGROUP, console-sysadmin.sql)
 -- that no other SQL seeds: the names that the gateway's and the console's code read, each with the
--- default that the code falls back on (NULL where the code has none, or where the host sets it:
--- GatewayStart's folders and queues take precedence over these rows).
+-- default that the code falls back on (NULL where the code has none, where a target's own value
+-- comes first, as the web box receiver's POLLINTERVAL, or where the host sets it: GatewayStart's
+-- folders and queues take precedence over these rows).
 -- Load after console-sysadmin.sql; rows already there stay.
 -- (043_install's install.sql seeds bcg.jms.context_url and the console's help host and port.)
 INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
@@ -28,7 +29,7 @@ INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
   (0, 'bcg.receiver.configpath', NULL), (0, 'bcg.receiver.persistpath', NULL),
   (0, 'bcg.receiver.JMSUSERNAME', NULL), (0, 'bcg.receiver.JMSPASSWORD', NULL),
   (0, 'bcg.receiver.default.encoding', 'UTF-8'), (0, 'bcg.receiver.POLLINTERVAL', NULL),
-  (0, 'bcg.receiver.webbox.pollinterval', '300000'), (0, 'bcg.receiver.webbox.pollresultcount', '1'),
+  (0, 'bcg.receiver.webbox.pollinterval', NULL), (0, 'bcg.receiver.webbox.pollresultcount', '1'),
   (0, 'bcg.receiver.sync.persistpath', NULL), (0, 'bcg.receiver.sync.responseURL', '/Receiver/SyncResponse'),
   (0, 'bcg.sponsor.in_thread_count', '1'), (0, 'bcg.sponsor.inbound_poll_interval', '60000'), (0, 'bcg.sponsor.work_size', '100'),
   (0, 'bcg.summaryEng.thread_count', '1'), (0, 'bcg.summary.processingInterval', '5'),

@@ -18,7 +18,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A directory target added while the gateway runs is started by the cache engine's refreshCache
  * of the receivers' cache (104011, through JMX), and so is one saved in the console by the refresh
- * message that the console publishes: a file dropped into its folder is taken.
+ * message that the console publishes: a file dropped into its folder is taken, and a web box target
+ * takes the file a partner submitted from its web box.
  */
 class ReceiverCacheRefreshTest {
 
@@ -28,7 +29,7 @@ class ReceiverCacheRefreshTest {
     static void start() throws Exception {
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         gateway = GatewayHost.bind();
-        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752)");
+        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752, 92753)");
         EngineTestHost.update("DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 92752");
         TestMedia.use();
         gateway.startServices();
@@ -37,7 +38,7 @@ class ReceiverCacheRefreshTest {
     @AfterAll
     static void stop() throws Exception {
         gateway.stop();
-        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752)");
+        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752, 92753)");
         EngineTestHost.update("DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 92752");
         TestMedia.restore();
     }
@@ -75,5 +76,28 @@ class ReceiverCacheRefreshTest {
         File dropped = new File(folder, "order.dat");
         Files.write(dropped.toPath(), "order".getBytes());
         assertTrue(EngineTestHost.await(() -> !dropped.exists(), 15000), "the saved target does not take the file");
+    }
+
+    @Test
+    void refreshMessageOfTheConsoleStartsAWebBoxTarget() throws Exception {
+        // polling every 500 ms, as the console stores a poll interval of 0.5 s
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, POLLINTERVAL)"
+                + " VALUES (92753, 104, 'consoleWebBoxTarget', 1, 500)");
+        Message refresh = new Message("104011", "", "");
+        refresh.setValue("RECEIVEREXIT_TARGETID", "92753");
+        refresh.setValue("RECEIVEREXIT_TRANSPORTID", "104");
+        refresh.setValue("VariableWorkFlowEventType", "VariableWorkFlowEventType_Create");
+        GatewayJobTest.refreshCache(refresh);
+
+        Thread.sleep(2000); // after the target's first poll
+        String id = "webbox-" + System.nanoTime();
+        EngineTestHost.update("INSERT INTO LG_MBOX (MESSAGEID, DOC_STATUS, CHANNELID, DESTTYPEID, DOC_NAME, DOC_TS, DOC_CONTENT)"
+                + " VALUES (?, 0, 1, 1, 'order.dat', NOW(3), 'order')", id);
+        try {
+            assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT DOC_STATUS FROM LG_MBOX WHERE MESSAGEID = ?", id)),
+                    15000), "the saved web box target does not take the submitted file");
+        } finally {
+            EngineTestHost.update("DELETE FROM LG_MBOX WHERE MESSAGEID = ?", id);
+        }
     }
 }
