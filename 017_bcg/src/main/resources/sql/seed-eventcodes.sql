@@ -254,3 +254,48 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (410025, 'Error while reading the file', 6),
 (410027, 'Acknowledgment has expired', 1),
 (900001, 'Alertable 0 a1', 1);
+
+-- The EDI part's events, logged under their message ids (BCGEDI plus the EDI component's id, as
+-- WDIBCGUtil names them): their own codes here, found by the message id (EVENTCODECOMPL).
+INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTCODECOMPL, EVENTNAME, SEVERITY) VALUES
+(390001, 'BCGEDICM0001', 'EDI processing error', 6),
+(390002, 'BCGEDICM0010', 'EDI splitter could not read the document', 6),
+(390003, 'BCGEDICM0011', 'XML splitter could not read the document', 6),
+(390004, 'BCGEDICM0023', 'No database connection for the EDI translation', 6),
+(390005, 'BCGEDIEM0001', 'EDI component error', 6),
+(390006, 'BCGEDIEM0100', 'FTP scripting failed, see its transcript', 6),
+(390007, 'BCGEDIEM0101', 'FTP scripting error', 6),
+(390008, 'BCGEDIEM0103', 'FTP scripting target attribute missing', 6),
+(390009, 'BCGEDIEM0104', 'FTP scripting gateway could not read the document', 6),
+(390010, 'BCGEDIEM0105', 'FTP scripting trust store could not be built', 6),
+(390011, 'BCGEDIEM0109', 'FTP scripting target has no temporary directory', 6),
+(390012, 'BCGEDIEM0111', 'EDI splitter has no configuration', 6),
+(390013, 'BCGEDIEM0112', 'EDI splitter received no document', 6),
+(390014, 'BCGEDIEM0113', 'EDI splitter error', 6),
+(390015, 'BCGEDIEM0114', 'EDI splitter could not open the document', 6),
+(390016, 'BCGEDIEM0120', 'ROD scanner error', 6),
+(390017, 'BCGEDIEM0125', 'Network acknowledgement: delivered', 1),
+(390018, 'BCGEDIEM0126', 'Network acknowledgement: received', 1),
+(390019, 'BCGEDIEM0127', 'Network acknowledgement: purged', 3),
+(390020, 'BCGEDIEM0128', 'Network acknowledgement: error', 6),
+(390021, 'BCGEDIEM0151', 'EDI acknowledgement processing failed', 6),
+(390022, 'BCGEDIEM0152', 'No database connection for the EDI acknowledgement', 6),
+(390023, 'BCGEDIEM0153', 'EDI acknowledgement matches no sent document', 3),
+(390024, 'BCGEDIEM0200', 'No database connection for the EDI de-enveloping', 6),
+(390025, 'BCGEDIEM0201', 'EDI transaction could not be written', 6),
+(390026, 'BCGEDIEM0202', 'EDI transformed document could not be written', 6),
+(390027, 'BCGEDIEV0058', 'EDI interchange could not be de-enveloped', 6),
+(390028, 'BCGEDIEV0059', 'EDI envelope errors', 3),
+(390029, 'BCGEDIEV0060', 'EDI transaction is not valid', 6),
+(390030, 'BCGEDIEV0061', 'EDI functional acknowledgement generated', 1),
+(390031, 'BCGEDIEV0070', 'EDI transaction could not be enveloped', 6),
+(390032, 'BCGEDIEV0080', 'EDI map found no data to translate', 6),
+(390033, 'BCGEDIEV0090', 'EDI acknowledgement could not be read', 6),
+(390034, 'BCGEDIEV0095', 'Network acknowledgements are not read', 6),
+(390035, 'BCGEDIEV0096', 'ROD document could not be scanned', 6),
+(390036, 'BCGEDIFA0001', 'EDI transactions rejected by the partner', 6),
+(390037, 'BCGEDIFA0002', 'EDI transaction rejected', 6),
+(390038, 'BCGEDIFT0119', 'FTP scripting send failed', 6);
+
+-- The event details' description (and the alert engine's event text) is the event's name.
+UPDATE LG_EVENTCD SET INTERNALDESC = EVENTNAME WHERE INTERNALDESC IS NULL;

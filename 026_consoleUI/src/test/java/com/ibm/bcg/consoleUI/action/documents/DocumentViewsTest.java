@@ -108,6 +108,8 @@ class DocumentViewsTest {
         HttpClient browser = console.logOn();
         String detail = console.get(browser, "/documentDetail.do?activityId=docweb-act");
         assertTrue(detail.contains("rawMessage.do?activityId=docweb-act&amp;vuid=docweb-out01") && detail.contains("Resend"), detail);
+        // a document whose state is not known opens too
+        assertTrue(console.get(browser, "/documentDetail.do?activityId=docweb-none").contains("<td>Status</td><td>Unknown"));
         String raw = console.get(browser, "/rawMessage.do?activityId=docweb-act&vuid=docweb-out01");
         assertTrue(raw.contains("&lt;order&gt;docweb&lt;/order&gt;"), raw);
         raw = console.get(browser, "/highlightedRawMessage.do?activityId=docweb-act&vuid=docweb-out01");

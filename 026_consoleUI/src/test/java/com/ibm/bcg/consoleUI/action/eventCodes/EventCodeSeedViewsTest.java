@@ -22,7 +22,8 @@ class EventCodeSeedViewsTest {
     @BeforeAll
     static void start() throws Exception {
         clean();
-        ConsoleTestServer.sql("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, ARGS) VALUES ('evseed-ev', 'BCG210012', NOW(3), 'a')");
+        ConsoleTestServer.sql("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, ARGS) VALUES ('evseed-ev', 'BCG210012', NOW(3), 'a'),"
+            + " ('evseed-edi', 'BCGEDIEV0061', NOW(3), 'b')");
         console = new ConsoleTestServer("evseedadmin", "evseedpw1");
     }
 
@@ -33,7 +34,7 @@ class EventCodeSeedViewsTest {
     }
 
     private static void clean() throws Exception {
-        ConsoleTestServer.sql("DELETE FROM LG_EVENT WHERE EVENTID = 'evseed-ev'");
+        ConsoleTestServer.sql("DELETE FROM LG_EVENT WHERE EVENTID LIKE 'evseed-%'");
         ConsoleTestServer.sql("DELETE FROM PR_ALERT WHERE ALERTNAME = 'evseed-alert'");
     }
 
@@ -48,6 +49,15 @@ class EventCodeSeedViewsTest {
         page = console.get(browser, "/errorFlowNew.do");
         assertTrue(page.contains("BCG210001 Connection not found"), page);
         page = console.get(browser, "/eventLogDetail.do?eventId=evseed-ev");
-        assertTrue(page.contains("B2B Capability not found"), page);
+        assertTrue(page.contains("<td>Description</td><td>B2B Capability not found</td>"), page);
+    }
+
+    @Test
+    void anEdiEventIsNamedByItsMessageIdAndChosenForAnAlert() throws Exception {
+        HttpClient browser = console.logOn();
+        String page = console.get(browser, "/eventLogDetail.do?eventId=evseed-edi");
+        assertTrue(page.contains("<td>EDI functional acknowledgement generated</td>"), page);
+        page = console.get(browser, "/alertCreate.do?alertType=1");
+        assertTrue(page.contains("<option value=\"390030\">BCGEDIEV0061 EDI functional acknowledgement generated</option>"), page);
     }
 }

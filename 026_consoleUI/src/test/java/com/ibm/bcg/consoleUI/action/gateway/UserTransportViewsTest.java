@@ -1,7 +1,6 @@
 package com.ibm.bcg.consoleUI.action.gateway;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
@@ -51,7 +50,7 @@ class UserTransportViewsTest {
             + "<TargetConfigurationPoints><Preprocess>RECEIVER.PREPROCESS</Preprocess><SyncCheck>RECEIVER.SYNCCHECK</SyncCheck>"
             + "</TargetConfigurationPoints><TransportAttributes><ComponentAttribute><AttributeName>listenPort</AttributeName>"
             + "</ComponentAttribute></TransportAttributes></TargetDefinition>", "commitFlg", "1", "updateDataFlg", "0");
-        assertFalse(page.contains("no valid definition"), page);
+        assertTrue(page.contains("The definition is stored.") && !page.contains("no valid definition"), page);
         String transport = ConsoleTestServer.value("SELECT TRANSPORTID FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'u24webRcv'");
         console.get(browser, "/receiverList.do");
         console.get(browser, "/receiverNew.do?mode=create");
