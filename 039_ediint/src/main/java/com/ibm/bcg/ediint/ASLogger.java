@@ -553,19 +553,18 @@ public class ASLogger implements BusinessProcess {
 				else
 					asDoc.m_isMdnAsync = (asDoc.m_receiptDeliveryOption != null);
 
+				/*
+				 * Store the MDNRequired flag for the sending async MDN, also when its options
+				 * are refused below: that MDN carries the failure
+				 */
+				vcDoc.setValue("MDNRequiredFlag",
+						asDoc.m_isMdnRequested ? "true" : "false");
 				processMdnOptions(asDoc);
 				m_logger.debug(sourceClass, sourceMethod, "m_isMdnRequested="
 						+ asDoc.m_isMdnRequested + ";m_isMdnSigned="
 						+ asDoc.m_isMdnSigned + ";m_mdnMicAlg="
 						+ asDoc.m_mdnMicAlg + ";m_isMdnAsync="
 						+ asDoc.m_isMdnAsync);
-
-				
-				/*
-				 * Store the MDNRequired flag for the sending async MDN
-				 */
-				vcDoc.setValue("MDNRequiredFlag",
-						asDoc.m_isMdnRequested ? "true" : "false");
 			} catch (ASDocException ae) {
 				// An unsupported MDN option does not stop logging. It becomes this step's error
 				// text and exception, and later produces a 419 or 420 event and a Failed state.

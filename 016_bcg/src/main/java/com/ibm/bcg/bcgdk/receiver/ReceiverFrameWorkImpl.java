@@ -572,7 +572,6 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 	
 				}
 				response.setTransportHeaders(hm);
-				response.setdocumentUUID(srInfo.getRequestId());
 				response.setTransportID(request.getTransportID());
 	
 			} else {
@@ -580,8 +579,9 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 			}
 	
 			debug(sourceMethod,"status returned from srinfo object is *****************"+srInfo.status);  
-			// The status is always copied, even when no response file came back.
+			// The status and the request id are always copied, even when no response file came back.
 			response.setAttribute("resp_status", srInfo.status+"");
+			response.setdocumentUUID(srInfo.getRequestId());
 	
 		} catch (Exception e) {
 			e.printStackTrace();
