@@ -181,7 +181,8 @@ public class ArchiverMgmt {
 			dbPurgeProc.join();
 			cfsPurgeProc.join();
 
-			ArchiverUtil.postArchiverProcess();
+			if (!ArchiverUtil.postArchiverProcess())
+				throw new BcgException("PostArchiverProcess failure", null, null, null);
 			end = System.currentTimeMillis();
 			m_logger.info(sourceClass, sourceMethod, "Archiver Time taken to purge = "
 					+ ((double) (end - start) / 60000.00) + " mins");

@@ -31,6 +31,7 @@ public class Utility {
 	private static String DBTYPE = null;
 	public static String ORACLE_TYPE = "Oracle";
 	public static String DB2_TYPE = "DB2";
+	public static String MARIADB_TYPE = "MariaDB";
 
 	public static String TRUNCTATE_TABLE = "AR_TRUNCATE_TABLE";
 
@@ -208,7 +209,7 @@ public class Utility {
 
 	/**
 	 * Returns the database type, detected once from the connection metadata and cached in DBTYPE.
-	 * Any failure, including no connection or a product name matching neither Oracle nor DB2,
+	 * Any failure, including no connection or a product name matching none of Oracle, DB2 and MariaDB,
 	 * falls back to DB2. That fallback is cached as well, so detection is never retried.
 	 */
 	public static java.lang.String getDBType() {
@@ -231,6 +232,8 @@ public class Utility {
 					DBTYPE = ORACLE_TYPE;
 				} else if (dbTypeString.toLowerCase().indexOf("db2") >= 0) {
 					DBTYPE = DB2_TYPE;
+				} else if (dbTypeString.toLowerCase().indexOf("mariadb") >= 0) {
+					DBTYPE = MARIADB_TYPE;
 				} else {
 					throw new Exception("Unsupported Database" + dbTypeString);
 				}
@@ -272,10 +275,10 @@ public class Utility {
 	}
 
 	public static String db2StringWithUR() {
-		// WITH UR clause add only for DB2,For oracle nothing is given.
+		// WITH UR clause add only for DB2,For oracle and MariaDB nothing is given.
 		String toReturn = " WITH UR "; // DB2
 
-		if (ORACLE_TYPE.equalsIgnoreCase(Utility.getDBType())) {
+		if (!DB2_TYPE.equalsIgnoreCase(Utility.getDBType())) {
 			toReturn = " ";
 		}
 

@@ -709,11 +709,16 @@ public class ArchiverUtil {
         
         String dbType = Utility.getDBType();
         String charToUse = "char";
+        String daysBack = "current_timestamp - ROWCOUNTER days";
         
         
-        // Oracle converts numbers to strings with to_char; every other database type uses char.
+        // Oracle converts numbers to strings with to_char, MariaDB with concat (and subtracts days as an
+        // interval); DB2 uses char.
         if (dbType.equalsIgnoreCase(Utility.ORACLE_TYPE)) {
             charToUse = "to_char";
+        } else if (dbType.equalsIgnoreCase(Utility.MARIADB_TYPE)) {
+            charToUse = "concat";
+            daysBack = "current_timestamp - INTERVAL ROWCOUNTER DAY";
         }
         
 //        all stmts trunc then insert.
@@ -772,7 +777,7 @@ public class ArchiverUtil {
                                 + "(ROWCOUNTER, RcvDocTs, " 
                                 + Utility.dbColumnASBusinessID()
                                 + ", InitASMessageId, ActivityId) " 
-                                + "SELECT ROWCOUNTER,current_timestamp - ROWCOUNTER days,ROWCOUNTER,"
+                                + "SELECT ROWCOUNTER," + daysBack + ",ROWCOUNTER,"
                                 + charToUse 
                                 + "(ROWCOUNTER)," 
                                 + charToUse
@@ -794,7 +799,7 @@ public class ArchiverUtil {
             
             String DB_PurgeActId = "insert into DB_PurgeActId "
                     + "(ROWCOUNTER, RcvDocTs,ActivityId) "
-                    + "SELECT ROWCOUNTER,current_timestamp - ROWCOUNTER days,"
+                    + "SELECT ROWCOUNTER," + daysBack + ","
                     + charToUse + "(ROWCOUNTER)" + " FROM db_purgebpwrk";
             insertStmt = con.prepareStatement(DB_PurgeActId);
             insertStmt.executeUpdate();
@@ -803,7 +808,7 @@ public class ArchiverUtil {
             
             String DB_PurgeActId_s1 = "insert into DB_PurgeActId_s1 "
                     + "(ROWCOUNTER, RcvDocTs,ActivityId) "
-                    + "SELECT ROWCOUNTER,current_timestamp - ROWCOUNTER days,"
+                    + "SELECT ROWCOUNTER," + daysBack + ","
                     + charToUse + "(ROWCOUNTER)" + " FROM db_purgebpwrk";
             insertStmt = con.prepareStatement(DB_PurgeActId_s1);
             insertStmt.executeUpdate();
@@ -812,7 +817,7 @@ public class ArchiverUtil {
             
             String DB_PurgeActId_s2 = "insert into DB_PurgeActId_s2 "
                     + "(ROWCOUNTER, RcvDocTs,ActivityId) "
-                    + "SELECT ROWCOUNTER,current_timestamp - ROWCOUNTER days,"
+                    + "SELECT ROWCOUNTER," + daysBack + ","
                     + charToUse + "(ROWCOUNTER)" + " FROM db_purgebpwrk";
             insertStmt = con.prepareStatement(DB_PurgeActId_s2);
             insertStmt.executeUpdate();
@@ -821,7 +826,7 @@ public class ArchiverUtil {
             
             String DB_PurgeActId_s3 = "insert into DB_PurgeActId_s3 "
                     + "(ROWCOUNTER, RcvDocTs,ActivityId) "
-                    + "SELECT ROWCOUNTER,current_timestamp - ROWCOUNTER days,"
+                    + "SELECT ROWCOUNTER," + daysBack + ","
                     + charToUse + "(ROWCOUNTER)" + " FROM db_purgebpwrk";
             insertStmt = con.prepareStatement(DB_PurgeActId_s3);
             insertStmt.executeUpdate();
@@ -830,7 +835,7 @@ public class ArchiverUtil {
             
             String DB_PurgeActId_s4 = "insert into DB_PurgeActId_s4 "
                     + "(ROWCOUNTER, RcvDocTs,ActivityId) "
-                    + "SELECT ROWCOUNTER,current_timestamp - ROWCOUNTER days,"
+                    + "SELECT ROWCOUNTER," + daysBack + ","
                     + charToUse + "(ROWCOUNTER)" + " FROM db_purgebpwrk";
             insertStmt = con.prepareStatement(DB_PurgeActId_s4);
             insertStmt.executeUpdate();
@@ -839,14 +844,11 @@ public class ArchiverUtil {
             
             String DB_PurgeEventWrk = "insert into DB_PurgeEventWrk"
                     + "(ROWCOUNTER,EventTS,EventID) "
-                    + "SELECT ROWCOUNTER,current_timestamp - ROWCOUNTER days,"
+                    + "SELECT ROWCOUNTER," + daysBack + ","
                     + charToUse + "(ROWCOUNTER)" + " FROM db_purgebpwrk";
             insertStmt = con.prepareStatement(DB_PurgeEventWrk);
             insertStmt.executeUpdate();
             insertStmt.close();
-            
-             // end is set only after every insert has succeeded.
-             end = System.currentTimeMillis();
             
         } catch (SQLException ex) {
             m_logger.error(sourceClass, sourceMethod,
@@ -874,6 +876,7 @@ public class ArchiverUtil {
 
             }
         }
+    end = System.currentTimeMillis();
     // The time is printed in whole seconds by integer division, so 2999 ms prints 2.
     System.out.println("postArchiverProcess time taken = "+(end-start)/1000  +" seconds " );
         return done;

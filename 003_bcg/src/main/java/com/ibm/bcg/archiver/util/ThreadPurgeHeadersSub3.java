@@ -78,7 +78,7 @@ public class ThreadPurgeHeadersSub3 extends ArchiverWorker {
 						+" FROM ("
 						+"select RcvDocTs, ActivityId     "
 						+"from LG_Activity     "
-						+"WHERE rcvDocTs < ? AND rcvDocTs >= ? ORDER BY RcvDocTs ASC FETCH FIRST "+rowsPerBatch+" ROWS ONLY ) T WITH UR "
+						+"WHERE rcvDocTs < ? AND rcvDocTs >= ? ORDER BY RcvDocTs ASC FETCH FIRST "+rowsPerBatch+" ROWS ONLY ) T " + Utility.db2StringWithUR()
 						);
 			}
 
