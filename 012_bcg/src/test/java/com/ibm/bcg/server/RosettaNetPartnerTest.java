@@ -99,6 +99,17 @@ class RosettaNetPartnerTest {
     }
 
     @Test
+    void rnif11RequestIsDeliveredAndAcknowledged() throws Exception {
+        String pip = new VUID().getMessageID();
+        BusinessDocument out = RnifMessages.request11(pip);
+        assertEquals(200, RunningGateway.post(Files.readAllBytes(out.getLocation().toPath()), "Content-Type", out.getContentType())
+                .getResponseCode());
+
+        assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(1), RnifMessages.content(pip)), "the RNIF 1.1 request is not delivered");
+        assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(351), "ReceiptAcknowledgement", pip), "no RNIF 1.1 receipt acknowledgement");
+    }
+
+    @Test
     void requestWhoseContentFailsValidationIsAnsweredWithAnException() throws Exception {
         File partner = RunningGateway.gatewayDir(351);
         String pip = new VUID().getMessageID();
