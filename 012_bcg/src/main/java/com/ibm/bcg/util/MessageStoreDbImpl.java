@@ -505,7 +505,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
      * The document's transport headers file, or "" (no headers file) when it has none; a document
      * read back from its serialized form names the file as text.
      */
-    private static String headerPath(BusinessDocument doc) {
+    static String headerPath(BusinessDocument doc) {
         Object value = doc.getObject("HeaderFilePath");
         File header = value instanceof File ? (File) value : value == null ? null : new File(value.toString());
         return header != null && header.exists() ? header.getAbsolutePath() : "";

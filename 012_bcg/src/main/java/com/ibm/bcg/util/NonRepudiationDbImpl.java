@@ -427,9 +427,8 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
         metadata.put(key, doc.getObject(key));
     }
     byte[] meta = ReceiverFileUtil.getMetaFileString(doc.getVUID(), metadata).getBytes("ISO-8859-1");
-    File header = (File) doc.getObject("HeaderFilePath");
-    store(doc.getVUID(), Util.readFile(msgFilename), meta,
-        header != null && header.exists() ? Util.readFile(header) : null);
+    String header = MessageStoreDbImpl.headerPath(doc);
+    store(doc.getVUID(), Util.readFile(msgFilename), meta, header.length() > 0 ? Util.readFile(header) : null);
   }
 
   public Reader[] fetch(String VUID) throws Exception

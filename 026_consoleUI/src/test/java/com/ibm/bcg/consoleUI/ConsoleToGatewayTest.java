@@ -238,6 +238,32 @@ class ConsoleToGatewayTest {
     }
 
     @Test
+    void failedDocumentResentFromTheDocumentViewerLogsNoException() throws Exception {
+        // from the hub owner to the partner, with no connection: the document fails (210012), and again when resent
+        String name = "bcgrcv222222222bcgsdr111111111bcgendfailed" + System.nanoTime() + ".dat";
+        File tmp = new File(inbox.getParentFile(), name);
+        Files.write(tmp.toPath(), name.getBytes());
+        assertTrue(tmp.renameTo(new File(inbox, name)));
+        String failures = "SELECT COUNT(*) FROM LG_EVENT E JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID WHERE E.EVENTCD = '210012'"
+            + " AND A.DOCUMENTID = '" + name + "'";
+        assertTrue(await(() -> failures(failures, "1"), 30000), "the document does not fail");
+        int logged = gatewayLog().length();
+        String page = console.post(console.logOn(), "/documentSearch.do", "resendIds", ConsoleTestServer.value("SELECT CONCAT(D.ACTIVITYID,"
+            + " '|', D.VUID) FROM LG_ACTIVITY_DTL D JOIN LG_ACTIVITY A ON A.ACTIVITYID = D.ACTIVITYID WHERE A.DOCUMENTID = '" + name + "'"));
+        assertTrue(page.contains("submitted for resend"), page);
+        assertTrue(await(() -> failures(failures, "2"), 30000), "the document is not resent");
+        assertFalse(gatewayLog().substring(logged).contains("Exception"), gatewayLog().substring(logged));
+    }
+
+    private static boolean failures(String sql, String count) {
+        try {
+            return count.equals(ConsoleTestServer.value(sql));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
     @Order(1)
     void gatewayChangedInTheConsoleIsUsedWithoutRestart() throws Exception {
         HttpClient browser = console.logOn();
