@@ -865,3 +865,9 @@ INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
   (1, 'bcg.console.certs.vtp.CertificateDir', NULL), (1, 'bcg.console.certs.vtp.Certificate', NULL),
   (1, 'bcg.console.certs.vtp.PrivateKey', NULL), (1, 'bcg.console.certs.vtp.Passwd', NULL),
   (1, 'bcg.console.certs.vtp.VerifySig', NULL);
+-- An upload comes in with its sender's destination type (VtpHubOwner, VtpPartner). The event engine
+-- lists a document among the open processes (LG_VTP_STATUS) when a target with VTPFLG 1 has its
+-- destination type (LogDB.logVTPStatus): the upload's own targets, which no receiver runs.
+INSERT IGNORE INTO PR_DESTTYPE (DESTTYPEID, DESTNAME) VALUES (3, 'VtpHubOwner'), (4, 'VtpPartner');
+INSERT IGNORE INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, ACTIVESTATUSCD, VTPFLG) VALUES
+  (3, 101, 'VtpHubOwner', 3, 'bcgdata/inbound/main', 0, 1), (4, 101, 'VtpPartner', 4, 'bcgdata/inbound/main', 0, 1);

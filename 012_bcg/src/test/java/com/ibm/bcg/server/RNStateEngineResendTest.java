@@ -38,7 +38,7 @@ class RNStateEngineResendTest extends GatewayJobTest {
         assertEquals(200, post(RnifMessages.content(pip).getBytes("UTF-8"), "Content-Type", "application/xml",
                 "x-aux-sender-id", "111111111", "x-aux-receiver-id", "222222222", "x-aux-protocol", "RNSC",
                 "x-aux-protocol-version", "1.0", "x-aux-process-type", "3A4", "x-aux-process-version", "V02.02",
-                "x-aux-process-instance-id", pip, "x-aux-production", "false", "x-aux-system-msg-id", pip).getResponseCode());
+                "x-aux-process-instance-id", pip, "x-aux-production", "Test", "x-aux-system-msg-id", pip).getResponseCode());
 
         // three attempts (rosettanet.sql: connection 602's RetryCount), each due again once its time to
         // acknowledge has passed (here: at once)

@@ -41,12 +41,13 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_BATCH_LOG WHERE ALERTID IN (SELECT ALERTID FROM PR_ALERT WHERE ALERTNAME LIKE 'c2g-%')",
         "DELETE FROM PR_ALERT WHERE ALERTNAME LIKE 'c2g-%'", "DELETE FROM PR_CONTACT WHERE NAME1 = 'c2g'",
         "DELETE FROM LG_EVENTCD WHERE EVENTCD = 250004 AND INTERNALDESC = 'c2g'",
-        "UPDATE PR_GATEWAY SET URI = 'file:/tmp/bcg/hubowner/', OFFLINEFLG = 0 WHERE GATEWAYID = 1" };
+        "UPDATE PR_GATEWAY SET URI = 'file:/tmp/bcg/hubowner/', OFFLINEFLG = 0 WHERE GATEWAYID = 1",
+        "DELETE FROM DB_SYSPROPERTIES WHERE COMPONENTID = 1 AND PROPNAME = 'bcg.console.vtp.RouterIn'" };
 
     private static final List<String> mail = new CopyOnWriteArrayList<>();
     private static ServerSocket smtp;
     private static Process gateway;
-    private static File log, inbox, gatewayDir, changedDir;
+    private static File log, inbox, gatewayDir, changedDir, dataDir;
     private static ConsoleTestServer console;
 
     @BeforeAll
@@ -54,6 +55,7 @@ class ConsoleToGatewayTest {
         for (String sql : CLEANUP)
             ConsoleTestServer.sql(sql);
         File dir = Files.createTempDirectory("c2g").toFile();
+        dataDir = new File(dir, "data");
         inbox = new File(dir, "target/Documents/Production");
         inbox.mkdirs();
         gatewayDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1")).getFile());
@@ -172,6 +174,38 @@ class ConsoleToGatewayTest {
         assertTrue(await(() -> mail.contains("Subject: Alert: c2g-now"), 30000), mail.toString());
         assertTrue(mail.contains("RCPT TO:<c2g@example.com>"), mail.toString());
         assertTrue(await(() -> mail.contains("Subject: Alert: c2g-batch"), 150000), mail.toString());
+    }
+
+    @Test
+    void aHubOwnersTestPartnerUploadIsListedUnderOpenProcessesWithItsEvents() throws Exception {
+        // the upload goes into this gateway's inbound folder, as System administration sets it for another bcg.data.dir
+        ConsoleTestServer.sql("INSERT INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES (1, 'bcg.console.vtp.RouterIn', '"
+            + dataDir + "/inbound/main')");
+        // routed over the hub owner's RNSC connection to the partner's file gateway
+        new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile()).mkdirs();
+        HttpClient browser = console.logOn();
+        console.get(browser, "/vttUploadInit.do");
+        String sent = console.upload(browser, "/vttUpload.do", "doc", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<!DOCTYPE Pip3A4PurchaseOrderRequest SYSTEM \"3A4_MS_V02_02_PurchaseOrderRequest.dtd\">\n"
+            + "<Pip3A4PurchaseOrderRequest><fromRole><PartnerRoleDescription><GlobalBusinessIdentifier>111111111"
+            + "</GlobalBusinessIdentifier></PartnerRoleDescription></fromRole><toRole><PartnerRoleDescription>"
+            + "<GlobalBusinessIdentifier>222222222</GlobalBusinessIdentifier></PartnerRoleDescription></toRole>"
+            + "</Pip3A4PurchaseOrderRequest>");
+        assertTrue(sent.contains("The document was sent"), sent);
+        String[] process = new String[1];
+        assertTrue(await(() -> {
+            try {
+                return (process[0] = ConsoleTestServer.value("SELECT PROCESSINSTANCEID FROM LG_VTP_STATUS WHERE FRBUSINESSID = '111111111'"
+                    + " ORDER BY ROWID DESC LIMIT 1")) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 60000), gatewayLog());
+        String processes = console.get(browser, "/vttProcesses.do");
+        String detail = processes.replaceAll("(?s).*href=\"[^\"]*(/vttDocDetail\\.do\\?[^\"]*procId=" + process[0] + ")\".*", "$1");
+        assertTrue(detail.startsWith("/vttDocDetail.do"), processes);
+        String document = console.get(browser, detail.replace("&amp;", "&"));
+        assertTrue(document.contains("eventLogDetail.do?eventId="), document);
     }
 
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */
