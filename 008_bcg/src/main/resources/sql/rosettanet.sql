@@ -726,6 +726,75 @@ INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
       UNION ALL SELECT 'ReceiptAcknowledgment' UNION ALL SELECT 'Exception') R
     WHERE NOT EXISTS (SELECT 1 FROM CF_GUIDELINEMAP G WHERE G.GUIDELINEMAPFILENAME = CONCAT(R.ROOTTAG, '-2_0_ns.xsd'));
 
+-- RNIF 1.1 (a partner's request posted as application/x-rosettanet-agent): the templates of its
+-- headers and of the receipt acknowledgement the gateway writes, from the same repository, every
+-- element the writers fill or remove present and empty, and plain schemas of their root elements,
+-- without a namespace.
+INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
+  SELECT 'Preamble.xml', NULL, CONCAT(
+    '<?xml version="1.0" encoding="UTF-8"?><Preamble><DateTimeStamp/><GlobalAdministeringAuthor',
+    'ityCode/><GlobalUsageCode/><VersionIdentifier/></Preamble>')
+    FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME = 'Preamble.xml');
+INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
+  SELECT 'ServiceHeader.xml', NULL, CONCAT(
+    '<?xml version="1.0" encoding="UTF-8"?><ServiceHeader><ProcessControl><ProcessIdentity><des',
+    'cription><FreeFormText/></description><GlobalProcessCode/><GlobalProcessIndicatorCode/><in',
+    'itiatingPartner><GlobalBusinessIdentifier/></initiatingPartner><InstanceIdentifier/><Versi',
+    'onIdentifier/></ProcessIdentity><ServiceRoute><fromService><BusinessServiceDescription><Gl',
+    'obalBusinessServiceCode/></BusinessServiceDescription></fromService><toService><BusinessSe',
+    'rviceDescription><GlobalBusinessServiceCode/></BusinessServiceDescription></toService></Se',
+    'rviceRoute><TransactionControl><ActionControl><ActionIdentity><description><FreeFormText/>',
+    '</description><GlobalBusinessActionCode/><InstanceIdentifier/><VersionIdentifier/></Action',
+    'Identity><GlobalDocumentFunctionCode/><inResponseTo><ActionIdentity><GlobalBusinessActionC',
+    'ode/><InstanceIdentifier/></ActionIdentity></inResponseTo><PartnerRoute><fromPartner><Part',
+    'nerDescription><BusinessDescription><GlobalBusinessIdentifier/></BusinessDescription><Glob',
+    'alPartnerClassificationCode/></PartnerDescription></fromPartner><toPartner><PartnerDescrip',
+    'tion><BusinessDescription><GlobalBusinessIdentifier/></BusinessDescription><GlobalPartnerC',
+    'lassificationCode/></PartnerDescription></toPartner></PartnerRoute><PerformanceControlRequ',
+    'est><timeToAcknowledgeAcceptance><TimeDuration/></timeToAcknowledgeAcceptance><timeToAckno',
+    'wledgeReceipt><TimeDuration/></timeToAcknowledgeReceipt><timeToPerform><TimeDuration/></ti',
+    'meToPerform></PerformanceControlRequest></ActionControl><AttemptCount/><PartnerRoleRoute><',
+    'fromRole><PartnerRoleDescription><GlobalPartnerRoleClassificationCode/></PartnerRoleDescri',
+    'ption></fromRole><toRole><PartnerRoleDescription><GlobalPartnerRoleClassificationCode/></P',
+    'artnerRoleDescription></toRole></PartnerRoleRoute><TransactionIdentity><description><FreeF',
+    'ormText/></description><GlobalTransactionCode/><InstanceIdentifier/></TransactionIdentity>',
+    '</TransactionControl></ProcessControl></ServiceHeader>')
+    FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME = 'ServiceHeader.xml');
+-- The signals' service header: the actions' with a SignalControl for the ActionControl.
+INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
+  SELECT 'SignalServiceHeader.xml', NULL, CONCAT(SUBSTRING_INDEX(GUIDELINEMAP, '<ActionControl>', 1),
+    '<SignalControl><inResponseTo><ActionIdentity><GlobalBusinessActionCode/><InstanceIdentifier/><VersionIdentifier/>',
+    '</ActionIdentity></inResponseTo><InstanceIdentifier/>', SUBSTRING_INDEX(SUBSTRING_INDEX(GUIDELINEMAP,
+    '</inResponseTo>', -1), '<PerformanceControlRequest>', 1), '<SignalIdentity><GlobalBusinessSignalCode/>',
+    '<VersionIdentifier/></SignalIdentity></SignalControl>', SUBSTRING_INDEX(GUIDELINEMAP, '</ActionControl>', -1))
+    FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME = 'ServiceHeader.xml' AND NOT EXISTS
+      (SELECT 1 FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME = 'SignalServiceHeader.xml');
+INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
+  SELECT 'ReceiptAcknowledgement.xml', NULL, CONCAT(
+    '<?xml version="1.0" encoding="UTF-8"?><ReceiptAcknowledgement><fromRole><PartnerRoleDescri',
+    'ption><ContactInformation><contactName><FreeFormText/></contactName><EmailAddress/><teleph',
+    'oneNumber><CommunicationsNumber/></telephoneNumber></ContactInformation><GlobalPartnerRole',
+    'ClassificationCode/><PartnerDescription><BusinessDescription><GlobalBusinessIdentifier/><G',
+    'lobalSupplyChainCode/></BusinessDescription><GlobalPartnerClassificationCode/></PartnerDes',
+    'cription></PartnerRoleDescription></fromRole><NonRepudiationInformation><GlobalDigestAlgor',
+    'ithmCode/><OriginalMessageDigest/></NonRepudiationInformation><receivedDocumentDateTime><D',
+    'ateTimeStamp/></receivedDocumentDateTime><receivedDocumentIdentifier><ProprietaryDocumentI',
+    'dentifier/></receivedDocumentIdentifier><thisMessageDateTime><DateTimeStamp/></thisMessage',
+    'DateTime><thisMessageIdentifier><ProprietaryMessageIdentifier/></thisMessageIdentifier><to',
+    'Role><PartnerRoleDescription><ContactInformation><contactName><FreeFormText/></contactName',
+    '><EmailAddress/><telephoneNumber><CommunicationsNumber/></telephoneNumber></ContactInforma',
+    'tion><GlobalPartnerRoleClassificationCode/><PartnerDescription><BusinessDescription><Globa',
+    'lBusinessIdentifier/><GlobalSupplyChainCode/></BusinessDescription><GlobalPartnerClassific',
+    'ationCode/></PartnerDescription></PartnerRoleDescription></toRole></ReceiptAcknowledgement',
+    '>')
+    FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CF_GUIDELINEMAP WHERE GUIDELINEMAPFILENAME = 'ReceiptAcknowledgement.xml');
+INSERT INTO CF_GUIDELINEMAP (GUIDELINEMAPFILENAME, GROUPNAME, GUIDELINEMAP)
+  SELECT CONCAT(R.ROOTTAG, '.xsd'), NULL, CONCAT('<xs:schema xmlns:xs="http://www.w3.org/2001/XMLSchema"><xs:element ',
+    'name="', R.ROOTTAG, '"><xs:complexType><xs:sequence><xs:any processContents="lax" minOccurs="0" ',
+    'maxOccurs="unbounded"/></xs:sequence></xs:complexType></xs:element></xs:schema>')
+    FROM (SELECT 'Preamble' AS ROOTTAG UNION ALL SELECT 'ServiceHeader' UNION ALL SELECT 'ReceiptAcknowledgement') R
+    WHERE NOT EXISTS (SELECT 1 FROM CF_GUIDELINEMAP G WHERE G.GUIDELINEMAPFILENAME = CONCAT(R.ROOTTAG, '.xsd'));
+
 -- PIP 3A4 (Request Purchase Order, V02.02): the buyer's request, acknowledged by a receipt
 -- acknowledgement.
 INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
@@ -739,6 +808,11 @@ INSERT IGNORE INTO CF_RNPIPMETAVALUE (PROCESSOBJID, ACTIVITYOBJID, ACTIONOBJID, 
   (9011, 9012, 9013, 'FrRole', 'Buyer'),
   (9011, 9012, 9013, 'ToRole', 'Seller'),
   (9011, 9012, 9013, 'RootTag', 'Pip3A4PurchaseOrderRequest');
+-- The same PIP as RNIF 1.1 partners send it, V01.02, defined as V02.02.
+INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
+  (9041, 'Request Purchase Order', '3A4', 'V01.02', 'Process');
+INSERT IGNORE INTO CF_RNPIPMETAVALUE (PROCESSOBJID, ACTIVITYOBJID, ACTIONOBJID, METADEFKEY, METADEFVALUE)
+  SELECT 9041, ACTIVITYOBJID, ACTIONOBJID, METADEFKEY, METADEFVALUE FROM CF_RNPIPMETAVALUE WHERE PROCESSOBJID = 9011;
 
 -- The schema of its request's service content (the channel's FR GuidelineMap), plain as the
 -- header schemas above: RosettaNet's PIP schemas are not shipped.
@@ -761,7 +835,8 @@ INSERT IGNORE INTO CF_ACTIONSTEP (ACTIONID, STEPSEQ, CLASSNAME) VALUES
 -- owner's file gateway (gateway 1 of 004_bcg's delivery.sql) as service content; their receipt
 -- acknowledgements go back over RNIF 2.0 to the partner's file gateway (gateway 351 of
 -- 035_edi's edi.sql, connection 604). The hub owner's back end's requests (RNSC with x-aux headers,
--- Backend Integration 1.0 by 033_eai's transport unpackaging) go to the partner over 602.
+-- Backend Integration 1.0 by 033_eai's transport unpackaging) go to the partner over 602. The same
+-- over RNIF 1.1 (3A4 V01.02): the partner's requests over 611, their receipt acknowledgements over 612.
 INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
     TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
     FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
@@ -775,12 +850,20 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRP
     'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory'),
   (604, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
     'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 351,
+    'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory'),
+  (611, '222222222', '111111111', 2, 1, 1, 'RNIF', '1.1', 'RosettaNet', '1.1', '3A4', 'V01.02',
+    'None', 'N/A', 'RNSC', '1.0', '3A4', 'V01.02', 605, 'RosettaNet Service Content', 1,
+    'Hub owner files', '1', 'file:/tmp/bcg/hubowner/', 'File Directory'),
+  (612, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V01.02', 'RNIF',
+    '1.1', 'RosettaNet', '1.1', '3A4', 'V01.02', 605, 'RosettaNet Service Content', 351,
     'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory');
 -- The partner's agreement on the request (minutes, attempts), its schema and the packaging of
 -- the signals.
 INSERT IGNORE INTO PR_ROUTINGCHANNEL_ATTR (CHANNELID, ATTRLABEL, ATTRIBUTEKEY, ATTRVALUE) VALUES
   (601, 'FR', 'TimeToAcknowledge', '120'), (601, 'FR', 'TimeToPerform', '1440'),
   (601, 'FR', 'RetryCount', '3'), (601, 'FR', 'GuidelineMap', 'Pip3A4PurchaseOrderRequest.xsd'),
+  (611, 'FR', 'TimeToAcknowledge', '120'), (611, 'FR', 'TimeToPerform', '1440'),
+  (611, 'FR', 'RetryCount', '3'), (611, 'FR', 'GuidelineMap', 'Pip3A4PurchaseOrderRequest.xsd'),
   (602, 'TO', 'bcg.ro.RNIF20.Compression', 'bcg.ro.attropt.value.NONE'),
   (602, 'TO', 'bcg.ro.RNIF20.CompressContentType', 'ALL'),
   (604, 'TO', 'bcg.ro.RNIF20.Compression', 'bcg.ro.attropt.value.NONE'),

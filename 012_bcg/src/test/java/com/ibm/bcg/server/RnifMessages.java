@@ -4,7 +4,9 @@ import com.ibm.bcg.rosettanet.RNDeliveryHeader;
 import com.ibm.bcg.rosettanet.RNPreamble;
 import com.ibm.bcg.rosettanet.RNServiceHeader;
 import com.ibm.bcg.rosettanet.data.RNDeliveryHeaderRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNPreambleRNIF11Data;
 import com.ibm.bcg.rosettanet.data.RNPreambleRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF11Data;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF20Data;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIFDoc;
 import com.ibm.bcg.rosettanet.pkg.RNOPackaging;
@@ -66,13 +68,56 @@ final class RnifMessages {
         shDoc.setData(sh);
         RNServiceHeader service = new RNServiceHeader("V02.00", docs);
         service.createServiceHeader(shDoc, 0);
+        BusinessDocument out = new BusinessDocument(pip, content(docs, content));
+        out.setTempObject("RN_DHString", delivery.getXMLString().getBytes("UTF-8"));
+        return packaged(out, preamble, service, "V02.00", values);
+    }
+
+    /** the request packaged as RNIF 1.1 */
+    static BusinessDocument request11(String pip) throws Exception {
+        String docs = Files.createTempDirectory("rnDocs").toString();
+        RNPreamble preamble = new RNPreamble("1.1", docs);
+        preamble.createPreamble(new RNPreambleRNIF11Data());
+        RNServiceHeaderRNIF11Data sh = new RNServiceHeaderRNIF11Data();
+        sh.proc_globalProcCode = "Request Purchase Order";
+        sh.proc_globalProcIndicatorCode = "3A4";
+        sh.proc_versionId = "V01.02";
+        sh.proc_initGlobalBusId = "222222222";
+        sh.proc_instanceId = pip;
+        sh.svc_fromGlobalBusCode = "Buyer Service";
+        sh.svc_toGlobalBusCode = "Seller Service";
+        sh.tran_attemptCount = 1;
+        sh.tran_fromRoleClassCode = "Buyer";
+        sh.tran_toRoleClassCode = "Seller";
+        sh.tran_tranCode = "Request Purchase Order";
+        sh.tran_tranInstanceIdentifier = pip;
+        sh.tran_actGBAC = "Purchase Order Request Action";
+        sh.tran_actInstanceId = "T" + pip;
+        sh.tran_actGlobalDocFuncCode = "Request";
+        sh.tran_actFromPartGlobalBusId = "222222222";
+        sh.tran_actToPartGlobalBusId = "111111111";
+        RNServiceHeaderRNIFDoc shDoc = new RNServiceHeaderRNIFDoc();
+        shDoc.setRNIFVersion("1.1");
+        shDoc.setActionCode(1);
+        shDoc.setData(sh);
+        RNServiceHeader service = new RNServiceHeader("1.1", docs);
+        service.createServiceHeader(shDoc, 1);
+        return packaged(new BusinessDocument(pip, content(docs, content(pip))), preamble, service, "1.1");
+    }
+
+    private static File content(String docs, String content) throws Exception {
         File sc = new File(docs, "sc");
         Files.write(sc.toPath(), content.getBytes("UTF-8"));
-        BusinessDocument out = new BusinessDocument(pip, sc);
+        return sc;
+    }
+
+    /** the document packaged by the gateway's RNIF packaging of that version */
+    private static BusinessDocument packaged(BusinessDocument out, RNPreamble preamble, RNServiceHeader service, String version,
+            String... values) throws Exception {
+        String pip = out.getVUID();
         out.setTempObject("RN_PRString", preamble.getXMLString().getBytes("UTF-8"));
-        out.setTempObject("RN_DHString", delivery.getXMLString().getBytes("UTF-8"));
         out.setTempObject("RN_SHString", service.getXMLString().getBytes("UTF-8"));
-        out.setValue("ToProtocolVersion", "V02.00");
+        out.setValue("ToProtocolVersion", version);
         out.setValue("FromProtocolVersion", "1.0");
         out.setValue("FromPackagingName", "Backend Integration");
         out.setValue("TObcg.ro.RNIF20.Compression", "bcg.ro.attropt.value.NONE");

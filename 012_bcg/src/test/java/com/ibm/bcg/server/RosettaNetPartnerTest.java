@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
-
 import com.ibm.bcg.server.util.VUID;
 
 import java.io.File;
@@ -21,8 +20,8 @@ import org.junit.jupiter.api.Test;
 /**
  * RNIF 2.0 as partners post it to the running gateway: the message's MIME headers as HTTP headers
  * and its multipart as the body. The partner (222222222) sends a PIP 3A4 request to the hub owner
- * (111111111) over rosettanet.sql's connection 601; what goes back to the partner reaches its file
- * gateway 351.
+ * (111111111) over rosettanet.sql's connection 601 (RNIF 1.1: 611); what goes back to the partner
+ * reaches its file gateway 351.
  */
 class RosettaNetPartnerTest {
 
@@ -96,6 +95,17 @@ class RosettaNetPartnerTest {
                     + " AND EVENTTS >= ?", since)), 30000), "the wrongly signed request is not refused");
             assertNull(GatewayJobTest.awaitFile(hubOwner, RnifMessages.content(wrongPip)::equals, 1000), "a wrongly signed request is delivered");
         }
+    }
+
+    @Test
+    void rnif11RequestIsDeliveredAndAcknowledged() throws Exception {
+        String pip = new VUID().getMessageID();
+        BusinessDocument out = RnifMessages.request11(pip);
+        assertEquals(200, RunningGateway.post(Files.readAllBytes(out.getLocation().toPath()), "Content-Type", out.getContentType())
+                .getResponseCode());
+
+        assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(1), RnifMessages.content(pip)), "the RNIF 1.1 request is not delivered");
+        assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(351), "ReceiptAcknowledgement", pip), "no RNIF 1.1 receipt acknowledgement");
     }
 
     @Test
