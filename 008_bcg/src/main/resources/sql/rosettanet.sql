@@ -153,11 +153,9 @@ CREATE TABLE IF NOT EXISTS DB_SYSPROPERTIES (
   PROPVALUE VARCHAR(4000),
   PRIMARY KEY (COMPONENTID, PROPNAME)
 );
--- A back end's x-aux-production is the usage code itself (Production, Test), as the console's
--- test partner upload sends it.
 INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
   (0, 'bcg.rne.inbound_poll_interval', '10000'), (0, 'bcg.rne.in_thread_count', '1'),
-  (0, 'bcg.rne.work_size', '10'), (0, 'bcg.rosettanet.globalUsageCode', 'Literal');
+  (0, 'bcg.rne.work_size', '10');
 
 -- PIP 0A1 (Notification of Failure, V02.00): one action, sent by the party whose PIP failed.
 INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
@@ -812,9 +810,9 @@ INSERT IGNORE INTO CF_RNPIPMETAVALUE (PROCESSOBJID, ACTIVITYOBJID, ACTIONOBJID, 
   (9011, 9012, 9013, 'RootTag', 'Pip3A4PurchaseOrderRequest');
 -- The same PIP as RNIF 1.1 partners send it, V01.02, defined as V02.02.
 INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
-  (9021, 'Request Purchase Order', '3A4', 'V01.02', 'Process');
+  (9041, 'Request Purchase Order', '3A4', 'V01.02', 'Process');
 INSERT IGNORE INTO CF_RNPIPMETAVALUE (PROCESSOBJID, ACTIVITYOBJID, ACTIONOBJID, METADEFKEY, METADEFVALUE)
-  SELECT 9021, ACTIVITYOBJID, ACTIONOBJID, METADEFKEY, METADEFVALUE FROM CF_RNPIPMETAVALUE WHERE PROCESSOBJID = 9011;
+  SELECT 9041, ACTIVITYOBJID, ACTIONOBJID, METADEFKEY, METADEFVALUE FROM CF_RNPIPMETAVALUE WHERE PROCESSOBJID = 9011;
 
 -- The schema of its request's service content (the channel's FR GuidelineMap), plain as the
 -- header schemas above: RosettaNet's PIP schemas are not shipped.
