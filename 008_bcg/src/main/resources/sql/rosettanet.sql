@@ -153,9 +153,11 @@ CREATE TABLE IF NOT EXISTS DB_SYSPROPERTIES (
   PROPVALUE VARCHAR(4000),
   PRIMARY KEY (COMPONENTID, PROPNAME)
 );
+-- A back end's x-aux-production is the usage code itself (Production, Test), as the console's
+-- test partner upload sends it.
 INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
   (0, 'bcg.rne.inbound_poll_interval', '10000'), (0, 'bcg.rne.in_thread_count', '1'),
-  (0, 'bcg.rne.work_size', '10');
+  (0, 'bcg.rne.work_size', '10'), (0, 'bcg.rosettanet.globalUsageCode', 'Literal');
 
 -- PIP 0A1 (Notification of Failure, V02.00): one action, sent by the party whose PIP failed.
 INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
