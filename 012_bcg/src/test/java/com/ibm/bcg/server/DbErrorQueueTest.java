@@ -57,10 +57,10 @@ class DbErrorQueueTest extends GatewayJobTest {
             EngineTestHost.update("RENAME TABLE LG_EVENT_AWAY TO LG_EVENT");
         }
         String events = "SELECT COUNT(*) FROM LG_EVENT E JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID WHERE A.DOCUMENTID = ?";
-        String logged = EngineTestHost.query(events, before);
-        assertNotEquals("0", logged);
-        assertTrue(EngineTestHost.await(() -> logged.equals(EngineTestHost.query(events, during)), 90000),
-                logged + " events expected, logged: " + EngineTestHost.query(events, during));
+        assertNotEquals("0", EngineTestHost.query(events, before));
+        // the first document's last events may still be on their way too: compare the two as they stand
+        assertTrue(EngineTestHost.await(() -> EngineTestHost.query(events, before).equals(EngineTestHost.query(events, during)), 90000),
+                EngineTestHost.query(events, before) + " events expected, logged: " + EngineTestHost.query(events, during));
     }
 
     /** drops a document from the partner to the hub owner and waits for its delivery; its document id */
