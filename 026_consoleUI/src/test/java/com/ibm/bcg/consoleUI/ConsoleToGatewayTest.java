@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.bcg.consoleUI.action.ediWizards.EDIConnectionWizardShippedRowsViewsTest;
 import com.ibm.bcg.server.GatewayStart;
 
 import java.io.BufferedReader;
@@ -42,12 +43,16 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_ALERT WHERE ALERTNAME LIKE 'c2g-%'", "DELETE FROM PR_CONTACT WHERE NAME1 = 'c2g'",
         "DELETE FROM LG_EVENTCD WHERE EVENTCD = 250004 AND INTERNALDESC = 'c2g'",
         "UPDATE PR_GATEWAY SET URI = 'file:/tmp/bcg/hubowner/', OFFLINEFLG = 0 WHERE GATEWAYID = 1",
-        "DELETE FROM DB_SYSPROPERTIES WHERE COMPONENTID = 1 AND PROPNAME = 'bcg.console.vtp.RouterIn'" };
+        "DELETE FROM DB_SYSPROPERTIES WHERE COMPONENTID = 1 AND PROPNAME = 'bcg.console.vtp.RouterIn'",
+        "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231)",
+        "DELETE FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231", "DELETE FROM PR_CAPABILITY WHERE CAPABILITYID IN (91231, 91232)",
+        "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 91231", "DELETE FROM PR_BUSIDENTIFIER WHERE PARTNERID = 91231",
+        "DELETE FROM PR_PARTNER WHERE PARTNERID = 91231" };
 
     private static final List<String> mail = new CopyOnWriteArrayList<>();
     private static ServerSocket smtp;
     private static Process gateway;
-    private static File log, inbox, gatewayDir, changedDir, dataDir;
+    private static File log, inbox, gatewayDir, changedDir, dataDir, ediDir;
     private static ConsoleTestServer console;
 
     @BeforeAll
@@ -70,6 +75,16 @@ class ConsoleToGatewayTest {
         ConsoleTestServer.sql("UPDATE LG_MEDIA SET CURRENTFLG = 12 WHERE CURRENTFLG = 1");
         ConsoleTestServer.sql("INSERT INTO LG_MEDIA (MEDIAID, URI, TYPEFLG, CURRENTFLG) VALUES (91221, 'file://" + dir + "/non_rep', 1, 1),"
             + " (91222, 'file://" + dir + "/msg_store', 2, 1)");
+        // a partner known by its id and its X12 id, receiving the partner's (2) interchanges on its file gateway
+        ediDir = new File(dir, "edi");
+        ediDir.mkdir();
+        ConsoleTestServer.sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME, PARTNERLOGIN) VALUES (91231, 'c2g-edi', 'c2gedi')");
+        ConsoleTestServer.sql("INSERT INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES (91231, '391231000', 0),"
+            + " (91231, 'ZZ-391231000', 1)");
+        ConsoleTestServer.sql("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (91231, 'c2g-edi-gw',"
+            + " 91231, 6, '" + ediDir.toURI() + "')");
+        ConsoleTestServer.sql("INSERT INTO PR_CAPABILITY (CAPABILITYID, PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES (91231, 2, 35121, 1),"
+            + " (91232, 91231, 35121, 2)");
         smtp = mailServer();
         int brokerPort;
         try (ServerSocket free = new ServerSocket(0)) {
@@ -206,6 +221,56 @@ class ConsoleToGatewayTest {
         assertTrue(detail.startsWith("/vttDocDetail.do"), processes);
         String document = console.get(browser, detail.replace("&amp;", "&"));
         assertTrue(document.contains("eventLogDetail.do?eventId="), document);
+    }
+
+    @Test
+    void anX12InterchangeByTheIdsChosenInTheEdiWizardIsRoutedOverItsConnections() throws Exception {
+        String[] before = EDIConnectionWizardShippedRowsViewsTest.lastRows();
+        // the partners' seeded X12 connections (edi.sql, by their ZZ- ids) are left out
+        ConsoleTestServer.sql("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 0 WHERE CHANNELID IN (351, 352)");
+        try {
+            EDIConnectionWizardShippedRowsViewsTest.makeConnections(console, console.logOn());
+            String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
+            String tx = "ST*850*0001~BEG*00*SA*" + ctl + "**20240101~SE*3*0001~";
+            File tmp = new File(inbox.getParentFile(), ctl + ".tmp");
+            Files.write(tmp.toPath(), ("ISA*00*          *00*          *01*222222222      *01*111111111      *240101*1200*U*00401*"
+                + ctl + "*0*P*>~\nGS*PO*222222222*111111111*20240101*1200*" + ctl + "*X*004010~\n" + tx + "\nGE*1*" + ctl + "~IEA*1*"
+                + ctl + "~\n").getBytes("ISO-8859-1"));
+            assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
+            assertTrue(await(() -> delivered(gatewayDir, tx), 30000), "the transaction is not delivered");
+            // the interchange and its transaction went over the wizard's connections
+            assertEquals("2", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_ACTIVITY WHERE FRBUSINESSID = '01-222222222'"
+                + " AND CHANNELID > " + before[0]));
+        } finally {
+            ConsoleTestServer.sql("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 1 WHERE CHANNELID IN (351, 352)");
+            EDIConnectionWizardShippedRowsViewsTest.removeRowsAfter(before);
+        }
+    }
+
+    @Test
+    void anX12InterchangeIsRoutedOverAConnectionActivatedOnTheConnectionsPage() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/channelInit.do");
+        String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "2", "receivingPartnerId", "91231");
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("None N/A / EDI-X12 ALL / ISA ALL</td><td>None N/A / EDI-X12 ALL"
+            + " / ISA ALL</td>.*?channelActivate\\.do\\?elementIndex=(\\d+)", java.util.regex.Pattern.DOTALL).matcher(valid);
+        assertTrue(row.find(), valid);
+        console.get(browser, "/channelActivate.do?elementIndex=" + row.group(1));
+        String id = ConsoleTestServer.value("SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231");
+        console.get(browser, "/channelEditGateways.do?channelId=" + id + "&roleCd=1");
+        console.post(browser, "/channelUpdateGateways.do", "channelId", id, "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", "91231");
+        // passed on as it is
+        console.get(browser, "/channelEditWorkflow.do?channelId=" + id + "&frRoutingObjRefId=35121&toRoutingObjRefId=35121");
+        console.post(browser, "/channelUpdateWorkflow.do", "channelId", id, "workFlowId", "1", "transformMapId", "");
+
+        String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
+        File tmp = new File(inbox.getParentFile(), ctl + ".tmp");
+        Files.write(tmp.toPath(), ("ISA*00*          *00*          *ZZ*222222222      *ZZ*391231000      *240101*1200*U*00401*" + ctl
+            + "*0*P*>~\nGS*PO*222222222*391231000*20240101*1200*" + ctl + "*X*004010~\nST*850*0001~BEG*00*SA*" + ctl
+            + "**20240101~SE*3*0001~\nGE*1*" + ctl + "~IEA*1*" + ctl + "~\n").getBytes("ISO-8859-1"));
+        assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
+        assertTrue(await(() -> ediDir.list().length > 0, 30000), "the interchange is not delivered");
+        assertEquals("ZZ-222222222", ConsoleTestServer.value("SELECT FRBUSINESSID FROM LG_ACTIVITY WHERE CHANNELID = " + id));
     }
 
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */

@@ -16,26 +16,38 @@ import org.junit.jupiter.api.Test;
  * X12V4R1 purchase orders to the hub owner (111111111), by their 01- EDI business ids, gateways and
  * the X12 envelope profile; the wizard makes their connections. The rows it adds are removed after.
  */
-class EDIConnectionWizardShippedRowsViewsTest {
+public class EDIConnectionWizardShippedRowsViewsTest {
 
     private static final String[][] MADE = { { "PR_ROUTINGCHANNEL", "CHANNELID" }, { "PR_CAPABILITY", "CAPABILITYID" },
         { "CF_VALIDINTERACT", "VALIDOBJINTERACTID" }, { "CF_ROUTINGOBJREF", "ROUTINGOBJREFID" },
         { "CF_ROUTINGATTRVALUE", "ROUTINGATTRLNKID" }, { "PR_CHANNELGATEWAY", "CHANNELGATEWAYID" } };
 
-    private static final String[] before = new String[MADE.length];
+    private static String[] before;
 
     private static ConsoleTestServer console;
 
     @BeforeAll
     static void start() throws Exception {
-        for (int i = 0; i < MADE.length; i++)
-            before[i] = ConsoleTestServer.value("SELECT COALESCE(MAX(" + MADE[i][1] + "), 0) FROM " + MADE[i][0]);
+        before = lastRows();
         console = new ConsoleTestServer("i21wizadmin", "webpw21");
     }
 
     @AfterAll
     static void stop() throws Exception {
         console.stop();
+        removeRowsAfter(before);
+    }
+
+    /** The last ids of the tables the wizard adds to. */
+    public static String[] lastRows() throws Exception {
+        String[] last = new String[MADE.length];
+        for (int i = 0; i < MADE.length; i++)
+            last[i] = ConsoleTestServer.value("SELECT COALESCE(MAX(" + MADE[i][1] + "), 0) FROM " + MADE[i][0]);
+        return last;
+    }
+
+    /** Removes the rows added after lastRows gave before. */
+    public static void removeRowsAfter(String[] before) throws Exception {
         ConsoleTestServer.sql("DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID > " + before[0]);
         ConsoleTestServer.sql("DELETE FROM CF_VALIDINTERACT_WF WHERE VALIDOBJINTERACTID > " + before[2]);
         ConsoleTestServer.sql("DELETE FROM CF_ROUTINGREFATTR WHERE ROUTINGOBJREFID > " + before[3]);
@@ -45,7 +57,15 @@ class EDIConnectionWizardShippedRowsViewsTest {
 
     @Test
     void partnersX12PurchaseOrdersToTheHubOwnerBecomeConnections() throws Exception {
-        HttpClient browser = console.logOn();
+        makeConnections(console, console.logOn());
+        assertEquals("X12V4R1", ConsoleTestServer.value("SELECT FRPROTOCOLNAME FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
+            + " AND FRPARTNERID = 2 AND TOPARTNERID = 1 AND FRPROCESSCD = '850'"));
+        assertEquals("ISA", ConsoleTestServer.value("SELECT FRPROCESSCD FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
+            + " AND FRPARTNERID = 2 AND FRPROCESSCD = 'ISA'"));
+    }
+
+    /** Goes through the wizard's pages as the README's example does. */
+    public static void makeConnections(ConsoleTestServer console, HttpClient browser) throws Exception {
         console.get(browser, "/ediConnectionWizardInit.do");
         assertTrue(console.post(browser, "/ediConnectionWizardPartnerSelectInit.do", "inboundRadio", "true").contains("Hub Owner"));
         String found = console.post(browser, "/ediConnectionWizardPartnerSelect.do", "participantNameTextField", "Partner");
@@ -73,9 +93,5 @@ class EDIConnectionWizardShippedRowsViewsTest {
         String finish = console.post(browser, "/ediConnectionWizardSaveConnections.do", "createCheckbox0", "true", "createCheckbox1", "true",
             "createCheckbox2", "true");
         assertTrue(finish.contains("X12V4R1 / 850") && !finish.contains("could not be made"), finish);
-        assertEquals("X12V4R1", ConsoleTestServer.value("SELECT FRPROTOCOLNAME FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
-            + " AND FRPARTNERID = 2 AND TOPARTNERID = 1 AND FRPROCESSCD = '850'"));
-        assertEquals("ISA", ConsoleTestServer.value("SELECT FRPROCESSCD FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
-            + " AND FRPARTNERID = 2 AND FRPROCESSCD = 'ISA'"));
     }
 }
