@@ -13,6 +13,7 @@ import com.ibm.bcg.resend.ResendDB;
 import com.ibm.bcg.server.admin.BCGAdminServiceFactory;
 import com.ibm.bcg.server.cache.BCGCacheMgr;
 import com.ibm.bcg.server.transport.TransportLoggingFactory;
+import com.ibm.bcg.server.util.BCGBDOMetaDataXML;
 import com.ibm.bcg.server.util.DebugLogger;
 import com.ibm.bcg.server.util.DocumentStopUtil;
 import com.ibm.bcg.server.util.RouterProperty;
@@ -754,6 +755,8 @@ public class BPEBean implements MessageProcessor
 
             doc = dp.process(doc, inboundWorkflowInfo.getSteps(), context, null);
             logDebug(sourceMethod, "Execute Fixed Inbound Workflow - End");
+            // the channel check has set the document's From values: its archive record takes them
+            BCGBDOMetaDataXML.updateArchiveValues(doc);
 
             logDebug("executeInboundAndVariableWF", "File Size after inbound: " + doc.getDocument().length());
 

@@ -126,6 +126,16 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
   }
 
   /**
+   * Stores the document's partner, package, protocol and process in its archive record and keeps
+   * the serialized document that is stored there (no xml: LG_MSG_ARCHIVEU_AH1 keeps a NULL BDO).
+   */
+  public static void updateArchiveValues(BusinessDocument bdo) throws Exception {
+    BCGBDOMetaDataXML bcgBDO = new BCGBDOMetaDataXML();
+    bcgBDO.bdoc = bdo;
+    bcgBDO.updateBDO();
+  }
+
+  /**
    * De-serializes the XML to <code>BusinessDocument</code>
    * 
    * @param vuid String
@@ -182,8 +192,8 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
   }
 
   /**
-   * Stores the current xml bytes against bdoc's VUID. Requires serialize() to have run first and
-   * bdoc to be set.
+   * Stores the current xml bytes (the stored ones stay when xml is null) and bdoc's partner,
+   * package, protocol and process against bdoc's VUID. Requires bdoc to be set.
    */
   private void updateBDO() throws Exception {
     final String methodName = "updateHeaders";

@@ -127,7 +127,10 @@ class DBArchiveToolTest {
 		gatewayDocuments();
 		Path dest = Files.createDirectories(tmp.resolve("dest"));
 		run(DBArchiveMgmt.class, gatewayArgs(dest, "222222222"));
-		assertFalse(copies(dest, partnersDocument).isEmpty());
+		// the partner's document as it was received and as it was routed
+		List<String> stored = copies(nonRepStore(), partnersDocument);
+		assertTrue(stored.size() >= 2, stored.toString());
+		assertEquals(stored.size(), copies(dest, partnersDocument).size());
 		assertEquals(List.of(), copies(dest, ownersDocument));
 	}
 
@@ -150,8 +153,11 @@ class DBArchiveToolTest {
 		ownersDocument = backEndDocument("111111111", "222222222");
 		partnersDocument = backEndDocument("222222222", "111111111");
 		assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(1), partnersDocument));
-		Path store = Path.of(EngineTestHost.query("SELECT URI FROM LG_MEDIA WHERE MEDIAID = 92791").substring("file://".length()));
-		assertTrue(EngineTestHost.await(() -> !copies(store, ownersDocument).isEmpty(), 30000), "the hub owner's document is not stored");
+		assertTrue(EngineTestHost.await(() -> !copies(nonRepStore(), ownersDocument).isEmpty(), 30000), "the hub owner's document is not stored");
+	}
+
+	static Path nonRepStore() throws Exception {
+		return Path.of(EngineTestHost.query("SELECT URI FROM LG_MEDIA WHERE MEDIAID = 92791").substring("file://".length()));
 	}
 
 	@AfterAll
