@@ -44,6 +44,8 @@ CREATE TABLE IF NOT EXISTS BP_SPONSOR_STATE_EBMS (
   UPDATEDATE TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
   PRIMARY KEY (INITBUSINESSID, PROCESSINSTANCEID, DOCID)
 );
+-- The archiver's state purge reads it under this spelling (MariaDB's names are case-sensitive).
+CREATE OR REPLACE VIEW BP_Sponsor_State_EBMS AS SELECT * FROM BP_SPONSOR_STATE_EBMS;
 
 -- The guideline map repository (XSDCache's DbXSDSource) holds the template each event is built
 -- from. The table and its two read procedures belong to the validation part (018_bcg); they are

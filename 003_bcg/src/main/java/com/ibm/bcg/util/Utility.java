@@ -295,6 +295,9 @@ public class Utility {
 		if (ORACLE_TYPE.equalsIgnoreCase(Utility.getDBType())) {
 			ix++;
 			toReturn = " AND rownum < " + ix + ") "; // Oracle
+		} else if (MARIADB_TYPE.equalsIgnoreCase(Utility.getDBType())) {
+			// MariaDB takes no LIMIT in an IN subquery: the subquery is closed and the statement limited.
+			toReturn = " ) LIMIT " + ix + " "; // MariaDB
 		}
 
 		return toReturn;
@@ -302,12 +305,13 @@ public class Utility {
 	}
 
 	/**
-	 * The business ID column name differs between the two databases.
+	 * The business ID column name differs between the databases: CORBUSID on DB2, InitBusinessID on
+	 * Oracle and MariaDB.
 	 */
 	public static String dbColumnASBusinessID() {
 
 		String toReturn = "CORBUSID"; // DB2
-		if (ORACLE_TYPE.equalsIgnoreCase(Utility.getDBType())) {
+		if (!DB2_TYPE.equalsIgnoreCase(Utility.getDBType())) {
 			toReturn = "InitBusinessID";
 		}
 

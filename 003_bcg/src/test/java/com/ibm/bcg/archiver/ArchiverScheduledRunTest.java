@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
  * The archiver's scheduled run as the gateway starts it: the timer sees the configuration scheduled
  * to run now, the run reads the media and the documents to archive (LG_MEDIAS, LG_MSG_ARCHIVES_AH5,
  * shared with the DB archive tool), purges the documents, the event and activity headers and the
- * state rows older than its criteria and records its end; a failed post-purge step fails the run.
+ * state rows older than its criteria (also the RosettaNet and AS headers and the RosettaNet, ebMS and
+ * sponsor states) and records its end; a failed post-purge step fails the run.
  */
 class ArchiverScheduledRunTest {
 
@@ -36,6 +37,35 @@ class ArchiverScheduledRunTest {
             EngineTestHost.update("DELETE FROM LG_EVENT WHERE EVENTID = 'JUNITARCHRUN'");
             EngineTestHost.update("DELETE FROM LG_ACTIVITY WHERE ACTIVITYID = 'JUNITARCHRUN'");
             EngineTestHost.update("DELETE FROM BP_STATE_HDR WHERE WORKTYPE = 'JUNITARCHRUN'");
+        }
+    }
+
+    @Test
+    void scheduledRunPurgesProtocolHeadersAndStates() throws Exception {
+        EngineTestHost.start(Map.of());
+        String[] seeds = {
+            "INSERT INTO LG_ACTIVITY_RNHDR (INITBUSINESSID, PROCESSINSTANCEID, RCVDOCTS) VALUES ('JUNITARCH', 'JUNITARCHRN', '1999-01-01')",
+            "INSERT INTO LG_AS_HDR (INITBUSINESSID, INITASMESSAGEID, ACTIVITYID, RCVDOCTS) VALUES ('JUNITARCH', 'JUNITARCHAS', 'JUNITARCHAS', '1999-01-01')",
+            "INSERT INTO BP_RNSTATEHDR (INITBUSINESSID, PROCESSINSTANCEID, UPDATEDATE) VALUES ('JUNITARCH', 'JUNITARCHRN', '1999-01-01')",
+            "INSERT INTO BP_RNSTATEDTL (RNSTATEHDRID, INITBUSINESSID, PROCESSINSTANCEID) SELECT RNSTATEHDRID, INITBUSINESSID, PROCESSINSTANCEID"
+                    + " FROM BP_RNSTATEHDR WHERE PROCESSINSTANCEID = 'JUNITARCHRN'",
+            "INSERT INTO BP_RNMSGDIGEST (INITBUSINESSID, PROCESSINSTANCEID, MSGDIGEST) VALUES ('JUNITARCH', 'JUNITARCHRN', 'x')",
+            "INSERT INTO BP_SPONSOR_STATE (INITBUSINESSID, PROCESSINSTANCEID, UPDATEDATE) VALUES ('JUNITARCH', 'JUNITARCHRN', '1999-01-01')",
+            "INSERT INTO BP_SPONSOR_STATE_EBMS (INITBUSINESSID, PROCESSINSTANCEID, DOCID, UPDATEDATE) VALUES ('JUNITARCH', 'JUNITARCHEB', 'JUNITARCHEB', '1999-01-01')",
+            "INSERT INTO BP_RM_STATE_HDR (CONVERSATIONID, MESSAGEID, UPDATEDATE) VALUES ('JUNITARCH', 'JUNITARCHEB', '1999-01-01')"};
+        String[] left = {"LG_ACTIVITY_RNHDR WHERE PROCESSINSTANCEID = 'JUNITARCHRN'", "LG_AS_HDR WHERE INITASMESSAGEID = 'JUNITARCHAS'",
+            "BP_RNSTATEHDR WHERE PROCESSINSTANCEID = 'JUNITARCHRN'", "BP_RNSTATEDTL WHERE PROCESSINSTANCEID = 'JUNITARCHRN'",
+            "BP_RNMSGDIGEST WHERE PROCESSINSTANCEID = 'JUNITARCHRN'", "BP_SPONSOR_STATE WHERE PROCESSINSTANCEID = 'JUNITARCHRN'",
+            "BP_SPONSOR_STATE_EBMS WHERE PROCESSINSTANCEID = 'JUNITARCHEB'", "BP_RM_STATE_HDR WHERE CONVERSATIONID = 'JUNITARCH'"};
+        for (String seed : seeds)
+            EngineTestHost.update(seed);
+        try {
+            assertEquals("8", run());
+            for (String rows : left)
+                assertEquals("0", EngineTestHost.query("SELECT COUNT(*) FROM " + rows), rows);
+        } finally {
+            for (String rows : left)
+                EngineTestHost.update("DELETE FROM " + rows);
         }
     }
 

@@ -91,7 +91,10 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 			table = "LG_ACTIVITY_RNHDR";
 			sql = "DELETE FROM " + table + " " + "WHERE ( CID,InitBusinessId, ProcessInstanceId) IN (" + "SELECT CID, InitBusinessId, ProcessInstanceId from " + tempTable + " w " + "where ROWCOUNTER between ? and ?) "
 					+ Utility.db2StringWithUR();
-			threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful");
+			if (threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful") <= 0) {
+				// Nothing purged: the next load would bring the same headers again.
+				break;
+			}
 			begin = new Timestamp(new Date().getTime());
 			// Load the next chunk
 			ArchiverUtil.truncateTempTable(tempTable);
@@ -166,7 +169,10 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 			table = "LG_AS_HDR";
 			sql = "DELETE FROM " + table + " " + "WHERE (" + Utility.dbColumnASBusinessID() + ", InitASMessageID) IN (select " + Utility.dbColumnASBusinessID() + ", InitASMessageID from " + tempTable + " w "
 					+ "where ROWCOUNTER between ? and ?) " + Utility.db2StringWithUR();
-			threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful");
+			if (threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful") <= 0) {
+				// Nothing purged: the next load would bring the same headers again.
+				break;
+			}
 			begin = new Timestamp(new Date().getTime());
 			// Load the next chunk
 			ArchiverUtil.truncateTempTable(tempTable);

@@ -592,9 +592,14 @@ public class ThreadPurgeStateEngine  implements Work {
 			"WHERE (InitBusinessId, ProcessInstanceId) IN (select InitBusinessId, ProcessInstanceId from " + tempTable + " w " +
 			"where ROWCOUNTER between ? and ?) " + Utility.db2StringWithUR();
 
-			this.threadedExecuteSql(args, 
+			if (this.threadedExecuteSql(args, 
 					delChunkSize, parallelism, ts, 
-					activeRowCnt, table, sql, stmtlog, "Purge Successful");
+					activeRowCnt, table, sql, stmtlog, "Purge Successful") <= 0) {
+				// Nothing purged: the next load would bring the same state rows again, so the run
+				// stops here.
+				more = false;
+				break;
+			}
 
 			table = "BP_RNSTATEHDRAUDITLOG";
 			sql = "DELETE FROM " + table + " " +
