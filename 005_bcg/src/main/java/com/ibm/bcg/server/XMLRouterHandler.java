@@ -59,11 +59,10 @@ public class XMLRouterHandler implements RouterHandler {
        // if it is an error flow, it should pretend to be
        // an XML document
        boolean isErrorFlow = false;
-       // When present, the isErrorFlow attribute must be a Boolean, or the cast throws
-       // ClassCastException.
+       // the mark comes back as the String "true" from the document's metadata file
        Object isErrFlowObj = doc.getAttribute("isErrorFlow");
        if (isErrFlowObj != null){
-           isErrorFlow = ((Boolean)isErrFlowObj).booleanValue();
+           isErrorFlow = Boolean.valueOf((String)isErrFlowObj).booleanValue();
        }
        Object soapAction = doc.getAttribute("SOAPAction");
 	   // An error flow document that carries a SOAPAction is not accepted here; it goes on to the
@@ -150,7 +149,7 @@ public class XMLRouterHandler implements RouterHandler {
         boolean isErrorFlow = false;
         Object isErrFlowObj = doc.getAttribute("isErrorFlow");
         if (isErrFlowObj != null){
-            isErrorFlow = ((Boolean)isErrFlowObj).booleanValue();
+            isErrorFlow = Boolean.valueOf((String)isErrFlowObj).booleanValue();
         }
         // Error flow documents skip XMLChannelParse, so the document is returned as it came in.
         if (!isErrorFlow){

@@ -77,6 +77,10 @@ class ErrorFlowTest extends GatewayJobTest {
                 "the error flow document does not fail: " + RunningGateway.events());
         Thread.sleep(5000);
         assertEquals("1", EngineTestHost.query(failedErrorFlows, "%" + unknown + "%"));
+        // nor does its mark fail to be read (240082, "Error During ErrorFlow Generation")
+        assertEquals("0", EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT e JOIN LG_EVENT f ON e.ARGS LIKE CONCAT('%|', f.VUID, '|%')"
+                + " WHERE e.EVENTCD = '240082' AND f.EVENTCD = '210012' AND f.ARGS LIKE '%ErrorFlowDocument%' AND f.ARGS LIKE ?",
+                "%" + unknown + "%"), RunningGateway.events());
     }
 
     private static String errorFlowDocument(String text) throws Exception {

@@ -77,7 +77,7 @@ public class ErrorFlowDocument extends BCGTraceLogger
         entry(sourceMethod, "Generate Error Flow Document - Start");
         Object isErrFlowObj =  errMsg.getObject("isErrorFlow");
         if(isErrFlowObj != null)
-            isErrorFlow = ((Boolean)isErrFlowObj).booleanValue();
+            isErrorFlow = Boolean.valueOf((String)isErrFlowObj).booleanValue();
         
         senderBusId = errMsg.getValue("PackageFromPartnerBusinessId");
         rcvrBusId = errMsg.getValue("PackageToPartnerBusinessId");
@@ -150,7 +150,7 @@ public class ErrorFlowDocument extends BCGTraceLogger
             
             // This is the same key that generateAndIntroduceErrorFlowDocument reads, so this
             // document is skipped if it fails in turn.
-            busDoc.setValue("isErrorFlow",Boolean.TRUE);
+            busDoc.setValue("isErrorFlow","true");
             busDoc.setValue("SignalMessage",Boolean.TRUE);
             
             // The destination type is required. By this point the content file has already been
