@@ -53,6 +53,30 @@ class EventCodeSeedViewsTest {
     }
 
     @Test
+    void eventsTheGatewayAndTheConsoleLogAreNamedInTheViewer() throws Exception {
+        // as logged: the FTP-script sender, resend, AS unpackaging (decompression, signature,
+        // decryption, unknown AS1 receiver), an error flow failure, the console's cache and
+        // certificate events
+        String[][] events = { { "BCG250004", "Sent" }, { "BCG280001", "ResendEngine Entrance" },
+            { "BCG280003", "Document ({0}) resent successfully from DAE" },
+            { "210409", "AS unpackaging failed (MIME parsing or decompression)" }, { "210411", "AS signature verification failed" },
+            { "210417", "AS decryption failed" }, { "210421", "AS unexpected processing error" },
+            { "240082", "Error During ErrorFlow Generation, or From and To AS partner map to the same participant" },
+            { "104011", "Receiver changed (receiver exit cache reloaded)" }, { "105003", "Gateway changed (gateway cache reloaded)" },
+            { "310021", "Document manager configuration changed (connections, capabilities, certificates)" },
+            { "103020", "Security information changed (certificates of a partner)" }, { "108002", "Certificate created" },
+            { "108003", "Certificate updated" } };
+        HttpClient browser = console.logOn();
+        for (String[] event : events) {
+            ConsoleTestServer.sql("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, ARGS) VALUES ('evseed-" + event[0] + "', '"
+                + event[0] + "', NOW(3), 'c')");
+            String page = console.get(browser, "/eventLogDetail.do?eventId=evseed-" + event[0]);
+            assertTrue(page.contains("<td>Event name</td><td>" + event[1] + "</td>") && !page.contains("<td>Severity</td><td></td>"),
+                event[0] + ": " + page);
+        }
+    }
+
+    @Test
     void anEdiEventIsNamedByItsMessageIdAndChosenForAnAlert() throws Exception {
         HttpClient browser = console.logOn();
         String page = console.get(browser, "/eventLogDetail.do?eventId=evseed-edi");
