@@ -271,3 +271,19 @@ INSERT IGNORE INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, U
 -- The transactions of an interchange keep its file name: the hub owner's gateway makes each
 -- delivered name unique.
 INSERT IGNORE INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (1, 'Unique FileName', 'yes');
+
+-- EDIFACT as the console's capability and connection pages join it (console-wizard.sql, loaded
+-- before, has its envelope flow None / EDI-EDIFACT / UNB): the D.96A directory, named as the
+-- de-enveloper names a message's directory (UN, version, release), with the purchase order and
+-- the CONTRL that answers it, in the transactions' N/A package; the envelope in the N/A package
+-- too, as the enveloper's interchanges come; the ids and envelope profile a CONTRL connection is
+-- given on its attributes page, and an EDIFACT envelope profile.
+INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
+  (9301, 'UND96A', 'UND96A', 'ALL', 'Protocol'), (9302, 'ORDERS', 'ORDERS', 'ALL', 'Process'),
+  (9303, 'CONTRL', 'CONTRL', 'ALL', 'Process');
+INSERT IGNORE INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID) VALUES
+  (9301, 9301, 35102), (9302, 9302, 9301), (9303, 9303, 9301), (9304, 35113, 35102), (9305, 35123, 9304);
+INSERT IGNORE INTO CF_ROUTINGREFATTR (ROUTINGOBJREFID, ROUTINGATTRID) VALUES (9303, 351), (9303, 353), (9303, 354);
+INSERT IGNORE INTO CF_PROFILE (PROFILEID, PROFILENAME, PROFILETYPEID) VALUES (9301, 'EDIFACT envelopes', 2);
+INSERT IGNORE INTO CF_PROFILEATTR (PROFILEID, ATTRIBUTEID, ATTRIBUTENAME, ATTRIBUTEVALUE) VALUES
+  (9301, 201, 'bcg.envelope.profile.edi.ENVTYPE', 'EDIFACT');

@@ -47,7 +47,14 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231)",
         "DELETE FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231", "DELETE FROM PR_CAPABILITY WHERE CAPABILITYID IN (91231, 91232)",
         "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 91231", "DELETE FROM PR_BUSIDENTIFIER WHERE PARTNERID = 91231",
-        "DELETE FROM PR_PARTNER WHERE PARTNERID = 91231" };
+        "DELETE FROM PR_PARTNER WHERE PARTNERID = 91231",
+        "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE FRCAPABILITYID IN"
+            + " (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE ROUTINGOBJREFID IN (35123, 9302, 9303, 9305)))",
+        "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE FRCAPABILITYID IN"
+            + " (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE ROUTINGOBJREFID IN (35123, 9302, 9303, 9305)))",
+        "DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGOBJREFID = 9303 AND CHANNELID IS NOT NULL",
+        "DELETE FROM PR_ROUTINGCHANNEL WHERE FRCAPABILITYID IN (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE ROUTINGOBJREFID IN"
+            + " (35123, 9302, 9303, 9305))", "DELETE FROM PR_CAPABILITY WHERE ROUTINGOBJREFID IN (35123, 9302, 9303, 9305)" };
 
     private static final List<String> mail = new CopyOnWriteArrayList<>();
     private static ServerSocket smtp;
@@ -146,12 +153,12 @@ class ConsoleToGatewayTest {
         return content;
     }
 
-    /** Whether the gateway delivered the content into dir (the delivered file is removed). */
+    /** Whether the gateway delivered a file holding the content into dir (the delivered file is removed). */
     private static boolean delivered(File dir, String content) {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             try {
-                if (files[i].isFile() && !files[i].getName().endsWith(".tmp1") && content.equals(new String(Files.readAllBytes(files[i].toPath()))))
+                if (files[i].isFile() && !files[i].getName().endsWith(".tmp1") && new String(Files.readAllBytes(files[i].toPath())).contains(content))
                     return files[i].delete();
             } catch (Exception e) {
                 // being written
@@ -271,6 +278,57 @@ class ConsoleToGatewayTest {
         assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
         assertTrue(await(() -> ediDir.list().length > 0, 30000), "the interchange is not delivered");
         assertEquals("ZZ-222222222", ConsoleTestServer.value("SELECT FRBUSINESSID FROM LG_ACTIVITY WHERE CHANNELID = " + id));
+    }
+
+    @Test
+    void anEdifactOrdersInterchangeIsRoutedOverConnectionsMadeOnTheConsolesPagesAndAnsweredWithItsContrl() throws Exception {
+        HttpClient browser = console.logOn();
+        // the partner (2) sends interchanges and orders and takes CONTRLs in interchanges; the hub owner (1) the other way
+        String[][] capabilities = { { "2", "35123", "3" }, { "2", "9302", "1" }, { "2", "9303", "2" }, { "1", "35123", "2" },
+            { "1", "9302", "2" }, { "1", "9303", "1" }, { "1", "9305", "1" } };
+        for (String[] capability : capabilities) {
+            console.get(browser, "/capabilityInit.do?partnerId=" + capability[0]);
+            console.get(browser, "/capabilityAdd.do?routingRefId=" + capability[1] + "&roleTypeCd=" + capability[2] + "&partnerId="
+                + capability[0]);
+        }
+        String envelope = "None N/A / EDI-EDIFACT ALL / UNB ALL", orders = "N/A N/A / UND96A ALL / ORDERS ALL";
+        String contrl = "N/A N/A / UND96A ALL / CONTRL ALL";
+        activate(browser, "2", "1", envelope, envelope, "351", "1", "351");
+        activate(browser, "2", "1", orders, orders, "351", "1", "352");
+        String id = activate(browser, "1", "2", contrl, contrl, "1", "351", "1");
+        activate(browser, "1", "2", "N/A N/A / EDI-EDIFACT ALL / UNB ALL", envelope, "1", "351", "1");
+        // the CONTRL's interchange ids, each side's, and the shipped EDIFACT envelope profile
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "1", "routingRefId", "9303", "partnerId", "1",
+            "353", "111111111", "354", "ZZ");
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "9303", "partnerId", "2",
+            "353", "222222222", "354", "ZZ", "351", "9301");
+
+        File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
+        partnerDir.mkdirs();
+        String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
+        String message = "UNH+1+ORDERS:D:96A:UN'BGM+220+PO" + ctl + "'UNT+3+1'";
+        File tmp = new File(inbox.getParentFile(), ctl + ".tmp");
+        Files.write(tmp.toPath(), ("UNB+UNOA:3+222222222:ZZ+111111111:ZZ+240101:1200+" + ctl + "'" + message + "UNZ+1+" + ctl + "'")
+            .getBytes("ISO-8859-1"));
+        assertTrue(tmp.renameTo(new File(inbox, "edifact" + ctl + ".edi")));
+        assertTrue(await(() -> delivered(gatewayDir, message), 30000), "the message is not delivered");
+        assertTrue(await(() -> delivered(partnerDir, "UCI+" + ctl + "+222222222:ZZ+111111111:ZZ+7'"), 60000), "no CONTRL");
+    }
+
+    /** Activates the connection of the two document flows on the connections page, with its gateways and action; returns its id. */
+    private static String activate(HttpClient browser, String from, String to, String fromFlow, String toFlow, String fromGateway,
+            String toGateway, String action) throws Exception {
+        console.get(browser, "/channelInit.do");
+        String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", from, "receivingPartnerId", to);
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(fromFlow + "</td><td>" + toFlow
+            + "</td>") + "((?!</tr>).)*?channelActivate\\.do\\?elementIndex=(\\d+)", java.util.regex.Pattern.DOTALL).matcher(valid);
+        assertTrue(row.find(), valid);
+        console.get(browser, "/channelActivate.do?elementIndex=" + row.group(2));
+        String id = ConsoleTestServer.value("SELECT MAX(CHANNELID) FROM PR_ROUTINGCHANNEL");
+        console.post(browser, "/channelUpdateGateways.do", "channelId", id, "roleCd", "1", "gateway_from_1", fromGateway,
+            "gateway_to_1", toGateway);
+        console.post(browser, "/channelUpdateWorkflow.do", "channelId", id, "workFlowId", action, "transformMapId", "");
+        return id;
     }
 
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */
