@@ -229,6 +229,8 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 		m_logger.debug(sourceClass, sourceMethod, "EBMS activeRowCnt: " + activeRowCnt);
 		more |= activeRowCnt > 0;
 		// Parallel delete block
+		// MariaDB takes no alias in a single-table DELETE; its multi-table form names the alias.
+		String delete = Utility.MARIADB_TYPE.equalsIgnoreCase(Utility.getDBType()) ? "DELETE h FROM " : "DELETE FROM ";
 		while (0 < activeRowCnt && active) {
 			String table = null;
 			String sql = null;
@@ -236,15 +238,15 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 			table = "LG_STATUS_ACTIVITY";
 			// Status and detail rows go before their header. All three deletes match on
 			// ProcessHDrId from the temp table.
-			sql = "DELETE FROM " + table + " h " + "where ProcessHDrID IN (select w.ProcessHDrID from " + tempTable + " w " + "where ROWCOUNTER between ? AND ?) " + Utility.db2StringWithUR();
+			sql = delete + table + " h " + "where ProcessHDrID IN (select w.ProcessHDrID from " + tempTable + " w " + "where ROWCOUNTER between ? AND ?) " + Utility.db2StringWithUR();
 			threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful");
 			// Detail
 			table = "LG_B2BPROCESS_DTL";
-			sql = "DELETE FROM " + table + " h " + "where ProcessHDrID IN (select w.ProcessHDrID from " + tempTable + " w " + "where ROWCOUNTER between ? AND ?) " + Utility.db2StringWithUR();
+			sql = delete + table + " h " + "where ProcessHDrID IN (select w.ProcessHDrID from " + tempTable + " w " + "where ROWCOUNTER between ? AND ?) " + Utility.db2StringWithUR();
 			threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful");
 			// Header
 			table = "LG_B2BPROCESS_HDR";
-			sql = "DELETE FROM " + table + " h " + "where ProcessHDrID IN (select w.ProcessHDrID from " + tempTable + " w " + "where ROWCOUNTER between ? AND ?) " + Utility.db2StringWithUR();
+			sql = delete + table + " h " + "where ProcessHDrID IN (select w.ProcessHDrID from " + tempTable + " w " + "where ROWCOUNTER between ? AND ?) " + Utility.db2StringWithUR();
 			threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful");
 			begin = new Timestamp(new Date().getTime());
 			// Load the next chunk
