@@ -193,3 +193,16 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRP
   (2125, '111111111', '222222222', 1, 2, 0, 'N/A', 'N/A', 'ebMS', '2.0', 'MSHService', '2.0',
     'ebMS', '2.0', 'ebMS', '2.0', 'MSHService', '2.0', 1, 'Pass Through', 351, 'Partner files', '1',
     'file:/tmp/bcg/partner/', 'File Directory');
+
+-- The partner's ebMS service messages (Ping, Acknowledgment, StatusRequest, as the ebMS
+-- unpackaging names them) to the hub owner under the same CPA: a partner's Ping is answered by a
+-- Pong over connection 2125.
+INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID,
+    TOPARTNERID, TOOWNERFLG, FRPACKAGENAME, FRPACKAGEVER, FRPROTOCOLNAME, FRPROTOCOLVER, FRPROCESSCD,
+    FRPROCESSVER, TOPACKAGENAME, TOPACKAGEVER, TOPROTOCOLNAME, TOPROTOCOLVER, TOPROCESSCD,
+    TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
+    TRANSPORTTYPE) VALUES
+  (2126, '222222222', '111111111', 2, 1, 1, 'ebMS', '2.0', 'ebMS', '2.0',
+    'urn:oasis:names:tc:ebxml-msg:service', 'ALL', 'None', 'N/A', 'ebMS', '2.0',
+    'urn:oasis:names:tc:ebxml-msg:service', 'ALL', 1, 'Pass Through', 1, 'Hub owner files', '1',
+    'file:/tmp/bcg/hubowner/', 'File Directory');
