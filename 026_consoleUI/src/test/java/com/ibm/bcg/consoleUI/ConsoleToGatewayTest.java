@@ -47,9 +47,20 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231)",
         "DELETE FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231", "DELETE FROM PR_CAPABILITY WHERE CAPABILITYID IN (91231, 91232)",
         "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 91231", "DELETE FROM PR_BUSIDENTIFIER WHERE PARTNERID = 91231",
-        "DELETE FROM PR_PARTNER WHERE PARTNERID = 91231" };
+        "DELETE FROM PR_PARTNER WHERE PARTNERID = 91231",
+        "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOGATEWAYID = 91241)",
+        "DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGOBJREFID = 9201 AND CHANNELID IS NOT NULL",
+        "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID IN"
+            + " (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9205))",
+        "DELETE FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID IN (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9205)",
+        "DELETE FROM PR_CAPABILITY WHERE (PARTNERID, ROUTINGOBJREFID) IN ((1, 9215), (2, 9205))",
+        "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 91241", "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 91241",
+        "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91241" };
 
     private static final List<String> mail = new CopyOnWriteArrayList<>();
+    private static final java.util.concurrent.BlockingQueue<String> ebms = new java.util.concurrent.LinkedBlockingQueue<>();
+    private static com.sun.net.httpserver.HttpServer ebmsPartner;
+    private static int receiverPort;
     private static ServerSocket smtp;
     private static Process gateway;
     private static File log, inbox, gatewayDir, changedDir, dataDir, ediDir;
@@ -87,9 +98,23 @@ class ConsoleToGatewayTest {
             + " (91232, 91231, 35121, 2)");
         smtp = mailServer();
         int brokerPort;
-        try (ServerSocket free = new ServerSocket(0)) {
+        try (ServerSocket free = new ServerSocket(0); ServerSocket free2 = new ServerSocket(0)) {
             brokerPort = free.getLocalPort();
+            receiverPort = free2.getLocalPort();
         }
+        // the partner's ebMS message service handler, its HTTP gateway, and an HTTP target for the hub owner's back end
+        ebmsPartner = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        ebmsPartner.createContext("/ebms", exchange -> {
+            ebms.add(new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        ebmsPartner.start();
+        ConsoleTestServer.sql("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (91241, 'c2g-ebms', 2, 1,"
+            + " 'http://127.0.0.1:" + ebmsPartner.getAddress().getPort() + "/ebms')");
+        ConsoleTestServer.sql("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (91241, 'bcg.fwdproxy.proxyName', 'USE NO FORWARD PROXY')");
+        ConsoleTestServer.sql("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR) VALUES"
+            + " (91241, 105, 'c2gHttp', 1, '/bcgreceiver/c2gHttp', 1)");
         log = new File(dir, "gateway.log");
         // the gateway's class path: the test's, without the console's JNDI (Jetty's java: names),
         // with the modules' classes folders as the README's start has them
@@ -101,7 +126,7 @@ class ConsoleToGatewayTest {
         }
         gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp.toString(),
             "-Dbcg.db.url=" + ConsoleTestServer.DB, "-Dbcg.data.dir=" + dir + "/data", "-Dbcg.jms.broker.port=" + brokerPort,
-            "-Dbcg.receiver.sync.responseURL.port=0", "-Dbcg.delivery.smtpHost=127.0.0.1", "-Dbcg.delivery.smtpHostPort=" + smtp.getLocalPort(),
+            "-Dbcg.receiver.sync.responseURL.port=" + receiverPort, "-Dbcg.delivery.smtpHost=127.0.0.1", "-Dbcg.delivery.smtpHostPort=" + smtp.getLocalPort(),
             GatewayStart.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
         assertTrue(await(() -> gatewayLog().contains("The gateway is up"), 120000), gatewayLog());
         System.setProperty("bcg.jms.broker.url", "tcp://127.0.0.1:" + brokerPort);
@@ -115,6 +140,7 @@ class ConsoleToGatewayTest {
         if (gateway != null)
             gateway.destroy();
         smtp.close();
+        ebmsPartner.stop(0);
         for (String sql : CLEANUP)
             ConsoleTestServer.sql(sql);
     }
@@ -271,6 +297,80 @@ class ConsoleToGatewayTest {
         assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
         assertTrue(await(() -> ediDir.list().length > 0, 30000), "the interchange is not delivered");
         assertEquals("ZZ-222222222", ConsoleTestServer.value("SELECT FRBUSINESSID FROM LG_ACTIVITY WHERE CHANNELID = " + id));
+    }
+
+    @Test
+    void anEbmsConnectionMadeOnTheCapabilityAndConnectionPagesSendsAndItsAcknowledgmentClosesTheRmState() throws Exception {
+        HttpClient browser = console.logOn();
+        String open = "&listName=CapabilityTree&actionMapping=capability-mgmt-screen";
+        // the hub owner sends its back end's Order over ebMS, the partner receives it packaged as ebMS
+        console.get(browser, "/capabilityInit.do?partnerId=1");
+        console.get(browser, "/routingObjectExpand.do?routingRefId=21211" + open);
+        console.get(browser, "/routingObjectExpand.do?routingRefId=9211" + open);
+        assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9215&roleTypeCd=1&partnerId=1").contains("Order - source, enabled"));
+        console.get(browser, "/capabilityInit.do?partnerId=2");
+        console.get(browser, "/routingObjectExpand.do?routingRefId=9201" + open);
+        console.get(browser, "/routingObjectExpand.do?routingRefId=9202" + open);
+        assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9205&roleTypeCd=2&partnerId=2").contains("Order - target, enabled"));
+        console.get(browser, "/channelInit.do");
+        String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "1", "receivingPartnerId", "2");
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("Backend Integration 1.0 / ebMS 2.0 / Order 1.0</td><td>ebMS 2.0 / ebMS 2.0"
+            + " / Order 1.0</td>.*?channelActivate\\.do\\?elementIndex=(\\d+)", java.util.regex.Pattern.DOTALL).matcher(valid);
+        assertTrue(row.find(), valid);
+        console.get(browser, "/channelActivate.do?elementIndex=" + row.group(1));
+        String id = ConsoleTestServer.value("SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID = (SELECT CAPABILITYID FROM PR_CAPABILITY"
+            + " WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9205)");
+        console.get(browser, "/channelEditGateways.do?channelId=" + id + "&roleCd=1");
+        console.post(browser, "/channelUpdateGateways.do", "channelId", id, "roleCd", "1", "gateway_from_1", "1", "gateway_to_1", "91241");
+        console.get(browser, "/channelEditWorkflow.do?channelId=" + id + "&frRoutingObjRefId=9215&toRoutingObjRefId=9205");
+        console.post(browser, "/channelUpdateWorkflow.do", "channelId", id, "workFlowId", "1", "transformMapId", "");
+        // the ebMS package's attributes of the target side: the shipped CPA, acknowledgment per message, retries
+        assertTrue(console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=2&routingRefId=9201")
+            .contains("bcg.ro.ebxml.ACKREQUESTED"));
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "9201", "partnerId", "2",
+            "9201", "cpa-hubowner-partner", "option_9202", "9202", "1", "3", "9204", "20");
+
+        String conversation = "c2g-ebms-" + System.nanoTime();
+        HttpClient http = HttpClient.newHttpClient();
+        java.net.URI target = java.net.URI.create("http://127.0.0.1:" + receiverPort + "/bcgreceiver/c2gHttp");
+        assertEquals(200, http.send(java.net.http.HttpRequest.newBuilder(target).header("Content-Type", "application/xml")
+            .header("x-aux-sender-id", "111111111").header("x-aux-receiver-id", "222222222").header("x-aux-packaging", "Backend Integration")
+            .header("x-aux-packaging-version", "1.0").header("x-aux-protocol", "ebMS").header("x-aux-protocol-version", "2.0")
+            .header("x-aux-process-type", "Order").header("x-aux-process-version", "1.0").header("x-aux-activity", "Order")
+            .header("x-aux-action", "NewOrder").header("x-aux-process-instance-id", conversation).header("x-aux-system-msg-id", conversation)
+            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("<Order><Item>" + conversation + "</Item></Order>")).build(),
+            java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode());
+        String sent = ebms.poll(40, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(sent != null && sent.contains("<eb:CPAId>cpa-hubowner-partner</eb:CPAId>") && sent.contains("<eb:AckRequested"), sent + gatewayLog());
+        String messageId = sent.replaceAll("(?s).*<eb:MessageId>([^<]*)</eb:MessageId>.*", "$1");
+        assertTrue(await(() -> rmState(messageId).equals("0|3|20"), 10000), rmState(messageId));
+
+        // the partner's Acknowledgment of it, over the shipped connection 2126 for its ebMS service messages
+        String boundary = "ack-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:eb=\"http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd\"><SOAP:Header><eb:MessageHeader"
+            + " SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
+            + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To><eb:CPAId>cpa-hubowner-partner</eb:CPAId>"
+            + "<eb:ConversationId>" + conversation + "</eb:ConversationId><eb:Service>urn:oasis:names:tc:ebxml-msg:service</eb:Service>"
+            + "<eb:Action>Acknowledgment</eb:Action><eb:MessageData><eb:MessageId>ack-" + messageId + "</eb:MessageId><eb:Timestamp>"
+            + "2030-01-01T10:00:00Z</eb:Timestamp><eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:MessageData>"
+            + "</eb:MessageHeader><eb:Acknowledgment SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:Timestamp>2030-01-01T10:00:00Z"
+            + "</eb:Timestamp><eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:Acknowledgment></SOAP:Header><SOAP:Body/>"
+            + "</SOAP:Envelope>";
+        assertEquals(2, http.send(java.net.http.HttpRequest.newBuilder(target).header("SOAPAction", "\"ebXML\"").header("Content-Type",
+            "multipart/related; type=\"text/xml\"; boundary=\"" + boundary + "\"; start=\"<soap-part>\"").POST(java.net.http.HttpRequest
+            .BodyPublishers.ofString("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
+            + "\r\n--" + boundary + "--\r\n")).build(), java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode() / 100);
+        assertTrue(await(() -> rmState(messageId).startsWith("1|"), 30000), "the Acknowledgment does not close the RM state");
+    }
+
+    /** the reliable-messaging state of the message: acknowledged, retries, retry interval */
+    private static String rmState(String messageId) {
+        try {
+            return String.valueOf(ConsoleTestServer.value("SELECT CONCAT_WS('|', ACKSTATUS, MAXRETRYCOUNT, RETRYINTERVAL) FROM BP_RM_STATE_HDR"
+                + " WHERE MESSAGEID = '" + messageId + "'"));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */
