@@ -1,0 +1,41 @@
+-- The ebMS document flow definitions, as 001_bcg's ebms.sql connections and the console's capability
+-- and connection pages name them: package ebMS 2.0 > protocol ebMS 2.0 > the ebMS service messages,
+-- the hub owner's MSH signals and an example business service Order 1.0 (as a back end names it in
+-- x-aux-process-type); and protocol ebMS 2.0 under the other packages: a back end's Backend
+-- Integration 1.0 (033_eai's eai.sql), None N/A and N/A N/A (console-wizard.sql).
+INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
+  (9201, 'ebMS', 'ebMS', '2.0', 'Package'), (9202, 'ebMS', 'ebMS', '2.0', 'Protocol'),
+  (9203, 'urn:oasis:names:tc:ebxml-msg:service', 'urn:oasis:names:tc:ebxml-msg:service', 'ALL', 'Process'),
+  (9204, 'MSHService', 'MSHService', '2.0', 'Process'), (9205, 'Order', 'Order', '1.0', 'Process');
+INSERT IGNORE INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID) VALUES
+  (9201, 9201, NULL), (9202, 9202, 9201), (9203, 9203, 9202), (9204, 9204, 9202), (9205, 9205, 9202),
+  (9211, 9202, 21211), (9215, 9205, 9211),
+  (9221, 9202, 35101), (9223, 9203, 9221),
+  (9231, 9202, 35102), (9234, 9204, 9231);
+
+-- The connection attributes the ebMS packaging reads ('TO' + key; RetryCount and
+-- DigitalSignatureRequired are console-routing.sql's 1 and 6), on the ebMS package, with the
+-- choices of the option attributes as the packaging compares them.
+INSERT IGNORE INTO CF_ROUTINGATTR (ROUTINGATTRID, ATTRIBUTEKEY, VALIDATIONRULE, GROUPID) VALUES
+  (9201, 'bcg.ro.ebxml.CPAID', NULL, 1), (9202, 'bcg.ro.ebxml.ACKREQUESTED', NULL, 1),
+  (9203, 'bcg.ro.ebxml.ACKSIGNATUREREQUESTED', NULL, 1), (9204, 'bcg.ro.ebxml.RETRYINTERVAL', 'integer', 1),
+  (9205, 'bcg.ro.ebxml.PERSISTDURATION', 'integer', 1), (9206, 'bcg.ro.ebxml.DUPLICATEELIMINATION', NULL, 1),
+  (9207, 'bcg.ro.ebxml.MESSAGEORDERSEMANTICS', NULL, 1), (9208, 'bcg.ro.ebxml.SYNCREPLYMODE', NULL, 1),
+  (9209, 'bcg.ro.ebxml.ENCRYPTIONREQUIRED', NULL, 1), (9210, 'bcg.ro.ebxml.ENCRYPTIONPROTOCOL', NULL, 1),
+  (9211, 'bcg.ro.ebxml.ENCRYPTIONALGORITHM', NULL, 1), (9212, 'bcg.ro.ebxml.ENCMIMECONSTITUENT', NULL, 1),
+  (9213, 'bcg.ro.ebxml.COMPRESSIONREQUIRED', NULL, 1), (9214, 'bcg.ro.ebxml.COMPRESSMIMECONSTITUENT', NULL, 1),
+  (9215, 'bcg.ro.ebxml.PARTYROLE', NULL, 1), (9216, 'bcg.ro.ebxml.PARTYIDTYPE', NULL, 1),
+  (9217, 'bcg.ro.ebxml.ACTOR', NULL, 1), (9218, 'bcg.ro.ebxml.SERVICETYPE', NULL, 1);
+INSERT IGNORE INTO CF_ROUTINGREFATTR (ROUTINGOBJREFID, ROUTINGATTRID) VALUES
+  (9201, 1), (9201, 6), (9201, 9201), (9201, 9202), (9201, 9203), (9201, 9204), (9201, 9205), (9201, 9206),
+  (9201, 9207), (9201, 9208), (9201, 9209), (9201, 9210), (9201, 9211), (9201, 9212), (9201, 9213),
+  (9201, 9214), (9201, 9215), (9201, 9216), (9201, 9217), (9201, 9218);
+INSERT IGNORE INTO CF_ROUTINGATTROPTION (ATTROPTID, ROUTINGATTRID, ATTRVALUEKEY) VALUES
+  (9201, 9202, 'ALWAYS'), (9202, 9202, 'PERMESSAGE'), (9203, 9202, 'NEVER'),
+  (9204, 9203, 'ALWAYS'), (9205, 9203, 'PERMESSAGE'), (9206, 9203, 'NEVER'),
+  (9207, 9206, 'ALWAYS'), (9208, 9206, 'PERMESSAGE'), (9209, 9206, 'NEVER'),
+  (9210, 9207, 'GUARANTEED'), (9211, 9207, 'NOTGUARANTEED'),
+  (9212, 9208, 'MSHSIGNALSONLY'), (9213, 9208, 'SIGNALSONLY'), (9214, 9208, 'RESPONSEONLY'),
+  (9215, 9208, 'SIGNALSANDRESPONSE'), (9216, 9208, 'NONE'),
+  (9217, 9209, 'Y'), (9218, 9209, 'N'), (9219, 9210, 'SMIME'), (9220, 9210, 'XMLENCRYPTION'),
+  (9221, 9213, 'Y'), (9222, 9213, 'N');
