@@ -61,7 +61,9 @@ BEGIN
 END //
 
 -- Updates the state of a message (conversation and message id); NULL inputs leave their column
--- as it is. Return code 1 when no such message is recorded.
+-- as it is. The retry count is BP_RMSTATE_HDRU_CALC's, raised when the RM engine posts the message
+-- again; P_RETRYCOUNT (1 from the packaging of that message, 0 for a first send) leaves it as it is.
+-- Return code 1 when no such message is recorded.
 CREATE OR REPLACE PROCEDURE BP_RM_STATE_HDRU_AH1(OUT P_RC INT, IN P_CONVERSATIONID VARCHAR(255),
     IN P_INITBUSINESSID VARCHAR(64), IN P_FRBUSINESSID VARCHAR(64), IN P_TOBUSINESSID VARCHAR(64),
     IN P_CPAID VARCHAR(255), IN P_FRPROTOCOLNAME VARCHAR(64), IN P_FRPROTOCOLVER VARCHAR(64),
@@ -90,7 +92,6 @@ BEGIN
       SEQUENCENUMBER = IFNULL(P_SEQUENCENUMBER, SEQUENCENUMBER),
       TIMETOLIVE = IFNULL(P_TIMETOLIVE, TIMETOLIVE),
       PERSISTDURATION = IFNULL(P_PERSISTDURATION, PERSISTDURATION),
-      RETRYCOUNT = IFNULL(P_RETRYCOUNT, RETRYCOUNT),
       MAXRETRYCOUNT = IFNULL(P_MAXRETRYCOUNT, MAXRETRYCOUNT),
       RETRYINTERVAL = IFNULL(P_RETRYINTERVAL, RETRYINTERVAL),
       SEQSTATUS = IFNULL(P_SEQSTATUS, SEQSTATUS),

@@ -2,6 +2,7 @@ package com.ibm.bcg.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
@@ -107,14 +108,34 @@ class EBMSOutboundTest extends GatewayJobTest {
     }
 
     @Test
-    void unacknowledgedMessageIsPostedAgainByTheRmEngine() throws Exception {
+    void unacknowledgedMessageIsPostedAgainRetryCountTimesThenGetsItsAcknotobState() throws Exception {
         String conversation = "conv-" + new VUID().getMessageID(), messageId = tag(sendOrder(conversation), "eb:MessageId");
-        // its retry interval has passed
-        EngineTestHost.update("UPDATE BP_RM_STATE_HDR SET UPDATEDATE = NOW() - INTERVAL 21 MINUTE WHERE MESSAGEID = ?", messageId);
+        for (int retry = 1; retry <= 2; retry++) {
+            String again = postedAgain(messageId);
+            assertTrue(again.contains("ds:Signature") && tag(again, "eb:ConversationId").equals(conversation), again);
+            assertEquals("" + retry, EngineTestHost.query("SELECT RETRYCOUNT FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?", messageId));
+        }
+        // its retries are spent: not acknowledged in time, and not posted again
+        retryIntervalPassed(messageId);
+        assertTrue(EngineTestHost.await(() -> "2".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 30000), "its RM state is not closed as not acknowledged");
+        assertEquals("ACKNOTOB", EngineTestHost.query("SELECT NEXTACTIONCD FROM BP_SPONSOR_STATE_EBMS WHERE PROCESSINSTANCEID = ?"
+                + " AND DOCID = ?", conversation, messageId));
+        assertNull(received.poll(2, TimeUnit.SECONDS));
+    }
+
+    /** what the partner gets again once the message's retry interval has passed */
+    private static String postedAgain(String messageId) throws Exception {
+        retryIntervalPassed(messageId);
         String again = received.poll(40, TimeUnit.SECONDS);
         assertNotNull(again, "the RM engine posts nothing again");
-        assertTrue(again.contains("ds:Signature") && tag(again, "eb:ConversationId").equals(conversation), again);
-        assertEquals("1", EngineTestHost.query("SELECT RETRYCOUNT FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?", messageId));
+        return again;
+    }
+
+    private static void retryIntervalPassed(String messageId) throws Exception {
+        assertTrue(EngineTestHost.await(() -> "0".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 10000), "the RM state does not wait for the acknowledgment");
+        EngineTestHost.update("UPDATE BP_RM_STATE_HDR SET UPDATEDATE = NOW() - INTERVAL 21 MINUTE WHERE MESSAGEID = ?", messageId);
     }
 
     /** posts a back end's order of the conversation over the ebMS connection; what the partner got, its RM state waiting */
