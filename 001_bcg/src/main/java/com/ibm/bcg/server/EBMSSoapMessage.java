@@ -894,15 +894,16 @@ public class EBMSSoapMessage {
 				String docType = (String) vcDoc
 						.getAttribute("GlobalBusinessActionCode");
 
-				// An identifier supplied under x-aux-system-msg-id takes precedence, then the
-				// DocumentId the channel parse gave it (kept by the reliable-messaging state);
-				// otherwise one is generated from the document's VUID.
-				if(vcDoc.getValue("x-aux-system-msg-id")!= null ) 
+				// The DocumentId the channel parse gave it (an x-aux-system-msg-id, kept by the
+				// reliable-messaging state, so that a message the RM engine posts again under a new
+				// x-aux-system-msg-id keeps its MessageId) takes precedence, then an identifier
+				// supplied under x-aux-system-msg-id; otherwise one is generated from the VUID.
+				if(vcDoc.getValue("DocumentId") != null)
+					element.addChildElement("MessageId", "eb", ebURL).addTextNode(vcDoc.getValue("DocumentId"));
+				else if(vcDoc.getValue("x-aux-system-msg-id")!= null ) 
  
 					element.addChildElement("MessageId", "eb", ebURL).addTextNode(vcDoc.getValue("x-aux-system-msg-id"));
 
-				else if(vcDoc.getValue("DocumentId") != null)
-					element.addChildElement("MessageId", "eb", ebURL).addTextNode(vcDoc.getValue("DocumentId"));
 				else 
 					element.addChildElement("MessageId", "eb",
 						ebURL).addTextNode(

@@ -89,22 +89,17 @@ class EBMSOutboundTest extends GatewayJobTest {
         assertTrue(message.startsWith("multipart/related") && message.contains("ds:Signature")
                 && message.contains("application/pkcs7-mime") && !message.contains(conversation + "</Item>"), message);
 
-        // the partner's Acknowledgment of it
-        String boundary = "ack-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
-                + " xmlns:eb=\"" + EBMSSoapMessage.ebURL + "\"><SOAP:Header><eb:MessageHeader SOAP:mustUnderstand=\"1\" eb:version=\"2.0\">"
-                + "<eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
-                + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To>"
-                + "<eb:CPAId>" + tag(message, "eb:CPAId") + "</eb:CPAId><eb:ConversationId>" + conversation + "</eb:ConversationId>"
-                + "<eb:Service>urn:oasis:names:tc:ebxml-msg:service</eb:Service><eb:Action>Acknowledgment</eb:Action>"
-                + "<eb:MessageData><eb:MessageId>ack-" + messageId + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
-                + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:MessageData></eb:MessageHeader>"
-                + "<eb:Acknowledgment SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
-                + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:Acknowledgment></SOAP:Header><SOAP:Body/></SOAP:Envelope>";
-        assertEquals(2, post(("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
-                + "\r\n--" + boundary + "--\r\n").getBytes("UTF-8"), "Content-Type", "multipart/related; type=\"text/xml\"; boundary=\""
-                + boundary + "\"; start=\"<soap-part>\"", "SOAPAction", "\"ebXML\"").getResponseCode() / 100);
+        acknowledge(message);
         assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
                 messageId)), 30000), "the Acknowledgment does not close the RM state");
+    }
+
+    @Test
+    void partnersAcknowledgmentOfARetryClosesTheRmState() throws Exception {
+        String conversation = "conv-" + new VUID().getMessageID(), messageId = tag(sendOrder(conversation), "eb:MessageId");
+        acknowledge(postedAgain(messageId));
+        assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 30000), "the Acknowledgment of the retry does not close the RM state");
     }
 
     @Test
@@ -136,6 +131,23 @@ class EBMSOutboundTest extends GatewayJobTest {
         assertTrue(EngineTestHost.await(() -> "0".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
                 messageId)), 10000), "the RM state does not wait for the acknowledgment");
         EngineTestHost.update("UPDATE BP_RM_STATE_HDR SET UPDATEDATE = NOW() - INTERVAL 21 MINUTE WHERE MESSAGEID = ?", messageId);
+    }
+
+    /** posts the partner's Acknowledgment of what it got */
+    private static void acknowledge(String message) throws Exception {
+        String messageId = tag(message, "eb:MessageId"), boundary = "ack-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " xmlns:eb=\"" + EBMSSoapMessage.ebURL + "\"><SOAP:Header><eb:MessageHeader SOAP:mustUnderstand=\"1\" eb:version=\"2.0\">"
+                + "<eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
+                + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To>"
+                + "<eb:CPAId>" + tag(message, "eb:CPAId") + "</eb:CPAId><eb:ConversationId>" + tag(message, "eb:ConversationId") + "</eb:ConversationId>"
+                + "<eb:Service>urn:oasis:names:tc:ebxml-msg:service</eb:Service><eb:Action>Acknowledgment</eb:Action>"
+                + "<eb:MessageData><eb:MessageId>ack-" + messageId + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
+                + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:MessageData></eb:MessageHeader>"
+                + "<eb:Acknowledgment SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
+                + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:Acknowledgment></SOAP:Header><SOAP:Body/></SOAP:Envelope>";
+        assertEquals(2, post(("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
+                + "\r\n--" + boundary + "--\r\n").getBytes("UTF-8"), "Content-Type", "multipart/related; type=\"text/xml\"; boundary=\""
+                + boundary + "\"; start=\"<soap-part>\"", "SOAPAction", "\"ebXML\"").getResponseCode() / 100);
     }
 
     /** posts a back end's order of the conversation over the ebMS connection; what the partner got, its RM state waiting */
