@@ -77,7 +77,7 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (210032, 'System Error in DAEngine for VUID', 6),
 (210033, 'BPEBean error', 6),
 (210036, 'Un Packaging Factory error', 6),
-(210050, 'EBMSLogging error', 6),
+(210050, 'Duplicate check successful', 0),
 (210051, 'EBMSLogging error', 6),
 (210052, 'EBMSLogging error', 6),
 (210060, 'Channel Parse Factory info', 1),

@@ -89,9 +89,15 @@ class EBMSOutboundTest extends GatewayJobTest {
         assertTrue(message.startsWith("multipart/related") && message.contains("ds:Signature")
                 && message.contains("application/pkcs7-mime") && !message.contains(conversation + "</Item>"), message);
 
+        String since = EngineTestHost.query("SELECT NOW(3)");
         acknowledge(message);
         assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
                 messageId)), 30000), "the Acknowledgment does not close the RM state");
+        // its duplicate check's debug event logged, the Acknowledgment shows no event on the event viewer (Warning and above)
+        assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = 210050"
+                + " AND EVENTTS >= ?", since)), 10000));
+        assertNull(EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT_WS(' ', E.EVENTCD, C.EVENTNAME)) FROM LG_EVENT E"
+                + " JOIN LG_EVENTCD C ON C.EVENTCD = E.EVENTCD WHERE E.EVENTTS >= ? AND C.SEVERITY >= 3", since));
     }
 
     @Test
