@@ -2,6 +2,7 @@ package com.ibm.bcg.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
@@ -88,12 +89,63 @@ class EBMSOutboundTest extends GatewayJobTest {
         assertTrue(message.startsWith("multipart/related") && message.contains("ds:Signature")
                 && message.contains("application/pkcs7-mime") && !message.contains(conversation + "</Item>"), message);
 
-        // the partner's Acknowledgment of it
-        String boundary = "ack-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
+        String since = EngineTestHost.query("SELECT NOW(3)");
+        acknowledge(message);
+        assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 30000), "the Acknowledgment does not close the RM state");
+        // its duplicate check's debug event logged, the Acknowledgment shows no event on the event viewer (Warning and above)
+        assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = 210050"
+                + " AND EVENTTS >= ?", since)), 10000));
+        assertNull(EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT_WS(' ', E.EVENTCD, C.EVENTNAME)) FROM LG_EVENT E"
+                + " JOIN LG_EVENTCD C ON C.EVENTCD = E.EVENTCD WHERE E.EVENTTS >= ? AND C.SEVERITY >= 3", since));
+    }
+
+    @Test
+    void partnersAcknowledgmentOfARetryClosesTheRmState() throws Exception {
+        String conversation = "conv-" + new VUID().getMessageID(), messageId = tag(sendOrder(conversation), "eb:MessageId");
+        acknowledge(postedAgain(messageId));
+        assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 30000), "the Acknowledgment of the retry does not close the RM state");
+    }
+
+    @Test
+    void unacknowledgedMessageIsPostedAgainRetryCountTimesThenGetsItsAcknotobState() throws Exception {
+        String conversation = "conv-" + new VUID().getMessageID(), messageId = tag(sendOrder(conversation), "eb:MessageId");
+        for (int retry = 1; retry <= 2; retry++) {
+            String again = postedAgain(messageId);
+            assertTrue(again.contains("ds:Signature") && tag(again, "eb:ConversationId").equals(conversation), again);
+            assertEquals("" + retry, EngineTestHost.query("SELECT RETRYCOUNT FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?", messageId));
+        }
+        // its retries are spent: not acknowledged in time, and not posted again
+        retryIntervalPassed(messageId);
+        assertTrue(EngineTestHost.await(() -> "2".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 30000), "its RM state is not closed as not acknowledged");
+        assertEquals("ACKNOTOB", EngineTestHost.query("SELECT NEXTACTIONCD FROM BP_SPONSOR_STATE_EBMS WHERE PROCESSINSTANCEID = ?"
+                + " AND DOCID = ?", conversation, messageId));
+        assertNull(received.poll(2, TimeUnit.SECONDS));
+    }
+
+    /** what the partner gets again once the message's retry interval has passed */
+    private static String postedAgain(String messageId) throws Exception {
+        retryIntervalPassed(messageId);
+        String again = received.poll(40, TimeUnit.SECONDS);
+        assertNotNull(again, "the RM engine posts nothing again");
+        return again;
+    }
+
+    private static void retryIntervalPassed(String messageId) throws Exception {
+        assertTrue(EngineTestHost.await(() -> "0".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
+                messageId)), 10000), "the RM state does not wait for the acknowledgment");
+        EngineTestHost.update("UPDATE BP_RM_STATE_HDR SET UPDATEDATE = NOW() - INTERVAL 21 MINUTE WHERE MESSAGEID = ?", messageId);
+    }
+
+    /** posts the partner's Acknowledgment of what it got */
+    private static void acknowledge(String message) throws Exception {
+        String messageId = tag(message, "eb:MessageId"), boundary = "ack-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
                 + " xmlns:eb=\"" + EBMSSoapMessage.ebURL + "\"><SOAP:Header><eb:MessageHeader SOAP:mustUnderstand=\"1\" eb:version=\"2.0\">"
                 + "<eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
                 + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To>"
-                + "<eb:CPAId>" + tag(message, "eb:CPAId") + "</eb:CPAId><eb:ConversationId>" + conversation + "</eb:ConversationId>"
+                + "<eb:CPAId>" + tag(message, "eb:CPAId") + "</eb:CPAId><eb:ConversationId>" + tag(message, "eb:ConversationId") + "</eb:ConversationId>"
                 + "<eb:Service>urn:oasis:names:tc:ebxml-msg:service</eb:Service><eb:Action>Acknowledgment</eb:Action>"
                 + "<eb:MessageData><eb:MessageId>ack-" + messageId + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp>"
                 + "<eb:RefToMessageId>" + messageId + "</eb:RefToMessageId></eb:MessageData></eb:MessageHeader>"
@@ -102,19 +154,6 @@ class EBMSOutboundTest extends GatewayJobTest {
         assertEquals(2, post(("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
                 + "\r\n--" + boundary + "--\r\n").getBytes("UTF-8"), "Content-Type", "multipart/related; type=\"text/xml\"; boundary=\""
                 + boundary + "\"; start=\"<soap-part>\"", "SOAPAction", "\"ebXML\"").getResponseCode() / 100);
-        assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
-                messageId)), 30000), "the Acknowledgment does not close the RM state");
-    }
-
-    @Test
-    void unacknowledgedMessageIsPostedAgainByTheRmEngine() throws Exception {
-        String conversation = "conv-" + new VUID().getMessageID(), messageId = tag(sendOrder(conversation), "eb:MessageId");
-        // its retry interval has passed
-        EngineTestHost.update("UPDATE BP_RM_STATE_HDR SET UPDATEDATE = NOW() - INTERVAL 21 MINUTE WHERE MESSAGEID = ?", messageId);
-        String again = received.poll(40, TimeUnit.SECONDS);
-        assertNotNull(again, "the RM engine posts nothing again");
-        assertTrue(again.contains("ds:Signature") && tag(again, "eb:ConversationId").equals(conversation), again);
-        assertEquals("1", EngineTestHost.query("SELECT RETRYCOUNT FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?", messageId));
     }
 
     /** posts a back end's order of the conversation over the ebMS connection; what the partner got, its RM state waiting */
