@@ -4,19 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.bcg.consoleUI.action.certificates.CertificateViewsTest;
 import com.ibm.bcg.consoleUI.action.ediWizards.EDIConnectionWizardShippedRowsViewsTest;
 import com.ibm.bcg.server.GatewayStart;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.http.HttpClient;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,6 +40,14 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConsoleToGatewayTest {
 
+    private static final String AS_CHANNELS = "(SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 1 AND TOPACKAGENAME = 'AS')";
+    private static final String[] AS_CLEANUP = { "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN " + AS_CHANNELS,
+        "DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGOBJREFID = 9101", "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN " + AS_CHANNELS,
+        "DELETE FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 1 AND TOPACKAGENAME = 'AS'",
+        "DELETE FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9103", "UPDATE PR_CAPABILITY SET ROLETYPECD = 2 WHERE CAPABILITYID = 21212",
+        "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2')",
+        "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2'", "DELETE FROM PR_CERT WHERE CERTNAME LIKE 'c2g-as2%' OR CERTNAME = 'c2g partner'",
+        "DELETE FROM PR_CERTSET WHERE SETNAME LIKE 'c2g-as2%'" };
     private static final String[] CLEANUP = { "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91221",
         "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 91221", "DELETE FROM LG_MEDIA WHERE MEDIAID IN (91221, 91222)",
         "UPDATE LG_MEDIA SET CURRENTFLG = 1 WHERE CURRENTFLG = 12",
@@ -271,6 +284,101 @@ class ConsoleToGatewayTest {
         assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
         assertTrue(await(() -> ediDir.list().length > 0, 30000), "the interchange is not delivered");
         assertEquals("ZZ-222222222", ConsoleTestServer.value("SELECT FRBUSINESSID FROM LG_ACTIVITY WHERE CHANNELID = " + id));
+    }
+
+    @Test
+    void anAs2ConnectionMadeOnTheCapabilityAndConnectionPagesSendsTheHubOwnersDocumentAndLogsItsMdn() throws Exception {
+        for (String sql : AS_CLEANUP)
+            ConsoleTestServer.sql(sql);
+        // the partner's AS2 server: takes the message and answers with an MDN of it
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        HttpServer as2 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        as2.createContext("/as2", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String id = exchange.getRequestHeaders().getFirst("Message-ID");
+            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + id);
+            String mdn = "--mdn\r\nContent-Type: text/plain\r\n\r\nreceived\r\n--mdn\r\nContent-Type: message/disposition-notification"
+                + "\r\n\r\nOriginal-Message-ID: " + id + "\r\nDisposition: automatic-action/MDN-sent-automatically; processed\r\n\r\n--mdn--\r\n";
+            String[] headers = { "AS2-From", exchange.getRequestHeaders().getFirst("AS2-To"), "AS2-To", exchange.getRequestHeaders()
+                .getFirst("AS2-From"), "AS2-Version", "1.1", "Message-ID", "<mdn" + System.nanoTime() + "@partner>", "Content-Type",
+                "multipart/report; report-type=disposition-notification; boundary=\"mdn\"" };
+            for (int i = 0; i < headers.length; i += 2)
+                exchange.getResponseHeaders().add(headers[i], headers[i + 1]);
+            exchange.sendResponseHeaders(200, mdn.length());
+            exchange.getResponseBody().write(mdn.getBytes());
+            exchange.close();
+        });
+        as2.start();
+        try {
+            HttpClient browser = console.logOn();
+            // the hub operator's key and the partner's certificate, each self-signed and trusted (root), for signatures and encryption
+            byte[] keys = CertificateViewsTest.keystore("CN=c2g as2", java.math.BigInteger.TEN, "c2gas2", "c2gas2");
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(new java.io.ByteArrayInputStream(CertificateViewsTest.keystore("CN=c2g partner", java.math.BigInteger.TEN, "c2gas2",
+                "c2gas2")), "c2gas2".toCharArray());
+            byte[] pem = ("-----BEGIN CERTIFICATE-----\n" + java.util.Base64.getMimeEncoder().encodeToString(store.getCertificate("c2gas2")
+                .getEncoded()) + "\n-----END CERTIFICATE-----\n").getBytes();
+            for (String[] owner : new String[][] { { "Hub Operator", "1", "keystoreLoc", "c2gas2" }, { "Partner", "2", "cert", "" } }) {
+                console.get(browser, "/certificateWizardFileLoad.do");
+                CertificateViewsTest.location(console, browser, owner[2], owner[1].equals("1") ? keys : pem, "partnerName", owner[0],
+                    "partnerTypeId", owner[1], "password", "", "rootCertFlg", "true", "keystorePassword", owner[3], "keystoreType", "PKCS12", "next",
+                    "next");
+                if (owner[1].equals("1"))
+                    console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true",
+                        "next", "next", "finish", "");
+                String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "c2g-as2" + owner[1], "description", "",
+                    "digSigFlg", "true", "encryptFlg", "true", "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1",
+                    "updateSetId", "", "finish", "finish");
+                assertTrue(stored.contains("Certificate c2g-as2" + owner[1]), stored);
+            }
+            // the hub owner sends its documents (None N/A / Binary, which it receives as well), the partner receives them as AS
+            String open = "&listName=CapabilityTree&actionMapping=capability-mgmt-screen";
+            console.get(browser, "/capabilityInit.do?partnerId=1");
+            console.get(browser, "/capabilityUpdate.do?capabilityId=21212&roleTypeCd=3&partnerId=1");
+            console.get(browser, "/capabilityInit.do?partnerId=2");
+            console.get(browser, "/routingObjectExpand.do?routingRefId=9101" + open);
+            console.get(browser, "/routingObjectExpand.do?routingRefId=9102" + open);
+            console.get(browser, "/capabilityAdd.do?routingRefId=9103&roleTypeCd=2&partnerId=2");
+            console.get(browser, "/channelInit.do");
+            String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "1", "receivingPartnerId", "2");
+            java.util.regex.Matcher row = java.util.regex.Pattern.compile("None N/A / Binary 1.0 / Binary 1.0</td><td>AS N/A"
+                + " / Binary 1.0 / Binary 1.0</td>.*?channelActivate\\.do\\?elementIndex=(\\d+)", java.util.regex.Pattern.DOTALL).matcher(valid);
+            assertTrue(row.find(), valid);
+            console.get(browser, "/channelActivate.do?elementIndex=" + row.group(1));
+            String id = ConsoleTestServer.value("SELECT MAX(CHANNELID) FROM " + AS_CHANNELS + " C");
+            // signed, encrypted, a synchronous MDN asked for (unsigned: the partner's MDN carries no MIC)
+            console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=2&routingRefId=9101");
+            console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "9101", "partnerId", "2",
+                "option_9101", "9101", "option_9102", "9103", "option_9105", "9109", "option_9106", "9112", "9108",
+                "http://localhost/bcgreceiver/partnerExchange", "9109", "mailto:as2@hub.example");
+            // the partner's AS2 server as its HTTP gateway, the connection's gateway
+            console.get(browser, "/partnerEdit.do?partnerId=2&mode=readwrite");
+            String form = console.get(browser, "/gatewayNew.do");
+            console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2g-as2", "description", "", "transportId", "1",
+                "targetURL", "http://127.0.0.1:" + as2.getAddress().getPort() + "/as2", "userName", "", "password", "", "retryCount", "0",
+                "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
+                "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+            String gateway = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2'");
+            console.get(browser, "/channelEditGateways.do?channelId=" + id + "&roleCd=1");
+            console.post(browser, "/channelUpdateGateways.do", "channelId", id, "roleCd", "1", "gateway_from_1", "1", "gateway_to_1", gateway);
+            console.get(browser, "/channelEditWorkflow.do?channelId=" + id + "&frRoutingObjRefId=21215&toRoutingObjRefId=9103");
+            console.post(browser, "/channelUpdateWorkflow.do", "channelId", id, "workFlowId", "1", "transformMapId", "");
+
+            // the hub owner's document, dropped into the target
+            String name = "bcgrcv222222222bcgsdr111111111bcgendas2" + System.nanoTime() + ".dat";
+            File tmp = new File(inbox.getParentFile(), name);
+            Files.write(tmp.toPath(), name.getBytes());
+            assertTrue(tmp.renameTo(new File(inbox, name)));
+            String message = received.poll(60, TimeUnit.SECONDS);
+            assertTrue(message != null && message.contains("enveloped-data"), message + gatewayLog());
+            String messageId = message.replaceAll(".*<(.*)>$", "$1");
+            assertTrue(await(() -> failures("SELECT COUNT(*) FROM BP_AS_STATE_DTL D JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID"
+                + " WHERE H.PROCESSINSTANCEID = '" + messageId + "' AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", "1"), 30000), gatewayLog());
+        } finally {
+            as2.stop(0);
+            for (String sql : AS_CLEANUP)
+                ConsoleTestServer.sql(sql);
+        }
     }
 
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */

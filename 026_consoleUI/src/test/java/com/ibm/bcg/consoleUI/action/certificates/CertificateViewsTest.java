@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
  * The certificate list through HTTP, as an operator administrator opens it from the navigation,
  * against the web app started in Jetty and MariaDB.
  */
-class CertificateViewsTest {
+public class CertificateViewsTest {
 
     private static ConsoleTestServer console;
 
@@ -176,7 +176,7 @@ class CertificateViewsTest {
     }
 
     /** A PKCS12 keystore holding one entry: a new RSA key with its self-signed certificate for the name. */
-    static byte[] keystore(String cn, java.math.BigInteger serial, String alias, String password) throws Exception {
+    public static byte[] keystore(String cn, java.math.BigInteger serial, String alias, String password) throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         java.security.KeyPair keys = kpg.generateKeyPair();
@@ -226,14 +226,20 @@ class CertificateViewsTest {
     }
 
     /** Posts the wizard's location step as a browser posts it: the fields, then the keystore file. */
-    static String location(ConsoleTestServer console, HttpClient browser, byte[] keystore, String... nameValues) throws Exception {
+    public static String location(ConsoleTestServer console, HttpClient browser, byte[] keystore, String... nameValues) throws Exception {
+        return location(console, browser, "keystoreLoc", keystore, nameValues);
+    }
+
+    /** Posts the location step with the file as the field (keystoreLoc, or cert for a certificate file). */
+    public static String location(ConsoleTestServer console, HttpClient browser, String field, byte[] keystore, String... nameValues)
+            throws Exception {
         String boundary = "p10wizard";
         java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         for (int i = 0; i < nameValues.length; i += 2) {
             body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"\r\n\r\n" + nameValues[i + 1]
                 + "\r\n").getBytes());
         }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"keystoreLoc\"; filename=\"keys\"\r\n"
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"keys\"\r\n"
             + "Content-Type: application/octet-stream\r\n\r\n").getBytes());
         body.write(keystore);
         body.write(("\r\n--" + boundary + "--\r\n").getBytes());
