@@ -227,13 +227,19 @@ class CertificateViewsTest {
 
     /** Posts the wizard's location step as a browser posts it: the fields, then the keystore file. */
     static String location(ConsoleTestServer console, HttpClient browser, byte[] keystore, String... nameValues) throws Exception {
+        return location(console, browser, "keystoreLoc", keystore, nameValues);
+    }
+
+    /** The location step with the file in the named field (keystoreLoc, or cert for a certificate file). */
+    static String location(ConsoleTestServer console, HttpClient browser, String fileField, byte[] keystore, String... nameValues)
+            throws Exception {
         String boundary = "p10wizard";
         java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         for (int i = 0; i < nameValues.length; i += 2) {
             body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"\r\n\r\n" + nameValues[i + 1]
                 + "\r\n").getBytes());
         }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"keystoreLoc\"; filename=\"keys\"\r\n"
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"keys\"\r\n"
             + "Content-Type: application/octet-stream\r\n\r\n").getBytes());
         body.write(keystore);
         body.write(("\r\n--" + boundary + "--\r\n").getBytes());

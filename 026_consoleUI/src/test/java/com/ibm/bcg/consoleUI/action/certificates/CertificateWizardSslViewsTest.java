@@ -75,4 +75,26 @@ class CertificateWizardSslViewsTest {
         assertEquals(set, ConsoleTestServer.value("SELECT S.CERTSETID FROM PR_CERTSET S JOIN PR_CERT C ON C.CERTID = S.PRIMARYCERTID"
             + " WHERE C.CERTNAME = 'p25certsign'"));
     }
+
+    @Test
+    void aPartnersCertificateGoesIntoANewSet() throws Exception {
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        ks.load(new java.io.ByteArrayInputStream(CertificateViewsTest.keystore("CN=p25 new set", java.math.BigInteger.valueOf(3),
+            "p25newset", "p25ks")), "p25ks".toCharArray());
+        String pem = "-----BEGIN CERTIFICATE-----\n" + java.util.Base64.getMimeEncoder().encodeToString(
+            ks.getCertificate("p25newset").getEncoded()) + "\n-----END CERTIFICATE-----\n";
+
+        HttpClient browser = console.logOn();
+        console.get(browser, "/certificateWizardFileLoad.do");
+        CertificateViewsTest.location(console, browser, "cert", pem.getBytes(), "partnerName", "Partner", "partnerTypeId", "2",
+            "password", "", "keystorePassword", "", "keystoreType", "JKS", "next", "next");
+        String sets = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "p25certnewset", "description", "",
+            "digSigFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1", "setFlg", "false", "next", "next");
+        assertTrue(sets.contains("name=\"setName\""), sets);
+        String finished = console.post(browser, "/certificateWizardCertSetSave.do", "setFlg", "true", "setName", "p25certnewset",
+            "setDesc", "p25", "next", "", "finish", "finish");
+        assertTrue(finished.contains("Set p25certnewset is created (primary p25certnewset"), finished);
+        assertEquals("p25certnewset", ConsoleTestServer.value("SELECT S.SETNAME FROM PR_CERTSET S JOIN PR_CERT C ON C.CERTID = S.PRIMARYCERTID"
+            + " WHERE C.CERTNAME = 'p25certnewset'"));
+    }
 }
