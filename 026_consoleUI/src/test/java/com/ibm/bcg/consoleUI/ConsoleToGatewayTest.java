@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.bcg.bcgdk.common.BusinessDocumentInterface;
+import com.ibm.bcg.bcgdk.common.Config;
+import com.ibm.bcg.bcgdk.common.Context;
+import com.ibm.bcg.bcgdk.gateway.SenderInterface;
 import com.ibm.bcg.consoleUI.action.ediWizards.EDIConnectionWizardShippedRowsViewsTest;
 import com.ibm.bcg.server.GatewayStart;
+import com.ibm.bcg.server.SenderResult;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,7 +52,11 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231)",
         "DELETE FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231", "DELETE FROM PR_CAPABILITY WHERE CAPABILITYID IN (91231, 91232)",
         "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 91231", "DELETE FROM PR_BUSIDENTIFIER WHERE PARTNERID = 91231",
-        "DELETE FROM PR_PARTNER WHERE PARTNERID = 91231" };
+        "DELETE FROM PR_PARTNER WHERE PARTNERID = 91231",
+        "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID = 1", "UPDATE PR_ROUTINGCHANNEL SET FRGATEWAYID = NULL, FRGATEWAYNAME = NULL,"
+            + " FRGATEWAYENABLED = NULL, TOGATEWAYID = 1, TOGATEWAYNAME = 'Hub owner files', TOGATEWAYENABLED = 1 WHERE CHANNELID = 1",
+        "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway')",
+        "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway'", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'c2gUser'" };
 
     private static final List<String> mail = new CopyOnWriteArrayList<>();
     private static ServerSocket smtp;
@@ -376,6 +385,63 @@ class ConsoleToGatewayTest {
         } finally {
             saveGateway(browser, gatewayDir.toURI().toString());
             assertTrue(usedGateway(gatewayDir), "the gateway does not point back");
+        }
+    }
+
+    /** The user's sender class of a user-defined transport: copies the document into its gateway's target URL's folder. */
+    public static class UserSender implements SenderInterface {
+        private Config config;
+
+        public void init(Context context, Config deliveryConfig) {
+            config = deliveryConfig;
+        }
+
+        public SenderResult send(BusinessDocumentInterface document) {
+            SenderResult result = new SenderResult();
+            try {
+                Files.copy(document.getDocument().toPath(), new File(new java.net.URL((String) config.getAttribute("URI")).getFile(),
+                    document.getDocumentUUID()).toPath());
+                result.setSendStatus("sent");
+            } catch (Exception e) {
+                result.setSendStatus("failed");
+            }
+            return result;
+        }
+
+        public SenderResult cancel() {
+            return null;
+        }
+    }
+
+    @Test
+    void aGatewayOfAUserTransportSavedWhileTheGatewayRunsReachesItsSenderClass() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/gatewayTransportManage.do");
+        console.upload(browser, "/gatewayTransportUpload.do", "doc", "<GatewayDefinition><GatewayClassName>" + UserSender.class.getName()
+            + "</GatewayClassName><Description>c2g</Description><TransportTypeName>c2gUser</TransportTypeName></GatewayDefinition>",
+            "commitFlg", "1", "updateDataFlg", "0");
+        String transport = ConsoleTestServer.value("SELECT TRANSPORTID FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'c2gUser'");
+        File userDir = Files.createTempDirectory("c2gUser").toFile();
+        // the hub owner's gateway of the transport, made on the gateway page
+        console.get(browser, "/partnerEdit.do?partnerId=1");
+        String form = console.get(browser, "/gatewayNew.do");
+        int reload = form.indexOf("this.form.action='/console") + 26;
+        String page = console.post(browser, form.substring(reload, form.indexOf('\'', reload)), "mode", "create", "gatewayName",
+            "c2gUserGateway", "transportId", transport);
+        String token = page.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1");
+        console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2gUserGateway", "transportId", transport,
+            "targetURL", userDir.toURI().toString(), "retryCount", "3", "retryInterval", "300", "threadNbr", "1", "connTimeout", "120",
+            "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0", "org.apache.struts.taglib.html.TOKEN", token);
+        String gatewayId = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway'");
+        assertEquals("1", ConsoleTestServer.value("SELECT PARTNERID FROM PR_GATEWAY WHERE GATEWAYID = " + gatewayId));
+        // the partner's documents to the hub owner go over it
+        console.get(browser, "/channelEditGateways.do?channelId=1&roleCd=1");
+        console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", gatewayId);
+        try {
+            String content = drop("user");
+            assertTrue(await(() -> delivered(userDir, content), 60000), "the document does not reach the transport's sender class");
+        } finally {
+            console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", "1");
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.Vector;
 /**
  * The business service of the gateways (GatewayMgmtBean -> GatewayMgmtService -> GatewayDB).
  * Each change is posted with the gateway cache's code (105003), so that the delivery manager
- * reloads or drops the gateway.
+ * reloads or drops the gateway; an uploaded transport with the transport cache's (105002).
  */
 public class GatewayMgmtService extends ServiceBase {
 
@@ -34,6 +34,9 @@ public class GatewayMgmtService extends ServiceBase {
 
     /** The gateway cache of the delivery manager (MessageConst.CACHECODE_GATEWAY). */
     static final String CACHECODE_GATEWAY = "105003";
+
+    /** The transport cache of the delivery manager (MessageConst.CACHECODE_GWTRANSPORT). */
+    static final String CACHECODE_GWTRANSPORT = "105002";
 
     /**
      * The configuration points of a gateway's handlers (CF_GWYHANDLER_XREF), each kept per
@@ -255,6 +258,7 @@ public class GatewayMgmtService extends ServiceBase {
             return null;
         }
         transportInfo.setTransportId(id);
+        refreshCache(clientInfo, CACHECODE_GWTRANSPORT, id, "GwTransHandlerID", String.valueOf(id), "GwEventTypeAdd");
         return transportInfo;
     }
 
@@ -265,6 +269,8 @@ public class GatewayMgmtService extends ServiceBase {
         transportInfo.setTransportId(transportTypeService.saveTransport(clientInfo, false, true,
             transportInfo.getTransportTypeName(), transportInfo.getGatewayClassName(),
             transportInfo.getTransportTypeDesc(), attrs(transportInfo.getOriginalTransportAttributes())));
+        refreshCache(clientInfo, CACHECODE_GWTRANSPORT, transportInfo.getTransportId(), "GwTransHandlerID",
+            String.valueOf(transportInfo.getTransportId()), "GwEventTypeUpdate");
     }
 
     /**
@@ -331,12 +337,19 @@ public class GatewayMgmtService extends ServiceBase {
     private void refreshCache(ClientInfo clientInfo, Integer gatewayId, String eventType) {
         ArrayList ids = new ArrayList();
         ids.add(gatewayId);
-        Message msg = new Message(CACHECODE_GATEWAY, "", "");
-        msg.setValue("GatewayID", ids);
+        refreshCache(clientInfo, CACHECODE_GATEWAY, gatewayId, "GatewayID", ids, eventType);
+    }
+
+    /**
+     * Posts the reload of the cache of the code for the id, given under key.
+     */
+    private void refreshCache(ClientInfo clientInfo, String code, Integer id, String key, Object value, String eventType) {
+        Message msg = new Message(code, "", "");
+        msg.setValue(key, value);
         msg.setValue("GwEventType", eventType);
         EventInfo eventInfo = new EventInfo();
-        eventInfo.eventCode = Integer.valueOf(CACHECODE_GATEWAY);
-        eventInfo.argString = String.valueOf(gatewayId);
+        eventInfo.eventCode = Integer.valueOf(code);
+        eventInfo.argString = String.valueOf(id);
         eventInfo.setMessage(msg);
         eventInfo.generatedBy = getClass().getName();
         eventInfo.partner1Id = clientInfo.getPartnerId();
