@@ -64,6 +64,9 @@
     <tr><td><bean:message key="receiver.targetURL"/></td><td><html:text property="targetURL" size="60"/></td></tr>
     <tr><td><bean:message key="receiver.userName"/></td><td><html:text property="userName"/></td></tr>
     <tr><td><bean:message key="receiver.password"/></td><td><html:password property="password" redisplay="true"/></td></tr>
+<%  if (form != null && "POP3".equals(form.getTransportTypeKey())) { // the POP3 receiver's port %>
+    <tr><td><bean:message key="receiver.portNbr"/></td><td><html:text property="portNbr" size="6"/></td></tr>
+<%  } %>
 <%  if (form == null || !"FTPScriptingReceiver".equals(form.getTransportTypeKey())) { // an FTP script's section has its own %>
     <tr><td><bean:message key="receiver.pollInt"/></td><td><html:text property="pollInt" size="6"/></td></tr>
 <%  } %>

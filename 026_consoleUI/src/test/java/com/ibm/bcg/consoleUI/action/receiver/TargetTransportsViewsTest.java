@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Targets of the shipped receiver transports made on the console's target page: an HTTP target
  * takes the AS2 sync check (handler 202); a JMS target stores the JNDI and queue names that the
- * JMS receiver reads.
+ * JMS receiver reads; a POP3 target its port.
  */
 class TargetTransportsViewsTest {
 
@@ -35,7 +35,7 @@ class TargetTransportsViewsTest {
     }
 
     /**
-     * Chooses the transport on a new target's page, whose handlers must hold the text given, and
+     * Chooses the transport on a new target's page, which must then hold the text given, and
      * posts the target with the fields given.
      */
     private static String create(HttpClient browser, String transportId, String handler, String... fields) throws Exception {
@@ -78,5 +78,13 @@ class TargetTransportsViewsTest {
             + " ON C.RCVCONFIGID = A.RCVCONFIGID WHERE C.RCVCONFIGNAME = 'i21webJms' AND A.ATTRNAME = 'JMSQUEUENAME'"));
         assertEquals("ConnectionFactory", ConsoleTestServer.value("SELECT A.ATTRVALUE FROM PR_RCVATTR A JOIN PR_RCVCONFIG C"
             + " ON C.RCVCONFIGID = A.RCVCONFIGID WHERE C.RCVCONFIGNAME = 'i21webJms' AND A.ATTRNAME = 'JMSFACTORYNAME'"));
+    }
+
+    @Test
+    void pop3TargetTakesItsPortOnThePage() throws Exception {
+        HttpClient browser = console.logOn();
+        String saved = create(browser, "106", "name=\"portNbr\"", "receiverName", "i21webPop3", "targetURL", "127.0.0.1", "portNbr", "1110");
+        assertTrue(saved.contains("The target is saved.") && saved.contains("name=\"portNbr\" size=\"6\" value=\"1110\""), saved);
+        assertEquals("1110", ConsoleTestServer.value("SELECT PORTNBR FROM PR_RCVCONFIG WHERE RCVCONFIGNAME = 'i21webPop3'"));
     }
 }
