@@ -379,6 +379,7 @@ class ConsoleToGatewayTest {
         return id;
     }
 
+    @Test
     void anEbmsConnectionMadeOnTheCapabilityAndConnectionPagesSendsAndItsAcknowledgmentClosesTheRmState() throws Exception {
         HttpClient browser = console.logOn();
         String open = "&listName=CapabilityTree&actionMapping=capability-mgmt-screen";
@@ -391,18 +392,8 @@ class ConsoleToGatewayTest {
         console.get(browser, "/routingObjectExpand.do?routingRefId=9201" + open);
         console.get(browser, "/routingObjectExpand.do?routingRefId=9202" + open);
         assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9205&roleTypeCd=2&partnerId=2").contains("Order - target, enabled"));
-        console.get(browser, "/channelInit.do");
-        String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "1", "receivingPartnerId", "2");
-        java.util.regex.Matcher row = java.util.regex.Pattern.compile("Backend Integration 1.0 / ebMS 2.0 / Order 1.0</td><td>ebMS 2.0 / ebMS 2.0"
-            + " / Order 1.0</td>.*?channelActivate\\.do\\?elementIndex=(\\d+)", java.util.regex.Pattern.DOTALL).matcher(valid);
-        assertTrue(row.find(), valid);
-        console.get(browser, "/channelActivate.do?elementIndex=" + row.group(1));
-        String id = ConsoleTestServer.value("SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID = (SELECT CAPABILITYID FROM PR_CAPABILITY"
-            + " WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9205)");
-        console.get(browser, "/channelEditGateways.do?channelId=" + id + "&roleCd=1");
-        console.post(browser, "/channelUpdateGateways.do", "channelId", id, "roleCd", "1", "gateway_from_1", "1", "gateway_to_1", "91241");
-        console.get(browser, "/channelEditWorkflow.do?channelId=" + id + "&frRoutingObjRefId=9215&toRoutingObjRefId=9205");
-        console.post(browser, "/channelUpdateWorkflow.do", "channelId", id, "workFlowId", "1", "transformMapId", "");
+        String id = activate(browser, "1", "2", "Backend Integration 1.0 / ebMS 2.0 / Order 1.0", "ebMS 2.0 / ebMS 2.0 / Order 1.0", "1",
+            "91241", "1");
         // the ebMS package's attributes of the target side: the shipped CPA, acknowledgment per message, retries
         assertTrue(console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=2&routingRefId=9201")
             .contains("bcg.ro.ebxml.ACKREQUESTED"));
@@ -505,18 +496,6 @@ class ConsoleToGatewayTest {
             console.get(browser, "/routingObjectExpand.do?routingRefId=9101" + open);
             console.get(browser, "/routingObjectExpand.do?routingRefId=9102" + open);
             console.get(browser, "/capabilityAdd.do?routingRefId=9103&roleTypeCd=2&partnerId=2");
-            console.get(browser, "/channelInit.do");
-            String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "1", "receivingPartnerId", "2");
-            java.util.regex.Matcher row = java.util.regex.Pattern.compile("None N/A / Binary 1.0 / Binary 1.0</td><td>AS N/A"
-                + " / Binary 1.0 / Binary 1.0</td>.*?channelActivate\\.do\\?elementIndex=(\\d+)", java.util.regex.Pattern.DOTALL).matcher(valid);
-            assertTrue(row.find(), valid);
-            console.get(browser, "/channelActivate.do?elementIndex=" + row.group(1));
-            String id = ConsoleTestServer.value("SELECT MAX(CHANNELID) FROM " + AS_CHANNELS + " C");
-            // signed, encrypted, a synchronous MDN asked for (unsigned: the partner's MDN carries no MIC)
-            console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=2&routingRefId=9101");
-            console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "9101", "partnerId", "2",
-                "option_9101", "9101", "option_9102", "9103", "option_9105", "9109", "option_9106", "9112", "9108",
-                "http://localhost/bcgreceiver/partnerExchange", "9109", "mailto:as2@hub.example");
             // the partner's AS2 server as its HTTP gateway, the connection's gateway
             console.get(browser, "/partnerEdit.do?partnerId=2&mode=readwrite");
             String form = console.get(browser, "/gatewayNew.do");
@@ -525,10 +504,13 @@ class ConsoleToGatewayTest {
                 "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
                 "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
             String gateway = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2'");
-            console.get(browser, "/channelEditGateways.do?channelId=" + id + "&roleCd=1");
-            console.post(browser, "/channelUpdateGateways.do", "channelId", id, "roleCd", "1", "gateway_from_1", "1", "gateway_to_1", gateway);
-            console.get(browser, "/channelEditWorkflow.do?channelId=" + id + "&frRoutingObjRefId=21215&toRoutingObjRefId=9103");
-            console.post(browser, "/channelUpdateWorkflow.do", "channelId", id, "workFlowId", "1", "transformMapId", "");
+            String id = activate(browser, "1", "2", "None N/A / Binary 1.0 / Binary 1.0", "AS N/A / Binary 1.0 / Binary 1.0", "1", gateway,
+                "1");
+            // signed, encrypted, a synchronous MDN asked for (unsigned: the partner's MDN carries no MIC)
+            console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=2&routingRefId=9101");
+            console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "9101", "partnerId", "2",
+                "option_9101", "9101", "option_9102", "9103", "option_9105", "9109", "option_9106", "9112", "9108",
+                "http://localhost/bcgreceiver/partnerExchange", "9109", "mailto:as2@hub.example");
 
             // the hub owner's document, dropped into the target
             String name = "bcgrcv222222222bcgsdr111111111bcgendas2" + System.nanoTime() + ".dat";
