@@ -299,10 +299,11 @@ END //
 
 -- Whether a document's business id names a channel's side: the channel's own id, or another
 -- business id of the side's partner (a connection made in the console carries its partners' first
--- ids; their EDI ids, such as 01-<id> or ZZ-<id>, name the same partners).
+-- ids; their EDI ids, such as 01-<id> or ZZ-<id>, name the same partners). No id names any side:
+-- the failure MDN of a request to a name that no partner has looks among the sender's channels.
 CREATE OR REPLACE FUNCTION PR_BUSIDMATCH(P_CHANNELBUSID VARCHAR(255), P_PARTNERID INT, P_BUSINESSID VARCHAR(255))
     RETURNS INT READS SQL DATA
-  RETURN P_CHANNELBUSID = P_BUSINESSID
+  RETURN P_BUSINESSID IS NULL OR P_CHANNELBUSID = P_BUSINESSID
     OR P_PARTNERID IN (SELECT PARTNERID FROM PR_BUSIDENTIFIER WHERE BUSINESSID = P_BUSINESSID) //
 
 -- The ids of the channels matching a document (3 when none), those of its own ids first.
@@ -324,7 +325,8 @@ BEGIN
       AND (C.DESTINATION IS NULL OR C.DESTINATION = P_DESTINATION)
       AND (C.ACTIVITYNAME IS NULL OR C.ACTIVITYNAME = P_ACTIVITYNAME)
       AND (C.ACTIONCD IS NULL OR C.ACTIONCD = P_ACTIONCD)
-    ORDER BY C.ENABLED DESC, C.FRBUSINESSID = P_FRBUSINESSID AND C.TOBUSINESSID = P_TOBUSINESSID DESC, C.CHANNELID;
+    ORDER BY C.ENABLED DESC, C.FRBUSINESSID = P_FRBUSINESSID AND (P_TOBUSINESSID IS NULL OR C.TOBUSINESSID = P_TOBUSINESSID) DESC,
+      C.CHANNELID;
   SET P_RC = IF(FOUND_ROWS() = 0, 3, 0);
 END //
 
@@ -337,7 +339,8 @@ CREATE OR REPLACE PROCEDURE PR_RoutingChannelS_AH9(OUT P_RC INT, IN P_INITBUSINE
 BEGIN
   -- A generated MDN names its request's channel with the business ids reversed: it goes back over
   -- that channel to its source side, the partner's gateway (FRGATEWAYID, the connection's source
-  -- gateway); the columns named first stand for the channel's columns of the same name.
+  -- gateway), also from a name that no partner has (the request's unknown AS2-To); the columns named
+  -- first stand for the channel's columns of the same name.
   IF NOT EXISTS (SELECT 1 FROM PR_ROUTINGCHANNEL WHERE CHANNELID = P_CHANNELID
       AND PR_BUSIDMATCH(FRBUSINESSID, FRPARTNERID, P_FRBUSINESSID) AND PR_BUSIDMATCH(TOBUSINESSID, TOPARTNERID, P_TOBUSINESSID)) THEN
     SELECT C.TOPARTNERID AS FRPARTNERID, C.FRPARTNERID AS TOPARTNERID, C.FRBUSINESSID AS TOBUSINESSID,
@@ -347,7 +350,8 @@ BEGIN
       FROM PR_ROUTINGCHANNEL C JOIN PR_GATEWAY G ON G.GATEWAYID = C.FRGATEWAYID
         JOIN PR_TRANSPORT T ON T.TRANSPORTID = G.TRANSPORTID
       WHERE C.CHANNELID = P_CHANNELID AND PR_BUSIDMATCH(C.FRBUSINESSID, C.FRPARTNERID, P_TOBUSINESSID)
-        AND PR_BUSIDMATCH(C.TOBUSINESSID, C.TOPARTNERID, P_FRBUSINESSID);
+        AND (PR_BUSIDMATCH(C.TOBUSINESSID, C.TOPARTNERID, P_FRBUSINESSID)
+          OR P_FRBUSINESSID NOT IN (SELECT BUSINESSID FROM PR_BUSIDENTIFIER));
   ELSE
   SELECT C.* FROM PR_ROUTINGCHANNEL C
     WHERE C.CHANNELID = P_CHANNELID AND PR_BUSIDMATCH(C.FRBUSINESSID, C.FRPARTNERID, P_FRBUSINESSID)

@@ -785,6 +785,10 @@ public class CachedChannelProcess implements com.ibm.bcg.server.BusinessProcess
                 params.FrBusinessId = vcDoc.getValue("ToPartnerBusinessId");
                 params.ToBusinessId = vcDoc.getValue("FromPartnerBusinessId");
             }
+            // A request to a name that no partner has (an unknown AS2-To) has no channel of its own: its MDN
+            // goes back over a channel of its sender
+            if ("-1".equals(vcDoc.getValue("PackageFromPartnerId")))
+                params.ToBusinessId = null;
             // use the protocol info if present, otherwise look up with binary info
             params.FrPackagingName = vcDoc.getValue("FromPackagingName");
             params.FrPackagingVer = vcDoc.getValue("FromPackagingVersion");

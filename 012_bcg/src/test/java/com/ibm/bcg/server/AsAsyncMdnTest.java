@@ -86,4 +86,17 @@ class AsAsyncMdnTest {
                 && headers.matches("(?si).*\r\nMessage-ID: <[^\r\n]+>\r\n.*") && headers.matches("(?si).*\r\nContent-Type: multipart/report;.*")
                 && body.trim().startsWith("--"), mdn);
     }
+
+    @Test
+    void errorMdnOfAMessageToAnUnknownAs2NameIsPostedToItsUrl() throws Exception {
+        String id = new VUID().getMessageID();
+        assertEquals(200, RunningGateway.post("order".getBytes(), "Content-Type", "application/octet-stream", "AS2-From",
+                "PARTNERAS2M", "AS2-To", "NOSUCHAS2", "AS2-Version", "1.1", "Message-ID", "<" + id + "@partner>",
+                "Disposition-Notification-To", "mdn@partner", "Receipt-Delivery-Option",
+                "http://127.0.0.1:" + partner.getAddress().getPort() + "/mdn").getResponseCode());
+
+        String mdn = mdns.poll(30, TimeUnit.SECONDS);
+        assertNotNull(mdn, RunningGateway.events());
+        assertTrue(mdn.contains("Original-Message-ID: <" + id + "@partner>") && mdn.matches("(?si).*Disposition: [^\r\n]*; processed/error: [^\r\n]+.*"), mdn);
+    }
 }
