@@ -524,6 +524,10 @@ class ConsoleToGatewayTest {
                 + " WHERE H.PROCESSINSTANCEID = '" + messageId + "' AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", "1"), 30000), gatewayLog());
         } finally {
             as2.stop(0);
+            // deleted on the gateway page, so the running gateway drops it before another gateway takes its id
+            String gateway = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2'");
+            if (gateway != null)
+                console.get(console.logOn(), "/gatewayDelete.do?gatewayId=" + gateway);
             for (String sql : AS_CLEANUP)
                 ConsoleTestServer.sql(sql);
         }
