@@ -45,10 +45,7 @@ class EBMSOutboundTest extends GatewayJobTest {
         });
         partner.start();
         keys = certificates("EBMSOutboundTest");
-        for (String table : new String[] { "PR_ROUTINGCHANNEL_ATTR", "PR_ROUTINGCHANNEL" })
-            EngineTestHost.update("DELETE FROM " + table + " WHERE CHANNELID IN (92810, 92811)");
-        EngineTestHost.update("DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92810");
-        EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92810");
+        removeRows();
         // the partner's HTTP gateway and the hub owner's ebMS connection to it, signed and encrypted
         GatewayJobTest.httpGateway(92810, "Partner ebMS", "http://localhost:" + partner.getAddress().getPort() + "/ebms");
         EngineTestHost.update("INSERT INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRPARTNERID, TOPARTNERID, TOOWNERFLG,"
@@ -81,6 +78,15 @@ class EBMSOutboundTest extends GatewayJobTest {
     static void stopPartner() throws Exception {
         partner.stop(0);
         keys.close();
+        removeRows();
+    }
+
+    /** The test's connections and gateway, which would otherwise carry the hub owner's ebMS Order in later tests. */
+    private static void removeRows() throws Exception {
+        for (String table : new String[] { "PR_ROUTINGCHANNEL_ATTR", "PR_ROUTINGCHANNEL" })
+            EngineTestHost.update("DELETE FROM " + table + " WHERE CHANNELID IN (92810, 92811)");
+        EngineTestHost.update("DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92810");
+        EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92810");
     }
 
     @Test
