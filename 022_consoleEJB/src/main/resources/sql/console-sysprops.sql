@@ -2,7 +2,8 @@
 -- that no other SQL seeds: the names that the gateway's and the console's code read, each with the
 -- default that the code falls back on (NULL where the code has none, where a target's own value
 -- comes first, as the web box receiver's POLLINTERVAL, or where the host sets it: GatewayStart's
--- folders and queues take precedence over these rows).
+-- folders and queues take precedence over these rows). bcg.event_log_exclude ships 210050, the ebMS
+-- duplicate check's debug event that every ebMS message (an Acknowledgment too) would log.
 -- Load after console-sysadmin.sql; rows already there stay.
 -- (043_install's install.sql seeds bcg.jms.context_url and the console's help host and port.)
 INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
@@ -20,7 +21,7 @@ INSERT IGNORE INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES
   (0, 'bcg.delivery.gatewayMaxThreads', '10'), (0, 'bcg.delivery.gwTransportMaxRetries', '3'),
   (0, 'bcg.delivery.gwTransportRetryInterval', '3000'), (0, 'bcg.delivery.jmstimeout', '5000'),
   (0, 'bcg.delivery.smtpHost', 'localhost'), (0, 'bcg.delivery.smtpHostPort', '25'),
-  (0, 'bcg.ebms.validate', 'false'), (0, 'bcg.ebms.MaxFileSize', '20'), (0, 'bcg.event_log_exclude', NULL),
+  (0, 'bcg.ebms.validate', 'false'), (0, 'bcg.ebms.MaxFileSize', '20'), (0, 'bcg.event_log_exclude', '210050'),
   (0, 'bcg.delivery.queue', NULL), (0, 'bcg.eventAlertQReceiver.queue', NULL), (0, 'bcg.docMgrchannelCache.maxSize', '20'),
   (0, 'bcg.ediint.retryMax', '3'), (0, 'bcg.ediint.retryInterval', '30'), (0, 'bcg.ediint.retryWaitTmMS', '5000'),
   (0, 'bcg.rm.thread_count', '1'), (0, 'bcg.rm.pollInterval', '60000'), (0, 'bcg.rm.batch_size', '20'),

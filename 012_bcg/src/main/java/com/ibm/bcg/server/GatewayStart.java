@@ -292,6 +292,9 @@ public class GatewayStart
 		mbeanLoader = new MBeanLoader();
 		mbeanLoader.initialize(loaderProps);
 		serverRunning();
+		// the event log's exclude list again: the cache engine's VMSLog read it before the system
+		// properties' cache (310021) was loaded
+		VMSLogProps.loadProperties();
 		LOGGER.info("MBeans loaded; caches loaded: " + CacheManager.getInstance().getAllLastUpdateTS());
 
 		lockManager = BCGLockManagerFactory.getLockManagerInstance(APPLICATION, MAX_LOCK_AGE);

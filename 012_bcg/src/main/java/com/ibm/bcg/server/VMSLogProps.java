@@ -29,7 +29,7 @@ public class VMSLogProps {
             loadProperties();
 	}
 
-	private static void loadProperties( )
+	static void loadProperties( )
 	{
 	    String excludes = RouterProperty.getInstance().getPropertyValue( EVENT_LOG_EXCLUDE_LIST );
 		excludeList = new Hashtable();

@@ -1,6 +1,7 @@
 package com.ibm.bcg.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -99,11 +100,13 @@ class EBMSOutboundTest extends GatewayJobTest {
         acknowledge(message);
         assertTrue(EngineTestHost.await(() -> "1".equals(EngineTestHost.query("SELECT ACKSTATUS FROM BP_RM_STATE_HDR WHERE MESSAGEID = ?",
                 messageId)), 30000), "the Acknowledgment does not close the RM state");
-        // its duplicate check's debug event logged, the Acknowledgment shows no event on the event viewer (Warning and above)
-        assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = 210050"
-                + " AND EVENTTS >= ?", since)), 10000));
+        // the Acknowledgment logs no 210050 (the shipped event log exclude list) and no event of Warning and above (the
+        // sponsor engine's XMLEvent for it, a document of its own, needs a connection this test doesn't make)
+        assertFalse(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = 210050"
+                + " AND EVENTTS >= ?", since)), 5000), "the Acknowledgment logs 210050");
         assertNull(EngineTestHost.query("SELECT GROUP_CONCAT(CONCAT_WS(' ', E.EVENTCD, C.EVENTNAME)) FROM LG_EVENT E"
-                + " JOIN LG_EVENTCD C ON C.EVENTCD = E.EVENTCD WHERE E.EVENTTS >= ? AND C.SEVERITY >= 3", since));
+                + " JOIN LG_EVENTCD C ON C.EVENTCD = E.EVENTCD WHERE E.EVENTTS >= ? AND C.SEVERITY >= 3"
+                + " AND E.VUID IN (SELECT VUID FROM LG_EVENT WHERE ARGS LIKE '%|Acknowledgment|%')", since));
     }
 
     @Test
