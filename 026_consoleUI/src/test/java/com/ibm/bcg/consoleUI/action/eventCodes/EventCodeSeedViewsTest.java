@@ -54,11 +54,16 @@ class EventCodeSeedViewsTest {
 
     @Test
     void eventsTheGatewayAndTheConsoleLogAreNamedInTheViewer() throws Exception {
-        // as logged: the FTP-script sender, resend, AS unpackaging (decompression, signature,
-        // decryption, unknown AS1 receiver), an error flow failure, the console's cache and
-        // certificate events
+        // as logged: the FTP-script sender, resend and its request, the archiver, ebMS, AS
+        // unpackaging (decompression, signature, decryption, unknown AS1 receiver), AS encryption,
+        // an error flow failure, the console's cache and certificate events
         String[][] events = { { "BCG250004", "Sent" }, { "BCG280001", "ResendEngine Entrance" },
-            { "BCG280003", "Document ({0}) resent successfully from DAE" },
+            { "BCG280003", "Document resent successfully", "1" }, { "107000", "Document resend requested (resend engine started)", "1" },
+            { "BCG700001", "Archiver task completed successfully", "1" }, { "410021", "Ack Successfully introduced in the flow", "1" },
+            { "410014", "ebMS message does not match its CPA (ack requested, sync reply, duplicate elimination, message order,"
+                + " signature, encryption, roles or payloads)", "6" },
+            { "240032", "There is no valid encryption certificate for the partner, or no decryption certificate the message is"
+                + " encrypted for", "6" },
             { "210409", "AS unpackaging failed (MIME parsing or decompression)" }, { "210411", "AS signature verification failed" },
             { "210417", "AS decryption failed" }, { "210421", "AS unexpected processing error" },
             { "240082", "Error During ErrorFlow Generation, or From and To AS partner map to the same participant" },
@@ -71,8 +76,8 @@ class EventCodeSeedViewsTest {
             ConsoleTestServer.sql("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, ARGS) VALUES ('evseed-" + event[0] + "', '"
                 + event[0] + "', NOW(3), 'c')");
             String page = console.get(browser, "/eventLogDetail.do?eventId=evseed-" + event[0]);
-            assertTrue(page.contains("<td>Event name</td><td>" + event[1] + "</td>") && !page.contains("<td>Severity</td><td></td>"),
-                event[0] + ": " + page);
+            assertTrue(page.contains("<td>Event name</td><td>" + event[1] + "</td>") && !page.contains("<td>Severity</td><td></td>")
+                && (event.length < 3 || page.contains("<td>Severity</td><td>" + event[2] + "</td>")), event[0] + ": " + page);
         }
     }
 
