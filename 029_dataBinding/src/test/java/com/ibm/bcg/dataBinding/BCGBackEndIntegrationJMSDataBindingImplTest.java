@@ -89,6 +89,31 @@ class BCGBackEndIntegrationJMSDataBindingImplTest {
 	}
 
 	@Test
+	void readsEnvelopeWithXmlPayloadAndAttachmentIntoTloOfItsRoot() throws Exception {
+		ActiveMQTextMessage msg = new ActiveMQTextMessage();
+		msg.setText(new String(getClass().getResourceAsStream("/order-envelope.xml").readAllBytes(), StandardCharsets.UTF_8));
+		msg.setStringProperty("x_aux_sender_id", "123456789");
+		msg.setStringProperty("content_type", "application/xml; charset=UTF-8");
+		BCGBackEndIntegrationJMSDataBindingImpl in = new BCGBackEndIntegrationJMSDataBindingImpl();
+		in.read(msg);
+		DataObject tlo = in.getDataObject();
+		assertEquals("TLO_Order", tlo.getType().getName());
+		assertEquals("42", tlo.getDataObject("payload").getDataObject("Order").getString("id"));
+		DataObject attachment = (DataObject) tlo.getList("attachment").get(0);
+		assertEquals("text/plain", attachment.getString("contentType"));
+		assertArrayEquals(NOTE, attachment.getBytes("dataBytes"));
+
+		BCGBackEndIntegrationJMSDataBindingImpl out = new BCGBackEndIntegrationJMSDataBindingImpl();
+		out.setDataObject(tlo);
+		ActiveMQTextMessage written = new ActiveMQTextMessage();
+		out.write(written);
+		BCGBackEndIntegrationJMSDataBindingImpl again = new BCGBackEndIntegrationJMSDataBindingImpl();
+		again.read(written);
+		assertEquals("42", again.getDataObject().getDataObject("payload").getDataObject("Order").getString("id"));
+		assertArrayEquals(NOTE, ((DataObject) again.getDataObject().getList("attachment").get(0)).getBytes("dataBytes"));
+	}
+
+	@Test
 	void rejectsBusinessObjectWithoutPayload() throws Exception {
 		BCGBackEndIntegrationJMSDataBindingImpl in = new BCGBackEndIntegrationJMSDataBindingImpl();
 		in.read(envelopeMessage());
