@@ -649,9 +649,9 @@ public class DBFileCopyDelete {
 		} else if (strURIPath.indexOf("msg_store") > -1){
 			strCompleteFilePath = new String(strURIPath + File.separator + subVol + File.separator + strSUBVUID + File.separator + strVUID + ".txt");
 		} else if(strURIPath.indexOf("fail") > -1) {
-			// Fail directories use subVol up to its last '/', so "A/B" becomes "A", and subVol
-			// must contain '/'.
-			strCompleteFilePath = new String(strURIPath + File.separator + subVol.substring(0, subVol.lastIndexOf('/')) + File.separator + strSUBVUID + File.separator + strVUID);
+			// Fail directories use subVol up to its last '/', so "A/B" becomes "A"; the gateway's
+			// one-level sub-volume ("0") is taken whole, as in folder mode.
+			strCompleteFilePath = new String(strURIPath + File.separator + (subVol.lastIndexOf('/') == -1 ? subVol : subVol.substring(0, subVol.lastIndexOf('/'))) + File.separator + strSUBVUID + File.separator + strVUID);
 		} else if(strURIPath.indexOf("process") > -1) {
 			strCompleteFilePath = new String(strURIPath + File.separator + subVol + File.separator + strSUBVUID + File.separator + strVUID);
 		}

@@ -134,6 +134,24 @@ class DBArchiveToolTest {
 		assertEquals(List.of(), copies(dest, ownersDocument));
 	}
 
+	@Test
+	void aDeleteNamingCommonDeletesThePartnersDocumentsBesideTheGatewaysFolders() throws Exception {
+		gatewayDocuments();
+		// a DELETE over several modules works on the first two media: here the gateway's stores
+		try (Connection c = db(); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE LG_MEDIA M JOIN LG_MEDIA G ON G.MEDIAID = M.MEDIAID + 92790 SET M.URI = G.URI WHERE M.MEDIAID IN (1,2)");
+		}
+		Path msgStore = nonRepStore().resolveSibling("msg_store");
+		assertFalse(stored(msgStore, ".txt", partnersDocument).isEmpty());
+		String[] args = gatewayArgs(Files.createDirectories(tmp.resolve("dest")), "222222222");
+		args[5] = "DELETE";
+		args[6] = "MSGSTORE|COMMON";
+		String out = run(DBArchiveMgmt.class, args);
+		assertFalse(out.contains("DBFileCopyDelete.java:"), out);
+		assertEquals(List.of(), stored(msgStore, ".txt", partnersDocument));
+		assertFalse(stored(msgStore, ".txt", ownersDocument).isEmpty());
+	}
+
 	/** COPY NONREP of the documents older than tomorrow, of the partner (or ALL) */
 	private String[] gatewayArgs(Path dest, String partner) {
 		String[] args = archiveArgs("COPY", "NONREP", dest, "org.mariadb.jdbc.Driver");
@@ -148,7 +166,15 @@ class DBArchiveToolTest {
 	static void gatewayDocuments() throws Exception {
 		if (partnersDocument != null)
 			return;
+		// the README's layout: the gateway's gateways folder and main pipeline folder beside its stores
+		Path data = Files.createTempDirectory("bcg");
+		System.setProperty("bcg.data.dir", data.toString());
+		System.setProperty("bcg.bpe_temp_directory.main", data.resolve("data").toString());
 		RunningGateway.bind();
+		EngineTestHost.update("UPDATE LG_MEDIA SET URI = CONCAT('file://', ?, IF(MEDIAID = 92791, '/non_rep', '/msg_store'))"
+				+ " WHERE MEDIAID IN (92791, 92792)", data.toString());
+		Files.createDirectories(data.resolve("non_rep"));
+		Files.createDirectories(data.resolve("msg_store"));
 		RunningGateway.startServices();
 		ownersDocument = backEndDocument("111111111", "222222222");
 		partnersDocument = backEndDocument("222222222", "111111111");
@@ -176,8 +202,12 @@ class DBArchiveToolTest {
 
 	/** the non-repudiation copies under dir that hold the text, as paths relative to dir */
 	static List<String> copies(Path dir, String text) throws Exception {
+		return stored(dir, ".vcm", text);
+	}
+
+	static List<String> stored(Path dir, String suffix, String text) throws Exception {
 		try (Stream<Path> files = Files.walk(dir)) {
-			return files.filter(f -> f.toString().endsWith(".vcm") && read(f).contains(text)).map(f -> dir.relativize(f).toString())
+			return files.filter(f -> f.toString().endsWith(suffix) && read(f).contains(text)).map(f -> dir.relativize(f).toString())
 					.collect(Collectors.toList());
 		}
 	}
