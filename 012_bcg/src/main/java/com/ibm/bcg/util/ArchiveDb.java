@@ -1,5 +1,6 @@
 package com.ibm.bcg.util;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -18,7 +19,9 @@ import com.ibm.bcg.co.db.DBManager;
  * (TYPEFLG) 1 for non-repudiation (raw) copies and 2 for the viewable message copies, one current
  * medium per type) and, per document VUID, the media and subvolume that hold its files (LG_MSG_ARCHIVE).
  * The files of a VUID lie in &lt;media uri&gt;/&lt;subvolume&gt;/&lt;last two characters of the
- * VUID&gt;/. All changes run in one transaction on this object's connection, ended by
+ * VUID&gt;/. A subvolume is &lt;yyyyMMdd&gt;/&lt;n&gt;: the stores file a day's documents in a
+ * numbered subvolume of the day's folder, as the gateway files its failed and in-process copies by
+ * day and the archive tool finds them. All changes run in one transaction on this object's connection, ended by
  * {@link #commit()} or {@link #rollback()}.
  */
 public class ArchiveDb {
@@ -33,6 +36,9 @@ public class ArchiveDb {
 
 	private final Connection conn;
 
+	/** The day folder of the media handed out by getCurrentMediaURIs2, until a store records it. */
+	private String day;
+
 	public ArchiveDb() throws SQLException {
 		conn = DBManager.getConnection(false);
 	}
@@ -46,6 +52,7 @@ public class ArchiveDb {
 	}
 
 	public void rollback() {
+		day = null;
 		try {
 			conn.rollback();
 		} catch (SQLException e) {
@@ -76,13 +83,28 @@ public class ArchiveDb {
 	}
 
 	/**
-	 * @return the URIs of the current media: [0] non-repudiation, [1] message; null where none
-	 *         is current
+	 * @return the working directories of the current media, today's folder (made if missing) under
+	 *         each URI, whose numbered subvolumes the stores use: [0] non-repudiation, [1] message;
+	 *         null where none is current
 	 */
 	public String[] getCurrentMediaURIs2() throws SQLException {
 		int[] ids = getCurrentMediaIDs();
-		return new String[] { ids[0] == -1 ? null : getURIForMediaID(ids[0]),
-				ids[1] == -1 ? null : getURIForMediaID(ids[1]) };
+		day = Util.getCurrentDateTimeYYYYDDMM();
+		String[] uris = new String[2];
+		for (int i = 0; i < uris.length; i++) {
+			if (ids[i] != -1) {
+				uris[i] = getURIForMediaID(ids[i]) + "/" + day;
+				new File(uris[i].substring("file:".length())).mkdirs();
+			}
+		}
+		return uris;
+	}
+
+	/** A subvolume of the working directory (its name) as it is recorded: under its day. */
+	private String subvol(String svol) {
+		String recorded = (day == null || svol.indexOf('/') > -1) ? svol : day + "/" + svol;
+		day = null;
+		return recorded;
 	}
 
 	/**
@@ -244,6 +266,7 @@ public class ArchiveDb {
 	 * @return the directory that holds the VUID's files, or null when no medium could be chosen
 	 */
 	public String store(String VUID, String svol, int contentType, boolean link) throws Exception {
+		svol = subvol(svol);
 		HashMap current = getMediaIDsAndSubvolForVUID(VUID);
 		int mediaId;
 		if (link && contentType == MESSAGE_MEDIA) {
@@ -279,6 +302,7 @@ public class ArchiveDb {
 	 * @return the directory that holds the VUID's files, or null when no medium is current
 	 */
 	public String storeByInsert(String VUID, String svol, int contentType, boolean link) throws Exception {
+		svol = subvol(svol);
 		int mediaId = getCurrentMediaIDs()[contentType - 1];
 		if (mediaId == -1) {
 			return null;

@@ -393,13 +393,14 @@ public class DAEngineWork implements Work
 
 	/**
 	 * Moves the document's content and header out of the polled inbound directory into the BPE's
-	 * in-process directory, as &lt;date&gt;/&lt;last two characters of the VUID&gt;/&lt;VUID&gt; (and .vhd), where
-	 * the workflows write their files beside it. A document whose content can't be moved stays
-	 * where it is.
+	 * in-process directory, under the day's first subvolume as the stores name it (ArchiveDb),
+	 * &lt;date&gt;/0/&lt;last two characters of the VUID&gt;/&lt;VUID&gt; (and .vhd), where the workflows write
+	 * their files beside it. A document whose content can't be moved stays where it is.
 	 */
 	private void moveToBPEInbound(BusinessDocument vcDoc)
 	{
-		File content = Util.createCurrentDateUUIDPath(BPEInbound, vcDoc.getVUID());
+		String vuid = vcDoc.getVUID();
+		File content = new File(BPEInbound, Util.getCurrentDateTimeYYYYDDMM() + "/0/" + vuid.substring(vuid.length() - 2) + "/" + vuid);
 		File header = (File) vcDoc.getObject("HeaderFilePath");
 		if (moveFile(vcDoc.getOriginalFile(), content))
 		{

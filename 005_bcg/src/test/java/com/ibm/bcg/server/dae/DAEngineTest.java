@@ -83,8 +83,8 @@ class DAEngineTest {
             BusinessDocument doc = (BusinessDocument) msg.getObject();
             assertEquals(vuid, doc.getVUID());
             // the content is worked on in the BPE's in-process directory, out of the polled one
-            assertEquals(com.ibm.bcg.util.Util.createCurrentDateUUIDPath(new File(props.getProp("bcg.bpe_temp_directory.main"),
-                    "Inbound/process"), vuid), doc.getLocation());
+            assertEquals(new File(props.getProp("bcg.bpe_temp_directory.main"), "Inbound/process/"
+                    + com.ibm.bcg.util.Util.getCurrentDateTimeYYYYDDMM() + "/0/" + vuid.substring(vuid.length() - 2) + "/" + vuid), doc.getLocation());
             assertFalse(new File(inbound, vuid + ".vcm").exists());
             assertEquals("application/xml", doc.getContentType());
             assertEquals("123456789", doc.getValue("x-aux-sender-id"));

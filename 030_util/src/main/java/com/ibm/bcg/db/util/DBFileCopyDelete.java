@@ -320,14 +320,14 @@ public class DBFileCopyDelete {
 				destDir.mkdir();
 			}
 
-			// A sub-volume of two levels ("A/B" or "A\\B") is copied to destDir/A/B; the gateway's
-			// one-level sub-volume ("0") to destDir/0.
+			// subVol must contain '/' or '\\'. Without either, substring(0, -1) throws and nothing
+			// is copied.
 			int subVolIndex = subVol.indexOf('/');
 			if(subVolIndex == -1) {
 				subVolIndex = subVol.indexOf('\\');
 			}
-			String subVolDir1 = subVolIndex == -1 ? subVol : subVol.substring(0, subVolIndex);
-			String subVolDir2 = subVolIndex == -1 ? "" : subVol.substring(subVolIndex + 1, subVol.length());
+			String subVolDir1 = subVol.substring(0, subVolIndex);
+			String subVolDir2 = subVol.substring(subVolIndex + 1, subVol.length());
 
 			File subVol1Dir = new File(destDir, subVolDir1);
 			if(!subVol1Dir.exists()) {
@@ -649,9 +649,9 @@ public class DBFileCopyDelete {
 		} else if (strURIPath.indexOf("msg_store") > -1){
 			strCompleteFilePath = new String(strURIPath + File.separator + subVol + File.separator + strSUBVUID + File.separator + strVUID + ".txt");
 		} else if(strURIPath.indexOf("fail") > -1) {
-			// Fail directories use subVol up to its last '/', so "A/B" becomes "A"; the gateway's
-			// one-level sub-volume ("0") is taken whole, as in folder mode.
-			strCompleteFilePath = new String(strURIPath + File.separator + (subVol.lastIndexOf('/') == -1 ? subVol : subVol.substring(0, subVol.lastIndexOf('/'))) + File.separator + strSUBVUID + File.separator + strVUID);
+			// Fail directories use subVol up to its last '/', so "A/B" becomes "A", and subVol
+			// must contain '/'.
+			strCompleteFilePath = new String(strURIPath + File.separator + subVol.substring(0, subVol.lastIndexOf('/')) + File.separator + strSUBVUID + File.separator + strVUID);
 		} else if(strURIPath.indexOf("process") > -1) {
 			strCompleteFilePath = new String(strURIPath + File.separator + subVol + File.separator + strSUBVUID + File.separator + strVUID);
 		}

@@ -143,13 +143,31 @@ class DBArchiveToolTest {
 		}
 		Path msgStore = nonRepStore().resolveSibling("msg_store");
 		assertFalse(stored(msgStore, ".txt", partnersDocument).isEmpty());
+		assertFalse(processCopies(partnersDocument).isEmpty());
 		String[] args = gatewayArgs(Files.createDirectories(tmp.resolve("dest")), "222222222");
 		args[5] = "DELETE";
 		args[6] = "MSGSTORE|COMMON";
 		String out = run(DBArchiveMgmt.class, args);
 		assertFalse(out.contains("DBFileCopyDelete.java:"), out);
 		assertEquals(List.of(), stored(msgStore, ".txt", partnersDocument));
+		assertEquals(List.of(), processCopies(partnersDocument));
+		assertEquals(List.of(), failed(1));
 		assertFalse(stored(msgStore, ".txt", ownersDocument).isEmpty());
+		assertFalse(processCopies(ownersDocument).isEmpty());
+	}
+
+	/** the documents the main pipeline worked on that hold the text, <yyyyMMdd>/0/<xx>/<VUID> */
+	static List<Path> processCopies(String text) throws Exception {
+		try (Stream<Path> files = Files.walk(nonRepStore().resolveSibling("data/Inbound/process"))) {
+			return files.filter(f -> !f.getFileName().toString().contains(".") && read(f).contains(text)).collect(Collectors.toList());
+		}
+	}
+
+	/** the documents in the gateway's fail folder, <yyyyMMdd>/<xx>/<VUID> */
+	static List<Path> failed(int gateway) throws Exception {
+		try (Stream<Path> files = Files.walk(nonRepStore().resolveSibling("gateways/" + gateway + ".fail"))) {
+			return files.filter(f -> Files.isRegularFile(f) && !f.toString().endsWith(".lck")).collect(Collectors.toList());
+		}
 	}
 
 	/** COPY NONREP of the documents older than tomorrow, of the partner (or ALL) */
@@ -169,8 +187,11 @@ class DBArchiveToolTest {
 		// the README's layout: the gateway's gateways folder and main pipeline folder beside its stores
 		Path data = Files.createTempDirectory("bcg");
 		System.setProperty("bcg.data.dir", data.toString());
+		System.setProperty("bcg.delivery.gatewayDirectory", data.resolve("gateways").toString());
 		System.setProperty("bcg.bpe_temp_directory.main", data.resolve("data").toString());
 		RunningGateway.bind();
+		// the hub owner's file gateway tries once (its retries set on the gateway page), so a document fails at once
+		EngineTestHost.update("UPDATE PR_GATEWAY SET TRANSPORTRETRY = 0 WHERE GATEWAYID = 1");
 		EngineTestHost.update("UPDATE LG_MEDIA SET URI = CONCAT('file://', ?, IF(MEDIAID = 92791, '/non_rep', '/msg_store'))"
 				+ " WHERE MEDIAID IN (92791, 92792)", data.toString());
 		Files.createDirectories(data.resolve("non_rep"));
@@ -180,6 +201,15 @@ class DBArchiveToolTest {
 		partnersDocument = backEndDocument("222222222", "111111111");
 		assertNotNull(RunningGateway.delivered(RunningGateway.gatewayDir(1), partnersDocument));
 		assertTrue(EngineTestHost.await(() -> !copies(nonRepStore(), ownersDocument).isEmpty(), 30000), "the hub owner's document is not stored");
+		// another of the partner's documents fails, the gateway's folder gone
+		File folder = RunningGateway.gatewayDir(1), away = new File(folder.getPath() + ".away");
+		assertTrue(folder.renameTo(away));
+		try {
+			backEndDocument("222222222", "111111111");
+			assertTrue(EngineTestHost.await(() -> failed(1).size() > 0, 30000), "no document failed");
+		} finally {
+			away.renameTo(folder);
+		}
 	}
 
 	static Path nonRepStore() throws Exception {
@@ -190,6 +220,7 @@ class DBArchiveToolTest {
 	static void stopGateway() throws Exception {
 		if (partnersDocument != null)
 			RunningGateway.stop();
+		EngineTestHost.update("UPDATE PR_GATEWAY SET TRANSPORTRETRY = 3 WHERE GATEWAYID = 1");
 	}
 
 	static String backEndDocument(String from, String to) throws Exception {
