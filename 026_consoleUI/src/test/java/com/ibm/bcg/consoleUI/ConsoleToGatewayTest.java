@@ -73,11 +73,11 @@ class ConsoleToGatewayTest {
         "DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGOBJREFID = 9303 AND CHANNELID IS NOT NULL",
         "DELETE FROM PR_ROUTINGCHANNEL WHERE FRCAPABILITYID IN (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE ROUTINGOBJREFID IN"
             + " (35123, 9302, 9303, 9305))", "DELETE FROM PR_CAPABILITY WHERE ROUTINGOBJREFID IN (35123, 9302, 9303, 9305)",
-        "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOGATEWAYID = 91241)",
-        "DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGOBJREFID = 9201 AND CHANNELID IS NOT NULL",
+        "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE 91241 IN (FRGATEWAYID, TOGATEWAYID))",
+        "DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGOBJREFID IN (9201, 9211) AND CHANNELID IS NOT NULL",
         "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID IN"
-            + " (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9205))",
-        "DELETE FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID IN (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9205)",
+            + " (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE ROUTINGOBJREFID IN (9205, 9215)))",
+        "DELETE FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID IN (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE ROUTINGOBJREFID IN (9205, 9215))",
         "DELETE FROM PR_CAPABILITY WHERE (PARTNERID, ROUTINGOBJREFID) IN ((1, 9215), (2, 9205))",
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 91241", "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 91241",
         "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91241",
@@ -383,15 +383,15 @@ class ConsoleToGatewayTest {
     void anEbmsConnectionMadeOnTheCapabilityAndConnectionPagesSendsAndItsAcknowledgmentClosesTheRmState() throws Exception {
         HttpClient browser = console.logOn();
         String open = "&listName=CapabilityTree&actionMapping=capability-mgmt-screen";
-        // the hub owner sends its back end's Order over ebMS, the partner receives it packaged as ebMS
+        // the hub owner sends its back end's Order over ebMS and receives the partner's, the partner receives it packaged as ebMS
         console.get(browser, "/capabilityInit.do?partnerId=1");
         console.get(browser, "/routingObjectExpand.do?routingRefId=21211" + open);
         console.get(browser, "/routingObjectExpand.do?routingRefId=9211" + open);
-        assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9215&roleTypeCd=1&partnerId=1").contains("Order - source, enabled"));
+        assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9215&roleTypeCd=3&partnerId=1").contains("Order - source and target, enabled"));
         console.get(browser, "/capabilityInit.do?partnerId=2");
         console.get(browser, "/routingObjectExpand.do?routingRefId=9201" + open);
         console.get(browser, "/routingObjectExpand.do?routingRefId=9202" + open);
-        assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9205&roleTypeCd=2&partnerId=2").contains("Order - target, enabled"));
+        assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9205&roleTypeCd=3&partnerId=2").contains("Order - source and target, enabled"));
         String id = activate(browser, "1", "2", "Backend Integration 1.0 / ebMS 2.0 / Order 1.0", "ebMS 2.0 / ebMS 2.0 / Order 1.0", "1",
             "91241", "1");
         // the ebMS package's attributes of the target side: the shipped CPA, acknowledgment per message, retries
@@ -399,6 +399,12 @@ class ConsoleToGatewayTest {
             .contains("bcg.ro.ebxml.ACKREQUESTED"));
         console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "9201", "partnerId", "2",
             "9201", "cpa-hubowner-partner", "option_9202", "9202", "1", "3", "9204", "20");
+        // and of the source side (context ebMS 2.0): the persist duration in minutes
+        assertTrue(console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=1&routingRefId=9211")
+            .contains("bcg.ro.ebxml.PERSISTDURATION"));
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "1", "routingRefId", "9211", "partnerId", "1",
+            "9205", "120");
+        int logged = gatewayLog().length();
 
         String conversation = "c2g-ebms-" + System.nanoTime();
         HttpClient http = HttpClient.newHttpClient();
@@ -431,6 +437,52 @@ class ConsoleToGatewayTest {
             .BodyPublishers.ofString("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
             + "\r\n--" + boundary + "--\r\n")).build(), java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode() / 100);
         assertTrue(await(() -> rmState(messageId).startsWith("1|"), 30000), "the Acknowledgment does not close the RM state");
+        assertEquals(java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(120 * 60000L), java.time.ZoneId.systemDefault())
+            .toString(), ConsoleTestServer.value("SELECT DATE_FORMAT(PERSISTDURATION, '%Y-%m-%dT%H:%i') FROM BP_RM_STATE_HDR WHERE"
+            + " MESSAGEID = '" + messageId + "'"));
+        assertFalse(gatewayLog().substring(logged).contains("SEVERE"), gatewayLog().substring(logged));
+
+        // the partner's Order with AckRequested, to the hub owner's file gateway: one Acknowledgment, logged once
+        id = activate(browser, "2", "1", "ebMS 2.0 / ebMS 2.0 / Order 1.0", "Backend Integration 1.0 / ebMS 2.0 / Order 1.0", "91241", "1",
+            "1");
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "1", "routingRefId", "9201", "partnerId", "2",
+            "9201", "cpa-hubowner-partner", "option_9202", "9202");
+        String order = "c2g-ebms-order-" + System.nanoTime();
+        soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:eb=\"http://www.oasis-open.org/committees/"
+            + "ebxml-msg/schema/msg-header-2_0.xsd\" xmlns:xlink=\"http://www.w3.org/1999/xlink\"><SOAP:Header><eb:MessageHeader"
+            + " SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
+            + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To><eb:CPAId>cpa-hubowner-partner</eb:CPAId>"
+            + "<eb:ConversationId>" + order + "</eb:ConversationId><eb:Service eb:type=\"string\">Order$1.0</eb:Service>"
+            + "<eb:Action>NewOrder</eb:Action><eb:MessageData><eb:MessageId>" + order + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z"
+            + "</eb:Timestamp></eb:MessageData></eb:MessageHeader><eb:AckRequested SOAP:mustUnderstand=\"1\" eb:version=\"2.0\""
+            + " eb:signed=\"false\"/></SOAP:Header><SOAP:Body><eb:Manifest eb:version=\"2.0\"><eb:Reference xlink:href=\"cid:order\"/>"
+            + "</eb:Manifest></SOAP:Body></SOAP:Envelope>";
+        assertEquals(2, http.send(java.net.http.HttpRequest.newBuilder(target).header("SOAPAction", "\"ebXML\"").header("Content-Type",
+            "multipart/related; type=\"text/xml\"; boundary=\"" + boundary + "\"; start=\"<soap-part>\"").POST(java.net.http.HttpRequest
+            .BodyPublishers.ofString("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
+            + "\r\n--" + boundary + "\r\nContent-Type: application/xml\r\nContent-ID: <order>\r\n\r\n<Order><Item>" + order
+            + "</Item></Order>\r\n--" + boundary + "--\r\n")).build(), java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode() / 100);
+        assertTrue(await(() -> delivered(gatewayDir, "<Item>" + order + "</Item>"), 30000), gatewayLog());
+        File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
+        partnerDir.mkdirs();
+        String ack = "<eb:RefToMessageId>" + order + "</eb:RefToMessageId>";
+        assertTrue(await(() -> acknowledgments(partnerDir, ack) > 0, 30000), gatewayLog());
+        Thread.sleep(5000);
+        assertEquals(1, acknowledgments(partnerDir, ack));
+        assertEquals("1", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_B2BPROCESS_HDR WHERE DOCUMENTID = '" + order + "'"));
+    }
+
+    /** the partner's Acknowledgments in its gateway's folder that refer to the message */
+    private static long acknowledgments(File dir, String refTo) {
+        File[] files = dir.listFiles();
+        return files == null ? 0 : java.util.Arrays.stream(files).filter(f -> {
+            try {
+                String content = new String(Files.readAllBytes(f.toPath()));
+                return content.contains("<eb:Action>Acknowledgment</eb:Action>") && content.contains(refTo);
+            } catch (Exception e) {
+                return false;
+            }
+        }).count();
     }
 
     /** the reliable-messaging state of the message: acknowledged, retries, retry interval */

@@ -830,7 +830,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 				
 				try
 				{
-				persistDuration = Long.parseLong((String)vcDoc.getValue("FRbcg.ro.ebxml.PERSISTDURATION"));
+				persistDuration = Long.parseLong((String)vcDoc.getValue("FRbcg.ro.ebxml.PERSISTDURATION")) * 60 * 1000;
 				}catch(NumberFormatException e)
 				{
 					logger.error(sourceClass, sourceMethod, "NumberFormatException occured because persist duration is not given properly");

@@ -18,7 +18,7 @@ import com.ibm.bcg.util.Util;
 
 /**
  * Factory which returns the process that logs a document in the transport layer. The choice rests
- * on the from packaging (AS: inbound documents only) and, for ebMS, the from protocol. Each call builds a new instance.
+ * on the from packaging (AS, ebMS: inbound documents only) and, for ebMS, the from protocol. Each call builds a new instance.
  */
 public class TransportLoggingFactory implements BusinessProcessFactory {
 	public static final String copyright = "Licensed Material - Property of IBM , 5724-E75,5724-E87,5724-L68,5724-L69.  (C) Copyright IBM Corp. 2001,2007 - All Rights Reserved. The source code for this program is not published or otherwisedivested of its trade secrets, irrespective of what has beendeposited with the U.S. Copyright Office. ";
@@ -66,15 +66,15 @@ public class TransportLoggingFactory implements BusinessProcessFactory {
 			m_logger.debug(sourceClass, sourceMethod, "frPackaging=" + frPackaging + "; toPackaging=" + toPackaging);
 			// The "AS" match is exact and case-sensitive, while the names below ignore case. A
 			// null frPackaging fails every test and falls through to NullPackaging.
-			// Only an inbound document is logged here as AS: an outbound one (made from its inbound
-			// one, ORIGINAL_VCDOC) was logged by the AS packaging that made it.
+			// Only an inbound document is logged here as AS or ebMS: an outbound one (made from its
+			// inbound one, ORIGINAL_VCDOC) was logged by the AS packaging that made it, or as ebMS with it.
 			if (vcDoc.getTempObject("ORIGINAL_VCDOC") == null && "AS".equals(frPackaging)) {
 				m_logger.debug(sourceClass, sourceMethod, "AS1/AS2 Packaging");
 				return new ASLogger();
 			} //end as1/as2
 			// These classes are loaded by name at run time. A missing class or a failed
 			// construction ends in the catch with event 031 and a null result.
-			if ("ebMS".equalsIgnoreCase(frPackaging)) {
+			if (vcDoc.getTempObject("ORIGINAL_VCDOC") == null && "ebMS".equalsIgnoreCase(frPackaging)) {
 				m_logger.debug(sourceClass, sourceMethod, "EBMS Packaging");
 				String className = "com.ibm.bcg.server.EBMSLogging";
 				return (BusinessProcess) Class.forName(className).newInstance();
