@@ -12,6 +12,16 @@ INSERT IGNORE INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID)
   (9211, 9202, 21211), (9215, 9205, 9211),
   (9221, 9202, 35101), (9223, 9203, 9221),
   (9231, 9202, 35102), (9234, 9204, 9231);
+-- The two sides of 001_bcg's ebMS connections (ebms.sql loads before the console's tables) as the
+-- capability and connection pages join them: 2126, the partner's source capability of ebMS 2.0 >
+-- ebMS 2.0 > the service messages and the hub owner's target capability of None N/A > ebMS 2.0 >
+-- the service messages; 2125, the hub owner's source capability of N/A N/A > ebMS 2.0 > MSHService
+-- 2.0 (the source partner is the hub owner) and the partner's target capability of ebMS 2.0 >
+-- ebMS 2.0 > MSHService 2.0.
+INSERT IGNORE INTO PR_CAPABILITY (CAPABILITYID, PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES
+  (9201, 2, 9203, 1), (9202, 1, 9223, 2), (9203, 1, 9234, 1), (9204, 2, 9204, 2);
+UPDATE PR_ROUTINGCHANNEL SET FRCAPABILITYID = 9201, TOCAPABILITYID = 9202 WHERE CHANNELID = 2126;
+UPDATE PR_ROUTINGCHANNEL SET FRCAPABILITYID = 9203, TOCAPABILITYID = 9204, FROWNERFLG = 1 WHERE CHANNELID = 2125;
 
 -- The connection attributes the ebMS packaging reads ('TO' + key; RetryCount and
 -- DigitalSignatureRequired are console-routing.sql's 1 and 6), on the ebMS package, with the

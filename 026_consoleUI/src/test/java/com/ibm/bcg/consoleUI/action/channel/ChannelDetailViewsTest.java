@@ -118,6 +118,28 @@ class ChannelDetailViewsTest {
     }
 
     @Test
+    void theSeededEbmsServiceConnectionIsListedAndItsAttributesAreSaved() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/channelInit.do");
+        String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "2", "receivingPartnerId", "1");
+        assertTrue(valid.contains("ebMS 2.0 / ebMS 2.0 / urn:oasis:names:tc:ebxml-msg:service ALL</td><td>None N/A / ebMS 2.0"
+            + " / urn:oasis:names:tc:ebxml-msg:service ALL") && valid.contains("channelViewAttributes.do?channelId=2126"), valid);
+        String target = console.get(browser, "/channelViewAttributes.do?channelId=2126&roleCd=2");
+        assertTrue(target.contains("routingRefId=9223"), target);
+        String saved = console.post(browser, "/channelUpdateAttributes.do", "channelId", "2126", "roleCd", "2", "routingRefId", "9223",
+            "partnerId", "1");
+        assertTrue(saved.contains("Hub Owner") && saved.contains("name=\"routingRefId\" value=\"9223\""), saved);
+        String source = console.get(browser, "/channelViewAttributes.do?channelId=2126&roleCd=1");
+        assertTrue(source.contains("bcg.ro.ebxml.CPAID") && source.contains("routingRefId=9201"), source);
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", "2126", "roleCd", "1", "routingRefId", "9201", "partnerId", "2",
+            "9201", "cpa-hubowner-partner");
+        assertEquals("cpa-hubowner-partner", channelAttribute("2126", "FR", "bcg.ro.ebxml.CPAID"));
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", "2126", "roleCd", "1", "routingRefId", "9201", "partnerId", "2",
+            "reset_9201", "true");
+        assertEquals(null, channelAttribute("2126", "FR", "bcg.ro.ebxml.CPAID"));
+    }
+
+    @Test
     void theActionChosenIsTheOneTheConnectionRuns() throws Exception {
         HttpClient browser = console.logOn();
         openConnection(browser);
