@@ -319,9 +319,11 @@ public class DeliveryManager implements DeliveryNotifier  {
 		} else {
 
 			// An unknown gateway is loaded on demand even if it is offline or disabled, unlike the
-			// timer refresh. An id absent from the cache throws.
-			if (!gateways.containsKey(gwId)) {
-				GatewayConfig conf = objGwCache.getGatewayConfig(gwId);
+			// timer refresh; a known one takes the cache's newer configuration (a gateway saved on
+			// the console) before the document is queued. An unknown id absent from the cache throws.
+			GatewayConfig conf = objGwCache.getGatewayConfig(gwId);
+			Gateway known = (Gateway) gateways.get(gwId);
+			if (known == null || conf != null && conf.getLastUpdateTimeStamp() > known.getGatewayConfig().getLastUpdateTimeStamp()) {
 				if(conf==null) {
 					error(sourceMethod, "Unknown gateway '"+gwId+"' found in message");
 					throw new Exception("Unknown gateway '"+gwId+"'");

@@ -84,7 +84,9 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID = 1", "UPDATE PR_ROUTINGCHANNEL SET FRGATEWAYID = NULL, FRGATEWAYNAME = NULL,"
             + " FRGATEWAYENABLED = NULL, TOGATEWAYID = 1, TOGATEWAYNAME = 'Hub owner files', TOGATEWAYENABLED = 1 WHERE CHANNELID = 1",
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway')",
-        "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway'", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'c2gUser'" };
+        "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway'",
+        "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gFileGateway')",
+        "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gFileGateway'", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'c2gUser'" };
 
     private static final List<String> mail = new CopyOnWriteArrayList<>();
     private static final java.util.concurrent.BlockingQueue<String> ebms = new java.util.concurrent.LinkedBlockingQueue<>();
@@ -92,7 +94,7 @@ class ConsoleToGatewayTest {
     private static int receiverPort;
     private static ServerSocket smtp;
     private static Process gateway;
-    private static File log, inbox, gatewayDir, changedDir, dataDir, ediDir;
+    private static File log, inbox, gatewayDir, dataDir, ediDir;
     private static ConsoleTestServer console;
 
     @BeforeAll
@@ -559,7 +561,7 @@ class ConsoleToGatewayTest {
         HttpClient browser = console.logOn();
         console.get(browser, "/gatewayOffline.do?gatewayId=1");
         assertEquals("1", ConsoleTestServer.value("SELECT OFFLINEFLG FROM PR_GATEWAY WHERE GATEWAYID = 1"));
-        // the delivery manager takes the change on its timer (every 10 s once the gateway change's test ran)
+        // the delivery manager takes the change with the next document (105003), or on its timer
         Thread.sleep(12000);
         try {
             String since = lastRow();
@@ -626,17 +628,44 @@ class ConsoleToGatewayTest {
     @Order(1)
     void gatewayChangedInTheConsoleIsUsedWithoutRestart() throws Exception {
         HttpClient browser = console.logOn();
-        changedDir = Files.createTempDirectory("c2gChanged").toFile();
-        File changed = changedDir;
-        saveGateway(browser, "file:" + changed + "/");
+        File first = Files.createTempDirectory("c2gFirst").toFile(), last = Files.createTempDirectory("c2gLast").toFile();
         try {
-            assertEquals("file:" + changed + "/", ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 1"));
-            // the delivery manager takes the changed gateways on its timer (a minute after the start, then every 10 s)
-            assertTrue(usedGateway(changed), "the document does not go where the gateway now points");
+            // the seeded gateway of the seeded connection 1, saved with its Unique FileName YES, then NO
+            saveGateway(browser, "1", "Hub owner files", first.toURI().toString(), "bcg.transport.uniqueFileName", "YES");
+            arrives(first, true);
+            saveGateway(browser, "1", "Hub owner files", last.toURI().toString());
+            arrives(last, false);
+            // a file gateway made on the pages, given to the connection on its gateways page, then saved with another URL
+            console.get(browser, "/partnerEdit.do?partnerId=1");
+            String form = console.get(browser, "/gatewayNew.do");
+            int reload = form.indexOf("this.form.action='/console") + 26;
+            String page = console.post(browser, form.substring(reload, form.indexOf('\'', reload)), "mode", "create", "gatewayName",
+                "c2gFileGateway", "transportId", "6");
+            console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2gFileGateway", "transportId", "6",
+                "targetURL", first.toURI().toString(), "retryCount", "3", "retryInterval", "300", "threadNbr", "1", "connTimeout", "120",
+                "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0", "bcg.transport.uniqueFileName", "YES",
+                "org.apache.struts.taglib.html.TOKEN", page.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+            String gatewayId = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gFileGateway'");
+            console.get(browser, "/channelEditGateways.do?channelId=1&roleCd=1");
+            console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", gatewayId);
+            File next = Files.createTempDirectory("c2gNext").toFile();
+            saveGateway(browser, gatewayId, "c2gFileGateway", next.toURI().toString());
+            arrives(next, false);
         } finally {
+            console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", "1");
             saveGateway(browser, gatewayDir.toURI().toString());
-            assertTrue(usedGateway(gatewayDir), "the gateway does not point back");
         }
+    }
+
+    /** Drops a document over connection 1 and sees it delivered into dir by its received name (with its id appended when unique), with dir's URL as its OutboundURI. */
+    private static void arrives(File dir, boolean unique) throws Exception {
+        int logged = gatewayLog().length();
+        String name = "bcgrcv111111111bcgsdr222222222bcgendlast" + System.nanoTime() + ".dat";
+        Files.write(new File(inbox.getParentFile(), name).toPath(), name.getBytes());
+        assertTrue(new File(inbox.getParentFile(), name).renameTo(new File(inbox, name)));
+        assertTrue(await(() -> dir.list().length > 0 && dir.list()[0].startsWith(name), 30000), "not in " + dir + ": " + gatewayLog().substring(logged));
+        assertEquals(unique, !dir.list()[0].equals(name), dir.list()[0]);
+        assertTrue(gatewayLog().substring(logged).contains("OutboundURI: " + dir.toURI()), gatewayLog().substring(logged));
     }
 
     /** The user's sender class of a user-defined transport: copies the document into its gateway's target URL's folder. */
@@ -696,27 +725,22 @@ class ConsoleToGatewayTest {
         }
     }
 
-    /** Drops documents until one is delivered into dir, within 100 s. */
-    private static boolean usedGateway(File dir) throws Exception {
-        long end = System.currentTimeMillis() + 100000;
-        while (System.currentTimeMillis() < end) {
-            String content = drop("changed");
-            boolean[] there = new boolean[1];
-            await(() -> (there[0] = delivered(dir, content)) || delivered(gatewayDir, content) || delivered(changedDir, content), 20000);
-            if (there[0])
-                return true;
-        }
-        return false;
-    }
-
     /** Saves the hub owner's file gateway (1) with its target URL changed, as its edit page does. */
     private static void saveGateway(HttpClient browser, String url) throws Exception {
-        String edit = console.get(browser, "/gatewayEdit.do?gatewayId=1");
+        saveGateway(browser, "1", "Hub owner files", url);
+    }
+
+    /** Saves the hub owner's file gateway with its target URL and the attributes given, as its edit page does. */
+    private static void saveGateway(HttpClient browser, String id, String name, String url, String... attributes) throws Exception {
+        String edit = console.get(browser, "/gatewayEdit.do?gatewayId=" + id);
         String token = edit.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1");
-        console.post(browser, "/gatewaySave.do", "mode", "readonly", "gatewayId", "1", "gatewayName", "Hub owner files", "description", "",
+        String[] fields = { "mode", "readonly", "gatewayId", id, "gatewayName", name, "description", "",
             "transportId", "6", "targetURL", url, "userName", "", "password", "", "retryCount", "3", "retryInterval", "300",
             "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
-            "org.apache.struts.taglib.html.TOKEN", token);
+            "org.apache.struts.taglib.html.TOKEN", token };
+        List<String> form = new java.util.ArrayList<>(List.of(fields));
+        form.addAll(List.of(attributes));
+        console.post(browser, "/gatewaySave.do", form.toArray(new String[0]));
     }
 
     /** A mail server on this machine that accepts every message and records the dialog. */

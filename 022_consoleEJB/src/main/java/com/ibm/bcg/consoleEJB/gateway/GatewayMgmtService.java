@@ -25,7 +25,8 @@ import java.util.Vector;
 /**
  * The business service of the gateways (GatewayMgmtBean -> GatewayMgmtService -> GatewayDB).
  * Each change is posted with the gateway cache's code (105003), so that the delivery manager
- * reloads or drops the gateway; an uploaded transport with the transport cache's (105002).
+ * reloads or drops the gateway; an uploaded transport with the transport cache's (105002); a saved
+ * gateway also with the document manager's (310021), whose channel cache keeps the gateway's URL.
  */
 public class GatewayMgmtService extends ServiceBase {
 
@@ -37,6 +38,9 @@ public class GatewayMgmtService extends ServiceBase {
 
     /** The transport cache of the delivery manager (MessageConst.CACHECODE_GWTRANSPORT). */
     static final String CACHECODE_GWTRANSPORT = "105002";
+
+    /** The document manager's configuration cache (ChannelMgmtService.CACHECODE_DOCMGRADMIN). */
+    static final String CACHECODE_DOCMGRADMIN = "310021";
 
     /**
      * The configuration points of a gateway's handlers (CF_GWYHANDLER_XREF), each kept per
@@ -111,6 +115,8 @@ public class GatewayMgmtService extends ServiceBase {
             }
         }
         refreshCache(clientInfo, gw.getGatewayId(), eventType);
+        // the connections' copy of the gateway (PR_GATEWAY_SAVE): the document manager clears its channel cache
+        refreshCache(clientInfo, CACHECODE_DOCMGRADMIN, gw.getGatewayId(), "ParticipantConnection", "", eventType);
         return findGateway(clientInfo, gw.getGatewayId());
     }
 
