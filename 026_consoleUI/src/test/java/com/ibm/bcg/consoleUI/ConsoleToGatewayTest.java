@@ -76,9 +76,9 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOGATEWAYID = 91241)",
         "DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGOBJREFID = 9201 AND CHANNELID IS NOT NULL",
         "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID IN"
-            + " (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9205))",
-        "DELETE FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID IN (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9205)",
-        "DELETE FROM PR_CAPABILITY WHERE (PARTNERID, ROUTINGOBJREFID) IN ((1, 9215), (2, 9205))",
+            + " (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID IN (9205, 9404)))",
+        "DELETE FROM PR_ROUTINGCHANNEL WHERE TOCAPABILITYID IN (SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID IN (9205, 9404))",
+        "DELETE FROM PR_CAPABILITY WHERE (PARTNERID, ROUTINGOBJREFID) IN ((1, 9215), (2, 9205), (1, 9402), (2, 9404))",
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 91241", "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 91241",
         "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91241",
         "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID = 1", "UPDATE PR_ROUTINGCHANNEL SET FRGATEWAYID = NULL, FRGATEWAYNAME = NULL,"
@@ -156,6 +156,7 @@ class ConsoleToGatewayTest {
         gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp.toString(),
             "-Dbcg.db.url=" + ConsoleTestServer.DB, "-Dbcg.data.dir=" + dir + "/data", "-Dbcg.jms.broker.port=" + brokerPort,
             "-Dbcg.receiver.sync.responseURL.port=" + receiverPort, "-Dbcg.delivery.smtpHost=127.0.0.1", "-Dbcg.delivery.smtpHostPort=" + smtp.getLocalPort(),
+            "-Dbcg.rm.pollInterval=1000", "-Dbcg.sponsor.inbound_poll_interval=1000",
             GatewayStart.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
         assertTrue(await(() -> gatewayLog().contains("The gateway is up"), 120000), gatewayLog());
         System.setProperty("bcg.jms.broker.url", "tcp://127.0.0.1:" + brokerPort);
@@ -353,6 +354,7 @@ class ConsoleToGatewayTest {
 
         File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
         partnerDir.mkdirs();
+        partnerDir.mkdirs();
         String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
         String message = "UNH+1+ORDERS:D:96A:UN'BGM+220+PO" + ctl + "'UNT+3+1'";
         File tmp = new File(inbox.getParentFile(), ctl + ".tmp");
@@ -392,6 +394,18 @@ class ConsoleToGatewayTest {
         console.get(browser, "/routingObjectExpand.do?routingRefId=9201" + open);
         console.get(browser, "/routingObjectExpand.do?routingRefId=9202" + open);
         assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9205&roleTypeCd=2&partnerId=2").contains("Order - target, enabled"));
+        // and the sponsor engine's XMLEvents of its reliable messaging, over the hub owner's XMLEvent connection to the partner's files
+        console.get(browser, "/routingObjectExpand.do?routingRefId=35101" + open);
+        console.get(browser, "/routingObjectExpand.do?routingRefId=9403" + open);
+        assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9404&roleTypeCd=2&partnerId=2").contains("XMLEvent - target, enabled"));
+        console.get(browser, "/capabilityInit.do?partnerId=1");
+        console.get(browser, "/routingObjectExpand.do?routingRefId=21211" + open);
+        console.get(browser, "/routingObjectExpand.do?routingRefId=9401" + open);
+        assertTrue(console.get(browser, "/capabilityAdd.do?routingRefId=9402&roleTypeCd=1&partnerId=1").contains("XMLEvent - source, enabled"));
+        activate(browser, "1", "2", "Backend Integration 1.0 / XMLEvent 1.0 / XMLEvent 1.0", "None N/A / XMLEvent 1.0 / XMLEvent 1.0", "1", "351", "1");
+        File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
+        partnerDir.mkdirs();
+        String since = ConsoleTestServer.value("SELECT NOW()");
         String id = activate(browser, "1", "2", "Backend Integration 1.0 / ebMS 2.0 / Order 1.0", "ebMS 2.0 / ebMS 2.0 / Order 1.0", "1",
             "91241", "1");
         // the ebMS package's attributes of the target side: the shipped CPA, acknowledgment per message, retries
@@ -403,16 +417,7 @@ class ConsoleToGatewayTest {
         String conversation = "c2g-ebms-" + System.nanoTime();
         HttpClient http = HttpClient.newHttpClient();
         java.net.URI target = java.net.URI.create("http://127.0.0.1:" + receiverPort + "/bcgreceiver/c2gHttp");
-        assertEquals(200, http.send(java.net.http.HttpRequest.newBuilder(target).header("Content-Type", "application/xml")
-            .header("x-aux-sender-id", "111111111").header("x-aux-receiver-id", "222222222").header("x-aux-packaging", "Backend Integration")
-            .header("x-aux-packaging-version", "1.0").header("x-aux-protocol", "ebMS").header("x-aux-protocol-version", "2.0")
-            .header("x-aux-process-type", "Order").header("x-aux-process-version", "1.0").header("x-aux-activity", "Order")
-            .header("x-aux-action", "NewOrder").header("x-aux-process-instance-id", conversation).header("x-aux-system-msg-id", conversation)
-            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("<Order><Item>" + conversation + "</Item></Order>")).build(),
-            java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode());
-        String sent = ebms.poll(40, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(sent != null && sent.contains("<eb:CPAId>cpa-hubowner-partner</eb:CPAId>") && sent.contains("<eb:AckRequested"), sent + gatewayLog());
-        String messageId = sent.replaceAll("(?s).*<eb:MessageId>([^<]*)</eb:MessageId>.*", "$1");
+        String messageId = sendOrder(http, target, conversation);
         assertTrue(await(() -> rmState(messageId).equals("0|3|20"), 10000), rmState(messageId));
 
         // the partner's Acknowledgment of it, over the shipped connection 2126 for its ebMS service messages
@@ -431,6 +436,47 @@ class ConsoleToGatewayTest {
             .BodyPublishers.ofString("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
             + "\r\n--" + boundary + "--\r\n")).build(), java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode() / 100);
         assertTrue(await(() -> rmState(messageId).startsWith("1|"), 30000), "the Acknowledgment does not close the RM state");
+        String[] event = new String[1];
+        assertTrue(await(() -> (event[0] = xmlEvent(partnerDir, "ack-" + messageId)) != null, 40000), "no XMLEvent of the Acknowledgment");
+        assertTrue(event[0].contains("<StatusCode>100</StatusCode>"), event[0]);
+
+        // with no retries the next Order's RM state is closed as not acknowledged, and its ACKNOTOB state sent as an XMLEvent
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "9201", "partnerId", "2",
+            "9201", "cpa-hubowner-partner", "option_9202", "9202", "1", "0", "9204", "0");
+        String unacknowledged = sendOrder(http, target, "c2g-ebms-" + System.nanoTime());
+        assertTrue(await(() -> (event[0] = xmlEvent(partnerDir, unacknowledged)) != null, 40000), "no XMLEvent of the ACKNOTOB state");
+        assertTrue(event[0].contains("<StatusCode>902</StatusCode>") && rmState(unacknowledged).equals("2|0|0"), event[0]);
+        assertEquals("0", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD IN (210012, 210004) AND EVENTTS >= '"
+            + since + "'"));
+    }
+
+    /** Posts the hub owner's back end's Order to the HTTP target; returns the eb:MessageId of the ebMS message the partner gets. */
+    private static String sendOrder(HttpClient http, java.net.URI target, String conversation) throws Exception {
+        assertEquals(200, http.send(java.net.http.HttpRequest.newBuilder(target).header("Content-Type", "application/xml")
+            .header("x-aux-sender-id", "111111111").header("x-aux-receiver-id", "222222222").header("x-aux-packaging", "Backend Integration")
+            .header("x-aux-packaging-version", "1.0").header("x-aux-protocol", "ebMS").header("x-aux-protocol-version", "2.0")
+            .header("x-aux-process-type", "Order").header("x-aux-process-version", "1.0").header("x-aux-activity", "Order")
+            .header("x-aux-action", "NewOrder").header("x-aux-process-instance-id", conversation).header("x-aux-system-msg-id", conversation)
+            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("<Order><Item>" + conversation + "</Item></Order>")).build(),
+            java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode());
+        String sent = ebms.poll(40, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(sent != null && sent.contains("<eb:CPAId>cpa-hubowner-partner</eb:CPAId>") && sent.contains("<eb:AckRequested"), sent + gatewayLog());
+        return sent.replaceAll("(?s).*<eb:MessageId>([^<]*)</eb:MessageId>.*", "$1");
+    }
+
+    /** The XMLEvent of the business object delivered into dir (the delivered file is removed), or null. */
+    private static String xmlEvent(File dir, String businessObject) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            try {
+                String content = new String(Files.readAllBytes(files[i].toPath()));
+                if (content.contains("<BusinessObjectID>" + businessObject + "</BusinessObjectID>") && files[i].delete())
+                    return content;
+            } catch (Exception e) {
+                // being written
+            }
+        }
+        return null;
     }
 
     /** the reliable-messaging state of the message: acknowledged, retries, retry interval */
