@@ -78,6 +78,10 @@ class ChannelViewsTest {
         assertTrue(console.get(browser, "/routingObjectExpand.do?routingRefId=99822" + open).contains("chanweb-proc"));
         String added = console.get(browser, "/capabilityAdd.do?routingRefId=99823&roleTypeCd=1&partnerId=99821");
         assertTrue(added.contains("chanweb-proc - source, enabled"), added);
+        console.get(browser, "/capabilityInit.do?partnerId=99821");
+        console.get(browser, "/routingObjectExpand.do?routingRefId=99821" + open);
+        String reopened = console.get(browser, "/routingObjectExpand.do?routingRefId=99822" + open);
+        assertTrue(reopened.contains("chanweb-proc - source, enabled"), reopened);
 
         assertTrue(console.get(browser, "/channelInit.do").contains("chanweb-from"));
         String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "99821", "receivingPartnerId", "99822");
