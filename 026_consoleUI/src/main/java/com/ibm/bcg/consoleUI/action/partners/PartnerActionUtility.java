@@ -447,7 +447,7 @@ public final class PartnerActionUtility implements PartnerConstants, FormConstan
 
 		// Build the search column for the Name
 		String temp = form.getPartnerName();
-		if (!temp.equals("")) {
+		if (temp != null && !temp.equals("")) {
 			temp = temp.replace('*', '%');
 		}
 		SearchColInfo info = new SearchColInfo("partnerName", temp);

@@ -79,6 +79,8 @@ class PartnerViewsTest {
         String id = partnerId(browser, "p9webAcme");
         String page = post(browser, "/partnerList.do", "partnerName", "", "businessIdType", "3", "businessId", "p9web-1*");
         assertTrue(page.contains("p9webAcme") && page.split("partnerEdit.do").length == 2, page);
+        page = post(browser, "/partnerList.do", "businessId", "p9web-123");
+        assertTrue(page.contains("p9webAcme") && page.split("partnerEdit.do").length == 2, page);
 
         page = get(browser, "/partnerEdit.do?partnerId=" + id + "&mode=readwrite");
         assertTrue(page.contains("p9web-123") && page.contains("p9webacme"), page);
