@@ -56,7 +56,8 @@ class EventCodeSeedViewsTest {
     void eventsTheGatewayAndTheConsoleLogAreNamedInTheViewer() throws Exception {
         // as logged: the FTP-script sender, resend and its request, the archiver, ebMS, AS
         // unpackaging (decompression, signature, decryption, unknown AS1 receiver), AS encryption,
-        // an error flow failure, the console's cache and certificate events
+        // an error flow failure, the console's cache and certificate events, a delivery's failed
+        // first attempt, transport retry, gateway retry and final failure, a document the BPE fails
         String[][] events = { { "BCG250004", "Sent" }, { "BCG280001", "ResendEngine Entrance" },
             { "BCG280003", "Document resent successfully", "1" }, { "107000", "Document resend requested (resend engine started)", "1" },
             { "BCG700001", "Archiver task completed successfully", "1" }, { "410021", "Ack Successfully introduced in the flow", "1" },
@@ -70,7 +71,10 @@ class EventCodeSeedViewsTest {
             { "104011", "Receiver changed (receiver exit cache reloaded)" }, { "105003", "Gateway changed (gateway cache reloaded)" },
             { "310021", "Document manager configuration changed (connections, capabilities, certificates)" },
             { "103020", "Security information changed (certificates of a partner)" }, { "108002", "Certificate created" },
-            { "108003", "Certificate updated" } };
+            { "108003", "Certificate updated" }, { "250011", "First delivery attempt failed", "3" },
+            { "250012", "Transport retry failed", "3" }, { "250003", "Delivery warning (gateway retry failed, document not found in"
+                + " the gateway, or a sender or handler class failed)", "3" }, { "250001", "Document delivery failed", "6" },
+            { "210004", "Document rejected (failed in the BPE or the Delivery Manager)", "6" } };
         HttpClient browser = console.logOn();
         for (String[] event : events) {
             ConsoleTestServer.sql("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, ARGS) VALUES ('evseed-" + event[0] + "', '"
