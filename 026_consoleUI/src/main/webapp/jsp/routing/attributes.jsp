@@ -18,7 +18,13 @@
     String refId = request.getParameter("routingRefId") != null ? request.getParameter("routingRefId") : form == null ? "" : form.getRoutingRefId();
     List attrs = (List) session.getAttribute("routingAttributes");
     List groups = (List) session.getAttribute("routingObjAttrGroup");
-    Integer shown = attrs != null && !attrs.isEmpty() ? ((ROAttrInfo) attrs.get(0)).getGroupId() : null;
+    // the group shown is the one whose list (routingObjAttrMap) is routingAttributes, empty or not
+    java.util.Map attrMap = (java.util.Map) session.getAttribute("routingObjAttrMap");
+    Integer shown = null;
+    for (int i = 0; attrMap != null && groups != null && i < groups.size(); i++) {
+        Integer g = ((ROAttrGroupInfo) groups.get(i)).getGroupId();
+        if (attrMap.get(g) == attrs) shown = g;
+    }
 %>
 <html>
 <head><title><bean:message key="console.title"/> - <bean:message key="routing.attributes.title"/></title></head>

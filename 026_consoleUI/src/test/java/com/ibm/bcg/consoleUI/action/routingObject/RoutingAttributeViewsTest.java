@@ -14,6 +14,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -113,6 +115,18 @@ class RoutingAttributeViewsTest {
         assertTrue(console.get(browser, "/routingObjectSetup.do?routingRefId=" + otherRef + "&setup_" + otherRef + "=clone").contains("rtattrProc"));
         console.post(browser, "/routingObjectClone.do", "routingRefId", otherRef, "sourceRoutingRefId", procRef);
         assertEquals("4", query("SELECT ATTRVALUE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 1 AND ROUTINGOBJREFID = " + otherRef));
+    }
+
+    @Test
+    void aContextWhoseFirstGroupIsEmptyShowsItsOtherGroup() throws Exception {
+        // the seeded N/A > UND96A > CONTRL context has its attributes in group 2 alone
+        HttpClient browser = console.logOn();
+        String page = console.get(browser, "/routingObjectAttributes.do?routingRefId=9303");
+        Matcher group2 = Pattern.compile("formaction=\"[^\"]*(/roChangeAttributeTab\\.do\\?[^\"]*newAttrTab=2)\"").matcher(page);
+        assertTrue(group2.find(), page);
+        page = console.post(browser, group2.group(1).replace("&amp;", "&"), "routingRefId", "9303");
+        assertTrue(page.contains("bcg.ro.edi.EnvelopeProfile") && page.contains("bcg.ro.edi.INTERCHANGEID")
+            && page.contains("bcg.ro.edi.INTERCHANGEQUAL"), page);
     }
 
     @Test
