@@ -25,6 +25,7 @@
     <tr><td><bean:message key="alert.status"/></td><td><bean:write name="AlertForm" property="enabledFlg"/></td></tr>
   </table>
   <p><a href="<%= request.getContextPath() %>/alertEdit.do?mode=readwrite&amp;alertType=2&amp;alertDefId=<bean:write name="AlertForm" property="alertDefId"/>"><bean:message key="alert.edit"/></a> |
+     <a href="<%= request.getContextPath() %>/alertNotifyEdit.do?alertType=2"><bean:message key="alert.notify.title"/></a> |
      <a href="<%= request.getContextPath() %>/alert.do"><bean:message key="alert.list"/></a></p>
 </logic:equal>
 <logic:notEqual name="AlertForm" property="mode" value="readonly">

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
 
 import java.net.http.HttpClient;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -13,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A volume alert made on its page (package, protocol, then document type) and kept on edit, and a
- * new contact made and subscribed from the alert's notification page, through HTTP.
+ * new contact made and subscribed from the alert's notification page (a link on its page), through HTTP.
  */
 class AlertPagesViewsTest {
 
@@ -62,8 +64,11 @@ class AlertPagesViewsTest {
         page = console.get(browser, "/alertEdit.do?mode=readwrite&alertType=2&alertDefId=" + id);
         assertTrue(page.contains("<option value=\"35121\" selected=\"selected\">"), page);
 
-        // from its notification page: a new contact, saved and subscribed
-        assertTrue(console.get(browser, "/alertNotifyEdit.do?alertType=2").contains("alertNewContact.do"));
+        // from its notification page, by the link on its page: a new contact, saved and subscribed
+        page = console.get(browser, "/alertEdit.do?mode=readonly&alertDefId=" + id + "&alertType=2");
+        Matcher notify = Pattern.compile("href=\"[^\"]*(/alertNotifyEdit\\.do[^\"]*)\"").matcher(page);
+        assertTrue(notify.find(), page);
+        assertTrue(console.get(browser, notify.group(1).replace("&amp;", "&")).contains("alertNewContact.do"));
         assertTrue(console.get(browser, "/alertNewContact.do").contains("name=\"email\""));
         page = console.post(browser, "/alertContactSaveSubscr.do", "name1", "alertpages", "name3", "new", "email", "alertpages@example.com",
             "phoneBus", "", "notificationFlg", "true");
