@@ -270,7 +270,7 @@ INSERT IGNORE INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, U
   (351, 'Partner files', 2, 6, 'file:/tmp/bcg/partner/');
 -- The transactions of an interchange keep its file name: the hub owner's gateway makes each
 -- delivered name unique.
-INSERT IGNORE INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (1, 'Unique FileName', 'yes');
+INSERT IGNORE INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (1, 'Unique FileName', 'YES');
 
 -- EDIFACT as the console's capability and connection pages join it (console-wizard.sql, loaded
 -- before, has its envelope flow None / EDI-EDIFACT / UNB): the D.96A directory, named as the

@@ -30,7 +30,9 @@
 <jsp:include page="/jsp/layout.jsp"/>
 <h2><bean:message key="gateway.edit.title"/></h2>
 <html:errors/>
-<% if (form != null && "readonly".equals(form.getMode())) { %><p><bean:message key="gateway.saved"/></p><% } %>
+<%  Object saveAction = request.getAttribute("javax.servlet.forward.servlet_path");
+    if (form != null && "readonly".equals(form.getMode()) && request.getAttribute(org.apache.struts.Globals.ERROR_KEY) == null
+        && ("/gatewaySave.do".equals(saveAction) || "/gatewayCreate.do".equals(saveAction))) { %><p><bean:message key="gateway.saved"/></p><% } %>
 <html:form action="<%= create ? \"/gatewayCreate\" : \"/gatewaySave\" %>">
   <html:hidden property="gatewayId"/>
   <html:hidden property="mode"/>

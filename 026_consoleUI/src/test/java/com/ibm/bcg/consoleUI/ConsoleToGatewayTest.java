@@ -545,13 +545,13 @@ class ConsoleToGatewayTest {
     void anAs2ConnectionMadeOnTheCapabilityAndConnectionPagesSendsTheHubOwnersDocumentAndLogsItsMdn() throws Exception {
         for (String sql : AS_CLEANUP)
             ConsoleTestServer.sql(sql);
-        // the partner's AS2 server: takes the message and answers with an MDN of it
+        // the partner's AS2 server: takes the message (its Authorization header recorded) and answers with an MDN of it
         LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
         HttpServer as2 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         as2.createContext("/as2", exchange -> {
             exchange.getRequestBody().readAllBytes();
             String id = exchange.getRequestHeaders().getFirst("Message-ID");
-            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + id);
+            received.add(exchange.getRequestHeaders().getFirst("Authorization") + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + id);
             String mdn = "--mdn\r\nContent-Type: text/plain\r\n\r\nreceived\r\n--mdn\r\nContent-Type: message/disposition-notification"
                 + "\r\n\r\nOriginal-Message-ID: " + id + "\r\nDisposition: automatic-action/MDN-sent-automatically; processed\r\n\r\n--mdn--\r\n";
             String[] headers = { "AS2-From", exchange.getRequestHeaders().getFirst("AS2-To"), "AS2-To", exchange.getRequestHeaders()
@@ -616,7 +616,8 @@ class ConsoleToGatewayTest {
             Files.write(tmp.toPath(), name.getBytes());
             assertTrue(tmp.renameTo(new File(inbox, name)));
             String message = received.poll(60, TimeUnit.SECONDS);
-            assertTrue(message != null && message.contains("enveloped-data"), message + gatewayLog());
+            // the gateway, made with no user name, sends no Authorization header
+            assertTrue(message != null && message.startsWith("null ") && message.contains("enveloped-data"), message + gatewayLog());
             String messageId = message.replaceAll(".*<(.*)>$", "$1");
             assertTrue(await(() -> failures("SELECT COUNT(*) FROM BP_AS_STATE_DTL D JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID"
                 + " WHERE H.PROCESSINSTANCEID = '" + messageId + "' AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", "1"), 30000), gatewayLog());
@@ -726,10 +727,10 @@ class ConsoleToGatewayTest {
         HttpClient browser = console.logOn();
         File first = Files.createTempDirectory("c2gFirst").toFile(), last = Files.createTempDirectory("c2gLast").toFile();
         try {
-            // the seeded gateway of the seeded connection 1, saved with its Unique FileName YES, then NO
-            saveGateway(browser, "1", "Hub owner files", first.toURI().toString(), "bcg.transport.uniqueFileName", "YES");
+            // the seeded gateway of the seeded connection 1, saved with its Unique FileName as the page shows it (YES, as seeded), then NO
+            saveGateway(browser, "1", "Hub owner files", first.toURI().toString(), null);
             arrives(first, true);
-            saveGateway(browser, "1", "Hub owner files", last.toURI().toString());
+            saveGateway(browser, "1", "Hub owner files", last.toURI().toString(), false);
             arrives(last, false);
             // a file gateway made on the pages, given to the connection on its gateways page, then saved with another URL
             console.get(browser, "/partnerEdit.do?partnerId=1");
@@ -745,11 +746,11 @@ class ConsoleToGatewayTest {
             console.get(browser, "/channelEditGateways.do?channelId=1&roleCd=1");
             console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", gatewayId);
             File next = Files.createTempDirectory("c2gNext").toFile();
-            saveGateway(browser, gatewayId, "c2gFileGateway", next.toURI().toString());
+            saveGateway(browser, gatewayId, "c2gFileGateway", next.toURI().toString(), false);
             arrives(next, false);
         } finally {
             console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", "1");
-            saveGateway(browser, gatewayDir.toURI().toString());
+            saveGateway(browser, "1", "Hub owner files", gatewayDir.toURI().toString(), true);
         }
     }
 
@@ -821,13 +822,8 @@ class ConsoleToGatewayTest {
         }
     }
 
-    /** Saves the hub owner's file gateway (1) with its target URL changed, as its edit page does. */
-    private static void saveGateway(HttpClient browser, String url) throws Exception {
-        saveGateway(browser, "1", "Hub owner files", url);
-    }
-
-    /** Saves the hub owner's file gateway with its target URL and the attributes given, as its edit page does. */
-    private static void saveGateway(HttpClient browser, String id, String name, String url, String... attributes) throws Exception {
+    /** Saves a file gateway with its target URL changed on its edit page, its Unique FileName box as the page shows it (null) or ticked as given. */
+    private static void saveGateway(HttpClient browser, String id, String name, String url, Boolean unique) throws Exception {
         String edit = console.get(browser, "/gatewayEdit.do?gatewayId=" + id);
         String token = edit.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1");
         String[] fields = { "mode", "readonly", "gatewayId", id, "gatewayName", name, "description", "",
@@ -835,7 +831,8 @@ class ConsoleToGatewayTest {
             "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
             "org.apache.struts.taglib.html.TOKEN", token };
         List<String> form = new java.util.ArrayList<>(List.of(fields));
-        form.addAll(List.of(attributes));
+        if (unique == null ? edit.matches("(?s).*name=\"bcg.transport.uniqueFileName\" value=\"YES\"\\s+checked.*") : unique)
+            form.addAll(List.of("bcg.transport.uniqueFileName", "YES"));
         console.post(browser, "/gatewaySave.do", form.toArray(new String[0]));
     }
 

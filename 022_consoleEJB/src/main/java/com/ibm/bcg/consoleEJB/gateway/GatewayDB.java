@@ -182,7 +182,7 @@ public class GatewayDB extends BaseDB implements Serializable {
             new CSParameter("P_TRANSPORTID", gw.getTransportId(), Types.INTEGER),
             new CSParameter("P_THREADNBR", or(gw.getThreadNbr(), 1), Types.INTEGER),
             new CSParameter("P_URI", gw.getTargetURL(), Types.VARCHAR),
-            new CSParameter("P_URILOGIN", gw.getUserName(), Types.VARCHAR),
+            new CSParameter("P_URILOGIN", "".equals(gw.getUserName()) ? null : gw.getUserName(), Types.VARCHAR),
             new CSParameter("P_URIPASSWORD",
                 gw.getPassword() == null ? null : gw.getPassword().getBytes(StandardCharsets.UTF_8), Types.VARBINARY),
             new CSParameter("P_TRANSPORTRETRY", or(gw.getRetryCount(), 3), Types.INTEGER),

@@ -93,14 +93,19 @@ class GatewayViewsTest {
         String gatewayId = id(list, "g11webFiles", "gatewayId");
 
         String edit = console.get(browser, "/gatewayEdit.do?gatewayId=" + gatewayId);
-        assertTrue(edit.contains("file:/tmp/bcg/g11web/") && edit.contains("name=\"pre_configuredHandlers\" value=\"91101\""), edit);
+        assertTrue(edit.contains("file:/tmp/bcg/g11web/") && edit.contains("name=\"pre_configuredHandlers\" value=\"91101\"")
+            && !edit.contains("The gateway is saved."), edit);
         fields[1] = "readonly";
         fields[9] = "file:/tmp/bcg/g11web2/";
         fields[fields.length - 1] = token(edit);
         String[] save = java.util.Arrays.copyOf(fields, fields.length + 2);
         save[fields.length] = "gatewayId";
         save[fields.length + 1] = gatewayId;
-        console.post(browser, "/gatewaySave.do", save);
+        save[3] = "";
+        String refused = console.post(browser, "/gatewaySave.do", save);
+        assertTrue(refused.contains("Enter a gateway name.") && !refused.contains("The gateway is saved."), refused);
+        save[3] = "g11webFiles";
+        assertTrue(console.post(browser, "/gatewaySave.do", save).contains("The gateway is saved."));
         assertTrue(console.get(browser, "/gatewayList.do").contains("file:/tmp/bcg/g11web2/"));
 
         console.get(browser, "/gatewayDelete.do?gatewayId=" + gatewayId);
