@@ -19,3 +19,12 @@ INSERT IGNORE INTO CF_ROUTINGATTROPTION (ATTROPTID, ROUTINGATTRID, ATTRVALUEKEY)
 INSERT IGNORE INTO CF_ROUTINGREFATTR (ROUTINGOBJREFID, ROUTINGATTRID) VALUES
   (9101, 9101), (9101, 9102), (9101, 9103), (9101, 9104), (9101, 9105), (9101, 9106), (9101, 9107), (9101, 9108),
   (9101, 9109), (9101, 9110), (9101, 9111), (9101, 1), (9101, 2);
+-- The sides of 002's seeded AS connection 201 as the capability and connection pages join them:
+-- the partner's source capability of AS N/A > Binary 1.0 > Binary 1.0, and the hub owner's target
+-- capability 21212 of None N/A > Binary 1.0 > Binary 1.0 (033_eai's eai.sql, loaded after), with
+-- its gateways as the connection's gateways page stores them (Production: the partner's file
+-- gateway 351 of 035_edi's edi.sql, the hub owner's 1), copied onto the channel.
+INSERT IGNORE INTO PR_CAPABILITY (CAPABILITYID, PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES (9101, 2, 9103, 1);
+UPDATE PR_ROUTINGCHANNEL SET FRCAPABILITYID = 9101, TOCAPABILITYID = 21212, FRGATEWAYID = 351, FRGATEWAYNAME = 'Partner files',
+  FRGATEWAYENABLED = '1' WHERE CHANNELID = 201;
+INSERT IGNORE INTO PR_CHANNELGATEWAY (CHANNELGATEWAYID, CHANNELID, DESTTYPEID, FRGATEWAYID, TOGATEWAYID) VALUES (201, 201, 1, 351, 1);

@@ -76,3 +76,14 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRP
   (2123, '222222222', '111111111', 2, 1, 1, 'None', 'N/A', 'Web Service', '1.0', 'PlaceOrder', '1.0',
     'None', 'N/A', 'Web Service', '1.0', 'PlaceOrder', '1.0', 1, 'Pass Through', 1, 'Hub owner files', '1',
     'file:/tmp/bcg/hubowner/', 'File Directory');
+-- Its sides as the capability and connection pages join them: the partner's source capability and
+-- the hub owner's target capability of None N/A (console-wizard.sql) > Web Service 1.0 >
+-- PlaceOrder 1.0; its gateways as the connection's gateways page stores them (Production: the
+-- partner's file gateway 351 of 035_edi's edi.sql, the hub owner's 1), copied onto the channel.
+INSERT IGNORE INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY) VALUES
+  (21231, 'Web Service', 'Web Service', '1.0', 'Protocol'), (21232, 'PlaceOrder', 'PlaceOrder', '1.0', 'Process');
+INSERT IGNORE INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID) VALUES (21231, 21231, 35101), (21232, 21232, 21231);
+INSERT IGNORE INTO PR_CAPABILITY (CAPABILITYID, PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES (21231, 2, 21232, 1), (21232, 1, 21232, 2);
+UPDATE PR_ROUTINGCHANNEL SET FRCAPABILITYID = 21231, TOCAPABILITYID = 21232, FRGATEWAYID = 351, FRGATEWAYNAME = 'Partner files',
+  FRGATEWAYENABLED = '1' WHERE CHANNELID = 2123;
+INSERT IGNORE INTO PR_CHANNELGATEWAY (CHANNELGATEWAYID, CHANNELID, DESTTYPEID, FRGATEWAYID, TOGATEWAYID) VALUES (2123, 2123, 1, 351, 1);

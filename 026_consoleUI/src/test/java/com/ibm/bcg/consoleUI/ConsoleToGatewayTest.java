@@ -49,7 +49,7 @@ class ConsoleToGatewayTest {
     private static final String[] AS_CLEANUP = { "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN " + AS_CHANNELS,
         "DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGOBJREFID = 9101", "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN " + AS_CHANNELS,
         "DELETE FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 1 AND TOPACKAGENAME = 'AS'",
-        "DELETE FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 9103", "UPDATE PR_CAPABILITY SET ROLETYPECD = 2 WHERE CAPABILITYID = 21212",
+        "UPDATE PR_CAPABILITY SET ROLETYPECD = 1 WHERE CAPABILITYID = 9101", "UPDATE PR_CAPABILITY SET ROLETYPECD = 2 WHERE CAPABILITYID = 21212",
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2')",
         "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2'", "DELETE FROM PR_CERT WHERE CERTNAME LIKE 'c2g-as2%' OR CERTNAME = 'c2g partner'",
         "DELETE FROM PR_CERTSET WHERE SETNAME LIKE 'c2g-as2%'" };
@@ -81,8 +81,9 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_CAPABILITY WHERE (PARTNERID, ROUTINGOBJREFID) IN ((1, 9215), (2, 9205), (1, 9402), (2, 9404))",
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 91241", "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 91241",
         "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID = 91241",
-        "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID = 1", "UPDATE PR_ROUTINGCHANNEL SET FRGATEWAYID = NULL, FRGATEWAYNAME = NULL,"
-            + " FRGATEWAYENABLED = NULL, TOGATEWAYID = 1, TOGATEWAYNAME = 'Hub owner files', TOGATEWAYENABLED = 1 WHERE CHANNELID = 1",
+        "UPDATE PR_CHANNELGATEWAY SET FRGATEWAYID = 351, TOGATEWAYID = 1 WHERE CHANNELID = 1", "UPDATE PR_ROUTINGCHANNEL SET FRGATEWAYID = 351,"
+            + " FRGATEWAYNAME = 'Partner files', FRGATEWAYENABLED = '1', TOGATEWAYID = 1, TOGATEWAYNAME = 'Hub owner files', TOGATEWAYENABLED = 1"
+            + " WHERE CHANNELID = 1",
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway')",
         "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway'",
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gFileGateway')",
@@ -125,8 +126,7 @@ class ConsoleToGatewayTest {
             + " (91231, 'ZZ-391231000', 1)");
         ConsoleTestServer.sql("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (91231, 'c2g-edi-gw',"
             + " 91231, 6, '" + ediDir.toURI() + "')");
-        ConsoleTestServer.sql("INSERT INTO PR_CAPABILITY (CAPABILITYID, PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES (91231, 2, 35121, 1),"
-            + " (91232, 91231, 35121, 2)");
+        ConsoleTestServer.sql("INSERT INTO PR_CAPABILITY (CAPABILITYID, PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES (91232, 91231, 35121, 2)");
         smtp = mailServer();
         int brokerPort;
         try (ServerSocket free = new ServerSocket(0); ServerSocket free2 = new ServerSocket(0)) {
@@ -587,13 +587,11 @@ class ConsoleToGatewayTest {
                 assertTrue(stored.contains("Certificate c2g-as2" + owner[1]), stored);
             }
             // the hub owner sends its documents (None N/A / Binary, which it receives as well), the partner receives them as AS
-            String open = "&listName=CapabilityTree&actionMapping=capability-mgmt-screen";
+            // (which it sends as well, over the seeded connection 201)
             console.get(browser, "/capabilityInit.do?partnerId=1");
             console.get(browser, "/capabilityUpdate.do?capabilityId=21212&roleTypeCd=3&partnerId=1");
             console.get(browser, "/capabilityInit.do?partnerId=2");
-            console.get(browser, "/routingObjectExpand.do?routingRefId=9101" + open);
-            console.get(browser, "/routingObjectExpand.do?routingRefId=9102" + open);
-            console.get(browser, "/capabilityAdd.do?routingRefId=9103&roleTypeCd=2&partnerId=2");
+            console.get(browser, "/capabilityUpdate.do?capabilityId=9101&roleTypeCd=3&partnerId=2");
             // the partner's AS2 server as its HTTP gateway, the connection's gateway
             console.get(browser, "/partnerEdit.do?partnerId=2&mode=readwrite");
             String form = console.get(browser, "/gatewayNew.do");

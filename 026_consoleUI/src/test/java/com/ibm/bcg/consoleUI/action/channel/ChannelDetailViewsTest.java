@@ -140,6 +140,39 @@ class ChannelDetailViewsTest {
     }
 
     @Test
+    void seededConnectionsOfEitherPartnerAreListedAndTheirPagesOpenAndSave() throws Exception {
+        HttpClient browser = console.logOn();
+        // the partner's AS documents to the hub owner (201) and the hub owner's 997s to the partner (353): id, from, to, their
+        // contexts, their gateways, action
+        for (String[] c : new String[][] { { "201", "2", "1", "9103", "21215", "351", "1", "1" },
+                { "353", "1", "2", "35133", "35133", "1", "351", "1" } }) {
+            console.get(browser, "/channelInit.do");
+            String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", c[1], "receivingPartnerId", c[2]);
+            String action = "/channelEditWorkflow.do?channelId=" + c[0] + "&amp;frRoutingObjRefId=" + c[3] + "&amp;toRoutingObjRefId=" + c[4];
+            assertTrue(valid.contains(action), valid);
+
+            String gateways = console.get(browser, "/channelEditGateways.do?channelId=" + c[0] + "&roleCd=1");
+            int to = gateways.indexOf("gateway_to_1");
+            assertTrue(gateways.substring(0, to).contains("<option value=\"" + c[5] + "\" selected>")
+                && gateways.substring(to).contains("<option value=\"" + c[6] + "\" selected>"), gateways);
+            assertTrue(console.post(browser, "/channelUpdateGateways.do", "channelId", c[0], "roleCd", "1", "gateway_from_1", c[5],
+                "gateway_to_1", c[6]).contains("The connection was saved."));
+            assertEquals("1", value("SELECT COUNT(*) FROM PR_CHANNELGATEWAY WHERE TOGATEWAYID = " + c[6] + " AND CHANNELID = " + c[0]));
+
+            assertTrue(console.get(browser, "/channelViewAttributes.do?channelId=" + c[0] + "&roleCd=2").contains("routingRefId=" + c[4]));
+            String source = console.get(browser, "/channelViewAttributes.do?channelId=" + c[0] + "&roleCd=1");
+            assertTrue(source.contains("routingRefId=" + c[3]), source);
+            String saved = console.post(browser, "/channelUpdateAttributes.do", "channelId", c[0], "roleCd", "1", "routingRefId", c[3],
+                "partnerId", c[1]);
+            assertTrue(saved.contains("name=\"routingRefId\" value=\"" + c[3] + "\""), saved);
+
+            assertTrue(console.get(browser, action.replace("&amp;", "&")).contains("<option value=\"" + c[7] + "\" selected>"));
+            assertTrue(console.post(browser, "/channelUpdateWorkflow.do", "channelId", c[0], "workFlowId", c[7], "transformMapId", "")
+                .contains("The connection was saved."));
+        }
+    }
+
+    @Test
     void theActionChosenIsTheOneTheConnectionRuns() throws Exception {
         HttpClient browser = console.logOn();
         openConnection(browser);
