@@ -82,6 +82,11 @@ class ChannelViewsTest {
         console.get(browser, "/routingObjectExpand.do?routingRefId=99821" + open);
         String reopened = console.get(browser, "/routingObjectExpand.do?routingRefId=99822" + open);
         assertTrue(reopened.contains("chanweb-proc - source, enabled"), reopened);
+        // the seeded ones too: the hub owner's None N/A > Binary 1.0 > Binary 1.0 target of connection 1
+        console.get(browser, "/capabilityInit.do?partnerId=1");
+        console.get(browser, "/routingObjectExpand.do?routingRefId=35101" + open);
+        String seeded = console.get(browser, "/routingObjectExpand.do?routingRefId=21214" + open);
+        assertTrue(seeded.contains("Binary - target, enabled"), seeded);
 
         assertTrue(console.get(browser, "/channelInit.do").contains("chanweb-from"));
         String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "99821", "receivingPartnerId", "99822");
