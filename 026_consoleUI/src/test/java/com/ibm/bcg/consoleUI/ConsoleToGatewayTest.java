@@ -35,6 +35,8 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * The console's changes reach the running gateway: the gateway started in its own process as the
@@ -541,15 +543,18 @@ class ConsoleToGatewayTest {
         }
     }
 
-    @Test
-    void anAs2ConnectionMadeOnTheCapabilityAndConnectionPagesSendsTheHubOwnersDocumentAndLogsItsMdn() throws Exception {
+    /** The hub operator's key from a PKCS#12 keystore, or a certificate file with its PKCS#8 key, signs the message. */
+    @ParameterizedTest
+    @ValueSource(strings = { "keystoreLoc", "privateKey" })
+    void anAs2ConnectionMadeOnTheCapabilityAndConnectionPagesSendsTheHubOwnersDocumentAndLogsItsMdn(String hubKey) throws Exception {
         for (String sql : AS_CLEANUP)
             ConsoleTestServer.sql(sql);
         // the partner's AS2 server: takes the message and answers with an MDN of it
         LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<byte[]> bodies = new LinkedBlockingQueue<>();
         HttpServer as2 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         as2.createContext("/as2", exchange -> {
-            exchange.getRequestBody().readAllBytes();
+            bodies.add(exchange.getRequestBody().readAllBytes());
             String id = exchange.getRequestHeaders().getFirst("Message-ID");
             received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + id);
             String mdn = "--mdn\r\nContent-Type: text/plain\r\n\r\nreceived\r\n--mdn\r\nContent-Type: message/disposition-notification"
@@ -573,12 +578,22 @@ class ConsoleToGatewayTest {
                 "c2gas2")), "c2gas2".toCharArray());
             byte[] pem = ("-----BEGIN CERTIFICATE-----\n" + java.util.Base64.getMimeEncoder().encodeToString(store.getCertificate("c2gas2")
                 .getEncoded()) + "\n-----END CERTIFICATE-----\n").getBytes();
-            for (String[] owner : new String[][] { { "Hub Operator", "1", "keystoreLoc", "c2gas2" }, { "Partner", "2", "cert", "" } }) {
+            java.security.KeyStore hub = java.security.KeyStore.getInstance("PKCS12");
+            hub.load(new java.io.ByteArrayInputStream(keys), "c2gas2".toCharArray());
+            // as openssl pkcs8 -topk8 -outform DER -v1 PBE-SHA1-3DES writes it
+            byte[] pkcs8 = new org.bouncycastle.pkcs.jcajce.JcaPKCS8EncryptedPrivateKeyInfoBuilder((java.security.PrivateKey) hub.getKey("c2gas2",
+                "c2gas2".toCharArray())).build(new org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder(org.bouncycastle.asn1.pkcs
+                .PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC).setProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider())
+                .build("keypass1".toCharArray())).getEncoded();
+            boolean files = hubKey.equals("privateKey");
+            for (String[] owner : new String[][] { { "Hub Operator", "1", files ? "keypass1" : "", files ? "" : "c2gas2" }, { "Partner", "2", "", "" } }) {
                 console.get(browser, "/certificateWizardFileLoad.do");
-                CertificateViewsTest.location(console, browser, owner[2], owner[1].equals("1") ? keys : pem, "partnerName", owner[0],
-                    "partnerTypeId", owner[1], "password", "", "rootCertFlg", "true", "keystorePassword", owner[3], "keystoreType", "PKCS12", "next",
-                    "next");
-                if (owner[1].equals("1"))
+                boolean operator = owner[1].equals("1");
+                CertificateViewsTest.location(console, browser, !operator ? new String[] { "cert" } : files ? new String[] { "cert", "privateKey" }
+                    : new String[] { "keystoreLoc" }, !operator ? new byte[][] { pem } : files ? new byte[][] { hub.getCertificate("c2gas2")
+                    .getEncoded(), pkcs8 } : new byte[][] { keys }, "partnerName", owner[0], "partnerTypeId", owner[1], "password", owner[2],
+                    "rootCertFlg", String.valueOf(owner[2].isEmpty()), "keystorePassword", owner[3], "keystoreType", "PKCS12", "next", "next");
+                if (!owner[3].isEmpty())
                     console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true",
                         "next", "next", "finish", "");
                 String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "c2g-as2" + owner[1], "description", "",
@@ -617,6 +632,16 @@ class ConsoleToGatewayTest {
             assertTrue(tmp.renameTo(new File(inbox, name)));
             String message = received.poll(60, TimeUnit.SECONDS);
             assertTrue(message != null && message.contains("enveloped-data"), message + gatewayLog());
+            // the partner opens it with its key and verifies the hub operator's signature
+            byte[] signed = new org.bouncycastle.cms.CMSEnvelopedData(bodies.take()).getRecipientInfos().iterator().next().getContent(
+                new org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient((java.security.PrivateKey) store.getKey("c2gas2", "c2gas2".toCharArray())));
+            javax.mail.internet.MimeMultipart parts = (javax.mail.internet.MimeMultipart) new javax.mail.internet.MimeBodyPart(
+                new java.io.ByteArrayInputStream(signed)).getContent();
+            java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
+            parts.getBodyPart(0).writeTo(content);
+            assertTrue(new org.bouncycastle.cms.CMSSignedData(new org.bouncycastle.cms.CMSProcessableByteArray(content.toByteArray()), parts
+                .getBodyPart(1).getInputStream()).getSignerInfos().iterator().next().verify(new org.bouncycastle.cms.jcajce
+                .JcaSimpleSignerInfoVerifierBuilder().build((java.security.cert.X509Certificate) hub.getCertificate("c2gas2"))), content.toString());
             String messageId = message.replaceAll(".*<(.*)>$", "$1");
             assertTrue(await(() -> failures("SELECT COUNT(*) FROM BP_AS_STATE_DTL D JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID"
                 + " WHERE H.PROCESSINSTANCEID = '" + messageId + "' AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", "1"), 30000), gatewayLog());

@@ -233,16 +233,25 @@ public class CertificateViewsTest {
     /** Posts the location step with the file as the field (keystoreLoc, or cert for a certificate file). */
     public static String location(ConsoleTestServer console, HttpClient browser, String field, byte[] keystore, String... nameValues)
             throws Exception {
+        return location(console, browser, new String[] { field }, new byte[][] { keystore }, nameValues);
+    }
+
+    /** Posts the location step with each file as its field (a certificate file and its key: cert, privateKey). */
+    public static String location(ConsoleTestServer console, HttpClient browser, String[] fields, byte[][] files, String... nameValues)
+            throws Exception {
         String boundary = "p10wizard";
         java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         for (int i = 0; i < nameValues.length; i += 2) {
             body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"\r\n\r\n" + nameValues[i + 1]
                 + "\r\n").getBytes());
         }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"keys\"\r\n"
-            + "Content-Type: application/octet-stream\r\n\r\n").getBytes());
-        body.write(keystore);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes());
+        for (int i = 0; i < fields.length; i++) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"; filename=\"keys\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes());
+            body.write(files[i]);
+            body.write("\r\n".getBytes());
+        }
+        body.write(("--" + boundary + "--\r\n").getBytes());
         return browser.send(HttpRequest.newBuilder(URI.create(console.base() + "/certificateWizardEndEntity.do"))
             .header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()))
             .build(), HttpResponse.BodyHandlers.ofString()).body();

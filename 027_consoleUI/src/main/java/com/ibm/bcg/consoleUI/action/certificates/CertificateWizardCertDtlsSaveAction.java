@@ -165,9 +165,13 @@ public class CertificateWizardCertDtlsSaveAction extends VCBaseAction
 			// error.
 			certInfo.setPriSecFlag(new Integer(certificateWizardForm.getPriSecFlag()));
 			
-			// When the end-entity password flag is set, the keystore password is stored instead of
+			// A key from certificate files keeps the password it was read with. Of a keystore entry,
+			// when the end-entity password flag is set, the keystore password is stored instead of
 			// the end-entity password.
-			if(certificateWizardForm.getEndEntityPasswordFlg()){
+			if(certificateWizardForm.getOption()==1){
+				certInfo.setPassword(certificateWizardForm.getPassword());
+			}
+			else if(certificateWizardForm.getEndEntityPasswordFlg()){
 				certInfo.setPassword(certificateWizardForm.getKeystorePassword());
 			}
 			else{
