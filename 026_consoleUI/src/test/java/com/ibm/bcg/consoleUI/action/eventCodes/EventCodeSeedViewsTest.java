@@ -56,7 +56,8 @@ class EventCodeSeedViewsTest {
     void eventsTheGatewayAndTheConsoleLogAreNamedInTheViewer() throws Exception {
         // as logged: the FTP-script sender, resend and its request, the archiver, ebMS, AS
         // unpackaging (decompression, signature, decryption, unknown AS1 receiver), AS encryption,
-        // an error flow failure, the console's cache and certificate events, a delivery's failed
+        // an error flow failure, a missing signing or signature certificate, a SOAP parse failure
+        // (a wrong Basic authentication password), the console's cache and certificate events, a delivery's failed
         // first attempt, transport retry, gateway retry and final failure, a document the BPE fails
         String[][] events = { { "BCG250004", "Sent" }, { "BCG280001", "ResendEngine Entrance" },
             { "BCG280003", "Document resent successfully", "1" }, { "107000", "Document resend requested (resend engine started)", "1" },
@@ -68,6 +69,9 @@ class EventCodeSeedViewsTest {
             { "210409", "AS unpackaging failed (MIME parsing or decompression)" }, { "210411", "AS signature verification failed" },
             { "210417", "AS decryption failed" }, { "210421", "AS unexpected processing error" },
             { "240082", "Error During ErrorFlow Generation, or From and To AS partner map to the same participant" },
+            { "240030", "Could not get valid encryption certificate, hub signing certificate or partner signature certificate" },
+            { "210078", "SOAP channel parse failed (boundary missing, unsupported encoding, root part or body not found, or Basic"
+                + " authentication failed)" },
             { "104011", "Receiver changed (receiver exit cache reloaded)" }, { "105003", "Gateway changed (gateway cache reloaded)" },
             { "310021", "Document manager configuration changed (connections, capabilities, certificates)" },
             { "103020", "Security information changed (certificates of a partner)" }, { "108002", "Certificate created" },
