@@ -312,8 +312,9 @@ public class BPEBean implements MessageProcessor
 
                     // Get the incoming VUID For Logging Purposes.
                     incomingVUID = doc.getDocumentUUID();
-                    // the workflows write the files they make of the document (transactions, acknowledgements) here
-                    if (doc.getObject("InProcessDirectory") == null)
+                    // the workflows write the files they make of the document (transactions, acknowledgements) here; a resent
+                    // document, read back from its stored metadata, carries the directory as text
+                    if (!(doc.getObject("InProcessDirectory") instanceof File))
                         doc.setValue("InProcessDirectory", new File(bcgProp.getProp("bcg.bpe_temp_directory." + pipelineName)));
 
                     boolean isResend = doc.getValue("Resend") != null;

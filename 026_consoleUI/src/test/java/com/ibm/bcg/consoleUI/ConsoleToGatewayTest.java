@@ -543,7 +543,10 @@ class ConsoleToGatewayTest {
         }
     }
 
-    /** The hub operator's key from a PKCS#12 keystore, or a certificate file with its PKCS#8 key, signs the message. */
+    /**
+     * The hub operator's key from a PKCS#12 keystore, or a certificate file with its PKCS#8 key, signs the message. With the
+     * key's files the partner's server is down when the document is sent first: it fails, and is resent from the document viewer.
+     */
     @ParameterizedTest
     @ValueSource(strings = { "keystoreLoc", "privateKey" })
     void anAs2ConnectionMadeOnTheCapabilityAndConnectionPagesSendsTheHubOwnersDocumentAndLogsItsMdn(String hubKey) throws Exception {
@@ -552,8 +555,7 @@ class ConsoleToGatewayTest {
         // the partner's AS2 server: takes the message (its Authorization header recorded) and answers with an MDN of it
         LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
         LinkedBlockingQueue<byte[]> bodies = new LinkedBlockingQueue<>();
-        HttpServer as2 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        as2.createContext("/as2", exchange -> {
+        com.sun.net.httpserver.HttpHandler partner = exchange -> {
             bodies.add(exchange.getRequestBody().readAllBytes());
             String id = exchange.getRequestHeaders().getFirst("Message-ID");
             received.add(exchange.getRequestHeaders().getFirst("Authorization") + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + id);
@@ -567,8 +569,14 @@ class ConsoleToGatewayTest {
             exchange.sendResponseHeaders(200, mdn.length());
             exchange.getResponseBody().write(mdn.getBytes());
             exchange.close();
-        });
+        };
+        boolean files = hubKey.equals("privateKey");
+        HttpServer as2 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int port = as2.getAddress().getPort();
+        as2.createContext("/as2", partner);
         as2.start();
+        if (files)
+            as2.stop(0);
         try {
             HttpClient browser = console.logOn();
             // the hub operator's key and the partner's certificate, each self-signed and trusted (root), for signatures and encryption
@@ -585,7 +593,6 @@ class ConsoleToGatewayTest {
                 "c2gas2".toCharArray())).build(new org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder(org.bouncycastle.asn1.pkcs
                 .PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC).setProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider())
                 .build("keypass1".toCharArray())).getEncoded();
-            boolean files = hubKey.equals("privateKey");
             for (String[] owner : new String[][] { { "Hub Operator", "1", files ? "keypass1" : "", files ? "" : "c2gas2" }, { "Partner", "2", "", "" } }) {
                 console.get(browser, "/certificateWizardFileLoad.do");
                 boolean operator = owner[1].equals("1");
@@ -611,7 +618,7 @@ class ConsoleToGatewayTest {
             console.get(browser, "/partnerEdit.do?partnerId=2&mode=readwrite");
             String form = console.get(browser, "/gatewayNew.do");
             console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2g-as2", "description", "", "transportId", "1",
-                "targetURL", "http://127.0.0.1:" + as2.getAddress().getPort() + "/as2", "userName", "", "password", "", "retryCount", "0",
+                "targetURL", "http://127.0.0.1:" + port + "/as2", "userName", "", "password", "", "retryCount", "0",
                 "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
                 "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
             String gateway = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2'");
@@ -628,6 +635,17 @@ class ConsoleToGatewayTest {
             File tmp = new File(inbox.getParentFile(), name);
             Files.write(tmp.toPath(), name.getBytes());
             assertTrue(tmp.renameTo(new File(inbox, name)));
+            if (files) {
+                assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_EVENT E JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID WHERE"
+                    + " E.EVENTCD = '250001' AND A.DOCUMENTID = '" + name + "'", "1"), 60000), "the document does not fail: " + gatewayLog());
+                as2 = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                as2.createContext("/as2", partner);
+                as2.start();
+                String page = console.post(browser, "/documentSearch.do", "resendIds", ConsoleTestServer.value("SELECT CONCAT(D.ACTIVITYID,"
+                    + " '|', D.VUID) FROM LG_ACTIVITY_DTL D JOIN LG_ACTIVITY A ON A.ACTIVITYID = D.ACTIVITYID WHERE A.DOCUMENTID = '" + name
+                    + "' AND D.VUID <> D.ACTIVITYID"));
+                assertTrue(page.contains("submitted for resend"), page);
+            }
             String message = received.poll(60, TimeUnit.SECONDS);
             // the gateway, made with no user name, sends no Authorization header
             assertTrue(message != null && message.startsWith("null ") && message.contains("enveloped-data"), message + gatewayLog());
