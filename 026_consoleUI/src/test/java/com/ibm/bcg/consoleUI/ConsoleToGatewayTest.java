@@ -323,14 +323,49 @@ class ConsoleToGatewayTest {
         console.get(browser, "/channelEditWorkflow.do?channelId=" + id + "&frRoutingObjRefId=35121&toRoutingObjRefId=35121");
         console.post(browser, "/channelUpdateWorkflow.do", "channelId", id, "workFlowId", "1", "transformMapId", "");
 
-        String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
-        File tmp = new File(inbox.getParentFile(), ctl + ".tmp");
-        Files.write(tmp.toPath(), ("ISA*00*          *00*          *ZZ*222222222      *ZZ*391231000      *240101*1200*U*00401*" + ctl
-            + "*0*P*>~\nGS*PO*222222222*391231000*20240101*1200*" + ctl + "*X*004010~\nST*850*0001~BEG*00*SA*" + ctl
-            + "**20240101~SE*3*0001~\nGE*1*" + ctl + "~IEA*1*" + ctl + "~\n").getBytes("ISO-8859-1"));
-        assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
+        dropX12("391231000");
         assertTrue(await(() -> ediDir.list().length > 0, 30000), "the interchange is not delivered");
         assertEquals("ZZ-222222222", ConsoleTestServer.value("SELECT FRBUSINESSID FROM LG_ACTIVITY WHERE CHANNELID = " + id));
+    }
+
+    @Test
+    void theSeededX12ConnectionsEnvelopeValuesAreShownAndAChangedOneEnvelopesTheNext997() throws Exception {
+        HttpClient browser = console.logOn();
+        // the partner's side of the hub owner's 997s (edi.sql's connection 353): its interchange ids and envelope profile
+        String target = console.get(browser, "/channelViewAttributes.do?channelId=353&roleCd=2");
+        assertTrue(target.contains("<td>bcg.ro.edi.INTERCHANGEID</td><td>222222222</td>")
+            && target.contains("<td>bcg.ro.edi.EnvelopeProfile</td><td>351</td>") && target.contains("routingRefId=35131"), target);
+        assertTrue(console.get(browser, "/channelEditAttributes.do?channelId=353&roleCd=2&routingRefId=35131").contains("name=\"354\" value=\"ZZ\""));
+        // the partner by its other id (01-222222222)
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", "353", "roleCd", "2", "routingRefId", "35131", "partnerId", "2",
+            "354", "01");
+        try {
+            File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
+            partnerDir.mkdirs();
+            String ctl = dropX12("111111111");
+            java.util.regex.Pattern ack = java.util.regex.Pattern.compile("\\*ZZ\\*111111111 *\\*01\\*222222222 *\\*.*~AK1\\*PO\\*" + ctl + "~");
+            assertTrue(await(() -> java.util.Arrays.stream(partnerDir.listFiles()).anyMatch(f -> {
+                try {
+                    return ack.matcher(new String(Files.readAllBytes(f.toPath()), "ISO-8859-1")).find() && f.delete();
+                } catch (Exception e) {
+                    return false;
+                }
+            }), 60000), "no 997 to the partner's changed qualifier");
+        } finally {
+            console.post(browser, "/channelUpdateAttributes.do", "channelId", "353", "roleCd", "2", "routingRefId", "35131", "partnerId", "2",
+                "354", "ZZ");
+        }
+    }
+
+    /** Drops the partner's (ZZ 222222222) X12 interchange of one purchase order to the ZZ id into the target; returns its control number. */
+    private static String dropX12(String to) throws Exception {
+        String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
+        File tmp = new File(inbox.getParentFile(), ctl + ".tmp");
+        Files.write(tmp.toPath(), ("ISA*00*          *00*          *ZZ*222222222      *ZZ*" + to + "      *240101*1200*U*00401*" + ctl
+            + "*0*P*>~\nGS*PO*222222222*" + to + "*20240101*1200*" + ctl + "*X*004010~\nST*850*0001~BEG*00*SA*" + ctl
+            + "**20240101~SE*3*0001~\nGE*1*" + ctl + "~IEA*1*" + ctl + "~\n").getBytes("ISO-8859-1"));
+        assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
+        return ctl;
     }
 
     @Test
