@@ -543,7 +543,10 @@ class ConsoleToGatewayTest {
         }
     }
 
-    /** The hub operator's key from a PKCS#12 keystore, or a certificate file with its PKCS#8 key, signs the message. */
+    /**
+     * The hub operator's key from a PKCS#12 keystore, or a certificate file with its PKCS#8 key, loaded as primary after a key of
+     * the other kind was, signs the message.
+     */
     @ParameterizedTest
     @ValueSource(strings = { "keystoreLoc", "privateKey" })
     void anAs2ConnectionMadeOnTheCapabilityAndConnectionPagesSendsTheHubOwnersDocumentAndLogsItsMdn(String hubKey) throws Exception {
@@ -578,28 +581,31 @@ class ConsoleToGatewayTest {
                 "c2gas2")), "c2gas2".toCharArray());
             byte[] pem = ("-----BEGIN CERTIFICATE-----\n" + java.util.Base64.getMimeEncoder().encodeToString(store.getCertificate("c2gas2")
                 .getEncoded()) + "\n-----END CERTIFICATE-----\n").getBytes();
-            java.security.KeyStore hub = java.security.KeyStore.getInstance("PKCS12");
-            hub.load(new java.io.ByteArrayInputStream(keys), "c2gas2".toCharArray());
+            java.security.KeyStore hub = java.security.KeyStore.getInstance("PKCS12"), keystore = java.security.KeyStore.getInstance("PKCS12");
+            hub.load(new java.io.ByteArrayInputStream(CertificateViewsTest.keystore("CN=c2g as2 file", java.math.BigInteger.TWO, "c2gas2",
+                "c2gas2")), "c2gas2".toCharArray());
+            keystore.load(new java.io.ByteArrayInputStream(keys), "c2gas2".toCharArray());
             // as openssl pkcs8 -topk8 -outform DER -v1 PBE-SHA1-3DES writes it
             byte[] pkcs8 = new org.bouncycastle.pkcs.jcajce.JcaPKCS8EncryptedPrivateKeyInfoBuilder((java.security.PrivateKey) hub.getKey("c2gas2",
                 "c2gas2".toCharArray())).build(new org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder(org.bouncycastle.asn1.pkcs
                 .PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC).setProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider())
                 .build("keypass1".toCharArray())).getEncoded();
             boolean files = hubKey.equals("privateKey");
-            for (String[] owner : new String[][] { { "Hub Operator", "1", files ? "keypass1" : "", files ? "" : "c2gas2" }, { "Partner", "2", "", "" } }) {
+            for (String[] owner : new String[][] { { "Hub Operator", "1", files ? "" : "keypass1", files ? "c2gas2" : "" },
+                    { "Hub Operator", "1", files ? "keypass1" : "", files ? "" : "c2gas2" }, { "Partner", "2", "", "" } }) {
                 console.get(browser, "/certificateWizardFileLoad.do");
-                boolean operator = owner[1].equals("1");
-                CertificateViewsTest.location(console, browser, !operator ? new String[] { "cert" } : files ? new String[] { "cert", "privateKey" }
-                    : new String[] { "keystoreLoc" }, !operator ? new byte[][] { pem } : files ? new byte[][] { hub.getCertificate("c2gas2")
+                boolean operator = owner[1].equals("1"), pkcs8File = !owner[2].isEmpty();
+                CertificateViewsTest.location(console, browser, !operator ? new String[] { "cert" } : pkcs8File ? new String[] { "cert", "privateKey" }
+                    : new String[] { "keystoreLoc" }, !operator ? new byte[][] { pem } : pkcs8File ? new byte[][] { hub.getCertificate("c2gas2")
                     .getEncoded(), pkcs8 } : new byte[][] { keys }, "partnerName", owner[0], "partnerTypeId", owner[1], "password", owner[2],
                     "rootCertFlg", String.valueOf(owner[2].isEmpty()), "keystorePassword", owner[3], "keystoreType", "PKCS12", "next", "next");
                 if (!owner[3].isEmpty())
                     console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true",
                         "next", "next", "finish", "");
-                String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "c2g-as2" + owner[1], "description", "",
+                String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "c2g-as2" + owner[1] + owner[2], "description", "",
                     "digSigFlg", "true", "encryptFlg", "true", "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1",
                     "updateSetId", "", "finish", "finish");
-                assertTrue(stored.contains("Certificate c2g-as2" + owner[1]), stored);
+                assertTrue(stored.contains("Certificate c2g-as2" + owner[1] + owner[2]), stored);
             }
             // the hub owner sends its documents (None N/A / Binary, which it receives as well), the partner receives them as AS
             // (which it sends as well, over the seeded connection 201)
@@ -631,7 +637,7 @@ class ConsoleToGatewayTest {
             String message = received.poll(60, TimeUnit.SECONDS);
             // the gateway, made with no user name, sends no Authorization header
             assertTrue(message != null && message.startsWith("null ") && message.contains("enveloped-data"), message + gatewayLog());
-            // the partner opens it with its key and verifies the hub operator's signature
+            // the partner opens it with its key and verifies the signature of the hub operator's key loaded last
             byte[] signed = new org.bouncycastle.cms.CMSEnvelopedData(bodies.take()).getRecipientInfos().iterator().next().getContent(
                 new org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient((java.security.PrivateKey) store.getKey("c2gas2", "c2gas2".toCharArray())));
             javax.mail.internet.MimeMultipart parts = (javax.mail.internet.MimeMultipart) new javax.mail.internet.MimeBodyPart(
@@ -640,7 +646,8 @@ class ConsoleToGatewayTest {
             parts.getBodyPart(0).writeTo(content);
             assertTrue(new org.bouncycastle.cms.CMSSignedData(new org.bouncycastle.cms.CMSProcessableByteArray(content.toByteArray()), parts
                 .getBodyPart(1).getInputStream()).getSignerInfos().iterator().next().verify(new org.bouncycastle.cms.jcajce
-                .JcaSimpleSignerInfoVerifierBuilder().build((java.security.cert.X509Certificate) hub.getCertificate("c2gas2"))), content.toString());
+                .JcaSimpleSignerInfoVerifierBuilder().build((java.security.cert.X509Certificate) (files ? hub : keystore).getCertificate("c2gas2"))),
+                content.toString());
             String messageId = message.replaceAll(".*<(.*)>$", "$1");
             assertTrue(await(() -> failures("SELECT COUNT(*) FROM BP_AS_STATE_DTL D JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID"
                 + " WHERE H.PROCESSINSTANCEID = '" + messageId + "' AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", "1"), 30000), gatewayLog());

@@ -29,6 +29,7 @@ import java.security.Key;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -1097,6 +1098,11 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 				Vector msgLog = certificateInfo.getMsgLog();
 				CertificateInfo stored = createCertificate(clientInfo, certificateInfo);
 				certificateInfo.setCertId(stored.getCertId());
+				// createCertificate leaves the uses of its last row on the info; the sets take all of them
+				certificateInfo.setDigSigFlg(stored.getDigSigFlg());
+				certificateInfo.setEncryptFlg(stored.getEncryptFlg());
+				certificateInfo.setSSLFlg(stored.getSSLFlg());
+				certificateInfo.setRootCertFlg(stored.getRootCertFlg());
 				certificateInfo.setMsgLog(msgLog);
 				addLog(certificateInfo, "certificate-wizard.info.cert_uploaded",
 						new String[] { certificateInfo.getAlias(), certificateInfo.getCN(), certificateInfo.getSerialNbr() });
@@ -1108,7 +1114,8 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 
 	/**
 	 * Puts the certificate into the set, as its primary or secondary certificate by the
-	 * certificate's priSecFlag (2 secondary), and stores the set.
+	 * certificate's priSecFlag (2 secondary), and stores the set; the certificate it replaces
+	 * there keeps the place the set now gives it (see storeAsHeld).
 	 */
 	private SetMgmtInfo placeInSet(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo certInfo, boolean create)
 			throws VCBaseException, RemoteException {
@@ -1118,13 +1125,41 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			set.setPrimaryCert(null);
 			set.setSecondryCert(null);
 		}
+		Integer replaced = null;
 		if (certInfo != null && certInfo.getCertId() != null) {
-			if (certInfo.getPriSecFlag() != null && certInfo.getPriSecFlag().intValue() == 2)
+			if (certInfo.getPriSecFlag() != null && certInfo.getPriSecFlag().intValue() == 2) {
+				replaced = certIdOf(set.getSecondryCert());
 				set.setSecondryCert(certInfo.getCertId().toString());
-			else
+			} else {
+				replaced = certIdOf(set.getPrimaryCert());
 				set.setPrimaryCert(certInfo.getCertId().toString());
+			}
 		}
-		return create ? createSet(clientInfo, set) : updateSet(clientInfo, set);
+		SetMgmtInfo stored = create ? createSet(clientInfo, set) : updateSet(clientInfo, set);
+		CertificateInfo old = replaced == null ? null : findCertificate(clientInfo, replaced);
+		if (old != null && !Arrays.equals(old.getCert(), certInfo.getCert()))
+			storeAsHeld(clientInfo, stored, old);
+		return stored;
+	}
+
+	/**
+	 * Stores the rows of the set's uses of the certificate replaced in the set (its partner's rows
+	 * of the same certificate) as the set now holds it: secondary (2) or in no use (-1), so that
+	 * the gateway finds one primary certificate of each use.
+	 */
+	private void storeAsHeld(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo replaced) throws VCBaseException, RemoteException {
+		for (Iterator iter = findPartnerCertificates(clientInfo, replaced.getPartnerId()).iterator(); iter.hasNext();) {
+			CertificateInfo row = (CertificateInfo) iter.next();
+			if (Arrays.equals(row.getCert(), replaced.getCert()) && (set.getDigSigFlg() && row.getDigSigFlg()
+					|| set.getEncryptFlg() && row.getEncryptFlg() || set.getSSLFlg() && row.getSSLFlg())) {
+				row.setPriSecFlag(new Integer(replaced.getCertId().equals(set.getSecondryCertId()) ? 2 : -1));
+				String[] destType = new String[row.getDestTypes().size()];
+				for (int i = 0; i < destType.length; i++)
+					destType[i] = ((CertificateDestTypeInfo) row.getDestTypes().get(i)).getDestTypeId().toString();
+				row.setDestType(destType);
+				updateCertificate(clientInfo, row);
+			}
+		}
 	}
 
 	/**
