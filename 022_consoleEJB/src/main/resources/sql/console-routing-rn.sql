@@ -42,3 +42,31 @@ UPDATE PR_ROUTINGCHANNEL SET FRGATEWAYID = 351, FRGATEWAYNAME = 'Partner files',
   WHERE CHANNELID IN (601, 611);
 UPDATE PR_ROUTINGCHANNEL SET FRGATEWAYID = 1, FRGATEWAYNAME = 'Hub owner files', FRGATEWAYENABLED = '1'
   WHERE CHANNELID IN (602, 603, 604, 612);
+-- The connection attributes the RosettaNet parts read ('FR'/'TO' + key), on the RNIF packages:
+-- console-routing.sql's retries and times the state engine keeps a PIP to, its synchronous flags,
+-- signature and supply chain code; on RNIF 2.0 the compression the RNIF 2.0 packaging reads (one of
+-- its values NONE, PAYLOAD, PAYLOAD_AND_ATTACHMENT; content types ALL or a list). And the schema
+-- of a 3A4's service content (console-wizard.sql's GuidelineMap) on each 3A4 context.
+INSERT IGNORE INTO CF_ROUTINGATTR (ROUTINGATTRID, ATTRIBUTEKEY, VALIDATIONRULE, GROUPID) VALUES
+  (9021, 'bcg.ro.RNIF20.Compression', NULL, 1), (9022, 'bcg.ro.RNIF20.CompressContentType', NULL, 1);
+INSERT IGNORE INTO CF_ROUTINGATTROPTION (ATTROPTID, ROUTINGATTRID, ATTRVALUEKEY) VALUES
+  (9021, 9021, 'bcg.ro.attropt.value.NONE'), (9022, 9021, 'bcg.ro.attropt.value.PAYLOAD'),
+  (9023, 9021, 'bcg.ro.attropt.value.PAYLOAD_AND_ATTACHMENT');
+INSERT IGNORE INTO CF_ROUTINGREFATTR (ROUTINGOBJREFID, ROUTINGATTRID) VALUES
+  (9021, 1), (9021, 2), (9021, 3), (9021, 4), (9021, 5), (9021, 6), (9021, 7), (9021, 9021), (9021, 9022),
+  (9024, 1), (9024, 2), (9024, 3), (9024, 4), (9024, 5), (9024, 6), (9024, 7),
+  (9011, 367), (9041, 367), (9031, 367), (9033, 367), (9042, 367);
+-- 008's seeded values of these connections (PR_ROUTINGCHANNEL_ATTR of rosettanet.sql) as a
+-- connection's attributes page stores them: for the side's partner in the context that has them.
+INSERT IGNORE INTO CF_ROUTINGATTRVALUE (ROUTINGATTRLNKID, ROUTINGATTRID, ROUTINGOBJREFID, PARTNERID, CHANNELID, ATTRVALUE,
+    SELECTEDOPTIONID) VALUES
+  (9001, 1, 9021, 2, 601, '3', NULL), (9002, 2, 9021, 2, 601, '120', NULL), (9003, 3, 9021, 2, 601, '1440', NULL),
+  (9004, 367, 9011, 2, 601, 'Pip3A4PurchaseOrderRequest.xsd', NULL),
+  (9005, 1, 9024, 2, 611, '3', NULL), (9006, 2, 9024, 2, 611, '120', NULL), (9007, 3, 9024, 2, 611, '1440', NULL),
+  (9008, 367, 9041, 2, 611, 'Pip3A4PurchaseOrderRequest.xsd', NULL),
+  (9009, 1, 9021, 2, 602, '3', NULL), (9010, 2, 9021, 2, 602, '120', NULL), (9011, 3, 9021, 2, 602, '1440', NULL),
+  (9012, 9021, 9021, 2, 602, '', 9021), (9013, 9022, 9021, 2, 602, 'ALL', NULL),
+  (9014, 367, 9033, 1, 602, 'Pip3A4PurchaseOrderRequest.xsd', NULL),
+  (9015, 1, 9021, 2, 603, '3', NULL), (9016, 2, 9021, 2, 603, '120', NULL), (9017, 3, 9021, 2, 603, '120', NULL),
+  (9018, 9021, 9021, 2, 603, '', 9021), (9019, 9022, 9021, 2, 603, 'ALL', NULL),
+  (9020, 9021, 9021, 2, 604, '', 9021), (9021, 9022, 9021, 2, 604, 'ALL', NULL);

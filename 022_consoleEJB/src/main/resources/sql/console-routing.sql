@@ -1101,7 +1101,7 @@ INSERT IGNORE INTO CF_ROUTINGATTR (ROUTINGATTRID, ATTRIBUTEKEY, VALIDATIONRULE, 
   (4, 'SyncAckRequired', NULL, 1), (5, 'SyncSupported', NULL, 1), (6, 'DigitalSignatureRequired', NULL, 1),
   (7, 'GlobalSupplyChainCode', NULL, 1);
 INSERT IGNORE INTO CF_ROUTINGATTROPTION (ATTROPTID, ROUTINGATTRID, ATTRVALUEKEY) VALUES
-  (1, 4, 'Yes'), (2, 4, 'No'), (3, 5, 'Yes'), (4, 5, 'No'), (5, 6, 'Y'), (6, 6, 'N');
+  (1, 4, 'Y'), (2, 4, 'N'), (3, 5, 'Y'), (4, 5, 'N'), (5, 6, 'Y'), (6, 6, 'N');
 
 -- RosettaNet PIP meta attributes: the keys the gateway reads from CF_RNPIPMETAVALUE of
 -- rosettanet.sql (by group), and an id for each value there.

@@ -63,6 +63,8 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_ALERT WHERE ALERTNAME LIKE 'c2g-%'", "DELETE FROM PR_CONTACT WHERE NAME1 = 'c2g'",
         "DELETE FROM LG_EVENTCD WHERE EVENTCD = 250004 AND INTERNALDESC = 'c2g'",
         "UPDATE PR_GATEWAY SET URI = 'file:/tmp/bcg/hubowner/', OFFLINEFLG = 0 WHERE GATEWAYID = 1",
+        "UPDATE CF_ROUTINGATTRVALUE SET SELECTEDOPTIONID = 9021 WHERE CHANNELID = 602 AND ROUTINGATTRID = 9021",
+        "UPDATE PR_ROUTINGCHANNEL_ATTR SET ATTRVALUE = 'bcg.ro.attropt.value.NONE' WHERE CHANNELID = 602 AND ATTRIBUTEKEY = 'bcg.ro.RNIF20.Compression'",
         "DELETE FROM DB_SYSPROPERTIES WHERE COMPONENTID = 1 AND PROPNAME = 'bcg.console.vtp.RouterIn'",
         "DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231)",
         "DELETE FROM PR_ROUTINGCHANNEL WHERE TOPARTNERID = 91231", "DELETE FROM PR_CAPABILITY WHERE CAPABILITYID IN (91231, 91232)",
@@ -256,9 +258,13 @@ class ConsoleToGatewayTest {
         // the upload goes into this gateway's inbound folder, as System administration sets it for another bcg.data.dir
         ConsoleTestServer.sql("INSERT INTO DB_SYSPROPERTIES (COMPONENTID, PROPNAME, PROPVALUE) VALUES (1, 'bcg.console.vtp.RouterIn', '"
             + dataDir + "/inbound/main')");
-        // routed over the hub owner's RNSC connection to the partner's file gateway
-        new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile()).mkdirs();
+        // routed over the hub owner's RNSC connection (602) to the partner's file gateway, its service content compressed as
+        // chosen on the partner's side of the connection's attributes page
+        File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
+        partnerDir.mkdirs();
         HttpClient browser = console.logOn();
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", "602", "roleCd", "2", "routingRefId", "9021", "partnerId", "2",
+            "option_9021", "9022");
         console.get(browser, "/vttUploadInit.do");
         String sent = console.upload(browser, "/vttUpload.do", "doc", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<!DOCTYPE Pip3A4PurchaseOrderRequest SYSTEM \"3A4_MS_V02_02_PurchaseOrderRequest.dtd\">\n"
@@ -276,6 +282,7 @@ class ConsoleToGatewayTest {
                 return false;
             }
         }, 60000), gatewayLog());
+        assertTrue(await(() -> delivered(partnerDir, "smime-type=compressed-data"), 60000), gatewayLog());
         String processes = console.get(browser, "/vttProcesses.do");
         String detail = processes.replaceAll("(?s).*href=\"[^\"]*(/vttDocDetail\\.do\\?[^\"]*procId=" + process[0] + ")\".*", "$1");
         assertTrue(detail.startsWith("/vttDocDetail.do"), processes);

@@ -26,14 +26,15 @@ class ChannelDetailViewsTest {
     @BeforeAll
     static void start() throws Exception {
         clean();
-        sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME) VALUES (99831, 'chandet-from'), (99832, 'chandet-to')",
-            "INSERT INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES (99831, 'chandet-fr', 0), (99832, 'chandet-to', 0)",
+        sql("INSERT INTO PR_PARTNER (PARTNERID, PARTNERNAME) VALUES (99831, 'chandet-from'), (99832, 'chandet-to'), (99833, 'chandet-rn')",
+            "INSERT INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES (99831, 'chandet-fr', 0), (99832, 'chandet-to', 0),"
+                + " (99833, 'chandet-rn', 0)",
             "INSERT INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJNAME, ROUTINGOBJCD, ROUTINGOBJVER, ROUTINGOBJTYPEKEY, VISIBILITYCD)"
                 + " VALUES (99831, 'chandet-pkg', 'chandet-pkg', '1', 'Package', 1), (99832, 'chandet-prot', 'chandet-prot', '1',"
                 + " 'Protocol', 1), (99833, 'chandet-proc', 'chandet-proc', '1', 'Process', 1)",
             "INSERT INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID) VALUES (99831, 99831, NULL),"
                 + " (99832, 99832, 99831), (99833, 99833, 99832)",
-            "INSERT INTO PR_CAPABILITY (PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES (99831, 99833, 1), (99832, 99833, 2)",
+            "INSERT INTO PR_CAPABILITY (PARTNERID, ROUTINGOBJREFID, ROLETYPECD) VALUES (99831, 99833, 1), (99832, 99833, 2), (99833, 9011, 1)",
             "INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES"
                 + " (99831, 'chandet-from-gw', 99831, 6, 'file:/tmp/chandet/from/'), (99832, 'chandet-to-gw', 99832, 6, 'file:/tmp/chandet/to/')",
             "INSERT INTO CF_ACTION (ACTIONID, ACTIONNAME) VALUES (99831, 'chandet-action')",
@@ -49,20 +50,21 @@ class ChannelDetailViewsTest {
     }
 
     private static void clean() throws Exception {
-        sql("DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 99831)",
-            "DELETE FROM PR_CHANNELCERTSET WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 99831)",
-            "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN (SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 99831)",
-            "DELETE FROM CF_ROUTINGATTRVALUE WHERE PARTNERID = 99831",
+        String channels = "(SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID IN (99831, 99833))";
+        sql("DELETE FROM PR_CHANNELGATEWAY WHERE CHANNELID IN " + channels,
+            "DELETE FROM PR_CHANNELCERTSET WHERE CHANNELID IN " + channels,
+            "DELETE FROM PR_ROUTINGCHANNEL_ATTR WHERE CHANNELID IN " + channels,
+            "DELETE FROM CF_ROUTINGATTRVALUE WHERE PARTNERID IN (99831, 99833)",
             "DELETE FROM CF_ROUTINGREFATTR WHERE ROUTINGOBJREFID = 99833",
             "DELETE FROM PR_CERTSET WHERE CERTSETID = 99831",
-            "DELETE FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 99831",
-            "DELETE FROM PR_CAPABILITY WHERE PARTNERID IN (99831, 99832)",
+            "DELETE FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID IN (99831, 99833)",
+            "DELETE FROM PR_CAPABILITY WHERE PARTNERID IN (99831, 99832, 99833)",
             "DELETE FROM PR_GATEWAY WHERE GATEWAYID IN (99831, 99832)",
             "DELETE FROM CF_ACTION WHERE ACTIONID = 99831",
             "DELETE FROM CF_ROUTINGOBJREF WHERE ROUTINGOBJREFID BETWEEN 99831 AND 99833",
             "DELETE FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJID BETWEEN 99831 AND 99833",
-            "DELETE FROM PR_BUSIDENTIFIER WHERE PARTNERID IN (99831, 99832)",
-            "DELETE FROM PR_PARTNER WHERE PARTNERID IN (99831, 99832)");
+            "DELETE FROM PR_BUSIDENTIFIER WHERE PARTNERID IN (99831, 99832, 99833)",
+            "DELETE FROM PR_PARTNER WHERE PARTNERID IN (99831, 99832, 99833)");
     }
 
     private static void sql(String... statements) throws Exception {
@@ -198,6 +200,28 @@ class ChannelDetailViewsTest {
             "partnerId", "99831", "1", "5");
         assertEquals("5", channelAttribute(id, "FR", "RetryCount"));
         assertTrue(console.get(browser, "/channelViewAttributes.do?channelId=" + id + "&roleCd=1").contains("<td>5</td>"));
+    }
+
+    @Test
+    void theSeededAndAPageMadeRosettaNetConnectionsShowTheAttributesOfTheirContexts() throws Exception {
+        HttpClient browser = console.logOn();
+        // the partner's 3A4 over RNIF 2.0 to the hub owner (601) and the hub owner's to the partner (602), as rosettanet.sql seeds them
+        String source = console.get(browser, "/channelViewAttributes.do?channelId=601&roleCd=1");
+        assertTrue(source.contains("<td>TimeToAcknowledge</td><td>120</td>") && source.contains("<td>RetryCount</td><td>3</td>")
+            && source.contains("<td>GuidelineMap</td><td>Pip3A4PurchaseOrderRequest.xsd</td>") && source.contains("routingRefId=9021"), source);
+        String target = console.get(browser, "/channelEditAttributes.do?channelId=602&roleCd=2&routingRefId=9021");
+        assertTrue(target.contains("name=\"2\" value=\"120\"") && target.contains("<option value=\"9021\" selected>bcg.ro.attropt.value.NONE"),
+            target);
+        // a partner's 3A4 over RNIF 2.0 (source) to a partner's process, activated on the manage page
+        console.get(browser, "/channelInit.do");
+        console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "99833", "receivingPartnerId", "99832");
+        console.get(browser, "/channelActivate.do?elementIndex=0");
+        String id = value("SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 99833");
+        String made = console.get(browser, "/channelViewAttributes.do?channelId=" + id + "&roleCd=1");
+        assertTrue(made.contains("<td>TimeToAcknowledge</td>") && made.contains("<td>bcg.ro.RNIF20.Compression</td>"), made);
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "1", "routingRefId", "9021", "partnerId", "99833",
+            "2", "30");
+        assertEquals("30", channelAttribute(id, "FR", "TimeToAcknowledge"));
     }
 
     @Test

@@ -35,7 +35,7 @@ class PackageExportOptionViewsTest {
         ref = ConsoleTestServer.value("SELECT R.ROUTINGOBJREFID FROM CF_ROUTINGOBJREF R JOIN CF_ROUTINGOBJECT O ON O.ROUTINGOBJID = R.ROUTINGOBJID"
             + " WHERE O.ROUTINGOBJCD = 'p24webPkg'");
         ConsoleTestServer.sql("INSERT INTO CF_ROUTINGREFATTR (ROUTINGOBJREFID, ROUTINGATTRID) VALUES (" + ref + ", 4)");
-        // SyncAckRequired set to its option 2 ('No'), as the attribute page stores a choice
+        // SyncAckRequired set to its option 2 ('N'), as the attribute page stores a choice
         ConsoleTestServer.sql("INSERT INTO CF_ROUTINGATTRVALUE (ROUTINGATTRID, ROUTINGOBJREFID, ATTRVALUE, SELECTEDOPTIONID) VALUES (4, " + ref + ", '', 2)");
         console = new ConsoleTestServer("p24webadmin", "webpw1");
     }
@@ -65,7 +65,7 @@ class PackageExportOptionViewsTest {
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             in.getNextEntry();
             String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(xml.contains("key=\"SyncAckRequired\" value=\"No\""), xml);
+            assertTrue(xml.contains("key=\"SyncAckRequired\" value=\"N\""), xml);
         }
     }
 }
