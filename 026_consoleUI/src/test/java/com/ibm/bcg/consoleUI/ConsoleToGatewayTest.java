@@ -587,7 +587,7 @@ class ConsoleToGatewayTest {
 
     /**
      * The hub operator's key from a PKCS#12 keystore, or a certificate file with its PKCS#8 key, loaded as primary after a key of
-     * the other kind was, signs the message. With the key's files the partner's server is down when the document is sent first: it
+     * the other kind was, signs the message; the first key, kept for encryption, decrypts the partner's message. With the key's files the partner's server is down when the document is sent first: it
      * fails, and is resent from the document viewer.
      */
     @ParameterizedTest
@@ -638,8 +638,9 @@ class ConsoleToGatewayTest {
                 "c2gas2".toCharArray())).build(new org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder(org.bouncycastle.asn1.pkcs
                 .PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC).setProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider())
                 .build("keypass1".toCharArray())).getEncoded();
-            for (String[] owner : new String[][] { { "Hub Operator", "1", files ? "" : "keypass1", files ? "c2gas2" : "" },
-                    { "Hub Operator", "1", files ? "keypass1" : "", files ? "" : "c2gas2" }, { "Partner", "2", "", "" } }) {
+            // the second hub operator key for signatures only: the first stays the encryption certificate
+            for (String[] owner : new String[][] { { "Hub Operator", "1", files ? "" : "keypass1", files ? "c2gas2" : "", "true" },
+                    { "Hub Operator", "1", files ? "keypass1" : "", files ? "" : "c2gas2", "false" }, { "Partner", "2", "", "", "true" } }) {
                 console.get(browser, "/certificateWizardFileLoad.do");
                 boolean operator = owner[1].equals("1"), pkcs8File = !owner[2].isEmpty();
                 CertificateViewsTest.location(console, browser, !operator ? new String[] { "cert" } : pkcs8File ? new String[] { "cert", "privateKey" }
@@ -650,7 +651,7 @@ class ConsoleToGatewayTest {
                     console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true",
                         "next", "next", "finish", "");
                 String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "c2g-as2" + owner[1] + owner[2], "description", "",
-                    "digSigFlg", "true", "encryptFlg", "true", "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1",
+                    "digSigFlg", "true", "encryptFlg", owner[4], "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1",
                     "updateSetId", "", "finish", "finish");
                 assertTrue(stored.contains("Certificate c2g-as2" + owner[1] + owner[2]), stored);
             }
@@ -709,6 +710,19 @@ class ConsoleToGatewayTest {
             String messageId = message.replaceAll(".*<(.*)>$", "$1");
             assertTrue(await(() -> failures("SELECT COUNT(*) FROM BP_AS_STATE_DTL D JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID"
                 + " WHERE H.PROCESSINSTANCEID = '" + messageId + "' AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", "1"), 30000), gatewayLog());
+            // the partner's message encrypted for the hub operator's first key is decrypted and delivered (over the seeded connection 201)
+            org.bouncycastle.cms.CMSEnvelopedDataGenerator envelope = new org.bouncycastle.cms.CMSEnvelopedDataGenerator();
+            envelope.addRecipientInfoGenerator(new org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator((java.security.cert
+                .X509Certificate) (files ? keystore : hub).getCertificate("c2gas2")));
+            String order = "c2g as2 order " + System.nanoTime();
+            assertEquals(200, HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://127.0.0.1:"
+                + receiverPort + "/bcgreceiver/c2gHttp")).header("Content-Type", "application/pkcs7-mime; smime-type=enveloped-data")
+                .header("AS2-From", "PARTNERAS2").header("AS2-To", "HUBOWNERAS2").header("AS2-Version", "1.1").header("Message-ID",
+                "<" + System.nanoTime() + "@partner>").POST(java.net.http.HttpRequest.BodyPublishers.ofByteArray(envelope.generate(new org
+                .bouncycastle.cms.CMSProcessableByteArray(("Content-Type: application/octet-stream\r\n\r\n" + order).getBytes()), new org
+                .bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder(org.bouncycastle.cms.CMSAlgorithm.DES_EDE3_CBC).build()).getEncoded()))
+                .build(), java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode());
+            assertTrue(await(() -> delivered(gatewayDir, order), 30000), "the partner's encrypted message is not delivered: " + gatewayLog());
         } finally {
             as2.stop(0);
             // deleted on the gateway page, so the running gateway drops it before another gateway takes its id

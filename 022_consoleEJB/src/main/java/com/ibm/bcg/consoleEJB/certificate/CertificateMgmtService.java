@@ -1138,20 +1138,22 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		SetMgmtInfo stored = create ? createSet(clientInfo, set) : updateSet(clientInfo, set);
 		CertificateInfo old = replaced == null ? null : findCertificate(clientInfo, replaced);
 		if (old != null && !Arrays.equals(old.getCert(), certInfo.getCert()))
-			storeAsHeld(clientInfo, stored, old);
+			storeAsHeld(clientInfo, stored, old, certInfo);
 		return stored;
 	}
 
 	/**
-	 * Stores the rows of the set's uses of the certificate replaced in the set (its partner's rows
-	 * of the same certificate) as the set now holds it: secondary (2) or in no use (-1), so that
-	 * the gateway finds one primary certificate of each use.
+	 * Stores the rows of the set's uses that the new certificate takes of the certificate replaced in
+	 * the set (its partner's rows of the same certificate) as the set now holds it: secondary (2) or
+	 * in no use (-1), so that the gateway finds one primary certificate of each use.
 	 */
-	private void storeAsHeld(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo replaced) throws VCBaseException, RemoteException {
+	private void storeAsHeld(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo replaced, CertificateInfo taker)
+			throws VCBaseException, RemoteException {
 		for (Iterator iter = findPartnerCertificates(clientInfo, replaced.getPartnerId()).iterator(); iter.hasNext();) {
 			CertificateInfo row = (CertificateInfo) iter.next();
-			if (Arrays.equals(row.getCert(), replaced.getCert()) && (set.getDigSigFlg() && row.getDigSigFlg()
-					|| set.getEncryptFlg() && row.getEncryptFlg() || set.getSSLFlg() && row.getSSLFlg())) {
+			if (Arrays.equals(row.getCert(), replaced.getCert()) && (set.getDigSigFlg() && taker.getDigSigFlg() && row.getDigSigFlg()
+					|| set.getEncryptFlg() && taker.getEncryptFlg() && row.getEncryptFlg()
+					|| set.getSSLFlg() && taker.getSSLFlg() && row.getSSLFlg())) {
 				row.setPriSecFlag(new Integer(replaced.getCertId().equals(set.getSecondryCertId()) ? 2 : -1));
 				String[] destType = new String[row.getDestTypes().size()];
 				for (int i = 0; i < destType.length; i++)
