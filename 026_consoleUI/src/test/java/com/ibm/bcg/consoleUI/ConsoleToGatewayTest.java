@@ -587,8 +587,8 @@ class ConsoleToGatewayTest {
 
     /**
      * The hub operator's key from a PKCS#12 keystore, or a certificate file with its PKCS#8 key, loaded as primary after a key of
-     * the other kind was, signs the message; the first key, kept for encryption, decrypts the partner's message. With the key's files the partner's server is down when the document is sent first: it
-     * fails, and is resent from the document viewer.
+     * the other kind was, signs the message; the first key, kept for encryption, decrypts the partner's message. With the key's
+     * files the partner's server is down when the document is sent first: it fails, and is resent from the document viewer.
      */
     @ParameterizedTest
     @ValueSource(strings = { "keystoreLoc", "privateKey" })
