@@ -72,7 +72,12 @@ public class ArchiveServiceTimer implements ArchiveServiceTimerManager, TimerLis
 		{
 			m_logger.error(sourceClass, "timerExpired", "Archiver task not run", e);
 		}
-		plan();
+		// a timer stopped or planned again during the run is not planned once more
+		synchronized (this)
+		{
+			if (expired == timer)
+				plan();
+		}
 	}
 
 	private synchronized void plan()

@@ -22,7 +22,8 @@ import org.junit.jupiter.api.Test;
  * to run now, the run reads the media and the documents to archive (LG_MEDIAS, LG_MSG_ARCHIVES_AH5,
  * shared with the DB archive tool), purges the documents, the event and activity headers and the
  * state rows older than its criteria (also the RosettaNet and AS headers and the RosettaNet, ebMS and
- * sponsor states) with no SQL error and records its end; a failed post-purge step fails the run.
+ * sponsor states) with no SQL error and records its end, and its stopped timer runs no more; a failed
+ * post-purge step fails the run.
  */
 class ArchiverScheduledRunTest {
 
@@ -53,7 +54,13 @@ class ArchiverScheduledRunTest {
             // the run's report names what it purged
             assertEquals("3", EngineTestHost.query("SELECT COUNT(DISTINCT TABLENAME) FROM LG_ARCH_TASK_PURGEDB WHERE ROWSPURGED > 0"
                     + " AND TASKID = (SELECT MAX(TASKID) FROM LG_ARCH_TASK) AND TABLENAME IN ('BP_PROCESS_LOG', 'LG_SYNCH_REQ_RESP', 'LG_StackTrace')"));
+            // the stopped timer runs no more, though the configuration is set to run now again
+            String ran = EngineTestHost.query("SELECT MAX(TASKID) FROM LG_ARCH_TASK");
+            EngineTestHost.update("UPDATE CF_ARCHIVER_CONFIG SET STATUSFLAG = 9 WHERE CONFIGNAME = 'ARCHIVER'");
+            Thread.sleep(2000);
+            assertEquals(ran, EngineTestHost.query("SELECT MAX(TASKID) FROM LG_ARCH_TASK"));
         } finally {
+            EngineTestHost.update("UPDATE CF_ARCHIVER_CONFIG SET STATUSFLAG = 8 WHERE CONFIGNAME = 'ARCHIVER'");
             EngineTestHost.update("DELETE FROM LG_MSG_ARCHIVE WHERE VUID = 'JUNITARCHRUN'");
             EngineTestHost.update("DELETE FROM LG_EVENT WHERE EVENTID = 'JUNITARCHRUN'");
             EngineTestHost.update("DELETE FROM LG_ACTIVITY WHERE ACTIVITYID = 'JUNITARCHRUN'");
