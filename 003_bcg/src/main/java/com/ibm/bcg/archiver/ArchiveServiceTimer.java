@@ -16,7 +16,8 @@ import commonj.timers.TimerManager;
  * manager when the archiver configuration's schedule next fires, and plans the following run after
  * each one. As a listener on the notification service it plans again when the archive properties
  * change (DocMgrConfigCache fires updateProperties): a configuration set to run now runs at once,
- * a disabled one is not planned.
+ * a stopping or disabling one ends the run in progress, and none of these or a stopped or disabled
+ * one is planned.
  */
 public class ArchiveServiceTimer implements ArchiveServiceTimerManager, TimerListener
 {
@@ -87,10 +88,17 @@ public class ArchiveServiceTimer implements ArchiveServiceTimerManager, TimerLis
 		{
 			ArchiverConfig config = ArchiverUtil.getArchiverConfiguration(
 					BCGAdminServiceFactory.getComponentID(getClass().getClassLoader()), ArchiverConstants.NO_CONFIG_LOCK);
-			if (config == null || config.getArchiverTaskStatus() == ArchiverConstants.ARCHIVER_TASK_DISABLED)
+			int status = config == null ? ArchiverConstants.ARCHIVER_TASK_DISABLED : config.getArchiverTaskStatus();
+			// Stop and Disable end a run in progress; no run is planned until Enable or run now
+			boolean stopping = status == ArchiverConstants.ARCHIVER_TASK_STOPPING
+					|| status == ArchiverConstants.ARCHIVER_TASK_DISABLING;
+			if (stopping)
+				ArchiverMgmt.getInstance().stopArchiver();
+			if (stopping || status == ArchiverConstants.ARCHIVER_TASK_DISABLED
+					|| status == ArchiverConstants.ARCHIVER_TASK_STOPPED)
 				return;
 			long delay = 0;
-			if (config.getArchiverTaskStatus() != ArchiverConstants.ARCHIVER_TASK_SCHEDULED_TO_RUN_NOW)
+			if (status != ArchiverConstants.ARCHIVER_TASK_SCHEDULED_TO_RUN_NOW)
 			{
 				long next = config.getArchiverSchedule().getNextFireTime();
 				if (next < 0)

@@ -23,6 +23,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.http.HttpClient;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -91,7 +95,11 @@ class ConsoleToGatewayTest {
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway')",
         "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gUserGateway'",
         "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gFileGateway')",
-        "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gFileGateway'", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'c2gUser'" };
+        "DELETE FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gFileGateway'", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'c2gUser'",
+        "UPDATE DB_SYSPROPERTIES SET PROPVALUE = IF(PROPNAME = 'bcg.delivery.smtpHost', 'localhost', '25') WHERE COMPONENTID = 0"
+            + " AND PROPNAME IN ('bcg.delivery.smtpHost', 'bcg.delivery.smtpHostPort')",
+        "UPDATE CF_ARCHIVER_CONFIG SET STATUSFLAG = 6, ARCHIVEFLAG = 1, KEEP_NUMDAYS = 90, ARCHDEST_FL = NULL, ARCHDEST_DB = NULL,"
+            + " HOUROPT = 0, MINUTEOPT = 0 WHERE CONFIGNAME = 'ARCHIVER'" };
 
     private static final List<String> mail = new CopyOnWriteArrayList<>();
     private static final java.util.concurrent.BlockingQueue<String> ebms = new java.util.concurrent.LinkedBlockingQueue<>();
@@ -161,7 +169,7 @@ class ConsoleToGatewayTest {
         }
         gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp.toString(),
             "-Dbcg.db.url=" + ConsoleTestServer.DB, "-Dbcg.data.dir=" + dir + "/data", "-Dbcg.jms.broker.port=" + brokerPort,
-            "-Dbcg.receiver.sync.responseURL.port=" + receiverPort, "-Dbcg.delivery.smtpHost=127.0.0.1", "-Dbcg.delivery.smtpHostPort=" + smtp.getLocalPort(),
+            "-Dbcg.receiver.sync.responseURL.port=" + receiverPort,
             "-Dbcg.rm.pollInterval=1000", "-Dbcg.sponsor.inbound_poll_interval=1000",
             GatewayStart.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
         assertTrue(await(() -> gatewayLog().contains("The gateway is up"), 120000), gatewayLog());
@@ -246,6 +254,11 @@ class ConsoleToGatewayTest {
             console.post(browser, "/alertSave.do", "alertType", "1", "alertDefId", page.replaceAll("(?s).*name=\"alertDefId\" value=\"(\\d+)\".*", "$1"),
                 "prevAlertName", alert[0], "deliveryMode", alert[1], "batchCount", alert[2], "batchFreq", alert[3]);
         }
+        // the mail server, set under System administration while the gateway runs
+        console.get(browser, "/adminDocMgrDeliveryView.do?edit=true&mode=readwrite");
+        console.post(browser, "/adminDocMgrDeliverySave.do", "changedIds", "bcg.delivery.smtpHost", "changedValues", "127.0.0.1",
+            "rowTSAttr", "0", "sysPropIds", "0", "resourceKeys", "bcg.delivery.smtpHost", "changedIds", "bcg.delivery.smtpHostPort",
+            "changedValues", String.valueOf(smtp.getLocalPort()), "rowTSAttr", "0", "sysPropIds", "0", "resourceKeys", "bcg.delivery.smtpHostPort");
         String content = drop("alerted");
         assertTrue(await(() -> delivered(gatewayDir, content), 30000), "the document is not delivered");
         assertTrue(await(() -> mail.contains("Subject: Alert: c2g-now"), 30000), mail.toString());
@@ -821,6 +834,36 @@ class ConsoleToGatewayTest {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    @Test
+    void archiverEnabledOnItsPageRunsWithoutRestartAndItsStopEndsTheRunAndPlansNoOther() throws Exception {
+        HttpClient browser = console.logOn();
+        String last = ConsoleTestServer.value("SELECT IFNULL(MAX(TASKID), 0) FROM LG_ARCH_TASK");
+        // the run waits at the headers' purge while the test holds its work table
+        try (Connection held = DriverManager.getConnection(ConsoleTestServer.DB, "bcg", "bcg")) {
+            held.createStatement().execute("LOCK TABLES DB_PurgeEventWrk WRITE");
+            archiveInAMinute(browser);
+            assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_ARCH_TASK WHERE TASKID > " + last, "1"), 90000), "no run without a restart");
+            console.post(browser, "/archiverChangeStatus.do", "fromIntermediatePage", "", "status", "3");
+        }
+        assertTrue(await(() -> failures("SELECT STATUSFLAG FROM LG_ARCH_TASK WHERE ENDTS IS NOT NULL AND TASKID > " + last, "7"), 60000),
+            ConsoleTestServer.value("SELECT STATUSFLAG FROM LG_ARCH_TASK WHERE TASKID > " + last));
+        // planned again, then stopped before it comes
+        String stopped = ConsoleTestServer.value("SELECT MAX(TASKID) FROM LG_ARCH_TASK");
+        long fires = archiveInAMinute(browser);
+        console.post(browser, "/archiverChangeStatus.do", "fromIntermediatePage", "", "status", "3");
+        Thread.sleep(fires + 10000 - System.currentTimeMillis());
+        assertEquals(stopped, ConsoleTestServer.value("SELECT MAX(TASKID) FROM LG_ARCH_TASK"));
+    }
+
+    /** Saves the archiver's daily run, purging only, at the first minute at least 15 s ahead; returns when it comes. */
+    private static long archiveInAMinute(HttpClient browser) throws Exception {
+        LocalDateTime at = LocalDateTime.now().plusSeconds(75).withSecond(0).withNano(0);
+        console.get(browser, "/archiverEdit.do?showhideFlag=hide&fromIntermediatePage=");
+        console.post(browser, "/archiverSave.do", "copyFlag", "1", "fileDest", "", "dbDest", "", "retentionPeriod", "3650", "dayOfMonth", "",
+            "dayOfWeek", "", "hourOpt", String.valueOf(at.getHour()), "minuteOpt", String.valueOf(at.getMinute()));
+        return at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     @Test

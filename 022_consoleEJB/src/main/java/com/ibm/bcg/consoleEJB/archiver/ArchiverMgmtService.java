@@ -3,6 +3,7 @@ package com.ibm.bcg.consoleEJB.archiver;
 import com.ibm.bcg.consoleEJB.archiver.archiverMgmtEJB.ArchiverMgmt;
 import com.ibm.bcg.consoleEJB.certificate.CertificateInfo;
 import com.ibm.bcg.consoleEJB.certificate.CertificateMgmtService;
+import com.ibm.bcg.consoleEJB.systemAdmin.SystemAdminConstants;
 import com.ibm.bcg.consoleEJB.systemAdmin.SystemAdminMgmtService;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
@@ -59,8 +60,8 @@ public class ArchiverMgmtService extends ServiceBase implements ArchiverMgmt {
     }
 
     /**
-     * Stores the archiver's schedule, destinations, retention, copy flag and status (the gateway
-     * plans its next run from them).
+     * Stores the archiver's schedule, destinations, retention, copy flag and status, and tells the
+     * gateway's archiver (docmgrARC), which plans its next run from them or ends the run in progress.
      */
     public ArchiverInfo updateArchiverSettings(ClientInfo clientInfo, ArchiverInfo info) throws VCBaseException, RemoteException {
         ArchiverInfo stored = db.updateConfig(clientInfo, ARCHIVER, Integer.valueOf(info.getArchiverStatus()),
@@ -68,6 +69,7 @@ public class ArchiverMgmtService extends ServiceBase implements ArchiverMgmt {
             info.getDbDest(), info.getDayOfMonth(), info.getDayOfWeek(), info.getHourOpt(), info.getMinuteOpt(),
             Integer.valueOf(info.getSchedulerType()), null, null);
         logger.log(getClass(), 3, info.getEventString() + " (" + clientInfo.getUserName() + ")");
+        new SystemAdminMgmtService().postDocMgrChange(clientInfo, SystemAdminConstants.GROUP_OTHERS_ARCHIVER);
         return stored;
     }
 

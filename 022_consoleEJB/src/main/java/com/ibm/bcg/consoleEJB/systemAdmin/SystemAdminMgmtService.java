@@ -24,6 +24,9 @@ public class SystemAdminMgmtService extends ServiceBase implements SystemAdminMg
 	/** The console's component, whose settings ConsoleProperties reads over those of all (0). */
 	static final Integer CONSOLE = Integer.valueOf(ConsoleProperties.CONSOLE_COMPONENT);
 
+	/** The gateway's document manager configuration cache, told the saved group's key. */
+	static final String CACHECODE_DOCMGRADMIN = "310021";
+
 	public SystemPropertyInfo getAdminProperties(ClientInfo clientInfo, String key) throws VCBaseException, RemoteException {
 		SystemPropertyInfo info = new SystemPropertyInfo();
 		info.setInitialAttributesList(new SystemAdminDB().selectGroup(clientInfo, key));
@@ -31,7 +34,9 @@ public class SystemAdminMgmtService extends ServiceBase implements SystemAdminMg
 	}
 
 	/**
-	 * Stores each changed attribute in its component (its sysPropId).
+	 * Stores each changed attribute in its component (its sysPropId), then posts the group's key
+	 * (such as docmgrDelivery) to the gateway's configuration cache, which reads the properties
+	 * again and tells the group's engine.
 	 */
 	public void updateAdminProperties(ClientInfo clientInfo, List changesAttributeList, String groupName) throws VCBaseException, RemoteException {
 		logger.log(getClass(), 3, "updateAdminProperties(" + groupName + ")" + SystemAdminConstants.BEGIN);
@@ -40,6 +45,14 @@ public class SystemAdminMgmtService extends ServiceBase implements SystemAdminMg
 			SystemAttributeInfo attr = (SystemAttributeInfo) changesAttributeList.get(i);
 			db.updateProperty(clientInfo, attr.getSysPropId(), attr.getPropName(), attr.getPropValue(), attr.getResourceKey(), attr.getRowTS());
 		}
+		postDocMgrChange(clientInfo, groupName);
+	}
+
+	/**
+	 * Posts the key to the gateway's document manager configuration cache (310021).
+	 */
+	public void postDocMgrChange(ClientInfo clientInfo, String key) {
+		sendEvent(clientInfo, key, SystemAdminConstants.EMPTY_STRING, CACHECODE_DOCMGRADMIN, 3);
 	}
 
 	public String getAttributeValue(ClientInfo clientInfo, String attributeName, Integer systemPropertyGroupId) throws VCBaseException, RemoteException {
