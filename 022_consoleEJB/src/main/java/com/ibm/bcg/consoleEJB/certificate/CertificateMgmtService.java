@@ -1290,10 +1290,12 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 					result.put(key, certInfo);
 				}
 			}
+			List operatorSets = new Vector();
 			if (params.get("operatordefaultsets") != null) {
 				key = "operatordefaultsets";
 				List list = insertOperatorDefaultCertSets(clientInfo, (CertificateInfo) params.get(key), true);
 				certInfo = (CertificateInfo) list.get(0);
+				operatorSets = (List) list.get(1);
 				result.put(key, list);
 			}
 			Integer createdSetId = null;
@@ -1305,7 +1307,14 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			}
 			if (params.get("updateset") != null) {
 				key = "updateset";
-				result.put(key, placeInSet(clientInfo, (SetMgmtInfo) params.get(key), certInfo, false));
+				SetMgmtInfo set = (SetMgmtInfo) params.get(key);
+				// a set the hub operator's certificate went into above holds it already
+				for (Iterator iter = operatorSets.iterator(); iter.hasNext();) {
+					SetMgmtInfo held = (SetMgmtInfo) iter.next();
+					if (held.getSetId().equals(set.getSetId()))
+						set = held;
+				}
+				result.put(key, set != params.get(key) ? set : placeInSet(clientInfo, set, certInfo, false));
 			}
 			Map configs = (Map) params.get("certmgmt");
 			if (configs != null) {

@@ -223,6 +223,19 @@ public class CertificateViewsTest {
             assertEquals(1, rs.getInt(1));
             assertEquals(1, rs.getInt(2));
         }
+        // a second entry as primary, into that default set chosen on the set step: stored once, the set's primary
+        console.get(browser, "/certificateWizardFileLoad.do");
+        location(console, browser, keystore("CN=p10 wizard2", java.math.BigInteger.TWO, "p10entry", "p10ks"), "partnerName", "Hub Operator",
+            "partnerTypeId", "1", "password", "", "keystorePassword", "p10ks", "keystoreType", "PKCS12", "next", "next");
+        console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "p10entry", "endEntityPasswordFlg", "true", "next", "next");
+        String set = ConsoleTestServer.value("SELECT CERTSETID FROM PR_CERTSET WHERE SETNAME = 'p10certwizard'");
+        String sets = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "p10certwizard2", "description", "", "SSLFlg", "true",
+            "enableFlg", "true", "priSecFlag", "1", "destType", "1", "updateSetId", "", "setFlg", "false", "next", "next");
+        assertTrue(sets.contains("<option value=\"" + set + "\">p10certwizard<"), sets);
+        finished = console.post(browser, "/certificateWizardCertSetSave.do", "setFlg", "false", "updateSetId", set, "finish", "finish", "next", "");
+        assertTrue(finished.contains("Set p10certwizard is changed (primary p10certwizard2"), finished);
+        assertEquals(ConsoleTestServer.value("SELECT CERTID FROM PR_CERT WHERE CERTNAME = 'p10certwizard2'"),
+            ConsoleTestServer.value("SELECT PRIMARYCERTID FROM PR_CERTSET WHERE CERTSETID = " + set));
     }
 
     /** Posts the wizard's location step as a browser posts it: the fields, then the keystore file. */
