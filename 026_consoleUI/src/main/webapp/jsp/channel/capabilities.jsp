@@ -65,12 +65,13 @@
 <p><a href="<%= request.getContextPath() %>/channelInit.do"><bean:message key="channel.title"/></a></p>
 <html:errors/>
 <% List partners = (List) session.getAttribute("partnersList");
+   Object listed = request.getParameter("partnerId") != null ? request.getParameter("partnerId") : session.getAttribute("capabilityPartnerId");
    if (partners != null) { %>
 <form action="<%= request.getContextPath() %>/capabilityInit.do" method="get">
   <bean:message key="capability.partner"/> <select name="partnerId">
 <%   for (int i = 0; i < partners.size(); i++) {
          com.ibm.bcg.consoleEJB.partner.PartnerInfo p = (com.ibm.bcg.consoleEJB.partner.PartnerInfo) partners.get(i); %>
-    <option value="<%= p.getPartnerId() %>"><%= p.getPartnerName() %></option>
+    <option value="<%= p.getPartnerId() %>"<%= p.getPartnerId().toString().equals(listed) ? " selected" : "" %>><%= p.getPartnerName() %></option>
 <%   } %>
   </select> <input type="submit" value="<bean:message key="capability.show"/>"/>
 </form>

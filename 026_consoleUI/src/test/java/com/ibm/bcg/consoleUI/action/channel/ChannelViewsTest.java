@@ -89,6 +89,7 @@ class ChannelViewsTest {
         assertTrue(seeded.contains("Binary - target, enabled"), seeded);
 
         assertTrue(console.get(browser, "/channelInit.do").contains("chanweb-from"));
+        assertTrue(console.get(browser, "/capabilityInit.do?partnerId=99822").contains("<option value=\"99822\" selected>"));
         String valid = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "99821", "receivingPartnerId", "99822");
         assertTrue(valid.contains("chanweb-pkg 1 / chanweb-prot 1 / chanweb-proc 1") && valid.contains("Not active"), valid);
 
