@@ -90,8 +90,7 @@
         if (request.getParameter("partnerId") != null) {
             session.setAttribute("capabilityPartnerId", request.getParameter("partnerId"));
         }
-        Object partner = session.getAttribute("capabilityPartnerId");
-        tree(out, request.getContextPath(), partner == null ? "" : "&amp;partnerId=" + partner, items, labels);
+        tree(out, request.getContextPath(), listed == null ? "" : "&amp;partnerId=" + listed, items, labels);
     } %>
 </body>
 </html>

@@ -1307,14 +1307,14 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			}
 			if (params.get("updateset") != null) {
 				key = "updateset";
-				SetMgmtInfo set = (SetMgmtInfo) params.get(key);
+				SetMgmtInfo set = (SetMgmtInfo) params.get(key), held = null;
 				// a set the hub operator's certificate went into above holds it already
 				for (Iterator iter = operatorSets.iterator(); iter.hasNext();) {
-					SetMgmtInfo held = (SetMgmtInfo) iter.next();
-					if (held.getSetId().equals(set.getSetId()))
-						set = held;
+					SetMgmtInfo operatorSet = (SetMgmtInfo) iter.next();
+					if (operatorSet.getSetId().equals(set.getSetId()))
+						held = operatorSet;
 				}
-				result.put(key, set != params.get(key) ? set : placeInSet(clientInfo, set, certInfo, false));
+				result.put(key, held != null ? held : placeInSet(clientInfo, set, certInfo, false));
 			}
 			Map configs = (Map) params.get("certmgmt");
 			if (configs != null) {
