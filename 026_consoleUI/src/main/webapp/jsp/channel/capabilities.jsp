@@ -35,7 +35,7 @@
                     + labels.get("attributes") + "</a>");
                 if (children == null) {
                     out.print(" <a href=\"" + ctx + "/routingObjectExpand.do?routingRefId=" + c.getRoutingObjRefId()
-                        + "&amp;listName=CapabilityTree&amp;actionMapping=capability-mgmt-screen\">" + labels.get("open") + "</a>");
+                        + "&amp;listName=CapabilityTree&amp;actionMapping=capability-mgmt-screen" + partner + "\">" + labels.get("open") + "</a>");
                 }
             } else if (item instanceof RoutingObjectRefInfo) {
                 RoutingObjectRefInfo r = (RoutingObjectRefInfo) item;
@@ -46,7 +46,7 @@
                 }
                 if (children == null) {
                     out.print(" <a href=\"" + ctx + "/routingObjectExpand.do?routingRefId=" + r.getRoutingObjRefId()
-                        + "&amp;listName=CapabilityTree&amp;actionMapping=capability-mgmt-screen\">" + labels.get("open") + "</a>");
+                        + "&amp;listName=CapabilityTree&amp;actionMapping=capability-mgmt-screen" + partner + "\">" + labels.get("open") + "</a>");
                 }
             }
             if (children != null) {
@@ -65,13 +65,13 @@
 <p><a href="<%= request.getContextPath() %>/channelInit.do"><bean:message key="channel.title"/></a></p>
 <html:errors/>
 <% List partners = (List) session.getAttribute("partnersList");
-   Object listed = request.getParameter("partnerId") != null ? request.getParameter("partnerId") : session.getAttribute("capabilityPartnerId");
+   Object listed = new com.ibm.bcg.consoleUI.action.partners.PartnerActionUtility().getPartnerId((com.ibm.bcg.shared.ClientInfo) session.getAttribute("clientInfo"), request, session);
    if (partners != null) { %>
 <form action="<%= request.getContextPath() %>/capabilityInit.do" method="get">
   <bean:message key="capability.partner"/> <select name="partnerId">
 <%   for (int i = 0; i < partners.size(); i++) {
          com.ibm.bcg.consoleEJB.partner.PartnerInfo p = (com.ibm.bcg.consoleEJB.partner.PartnerInfo) partners.get(i); %>
-    <option value="<%= p.getPartnerId() %>"<%= p.getPartnerId().toString().equals(listed) ? " selected" : "" %>><%= p.getPartnerName() %></option>
+    <option value="<%= p.getPartnerId() %>"<%= p.getPartnerId().equals(listed) ? " selected" : "" %>><%= p.getPartnerName() %></option>
 <%   } %>
   </select> <input type="submit" value="<bean:message key="capability.show"/>"/>
 </form>
@@ -86,10 +86,6 @@
     }
     List items = (List) session.getAttribute("CapabilityTree");
     if (items != null) {
-        // The partner chosen here stays the one the add, enable and disable links act for.
-        if (request.getParameter("partnerId") != null) {
-            session.setAttribute("capabilityPartnerId", request.getParameter("partnerId"));
-        }
         tree(out, request.getContextPath(), listed == null ? "" : "&amp;partnerId=" + listed, items, labels);
     } %>
 </body>

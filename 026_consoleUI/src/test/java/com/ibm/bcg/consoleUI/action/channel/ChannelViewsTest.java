@@ -120,4 +120,17 @@ class ChannelViewsTest {
         page = console.get(browser, "/capabilityEditAttributes.do?capabilityId=" + id + "&partnerId=99822");
         assertTrue(page.contains("Attributes: chanweb-proc") && page.contains("name=\"partnerId\" value=\"99822\""), page);
     }
+
+    @Test
+    void theCapabilitiesPageFromTheConnectionsPageNamesTheOpenedPartner() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/capabilityInit.do?partnerId=99821");
+        console.get(browser, "/partnerEdit.do?partnerId=99822");
+        assertTrue(console.get(browser, "/channelInit.do").contains("/capabilityInit.do\""));
+        String caps = console.get(browser, "/capabilityInit.do");
+        String add = "/capabilityAdd.do?routingRefId=99821&amp;roleTypeCd=2&amp;partnerId=99822";
+        assertTrue(caps.contains("<option value=\"99822\" selected>") && caps.contains(add), caps);
+        console.get(browser, add.replace("&amp;", "&"));
+        assertEquals("2", ConsoleTestServer.value("SELECT ROLETYPECD FROM PR_CAPABILITY WHERE PARTNERID = 99822 AND ROUTINGOBJREFID = 99821"));
+    }
 }
