@@ -978,8 +978,8 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 
 	/**
 	 * Reads the info's keystore (keyStore, keystorePassword, keystoreType: JKS, JCEKS, PKCS12).
-	 * @return [the aliases of its private key entries, of its CA certificates, of its other
-	 *         certificates]
+	 * @return [the aliases of its private key entries, of its CA certificates, of its other and its
+	 *         self-signed certificates]
 	 */
 	public List loadAliasesFromKeyStore(ClientInfo clientInfo, CertificateInfo certificateInfo) throws VCBaseException, RemoteException {
 		try {
@@ -990,11 +990,15 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			for (Enumeration e = keyStore.aliases(); e.hasMoreElements();) {
 				String alias = (String) e.nextElement();
 				Certificate cert = keyStore.getCertificate(alias);
+				boolean selfSigned = cert instanceof X509Certificate
+						&& ((X509Certificate) cert).getSubjectX500Principal().equals(((X509Certificate) cert).getIssuerX500Principal());
 				if (keyStore.isKeyEntry(alias)) {
 					pkCerts.add(alias);
-				} else if (cert instanceof X509Certificate && (((X509Certificate) cert).getBasicConstraints() >= 0
-						|| ((X509Certificate) cert).getSubjectX500Principal().equals(((X509Certificate) cert).getIssuerX500Principal()))) {
+				} else if (cert instanceof X509Certificate && (((X509Certificate) cert).getBasicConstraints() >= 0 || selfSigned)) {
 					caCerts.add(alias);
+					// a self-signed one may be the partner's own certificate as well
+					if (selfSigned)
+						publicCerts.add(alias);
 				} else if (cert != null) {
 					publicCerts.add(alias);
 				}

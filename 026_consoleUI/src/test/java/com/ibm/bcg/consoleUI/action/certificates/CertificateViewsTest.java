@@ -238,6 +238,31 @@ public class CertificateViewsTest {
             ConsoleTestServer.value("SELECT PRIMARYCERTID FROM PR_CERTSET WHERE CERTSETID = " + set));
     }
 
+    @Test
+    void aPartnersKeystoreOfItsSelfSignedCertificateLoadsItWithItsUsesAndAsRoot() throws Exception {
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12"), trusted = java.security.KeyStore.getInstance("PKCS12");
+        keys.load(new java.io.ByteArrayInputStream(keystore("CN=p10 partner", java.math.BigInteger.TEN, "p10own", "p10ks")), "p10ks".toCharArray());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("p10certown", keys.getCertificate("p10own"));
+        java.io.ByteArrayOutputStream store = new java.io.ByteArrayOutputStream();
+        trusted.store(store, "p10ks".toCharArray());
+
+        HttpClient browser = console.logOn();
+        console.get(browser, "/certificateWizardFileLoad.do");
+        String entry = location(console, browser, store.toByteArray(), "partnerName", "Partner", "partnerTypeId", "2", "password", "",
+            "keystorePassword", "p10ks", "keystoreType", "PKCS12", "next", "next");
+        assertTrue(entry.contains("<option value=\"p10certown\">"), entry);
+        String details = console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "p10certown", "caCertAliasList",
+            "p10certown", "endEntityPasswordFlg", "true", "next", "next", "finish", "");
+        assertTrue(details.contains("CN=p10 partner; Serial number="), details);
+        String finished = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "p10certpartner", "description", "",
+            "digSigFlg", "true", "encryptFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1", "finish", "finish");
+        assertTrue(finished.contains("Certificate p10certpartner (CN=p10 partner"), finished);
+        assertEquals("p10certown:0:0:1|p10certpartner:1:0:0|p10certpartner:0:1:0", ConsoleTestServer.value("SELECT GROUP_CONCAT(CONCAT_WS(':',"
+            + " CERTNAME, DIGSIGCERTFLG, ENCRYPTCERTFLG, ROOTCERTFLG) ORDER BY CERTNAME, CERTID SEPARATOR '|') FROM PR_CERT WHERE PARTNERID = 2"
+            + " AND CERTNAME LIKE 'p10cert%'"));
+    }
+
     /** Posts the wizard's location step as a browser posts it: the fields, then the keystore file. */
     public static String location(ConsoleTestServer console, HttpClient browser, byte[] keystore, String... nameValues) throws Exception {
         return location(console, browser, "keystoreLoc", keystore, nameValues);
