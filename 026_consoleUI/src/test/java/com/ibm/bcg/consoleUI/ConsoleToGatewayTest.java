@@ -600,7 +600,8 @@ class ConsoleToGatewayTest {
 
     /**
      * The hub operator's key from a PKCS#12 keystore, or a certificate file with its PKCS#8 key, loaded as primary after a key of
-     * the other kind was, signs the message; the first key, kept for encryption, decrypts the partner's message. With the key's
+     * the other kind was, signs the message; the first key, kept for encryption, decrypts the partner's message (with the keystore, a
+     * third key loaded for encryption only into the default set on the set step does, in the first key's place). With the key's
      * files the partner's server is down when the document is sent first: it fails, and is resent from the document viewer.
      */
     @ParameterizedTest
@@ -668,6 +669,26 @@ class ConsoleToGatewayTest {
                     "updateSetId", "", "finish", "finish");
                 assertTrue(stored.contains("Certificate c2g-as2" + owner[1] + owner[2]), stored);
             }
+            // with the keystore a third key, for encryption only, chosen into the first key's default set on the set step, takes the
+            // first key's encryption row: the partner encrypts for it
+            java.security.KeyStore third = java.security.KeyStore.getInstance("PKCS12");
+            if (!files) {
+                byte[] thirdKeys = CertificateViewsTest.keystore("CN=c2g as2 encr", java.math.BigInteger.valueOf(3), "c2gas2", "c2gas2");
+                third.load(new java.io.ByteArrayInputStream(thirdKeys), "c2gas2".toCharArray());
+                console.get(browser, "/certificateWizardFileLoad.do");
+                CertificateViewsTest.location(console, browser, thirdKeys, "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
+                    "keystorePassword", "c2gas2", "keystoreType", "PKCS12", "next", "next");
+                console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true", "next",
+                    "next");
+                String sets = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "c2g-as2encr", "description", "", "encryptFlg",
+                    "true", "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1", "updateSetId", "", "setFlg", "false",
+                    "next", "next");
+                String finished = console.post(browser, "/certificateWizardCertSetSave.do", "setFlg", "false", "updateSetId", sets.replaceAll(
+                    "(?s).*<option value=\"(\\d+)\">c2g-as21keypass1<.*", "$1"), "finish", "finish", "next", "");
+                assertTrue(finished.contains("Set c2g-as21keypass1 is changed (primary c2g-as2encr"), finished);
+                assertEquals("-1", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as21keypass1'"
+                    + " AND ENCRYPTCERTFLG = 1"));
+            }
             // the hub owner sends its documents (None N/A / Binary, which it receives as well), the partner receives them as AS
             // (which it sends as well, over the seeded connection 201)
             console.get(browser, "/capabilityInit.do?partnerId=1");
@@ -723,10 +744,11 @@ class ConsoleToGatewayTest {
             String messageId = message.replaceAll(".*<(.*)>$", "$1");
             assertTrue(await(() -> failures("SELECT COUNT(*) FROM BP_AS_STATE_DTL D JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID"
                 + " WHERE H.PROCESSINSTANCEID = '" + messageId + "' AND D.DISPOSITIONSTATUSCD LIKE '%; processed'", "1"), 30000), gatewayLog());
-            // the partner's message encrypted for the hub operator's first key is decrypted and delivered (over the seeded connection 201)
+            // the partner's message encrypted for the hub operator's first (or third) key is decrypted and delivered (over the seeded
+            // connection 201)
             org.bouncycastle.cms.CMSEnvelopedDataGenerator envelope = new org.bouncycastle.cms.CMSEnvelopedDataGenerator();
             envelope.addRecipientInfoGenerator(new org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator((java.security.cert
-                .X509Certificate) (files ? keystore : hub).getCertificate("c2gas2")));
+                .X509Certificate) (files ? keystore : third).getCertificate("c2gas2")));
             String order = "c2g as2 order " + System.nanoTime();
             assertEquals(200, HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://127.0.0.1:"
                 + receiverPort + "/bcgreceiver/c2gHttp")).header("Content-Type", "application/pkcs7-mime; smime-type=enveloped-data")

@@ -1143,18 +1143,21 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 	}
 
 	/**
-	 * Stores the rows of the set's uses that the new certificate takes of the certificate replaced in
+	 * Stores the rows of the set's uses that the new certificate takes, of the certificate replaced in
 	 * the set (its partner's rows of the same certificate) as the set now holds it: secondary (2) or
-	 * in no use (-1), so that the gateway finds one primary certificate of each use.
+	 * in no use (-1), and of any other certificate of the partner in the new one's place (primary or
+	 * secondary) in no use, so that the gateway finds one primary certificate of each use.
 	 */
 	private void storeAsHeld(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo replaced, CertificateInfo taker)
 			throws VCBaseException, RemoteException {
 		for (Iterator iter = findPartnerCertificates(clientInfo, replaced.getPartnerId()).iterator(); iter.hasNext();) {
 			CertificateInfo row = (CertificateInfo) iter.next();
-			if (Arrays.equals(row.getCert(), replaced.getCert()) && (set.getDigSigFlg() && taker.getDigSigFlg() && row.getDigSigFlg()
+			boolean held = Arrays.equals(row.getCert(), replaced.getCert());
+			if ((held || row.getPriSecFlag().equals(taker.getPriSecFlag()) && !Arrays.equals(row.getCert(), taker.getCert()))
+					&& (set.getDigSigFlg() && taker.getDigSigFlg() && row.getDigSigFlg()
 					|| set.getEncryptFlg() && taker.getEncryptFlg() && row.getEncryptFlg()
 					|| set.getSSLFlg() && taker.getSSLFlg() && row.getSSLFlg())) {
-				row.setPriSecFlag(new Integer(replaced.getCertId().equals(set.getSecondryCertId()) ? 2 : -1));
+				row.setPriSecFlag(new Integer(held && replaced.getCertId().equals(set.getSecondryCertId()) ? 2 : -1));
 				String[] destType = new String[row.getDestTypes().size()];
 				for (int i = 0; i < destType.length; i++)
 					destType[i] = ((CertificateDestTypeInfo) row.getDestTypes().get(i)).getDestTypeId().toString();
