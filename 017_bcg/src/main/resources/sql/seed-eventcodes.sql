@@ -3,6 +3,7 @@
 -- severity 0 debug, 1 info, 3 warning, 6 error. Names and texts for the console are in its
 -- event-name/event-text bundles (the EDI enveloper's 310xxx in the edi-event ones).
 INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
+(103011, 'Content filter changed (content-type filter cache reloaded)', 1),
 (103020, 'Security information changed (certificates of a partner)', 1),
 (103101, 'Cache Eng error', 6),
 (103201, 'Sponsor Work error', 6),
@@ -10,7 +11,12 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (103203, 'Failed to get JNDI Context using properties', 6),
 (103204, 'FTP directory receiver id', 1),
 (103205, 'After generating id', 6),
+(104000, 'Event summary interval changed', 1),
+(104010, 'Fixed workflow changed (fixed workflow cache reloaded)', 1),
 (104011, 'Receiver changed (receiver exit cache reloaded)', 1),
+(104012, 'Action changed (variable workflow cache reloaded)', 1),
+(104013, 'Public API setting changed', 1),
+(105002, 'Gateway transport or event delivery changed (transport cache reloaded)', 1),
 (105003, 'Gateway changed (gateway cache reloaded)', 1),
 (107000, 'Document resend requested (resend engine started)', 1),
 (108002, 'Certificate created', 1),
@@ -88,6 +94,7 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (210050, 'Duplicate check successful', 0),
 (210051, 'EBMSLogging error', 6),
 (210052, 'EBMSLogging error', 6),
+(210053, 'Document stop requested (document stop cache)', 1),
 (210060, 'Channel Parse Factory info', 1),
 (210061, 'Error in Destination Parse', 6),
 (210065, 'RNSCChannel Parse error', 6),
@@ -250,6 +257,8 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (310001, 'EDITransaction Handler event', 1),
 (310002, 'EDIEnveloper Component event', 1),
 (310003, 'Enveloping Transactions failed', 6),
+(310004, 'Envelope profile changed (enveloper profiles reloaded)', 1),
+(310005, 'Enveloper schedule changed (enveloper schedule reloaded)', 1),
 (310011, 'Unable to work with any Trading Partner pair', 6),
 (310012, 'BCGEDIEnveloper error', 6),
 (310013, 'Error while working with transactions', 6),
@@ -257,6 +266,7 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (310015, 'Error in introducing envelope into the flow', 6),
 (310016, 'BCGEDIEnveloper Work error', 6),
 (310021, 'Document manager configuration changed (connections, capabilities, certificates)', 1),
+(310023, 'Event alert changed (alertable event codes updated)', 1),
 (320022, 'Sponsor0 A1 Bus Routing Query error', 6),
 (340000, 'Failed to get package routing object id because', 6),
 (340001, 'ReceiverCache got null ResultSet', 6),
@@ -273,6 +283,11 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (410025, 'Error while reading the file', 6),
 (410027, 'Acknowledgment has expired', 1),
 (700001, 'Archiver task completed successfully', 1),
+(700002, 'Archiver task failed', 6),
+(700003, 'Archiver task stopped by the user', 3),
+(700004, 'Restore of archived data completed successfully', 1),
+(700005, 'Restore of archived data failed', 6),
+(700006, 'Restore of archived data warning', 3),
 (900001, 'Alertable 0 a1', 1);
 
 -- The EDI part's events, logged under their message ids (BCGEDI plus the EDI component's id, as

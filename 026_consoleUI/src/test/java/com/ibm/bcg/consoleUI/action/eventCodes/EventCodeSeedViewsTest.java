@@ -54,14 +54,17 @@ class EventCodeSeedViewsTest {
 
     @Test
     void eventsTheGatewayAndTheConsoleLogAreNamedInTheViewer() throws Exception {
-        // as logged: the FTP-script sender, resend and its request, the archiver, ebMS, AS
+        // as logged: the FTP-script sender, resend and its request, the archiver (a run, a stopped run), the EDI
+        // enveloper, a saved alert's cache event, ebMS, AS
         // unpackaging (decompression, signature, decryption, unknown AS1 receiver), AS encryption,
         // an error flow failure, a missing signing or signature certificate, a SOAP parse failure
         // (a wrong Basic authentication password), the console's cache and certificate events, a delivery's failed
         // first attempt, transport retry, gateway retry and final failure, a document the BPE fails
         String[][] events = { { "BCG250004", "Sent" }, { "BCG280001", "ResendEngine Entrance" },
             { "BCG280003", "Document resent successfully", "1" }, { "107000", "Document resend requested (resend engine started)", "1" },
-            { "BCG700001", "Archiver task completed successfully", "1" }, { "410021", "Ack Successfully introduced in the flow", "1" },
+            { "BCG700001", "Archiver task completed successfully", "1" }, { "BCG700003", "Archiver task stopped by the user", "3" },
+            { "BCG310002", "EDIEnveloper Component event", "1" }, { "310023", "Event alert changed (alertable event codes updated)", "1" },
+            { "410021", "Ack Successfully introduced in the flow", "1" },
             { "410014", "ebMS message does not match its CPA (ack requested, sync reply, duplicate elimination, message order,"
                 + " signature, encryption, roles or payloads)", "6" },
             { "240032", "There is no valid encryption certificate for the partner, or no decryption certificate the message is"
