@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.capability;
 
 import com.ibm.bcg.consoleEJB.routingObject.RoutingObjectMgmtService;
 import com.ibm.bcg.server.Message;
+import com.ibm.bcg.server.MessageConst;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
 import com.ibm.bcg.shared.VCBaseException;
@@ -16,7 +17,6 @@ import java.util.List;
  */
 public class CapabilityMgmtService extends ServiceBase {
 
-    static final String CACHECODE_DOCMGRADMIN = "310021";
     static final String PARTICIPANT_CAPABILITIES = "ParticipantCapabilities";
 
     private CapabilityDB capabilityDB = new CapabilityDB();
@@ -92,11 +92,11 @@ public class CapabilityMgmtService extends ServiceBase {
     private void postCapabilityChange(ClientInfo clientInfo, Integer partnerId) {
         EventInfo eventInfo = new EventInfo();
         eventInfo.argString = "";
-        eventInfo.eventCode = Integer.valueOf(CACHECODE_DOCMGRADMIN);
+        eventInfo.eventCode = Integer.valueOf(MessageConst.CACHECODE_DOCMGRADMIN);
         eventInfo.generatedBy = getClass().getName();
         eventInfo.partner1Id = clientInfo.getPartnerId();
         eventInfo.userId = clientInfo.getUserId();
-        Message cacheMsg = new Message(CACHECODE_DOCMGRADMIN, "", "");
+        Message cacheMsg = new Message(MessageConst.CACHECODE_DOCMGRADMIN, "", "");
         cacheMsg.setValue(PARTICIPANT_CAPABILITIES, partnerId == null ? "" : partnerId.toString());
         eventInfo.setMessage(cacheMsg);
         logger.postTopic(CapabilityMgmtService.class, 3, eventInfo);

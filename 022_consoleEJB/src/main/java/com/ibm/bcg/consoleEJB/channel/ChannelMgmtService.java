@@ -3,6 +3,7 @@ package com.ibm.bcg.consoleEJB.channel;
 import com.ibm.bcg.consoleEJB.capability.CapabilityMgmtService;
 import com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo;
 import com.ibm.bcg.server.Message;
+import com.ibm.bcg.server.MessageConst;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
 import com.ibm.bcg.shared.VCBaseException;
@@ -20,8 +21,7 @@ import java.util.List;
  */
 public class ChannelMgmtService extends ServiceBase {
 
-    /** The document manager's configuration cache and its key for a changed connection. */
-    static final String CACHECODE_DOCMGRADMIN = "310021";
+    /** The document manager's configuration cache's key for a changed connection. */
     static final String PARTICIPANT_CONNECTION = "ParticipantConnection";
 
     /** ENABLED of a disabled, an enabled and a deactivated connection. */
@@ -175,11 +175,11 @@ public class ChannelMgmtService extends ServiceBase {
     private void postConnectionChange(ClientInfo clientInfo, Integer channelId) {
         EventInfo eventInfo = new EventInfo();
         eventInfo.argString = "";
-        eventInfo.eventCode = Integer.valueOf(CACHECODE_DOCMGRADMIN);
+        eventInfo.eventCode = Integer.valueOf(MessageConst.CACHECODE_DOCMGRADMIN);
         eventInfo.generatedBy = getClass().getName();
         eventInfo.partner1Id = clientInfo.getPartnerId();
         eventInfo.userId = clientInfo.getUserId();
-        Message cacheMsg = new Message(CACHECODE_DOCMGRADMIN, "", "");
+        Message cacheMsg = new Message(MessageConst.CACHECODE_DOCMGRADMIN, "", "");
         cacheMsg.setValue(PARTICIPANT_CONNECTION, channelId == null ? "" : channelId.toString());
         eventInfo.setMessage(cacheMsg);
         logger.postTopic(ChannelMgmtService.class, 3, eventInfo);

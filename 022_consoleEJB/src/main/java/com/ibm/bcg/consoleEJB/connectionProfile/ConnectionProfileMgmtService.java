@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.connectionProfile;
 
 import com.ibm.bcg.consoleEJB.envelopeProfile.EnvelopeProfileDB;
 import com.ibm.bcg.server.Message;
+import com.ibm.bcg.server.MessageConst;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
 import com.ibm.bcg.shared.VCBaseException;
@@ -20,7 +21,6 @@ import java.util.List;
  */
 public class ConnectionProfileMgmtService extends ServiceBase {
 
-    static final String CACHECODE_DOCMGRADMIN = "310021";
     static final String PROFILE_UPDATE = "CCPFU";
     static final String PARTICIPANT_CONNECTION = "ParticipantConnection";
 
@@ -147,11 +147,11 @@ public class ConnectionProfileMgmtService extends ServiceBase {
     private void postChange(ClientInfo clientInfo, Integer channelId) {
         EventInfo eventInfo = new EventInfo();
         eventInfo.argString = "";
-        eventInfo.eventCode = Integer.valueOf(CACHECODE_DOCMGRADMIN);
+        eventInfo.eventCode = Integer.valueOf(MessageConst.CACHECODE_DOCMGRADMIN);
         eventInfo.generatedBy = getClass().getName();
         eventInfo.partner1Id = clientInfo.getPartnerId();
         eventInfo.userId = clientInfo.getUserId();
-        Message cacheMsg = new Message(CACHECODE_DOCMGRADMIN, "", "");
+        Message cacheMsg = new Message(MessageConst.CACHECODE_DOCMGRADMIN, "", "");
         cacheMsg.setValue(PROFILE_UPDATE, "");
         if (channelId != null) {
             cacheMsg.setValue(PARTICIPANT_CONNECTION, channelId.toString());

@@ -8,6 +8,7 @@ import com.ibm.bcg.consoleEJB.transportType.TransportTypeDB;
 import com.ibm.bcg.consoleEJB.transportType.TransportTypeInfo;
 import com.ibm.bcg.consoleEJB.transportType.TransportTypeMgmtService;
 import com.ibm.bcg.server.Message;
+import com.ibm.bcg.server.MessageConst;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ServiceBase;
 import com.ibm.bcg.shared.VCBaseException;
@@ -38,9 +39,6 @@ public class GatewayMgmtService extends ServiceBase {
 
     /** The transport cache of the delivery manager (MessageConst.CACHECODE_GWTRANSPORT). */
     static final String CACHECODE_GWTRANSPORT = "105002";
-
-    /** The document manager's configuration cache (ChannelMgmtService.CACHECODE_DOCMGRADMIN). */
-    static final String CACHECODE_DOCMGRADMIN = "310021";
 
     /**
      * The configuration points of a gateway's handlers (CF_GWYHANDLER_XREF), each kept per
@@ -116,7 +114,7 @@ public class GatewayMgmtService extends ServiceBase {
         }
         refreshCache(clientInfo, gw.getGatewayId(), eventType);
         // the connections' copy of the gateway (PR_GATEWAY_SAVE): the document manager clears its channel cache
-        refreshCache(clientInfo, CACHECODE_DOCMGRADMIN, gw.getGatewayId(), "ParticipantConnection", "", eventType);
+        refreshCache(clientInfo, MessageConst.CACHECODE_DOCMGRADMIN, gw.getGatewayId(), "ParticipantConnection", "", eventType);
         return findGateway(clientInfo, gw.getGatewayId());
     }
 

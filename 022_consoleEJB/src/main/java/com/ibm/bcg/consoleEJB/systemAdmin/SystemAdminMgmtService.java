@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.systemAdmin;
 
 import com.ibm.bcg.consoleEJB.systemAdmin.systemAdminMgmtEJB.SystemAdminMgmt;
 import com.ibm.bcg.server.Message;
+import com.ibm.bcg.server.MessageConst;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.ConsoleProperties;
 import com.ibm.bcg.shared.ServiceBase;
@@ -23,9 +24,6 @@ public class SystemAdminMgmtService extends ServiceBase implements SystemAdminMg
 
 	/** The console's component, whose settings ConsoleProperties reads over those of all (0). */
 	static final Integer CONSOLE = Integer.valueOf(ConsoleProperties.CONSOLE_COMPONENT);
-
-	/** The gateway's document manager configuration cache, told the saved group's key. */
-	static final String CACHECODE_DOCMGRADMIN = "310021";
 
 	public SystemPropertyInfo getAdminProperties(ClientInfo clientInfo, String key) throws VCBaseException, RemoteException {
 		SystemPropertyInfo info = new SystemPropertyInfo();
@@ -52,7 +50,7 @@ public class SystemAdminMgmtService extends ServiceBase implements SystemAdminMg
 	 * Posts the key to the gateway's document manager configuration cache (310021).
 	 */
 	public void postDocMgrChange(ClientInfo clientInfo, String key) {
-		sendEvent(clientInfo, key, SystemAdminConstants.EMPTY_STRING, CACHECODE_DOCMGRADMIN, 3);
+		sendEvent(clientInfo, key, SystemAdminConstants.EMPTY_STRING, MessageConst.CACHECODE_DOCMGRADMIN, 3);
 	}
 
 	public String getAttributeValue(ClientInfo clientInfo, String attributeName, Integer systemPropertyGroupId) throws VCBaseException, RemoteException {
