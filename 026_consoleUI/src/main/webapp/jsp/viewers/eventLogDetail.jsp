@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" import="com.ibm.bcg.consoleEJB.document.DocumentInfo" %>
+<%@ page contentType="text/html;charset=UTF-8" import="com.ibm.bcg.consoleEJB.document.DocumentInfo,com.ibm.bcg.consoleUI.forms.EventLogForm,com.ibm.bcg.shared.ClientInfo,com.ibm.bcg.consoleUI.action.ActionLists" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- One event (EventLogDetailAction): eventLogForm, and the document it belongs to in session
@@ -15,7 +15,8 @@
   <tr><td><bean:message key="eventlog-detail.header.timestamp"/></td><td><bean:write name="eventLogForm" property="timestamp"/></td></tr>
   <tr><td><bean:message key="eventlog.eventCd"/></td><td><bean:write name="eventLogForm" property="eventCode"/></td></tr>
   <tr><td><bean:message key="eventlog-detail.header.eventName"/></td><td><bean:write name="eventLogForm" property="eventName"/></td></tr>
-  <tr><td><bean:message key="eventlog-detail.header.severity"/></td><td><bean:write name="eventLogForm" property="severity"/></td></tr>
+  <tr><td><bean:message key="eventlog-detail.header.severity"/></td><td><% String sev = ((EventLogForm) request.getAttribute("eventLogForm")).getSeverity(); %><%= sev == null || sev.length() == 0 ? ""
+      : ActionLists.getEventSeverity((ClientInfo) session.getAttribute("clientInfo"), session, Integer.parseInt(sev)) %></td></tr>
   <tr><td><bean:message key="eventlog.description"/></td><td><bean:write name="eventLogForm" property="internalDescription"/></td></tr>
   <tr><td><bean:message key="eventlog.faultType"/></td><td><bean:write name="eventLogForm" property="fault"/></td></tr>
   <tr><td><bean:message key="eventlog-detail.header.host"/></td><td><bean:write name="eventLogForm" property="hostName"/></td></tr>

@@ -61,14 +61,14 @@ class EventCodeSeedViewsTest {
         // (a wrong Basic authentication password), the console's cache and certificate events, a delivery's failed
         // first attempt, transport retry, gateway retry and final failure, a document the BPE fails
         String[][] events = { { "BCG250004", "Sent" }, { "BCG280001", "ResendEngine Entrance" },
-            { "BCG280003", "Document resent successfully", "1" }, { "107000", "Document resend requested (resend engine started)", "1" },
-            { "BCG700001", "Archiver task completed successfully", "1" }, { "BCG700003", "Archiver task stopped by the user", "3" },
-            { "BCG310002", "EDIEnveloper Component event", "1" }, { "310023", "Event alert changed (alertable event codes updated)", "1" },
-            { "410021", "Ack Successfully introduced in the flow", "1" },
+            { "BCG280003", "Document resent successfully", "Information" }, { "107000", "Document resend requested (resend engine started)", "Information" },
+            { "BCG700001", "Archiver task completed successfully", "Information" }, { "BCG700003", "Archiver task stopped by the user", "Warning" },
+            { "BCG310002", "EDIEnveloper Component event", "Information" }, { "310023", "Event alert changed (alertable event codes updated)", "Information" },
+            { "410021", "Ack Successfully introduced in the flow", "Information" },
             { "410014", "ebMS message does not match its CPA (ack requested, sync reply, duplicate elimination, message order,"
-                + " signature, encryption, roles or payloads)", "6" },
+                + " signature, encryption, roles or payloads)", "Error" },
             { "240032", "There is no valid encryption certificate for the partner, or no decryption certificate the message is"
-                + " encrypted for", "6" },
+                + " encrypted for", "Error" },
             { "210409", "AS unpackaging failed (MIME parsing or decompression)" }, { "210411", "AS signature verification failed" },
             { "210417", "AS decryption failed" }, { "210421", "AS unexpected processing error" },
             { "240082", "Error During ErrorFlow Generation, or From and To AS partner map to the same participant" },
@@ -78,10 +78,10 @@ class EventCodeSeedViewsTest {
             { "104011", "Receiver changed (receiver exit cache reloaded)" }, { "105003", "Gateway changed (gateway cache reloaded)" },
             { "310021", "Document manager configuration changed (connections, capabilities, certificates)" },
             { "103020", "Security information changed (certificates of a partner)" }, { "108002", "Certificate created" },
-            { "108003", "Certificate updated" }, { "250011", "First delivery attempt failed", "3" },
-            { "250012", "Transport retry failed", "3" }, { "250003", "Delivery warning (gateway retry failed, document not found in"
-                + " the gateway, or a sender or handler class failed)", "3" }, { "250001", "Document delivery failed", "6" },
-            { "210004", "Document rejected (failed in the BPE or the Delivery Manager)", "6" } };
+            { "108003", "Certificate updated" }, { "250011", "First delivery attempt failed", "Warning" },
+            { "250012", "Transport retry failed", "Warning" }, { "250003", "Delivery warning (gateway retry failed, document not found in"
+                + " the gateway, or a sender or handler class failed)", "Warning" }, { "250001", "Document delivery failed", "Error" },
+            { "210004", "Document rejected (failed in the BPE or the Delivery Manager)", "Error" } };
         HttpClient browser = console.logOn();
         for (String[] event : events) {
             ConsoleTestServer.sql("INSERT INTO LG_EVENT (EVENTID, EVENTCD, EVENTTS, ARGS) VALUES ('evseed-" + event[0] + "', '"
