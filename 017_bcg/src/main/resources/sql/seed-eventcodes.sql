@@ -111,7 +111,7 @@ INSERT IGNORE INTO LG_EVENTCD (EVENTCD, EVENTNAME, SEVERITY) VALUES
 (210203, 'No action for', 1),
 (210204, 'Connection lookup Successful', 1),
 (210205, 'Document Processing Cancelled', 6),
-(210206, 'Document already failed. Cannot proceed the request initiated by user for { Stop processing document }', 6),
+(210206, 'Stopping document processing as requested by user', 1),
 (210207, 'Document failed to stop the processing', 1),
 (210209, 'Document failed as requested by user', 1),
 (210211, 'Cache userInfo is null', 1),

@@ -811,6 +811,12 @@ class ConsoleToGatewayTest {
                     return false;
                 }
             }, 20000), "the gateway does not stop the document");
+            // the event viewer names the gateway's event of the stop as a stop going ahead
+            String stopEvent = "SELECT EVENTID FROM LG_EVENT WHERE EVENTCD = 'BCG210206' AND ACTIVITYID = '" + doc[0] + "'";
+            assertTrue(await(() -> failures(stopEvent.replace("EVENTID", "COUNT(*)"), "1"), 20000), "no stop event");
+            String event = console.get(browser, "/eventLogDetail.do?eventId=" + ConsoleTestServer.value(stopEvent));
+            assertTrue(event.contains("<td>Event name</td><td>Stopping document processing as requested by user</td>")
+                && event.contains("<td>Severity</td><td>Information</td>"), event);
             console.get(browser, "/gatewayOnline.do?gatewayId=1");
             // a document after it is delivered: the gateway is back online
             String next = drop("afterStop");
