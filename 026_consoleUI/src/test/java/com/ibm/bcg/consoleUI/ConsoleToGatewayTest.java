@@ -422,6 +422,14 @@ class ConsoleToGatewayTest {
         assertTrue(tmp.renameTo(new File(inbox, "edifact" + ctl + ".edi")));
         assertTrue(await(() -> delivered(gatewayDir, message), 30000), "the message is not delivered");
         assertTrue(await(() -> delivered(partnerDir, "UCI+" + ctl + "+222222222:ZZ+111111111:ZZ+7'"), 60000), "no CONTRL");
+        // message 1 correct, message 2 with a wrong UNT count: 1 is delivered, the interchange acknowledged (7), message 2 rejected
+        String ctl2 = ctl + "2", first = "UNH+1+ORDERS:D:96A:UN'BGM+220+PO" + ctl2 + "'UNT+3+1'";
+        Files.write(tmp.toPath(), ("UNB+UNOA:3+222222222:ZZ+111111111:ZZ+240101:1200+" + ctl2 + "'" + first
+            + "UNH+2+ORDERS:D:96A:UN'BGM+220+PO" + ctl2 + "B'UNT+2+2'UNZ+2+" + ctl2 + "'").getBytes("ISO-8859-1"));
+        assertTrue(tmp.renameTo(new File(inbox, "edifact" + ctl2 + ".edi")));
+        assertTrue(await(() -> delivered(gatewayDir, first), 30000), "message 1 is not delivered");
+        assertTrue(await(() -> delivered(partnerDir, "UCI+" + ctl2 + "+222222222:ZZ+111111111:ZZ+7'UCM+1+ORDERS+7'UCM+2+ORDERS+4'"),
+            60000), "no CONTRL of action 7 with message 2 rejected");
     }
 
     /** Activates the connection of the two document flows on the connections page, with its gateways and action; returns its id. */

@@ -130,7 +130,7 @@ public class EDIVal extends AbsComponent {
 			segs.add(new String[] { "UNH", ref, "CONTRL:D:3:UN" });
 			segs.add(new String[] { "UCI", state.getInterchangeState().controlNumber,
 					join(p.getMsgProperty("source", "ICHGSNDRID"), p.getMsgProperty("source", "ICHGSNDRQL")),
-					join(p.getMsgProperty("source", "ICHGRCVRID"), p.getMsgProperty("source", "ICHGRCVRQL")), accepted == n ? "7" : "4" });
+					join(p.getMsgProperty("source", "ICHGRCVRID"), p.getMsgProperty("source", "ICHGRCVRQL")), accepted == 0 ? "4" : "7" });
 			for (String[] t : g.transactions) segs.add(new String[] { "UCM", t[1], t[0], "A".equals(t[2]) ? "7" : "4" });
 			segs.add(new String[] { "UNT", String.valueOf(segs.size() + 1), ref });
 		} else {
