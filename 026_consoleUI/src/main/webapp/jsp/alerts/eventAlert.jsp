@@ -17,8 +17,8 @@
     <tr><td><bean:message key="alert.name"/></td><td><bean:write name="AlertForm" property="alertName"/></td></tr>
     <tr><td><bean:message key="eventlog.eventCd"/></td><td><bean:write name="AlertForm" property="eventCode"/> <bean:write name="AlertForm" property="eventName"/></td></tr>
     <tr><td><bean:message key="alert.trigger"/></td><td><bean:write name="AlertForm" property="triggerPartnerName"/></td></tr>
-    <tr><td><bean:message key="alert.status"/></td><td><bean:write name="AlertForm" property="enabledFlg"/></td></tr>
-    <tr><td><bean:message key="alert.delivery"/></td><td><bean:write name="AlertForm" property="deliveryMode"/>
+    <tr><td><bean:message key="alert.status"/></td><td><logic:equal name="AlertForm" property="enabledFlg" value="true"><bean:message key="alert.enabled"/></logic:equal><logic:notEqual name="AlertForm" property="enabledFlg" value="true"><bean:message key="alert.disabled"/></logic:notEqual></td></tr>
+    <tr><td><bean:message key="alert.delivery"/></td><td><logic:equal name="AlertForm" property="deliveryMode" value="1"><bean:message key="alert.delivery.1"/></logic:equal><logic:notEqual name="AlertForm" property="deliveryMode" value="1"><bean:message key="alert.delivery.5"/></logic:notEqual>
       <bean:write name="AlertForm" property="batchCount"/> <bean:write name="AlertForm" property="batchFreq"/></td></tr>
   </table>
   <p><a href="<%= request.getContextPath() %>/alertEdit.do?mode=readwrite&amp;alertType=1&amp;alertDefId=<bean:write name="AlertForm" property="alertDefId"/>"><bean:message key="alert.edit"/></a> |

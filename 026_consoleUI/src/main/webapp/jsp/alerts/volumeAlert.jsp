@@ -22,7 +22,7 @@
       <bean:write name="AlertForm" property="expectedVolume"/> <bean:write name="AlertForm" property="percentDeviation"/>
       <bean:write name="AlertForm" property="rangeMin"/> <bean:write name="AlertForm" property="rangeMax"/></td></tr>
     <tr><td><bean:message key="alert.days"/></td><td><bean:write name="AlertForm" property="weekdaysStr"/> <bean:write name="AlertForm" property="monthdayStr"/></td></tr>
-    <tr><td><bean:message key="alert.status"/></td><td><bean:write name="AlertForm" property="enabledFlg"/></td></tr>
+    <tr><td><bean:message key="alert.status"/></td><td><logic:equal name="AlertForm" property="enabledFlg" value="true"><bean:message key="alert.enabled"/></logic:equal><logic:notEqual name="AlertForm" property="enabledFlg" value="true"><bean:message key="alert.disabled"/></logic:notEqual></td></tr>
   </table>
   <p><a href="<%= request.getContextPath() %>/alertEdit.do?mode=readwrite&amp;alertType=2&amp;alertDefId=<bean:write name="AlertForm" property="alertDefId"/>"><bean:message key="alert.edit"/></a> |
      <a href="<%= request.getContextPath() %>/alertNotifyEdit.do?alertType=2"><bean:message key="alert.notify.title"/></a> |

@@ -199,6 +199,7 @@ class ViewersActionTest {
         page = post("/alertSave.do", "alertType", "1", "alertDefId", "", "alertName", "viewerstest-alert", "enabledFlg", "true",
                 "eventCode", "998701", "triggerPartnerId", "", "deliveryMode", "1");
         assertTrue(page.contains("viewerstest-alert") && page.contains("Edit"), page);
+        assertTrue(page.contains("<td>Enabled</td>") && page.contains("<td>At once"), page);
 
         // its notification: subscribe the partner's contact and save
         page = get("/alertNotifyEdit.do?alertType=1");
