@@ -1152,12 +1152,15 @@ BEGIN
 END //
 
 -- Adds the value (P_LNKID NULL; it replaces a value of the same level) or stores its new value;
--- returns its id. 3: no such ref, attribute or value.
+-- returns its id. 3: no such ref, attribute or value. A value given by its id alone (the EDI
+-- wizard's envelope profile, FA map, validation map) has the id as its value, as the page shows
+-- it and the gateway reads it.
 CREATE OR REPLACE PROCEDURE CF_ROUTINGATTRVALUE_SAVE(OUT P_RC INT, IN P_LNKID INT, IN P_ATTRID INT, IN P_REFID INT,
     IN P_PARTNERID INT, IN P_CHANNELID INT, IN P_DESTTYPEID INT, IN P_VALUE VARCHAR(4000), IN P_OPTIONID INT,
     IN P_GUIDELINEMAPID INT, IN P_ENVPROFILEID INT, IN P_FAMAPID INT, IN P_BUSIDID INT)
 proc: BEGIN
   DECLARE V_ID INT DEFAULT P_LNKID;
+  SET P_VALUE = COALESCE(P_VALUE, P_ENVPROFILEID, P_FAMAPID, P_GUIDELINEMAPID);
   IF V_ID IS NULL THEN
     IF NOT EXISTS (SELECT 1 FROM CF_ROUTINGOBJREF WHERE ROUTINGOBJREFID = P_REFID)
         OR NOT EXISTS (SELECT 1 FROM CF_ROUTINGATTR WHERE ROUTINGATTRID = P_ATTRID) THEN

@@ -218,10 +218,14 @@ class ConsoleToGatewayTest {
 
     /** Whether the gateway delivered a file holding the content into dir (the delivered file is removed). */
     private static boolean delivered(File dir, String content) {
+        return delivered(dir, java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(content)));
+    }
+
+    private static boolean delivered(File dir, java.util.regex.Pattern content) {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             try {
-                if (files[i].isFile() && !files[i].getName().endsWith(".tmp1") && new String(Files.readAllBytes(files[i].toPath())).contains(content))
+                if (files[i].isFile() && !files[i].getName().endsWith(".tmp1") && content.matcher(new String(Files.readAllBytes(files[i].toPath()))).find())
                     return files[i].delete();
             } catch (Exception e) {
                 // being written
@@ -307,9 +311,12 @@ class ConsoleToGatewayTest {
     void anX12InterchangeByTheIdsChosenInTheEdiWizardIsRoutedOverItsConnections() throws Exception {
         String[] before = EDIConnectionWizardShippedRowsViewsTest.lastRows();
         // the partners' seeded X12 connections (edi.sql, by their ZZ- ids) are left out
-        ConsoleTestServer.sql("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 0 WHERE CHANNELID IN (351, 352)");
+        ConsoleTestServer.sql("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 0 WHERE CHANNELID IN (351, 352, 353)");
         try {
-            EDIConnectionWizardShippedRowsViewsTest.makeConnections(console, console.logOn());
+            HttpClient browser = console.logOn();
+            EDIConnectionWizardShippedRowsViewsTest.makeConnections(console, browser, true);
+            // and the hub owner's 997s to the partner, enveloped by profile 351
+            EDIConnectionWizardShippedRowsViewsTest.makeConnections(console, browser, false);
             String ctl = String.valueOf(100000000 + (System.nanoTime() / 1000) % 900000000);
             String tx = "ST*850*0001~BEG*00*SA*" + ctl + "**20240101~SE*3*0001~";
             File tmp = new File(inbox.getParentFile(), ctl + ".tmp");
@@ -318,11 +325,15 @@ class ConsoleToGatewayTest {
                 + ctl + "~\n").getBytes("ISO-8859-1"));
             assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
             assertTrue(await(() -> delivered(gatewayDir, tx), 30000), "the transaction is not delivered");
-            // the interchange and its transaction went over the wizard's connections
-            assertEquals("2", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_ACTIVITY WHERE FRBUSINESSID = '01-222222222'"
+            // the interchange, its transaction and the interchange the hub owner's envelope profile makes of it went over the wizard's connections
+            assertEquals("3", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_ACTIVITY WHERE FRBUSINESSID = '01-222222222'"
                 + " AND CHANNELID > " + before[0]));
+            File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
+            partnerDir.mkdirs();
+            assertTrue(await(() -> delivered(partnerDir, java.util.regex.Pattern.compile("ISA\\*[^~]*\\*01\\*111111111 *\\*01\\*222222222 *\\*"
+                + "[^~]*~\\s*GS\\*FA\\*[^~]*~\\s*ST\\*997\\*.*AK1\\*PO\\*" + ctl + "~")), 60000), "no enveloped 997");
         } finally {
-            ConsoleTestServer.sql("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 1 WHERE CHANNELID IN (351, 352)");
+            ConsoleTestServer.sql("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 1 WHERE CHANNELID IN (351, 352, 353)");
             EDIConnectionWizardShippedRowsViewsTest.removeRowsAfter(before);
         }
     }
@@ -364,13 +375,7 @@ class ConsoleToGatewayTest {
             partnerDir.mkdirs();
             String ctl = dropX12("111111111");
             java.util.regex.Pattern ack = java.util.regex.Pattern.compile("\\*ZZ\\*111111111 *\\*01\\*222222222 *\\*.*~AK1\\*PO\\*" + ctl + "~");
-            assertTrue(await(() -> java.util.Arrays.stream(partnerDir.listFiles()).anyMatch(f -> {
-                try {
-                    return ack.matcher(new String(Files.readAllBytes(f.toPath()), "ISO-8859-1")).find() && f.delete();
-                } catch (Exception e) {
-                    return false;
-                }
-            }), 60000), "no 997 to the partner's changed qualifier");
+            assertTrue(await(() -> delivered(partnerDir, ack), 60000), "no 997 to the partner's changed qualifier");
         } finally {
             console.post(browser, "/channelUpdateAttributes.do", "channelId", "353", "roleCd", "2", "routingRefId", "35131", "partnerId", "2",
                 "354", "ZZ");

@@ -57,41 +57,49 @@ public class EDIConnectionWizardShippedRowsViewsTest {
 
     @Test
     void partnersX12PurchaseOrdersToTheHubOwnerBecomeConnections() throws Exception {
-        makeConnections(console, console.logOn());
+        HttpClient browser = console.logOn();
+        makeConnections(console, browser, true);
         assertEquals("X12V4R1", ConsoleTestServer.value("SELECT FRPROTOCOLNAME FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
             + " AND FRPARTNERID = 2 AND TOPARTNERID = 1 AND FRPROCESSCD = '850'"));
         assertEquals("ISA", ConsoleTestServer.value("SELECT FRPROCESSCD FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
             + " AND FRPARTNERID = 2 AND FRPROCESSCD = 'ISA'"));
+        // the hub owner's side of the 850s shows the envelope profile chosen in the wizard
+        String id = ConsoleTestServer.value("SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0] + " AND FRPROCESSCD = '850'");
+        String page = console.get(browser, "/channelViewAttributes.do?channelId=" + id + "&roleCd=2");
+        assertTrue(page.contains("<td>bcg.ro.edi.EnvelopeProfile</td><td>351</td>"), page);
     }
 
-    /** Goes through the wizard's pages as the README's example does. */
-    public static void makeConnections(ConsoleTestServer console, HttpClient browser) throws Exception {
+    /** Goes through the wizard's pages as the README's example does: the partner's 850s to the hub owner (inbound), else the hub owner's 997s to the partner. */
+    public static void makeConnections(ConsoleTestServer console, HttpClient browser, boolean inbound) throws Exception {
+        String[][] sides = { { "01-222222222", "351", "Partner files" }, { "01-111111111", "1", "Hub owner files" } };
+        String[] from = sides[inbound ? 0 : 1], to = sides[inbound ? 1 : 0];
+        String doc = inbound ? "35132" : "35133";
         console.get(browser, "/ediConnectionWizardInit.do");
-        assertTrue(console.post(browser, "/ediConnectionWizardPartnerSelectInit.do", "inboundRadio", "true").contains("Hub Owner"));
+        assertTrue(console.post(browser, "/ediConnectionWizardPartnerSelectInit.do", "inboundRadio", "" + inbound).contains("Hub Owner"));
         String found = console.post(browser, "/ediConnectionWizardPartnerSelect.do", "participantNameTextField", "Partner");
         assertTrue(found.contains("value=\"2\""), found);
         String docTypes = console.post(browser, "/ediConnectionWizardPartnerSelectExit.do", "selectedParticipant", "2");
-        assertTrue(docTypes.contains("X12V4R1") && docTypes.contains("850"), docTypes);
+        assertTrue(docTypes.contains("X12V4R1"), docTypes);
         String source = console.post(browser, "/ediConnectionWizardDocTypeExit.do", "selectedTargetSyntaxId", "1",
-            "selectedSourceProtocolId", "35131", "selectedSourceDocTypeId", "35132", "selectedTargetProtocolId", "35131",
-            "selectedTargetDocTypeId", "35132");
-        assertTrue(source.contains("01-222222222") && source.contains("Partner files"), source);
+            "selectedSourceProtocolId", "35131", "selectedSourceDocTypeId", doc, "selectedTargetProtocolId", "35131",
+            "selectedTargetDocTypeId", doc);
+        assertTrue(source.contains(from[0]) && source.contains(from[2]), source);
         String target = console.post(browser, "/ediConnectionWizardPropertiesExit.do", "saveGatewaysForPartner", "1",
             "currentPage", "ediConnectionWizardSourcePropertiesForward", "forward", "ediConnectionWizardTargetPropertiesAction",
-            "participant1Packaging", "35101", "participant1EdiStandard", "2", "participant1SelectedBizId", "01-222222222",
-            "gateway_type_1", "351", "participant1MaxTransErrorLevel", "0", "participant1MaxValErrorLevel", "0",
+            "participant1Packaging", "35101", "participant1EdiStandard", "2", "participant1SelectedBizId", from[0],
+            "gateway_type_1", from[1], "participant1MaxTransErrorLevel", "0", "participant1MaxValErrorLevel", "0",
             "participant1ValLevel", "0");
-        assertTrue(target.contains("01-111111111") && target.contains("Hub owner files"), target);
+        assertTrue(target.contains(to[0]) && target.contains(to[2]), target);
         String maps = console.post(browser, "/ediConnectionWizardPropertiesExit.do", "saveGatewaysForPartner", "2",
             "currentPage", "ediConnectionWizardTargetPropertiesForward", "forward", "ediConnectionWizardMapsInitAction",
-            "participant2Packaging", "35101", "participant2EdiStandard", "2", "participant2SelectedBizId", "01-111111111",
-            "gateway_type_1", "1", "participant2SelectedEnvelopeProfile", "351", "participant2MaxTransErrorLevel", "0",
+            "participant2Packaging", "35101", "participant2EdiStandard", "2", "participant2SelectedBizId", to[0],
+            "gateway_type_1", to[1], "participant2SelectedEnvelopeProfile", "351", "participant2MaxTransErrorLevel", "0",
             "participant2MaxValErrorLevel", "0", "participant2ValLevel", "0");
         assertTrue(maps.contains("Pass Through"), maps);
         String connections = console.post(browser, "/ediConnectionWizardGenerateConnections.do", "selectedAction", "1");
-        assertTrue(connections.contains("EDI-X12 / ISA") && connections.contains("X12V4R1 / 850"), connections);
+        assertTrue(connections.contains("EDI-X12 / ISA") && connections.contains("X12V4R1 / " + (inbound ? "850" : "997")), connections);
         String finish = console.post(browser, "/ediConnectionWizardSaveConnections.do", "createCheckbox0", "true", "createCheckbox1", "true",
             "createCheckbox2", "true");
-        assertTrue(finish.contains("X12V4R1 / 850") && !finish.contains("could not be made"), finish);
+        assertTrue(finish.contains("X12V4R1 / " + (inbound ? "850" : "997")) && !finish.contains("could not be made"), finish);
     }
 }
