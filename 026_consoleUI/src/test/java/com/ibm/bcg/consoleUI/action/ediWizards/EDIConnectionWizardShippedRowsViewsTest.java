@@ -63,10 +63,14 @@ public class EDIConnectionWizardShippedRowsViewsTest {
             + " AND FRPARTNERID = 2 AND TOPARTNERID = 1 AND FRPROCESSCD = '850'"));
         assertEquals("ISA", ConsoleTestServer.value("SELECT FRPROCESSCD FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0]
             + " AND FRPARTNERID = 2 AND FRPROCESSCD = 'ISA'"));
-        // the hub owner's side of the 850s shows the envelope profile chosen in the wizard
+        // the hub owner's side of the 850s shows the envelope profile chosen in the wizard, and saves the page
         String id = ConsoleTestServer.value("SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0] + " AND FRPROCESSCD = '850'");
         String page = console.get(browser, "/channelViewAttributes.do?channelId=" + id + "&roleCd=2");
         assertTrue(page.contains("<td>bcg.ro.edi.EnvelopeProfile</td><td>351</td>"), page);
+        console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=2&routingRefId=35131");
+        page = console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "35131", "partnerId", "1",
+            "option_360", "354", "351", "9301");
+        assertTrue(page.contains("name=\"351\" value=\"9301\""), page);
     }
 
     /** Goes through the wizard's pages as the README's example does: the partner's 850s to the hub owner (inbound), else the hub owner's 997s to the partner. */
