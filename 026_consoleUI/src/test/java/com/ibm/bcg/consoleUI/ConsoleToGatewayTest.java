@@ -777,6 +777,47 @@ class ConsoleToGatewayTest {
         }
     }
 
+    /** Each of the partner's certificates loaded in the wizard verifies the partner's next message at once. */
+    @Test
+    void aPartnerCertificateLoadedInTheWizardVerifiesTheNextMessage() throws Exception {
+        for (String sql : AS_CLEANUP)
+            ConsoleTestServer.sql(sql);
+        HttpClient browser = console.logOn();
+        try {
+            for (int i = 1; i <= 3; i++) {
+                String set = ConsoleTestServer.value("SELECT CERTSETID FROM PR_CERTSET WHERE SETNAME = 'c2g-as2set'");
+                java.security.KeyStore keys = CertificateViewsTest.partnerKey(console, browser, "c2g-as2signer" + i, "c2g-as2ca", 30 + i, false,
+                    "setFlg", String.valueOf(set == null), "setName", "c2g-as2set", "updateSetId", set == null ? "" : set);
+                String content = postSigned(keys);
+                assertTrue(await(() -> delivered(gatewayDir, content), 30000), "round " + i + ", not delivered: " + gatewayLog());
+            }
+        } finally {
+            for (String sql : AS_CLEANUP)
+                ConsoleTestServer.sql(sql);
+        }
+    }
+
+    /** Posts the partner's AS2 message signed with the key (multipart/signed, detached signature) as a partner does; returns its content. */
+    private static String postSigned(java.security.KeyStore keys) throws Exception {
+        String alias = keys.aliases().nextElement(), content = "c2g signed " + System.nanoTime();
+        java.security.cert.X509Certificate cert = (java.security.cert.X509Certificate) keys.getCertificate(alias);
+        byte[] part = ("Content-Type: application/octet-stream\r\n\r\n" + content).getBytes();
+        org.bouncycastle.cms.CMSSignedDataGenerator cms = new org.bouncycastle.cms.CMSSignedDataGenerator();
+        cms.addSignerInfoGenerator(new org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder(new org.bouncycastle.operator.jcajce
+            .JcaDigestCalculatorProviderBuilder().build()).build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA")
+            .build((java.security.PrivateKey) keys.getKey(alias, "p10ks".toCharArray())), cert));
+        cms.addCertificates(new org.bouncycastle.cert.jcajce.JcaCertStore(List.of(cert)));
+        String body = "--s\r\n" + new String(part) + "\r\n--s\r\nContent-Type: application/pkcs7-signature; name=smime.p7s\r\n"
+            + "Content-Transfer-Encoding: base64\r\n\r\n" + java.util.Base64.getMimeEncoder().encodeToString(cms.generate(new org
+            .bouncycastle.cms.CMSProcessableByteArray(part), false).getEncoded()) + "\r\n--s--\r\n";
+        assertEquals(200, HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://127.0.0.1:"
+            + receiverPort + "/bcgreceiver/c2gHttp")).header("Content-Type", "multipart/signed; protocol=\"application/pkcs7-signature\";"
+            + " micalg=sha-256; boundary=\"s\"").header("AS2-From", "PARTNERAS2").header("AS2-To", "HUBOWNERAS2").header("AS2-Version", "1.1")
+            .header("Message-ID", "<" + System.nanoTime() + "@partner>").POST(java.net.http.HttpRequest.BodyPublishers.ofString(body)).build(),
+            java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode());
+        return content;
+    }
+
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */
     private static String outbound(String since) throws Exception {
         String[] found = new String[1];

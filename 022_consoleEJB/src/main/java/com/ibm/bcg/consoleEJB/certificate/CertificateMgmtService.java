@@ -539,7 +539,11 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		Message cacheMsg= new Message(eventCode, EMPTY_STR, EMPTY_STR);
 		cacheMsg.setValue(PARTNER_ID+"1", partnerId);
 		eventInfo.setMessage(cacheMsg);
-		logger.postTopic(CertificateMgmtService.class, priority, eventInfo);
+		// in this service's transaction the gateway is told at the commit, when it can read the change (see endTx)
+		if (txOpen)
+			heldPosts.add(eventInfo);
+		else
+			logger.postTopic(CertificateMgmtService.class, priority, eventInfo);
 		return eventInfo;
 	}
 
@@ -1211,6 +1215,26 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 	/** Whether this service has a transaction of its own open (see inTx). */
 	private boolean txOpen = false;
 
+	/** The cache messages posted in the open transaction, posted at its commit (see endTx). */
+	private final List heldPosts = new Vector();
+
+	/**
+	 * Ends this service's transaction, then posts the cache messages held in it if it committed.
+	 */
+	private void endTx(boolean txsuccess) throws VCBaseException {
+		txOpen = false;
+		try {
+			if (txsuccess)
+				TxContext.commitTx();
+			else
+				TxContext.rollbackTx();
+			for (Iterator iter = heldPosts.iterator(); txsuccess && iter.hasNext();)
+				logger.postTopic(CertificateMgmtService.class, 3, (EventInfo) iter.next());
+		} finally {
+			heldPosts.clear();
+		}
+	}
+
 	/**
 	 * Runs the work in a transaction of its own unless the caller already holds one.
 	 */
@@ -1226,13 +1250,8 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			txsuccess = true;
 			return result;
 		} finally {
-			if (own) {
-				txOpen = false;
-				if (txsuccess)
-					TxContext.commitTx();
-				else
-					TxContext.rollbackTx();
-			}
+			if (own)
+				endTx(txsuccess);
 		}
 	}
 
@@ -1347,11 +1366,7 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			result.clear();
 			result.put("errors", errors);
 		} finally {
-			txOpen = false;
-			if (txsuccess)
-				TxContext.commitTx();
-			else
-				TxContext.rollbackTx();
+			endTx(txsuccess);
 		}
 		return result;
 	}

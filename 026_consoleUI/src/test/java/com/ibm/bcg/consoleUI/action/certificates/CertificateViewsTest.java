@@ -263,6 +263,33 @@ public class CertificateViewsTest {
             + " AND CERTNAME LIKE 'p10cert%'"));
     }
 
+    /**
+     * Loads the partner's self-signed certificate of a new key (keystore entry caAlias) in the wizard, with its CA box, as primary
+     * for signing (and encryption), through the set step with its fields; returns the key's keystore.
+     */
+    public static java.security.KeyStore partnerKey(ConsoleTestServer console, HttpClient browser, String alias, String caAlias, int serial,
+            boolean encrypt, String... setStep) throws Exception {
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12"), trusted = java.security.KeyStore.getInstance("PKCS12");
+        keys.load(new java.io.ByteArrayInputStream(keystore("CN=" + alias, java.math.BigInteger.valueOf(serial), caAlias, "p10ks")),
+            "p10ks".toCharArray());
+        trusted.load(null, null);
+        trusted.setCertificateEntry(caAlias, keys.getCertificate(caAlias));
+        java.io.ByteArrayOutputStream store = new java.io.ByteArrayOutputStream();
+        trusted.store(store, "p10ks".toCharArray());
+        console.get(browser, "/certificateWizardFileLoad.do");
+        location(console, browser, store.toByteArray(), "partnerName", "Partner", "partnerTypeId", "2", "password", "",
+            "keystorePassword", "p10ks", "keystoreType", "PKCS12", "next", "next");
+        console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", caAlias, "caCertAliasList", caAlias,
+            "endEntityPasswordFlg", "true", "next", "next", "finish", "");
+        console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", alias, "description", "", "digSigFlg", "true", "encryptFlg",
+            String.valueOf(encrypt), "enableFlg", "true", "priSecFlag", "1", "destType", "1", "updateSetId", "", "setFlg", "false", "next", "next");
+        java.util.List<String> fields = new java.util.ArrayList<>(java.util.List.of(setStep));
+        fields.addAll(java.util.List.of("setDesc", "", "finish", "finish", "next", ""));
+        String finished = console.post(browser, "/certificateWizardCertSetSave.do", fields.toArray(new String[0]));
+        assertTrue(finished.contains("Certificate " + alias + " ("), finished);
+        return keys;
+    }
+
     /** Posts the wizard's location step as a browser posts it: the fields, then the keystore file. */
     public static String location(ConsoleTestServer console, HttpClient browser, byte[] keystore, String... nameValues) throws Exception {
         return location(console, browser, "keystoreLoc", keystore, nameValues);
