@@ -777,19 +777,30 @@ class ConsoleToGatewayTest {
         }
     }
 
-    /** Each of the partner's certificates loaded in the wizard verifies the partner's next message at once. */
+    /**
+     * Each of the partner's certificates loaded in the wizard verifies the partner's next message at once; chosen into the set that
+     * holds the certificate before it, it puts that one to no use: a message signed with the old key is refused.
+     */
     @Test
-    void aPartnerCertificateLoadedInTheWizardVerifiesTheNextMessage() throws Exception {
+    void aPartnerCertificateLoadedInTheWizardVerifiesTheNextMessageAndTheOneItReplacesInItsSetNoMore() throws Exception {
         for (String sql : AS_CLEANUP)
             ConsoleTestServer.sql(sql);
         HttpClient browser = console.logOn();
         try {
+            java.security.KeyStore old = null;
             for (int i = 1; i <= 3; i++) {
                 String set = ConsoleTestServer.value("SELECT CERTSETID FROM PR_CERTSET WHERE SETNAME = 'c2g-as2set'");
                 java.security.KeyStore keys = CertificateViewsTest.partnerKey(console, browser, "c2g-as2signer" + i, "c2g-as2ca", 30 + i, false,
                     "setFlg", String.valueOf(set == null), "setName", "c2g-as2set", "updateSetId", set == null ? "" : set);
                 String content = postSigned(keys);
                 assertTrue(await(() -> delivered(gatewayDir, content), 30000), "round " + i + ", not delivered: " + gatewayLog());
+                if (old != null) {
+                    String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT"), refused = postSigned(old);
+                    assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '240030' AND ROWID > " + since, "1"), 30000),
+                        ConsoleTestServer.value("SELECT GROUP_CONCAT(EVENTCD) FROM LG_EVENT WHERE ROWID > " + since));
+                    assertFalse(delivered(gatewayDir, refused));
+                }
+                old = keys;
             }
         } finally {
             for (String sql : AS_CLEANUP)

@@ -1153,7 +1153,7 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 	/**
 	 * Stores the rows of the set's uses that the new certificate takes, of the certificate replaced in
 	 * the set (its partner's rows of the same certificate) as the set now holds it: secondary (2) or
-	 * in no use (-1), and of any other certificate of the partner in the new one's place (primary or
+	 * in no use (-1, disabled), and of any other certificate of the partner in the new one's place (primary or
 	 * secondary) in no use, so that the gateway finds one primary certificate of each use.
 	 */
 	private void storeAsHeld(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo replaced, CertificateInfo taker)
@@ -1166,6 +1166,8 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 					|| set.getEncryptFlg() && taker.getEncryptFlg() && row.getEncryptFlg()
 					|| set.getSSLFlg() && taker.getSSLFlg() && row.getSSLFlg())) {
 				row.setPriSecFlag(new Integer(held && replaced.getCertId().equals(set.getSecondryCertId()) ? 2 : -1));
+				// as the certificate page stores it, a certificate of no use is disabled
+				row.setEnableFlg(row.getEnableFlg() && row.getPriSecFlag().intValue() != -1);
 				String[] destType = new String[row.getDestTypes().size()];
 				for (int i = 0; i < destType.length; i++)
 					destType[i] = ((CertificateDestTypeInfo) row.getDestTypes().get(i)).getDestTypeId().toString();
