@@ -1135,12 +1135,13 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		}
 		Integer replaced = null;
 		if (certInfo != null && certInfo.getCertId() != null) {
+			String row = rowOfUse(clientInfo, set, certInfo).toString();
 			if (certInfo.getPriSecFlag() != null && certInfo.getPriSecFlag().intValue() == 2) {
 				replaced = certIdOf(set.getSecondryCert());
-				set.setSecondryCert(certInfo.getCertId().toString());
+				set.setSecondryCert(row);
 			} else {
 				replaced = certIdOf(set.getPrimaryCert());
-				set.setPrimaryCert(certInfo.getCertId().toString());
+				set.setPrimaryCert(row);
 			}
 		}
 		SetMgmtInfo stored = create ? createSet(clientInfo, set) : updateSet(clientInfo, set);
@@ -1148,6 +1149,19 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		if (old != null && !Arrays.equals(old.getCert(), certInfo.getCert()))
 			storeAsHeld(clientInfo, stored, old, certInfo);
 		return stored;
+	}
+
+	/**
+	 * The certificate's first row (one is stored per use) of a use of the set, else the row certInfo names.
+	 */
+	private Integer rowOfUse(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo certInfo) throws VCBaseException, RemoteException {
+		for (Iterator iter = findPartnerCertificates(clientInfo, certInfo.getPartnerId()).iterator(); iter.hasNext();) {
+			CertificateInfo row = (CertificateInfo) iter.next();
+			if (Arrays.equals(row.getCert(), certInfo.getCert()) && (set.getDigSigFlg() && row.getDigSigFlg()
+					|| set.getEncryptFlg() && row.getEncryptFlg() || set.getSSLFlg() && row.getSSLFlg()))
+				return row.getCertId();
+		}
+		return certInfo.getCertId();
 	}
 
 	/**

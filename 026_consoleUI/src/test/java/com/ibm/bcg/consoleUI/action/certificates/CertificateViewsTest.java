@@ -260,7 +260,7 @@ public class CertificateViewsTest {
         assertTrue(finished.contains("Certificate p10certpartner (CN=p10 partner"), finished);
         assertEquals("p10certown:0:0:1|p10certpartner:1:0:0|p10certpartner:0:1:0", ConsoleTestServer.value("SELECT GROUP_CONCAT(CONCAT_WS(':',"
             + " CERTNAME, DIGSIGCERTFLG, ENCRYPTCERTFLG, ROOTCERTFLG) ORDER BY CERTNAME, CERTID SEPARATOR '|') FROM PR_CERT WHERE PARTNERID = 2"
-            + " AND CERTNAME LIKE 'p10cert%'"));
+            + " AND CERTNAME IN ('p10certown', 'p10certpartner')"));
     }
 
     /**
@@ -288,6 +288,17 @@ public class CertificateViewsTest {
         String finished = console.post(browser, "/certificateWizardCertSetSave.do", fields.toArray(new String[0]));
         assertTrue(finished.contains("Certificate " + alias + " ("), finished);
         return keys;
+    }
+
+    @Test
+    void aSetTakesTheRowOfItsOwnUse() throws Exception {
+        HttpClient browser = console.logOn();
+        partnerKey(console, browser, "p10certsigner1", "p10certca1", 21, false, "setFlg", "true", "setName", "p10setsign", "updateSetId", "");
+        String set = ConsoleTestServer.value("SELECT CERTSETID FROM PR_CERTSET WHERE SETNAME = 'p10setsign'");
+        // a certificate for signing and encryption, into the signing set: the set holds its signing row
+        partnerKey(console, browser, "p10certsigner2", "p10certca2", 22, true, "setFlg", "false", "setName", "", "updateSetId", set);
+        assertEquals("p10certsigner2:1:0", ConsoleTestServer.value("SELECT CONCAT_WS(':', CERTNAME, DIGSIGCERTFLG, ENCRYPTCERTFLG) FROM PR_CERT"
+            + " WHERE CERTID = (SELECT PRIMARYCERTID FROM PR_CERTSET WHERE CERTSETID = " + set + ")"));
     }
 
     /** Posts the wizard's location step as a browser posts it: the fields, then the keystore file. */
