@@ -539,7 +539,11 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		Message cacheMsg= new Message(eventCode, EMPTY_STR, EMPTY_STR);
 		cacheMsg.setValue(PARTNER_ID+"1", partnerId);
 		eventInfo.setMessage(cacheMsg);
-		logger.postTopic(CertificateMgmtService.class, priority, eventInfo);
+		// in this service's transaction the gateway is told at the commit, when it can read the change (see endTx)
+		if (txOpen)
+			heldPosts.add(eventInfo);
+		else
+			logger.postTopic(CertificateMgmtService.class, priority, eventInfo);
 		return eventInfo;
 	}
 
@@ -1131,12 +1135,13 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		}
 		Integer replaced = null;
 		if (certInfo != null && certInfo.getCertId() != null) {
+			String row = rowOfUse(clientInfo, set, certInfo).toString();
 			if (certInfo.getPriSecFlag() != null && certInfo.getPriSecFlag().intValue() == 2) {
 				replaced = certIdOf(set.getSecondryCert());
-				set.setSecondryCert(certInfo.getCertId().toString());
+				set.setSecondryCert(row);
 			} else {
 				replaced = certIdOf(set.getPrimaryCert());
-				set.setPrimaryCert(certInfo.getCertId().toString());
+				set.setPrimaryCert(row);
 			}
 		}
 		SetMgmtInfo stored = create ? createSet(clientInfo, set) : updateSet(clientInfo, set);
@@ -1147,9 +1152,22 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 	}
 
 	/**
+	 * The certificate's first row (one is stored per use) of a use of the set, else the row certInfo names.
+	 */
+	private Integer rowOfUse(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo certInfo) throws VCBaseException, RemoteException {
+		for (Iterator iter = findPartnerCertificates(clientInfo, certInfo.getPartnerId()).iterator(); iter.hasNext();) {
+			CertificateInfo row = (CertificateInfo) iter.next();
+			if (Arrays.equals(row.getCert(), certInfo.getCert()) && (set.getDigSigFlg() && row.getDigSigFlg()
+					|| set.getEncryptFlg() && row.getEncryptFlg() || set.getSSLFlg() && row.getSSLFlg()))
+				return row.getCertId();
+		}
+		return certInfo.getCertId();
+	}
+
+	/**
 	 * Stores the rows of the set's uses that the new certificate takes, of the certificate replaced in
 	 * the set (its partner's rows of the same certificate) as the set now holds it: secondary (2) or
-	 * in no use (-1), and of any other certificate of the partner in the new one's place (primary or
+	 * in no use (-1, disabled), and of any other certificate of the partner in the new one's place (primary or
 	 * secondary) in no use, so that the gateway finds one primary certificate of each use.
 	 */
 	private void storeAsHeld(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo replaced, CertificateInfo taker)
@@ -1162,6 +1180,8 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 					|| set.getEncryptFlg() && taker.getEncryptFlg() && row.getEncryptFlg()
 					|| set.getSSLFlg() && taker.getSSLFlg() && row.getSSLFlg())) {
 				row.setPriSecFlag(new Integer(held && replaced.getCertId().equals(set.getSecondryCertId()) ? 2 : -1));
+				// as the certificate page stores it, a certificate of no use is disabled
+				row.setEnableFlg(row.getEnableFlg() && row.getPriSecFlag().intValue() != -1);
 				String[] destType = new String[row.getDestTypes().size()];
 				for (int i = 0; i < destType.length; i++)
 					destType[i] = ((CertificateDestTypeInfo) row.getDestTypes().get(i)).getDestTypeId().toString();
@@ -1211,6 +1231,26 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 	/** Whether this service has a transaction of its own open (see inTx). */
 	private boolean txOpen = false;
 
+	/** The cache messages posted in the open transaction, posted at its commit (see endTx). */
+	private final List heldPosts = new Vector();
+
+	/**
+	 * Ends this service's transaction, then posts the cache messages held in it if it committed.
+	 */
+	private void endTx(boolean txsuccess) throws VCBaseException {
+		txOpen = false;
+		try {
+			if (txsuccess)
+				TxContext.commitTx();
+			else
+				TxContext.rollbackTx();
+			for (Iterator iter = heldPosts.iterator(); txsuccess && iter.hasNext();)
+				logger.postTopic(CertificateMgmtService.class, 3, (EventInfo) iter.next());
+		} finally {
+			heldPosts.clear();
+		}
+	}
+
 	/**
 	 * Runs the work in a transaction of its own unless the caller already holds one.
 	 */
@@ -1226,13 +1266,8 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			txsuccess = true;
 			return result;
 		} finally {
-			if (own) {
-				txOpen = false;
-				if (txsuccess)
-					TxContext.commitTx();
-				else
-					TxContext.rollbackTx();
-			}
+			if (own)
+				endTx(txsuccess);
 		}
 	}
 
@@ -1347,11 +1382,7 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			result.clear();
 			result.put("errors", errors);
 		} finally {
-			txOpen = false;
-			if (txsuccess)
-				TxContext.commitTx();
-			else
-				TxContext.rollbackTx();
+			endTx(txsuccess);
 		}
 		return result;
 	}
