@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -196,6 +197,9 @@ public class GatewayStart
 	public void bindHost() throws Exception
 	{
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, GatewayContextFactory.class.getName());
+		// the host JVM's providers that the code names: IBMJCE (IBMSecureRandom), IBMCertPath (PKIX validation)
+		Security.addProvider(new com.ibm.crypto.provider.IBMJCE());
+		Security.addProvider(new com.ibm.security.cert.IBMCertPath());
 		InitialContext ctx = new InitialContext();
 
 		MariaDbDataSource dataSource = new MariaDbDataSource(System.getProperty("bcg.db.url", DEFAULT_DB_URL));

@@ -234,7 +234,7 @@ public class CertPathUtil {
                  "CertPathValidatorException : "
                      + e.getMessage());
 
-             LinkedList certs = (LinkedList) result.getCertPath().getCertificates();
+             List certs = result.getCertPath().getCertificates();
 
              String args =subjectCert.getSerialNumber().toString(16).toUpperCase()+"|"+subjectCert.getSubjectDN().getName()+"|"+
                        subjectCert.getIssuerDN().getName()+"|"+e.getMessage();

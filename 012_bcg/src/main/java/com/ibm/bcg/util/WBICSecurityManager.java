@@ -1110,7 +1110,7 @@ public final class WBICSecurityManager {
 							CertStore.getInstance(
 								"Collection",
 								new CollectionCertStoreParameters(
-									crls));
+									new HashSet(crls)));
 					} catch (Exception exp) {
 					error(
 							"Problem while getting CRL CertStore ",

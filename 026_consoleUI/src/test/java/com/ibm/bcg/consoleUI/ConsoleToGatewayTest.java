@@ -107,7 +107,7 @@ class ConsoleToGatewayTest {
     private static int receiverPort;
     private static ServerSocket smtp;
     private static Process gateway;
-    private static File log, inbox, gatewayDir, dataDir, ediDir;
+    private static File log, inbox, gatewayDir, dataDir, ediDir, crlDir;
     private static ConsoleTestServer console;
 
     @BeforeAll
@@ -159,6 +159,8 @@ class ConsoleToGatewayTest {
         ConsoleTestServer.sql("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR) VALUES"
             + " (91241, 105, 'c2gHttp', 1, '/bcgreceiver/c2gHttp', 1)");
         log = new File(dir, "gateway.log");
+        crlDir = new File(dir, "crl");
+        crlDir.mkdir();
         // the gateway's class path: the test's, without the console's JNDI (Jetty's java: names),
         // with the modules' classes folders as the README's start has them
         StringBuilder cp = new StringBuilder();
@@ -170,8 +172,8 @@ class ConsoleToGatewayTest {
         gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp.toString(),
             "-Dbcg.db.url=" + ConsoleTestServer.DB, "-Dbcg.data.dir=" + dir + "/data", "-Dbcg.jms.broker.port=" + brokerPort,
             "-Dbcg.receiver.sync.responseURL.port=" + receiverPort,
-            "-Dbcg.rm.pollInterval=1000", "-Dbcg.sponsor.inbound_poll_interval=1000",
-            GatewayStart.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+            "-Dbcg.rm.pollInterval=1000", "-Dbcg.sponsor.inbound_poll_interval=1000", "-Dbcg.CRLDir=" + crlDir,
+            "-Dbcg.rosettanet.encrypt.CertDbRefreshInterval=1000", GatewayStart.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
         assertTrue(await(() -> gatewayLog().contains("The gateway is up"), 120000), gatewayLog());
         System.setProperty("bcg.jms.broker.url", "tcp://127.0.0.1:" + brokerPort);
         console = new ConsoleTestServer("c2gadmin", "c2gpw1");
@@ -775,6 +777,77 @@ class ConsoleToGatewayTest {
             for (String sql : AS_CLEANUP)
                 ConsoleTestServer.sql(sql);
         }
+    }
+
+    /**
+     * A partner's keystore of its CA and a certificate the CA issued, loaded in the wizard with the CA box ticked and the CA's CRL
+     * in bcg.CRLDir: the partner's AS2 message signed with the issued certificate's key is verified and delivered.
+     */
+    @Test
+    void aPartnersCaIssuedCertificateLoadedWithItsCaVerifiesItsSignedAs2Message() throws Exception {
+        for (String sql : AS_CLEANUP)
+            ConsoleTestServer.sql(sql);
+        java.security.KeyPairGenerator rsa = java.security.KeyPairGenerator.getInstance("RSA");
+        rsa.initialize(2048);
+        java.security.KeyPair ca = rsa.generateKeyPair(), leaf = rsa.generateKeyPair();
+        org.bouncycastle.asn1.x500.X500Name caName = new org.bouncycastle.asn1.x500.X500Name("CN=c2g-as2 ca " + System.nanoTime());
+        org.bouncycastle.operator.ContentSigner caSigner = new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA")
+            .build(ca.getPrivate());
+        java.util.Date from = new java.util.Date(System.currentTimeMillis() - 60000), to = new java.util.Date(System.currentTimeMillis() + 86400000L);
+        org.bouncycastle.cert.jcajce.JcaX509CertificateConverter x509 = new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter();
+        java.security.cert.X509Certificate caCert = x509.getCertificate(new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(caName,
+            java.math.BigInteger.ONE, from, to, caName, ca.getPublic()).addExtension(org.bouncycastle.asn1.x509.Extension.basicConstraints, true,
+            new org.bouncycastle.asn1.x509.BasicConstraints(true)).build(caSigner));
+        java.security.cert.X509Certificate leafCert = x509.getCertificate(new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(caName,
+            java.math.BigInteger.TWO, from, to, new org.bouncycastle.asn1.x500.X500Name("CN=c2g-as2 leaf"), leaf.getPublic()).build(caSigner));
+        Files.write(new File(crlDir, "c2g.crl").toPath(), new org.bouncycastle.cert.X509v2CRLBuilder(caName, from).setNextUpdate(to)
+            .build(caSigner).getEncoded());
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12"), trusted = java.security.KeyStore.getInstance("PKCS12");
+        keys.load(null, null);
+        keys.setKeyEntry("c2g-as2leaf", leaf.getPrivate(), "p10ks".toCharArray(), new java.security.cert.Certificate[] { leafCert, caCert });
+        trusted.load(null, null);
+        trusted.setCertificateEntry("c2g-as2ca", caCert);
+        trusted.setCertificateEntry("c2g-as2leaf", leafCert);
+        java.io.ByteArrayOutputStream keystore = new java.io.ByteArrayOutputStream();
+        trusted.store(keystore, "c2gas2".toCharArray());
+        try {
+            HttpClient browser = console.logOn();
+            console.get(browser, "/certificateWizardFileLoad.do");
+            CertificateViewsTest.location(console, browser, keystore.toByteArray(), "partnerName", "Partner", "partnerTypeId", "2", "password", "",
+                "keystorePassword", "c2gas2", "keystoreType", "PKCS12", "next", "next");
+            console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2g-as2leaf", "caCertAliasList", "c2g-as2ca",
+                "endEntityPasswordFlg", "true", "next", "next", "finish", "");
+            String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "c2g-as2leaf", "description", "", "digSigFlg",
+                "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1", "finish", "finish");
+            assertTrue(stored.contains("Certificate c2g-as2leaf"), stored);
+            // the partner's AS2 message signed with the issued certificate's key, over the seeded connection 201
+            String content = postSigned(keys);
+            assertTrue(await(() -> delivered(gatewayDir, content), 30000), "the partner's signed message is not delivered: " + gatewayLog());
+        } finally {
+            for (String sql : AS_CLEANUP)
+                ConsoleTestServer.sql(sql);
+        }
+    }
+
+    /** Posts the partner's AS2 message signed with the key (multipart/signed, detached signature) as a partner does; returns its content. */
+    private static String postSigned(java.security.KeyStore keys) throws Exception {
+        String alias = keys.aliases().nextElement(), content = "c2g signed " + System.nanoTime();
+        java.security.cert.X509Certificate cert = (java.security.cert.X509Certificate) keys.getCertificate(alias);
+        byte[] part = ("Content-Type: application/octet-stream\r\n\r\n" + content).getBytes();
+        org.bouncycastle.cms.CMSSignedDataGenerator cms = new org.bouncycastle.cms.CMSSignedDataGenerator();
+        cms.addSignerInfoGenerator(new org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder(new org.bouncycastle.operator.jcajce
+            .JcaDigestCalculatorProviderBuilder().build()).build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA")
+            .build((java.security.PrivateKey) keys.getKey(alias, "p10ks".toCharArray())), cert));
+        cms.addCertificates(new org.bouncycastle.cert.jcajce.JcaCertStore(List.of(cert)));
+        String body = "--s\r\n" + new String(part) + "\r\n--s\r\nContent-Type: application/pkcs7-signature; name=smime.p7s\r\n"
+            + "Content-Transfer-Encoding: base64\r\n\r\n" + java.util.Base64.getMimeEncoder().encodeToString(cms.generate(new org
+            .bouncycastle.cms.CMSProcessableByteArray(part), false).getEncoded()) + "\r\n--s--\r\n";
+        assertEquals(200, HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://127.0.0.1:"
+            + receiverPort + "/bcgreceiver/c2gHttp")).header("Content-Type", "multipart/signed; protocol=\"application/pkcs7-signature\";"
+            + " micalg=sha-256; boundary=\"s\"").header("AS2-From", "PARTNERAS2").header("AS2-To", "HUBOWNERAS2").header("AS2-Version", "1.1")
+            .header("Message-ID", "<" + System.nanoTime() + "@partner>").POST(java.net.http.HttpRequest.BodyPublishers.ofString(body)).build(),
+            java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode());
+        return content;
     }
 
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */
