@@ -850,6 +850,54 @@ class ConsoleToGatewayTest {
         return content;
     }
 
+    /** An HTTPS gateway made on the gateway page delivers to a TLS server whose certificate is loaded in the wizard as root. */
+    @Test
+    void anHttpsGatewayDeliversToATlsServerWhoseCertificateTheHubTrusts() throws Exception {
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        keys.load(new java.io.ByteArrayInputStream(CertificateViewsTest.keystore("CN=c2g-tls", java.math.BigInteger.valueOf(443), "c2gtls",
+            "c2gtls")), "c2gtls".toCharArray());
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+        kmf.init(keys, "c2gtls".toCharArray());
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        com.sun.net.httpserver.HttpsServer server = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        server.createContext("/in", exchange -> {
+            received.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        HttpClient browser = console.logOn();
+        try {
+            // the server's certificate file with the Root box: the hub trusts it
+            console.get(browser, "/certificateWizardFileLoad.do");
+            CertificateViewsTest.location(console, browser, "cert", keys.getCertificate("c2gtls").getEncoded(), "partnerName", "Hub Operator",
+                "partnerTypeId", "1", "password", "", "rootCertFlg", "true", "keystorePassword", "", "keystoreType", "PKCS12", "next", "next");
+            // the hub owner's HTTPS gateway, connection 1's
+            console.get(browser, "/partnerEdit.do?partnerId=1");
+            String form = console.get(browser, "/gatewayNew.do");
+            console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2gTlsGateway", "description", "", "transportId", "2",
+                "targetURL", "https://127.0.0.1:" + server.getAddress().getPort() + "/in", "userName", "", "password", "", "retryCount", "0",
+                "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
+                "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+            console.get(browser, "/channelEditGateways.do?channelId=1&roleCd=1");
+            console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1",
+                ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gTlsGateway'"));
+            String content = drop("tls");
+            String got = received.poll(60, TimeUnit.SECONDS);
+            assertTrue(got != null && got.contains(content), got + gatewayLog());
+        } finally {
+            server.stop(0);
+            ConsoleTestServer.sql("DELETE FROM PR_CERT WHERE CERTNAME = 'c2g-tls'");
+            console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", "1");
+            String gateway = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gTlsGateway'");
+            if (gateway != null)
+                console.get(browser, "/gatewayDelete.do?gatewayId=" + gateway);
+        }
+    }
+
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */
     private static String outbound(String since) throws Exception {
         String[] found = new String[1];

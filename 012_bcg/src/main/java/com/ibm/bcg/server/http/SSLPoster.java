@@ -257,7 +257,7 @@ public class SSLPoster {
             ri = httpInfo.processResponse(in);
             SSLSession session = socket.getSession();
             // Assumes the peer sent at least one certificate. Element 0 is the peer's own.
-            javax.security.cert.X509Certificate[] certchain = session.getPeerCertificateChain();
+            java.security.cert.X509Certificate[] certchain = (java.security.cert.X509Certificate[]) session.getPeerCertificates();
             String certDN = null;
             if (certchain[0] != null) {
                 certDN = certchain[0].getSubjectDN().toString();

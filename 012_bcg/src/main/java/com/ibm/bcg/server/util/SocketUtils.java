@@ -544,12 +544,12 @@ import com.ibm.misc.BASE64Encoder;
 						}
 
 						try {
-							X509Certificate[] peerCertChain = event.getPeerCertificateChain();
+							Certificate[] peerCertChain = event.getPeerCertificates();
 							if (peerCertChain != null) {
 								debug("Peer Certificates:\n " + Arrays.asList(peerCertChain));
 							}
 							else {
-								debug("event.getPeerCertificateChain() returned null.");
+								debug("event.getPeerCertificates() returned null.");
 							}
 						}
 						catch (SSLPeerUnverifiedException e) {
@@ -561,7 +561,7 @@ import com.ibm.misc.BASE64Encoder;
 				debug ( " before hand shake()");
 				socket.startHandshake();
 				session = socket.getSession();
-				X509Certificate[] certchain = session.getPeerCertificateChain();
+				java.security.cert.X509Certificate[] certchain = (java.security.cert.X509Certificate[]) session.getPeerCertificates();
 				if(certchain!= null && certchain[0] != null){
 					SSLCertValidator sslCertValidator = null;
 					ByteArrayInputStream byteArrayInputStream = null;
