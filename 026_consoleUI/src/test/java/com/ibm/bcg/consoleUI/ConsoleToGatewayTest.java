@@ -711,13 +711,7 @@ class ConsoleToGatewayTest {
             console.get(browser, "/capabilityInit.do?partnerId=2");
             console.get(browser, "/capabilityUpdate.do?capabilityId=9101&roleTypeCd=3&partnerId=2");
             // the partner's AS2 server as its HTTP gateway, the connection's gateway
-            console.get(browser, "/partnerEdit.do?partnerId=2&mode=readwrite");
-            String form = console.get(browser, "/gatewayNew.do");
-            console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2g-as2", "description", "", "transportId", "1",
-                "targetURL", "http://127.0.0.1:" + port + "/as2", "userName", "", "password", "", "retryCount", "0",
-                "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
-                "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
-            String gateway = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2g-as2'");
+            String gateway = httpGateway(browser, "2", "c2g-as2", "1", "http://127.0.0.1:" + port + "/as2");
             String id = activate(browser, "1", "2", "None N/A / Binary 1.0 / Binary 1.0", "AS N/A / Binary 1.0 / Binary 1.0", "1", gateway,
                 "1");
             // signed, encrypted, a synchronous MDN asked for (unsigned: the partner's MDN carries no MIC)
@@ -912,15 +906,9 @@ class ConsoleToGatewayTest {
             CertificateViewsTest.location(console, browser, "cert", keys.getCertificate("c2gtls").getEncoded(), "partnerName", "Hub Operator",
                 "partnerTypeId", "1", "password", "", "rootCertFlg", "true", "keystorePassword", "", "keystoreType", "PKCS12", "next", "next");
             // the hub owner's HTTPS gateway, connection 1's
-            console.get(browser, "/partnerEdit.do?partnerId=1");
-            String form = console.get(browser, "/gatewayNew.do");
-            console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2gTlsGateway", "description", "", "transportId", "2",
-                "targetURL", "https://127.0.0.1:" + server.getAddress().getPort() + "/in", "userName", "", "password", "", "retryCount", "0",
-                "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
-                "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+            String tlsGateway = httpGateway(browser, "1", "c2gTlsGateway", "2", "https://127.0.0.1:" + server.getAddress().getPort() + "/in");
             console.get(browser, "/channelEditGateways.do?channelId=1&roleCd=1");
-            console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1",
-                ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gTlsGateway'"));
+            console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", tlsGateway);
             String content = drop("tls");
             String got = received.poll(60, TimeUnit.SECONDS);
             assertTrue(got != null && got.contains(content), got + gatewayLog());
@@ -932,6 +920,17 @@ class ConsoleToGatewayTest {
             if (gateway != null)
                 console.get(browser, "/gatewayDelete.do?gatewayId=" + gateway);
         }
+    }
+
+    /** Makes the partner's HTTP or HTTPS (transportId 1, 2) gateway to the url on the gateway page; returns its id. */
+    private static String httpGateway(HttpClient browser, String partnerId, String name, String transportId, String url) throws Exception {
+        console.get(browser, "/partnerEdit.do?partnerId=" + partnerId + "&mode=readwrite");
+        String form = console.get(browser, "/gatewayNew.do");
+        console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", name, "description", "", "transportId", transportId,
+            "targetURL", url, "userName", "", "password", "", "retryCount", "0",
+            "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
+            "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+        return ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = '" + name + "'");
     }
 
     /** The activity and id (activityId|vuid) of the first document made for gateway 1 after the row since. */
