@@ -3,9 +3,13 @@ package com.ibm.bcg.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.ibm.bcg.bcgdk.services.BCGSecurityException;
 import com.ibm.bcg.co.db.DBManager;
+import com.ibm.bcg.server.BusinessDocument;
 import com.ibm.bcg.server.GatewayHost;
+import com.ibm.bcg.server.SecurityServiceImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -24,6 +28,7 @@ class PKCS7UtilTest {
 
     private static final byte[] CONTENT = "<Pip3A4PurchaseOrderRequest/>".getBytes(StandardCharsets.UTF_8);
     private static final int PARTNER = 90001;
+    private static final String BUSINESSID = "900010001";
     private static int hubCertId;
     private static int partnerCertId;
 
@@ -34,6 +39,8 @@ class PKCS7UtilTest {
         try (Connection conn = DBManager.getConnection(); Statement st = conn.createStatement()) {
             int hub = TestCertificates.hubOperator(st);
             st.executeUpdate("INSERT IGNORE INTO PR_PARTNER (PARTNERID, PARTNERNAME) VALUES (" + PARTNER + ", 'Partner')");
+            st.executeUpdate("INSERT IGNORE INTO PR_BUSIDENTIFIER (PARTNERID, BUSINESSID, SEQNBR) VALUES ("
+                    + PARTNER + ", '" + BUSINESSID + "', 0)");
             hubCertId = keys.insert(conn, hub, true);
             partnerCertId = keys.insert(conn, PARTNER, false);
         }
@@ -67,5 +74,21 @@ class PKCS7UtilTest {
         EncryptInfo decrypted = pkcs7.decryptBytes(encrypted.getData());
         assertArrayEquals(CONTENT, decrypted.getData());
         assertEquals(hubCertId, pkcs7.getDecryptPublicCertId());
+    }
+
+    /** The handlers' security service names the partner by its business id (PR_PARTNERS_BUSINESSID_AH1). */
+    @Test
+    void securityServiceFindsThePartnerByItsBusinessId() throws Exception {
+        SecurityServiceImpl service = new SecurityServiceImpl();
+        BusinessDocument doc = new BusinessDocument("PKCS7UtilTest", null);
+        doc.setAttribute("ToPartnerBusinessId", BUSINESSID);
+        byte[] encrypted = service.encryptBytes(doc, CONTENT, "DESede");
+        assertEquals(String.valueOf(partnerCertId), doc.getAttribute("EncryptionPublicCertId"));
+        assertArrayEquals(CONTENT, service.decryptBytes(doc, encrypted, null));
+
+        byte[] signature = service.signMessage(doc, CONTENT, "sha1").getSignature();
+        assertEquals("SHA1", service.verifySignature(doc, signature, CONTENT, BUSINESSID, "sha1").getDigestAlgorithm());
+        doc.setAttribute("ToPartnerBusinessId", "900010002");
+        assertThrows(BCGSecurityException.class, () -> service.encryptBytes(doc, CONTENT, "DESede"));
     }
 }
