@@ -439,6 +439,14 @@ BEGIN
   SET P_RC = IF(ROW_COUNT() = 1, 0, 1);
 END //
 
+-- Forgets the state of a parent document, so that it is processed again as new (an ebMS message
+-- held out of sequence, brought back by the RM engine); 1 when it has no row.
+CREATE OR REPLACE PROCEDURE BP_PROCESS_LOGD(OUT P_RC INT, IN P_PARENTID VARCHAR(128))
+BEGIN
+  DELETE FROM BP_PROCESS_LOG WHERE PARENTID = P_PARENTID;
+  SET P_RC = IF(ROW_COUNT() > 0, 0, 1);
+END //
+
 -- Starts the BPE transaction's queue of EDI transactions (a temporary table of the connection).
 CREATE OR REPLACE PROCEDURE CF_ENVELOPEQ_TEMP_INIT(OUT P_RC INT)
 BEGIN

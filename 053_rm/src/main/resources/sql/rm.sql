@@ -43,7 +43,9 @@ CREATE TABLE IF NOT EXISTS BP_RM_STATE_HDR (
 DELIMITER //
 
 -- Up to P_MAX messages of the protocol (or of every protocol when NULL) still waiting for their
--- acknowledgment whose retry interval has passed since the last attempt.
+-- acknowledgment whose retry interval has passed since the last attempt, and inbound messages held
+-- out of sequence (SEQSTATUS 0, not yet brought back) once the one before them was delivered (in
+-- sequence, or brought back) or their time to live has passed.
 CREATE OR REPLACE PROCEDURE BP_RM_STATE_HDRS_AH1(OUT P_RC INT, IN P_MAX INT, IN P_PROTOCOL VARCHAR(32),
     IN P_CONVERSATIONID VARCHAR(255))
 BEGIN
@@ -51,11 +53,14 @@ BEGIN
       FRBUSINESSID AS FrBusinessID, TOBUSINESSID AS ToBusinessID, RCVDOCTS,
       TIMETOLIVE AS TimeToLive, ACKSTATUS AS AckStatus, RETRYCOUNT AS RetryCount,
       MAXRETRYCOUNT AS MaxRetryCount, DESTNAME
-    FROM BP_RM_STATE_HDR
+    FROM BP_RM_STATE_HDR H
     WHERE ACKSTATUS = 0
       AND (P_PROTOCOL IS NULL OR PROTOCOL = P_PROTOCOL)
       AND (P_CONVERSATIONID IS NULL OR CONVERSATIONID = P_CONVERSATIONID)
-      AND UPDATEDATE + INTERVAL RETRYINTERVAL MINUTE <= CURRENT_TIMESTAMP
+      AND IF(IFNULL(SEQSTATUS, 1) <> 0, UPDATEDATE + INTERVAL RETRYINTERVAL MINUTE <= CURRENT_TIMESTAMP,
+        RETRYCOUNT = 0 AND (TIMETOLIVE < CURRENT_TIMESTAMP OR EXISTS (SELECT 1 FROM BP_RM_STATE_HDR P
+          WHERE P.CONVERSATIONID = H.CONVERSATIONID AND (P.SEQSTATUS = 1 OR P.RETRYCOUNT > 0)
+            AND CAST(P.SEQUENCENUMBER AS SIGNED) = CAST(H.SEQUENCENUMBER AS SIGNED) - 1)))
     ORDER BY UPDATEDATE LIMIT P_MAX;
   SET P_RC = 0;
 END //

@@ -57,7 +57,8 @@ public class DocumentProcessingImpl
 	}
 
 	/**
-	 * Hands on a document again under its own VUID, with its attributes as metadata.
+	 * Hands on a document again under its own VUID, with its attributes and its content type
+	 * (content-type, as the inbound metadata reads it back) as metadata.
 	 */
 	public int process(BusinessDocument doc)
 	{
@@ -68,6 +69,8 @@ public class DocumentProcessingImpl
 			bcgHdr.put(key, String.valueOf(doc.getAttribute(key)));
 		}
 		bcgHdr.put(ReceiverFileUtil.VUID_META, doc.getVUID());
+		if (doc.getContentType() != null)
+			bcgHdr.put("content-type", doc.getContentType());
 		File content = doc.getDocument() != null ? doc.getDocument() : doc.getOriginalFile();
 		return write(content, doc.getTransportHeaders(), bcgHdr);
 	}

@@ -539,26 +539,50 @@ class ConsoleToGatewayTest {
         console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "1", "routingRefId", "9201", "partnerId", "2",
             "9201", "cpa-hubowner-partner", "option_9202", "9202");
         String order = "c2g-ebms-order-" + System.nanoTime();
-        soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:eb=\"http://www.oasis-open.org/committees/"
-            + "ebxml-msg/schema/msg-header-2_0.xsd\" xmlns:xlink=\"http://www.w3.org/1999/xlink\"><SOAP:Header><eb:MessageHeader"
-            + " SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:From><eb:PartyId eb:type=\"urn:duns\">222222222</eb:PartyId></eb:From>"
-            + "<eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To><eb:CPAId>cpa-hubowner-partner</eb:CPAId>"
-            + "<eb:ConversationId>" + order + "</eb:ConversationId><eb:Service eb:type=\"string\">Order$1.0</eb:Service>"
-            + "<eb:Action>NewOrder</eb:Action><eb:MessageData><eb:MessageId>" + order + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z"
-            + "</eb:Timestamp></eb:MessageData></eb:MessageHeader><eb:AckRequested SOAP:mustUnderstand=\"1\" eb:version=\"2.0\""
-            + " eb:signed=\"false\"/></SOAP:Header><SOAP:Body><eb:Manifest eb:version=\"2.0\"><eb:Reference xlink:href=\"cid:order\"/>"
-            + "</eb:Manifest></SOAP:Body></SOAP:Envelope>";
-        assertEquals(2, http.send(java.net.http.HttpRequest.newBuilder(target).header("SOAPAction", "\"ebXML\"").header("Content-Type",
-            "multipart/related; type=\"text/xml\"; boundary=\"" + boundary + "\"; start=\"<soap-part>\"").POST(java.net.http.HttpRequest
-            .BodyPublishers.ofString("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
-            + "\r\n--" + boundary + "\r\nContent-Type: application/xml\r\nContent-ID: <order>\r\n\r\n<Order><Item>" + order
-            + "</Item></Order>\r\n--" + boundary + "--\r\n")).build(), java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode() / 100);
+        partnerOrder(http, target, order, order, null);
         assertTrue(await(() -> delivered(gatewayDir, "<Item>" + order + "</Item>"), 30000), gatewayLog());
         String ack = "<eb:RefToMessageId>" + order + "</eb:RefToMessageId>";
         assertTrue(await(() -> acknowledgments(partnerDir, ack) > 0, 30000), gatewayLog());
         Thread.sleep(5000);
         assertEquals(1, acknowledgments(partnerDir, ack));
         assertEquals("1", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_B2BPROCESS_HDR WHERE DOCUMENTID = '" + order + "'"));
+
+        // with ordered delivery (MessageOrderSemantics Guaranteed, which needs DuplicateElimination) the second Order, sent first,
+        // is held out of sequence; when the first arrives both are delivered, in order, once each, and each acknowledged once
+        console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "1", "routingRefId", "9201", "partnerId", "2",
+            "9201", "cpa-hubowner-partner", "option_9202", "9202", "option_9206", "9207", "option_9207", "9210");
+        String conversation2 = "c2g-ebms-seq-" + System.nanoTime(), first = conversation2 + "-0", second = conversation2 + "-1";
+        partnerOrder(http, target, conversation2, second, "1");
+        assertTrue(await(() -> rmState(second).startsWith("0|"), 30000), gatewayLog());
+        Thread.sleep(3000);
+        assertFalse(delivered(gatewayDir, "<Item>" + second + "</Item>"), "delivered out of sequence");
+        partnerOrder(http, target, conversation2, first, "0");
+        assertTrue(await(() -> delivered(gatewayDir, "<Item>" + first + "</Item>"), 30000), gatewayLog());
+        assertTrue(await(() -> delivered(gatewayDir, "<Item>" + second + "</Item>"), 30000), gatewayLog());
+        Thread.sleep(5000);
+        assertFalse(delivered(gatewayDir, "<Item>" + first + "</Item>") || delivered(gatewayDir, "<Item>" + second + "</Item>"));
+        assertEquals(1, acknowledgments(partnerDir, "<eb:RefToMessageId>" + first + "</eb:RefToMessageId>"));
+        assertEquals(1, acknowledgments(partnerDir, "<eb:RefToMessageId>" + second + "</eb:RefToMessageId>"));
+    }
+
+    /** Posts the partner's Order with AckRequested to the HTTP target, with DuplicateElimination and MessageOrder when it has a sequence number. */
+    private static void partnerOrder(HttpClient http, java.net.URI target, String conversation, String messageId, String sequence) throws Exception {
+        String boundary = "order-boundary", soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:eb=\""
+            + "http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">"
+            + "<SOAP:Header><eb:MessageHeader SOAP:mustUnderstand=\"1\" eb:version=\"2.0\"><eb:From><eb:PartyId eb:type=\"urn:duns\">"
+            + "222222222</eb:PartyId></eb:From><eb:To><eb:PartyId eb:type=\"urn:duns\">111111111</eb:PartyId></eb:To>"
+            + "<eb:CPAId>cpa-hubowner-partner</eb:CPAId><eb:ConversationId>" + conversation + "</eb:ConversationId>"
+            + "<eb:Service eb:type=\"string\">Order$1.0</eb:Service><eb:Action>NewOrder</eb:Action><eb:MessageData><eb:MessageId>"
+            + messageId + "</eb:MessageId><eb:Timestamp>2030-01-01T10:00:00Z</eb:Timestamp></eb:MessageData>"
+            + (sequence == null ? "" : "<eb:DuplicateElimination/>") + "</eb:MessageHeader><eb:AckRequested SOAP:mustUnderstand=\"1\""
+            + " eb:version=\"2.0\" eb:signed=\"false\"/>" + (sequence == null ? "" : "<eb:MessageOrder SOAP:mustUnderstand=\"1\""
+            + " eb:version=\"2.0\"><eb:SequenceNumber>" + sequence + "</eb:SequenceNumber></eb:MessageOrder>") + "</SOAP:Header><SOAP:Body>"
+            + "<eb:Manifest eb:version=\"2.0\"><eb:Reference xlink:href=\"cid:order\"/></eb:Manifest></SOAP:Body></SOAP:Envelope>";
+        assertEquals(2, http.send(java.net.http.HttpRequest.newBuilder(target).header("SOAPAction", "\"ebXML\"").header("Content-Type",
+            "multipart/related; type=\"text/xml\"; boundary=\"" + boundary + "\"; start=\"<soap-part>\"").POST(java.net.http.HttpRequest
+            .BodyPublishers.ofString("--" + boundary + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n" + soap
+            + "\r\n--" + boundary + "\r\nContent-Type: application/xml\r\nContent-ID: <order>\r\n\r\n<Order><Item>" + messageId
+            + "</Item></Order>\r\n--" + boundary + "--\r\n")).build(), java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode() / 100);
     }
 
     /** the partner's Acknowledgments in its gateway's folder that refer to the message */
