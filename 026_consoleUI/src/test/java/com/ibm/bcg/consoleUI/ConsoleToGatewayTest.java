@@ -326,14 +326,17 @@ class ConsoleToGatewayTest {
                 + ctl + "*0*P*>~\nGS*PO*222222222*111111111*20240101*1200*" + ctl + "*X*004010~\n" + tx + "\nGE*1*" + ctl + "~IEA*1*"
                 + ctl + "~\n").getBytes("ISO-8859-1"));
             assertTrue(tmp.renameTo(new File(inbox, "x12" + ctl + ".edi")));
-            assertTrue(await(() -> delivered(gatewayDir, tx), 30000), "the transaction is not delivered");
+            // in the hub owner's interchange, one segment a line, as the wizard's segment output (Y unless changed) asks
+            assertTrue(await(() -> delivered(gatewayDir, tx.replace("~", "~\n")), 30000), "the transaction is not delivered");
             // the interchange, its transaction and the interchange the hub owner's envelope profile makes of it went over the wizard's connections
             assertEquals("3", ConsoleTestServer.value("SELECT COUNT(*) FROM LG_ACTIVITY WHERE FRBUSINESSID = '01-222222222'"
                 + " AND CHANNELID > " + before[0]));
             File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
             partnerDir.mkdirs();
-            assertTrue(await(() -> delivered(partnerDir, java.util.regex.Pattern.compile("ISA\\*[^~]*\\*01\\*111111111 *\\*01\\*222222222 *\\*"
-                + "[^~]*~\\s*GS\\*FA\\*[^~]*~\\s*ST\\*997\\*.*AK1\\*PO\\*" + ctl + "~")), 60000), "no enveloped 997");
+            // and the 997's, one segment a line too
+            assertTrue(await(() -> delivered(partnerDir, java.util.regex.Pattern.compile("ISA\\*[^~\n]*\\*01\\*111111111 *\\*01\\*222222222 *\\*"
+                + "[^~\n]*~\nGS\\*FA\\*[^~\n]*~\nST\\*997\\*[^~\n]*~\n([^~\n]+~\n)*AK1\\*PO\\*" + ctl + "~\n([^~\n]+~\n)*IEA\\*[^~\n]*~\n")),
+                60000), "no enveloped 997 of one segment a line");
         } finally {
             ConsoleTestServer.sql("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 1 WHERE CHANNELID IN (351, 352, 353)");
             EDIConnectionWizardShippedRowsViewsTest.removeRowsAfter(before);

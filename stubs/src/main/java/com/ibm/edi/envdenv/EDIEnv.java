@@ -104,7 +104,7 @@ public class EDIEnv extends AbsComponent {
 		StringBuilder sb = new StringBuilder();
 		Map<String, String> groupNums = new LinkedHashMap<String, String>();
 		if (edifact) {
-			sb.append("UNA").append(syntax.comp).append(syntax.elem).append(".").append(syntax.rel == 0 ? '?' : syntax.rel).append(' ').append(syntax.seg);
+			sb.append("UNA").append(syntax.comp).append(syntax.elem).append(".").append(syntax.rel == 0 ? '?' : syntax.rel).append(' ').append(syntax.seg).append(syntax.lines ? "\n" : "");
 			syntax.appendSegment(sb, "UNB", "UNOA" + syntax.comp + "3", sid + (sq.isEmpty() ? "" : syntax.comp + sq),
 					rid + (rq.isEmpty() ? "" : syntax.comp + rq), date + syntax.comp + time, ichNum, "", "", "", "", "", "T".equals(usage) ? "1" : "");
 			int n = 0;

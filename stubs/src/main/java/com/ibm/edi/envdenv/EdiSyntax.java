@@ -12,24 +12,31 @@ import com.ibm.edi.common.absdom.AbsNode;
 public final class EdiSyntax {
 	/** Element, component, segment terminator, release (0 for none). */
 	public final char elem, comp, seg, rel;
+	/** A line break after each segment written (SEGOUTPUT Y). */
+	public final boolean lines;
 
 	public EdiSyntax(char elem, char comp, char seg, char rel) {
+		this(elem, comp, seg, rel, false);
+	}
+
+	private EdiSyntax(char elem, char comp, char seg, char rel, boolean lines) {
 		this.elem = elem;
 		this.comp = comp;
 		this.seg = seg;
 		this.rel = rel;
+		this.lines = lines;
 	}
 
 	public static EdiSyntax standard(boolean edifact) {
 		return edifact ? new EdiSyntax('+', ':', '\'', '?') : new EdiSyntax('*', '>', '~', (char) 0);
 	}
 
-	/** Delimiters from the folder's EDIDEDLM, EDISEDLM, EDISEGDLM and EDIRLSCHAR properties, else from fallback. */
+	/** Delimiters from the folder's EDIDEDLM, EDISEDLM, EDISEGDLM and EDIRLSCHAR properties, else from fallback; a segment a line with its SEGOUTPUT Y. */
 	public static EdiSyntax of(MsgProperties p, String folder, EdiSyntax fallback) {
 		return new EdiSyntax(ch(p.getMsgProperty(folder, "EDIDEDLM"), fallback.elem),
 				ch(p.getMsgProperty(folder, "EDISEDLM"), fallback.comp),
 				ch(p.getMsgProperty(folder, "EDISEGDLM"), fallback.seg),
-				ch(p.getMsgProperty(folder, "EDIRLSCHAR"), fallback.rel));
+				ch(p.getMsgProperty(folder, "EDIRLSCHAR"), fallback.rel), "Y".equalsIgnoreCase(p.getMsgProperty(folder, "SEGOUTPUT")));
 	}
 
 	private static char ch(String v, char dflt) {
@@ -100,24 +107,23 @@ public final class EdiSyntax {
 	public static String write(AbsNode body, MsgProperties p) {
 		String first = body.getFirstChild().getName();
 		EdiSyntax d = of(p, "target", of(p, "source", standard(first.startsWith("UN"))));
-		boolean lines = "Y".equalsIgnoreCase(p.getMsgProperty("target", "SEGOUTPUT"));
 		StringBuilder sb = new StringBuilder();
 		for (AbsNode s = body.getFirstChild(); s != null; s = s.getNextSibling()) {
 			List<String> vals = new ArrayList<String>();
 			for (AbsNode e = s.getFirstChild(); e != null; e = e.getNextSibling()) vals.add(e.getValue() == null ? "" : e.getValue().toString());
 			d.appendSegment(sb, s.getName(), vals.toArray(new String[0]));
-			if (lines) sb.append('\n');
 		}
 		return sb.toString();
 	}
 
-	/** Appends tag and elements (trailing empty ones dropped) and the terminator. */
+	/** Appends tag and elements (trailing empty ones dropped), the terminator and, with lines, a line break. */
 	public void appendSegment(StringBuilder sb, String tag, String... vals) {
 		int n = vals.length;
 		while (n > 0 && (vals[n - 1] == null || vals[n - 1].length() == 0)) n--;
 		sb.append(tag);
 		for (int i = 0; i < n; i++) sb.append(elem).append(vals[i] == null ? "" : vals[i]);
 		sb.append(seg);
+		if (lines) sb.append('\n');
 	}
 
 	/** The transaction image of segs (tag and elements) in these delimiters. */
