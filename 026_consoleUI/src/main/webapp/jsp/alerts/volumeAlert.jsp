@@ -18,11 +18,12 @@
     <tr><td><bean:message key="alert.name"/></td><td><bean:write name="AlertForm" property="alertName"/></td></tr>
     <tr><td><bean:message key="alert.trigger"/></td><td><bean:write name="AlertForm" property="triggerPartnerName"/></td></tr>
     <tr><td><bean:message key="alert.process"/></td><td><bean:write name="AlertForm" property="refId"/></td></tr>
-    <tr><td><bean:message key="alert.volumeType"/></td><td><bean:write name="AlertForm" property="volumeType"/>:
-      <bean:write name="AlertForm" property="expectedVolume"/> <bean:write name="AlertForm" property="percentDeviation"/>
-      <bean:write name="AlertForm" property="rangeMin"/> <bean:write name="AlertForm" property="rangeMax"/></td></tr>
+    <tr><td><bean:message key="alert.volumeType"/></td><td><logic:equal name="AlertForm" property="volumeType" value="1"><bean:message key="alert.volumeType.1"/>
+      <bean:write name="AlertForm" property="expectedVolume"/> &plusmn; <bean:write name="AlertForm" property="percentDeviation"/>%</logic:equal><logic:equal name="AlertForm" property="volumeType" value="2"><bean:message key="alert.volumeType.2"/>
+      <bean:write name="AlertForm" property="rangeMin"/> - <bean:write name="AlertForm" property="rangeMax"/></logic:equal><logic:equal name="AlertForm" property="volumeType" value="3"><bean:message key="alert.volumeType.3"/></logic:equal></td></tr>
     <tr><td><bean:message key="alert.days"/></td><td><bean:write name="AlertForm" property="weekdaysStr"/> <bean:write name="AlertForm" property="monthdayStr"/></td></tr>
     <tr><td><bean:message key="alert.status"/></td><td><logic:equal name="AlertForm" property="enabledFlg" value="true"><bean:message key="alert.enabled"/></logic:equal><logic:notEqual name="AlertForm" property="enabledFlg" value="true"><bean:message key="alert.disabled"/></logic:notEqual></td></tr>
+    <tr><td><bean:message key="alert.delivery"/></td><td><logic:equal name="AlertForm" property="deliveryMode" value="1"><bean:message key="alert.delivery.1"/></logic:equal><logic:notEqual name="AlertForm" property="deliveryMode" value="1"><bean:message key="alert.delivery.5"/></logic:notEqual></td></tr>
   </table>
   <p><a href="<%= request.getContextPath() %>/alertEdit.do?mode=readwrite&amp;alertType=2&amp;alertDefId=<bean:write name="AlertForm" property="alertDefId"/>"><bean:message key="alert.edit"/></a> |
      <a href="<%= request.getContextPath() %>/alertNotifyEdit.do?alertType=2"><bean:message key="alert.notify.title"/></a> |
