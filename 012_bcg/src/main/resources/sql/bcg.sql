@@ -511,6 +511,34 @@ BEGIN
   SET P_RC = 0;
 END //
 
+-- Marks a certificate revoked (a CRL lists it) if its ROWTS is still the one read with it.
+-- REVOKEDFLG and REVOKEDDATE are the console's columns (console-cert.sql).
+CREATE OR REPLACE PROCEDURE PR_CERTU_REVOKE(OUT P_RC INT, IN P_CERTID INT, IN P_ROWTS INT)
+BEGIN
+  UPDATE PR_CERT SET REVOKEDFLG = 1, REVOKEDDATE = NOW(), ROWTS = ROWTS + 1
+    WHERE CERTID = P_CERTID AND ROWTS = P_ROWTS;
+  IF ROW_COUNT() = 0 THEN
+    SET P_RC = IF(EXISTS (SELECT 1 FROM PR_CERT WHERE CERTID = P_CERTID), 4, 3);
+  ELSE
+    SET P_RC = 0;
+  END IF;
+END //
+
+-- Sets a certificate's primary/secondary flag (1 primary, 2 secondary, -1 no use) and whether it
+-- is enabled, if its ROWTS is still the one read with it: an expired certificate is put to no use
+-- (-1, 0), a secondary whose primary is gone becomes primary (1, 1).
+CREATE OR REPLACE PROCEDURE PR_CERTU_USAGE(OUT P_RC INT, IN P_CERTID INT, IN P_ROWTS INT,
+    IN P_PRISECFLG INT, IN P_ENABLEDFLG INT)
+BEGIN
+  UPDATE PR_CERT SET PRISECFLG = P_PRISECFLG, ENABLEDFLG = P_ENABLEDFLG, ROWTS = ROWTS + 1
+    WHERE CERTID = P_CERTID AND ROWTS = P_ROWTS;
+  IF ROW_COUNT() = 0 THEN
+    SET P_RC = IF(EXISTS (SELECT 1 FROM PR_CERT WHERE CERTID = P_CERTID), 4, 3);
+  ELSE
+    SET P_RC = 0;
+  END IF;
+END //
+
 -- The enabled certificates of a partner and their uses.
 CREATE OR REPLACE PROCEDURE pr_certs_partnerid_ah1(OUT P_RC INT, IN P_PARTNERID INT,
     IN P_LASTUPDATE DATETIME)

@@ -859,6 +859,68 @@ class ConsoleToGatewayTest {
         }
     }
 
+    /**
+     * A partner's self-signed certificate loaded with its CA box, then listed on a CRL it signed in bcg.CRLDir: its signed AS2 message
+     * is refused and the certificate is marked revoked.
+     */
+    @Test
+    void aPartnersSelfSignedCertificateListedOnItsCrlIsMarkedRevokedAndItsMessageRefused() throws Exception {
+        for (String sql : AS_CLEANUP)
+            ConsoleTestServer.sql(sql);
+        File crl = new File(crlDir, "c2g-revoked.crl");
+        try {
+            java.security.KeyStore keys = CertificateViewsTest.partnerKey(console, console.logOn(), "c2g-as2revoked", "c2g-as2revokedca", 41,
+                false, "setFlg", "true", "setName", "c2g-as2revoked");
+            java.security.cert.X509Certificate cert = (java.security.cert.X509Certificate) keys.getCertificate("c2g-as2revokedca");
+            Files.write(crl.toPath(), new org.bouncycastle.cert.jcajce.JcaX509v2CRLBuilder(cert.getSubjectX500Principal(), new java.util.Date())
+                .addCRLEntry(cert.getSerialNumber(), new java.util.Date(), 0).build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder(
+                "SHA256withRSA").build((java.security.PrivateKey) keys.getKey("c2g-as2revokedca", "p10ks".toCharArray()))).getEncoded());
+            Thread.sleep(3000); // the CRLs are read again every bcg.rosettanet.encrypt.CertDbRefreshInterval (1000 ms here)
+            String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT"), refused = postSigned(keys);
+            assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '240030' AND ROWID > " + since, "1"), 30000),
+                ConsoleTestServer.value("SELECT GROUP_CONCAT(EVENTCD) FROM LG_EVENT WHERE ROWID > " + since) + gatewayLog());
+            assertFalse(delivered(gatewayDir, refused));
+            assertEquals("1", ConsoleTestServer.value("SELECT MIN(REVOKEDFLG) FROM PR_CERT WHERE CERTNAME LIKE 'c2g-as2revoked%'"), gatewayLog());
+        } finally {
+            crl.delete();
+            for (String sql : AS_CLEANUP)
+                ConsoleTestServer.sql(sql);
+        }
+    }
+
+    /**
+     * The hub operator's signing key loaded in the wizard as primary and another as secondary: once the primary is removed on the
+     * certificates page, the running gateway hands over to the secondary (108011), whose row becomes primary. (A primary that expires
+     * goes the same way at its next use; the wizard takes no certificate that ends the same day, so a test can't wait for one.)
+     */
+    @Test
+    void theHubOperatorsSecondarySigningKeyTakesOverFromAPrimaryThatIsGone() throws Exception {
+        for (String sql : AS_CLEANUP)
+            ConsoleTestServer.sql(sql);
+        HttpClient browser = console.logOn();
+        try {
+            for (String[] key : new String[][] { { "c2g-as2primary", "1" }, { "c2g-as2secondary", "2" } }) {
+                console.get(browser, "/certificateWizardFileLoad.do");
+                CertificateViewsTest.location(console, browser, CertificateViewsTest.keystore("CN=" + key[0], java.math.BigInteger.valueOf(50
+                    + key[1].length()), "c2gas2", "c2gas2"), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "", "rootCertFlg",
+                    "true", "keystorePassword", "c2gas2", "keystoreType", "PKCS12", "next", "next");
+                console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true", "next", "next");
+                String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", key[0], "description", "", "digSigFlg", "true",
+                    "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", key[1], "destType", "1", "updateSetId", "", "finish", "finish");
+                assertTrue(stored.contains("Certificate " + key[0]), stored);
+            }
+            String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT");
+            for (String id : ConsoleTestServer.value("SELECT GROUP_CONCAT(CERTID) FROM PR_CERT WHERE CERTNAME = 'c2g-as2primary'").split(","))
+                console.get(browser, "/certificateDelete.do?canDelete=Yes&certId=" + id);
+            assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '108011' AND ROWID > " + since, "1"), 30000),
+                ConsoleTestServer.value("SELECT GROUP_CONCAT(EVENTCD) FROM LG_EVENT WHERE ROWID > " + since) + gatewayLog());
+            assertEquals("1", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as2secondary' AND DIGSIGCERTFLG = 1"));
+        } finally {
+            for (String sql : AS_CLEANUP)
+                ConsoleTestServer.sql(sql);
+        }
+    }
+
     /** Posts the partner's AS2 message signed with the key (multipart/signed, detached signature) as a partner does; returns its content. */
     private static String postSigned(java.security.KeyStore keys) throws Exception {
         String alias = keys.aliases().nextElement(), content = "c2g signed " + System.nanoTime();
