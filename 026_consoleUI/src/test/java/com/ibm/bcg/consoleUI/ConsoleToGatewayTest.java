@@ -929,7 +929,7 @@ class ConsoleToGatewayTest {
             for (String[] key : new String[][] { { "c2g-as2primary", "1" }, { "c2g-as2secondary", "2" } }) {
                 console.get(browser, "/certificateWizardFileLoad.do");
                 CertificateViewsTest.location(console, browser, CertificateViewsTest.keystore("CN=" + key[0], java.math.BigInteger.valueOf(50
-                    + key[1].length()), "c2gas2", "c2gas2"), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "", "rootCertFlg",
+                    + Long.parseLong(key[1])), "c2gas2", "c2gas2"), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "", "rootCertFlg",
                     "true", "keystorePassword", "c2gas2", "keystoreType", "PKCS12", "next", "next");
                 console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true", "next", "next");
                 String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", key[0], "description", "", "digSigFlg", "true",
