@@ -824,8 +824,7 @@ class ConsoleToGatewayTest {
                 assertTrue(await(() -> delivered(gatewayDir, content), 30000), "round " + i + ", not delivered: " + gatewayLog());
                 if (old != null) {
                     String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT"), refused = postSigned(old);
-                    assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '240030' AND ROWID > " + since, "1"), 30000),
-                        ConsoleTestServer.value("SELECT GROUP_CONCAT(EVENTCD) FROM LG_EVENT WHERE ROWID > " + since));
+                    awaitEventSince(since, "240030");
                     assertFalse(delivered(gatewayDir, refused));
                 }
                 old = keys;
@@ -904,8 +903,7 @@ class ConsoleToGatewayTest {
                 "SHA256withRSA").build((java.security.PrivateKey) keys.getKey("c2g-as2revokedca", "p10ks".toCharArray()))).getEncoded());
             Thread.sleep(3000); // the CRLs are read again every bcg.rosettanet.encrypt.CertDbRefreshInterval (1000 ms here)
             String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT"), refused = postSigned(keys);
-            assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '240030' AND ROWID > " + since, "1"), 30000),
-                ConsoleTestServer.value("SELECT GROUP_CONCAT(EVENTCD) FROM LG_EVENT WHERE ROWID > " + since) + gatewayLog());
+            awaitEventSince(since, "240030");
             assertFalse(delivered(gatewayDir, refused));
             assertEquals("1", ConsoleTestServer.value("SELECT MIN(REVOKEDFLG) FROM PR_CERT WHERE CERTNAME LIKE 'c2g-as2revoked%'"), gatewayLog());
         } finally {
@@ -939,8 +937,7 @@ class ConsoleToGatewayTest {
             String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT");
             for (String id : ConsoleTestServer.value("SELECT GROUP_CONCAT(CERTID) FROM PR_CERT WHERE CERTNAME = 'c2g-as2primary'").split(","))
                 console.get(browser, "/certificateDelete.do?canDelete=Yes&certId=" + id);
-            assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '108011' AND ROWID > " + since, "1"), 30000),
-                ConsoleTestServer.value("SELECT GROUP_CONCAT(EVENTCD) FROM LG_EVENT WHERE ROWID > " + since) + gatewayLog());
+            awaitEventSince(since, "108011");
             assertEquals("1", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as2secondary' AND DIGSIGCERTFLG = 1"));
         } finally {
             for (String sql : AS_CLEANUP)
@@ -1107,6 +1104,12 @@ class ConsoleToGatewayTest {
         assertTrue(page.contains("submitted for resend"), page);
         assertTrue(await(() -> failures(failures, "2"), 30000), "the document is not resent");
         assertFalse(gatewayLog().substring(logged).contains("Exception"), gatewayLog().substring(logged));
+    }
+
+    /** Waits for one gateway event of the code logged after the event row since; else fails naming the events logged since. */
+    private static void awaitEventSince(String since, String code) throws Exception {
+        assertTrue(await(() -> failures("SELECT COUNT(*) FROM LG_EVENT WHERE EVENTCD = '" + code + "' AND ROWID > " + since, "1"), 30000),
+            ConsoleTestServer.value("SELECT GROUP_CONCAT(EVENTCD) FROM LG_EVENT WHERE ROWID > " + since) + gatewayLog());
     }
 
     private static boolean failures(String sql, String count) {
