@@ -876,6 +876,7 @@ class ConsoleToGatewayTest {
             String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "c2g-as2leaf", "description", "", "digSigFlg",
                 "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1", "finish", "finish");
             assertTrue(stored.contains("Certificate c2g-as2leaf"), stored);
+            Thread.sleep(3000); // the CRLs are read again every bcg.rosettanet.encrypt.CertDbRefreshInterval (1000 ms here)
             // the partner's AS2 message signed with the issued certificate's key, over the seeded connection 201
             String content = postSigned(keys);
             assertTrue(await(() -> delivered(gatewayDir, content), 30000), "the partner's signed message is not delivered: " + gatewayLog());
@@ -916,7 +917,8 @@ class ConsoleToGatewayTest {
     /**
      * The hub operator's signing key loaded in the wizard as primary and another as secondary: once the primary is removed on the
      * certificates page, the running gateway hands over to the secondary (108011), whose row becomes primary. (A primary that expires
-     * goes the same way at its next use; the wizard takes no certificate that ends the same day, so a test can't wait for one.)
+     * goes the same way at its next use; the wizard takes no certificate that ends the same day, so a test can't wait for one.) A new
+     * primary loaded next into the default set leaves it the one primary signing row, the promoted one secondary as the set holds it.
      */
     @Test
     void theHubOperatorsSecondarySigningKeyTakesOverFromAPrimaryThatIsGone() throws Exception {
@@ -924,7 +926,14 @@ class ConsoleToGatewayTest {
             ConsoleTestServer.sql(sql);
         HttpClient browser = console.logOn();
         try {
-            for (String[] key : new String[][] { { "c2g-as2primary", "1" }, { "c2g-as2secondary", "2" } }) {
+            for (String[] key : new String[][] { { "c2g-as2primary", "1" }, { "c2g-as2secondary", "2" }, { "c2g-as2third", "1" } }) {
+                if (key[0].equals("c2g-as2third")) {
+                    String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT");
+                    for (String id : ConsoleTestServer.value("SELECT GROUP_CONCAT(CERTID) FROM PR_CERT WHERE CERTNAME = 'c2g-as2primary'").split(","))
+                        console.get(browser, "/certificateDelete.do?canDelete=Yes&certId=" + id);
+                    awaitEventSince(since, "108011");
+                    assertEquals("1", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as2secondary' AND DIGSIGCERTFLG = 1"));
+                }
                 console.get(browser, "/certificateWizardFileLoad.do");
                 CertificateViewsTest.location(console, browser, CertificateViewsTest.keystore("CN=" + key[0], java.math.BigInteger.valueOf(50
                     + Long.parseLong(key[1])), "c2gas2", "c2gas2"), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "", "rootCertFlg",
@@ -934,11 +943,9 @@ class ConsoleToGatewayTest {
                     "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", key[1], "destType", "1", "updateSetId", "", "finish", "finish");
                 assertTrue(stored.contains("Certificate " + key[0]), stored);
             }
-            String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT");
-            for (String id : ConsoleTestServer.value("SELECT GROUP_CONCAT(CERTID) FROM PR_CERT WHERE CERTNAME = 'c2g-as2primary'").split(","))
-                console.get(browser, "/certificateDelete.do?canDelete=Yes&certId=" + id);
-            awaitEventSince(since, "108011");
-            assertEquals("1", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as2secondary' AND DIGSIGCERTFLG = 1"));
+            assertEquals("c2g-as2third", ConsoleTestServer.value("SELECT GROUP_CONCAT(CERTNAME) FROM PR_CERT WHERE PARTNERID = 3"
+                + " AND DIGSIGCERTFLG = 1 AND PRISECFLG = 1"), "the hub operator's primary signing rows");
+            assertEquals("2", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as2secondary' AND DIGSIGCERTFLG = 1"));
         } finally {
             for (String sql : AS_CLEANUP)
                 ConsoleTestServer.sql(sql);

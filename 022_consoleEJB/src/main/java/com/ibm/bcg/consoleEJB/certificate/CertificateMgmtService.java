@@ -1146,7 +1146,8 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		}
 		SetMgmtInfo stored = create ? createSet(clientInfo, set) : updateSet(clientInfo, set);
 		CertificateInfo old = replaced == null ? null : findCertificate(clientInfo, replaced);
-		if (old != null && !Arrays.equals(old.getCert(), certInfo.getCert()))
+		// an empty place (after the gateway handed over to the secondary) is taken as well
+		if (!create && certInfo != null && certInfo.getCertId() != null && (old == null || !Arrays.equals(old.getCert(), certInfo.getCert())))
 			storeAsHeld(clientInfo, stored, old, certInfo);
 		return stored;
 	}
@@ -1166,20 +1167,21 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 
 	/**
 	 * Stores the rows of the set's uses that the new certificate takes, of the certificate replaced in
-	 * the set (its partner's rows of the same certificate) as the set now holds it: secondary (2) or
-	 * in no use (-1, disabled), and of any other certificate of the partner in the new one's place (primary or
-	 * secondary) in no use, so that the gateway finds one primary certificate of each use.
+	 * the set if any (its partner's rows of the same certificate) and of any other certificate of the
+	 * partner in the new one's place (primary or secondary), as the set now holds them: secondary (2)
+	 * or in no use (-1, disabled), so that the gateway finds one primary certificate of each use.
 	 */
 	private void storeAsHeld(ClientInfo clientInfo, SetMgmtInfo set, CertificateInfo replaced, CertificateInfo taker)
 			throws VCBaseException, RemoteException {
-		for (Iterator iter = findPartnerCertificates(clientInfo, replaced.getPartnerId()).iterator(); iter.hasNext();) {
+		CertificateInfo second = set.getSecondryCertId() == null ? null : findCertificate(clientInfo, set.getSecondryCertId());
+		for (Iterator iter = findPartnerCertificates(clientInfo, taker.getPartnerId()).iterator(); iter.hasNext();) {
 			CertificateInfo row = (CertificateInfo) iter.next();
-			boolean held = Arrays.equals(row.getCert(), replaced.getCert());
+			boolean held = replaced != null && Arrays.equals(row.getCert(), replaced.getCert());
 			if ((held || row.getPriSecFlag().equals(taker.getPriSecFlag()) && !Arrays.equals(row.getCert(), taker.getCert()))
 					&& (set.getDigSigFlg() && taker.getDigSigFlg() && row.getDigSigFlg()
 					|| set.getEncryptFlg() && taker.getEncryptFlg() && row.getEncryptFlg()
 					|| set.getSSLFlg() && taker.getSSLFlg() && row.getSSLFlg())) {
-				row.setPriSecFlag(new Integer(held && replaced.getCertId().equals(set.getSecondryCertId()) ? 2 : -1));
+				row.setPriSecFlag(new Integer(second != null && Arrays.equals(row.getCert(), second.getCert()) ? 2 : -1));
 				// as the certificate page stores it, a certificate of no use is disabled
 				row.setEnableFlg(row.getEnableFlg() && row.getPriSecFlag().intValue() != -1);
 				String[] destType = new String[row.getDestTypes().size()];
