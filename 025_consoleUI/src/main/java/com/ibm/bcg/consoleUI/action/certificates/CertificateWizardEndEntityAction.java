@@ -115,6 +115,7 @@ public class CertificateWizardEndEntityAction extends VCBaseAction {
 				session.removeAttribute("leafCertInfo");
 				session.removeAttribute("trustedCertInfoList");
 				session.removeAttribute("pgpCertInfo");
+				session.removeAttribute("updateSetListOperator");
 
 				ActionLists.getDestinationTypeList(clientInfo, session);
 				nextFinishAction(request, clientInfo, session,

@@ -236,6 +236,14 @@ public class CertificateViewsTest {
         assertTrue(finished.contains("Set p10certwizard is changed (primary p10certwizard2"), finished);
         assertEquals(ConsoleTestServer.value("SELECT CERTID FROM PR_CERT WHERE CERTNAME = 'p10certwizard2'"),
             ConsoleTestServer.value("SELECT PRIMARYCERTID FROM PR_CERTSET WHERE CERTSETID = " + set));
+        // a partner's certificate file next, in the same log-on: its details step offers none of the hub operator's sets
+        java.security.KeyStore partner = java.security.KeyStore.getInstance("PKCS12");
+        partner.load(new java.io.ByteArrayInputStream(keystore("CN=p10 wizard3", java.math.BigInteger.TEN, "p10entry", "p10ks")),
+            "p10ks".toCharArray());
+        console.get(browser, "/certificateWizardFileLoad.do");
+        details = location(console, browser, "cert", partner.getCertificate("p10entry").getEncoded(), "partnerName", "Partner",
+            "partnerTypeId", "2", "password", "", "next", "next");
+        assertTrue(details.contains("CN=p10 wizard3") && !details.contains("name=\"updateSetId\""), details);
     }
 
     @Test
