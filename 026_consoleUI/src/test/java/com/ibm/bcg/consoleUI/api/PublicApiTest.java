@@ -124,10 +124,13 @@ class PublicApiTest {
     }
 
     private static String participant(String name) throws Exception {
-        String body = ok("ParticipantCreate", "<tns:Participant><tns:PartnerName>" + name + "</tns:PartnerName><tns:PartnerLogin>"
-            + name + "</tns:PartnerLogin><tns:PartnerTypeId>External Partner</tns:PartnerTypeId><tns:Enabled>Enabled</tns:Enabled>"
-            + "<tns:ClassificationId>Supplier</tns:ClassificationId></tns:Participant>");
-        return value(body, "PartnerId");
+        return value(ok("ParticipantCreate", participantContent(name)), "PartnerId");
+    }
+
+    private static String participantContent(String name) {
+        return "<tns:Participant><tns:PartnerName>" + name + "</tns:PartnerName><tns:PartnerLogin>" + name + "</tns:PartnerLogin>"
+            + "<tns:PartnerTypeId>External Partner</tns:PartnerTypeId><tns:Enabled>Enabled</tns:Enabled>"
+            + "<tns:ClassificationId>Supplier</tns:ClassificationId></tns:Participant>";
     }
 
     @Test
@@ -135,6 +138,14 @@ class PublicApiTest {
         String id = participant("apitest-new");
         assertEquals("apitest-new", query("SELECT PARTNERNAME FROM PR_PARTNER WHERE PARTNERID = " + id));
         assertEquals("2", query("SELECT CLASSIFICATIONID FROM PR_PARTNER WHERE PARTNERID = " + id));
+    }
+
+    @Test
+    void participantWithATakenNameIsRefusedWithTheCodeAndItsText() throws Exception {
+        participant("apitest-taken");
+        HttpResponse<String> response = call("ParticipantCreate", participantContent("apitest-taken"));
+        assertEquals(500, response.statusCode());
+        assertTrue(response.body().contains("<tns:ErrorMsg>101002: A partner with this name or login name exists"), response.body());
     }
 
     @Test
