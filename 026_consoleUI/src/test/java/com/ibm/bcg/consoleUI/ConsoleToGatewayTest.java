@@ -926,23 +926,14 @@ class ConsoleToGatewayTest {
             ConsoleTestServer.sql(sql);
         HttpClient browser = console.logOn();
         try {
-            for (String[] key : new String[][] { { "c2g-as2primary", "1" }, { "c2g-as2secondary", "2" }, { "c2g-as2third", "1" } }) {
-                if (key[0].equals("c2g-as2third")) {
-                    String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT");
-                    for (String id : ConsoleTestServer.value("SELECT GROUP_CONCAT(CERTID) FROM PR_CERT WHERE CERTNAME = 'c2g-as2primary'").split(","))
-                        console.get(browser, "/certificateDelete.do?canDelete=Yes&certId=" + id);
-                    awaitEventSince(since, "108011");
-                    assertEquals("1", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as2secondary' AND DIGSIGCERTFLG = 1"));
-                }
-                console.get(browser, "/certificateWizardFileLoad.do");
-                CertificateViewsTest.location(console, browser, CertificateViewsTest.keystore("CN=" + key[0], java.math.BigInteger.valueOf(50
-                    + Long.parseLong(key[1])), "c2gas2", "c2gas2"), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "", "rootCertFlg",
-                    "true", "keystorePassword", "c2gas2", "keystoreType", "PKCS12", "next", "next");
-                console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true", "next", "next");
-                String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", key[0], "description", "", "digSigFlg", "true",
-                    "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", key[1], "destType", "1", "updateSetId", "", "finish", "finish");
-                assertTrue(stored.contains("Certificate " + key[0]), stored);
-            }
+            loadOperatorSigningKey(browser, "c2g-as2primary", "1");
+            loadOperatorSigningKey(browser, "c2g-as2secondary", "2");
+            String since = ConsoleTestServer.value("SELECT MAX(ROWID) FROM LG_EVENT");
+            for (String id : ConsoleTestServer.value("SELECT GROUP_CONCAT(CERTID) FROM PR_CERT WHERE CERTNAME = 'c2g-as2primary'").split(","))
+                console.get(browser, "/certificateDelete.do?canDelete=Yes&certId=" + id);
+            awaitEventSince(since, "108011");
+            assertEquals("1", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as2secondary' AND DIGSIGCERTFLG = 1"));
+            loadOperatorSigningKey(browser, "c2g-as2third", "1");
             assertEquals("c2g-as2third", ConsoleTestServer.value("SELECT GROUP_CONCAT(CERTNAME) FROM PR_CERT WHERE PARTNERID = 3"
                 + " AND DIGSIGCERTFLG = 1 AND PRISECFLG = 1"), "the hub operator's primary signing rows");
             assertEquals("2", ConsoleTestServer.value("SELECT PRISECFLG FROM PR_CERT WHERE CERTNAME = 'c2g-as2secondary' AND DIGSIGCERTFLG = 1"));
@@ -950,6 +941,18 @@ class ConsoleToGatewayTest {
             for (String sql : AS_CLEANUP)
                 ConsoleTestServer.sql(sql);
         }
+    }
+
+    /** Loads a new self-signed signing key of the hub operator in the wizard, as primary (1) or secondary (2), into its default set. */
+    private static void loadOperatorSigningKey(HttpClient browser, String alias, String priSecFlag) throws Exception {
+        console.get(browser, "/certificateWizardFileLoad.do");
+        CertificateViewsTest.location(console, browser, CertificateViewsTest.keystore("CN=" + alias, java.math.BigInteger.valueOf(50
+            + Long.parseLong(priSecFlag)), "c2gas2", "c2gas2"), "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "", "rootCertFlg",
+            "true", "keystorePassword", "c2gas2", "keystoreType", "PKCS12", "next", "next");
+        console.post(browser, "/certificateWizardCertDetails.do", "endEntityCert", "c2gas2", "endEntityPasswordFlg", "true", "next", "next");
+        String stored = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", alias, "description", "", "digSigFlg", "true",
+            "rootCertFlg", "true", "enableFlg", "true", "priSecFlag", priSecFlag, "destType", "1", "updateSetId", "", "finish", "finish");
+        assertTrue(stored.contains("Certificate " + alias), stored);
     }
 
     /** Posts the partner's AS2 message signed with the key (multipart/signed, detached signature) as a partner does; returns its content. */
