@@ -1261,6 +1261,27 @@ class ConsoleToGatewayTest {
         }
     }
 
+    @Test
+    void aDirectoryTargetSavedOnItsPageWithFileUnchangedIntervalZeroTakesADroppedFile() throws Exception {
+        HttpClient browser = console.logOn();
+        File root = Files.createTempDirectory("c2gZero").toFile();
+        console.get(browser, "/receiverList.do");
+        String form = console.get(browser, "/receiverNew.do?mode=create");
+        console.post(browser, "/receiverCreate.do", "mode", "create", "receiverName", "c2gZero", "receiverDesc", "", "transportId", "101",
+            "destTypeId", "1", "destTypeName", "", "targetURL", root.getPath(), "userName", "", "password", "", "pollInt", "1",
+            "fileUnchangedInt", "0", "threadNbr", "1", "timeOut", "300", "jmsQueueName", "", "statusCd", "1",
+            "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+        String id = ConsoleTestServer.value("SELECT RCVCONFIGID FROM PR_RCVCONFIG WHERE RCVCONFIGNAME = 'c2gZero'");
+        try {
+            File dropped = new File(root, "Documents/Production/zero.dat");
+            dropped.getParentFile().mkdirs();
+            Files.write(dropped.toPath(), "zero".getBytes());
+            assertTrue(await(() -> !dropped.exists(), 30000), "the target does not take the file: " + gatewayLog());
+        } finally {
+            console.get(browser, "/receiverDelete.do?receiverId=" + id);
+        }
+    }
+
     /** Saves a file gateway with its target URL changed on its edit page, its Unique FileName box as the page shows it (null) or ticked as given. */
     private static void saveGateway(HttpClient browser, String id, String name, String url, Boolean unique) throws Exception {
         String edit = console.get(browser, "/gatewayEdit.do?gatewayId=" + id);

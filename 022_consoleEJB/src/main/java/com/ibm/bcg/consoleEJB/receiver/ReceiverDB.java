@@ -137,7 +137,7 @@ public class ReceiverDB extends BaseDB implements Serializable {
             new CSParameter("P_PORTNBR", positive(r.getPortNbr()), Types.INTEGER),
             new CSParameter("P_THREADNBR", r.getThreadNbr() == null ? Integer.valueOf(1) : r.getThreadNbr(), Types.INTEGER),
             new CSParameter("P_POLLINTERVAL", positive(r.getPollInt()), Types.INTEGER),
-            new CSParameter("P_FILEUNCHNGINTERVAL", positive(r.getFileUnchangedInt()), Types.INTEGER),
+            new CSParameter("P_FILEUNCHNGINTERVAL", Integer.valueOf(r.getFileUnchangedInt()), Types.INTEGER),
             new CSParameter("P_FILEEXTFILTER", r.getFileExt(), Types.VARCHAR),
             new CSParameter("P_DAYOFMONTH", r.getDayOfMonth(), Types.VARCHAR),
             new CSParameter("P_DAYOFWEEK", r.getDayOfWeek(), Types.VARCHAR),
