@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.channel;
 
 import com.ibm.bcg.consoleEJB.capability.CapabilityMgmtService;
 import com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo;
+import com.ibm.bcg.consoleEJB.workflow.WorkflowMgmtService;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.server.MessageConst;
 import com.ibm.bcg.shared.ClientInfo;
@@ -67,14 +68,19 @@ public class ChannelMgmtService extends ServiceBase {
 
     /**
      * @return the connections made, and those that may be made (no channelId), from the one
-     *         partner to the other, each with its two capabilities and their contexts
+     *         partner to the other, each with its two capabilities and their contexts and its action
      */
     public List findValidChannels(ClientInfo clientInfo, Integer fromPartnerId, Integer toPartnerId)
         throws VCBaseException {
         List channels = channelDB.selectValidChannels(clientInfo, fromPartnerId, toPartnerId);
         CapabilityMgmtService capabilities = new CapabilityMgmtService();
+        WorkflowMgmtService workflows = new WorkflowMgmtService();
         for (int i = 0; i < channels.size(); i++) {
-            setCapabilities(clientInfo, (ChannelDInfo) channels.get(i), capabilities);
+            ChannelDInfo channel = (ChannelDInfo) channels.get(i);
+            setCapabilities(clientInfo, channel, capabilities);
+            if (channel.getWorkFlowId() != null) {
+                channel.setWorkFlow(workflows.findWorkflow(clientInfo, channel.getWorkFlowId()));
+            }
         }
         return channels;
     }

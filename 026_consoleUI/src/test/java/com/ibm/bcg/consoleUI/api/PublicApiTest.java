@@ -226,6 +226,11 @@ class PublicApiTest {
         assertEquals("99841", value(body, "SourceParticipantId"), body);
         assertEquals("99842", value(body, "TargetParticipantId"), body);
         assertEquals("false", value(body, "ConnectionEnabled"), "a possible connection not made yet");
+        // a made connection names its action: the seeded RosettaNet connection 601 from the partner to the hub owner
+        body = ok("ListValidConnections", "<tns:Connections><tns:SourceParticipantId>2</tns:SourceParticipantId>"
+            + "<tns:TargetParticipantId>1</tns:TargetParticipantId></tns:Connections>");
+        assertTrue(body.matches("(?s).*<tns:ActionId>605</tns:ActionId><tns:ActionName>Bidirectional Translation of RosettaNet and"
+            + " RosettaNet Service Content with Validation</tns:ActionName>.*"), body);
     }
 
     @Test
