@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleEJB.channel;
 
 import com.ibm.bcg.consoleEJB.capability.CapabilityMgmtService;
 import com.ibm.bcg.consoleEJB.certificate.SetDestTypeInfo;
+import com.ibm.bcg.consoleEJB.workflow.WorkflowInfo;
 import com.ibm.bcg.consoleEJB.workflow.WorkflowMgmtService;
 import com.ibm.bcg.server.Message;
 import com.ibm.bcg.server.MessageConst;
@@ -12,7 +13,10 @@ import com.ibm.bcg.shared.event.EventInfo;
 import com.ibm.bcg.shared.paging.PagingInfo;
 import com.ibm.bcg.shared.paging.ResultsList;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The business service of the connection area (ChannelMgmtBean -> ChannelMgmtService ->
@@ -74,13 +78,15 @@ public class ChannelMgmtService extends ServiceBase {
         throws VCBaseException {
         List channels = channelDB.selectValidChannels(clientInfo, fromPartnerId, toPartnerId);
         CapabilityMgmtService capabilities = new CapabilityMgmtService();
-        WorkflowMgmtService workflows = new WorkflowMgmtService();
+        Map workflows = new HashMap();
+        for (Iterator i = new WorkflowMgmtService().findWorkflows(clientInfo).iterator(); i.hasNext();) {
+            WorkflowInfo workflow = (WorkflowInfo) i.next();
+            workflows.put(workflow.getWorkflowId(), workflow);
+        }
         for (int i = 0; i < channels.size(); i++) {
             ChannelDInfo channel = (ChannelDInfo) channels.get(i);
             setCapabilities(clientInfo, channel, capabilities);
-            if (channel.getWorkFlowId() != null) {
-                channel.setWorkFlow(workflows.findWorkflow(clientInfo, channel.getWorkFlowId()));
-            }
+            channel.setWorkFlow((WorkflowInfo) workflows.get(channel.getWorkFlowId()));
         }
         return channels;
     }
