@@ -1025,7 +1025,7 @@ class ConsoleToGatewayTest {
         console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", name, "description", "", "transportId", transportId,
             "targetURL", url, "userName", "", "password", "", "retryCount", "0",
             "retryInterval", "300", "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
-            "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+            "org.apache.struts.taglib.html.TOKEN", token(form));
         return ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = '" + name + "'");
     }
 
@@ -1180,7 +1180,7 @@ class ConsoleToGatewayTest {
             console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2gFileGateway", "transportId", "6",
                 "targetURL", first.toURI().toString(), "retryCount", "3", "retryInterval", "300", "threadNbr", "1", "connTimeout", "120",
                 "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0", "bcg.transport.uniqueFileName", "YES",
-                "org.apache.struts.taglib.html.TOKEN", page.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+                "org.apache.struts.taglib.html.TOKEN", token(page));
             String gatewayId = ConsoleTestServer.value("SELECT GATEWAYID FROM PR_GATEWAY WHERE GATEWAYNAME = 'c2gFileGateway'");
             console.get(browser, "/channelEditGateways.do?channelId=1&roleCd=1");
             console.post(browser, "/channelUpdateGateways.do", "channelId", "1", "roleCd", "1", "gateway_from_1", "351", "gateway_to_1", gatewayId);
@@ -1244,7 +1244,7 @@ class ConsoleToGatewayTest {
         int reload = form.indexOf("this.form.action='/console") + 26;
         String page = console.post(browser, form.substring(reload, form.indexOf('\'', reload)), "mode", "create", "gatewayName",
             "c2gUserGateway", "transportId", transport);
-        String token = page.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1");
+        String token = token(page);
         console.post(browser, "/gatewayCreate.do", "mode", "create", "gatewayName", "c2gUserGateway", "transportId", transport,
             "targetURL", userDir.toURI().toString(), "retryCount", "3", "retryInterval", "300", "threadNbr", "1", "connTimeout", "120",
             "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0", "org.apache.struts.taglib.html.TOKEN", token);
@@ -1270,7 +1270,7 @@ class ConsoleToGatewayTest {
         console.post(browser, "/receiverCreate.do", "mode", "create", "receiverName", "c2gZero", "receiverDesc", "", "transportId", "101",
             "destTypeId", "1", "destTypeName", "", "targetURL", root.getPath(), "userName", "", "password", "", "pollInt", "1",
             "fileUnchangedInt", "0", "threadNbr", "1", "timeOut", "300", "jmsQueueName", "", "statusCd", "1",
-            "org.apache.struts.taglib.html.TOKEN", form.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1"));
+            "org.apache.struts.taglib.html.TOKEN", token(form));
         String id = ConsoleTestServer.value("SELECT RCVCONFIGID FROM PR_RCVCONFIG WHERE RCVCONFIGNAME = 'c2gZero'");
         try {
             File dropped = new File(root, "Documents/Production/zero.dat");
@@ -1282,10 +1282,15 @@ class ConsoleToGatewayTest {
         }
     }
 
+    /** The transaction token that the page's form posts back. */
+    private static String token(String page) {
+        return page.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1");
+    }
+
     /** Saves a file gateway with its target URL changed on its edit page, its Unique FileName box as the page shows it (null) or ticked as given. */
     private static void saveGateway(HttpClient browser, String id, String name, String url, Boolean unique) throws Exception {
         String edit = console.get(browser, "/gatewayEdit.do?gatewayId=" + id);
-        String token = edit.replaceAll("(?s).*name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([^\"]*)\".*", "$1");
+        String token = token(edit);
         String[] fields = { "mode", "readonly", "gatewayId", id, "gatewayName", name, "description", "",
             "transportId", "6", "targetURL", url, "userName", "", "password", "", "retryCount", "3", "retryInterval", "300",
             "threadNbr", "1", "connTimeout", "120", "enabledFlg", "true", "offlineFlg", "false", "proxyId", "0",
