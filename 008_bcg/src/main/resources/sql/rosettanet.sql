@@ -850,19 +850,19 @@ INSERT IGNORE INTO PR_ROUTINGCHANNEL (CHANNELID, FRBUSINESSID, TOBUSINESSID, FRP
     TOPROCESSVER, WORKFLOWID, WORKFLOWNAME, TOGATEWAYID, TOGATEWAYNAME, TOGATEWAYENABLED, TOURI,
     TRANSPORTTYPE) VALUES
   (601, '222222222', '111111111', 2, 1, 1, 'RNIF', 'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02',
-    'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 1,
+    'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 605, 'Bidirectional Translation of RosettaNet and RosettaNet Service Content with Validation', 1,
     'Hub owner files', '1', 'file:/tmp/bcg/hubowner/', 'File Directory'),
   (602, '111111111', '222222222', 1, 2, 0, 'Backend Integration', '1.0', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
-    'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 351,
+    'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'Bidirectional Translation of RosettaNet and RosettaNet Service Content with Validation', 351,
     'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory'),
   (604, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V02.02', 'RNIF',
-    'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'RosettaNet Service Content', 351,
+    'V02.00', 'RosettaNet', 'V02.00', '3A4', 'V02.02', 605, 'Bidirectional Translation of RosettaNet and RosettaNet Service Content with Validation', 351,
     'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory'),
   (611, '222222222', '111111111', 2, 1, 1, 'RNIF', '1.1', 'RosettaNet', '1.1', '3A4', 'V01.02',
-    'None', 'N/A', 'RNSC', '1.0', '3A4', 'V01.02', 605, 'RosettaNet Service Content', 1,
+    'None', 'N/A', 'RNSC', '1.0', '3A4', 'V01.02', 605, 'Bidirectional Translation of RosettaNet and RosettaNet Service Content with Validation', 1,
     'Hub owner files', '1', 'file:/tmp/bcg/hubowner/', 'File Directory'),
   (612, '111111111', '222222222', 1, 2, 0, 'None', 'N/A', 'RNSC', '1.0', '3A4', 'V01.02', 'RNIF',
-    '1.1', 'RosettaNet', '1.1', '3A4', 'V01.02', 605, 'RosettaNet Service Content', 351,
+    '1.1', 'RosettaNet', '1.1', '3A4', 'V01.02', 605, 'Bidirectional Translation of RosettaNet and RosettaNet Service Content with Validation', 351,
     'Partner files', '1', 'file:/tmp/bcg/partner/', 'File Directory');
 -- The partner's agreement on the request (minutes, attempts), its schema and the packaging of
 -- the signals.

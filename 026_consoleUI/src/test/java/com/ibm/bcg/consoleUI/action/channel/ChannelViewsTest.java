@@ -105,6 +105,10 @@ class ChannelViewsTest {
         assertTrue(found.contains("chanweb-to") && found.contains("chanweb-pkg/chanweb-prot/chanweb-proc"), found);
         String none = console.post(browser, "/channelResults.do", "initiatingPartner", "99821", "channelStatus", "2", "pageSize", "10");
         assertTrue(none.contains("No records were found."), none);
+        // a seeded connection names its own action, as one saved on its action page does: 601's is 605
+        String seededActions = console.post(browser, "/channelViewValid.do", "initiatingPartnerId", "2", "receivingPartnerId", "1");
+        assertTrue(seededActions.contains("<td>Bidirectional Translation of RosettaNet and RosettaNet Service Content with Validation</td>")
+            && !seededActions.contains("<td>RosettaNet Service Content</td>"), seededActions);
     }
 
     @Test
