@@ -372,18 +372,28 @@ class ConsoleToGatewayTest {
         assertTrue(target.contains("<td>bcg.ro.edi.INTERCHANGEID</td><td>222222222</td>")
             && target.contains("<td>bcg.ro.edi.EnvelopeProfile</td><td>351</td>") && target.contains("routingRefId=35131"), target);
         assertTrue(console.get(browser, "/channelEditAttributes.do?channelId=353&roleCd=2&routingRefId=35131").contains("name=\"354\" value=\"ZZ\""));
-        // the partner by its other id (01-222222222)
+        // an X12 envelope profile asking for acknowledgments (ISA14 1), made on its page
+        console.post(browser, "/envelopeProfileEdit.do", "mode", "readwrite", "envelopeProfileId", "", "attributeType", "common",
+            "oldAttributeType", "", "envelopeProfileName", "isa14-x12", "description", "", "envelopeProfileTypeId", "1");
+        console.post(browser, "/envelopeProfileEdit.do", "mode", "readwrite", "attributeType", "interchange", "oldAttributeType", "common");
+        console.post(browser, "/envelopeProfileSave.do", "mode", "readwrite", "envelopeProfileId", "", "envelopeProfileName", "isa14-x12",
+            "description", "", "envelopeProfileTypeId", "1", "attributeType", "interchange", "oldAttributeType", "interchange",
+            "changedIds", "109", "rowTSAttr", "0", "changedValues", "1");
+        String profile = ConsoleTestServer.value("SELECT PROFILEID FROM CF_PROFILE WHERE PROFILENAME = 'isa14-x12'");
+        // the partner by its other id (01-222222222), enveloped by that profile
         console.post(browser, "/channelUpdateAttributes.do", "channelId", "353", "roleCd", "2", "routingRefId", "35131", "partnerId", "2",
-            "354", "01");
+            "354", "01", "351", profile);
         try {
             File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
             partnerDir.mkdirs();
             String ctl = dropX12("111111111");
-            java.util.regex.Pattern ack = java.util.regex.Pattern.compile("\\*ZZ\\*111111111 *\\*01\\*222222222 *\\*.*~AK1\\*PO\\*" + ctl + "~");
-            assertTrue(await(() -> delivered(partnerDir, ack), 60000), "no 997 to the partner's changed qualifier");
+            java.util.regex.Pattern ack = java.util.regex.Pattern.compile("\\*ZZ\\*111111111 *\\*01\\*222222222 *\\*\\d{6}\\*\\d{4}\\*U\\*00401"
+                + "\\*\\d{9}\\*1\\*.*~AK1\\*PO\\*" + ctl + "~");
+            assertTrue(await(() -> delivered(partnerDir, ack), 60000), "no 997 to the partner's changed qualifier with ISA14 1");
         } finally {
             console.post(browser, "/channelUpdateAttributes.do", "channelId", "353", "roleCd", "2", "routingRefId", "35131", "partnerId", "2",
-                "354", "ZZ");
+                "354", "ZZ", "351", "351");
+            console.get(browser, "/envelopeProfileDelete.do?envelopeProfileId=" + profile);
         }
     }
 

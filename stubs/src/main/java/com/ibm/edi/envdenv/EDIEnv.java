@@ -27,7 +27,9 @@ import com.ibm.edi.common.config.AbsConfigFactory;
  * and transaction numbers of its transactions in posting order (GRPCTLNUM, TRXCTLNUM, comma
  * separated), the sender and receiver, date and time, and the next numbers (ICHGCTLNUMMED,
  * GRPCTLNUMMED, TRXCTLNUMMED). The numbers come from a transaction's ...MED properties, through
- * the host's ICntlNums (ediruntime.properties key cntlNums), and go on counting otherwise.
+ * the host's ICntlNums (ediruntime.properties key cntlNums), and go on counting otherwise. The
+ * header elements ISA01-04, ISA11, ISA14, GS07, UNB0101 and UNB0102 are the envelope profile's
+ * ("envprof") where it sets them.
  */
 public class EDIEnv extends AbsComponent {
 	private static final Map<String, String> FUNCTIONAL_IDS = new LinkedHashMap<String, String>();
@@ -105,7 +107,7 @@ public class EDIEnv extends AbsComponent {
 		Map<String, String> groupNums = new LinkedHashMap<String, String>();
 		if (edifact) {
 			sb.append("UNA").append(syntax.comp).append(syntax.elem).append(".").append(syntax.rel == 0 ? '?' : syntax.rel).append(' ').append(syntax.seg).append(syntax.lines ? "\n" : "");
-			syntax.appendSegment(sb, "UNB", "UNOA" + syntax.comp + "3", sid + (sq.isEmpty() ? "" : syntax.comp + sq),
+			syntax.appendSegment(sb, "UNB", prof(p, "UNB0101", "UNOA") + syntax.comp + prof(p, "UNB0102", "3"), sid + (sq.isEmpty() ? "" : syntax.comp + sq),
 					rid + (rq.isEmpty() ? "" : syntax.comp + rq), date + syntax.comp + time, ichNum, "", "", "", "", "", "T".equals(usage) ? "1" : "");
 			int n = 0;
 			for (String t : groups.get("")) {
@@ -116,15 +118,16 @@ public class EDIEnv extends AbsComponent {
 			syntax.appendSegment(sb, "UNZ", String.valueOf(n), ichNum);
 		} else {
 			String ver = groups.keySet().iterator().next().split("\\*")[1];
-			syntax.appendSegment(sb, "ISA", "00", "          ", "00", "          ", pad(sq.isEmpty() ? "ZZ" : sq, 2), pad(sid, 15),
-					pad(rq.isEmpty() ? "ZZ" : rq, 2), pad(rid, 15), date.substring(2), time, "U", ver.substring(0, 5), ichNum, "0", usage,
+			syntax.appendSegment(sb, "ISA", prof(p, "ISA01", "00"), pad(prof(p, "ISA02", ""), 10), prof(p, "ISA03", "00"),
+					pad(prof(p, "ISA04", ""), 10), pad(sq.isEmpty() ? "ZZ" : sq, 2), pad(sid, 15),
+					pad(rq.isEmpty() ? "ZZ" : rq, 2), pad(rid, 15), date.substring(2), time, prof(p, "ISA11", "U"), ver.substring(0, 5), ichNum, prof(p, "ISA14", "0"), usage,
 					String.valueOf(syntax.comp));
 			for (Map.Entry<String, List<String>> g : groups.entrySet()) {
 				String[] k = g.getKey().split("\\*");
 				String gn = String.valueOf(grp++);
 				groupNums.put(g.getKey(), gn);
 				syntax.appendSegment(sb, "GS", k[0], p.getMsgProperty("target", "GRPAPPSNDRID").isEmpty() ? sid : p.getMsgProperty("target", "GRPAPPSNDRID"),
-						p.getMsgProperty("target", "GRPAPPRCVRID").isEmpty() ? rid : p.getMsgProperty("target", "GRPAPPRCVRID"), date, time, gn, "X", k[1]);
+						p.getMsgProperty("target", "GRPAPPRCVRID").isEmpty() ? rid : p.getMsgProperty("target", "GRPAPPRCVRID"), date, time, gn, prof(p, "GS07", "X"), k[1]);
 				for (String t : g.getValue()) sb.append(t);
 				syntax.appendSegment(sb, "GE", String.valueOf(g.getValue().size()), gn);
 			}
@@ -161,6 +164,12 @@ public class EDIEnv extends AbsComponent {
 		groups.clear();
 		posted.clear();
 		getTerminal("output").postContent(out);
+	}
+
+	/** The envelope profile's value of a header element, or dflt where the profile sets none. */
+	private static String prof(MsgProperties p, String element, String dflt) {
+		String v = p.getMsgProperty("envprof", element);
+		return v.trim().isEmpty() ? dflt : v;
 	}
 
 	private static Charset charset(MsgProperties p) {
