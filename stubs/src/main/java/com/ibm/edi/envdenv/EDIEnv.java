@@ -89,7 +89,7 @@ public class EDIEnv extends AbsComponent {
 		trx = Long.parseLong(nums.getTransactionControlNumber().trim());
 	}
 
-	private static String or(String v, long dflt) {
+	private static String or(String v, Object dflt) {
 		return v.trim().isEmpty() ? String.valueOf(dflt) : v;
 	}
 
@@ -168,8 +168,7 @@ public class EDIEnv extends AbsComponent {
 
 	/** The envelope profile's value of a header element, or dflt where the profile sets none. */
 	private static String prof(MsgProperties p, String element, String dflt) {
-		String v = p.getMsgProperty("envprof", element);
-		return v.trim().isEmpty() ? dflt : v;
+		return or(p.getMsgProperty("envprof", element), dflt);
 	}
 
 	private static Charset charset(MsgProperties p) {
