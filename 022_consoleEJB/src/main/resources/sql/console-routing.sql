@@ -1152,8 +1152,9 @@ BEGIN
 END //
 
 -- Adds the value (P_LNKID NULL; it replaces a value of the same level) or stores its new value;
--- returns its id. 3: no such ref, attribute or value. A value given by its id alone (the EDI
--- wizard's envelope profile, FA map, validation map) has the id as its value, as the page shows
+-- returns its id. 3: no such ref, attribute or value. A value given by its id alone or with an
+-- empty value (the EDI wizard's and the attributes page's envelope profile, the wizard's FA map,
+-- validation map) has the id as its value, as the page shows
 -- it and the gateway reads it; one given by none (the wizard's options) is empty, as the page
 -- stores an option.
 CREATE OR REPLACE PROCEDURE CF_ROUTINGATTRVALUE_SAVE(OUT P_RC INT, IN P_LNKID INT, IN P_ATTRID INT, IN P_REFID INT,
@@ -1161,7 +1162,7 @@ CREATE OR REPLACE PROCEDURE CF_ROUTINGATTRVALUE_SAVE(OUT P_RC INT, IN P_LNKID IN
     IN P_GUIDELINEMAPID INT, IN P_ENVPROFILEID INT, IN P_FAMAPID INT, IN P_BUSIDID INT)
 proc: BEGIN
   DECLARE V_ID INT DEFAULT P_LNKID;
-  SET P_VALUE = COALESCE(P_VALUE, P_ENVPROFILEID, P_FAMAPID, P_GUIDELINEMAPID, '');
+  SET P_VALUE = COALESCE(NULLIF(P_VALUE, ''), P_ENVPROFILEID, P_FAMAPID, P_GUIDELINEMAPID, '');
   IF V_ID IS NULL THEN
     IF NOT EXISTS (SELECT 1 FROM CF_ROUTINGOBJREF WHERE ROUTINGOBJREFID = P_REFID)
         OR NOT EXISTS (SELECT 1 FROM CF_ROUTINGATTR WHERE ROUTINGATTRID = P_ATTRID) THEN

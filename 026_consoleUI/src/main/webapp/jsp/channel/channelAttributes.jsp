@@ -6,7 +6,8 @@
      ChannelUpdateAttributesAction): the side chosen by roleCd (1 source, 2 target) of session
      channelInfo, the summary of its attribute values (channelSummary, ROAttrInfo), the contexts of
      the side (channelCapabilities) to edit, and the edited context's attributes (routingAttributes),
-     posted as <routingAttrId>, option_<routingAttrId> and reset_<routingAttrId>. --%>
+     posted as <routingAttrId> (envelope_<routingAttrId> for the envelope profile's id),
+     option_<routingAttrId> and reset_<routingAttrId>. --%>
 <bcg:module id="channel-module"/>
 <%!
     static String value(ROAttrInfo a) {
@@ -98,7 +99,7 @@
 <%         } %>
       </select>
 <%       } else { %>
-      <input type="text" name="<%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
+      <input type="text" name="<%= "bcg.ro.edi.EnvelopeProfile".equals(a.getROAttrDetailInfo().getAttributeKey()) ? "envelope_" : "" %><%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
 <%       } %>
     </td><td><input type="checkbox" name="reset_<%= id %>" value="true"/></td></tr>
 <%   } %>

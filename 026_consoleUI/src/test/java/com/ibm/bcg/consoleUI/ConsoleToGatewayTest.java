@@ -382,7 +382,7 @@ class ConsoleToGatewayTest {
         String profile = ConsoleTestServer.value("SELECT PROFILEID FROM CF_PROFILE WHERE PROFILENAME = 'isa14-x12'");
         // the partner by its other id (01-222222222), enveloped by that profile
         console.post(browser, "/channelUpdateAttributes.do", "channelId", "353", "roleCd", "2", "routingRefId", "35131", "partnerId", "2",
-            "354", "01", "351", profile);
+            "354", "01", "envelope_351", profile);
         try {
             File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
             partnerDir.mkdirs();
@@ -392,7 +392,7 @@ class ConsoleToGatewayTest {
             assertTrue(await(() -> delivered(partnerDir, ack), 60000), "no 997 to the partner's changed qualifier with ISA14 1");
         } finally {
             console.post(browser, "/channelUpdateAttributes.do", "channelId", "353", "roleCd", "2", "routingRefId", "35131", "partnerId", "2",
-                "354", "ZZ", "351", "351");
+                "354", "ZZ", "envelope_351", "351");
             console.get(browser, "/envelopeProfileDelete.do?envelopeProfileId=" + profile);
         }
     }
@@ -429,7 +429,7 @@ class ConsoleToGatewayTest {
         console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "1", "routingRefId", "9303", "partnerId", "1",
             "353", "111111111", "354", "ZZ");
         console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "9303", "partnerId", "2",
-            "353", "222222222", "354", "ZZ", "351", "9301");
+            "353", "222222222", "354", "ZZ", "envelope_351", "9301");
 
         File partnerDir = new File(new java.net.URL(ConsoleTestServer.value("SELECT URI FROM PR_GATEWAY WHERE GATEWAYID = 351")).getFile());
         partnerDir.mkdirs();

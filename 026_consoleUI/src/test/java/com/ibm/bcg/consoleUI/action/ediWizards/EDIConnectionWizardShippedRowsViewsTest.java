@@ -1,6 +1,7 @@
 package com.ibm.bcg.consoleUI.action.ediWizards;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
@@ -67,10 +68,14 @@ public class EDIConnectionWizardShippedRowsViewsTest {
         String id = ConsoleTestServer.value("SELECT CHANNELID FROM PR_ROUTINGCHANNEL WHERE CHANNELID > " + before[0] + " AND FRPROCESSCD = '850'");
         String page = console.get(browser, "/channelViewAttributes.do?channelId=" + id + "&roleCd=2");
         assertTrue(page.contains("<td>bcg.ro.edi.EnvelopeProfile</td><td>351</td>"), page);
+        assertTrue(console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=351").contains("<td>" + id + "</td>"));
         console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=2&routingRefId=35131");
         page = console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "35131", "partnerId", "1",
-            "option_360", "354", "351", "9301");
-        assertTrue(page.contains("name=\"351\" value=\"9301\""), page);
+            "option_360", "354", "envelope_351", "9301");
+        assertTrue(page.contains("name=\"envelope_351\" value=\"9301\""), page);
+        // the profile named on the page replaces the wizard's where it is used
+        assertFalse(console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=351").contains("<td>" + id + "</td>"));
+        assertTrue(console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=9301").contains("<td>" + id + "</td>"));
     }
 
     /** Goes through the wizard's pages as the README's example does: the partner's 850s to the hub owner (inbound), else the hub owner's 997s to the partner. */
