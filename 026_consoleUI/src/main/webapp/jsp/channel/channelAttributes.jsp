@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" import="java.util.*,com.ibm.bcg.consoleEJB.channel.*,com.ibm.bcg.consoleEJB.capability.*,com.ibm.bcg.consoleEJB.routingObject.*" %>
+<%@ page contentType="text/html;charset=UTF-8" import="java.util.*,com.ibm.bcg.consoleEJB.channel.*,com.ibm.bcg.consoleEJB.capability.*,com.ibm.bcg.consoleEJB.routingObject.*,com.ibm.bcg.consoleUI.action.ediWizards.EDIWizardsUIConstants" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
@@ -99,7 +99,7 @@
 <%         } %>
       </select>
 <%       } else { %>
-      <input type="text" name="<%= "bcg.ro.edi.EnvelopeProfile".equals(a.getROAttrDetailInfo().getAttributeKey()) ? "envelope_" : "" %><%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
+      <input type="text" name="<%= EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(a.getROAttrDetailInfo().getAttributeKey()) ? "envelope_" : "" %><%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
 <%       } %>
     </td><td><input type="checkbox" name="reset_<%= id %>" value="true"/></td></tr>
 <%   } %>
