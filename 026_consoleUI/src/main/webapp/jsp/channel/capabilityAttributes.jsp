@@ -1,10 +1,11 @@
-<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.capability.CapabilityDInfo,com.ibm.bcg.consoleEJB.routingObject.*" %>
+<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.capability.CapabilityDInfo,com.ibm.bcg.consoleEJB.routingObject.*,com.ibm.bcg.consoleUI.action.ediWizards.EDIWizardsUIConstants" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- A partner capability's attribute values (CapabilityEditAttributesAction,
      CapabilityUpdateAttributesAction): session CapabilityInfo and its context's routingAttributes,
-     posted as <routingAttrId>, option_<routingAttrId> and reset_<routingAttrId> with the partner. --%>
+     posted as <routingAttrId> (envelope_<routingAttrId> for the envelope profile's id),
+     option_<routingAttrId> and reset_<routingAttrId> with the partner. --%>
 <bcg:module id="channel-module"/>
 <%!
     static String esc(Object o) {
@@ -53,7 +54,7 @@
 <%         } %>
       </select>
 <%       } else { %>
-      <input type="text" name="<%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
+      <input type="text" name="<%= EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(a.getROAttrDetailInfo().getAttributeKey()) ? "envelope_" : "" %><%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
 <%       } %>
     </td><td><input type="checkbox" name="reset_<%= id %>" value="true"/></td></tr>
 <%   } %>

@@ -1,10 +1,11 @@
-<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.routingObject.*,com.ibm.bcg.consoleUI.forms.RoutingObjectAttributeForm" %>
+<%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.routingObject.*,com.ibm.bcg.consoleUI.forms.RoutingObjectAttributeForm,com.ibm.bcg.consoleUI.action.ediWizards.EDIWizardsUIConstants" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- The attribute values of a document flow context (RoutingObjectAttributesAction): the session's
      routingAttributes of the group shown (routingObjAttrGroup), each with its value, option or reset
-     posted as "<attribute id>", "option_<id>" and "reset_<id>" to RoutingObjectUpdateAttributesAction;
+     posted as "<attribute id>" ("envelope_<id>" for the envelope profile's id), "option_<id>" and
+     "reset_<id>" to RoutingObjectUpdateAttributesAction;
      another group is shown through ROChangeAttributeTabAction (oldAttrTab, newAttrTab). --%>
 <bcg:module id="routingobject-module"/>
 <%!
@@ -58,7 +59,7 @@
         <option value="<%= o.getAttrOptId() %>"<%= v != null && o.getAttrOptId().equals(v.getSelectedOptionId()) ? " selected" : "" %>><%= html(o.getAttrValueKey()) %></option>
 <%         } %></select>
 <%     } else { %>
-      <input type="text" name="<%= d.getRoutingAttrId() %>" value="<%= v == null ? "" : html(v.getValue()) %>"/>
+      <input type="text" name="<%= EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(d.getAttributeKey()) ? "envelope_" : "" %><%= d.getRoutingAttrId() %>" value="<%= v == null ? "" : html(v.getValue()) %>"/>
 <%     } %></td>
       <td><input type="checkbox" name="reset_<%= d.getRoutingAttrId() %>" value="true"/></td></tr>
 <% } %>

@@ -90,7 +90,19 @@ class EdiViewsTest {
             "envelopeProfileName", "ediweb-x12", "envelopeProfileTypeId", "1");
         assertTrue(page.contains("Another envelope profile has that name."), page);
 
-        assertTrue(console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=" + id).contains("Used by no connection."));
+        // named on the partner's X12V4R1 capability page (group 2), the profile is used by that context until reset
+        console.get(browser, "/capabilityEditAttributes.do?partnerId=2&capabilityId="
+            + value("SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 35131"));
+        page = console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=1&newAttrTab=2", "partnerId", "2");
+        assertTrue(page.contains("name=\"envelope_351\""), page);
+        console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "envelope_351", id);
+        assertTrue(console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=" + id).contains("<p>35131</p>"));
+        assertFalse(console.get(browser, "/envelopeProfileList.do").contains("envelopeProfileDelete.do?envelopeProfileId=" + id));
+        console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=1&newAttrTab=2", "partnerId", "2");
+        console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "reset_351", "true");
+
+        page = console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=" + id);
+        assertTrue(page.contains("Used by no connection.") && !page.contains("<p>35131</p>"), page);
         assertFalse(console.get(browser, "/envelopeProfileDelete.do?envelopeProfileId=" + id).contains("ediweb-x12"));
     }
 
