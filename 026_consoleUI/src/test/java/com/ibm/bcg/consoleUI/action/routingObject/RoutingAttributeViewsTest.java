@@ -105,10 +105,14 @@ class RoutingAttributeViewsTest {
         assertTrue(console.get(browser, "/routingObjectInit.do").contains("routingObjectAttributes.do?routingRefId=" + pkgRef));
         assertTrue(console.get(browser, "/routingObjectSetup.do?routingRefId=" + procRef).contains("RetryCount"));
         console.post(browser, "/routingObjectAddAttributes.do", "routingRefId", procRef, "1", "on");
+        // a partner's capability page and its group button in between: the definition's values stay the definition's
+        console.get(browser, "/capabilityEditAttributes.do?capabilityId=9212&partnerId=2");
+        console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=1&newAttrTab=2", "partnerId", "2");
         String page = console.get(browser, "/routingObjectAttributes.do?routingRefId=" + procRef);
         assertTrue(page.contains("RetryCount"), page);
         console.post(browser, "/routingObjectUpdateAttributes.do", "routingRefId", procRef, "1", "4");
         assertEquals("4", query("SELECT ATTRVALUE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 1 AND ROUTINGOBJREFID = " + procRef));
+        assertTrue(console.get(browser, "/routingObjectAttributes.do?routingRefId=" + procRef).contains("value=\"4\""));
         assertTrue(console.post(browser, "/routingObjectUpdateAttributes.do", "routingRefId", procRef, "1", "x").contains("whole number"));
         assertEquals("4", query("SELECT ATTRVALUE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 1 AND ROUTINGOBJREFID = " + procRef));
 
@@ -125,7 +129,7 @@ class RoutingAttributeViewsTest {
         Matcher group2 = Pattern.compile("formaction=\"[^\"]*(/roChangeAttributeTab\\.do\\?[^\"]*newAttrTab=2)\"").matcher(page);
         assertTrue(group2.find(), page);
         page = console.post(browser, group2.group(1).replace("&amp;", "&"), "routingRefId", "9303");
-        assertTrue(page.contains("bcg.ro.edi.EnvelopeProfile") && page.contains("bcg.ro.edi.INTERCHANGEID")
+        assertTrue(page.contains("bcg.ro.edi.EnvelopeProfile") && page.contains("name=\"envelope_351\"") && page.contains("bcg.ro.edi.INTERCHANGEID")
             && page.contains("bcg.ro.edi.INTERCHANGEQUAL"), page);
     }
 
