@@ -5,9 +5,10 @@
 <%-- EDI connection wizard, a partner's properties (EDIConnectionWizardProperties*Action; partner 1
      the source, 2 the target): packaging (EDIWIZARD_SESSION_PACKAGE_LIST), EDI standard
      (EDIWIZARD_SESSION_EDI_STANDARD_LIST), EDI business id (EDIWIZARD_SESSION_BIZ_ID_LIST), envelope
-     profile, delimiters, a gateway per destination type (gateway_type_<id>), and for an inbound
-     source the TA1 and FA answers; posted to the exit action with saveGatewaysForPartner, the
-     page to come back to (currentPage) and the next step (forward). --%>
+     profile (the target's is stored as a number: no empty choice), delimiters, a gateway per
+     destination type (gateway_type_<id>), and for an inbound source the TA1 and FA answers; posted
+     to the exit action with saveGatewaysForPartner, the page to come back to (currentPage) and the
+     next step (forward). --%>
 <bcg:module id="channel-module"/>
 <%@ include file="header.jspf" %>
 <% String n = "2".equals(request.getParameter("partner")) ? "2" : "1";
@@ -37,8 +38,9 @@
     <tr><td><bean:message key="ediwizard.standard"/></td><td><select name="<%= p %>EdiStandard"><%= options((List) session.getAttribute("EDIWIZARD_SESSION_EDI_STANDARD_LIST"), standard, "getId", "getKey") %></select></td></tr>
     <tr><td><bean:message key="ediwizard.bizId"/></td><td><select name="<%= p %>SelectedBizId"><%= options((List) session.getAttribute("EDIWIZARD_SESSION_BIZ_ID_LIST"),
         source ? wizard.getParticipant1SelectedBizId() : wizard.getParticipant2SelectedBizId(), "getBusinessId", "getBusinessId") %></select></td></tr>
-    <tr><td><bean:message key="ediwizard.envelopeProfile"/></td><td><select name="<%= p %>SelectedEnvelopeProfile"><%= options(profiles,
-        source ? wizard.getParticipant1SelectedEnvelopeProfile() : wizard.getParticipant2SelectedEnvelopeProfile(), "getId", "getName") %></select></td></tr>
+    <tr><td><bean:message key="ediwizard.envelopeProfile"/></td><td><select name="<%= p %>SelectedEnvelopeProfile"><%= source
+        ? options(profiles, wizard.getParticipant1SelectedEnvelopeProfile(), "getId", "getName")
+        : choices(profiles, wizard.getParticipant2SelectedEnvelopeProfile(), "getId", "getName") %></select></td></tr>
     <tr><td><bean:message key="ediwizard.delimiters"/></td><td>
       <input type="text" size="4" name="<%= p %>SegmentDelimiter" value="<%= esc(source ? wizard.getParticipant1SegmentDelimiter() : wizard.getParticipant2SegmentDelimiter()) %>"/>
       <input type="text" size="4" name="<%= p %>DataDelimiter" value="<%= esc(source ? wizard.getParticipant1DataDelimiter() : wizard.getParticipant2DataDelimiter()) %>"/>

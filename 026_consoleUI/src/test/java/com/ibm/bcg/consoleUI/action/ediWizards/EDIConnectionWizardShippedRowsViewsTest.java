@@ -98,7 +98,8 @@ public class EDIConnectionWizardShippedRowsViewsTest {
             "participant1Packaging", "35101", "participant1EdiStandard", "2", "participant1SelectedBizId", from[0],
             "gateway_type_1", from[1], "participant1MaxTransErrorLevel", "0", "participant1MaxValErrorLevel", "0",
             "participant1ValLevel", "0");
-        assertTrue(target.contains(to[0]) && target.contains(to[2]), target);
+        assertTrue(target.contains(to[0]) && target.contains(to[2])
+            && !target.contains("name=\"participant2SelectedEnvelopeProfile\"><option value=\"\">"), target);
         String maps = console.post(browser, "/ediConnectionWizardPropertiesExit.do", "saveGatewaysForPartner", "2",
             "currentPage", "ediConnectionWizardTargetPropertiesForward", "forward", "ediConnectionWizardMapsInitAction",
             "participant2Packaging", "35101", "participant2EdiStandard", "2", "participant2SelectedBizId", to[0],
