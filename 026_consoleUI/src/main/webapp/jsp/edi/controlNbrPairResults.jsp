@@ -28,7 +28,9 @@
        String id = "controlNumberId=" + p.getControlNumberId(); %>
   <tr><td><%= p.getFromParticipantName() %></td><td><%= p.getToParticipantName() %></td>
       <td><%= p.getDocType() == null ? "" : p.getDocType() %></td>
-      <td><%= p.getInterchangeControlNbr() %></td><td><%= p.getGroupControlNbr() %></td><td><%= p.getTransactionControlNbr() %></td>
+      <td><%= p.getInterchangeControlNbr() == null ? "" : p.getInterchangeControlNbr() %></td>
+      <td><%= p.getGroupControlNbr() == null ? "" : p.getGroupControlNbr() %></td>
+      <td><%= p.getTransactionControlNbr() == null ? "" : p.getTransactionControlNbr() %></td>
       <td><a href="<%= ctx %>/controlNbrParticipantPairEditInit.do?<%= id %>&amp;mode=readwrite"><bean:message key="edi.edit"/></a>
           <a href="<%= ctx %>/controlNbrParticipantPairResetAll.do?<%= id %>"><bean:message key="controlnbr.reset"/></a></td></tr>
 <% } %>
