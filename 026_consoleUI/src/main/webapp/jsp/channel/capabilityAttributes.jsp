@@ -4,9 +4,10 @@
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- A partner capability's attribute values (CapabilityEditAttributesAction,
      CapabilityUpdateAttributesAction): session CapabilityInfo and its context's routingAttributes,
-     posted as <routingAttrId> (envelope_<routingAttrId> for the envelope profile's id),
+     posted as <routingAttrId> (envelope_<routingAttrId>: the envelope profile, chosen from RoutingObjectEnvelopes),
      option_<routingAttrId> and reset_<routingAttrId> with the partner. --%>
 <bcg:module id="channel-module"/>
+<%@ include file="/jsp/routing/envelopeProfileSelect.jspf" %>
 <%!
     static String esc(Object o) {
         String s = o == null ? "" : String.valueOf(o);
@@ -53,8 +54,10 @@
         <option value="<%= o.getAttrOptId() %>"<%= v != null && o.getAttrOptId().equals(v.getSelectedOptionId()) ? " selected" : "" %>><%= esc(o.getAttrValueKey()) %></option>
 <%         } %>
       </select>
-<%       } else { %>
-      <input type="text" name="<%= EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(a.getROAttrDetailInfo().getAttributeKey()) ? "envelope_" : "" %><%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
+<%       } else if (EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(a.getROAttrDetailInfo().getAttributeKey())) {
+             envelopeProfileSelect(out, id, v, (List) session.getAttribute("RoutingObjectEnvelopes"));
+         } else { %>
+      <input type="text" name="<%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
 <%       } %>
     </td><td><input type="checkbox" name="reset_<%= id %>" value="true"/></td></tr>
 <%   } %>

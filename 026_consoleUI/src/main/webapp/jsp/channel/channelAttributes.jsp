@@ -6,9 +6,10 @@
      ChannelUpdateAttributesAction): the side chosen by roleCd (1 source, 2 target) of session
      channelInfo, the summary of its attribute values (channelSummary, ROAttrInfo), the contexts of
      the side (channelCapabilities) to edit, and the edited context's attributes (routingAttributes),
-     posted as <routingAttrId> (envelope_<routingAttrId> for the envelope profile's id),
+     posted as <routingAttrId> (envelope_<routingAttrId>: the envelope profile, chosen from RoutingObjectEnvelopes),
      option_<routingAttrId> and reset_<routingAttrId>. --%>
 <bcg:module id="channel-module"/>
+<%@ include file="/jsp/routing/envelopeProfileSelect.jspf" %>
 <%!
     static String value(ROAttrInfo a) {
         ROAttrValueInfo v = a.getROAttrValueInfo();
@@ -98,8 +99,10 @@
         <option value="<%= o.getAttrOptId() %>"<%= sel ? " selected" : "" %>><%= esc(o.getAttrValueKey()) %></option>
 <%         } %>
       </select>
-<%       } else { %>
-      <input type="text" name="<%= EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(a.getROAttrDetailInfo().getAttributeKey()) ? "envelope_" : "" %><%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
+<%       } else if (EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(a.getROAttrDetailInfo().getAttributeKey())) {
+             envelopeProfileSelect(out, id, v, (List) session.getAttribute("RoutingObjectEnvelopes"));
+         } else { %>
+      <input type="text" name="<%= id %>" value="<%= esc(v == null ? "" : v.getValue()) %>"/>
 <%       } %>
     </td><td><input type="checkbox" name="reset_<%= id %>" value="true"/></td></tr>
 <%   } %>

@@ -4,10 +4,11 @@
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- The attribute values of a document flow context (RoutingObjectAttributesAction): the session's
      routingAttributes of the group shown (routingObjAttrGroup), each with its value, option or reset
-     posted as "<attribute id>" ("envelope_<id>" for the envelope profile's id), "option_<id>" and
+     posted as "<attribute id>" ("envelope_<id>": the envelope profile, chosen from RoutingObjectEnvelopes), "option_<id>" and
      "reset_<id>" to RoutingObjectUpdateAttributesAction;
      another group is shown through ROChangeAttributeTabAction (oldAttrTab, newAttrTab). --%>
 <bcg:module id="routingobject-module"/>
+<%@ include file="/jsp/routing/envelopeProfileSelect.jspf" %>
 <%!
     private static String html(Object o) {
         String s = o == null ? "" : String.valueOf(o);
@@ -58,8 +59,10 @@
 <%         for (int j = 0; j < options.size(); j++) { ROAttrOption o = (ROAttrOption) options.get(j); %>
         <option value="<%= o.getAttrOptId() %>"<%= v != null && o.getAttrOptId().equals(v.getSelectedOptionId()) ? " selected" : "" %>><%= html(o.getAttrValueKey()) %></option>
 <%         } %></select>
-<%     } else { %>
-      <input type="text" name="<%= EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(d.getAttributeKey()) ? "envelope_" : "" %><%= d.getRoutingAttrId() %>" value="<%= v == null ? "" : html(v.getValue()) %>"/>
+<%     } else if (EDIWizardsUIConstants.ENV_PROF_ATTR_KEY.equals(d.getAttributeKey())) {
+           envelopeProfileSelect(out, d.getRoutingAttrId(), v, (List) session.getAttribute("RoutingObjectEnvelopes"));
+       } else { %>
+      <input type="text" name="<%= d.getRoutingAttrId() %>" value="<%= v == null ? "" : html(v.getValue()) %>"/>
 <%     } %></td>
       <td><input type="checkbox" name="reset_<%= d.getRoutingAttrId() %>" value="true"/></td></tr>
 <% } %>

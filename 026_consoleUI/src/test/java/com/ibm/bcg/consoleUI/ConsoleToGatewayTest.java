@@ -371,7 +371,8 @@ class ConsoleToGatewayTest {
         String target = console.get(browser, "/channelViewAttributes.do?channelId=353&roleCd=2");
         assertTrue(target.contains("<td>bcg.ro.edi.INTERCHANGEID</td><td>222222222</td>")
             && target.contains("<td>bcg.ro.edi.EnvelopeProfile</td><td>351</td>") && target.contains("routingRefId=35131"), target);
-        assertTrue(console.get(browser, "/channelEditAttributes.do?channelId=353&roleCd=2&routingRefId=35131").contains("name=\"354\" value=\"ZZ\""));
+        target = console.get(browser, "/channelEditAttributes.do?channelId=353&roleCd=2&routingRefId=35131");
+        assertTrue(target.contains("name=\"354\" value=\"ZZ\"") && target.contains("<option value=\"351\" selected>X12 envelopes</option>"), target);
         // an X12 envelope profile asking for acknowledgments (ISA14 1), made on its page
         console.post(browser, "/envelopeProfileEdit.do", "mode", "readwrite", "envelopeProfileId", "", "attributeType", "common",
             "oldAttributeType", "", "envelopeProfileName", "isa14-x12", "description", "", "envelopeProfileTypeId", "1");

@@ -72,7 +72,7 @@ public class EDIConnectionWizardShippedRowsViewsTest {
         console.get(browser, "/channelEditAttributes.do?channelId=" + id + "&roleCd=2&routingRefId=35131");
         page = console.post(browser, "/channelUpdateAttributes.do", "channelId", id, "roleCd", "2", "routingRefId", "35131", "partnerId", "1",
             "option_360", "354", "envelope_351", "9301");
-        assertTrue(page.contains("name=\"envelope_351\" value=\"9301\""), page);
+        assertTrue(page.contains("<option value=\"9301\" selected>EDIFACT envelopes</option>"), page);
         // the profile named on the page replaces the wizard's where it is used
         assertFalse(console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=351").contains("<td>" + id + "</td>"));
         assertTrue(console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=9301").contains("<td>" + id + "</td>"));

@@ -94,9 +94,16 @@ class EdiViewsTest {
         console.get(browser, "/capabilityEditAttributes.do?partnerId=2&capabilityId="
             + value("SELECT CAPABILITYID FROM PR_CAPABILITY WHERE PARTNERID = 2 AND ROUTINGOBJREFID = 35131"));
         page = console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=1&newAttrTab=2", "partnerId", "2");
-        assertTrue(page.contains("name=\"envelope_351\""), page);
+        assertTrue(page.contains("<select name=\"envelope_351\">") && page.contains("<option value=\"" + id + "\">ediweb-x12</option>"), page);
         console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "envelope_351", id);
         assertTrue(console.get(browser, "/envelopeProfileWhereUsed.do?envelopeProfileId=" + id).contains("<p>35131</p>"));
+        // groups 2, 1 and 2 again, posted as a browser posts them: the profile stays chosen, and a Save keeps it
+        console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=1&newAttrTab=2", "partnerId", "2");
+        console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=2&newAttrTab=1", "partnerId", "2", "envelope_351", id);
+        page = console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=1&newAttrTab=2", "partnerId", "2");
+        assertTrue(page.contains("<option value=\"" + id + "\" selected>ediweb-x12</option>"), page);
+        console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "envelope_351", id);
+        assertTrue(id.equals(value("SELECT ENVELOPEPROFILEID FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 351 AND PARTNERID = 2 AND ROUTINGOBJREFID = 35131 AND CHANNELID IS NULL")));
         assertFalse(console.get(browser, "/envelopeProfileList.do").contains("envelopeProfileDelete.do?envelopeProfileId=" + id));
         console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=1&newAttrTab=2", "partnerId", "2");
         console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "reset_351", "true");

@@ -129,7 +129,7 @@ class RoutingAttributeViewsTest {
         Matcher group2 = Pattern.compile("formaction=\"[^\"]*(/roChangeAttributeTab\\.do\\?[^\"]*newAttrTab=2)\"").matcher(page);
         assertTrue(group2.find(), page);
         page = console.post(browser, group2.group(1).replace("&amp;", "&"), "routingRefId", "9303");
-        assertTrue(page.contains("bcg.ro.edi.EnvelopeProfile") && page.contains("name=\"envelope_351\"") && page.contains("bcg.ro.edi.INTERCHANGEID")
+        assertTrue(page.contains("bcg.ro.edi.EnvelopeProfile") && page.contains("<select name=\"envelope_351\">") && page.contains(">X12 envelopes</option>") && page.contains("bcg.ro.edi.INTERCHANGEID")
             && page.contains("bcg.ro.edi.INTERCHANGEQUAL"), page);
     }
 
