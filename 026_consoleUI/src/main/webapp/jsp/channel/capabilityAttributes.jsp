@@ -30,8 +30,13 @@
   <input type="hidden" name="partnerId" value="<%= esc(partnerId) %>"/>
 <%   List groups = (List) session.getAttribute("routingObjAttrGroup");
      if (groups != null && groups.size() > 1) {
-         Object shown = attrs != null && !attrs.isEmpty() ? ((ROAttrInfo) attrs.get(0)).getGroupId()
-             : ((ROAttrGroupInfo) groups.get(0)).getGroupId(); %>
+         // the group shown is the one whose list (routingObjAttrMap) is routingAttributes, empty or not
+         java.util.Map attrMap = (java.util.Map) session.getAttribute("routingObjAttrMap");
+         Integer shown = null;
+         for (int i = 0; attrMap != null && i < groups.size(); i++) {
+             Integer g = ((ROAttrGroupInfo) groups.get(i)).getGroupId();
+             if (attrMap.get(g) == attrs) shown = g;
+         } %>
   <p><bean:message key="routing.attributes.group"/>
 <%       for (int i = 0; i < groups.size(); i++) {
              Integer g = ((ROAttrGroupInfo) groups.get(i)).getGroupId(); %>

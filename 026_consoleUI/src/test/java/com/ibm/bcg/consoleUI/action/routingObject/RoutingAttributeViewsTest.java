@@ -134,6 +134,20 @@ class RoutingAttributeViewsTest {
     }
 
     @Test
+    void aCapabilitysFirstGroupComesBackAfterItsEmptySecondGroup() throws Exception {
+        HttpClient browser = console.logOn();
+        // the partner's AS capability (context 9101) has no attributes in group 2; a value typed in group 1 before 2
+        Matcher value = Pattern.compile("<td>([^<]+)</td><td>\\s*<input type=\"text\" name=\"(\\d+)\"")
+            .matcher(console.get(browser, "/capabilityEditAttributes.do?capabilityId=9102&partnerId=2"));
+        assertTrue(value.find());
+        String page = console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=1&newAttrTab=2", "partnerId", "2", value.group(2), "typed-in-1");
+        // its button 1 files the empty list under group 2, not over group 1's
+        assertTrue(page.contains("/roChangeAttributeTab.do?oldAttrTab=2&amp;newAttrTab=1\""), page);
+        page = console.post(browser, "/roChangeAttributeTab.do?oldAttrTab=2&newAttrTab=1", "partnerId", "2");
+        assertTrue(page.contains("<td>" + value.group(1) + "</td>") && page.contains("value=\"typed-in-1\"") && page.contains("type=\"submit\" value="), page);
+    }
+
+    @Test
     void pipAttributesOfAnActionAreStored() throws Exception {
         HttpClient browser = console.logOn();
         String page = console.get(browser, "/rosettaNetViewAttributes.do?routingRefId=" + actionRef);
