@@ -8,6 +8,7 @@
      option_<routingAttrId> and reset_<routingAttrId> with the partner. --%>
 <bcg:module id="channel-module"/>
 <%@ include file="/jsp/routing/envelopeProfileSelect.jspf" %>
+<%@ include file="/jsp/routing/shownAttributeGroup.jspf" %>
 <%!
     static String esc(Object o) {
         String s = o == null ? "" : String.valueOf(o);
@@ -30,13 +31,7 @@
   <input type="hidden" name="partnerId" value="<%= esc(partnerId) %>"/>
 <%   List groups = (List) session.getAttribute("routingObjAttrGroup");
      if (groups != null && groups.size() > 1) {
-         // the group shown is the one whose list (routingObjAttrMap) is routingAttributes, empty or not
-         java.util.Map attrMap = (java.util.Map) session.getAttribute("routingObjAttrMap");
-         Integer shown = null;
-         for (int i = 0; attrMap != null && i < groups.size(); i++) {
-             Integer g = ((ROAttrGroupInfo) groups.get(i)).getGroupId();
-             if (attrMap.get(g) == attrs) shown = g;
-         } %>
+         Integer shown = shownAttributeGroup(session); %>
   <p><bean:message key="routing.attributes.group"/>
 <%       for (int i = 0; i < groups.size(); i++) {
              Integer g = ((ROAttrGroupInfo) groups.get(i)).getGroupId(); %>

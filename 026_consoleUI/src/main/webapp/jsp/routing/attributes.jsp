@@ -9,6 +9,7 @@
      another group is shown through ROChangeAttributeTabAction (oldAttrTab, newAttrTab). --%>
 <bcg:module id="routingobject-module"/>
 <%@ include file="/jsp/routing/envelopeProfileSelect.jspf" %>
+<%@ include file="/jsp/routing/shownAttributeGroup.jspf" %>
 <%!
     private static String html(Object o) {
         String s = o == null ? "" : String.valueOf(o);
@@ -20,13 +21,7 @@
     String refId = request.getParameter("routingRefId") != null ? request.getParameter("routingRefId") : form == null ? "" : form.getRoutingRefId();
     List attrs = (List) session.getAttribute("routingAttributes");
     List groups = (List) session.getAttribute("routingObjAttrGroup");
-    // the group shown is the one whose list (routingObjAttrMap) is routingAttributes, empty or not
-    java.util.Map attrMap = (java.util.Map) session.getAttribute("routingObjAttrMap");
-    Integer shown = null;
-    for (int i = 0; attrMap != null && groups != null && i < groups.size(); i++) {
-        Integer g = ((ROAttrGroupInfo) groups.get(i)).getGroupId();
-        if (attrMap.get(g) == attrs) shown = g;
-    }
+    Integer shown = shownAttributeGroup(session);
 %>
 <html>
 <head><title><bean:message key="console.title"/> - <bean:message key="routing.attributes.title"/></title></head>
