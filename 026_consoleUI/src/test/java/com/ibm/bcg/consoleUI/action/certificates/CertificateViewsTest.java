@@ -247,6 +247,16 @@ public class CertificateViewsTest {
     }
 
     @Test
+    void cancelOnTheWizardsFirstStepShowsTheListAndTheWizardStartsAgain() throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/certificateWizardFileLoad.do");
+        String list = location(console, browser, new byte[0], "partnerName", "Hub Operator", "partnerTypeId", "1", "password", "",
+            "keystorePassword", "", "keystoreType", "JKS", "cancel", "cancel");
+        assertTrue(list.contains("certificateWizardFileLoad.do"), list);
+        assertTrue(console.get(browser, "/certificateWizardFileLoad.do").contains("keystoreLoc"));
+    }
+
+    @Test
     void aPartnersKeystoreOfItsSelfSignedCertificateLoadsItWithItsUsesAndAsRoot() throws Exception {
         java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12"), trusted = java.security.KeyStore.getInstance("PKCS12");
         keys.load(new java.io.ByteArrayInputStream(keystore("CN=p10 partner", java.math.BigInteger.TEN, "p10own", "p10ks")), "p10ks".toCharArray());
