@@ -357,6 +357,9 @@ public final class CapabilityUpdateAttributesAction extends VCBaseAction {
 					}
 				}
 
+				// the values refused by their validation rule are named on the page
+				saveErrors(request, errors);
+
 //                Put back the values in session variable and in db too.
 
 				HashMap roAttrMap = (HashMap) session.getAttribute("routingObjAttrMap");

@@ -148,6 +148,16 @@ class RoutingAttributeViewsTest {
     }
 
     @Test
+    void aCapabilitysRefusedValueIsNamedAndNotStored() throws Exception {
+        HttpClient browser = console.logOn();
+        // TimeToAcknowledge (attribute 2) of the partner's AS capability takes whole numbers only
+        assertTrue(console.get(browser, "/capabilityEditAttributes.do?capabilityId=9102&partnerId=2").contains("name=\"2\""));
+        String page = console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "2", "abc");
+        assertTrue(page.contains("The value must be a whole number."), page);
+        assertEquals("0", query("SELECT COUNT(*) FROM CF_ROUTINGATTRVALUE WHERE ATTRVALUE = 'abc'"));
+    }
+
+    @Test
     void pipAttributesOfAnActionAreStored() throws Exception {
         HttpClient browser = console.logOn();
         String page = console.get(browser, "/rosettaNetViewAttributes.do?routingRefId=" + actionRef);
