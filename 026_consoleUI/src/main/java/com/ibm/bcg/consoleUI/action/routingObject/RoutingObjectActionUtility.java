@@ -333,10 +333,10 @@ public final class RoutingObjectActionUtility implements RoutingObjectConstants 
 	            String validationRule = detailInfo.getValidationRule();
 	            logger.log(this.getClass(), 4, "updateRoutingObjectAtrributes() processing: " + paramName);
 	            logger.log(this.getClass(), 4, "updateRoutingObjectAtrributes() requiresUpdate = " + requiresUpdate);
-	            // A reset of "true" removes the stored value and skips every other parameter of
-	            // that attribute.
+	            // A reset of "true" removes the connection's own value, not one it inherits, and
+	            // skips every other parameter of that attribute.
 	            if (request.getParameter(reset) != null && request.getParameter(reset).equals("true")) {
-	            	uiBean.removeRoutingProfileAttributeValue(clientInfo, valueInfo);
+	            	if (requiresUpdate) uiBean.removeRoutingProfileAttributeValue(clientInfo, valueInfo);
 	            	logger.log(this.getClass(), 4, "updateRoutingObjectAtrributes() reset: " + paramName);
 	            	if (!throwEvent) throwEvent = true;
 	            } else {            	
@@ -1053,10 +1053,10 @@ public final class RoutingObjectActionUtility implements RoutingObjectConstants 
 	            String errMsg = "";
 	            detailInfo.getValidationRule();	    	          
 	             logger.log(this.getClass(), 4, "updateRoutingObjectAtrributesNew() requiresUpdate = " + requiresUpdate);
-	            // A reset entry is removed whatever its modified flag, and none of the write
-	            // branches run for it.
+	            // A reset entry's value of the page's own level, not one it inherits, is removed
+	            // whatever its modified flag, and none of the write branches run for it.
 	            if (reset) {
-	            	uiBean.removeRoutingProfileAttributeValue(clientInfo, valueInfo);	            	
+	            	if (requiresUpdate) uiBean.removeRoutingProfileAttributeValue(clientInfo, valueInfo);	            	
 	            	
 	            	if (!throwEvent) throwEvent = true;
 	            } else {            	

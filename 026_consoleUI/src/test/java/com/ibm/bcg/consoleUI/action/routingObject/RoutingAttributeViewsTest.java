@@ -158,6 +158,39 @@ class RoutingAttributeViewsTest {
     }
 
     @Test
+    void aResetRemovesTheValueOfThePagesOwnLevelOnly() throws Exception {
+        HttpClient browser = console.logOn();
+        String stored = "SELECT COUNT(*) FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 2 AND ROUTINGOBJREFID = 9101 AND ";
+        try {
+            // TimeToAcknowledge of the AS definition, shown on the partner's AS capability page and reset there
+            console.get(browser, "/routingObjectAttributes.do?routingRefId=9101");
+            console.post(browser, "/routingObjectUpdateAttributes.do", "routingRefId", "9101", "2", "77");
+            assertTrue(console.get(browser, "/capabilityEditAttributes.do?capabilityId=9102&partnerId=2").contains("value=\"77\""));
+            console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "reset_2", "true");
+            assertEquals("1", query(stored + "PARTNERID IS NULL AND ATTRVALUE = '77'"));
+            // the partner's own value, reset on the AS connection 201's page, which holds none of its own
+            console.get(browser, "/capabilityEditAttributes.do?capabilityId=9102&partnerId=2");
+            console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "2", "45");
+            String connection = "/channelUpdateAttributes.do?channelId=201&roleCd=1&routingRefId=9101&partnerId=2";
+            console.get(browser, "/channelEditAttributes.do?channelId=201&roleCd=1&routingRefId=9101");
+            console.post(browser, connection, "reset_2", "true");
+            assertEquals("1", query(stored + "PARTNERID = 2 AND CHANNELID IS NULL AND ATTRVALUE = '45'"));
+            // each page's reset of its own value removes it
+            console.post(browser, connection, "2", "46");
+            assertEquals("1", query(stored + "CHANNELID = 201 AND ATTRVALUE = '46'"));
+            console.post(browser, connection, "reset_2", "true");
+            assertEquals("0", query(stored + "CHANNELID = 201"));
+            console.get(browser, "/capabilityEditAttributes.do?capabilityId=9102&partnerId=2");
+            console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "reset_2", "true");
+            console.get(browser, "/routingObjectAttributes.do?routingRefId=9101");
+            console.post(browser, "/routingObjectUpdateAttributes.do", "routingRefId", "9101", "reset_2", "true");
+            assertEquals("0", query(stored + "TRUE"));
+        } finally {
+            sql("DELETE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 2 AND ROUTINGOBJREFID = 9101");
+        }
+    }
+
+    @Test
     void pipAttributesOfAnActionAreStored() throws Exception {
         HttpClient browser = console.logOn();
         String page = console.get(browser, "/rosettaNetViewAttributes.do?routingRefId=" + actionRef);
