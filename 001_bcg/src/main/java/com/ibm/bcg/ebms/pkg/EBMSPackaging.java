@@ -342,8 +342,10 @@ public class EBMSPackaging implements BusinessProcessInterface {
 								} catch (IOException e1) {
 										logger.error(sourceClass, sourceMethod, "unable to read the compressed data", e1.fillInStackTrace());
 										e1.printStackTrace();
+										vcDoc.setDocumentState("Failed");
 							    } catch (MessagingException e) {
 								    logger.error(sourceClass, sourceMethod, "Messaging Exception ", e.fillInStackTrace());
+								    vcDoc.setDocumentState("Failed");
 		
 							    }
 								finally
@@ -511,6 +513,14 @@ public class EBMSPackaging implements BusinessProcessInterface {
 	                	} catch (IOException e) {
 	                		logger.error(sourceClass, sourceMethod, "IOException ", e.fillInStackTrace());
 	                    	vcDoc.setDocumentState("Failed");
+	                	} finally {
+	                		if (fin != null) {
+	                			try {
+	                				fin.close();
+	                			} catch (IOException e2) {
+	                				logger.error(sourceClass, sourceMethod, "unable to close input stream "+e2.getMessage());
+	                			}
+	                		}
 	                	}
 	                  
 	                } else {
@@ -536,7 +546,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 	                	}
 	                }
 	                try {
-	                	mmp.addBodyPart(mbp);
+	                	if(mbp != null) mmp.addBodyPart(mbp);
 	                }
 	                catch (MessagingException e) {
 	                	logger.error(sourceClass, sourceMethod, "MessagingException ", e.fillInStackTrace());
@@ -747,6 +757,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 			long persistDuration = 7 * 24 * 60 * 60 * 1000L;	// 7 days
 			
 		logger.entry(sourceClass, sourceMethod, "Entering: "+vcDoc);
+		Connection ownConn = null;
 	
 		String rcvDOCTS = (String)vcDoc.getValue("ReceivedDocumentTimestamp");	
 
@@ -760,6 +771,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		    	// Without a caller connection, a new one is taken from DBManager, and the commit
 		    	// at line 871 applies to it.
 		    	conn = getConnection();
+		    	ownConn = conn;
 			}
 		    // The stored procedure takes 29 positional parameters. Insert and update share the
 		    // same layout; for a reintroduction the positions 26, 27 and 29 are passed as NULL.
@@ -999,6 +1011,13 @@ public class EBMSPackaging implements BusinessProcessInterface {
 				if (st != null) {
 					st.closeNoException();
 				}
+				if (ownConn != null) {
+					try {
+						ownConn.close();
+					} catch (SQLException e) {
+						logger.error(sourceClass, sourceMethod, "unable to close the connection "+e.getMessage());
+					}
+				}
 				}
 		
 	    	logger.exit(sourceClass, sourceMethod, "Exiting"+ vcDoc);
@@ -1079,7 +1098,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		
 		int startIndex = -1;
 		long size = 0;
-		String strMaxFileSize = rp.getPropWithDefault("bcg.ebms.MaxFileSize", "20");
+		String strMaxFileSize = (rp != null) ? rp.getPropWithDefault("bcg.ebms.MaxFileSize", "20") : "20";
 		// The limit is in MiB and defaults to 20, so 20 * 1024 * 1024 = 20,971,520 bytes. At or
 		// under this estimate the message is measured in memory; above it, it is measured through
 		// a temporary file so the whole message is never held as one byte array.
@@ -1102,9 +1121,12 @@ public class EBMSPackaging implements BusinessProcessInterface {
 				// finally block.
 				f = new File(location.getParent(),"tempEBMS");
 				fos = new FileOutputStream(f);
-				multipart.writeTo(fos);
-				fos.flush();
-				fos.close();
+				try {
+					multipart.writeTo(fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				size = f.length();
 			} 
 			finally {
