@@ -167,6 +167,7 @@ public class EBMSGenerateMessage
 			logger.error(sourceClass,"generateErrorMessage",
 					args,e.fillInStackTrace());
 			logEvent(vcDoc,"410020","Error",args,e,"generateErrorMessage");	
+			return;
 		}
 
 		try
