@@ -231,7 +231,9 @@ public class EBMSLogging implements BusinessProcess {
 								.fillInStackTrace());
 				vcDoc.setDocumentState("Failed");
 			}
-			vcDoc.setDocumentState("Sent");
+			if (!"Failed".equals(vcDoc.getDocumentState())) {
+				vcDoc.setDocumentState("Sent");
+			}
 			return vcDoc;
 		} else if ("Ping".equals(docType)) {
 			logger
@@ -277,7 +279,9 @@ public class EBMSLogging implements BusinessProcess {
 			updateMsgStatus(vcDoc, transConn, 4);
 			vcDoc.setValue("NextStatus",
 					"Conversation Failed");
-			vcDoc.setDocumentState("Sent");
+			if (!"Failed".equals(vcDoc.getDocumentState())) {
+				vcDoc.setDocumentState("Sent");
+			}
 			try {
 				generateXMLEvent(vcDoc, "MSGFAILED");
 				logger.debug(sourceClass, "process",
