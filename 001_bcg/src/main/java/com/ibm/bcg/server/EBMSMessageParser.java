@@ -161,6 +161,8 @@ public class EBMSMessageParser {
 			spf.setNamespaceAware(true);
 			spf.setValidating(true);
 			spf.setFeature("http://apache.org/xml/features/validation/schema", true);
+			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			XMLReader reader = spf.newSAXParser().getXMLReader();
 			reader.setEntityResolver(new EBMSResolveEntity());
 			reader.setErrorHandler(new DefaultHandler() {
