@@ -17,6 +17,7 @@ import com.ibm.bcg.util.PKCS7Util;
 import com.ibm.bcg.util.Util;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -246,6 +247,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 					"Unable to get File from File System", ioEx
 							.fillInStackTrace());
 			vcDoc.setDocumentState("Failed");
+			closeStream(sfis);
 			return;
 		} catch (MessagingException e) {
 			logger.error(sourceClass, "parse",
@@ -256,6 +258,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 					.setAttribute("ebmsErrorMessage",
 							"Unable to parse the mime message");
 			EBMSUtil.generateSOAPFault(vcDoc);
+			closeStream(sfis);
 			return;
 
 		}
@@ -292,13 +295,12 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 						"Soap Message is not encoded");
 
 				if (partInputs != null) {
-					size = partInputs.available();
+					soapBytes = readFully(partInputs);
+					size = soapBytes.length;
 				}
                 logger.debug(sourceClass, "parse", "Size of Soap Message is "
                         + size);
-                // The buffer is sized from available() and filled by a single read.
-                soapBytes = new byte[size];
-				partInputs.read(soapBytes);
+                // The buffer holds the whole part stream, read to its end.
 
 			}
 
@@ -324,18 +326,20 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 			if (logger.isLoggable(sourceClass, 4)) {
 				logger.error(sourceClass, "parse",
 						"MessagingException Occured" + msgEx);
-				vcDoc
-						.setAttribute("ebmsErrorMessage",
-								"Messaging Exception");
-				EBMSUtil.generateSOAPFault(vcDoc);
-				return;
 			}
+			vcDoc
+					.setAttribute("ebmsErrorMessage",
+							"Messaging Exception");
+			EBMSUtil.generateSOAPFault(vcDoc);
+			closeStream(sfis);
+			return;
 
 		} catch (IOException e) {
 			vcDoc.setDocumentState("Failed");
 			logger
 					.error(sourceClass, "parse", "IOException occured ", e
 							.fillInStackTrace());
+			closeStream(sfis);
 			return;
 
 		}
@@ -372,6 +376,9 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 				if (logger.isLoggable(sourceClass, 4)) {
 					e.printStackTrace();
 				}
+				vcDoc.setDocumentState("Failed");
+				closeStream(sfis);
+				return;
 			}
 
 			ByteArrayInputStream bait = new ByteArrayInputStream(soapBytes);
@@ -405,6 +412,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 									"Document is failed: because of some error in validate method");
 					logEvent(vcDoc, "230010", "Error",
 							"Soap Message Validation Failed, Message is not well formed", null, "parse");
+					closeStream(sfis);
 					return;
 
 				}
@@ -455,6 +463,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 						"Exception Occured while parsing the soap message"
 								+ e.fillInStackTrace());
 				logger.debug(sourceClass, "parse", "going to return");
+				closeStream(sfis);
 				return;
 
 			}
@@ -547,6 +556,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 							e.printStackTrace();
 
 						}
+						throw e;
 
 					} catch (IOException e) {
 
@@ -555,15 +565,15 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 									"IOException Occured" + e.getMessage());
 							e.printStackTrace();
 						}
+						throw e;
 					}
 
 					if (contentType != null
 							&& contentType
 									.indexOf("application/pkcs7-mime") != -1) {
 
-						size = partInputs.available();
-						attachByte = new byte[size];
-						partInputs.read(attachByte);
+						attachByte = readFully(partInputs);
+						size = attachByte.length;
 						logger
 								.debug(sourceClass, "parse",
 										"Payload is encrytped using SMIME: going to decrypt it");
@@ -647,14 +657,13 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 
 								logger.debug(sourceClass, "parse",
                                         "Original ContentType is null ");
-                                orgConType = contype;
+                                orgConType = originalContentType;
 
 							}
 
-							// The raw stream keeps the part body exactly as carried, with no
-							// transfer decoding, and is copied to the work file in 2048-byte
-							// blocks.
-							InputStream compIS = mbpComp.getRawInputStream();
+							// The part stream gives the body with any transfer encoding removed,
+							// and is copied to the work file in 2048-byte blocks.
+							InputStream compIS = mbpComp.getInputStream();
 
 
 							byte btemp[] = new byte[2048];
@@ -664,21 +673,23 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 
 							FileOutputStream decOut = new FileOutputStream(decryptedFile);
 
+							try {
 							while (read1 > 0) {
 
 								decOut.write(btemp, 0, read1);
 								read1 = compIS.read(btemp);
 
 							}
-
+							} finally {
 							decOut.close();
+							}
 
 							// The stored type has the form "<type>:;<original type>", e.g.
 							// "application/gzip:;text/xml". The decompress pass below splits on
 							// ":;" to restore the original type, so both sides must keep this
 							// separator.
 							attache = createAttachment(decryptedFile, null, contype
-									+ ":;" + originalContentType, contentID,
+									+ ":;" + orgConType, contentID,
 									description);
 
 						} else {
@@ -745,6 +756,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 
 								FileOutputStream xmlOut = new FileOutputStream(
 										decryptedFile);
+								try {
 
 								int len = 0;
 								byte[] buf = new byte[2048];
@@ -778,7 +790,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 
 										logger.debug(sourceClass, "parse",
                                                 "Original ContentType is null ");
-                                        orgConType = conType;
+                                        orgConType = originalContentType;
 
 									}
 
@@ -797,7 +809,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 									}
 
 									attache = createAttachment(decryptedFile, null, conType + ":;"
-											+ originalContentType, contentID, description);
+											+ orgConType, contentID, description);
 
 								} else {
 									while (len > 0) {
@@ -819,7 +831,9 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 
 								}
 
+								} finally {
 								xmlOut.close();
+								}
 								vcDoc.addAttachment(attache);
 								vcDoc.setValue("ENCDONE", "y");
 								isEncrypted = true;
@@ -1046,6 +1060,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 					try {
 
 						FileInputStream fin = new FileInputStream(attach.getFile());
+						try {
 
 						File decompressedFile = new File(attach.getFile().getAbsolutePath()
 								+ ".decryptedData");
@@ -1076,13 +1091,17 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 								attach.getURI(), attach.getDescription());
 
 						
-						// The compressed file is registered as a temp file; the decompressed copy
-						// takes its place in the attachment list.
+						// The compressed file is registered as a temp file; the attachment is then
+						// pointed at the decompressed copy.
 						vcDoc.addTempFile(attach.getFile().getAbsolutePath());
-						newAttachments.add(attache);
+						attach.setFile(attache.getFile());
+						attach.setContentType(attache.getContentType());
+						newAttachments.add(attach);
 
+						} finally {
 						fin.close();
 						fin = null;
+						}
 
 					} catch (Exception ex) {
 						vcDoc.setDocumentState("Failed");
@@ -1120,6 +1139,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 		} else {
 			logger.error(sourceClass, "parse", "Did'nt get the Soap Message");
 			vcDoc.setDocumentState("Failed");
+			closeStream(sfis);
 			return;
 		}
 	}
@@ -1127,6 +1147,28 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 	public boolean reset() {
 
 		return true;
+	}
+
+	private byte[] readFully(InputStream in) throws IOException {
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		byte[] buf = new byte[2048];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			bout.write(buf, 0, n);
+		}
+		return bout.toByteArray();
+	}
+
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException closeEx) {
+				logger.error(sourceClass, "closeStream",
+						"Error in closing Shared FileInputStream",
+						closeEx.fillInStackTrace());
+			}
+		}
 	}
 
 	private boolean validateSignature(BusinessDocument vcDoc) {
@@ -1231,6 +1273,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 			logger
 					.error(sourceClass, "writeToFileSystemAsAttachment",
 							"Error occured while writing the decrypted file");
+			throw new RuntimeException(e);
 
 		}
 		}
