@@ -51,13 +51,16 @@ public class EBMSResolveEntity implements EntityResolver
 		XSDCacheObj xsdObj = null;
 		InputStream is = null;
 	    //look up by system id only
-		xsdObj = (XSDCacheObj) container.get(systemId);
+		synchronized(container)
+		{
+			xsdObj = (XSDCacheObj) container.get(systemId);
+		}
 		/*
 		 * if xsd is not in cache get it from the database
 		 */
 		if(xsdObj == null)
 		{
-			// Only a thread that misses takes the lock. It looks again so a schema loaded
+			// A thread that misses takes the lock again to load. It looks again so a schema loaded
 			// meanwhile by another thread is not read twice.
 			synchronized(container)
 			{
