@@ -863,7 +863,7 @@ public class EBMSSoapMessage {
 					
 					// A process version other than "ALL" is appended after a dollar sign, so code
 					// "Order" with version "1.1" gives Service text "Order$1.1".
-					if(vcDoc.getValue("FromProcessVersion")!= null && !"ALL".equals(vcDoc.getValue("FromProcessVersion"))) {
+					if(nodeValue != null && vcDoc.getValue("FromProcessVersion")!= null && !"ALL".equals(vcDoc.getValue("FromProcessVersion"))) {
 						nodeValue = nodeValue + "$" + vcDoc.getValue("FromProcessVersion");
 					}
 			}
