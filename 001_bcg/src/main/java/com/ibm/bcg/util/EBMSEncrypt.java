@@ -124,12 +124,14 @@ public class EBMSEncrypt {
 				         } else{
 							logEvent(vcDoc,"240611", null, e1.getMessage(), e1, sourceMethod);
 				         }
+						return;
 					}catch(MessagingException e1)
 					{
                         String args =  "Messaing Exception while creating MimeBodyPart";
                         logger.error(sourceClass, sourceMethod, args,e1.fillInStackTrace());
                         vcDoc.setDocumentState("Failed");
                         logEvent(vcDoc, "410025", "Error", args, e1, sourceMethod);
+						return;
 					}
                     logger.debug(sourceClass, sourceMethod, "after doing encryption");                    
                     attach.setContentType(SMIMECONTENTTYPE);
@@ -156,9 +158,10 @@ public class EBMSEncrypt {
 					}
 				}
 				//write the encrypted part to a .enc file next to the payload
+				BufferedOutputStream fout = null;
 				try {
                     File fenc = new File(attach.getFile().getAbsoluteFile()+".enc");
-                    BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(fenc));
+                    fout = new BufferedOutputStream(new FileOutputStream(fenc));
                     
 					if(mpenc != null)
 					{
@@ -169,8 +172,18 @@ public class EBMSEncrypt {
                     fout.close();
 				} catch (IOException e) {
 					logger.error(sourceClass,sourceMethod,"error in writing the file to filesystem",e.fillInStackTrace());
+					vcDoc.setDocumentState("Failed");
 				} catch (MessagingException e) {
 					logger.error(sourceClass, sourceMethod, "Messaging Exception",e.fillInStackTrace());	
+					vcDoc.setDocumentState("Failed");
+				} finally {
+					if (fout != null) {
+						try {
+							fout.close();
+						} catch (IOException ce) {
+							logger.error(sourceClass,sourceMethod,"error in writing the file to filesystem",ce.fillInStackTrace());
+						}
+					}
 				}
 				
                 
