@@ -18,6 +18,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -73,11 +74,11 @@ public class EBMSSignedAck {
                     logger.debug(sourceClass,sourceMethod,"No Signtaure Present");
                 }
                 else {
-                    // ref covers every Reference in the whole document, not just those under
-                    // node1, so two SignedInfo elements and three References append six Reference
-                    // copies.
-                    for (int j=0;j<ref.getLength();j++){
-                        Node ref1=ref.item(j);
+                    // Only the References under node1 are copied, so each Reference is
+                    // appended once.
+                    NodeList sigRefs = ((Element) node1).getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#","Reference");
+                    for (int j=0;j<sigRefs.getLength();j++){
+                        Node ref1=sigRefs.item(j);
                         Node removedChild=null;
 
                         logger.debug(sourceClass,sourceMethod,"Removed child is "+removedChild);
