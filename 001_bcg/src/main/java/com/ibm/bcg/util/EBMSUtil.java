@@ -169,8 +169,8 @@ private static final String sourceClass = EBMSUtil.class.getName();
 				"\nSeconds" + sec);
 		
         // Months do not have a fixed length, so they are converted to days starting from the
-        // current month in GMT. For example, in November with mon = 3, the loop takes 11 → 31, 12
-        // → 30 and 1 → 31, which gives 92 days.
+        // current month in GMT. For example, in November with mon = 3, the loop takes 11 → 30, 12
+        // → 31 and 1 → 31, which gives 92 days.
         GregorianCalendar cal= new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         int currMon= cal.get(Calendar.MONTH)+1;//getting the current month
         int noOfDays =0;
@@ -187,9 +187,9 @@ private static final String sourceClass = EBMSUtil.class.getName();
         		noOfDays= noOfDays+28;
         	}else if(j==8){
         		noOfDays=noOfDays+31;
-        	}else if((j==8)||(j==2)||(j%2==0)){
+        	}else if((j<8 && j%2==0)||(j>8 && j%2==1)){
         		noOfDays=noOfDays+30;
-        	}else { // here it covers the remaining odd months
+        	}else { // here it covers the remaining 31-day months
         		noOfDays=noOfDays+31;
         	}
         }  	
@@ -448,8 +448,8 @@ private static final String sourceClass = EBMSUtil.class.getName();
 			// "ResponseFile", and whoever reads that attribute owns the file from then on.
 			tempSOAPFaultFile = File.createTempFile("SOAPFault"+failedBDO.getVUID(),null);
 			bos = new BufferedOutputStream(new FileOutputStream(tempSOAPFaultFile));
-			// getBytes() with no argument uses the platform default charset.
-			byte[] buf = fault.getBytes();
+			// The bytes are encoded as UTF-8 to match the XML declaration.
+			byte[] buf = fault.getBytes("UTF-8");
 			bos.write(buf,0,buf.length);
 			bos.flush();
 			// If setAttribute below throws, the catch block resets this to false.
@@ -630,7 +630,7 @@ private static final String sourceClass = EBMSUtil.class.getName();
 				"xsi:schemaLocation=\"http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd " +
 				"http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd\">");
 		sb.append("<SOAP:Fault>");
-		sb.append("<faultcode>soap:Server</faultcode>");
+		sb.append("<faultcode>SOAP:Server</faultcode>");
 		// A null faultString is written into the fault as the literal text "null".
 		sb.append("<faultstring>" +escapedFault+"</faultstring>");
 		sb.append("</SOAP:Fault>");
