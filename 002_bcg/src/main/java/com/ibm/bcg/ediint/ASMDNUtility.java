@@ -131,8 +131,13 @@ public class ASMDNUtility
     }
     catch (Exception ex)
     {
-      // Every failure, including the sponsor and MDN-of-MDN refusals, is reported only as false.
+      // Every failure, including the sponsor and MDN-of-MDN refusals, is reported as false and its
+      // event code, if any, is logged.
       generated= false;
+      if (ex instanceof BcgException)
+      {
+        logBcgException(String.valueOf(bdo.getDocumentUUID()), null, ex);
+      }
     }
     return generated;
   }
@@ -948,10 +953,12 @@ public class ASMDNUtility
       }
 
       //Inroduce the document in the DPI.
-      returnValue = docProcessor.process(contentBytes, transportHDR, bcgHDR);
-  
-      //Return the pool object
-      PoolManager.returnDPIInstance(docProcessor);
+      try {
+        returnValue = docProcessor.process(contentBytes, transportHDR, bcgHDR);
+      } finally {
+        //Return the pool object
+        PoolManager.returnDPIInstance(docProcessor);
+      }
     
       logger.debug(sourceMethod, sourceClass, "exit"); 
       return returnValue;
