@@ -63,8 +63,8 @@ public class ASUnPackager implements BusinessProcess {
     private Connection cn = null;
 
     /**
-     * asDoc and cn are instance fields filled by each call. Flags set on asDoc by one document are
-     * not cleared in this class before the next one, so one instance handles one document at a
+     * asDoc and cn are instance fields filled by each call. asDoc is replaced at the start of each
+     * document, so its flags do not carry over, and one instance handles one document at a
      * time.
      */
     private ASDocBean asDoc = new ASDocBean();  //can be used for AS1 and AS2 
@@ -142,6 +142,7 @@ public class ASUnPackager implements BusinessProcess {
         Vector msgVec = new Vector();
         
         this.cn = cn;
+        asDoc = new ASDocBean();
 
         try {
             //----------------------------------------
@@ -1007,7 +1008,7 @@ public class ASUnPackager implements BusinessProcess {
                     .indexOf(WARNING_LOWER);
 
             // if string contains processed, but does not contain error or warning return true
-            if (startIndexForProcessedString > 0 && startIndexErrorString < 0
+            if (startIndexForProcessedString >= 0 && startIndexErrorString < 0
                     && startIndexWarningString < 0) {
                 m_logger.debug(sourceClass, sourceMethod,"isPositiveMDN returning true");
                 return true;
