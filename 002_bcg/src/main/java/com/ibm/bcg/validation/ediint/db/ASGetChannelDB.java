@@ -128,6 +128,8 @@ public class ASGetChannelDB {
 		// database connection itself.
 		st = DBManager.getStatement("BP_STATE_HDRS_AH1", 1, 0, 4, sqlConn);
 
+		try {
+
 		i = 1;
 		if (stHdrData.getWorkType() == null) {
 			st.setNull(i, Types.VARCHAR);
@@ -180,6 +182,17 @@ public class ASGetChannelDB {
 		if (rs != null) {
 			rs.close();
 			rs = null;
+		}
+
+		} catch (SQLException sqle) {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException ignore) {
+				}
+			}
+			st.closeNoException();
+			throw sqle;
 		}
 
 		// The result set is closed here but the statement is returned open; select closes it.
