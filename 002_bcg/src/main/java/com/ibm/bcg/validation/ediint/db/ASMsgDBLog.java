@@ -232,6 +232,7 @@ public class ASMsgDBLog {
 		// database connection itself.
 		st = DBManager.getStatement("BP_AS_STATE_HDRI_AH1", 1, 3, 38,
 				sqlConn);
+		try {
 
 		// register the three output parameters.
 		st.registerOutParameter(1, Types.VARCHAR);
@@ -555,6 +556,16 @@ public class ASMsgDBLog {
 		if (rs != null) {
 			rs.close();
 			rs = null;
+		}
+		} catch (SQLException sqle) {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException ignored) {
+				}
+			}
+			st.closeNoException();
+			throw sqle;
 		}
 
 		// The statement is returned open; the int-returning dbLog closes it.
