@@ -705,8 +705,8 @@ public class ASLogger implements BusinessProcess
     if(asDoc.isMDN)
     {
       // A return code of 4 is taken as a lock timeout, and the update is repeated every 10000 ms.
-      // There is no retry limit, so the loop ends only when log returns another code. Only MDNs
-      // are retried; for a document the first return code stands.
+      // There is no retry limit, so the loop ends only when log returns another code or the thread
+      // is interrupted. Only MDNs are retried; for a document the first return code stands.
       int iRetryCnt = 0;
       int LockTimeOutReturnCode = 4;
       int SleepOnTimeOut = 10000;
@@ -722,9 +722,11 @@ public class ASLogger implements BusinessProcess
         }
         catch(InterruptedException e)
         {
-          // An interrupted sleep is logged and the next attempt follows at once.
+          // An interrupted sleep is logged, the interrupt status is kept and the retries end.
           m_logger.error(sourceClass,"log","Sleep interupted due to:"+e.getMessage());
           e.printStackTrace();
+          Thread.currentThread().interrupt();
+          throw e;
         }
         returnCode = asMsgLog.log(cn);//try and get the lock for sequence validation
         m_logger.debug(sourceClass,"log","Return value after retry is:"+returnCode);
@@ -732,6 +734,13 @@ public class ASLogger implements BusinessProcess
     }
 
     ASStateData stateData = asMsgLog.getStateData();
+
+    if(stateData == null && asDoc.isMDN && !asDoc.isFromSponsor) // receipt MDN received
+    {
+      m_logger.error(sourceClass, sourceMethod, "The orginal AS document not found for this MDN");
+      throw new ASMdnNotFoundException("The orginal AS document not found for this MDN",
+        (String) null, (String) null, "240023");
+    }
 
     //Now get hold of Sequence data for further validation on sequence
 
@@ -1043,13 +1052,15 @@ public class ASLogger implements BusinessProcess
     String protocol = null, micalg = null;
 
     // Parse
-    param = getBefore(asDoc.m_dispositionNotificationOptions, ";");
+    param = asDoc.m_dispositionNotificationOptions.indexOf(";") < 0
+      ? asDoc.m_dispositionNotificationOptions
+      : getBefore(asDoc.m_dispositionNotificationOptions, ";");
 
     // The options are read as exactly two parameters, split at the first semicolon, each as
     // name=value in either order. For "signed-receipt-protocol=optional, pkcs7-signature;
     // signed-receipt-micalg=optional, sha1, md5" protocol becomes "optional, pkcs7-signature" and
-    // micalg becomes "optional, sha1, md5". With no semicolon, or a parameter without an equals
-    // sign, getBefore throws StringIndexOutOfBoundsException.
+    // micalg becomes "optional, sha1, md5". With no semicolon the whole text is the one parameter;
+    // a parameter without an equals sign makes getBefore throw StringIndexOutOfBoundsException.
     attr = getBefore(param, "=");
     if (attr.equals("signed-receipt-protocol")) {
       protocol = getAfter(param, "=");
@@ -1072,7 +1083,7 @@ public class ASLogger implements BusinessProcess
     // signed-receipt-protocol list the protocol that can be used for
     // MDNs generation.
     //
-    String protocolValue = getAfter(protocol, ",");
+    String protocolValue = protocol == null ? "" : getAfter(protocol, ",");
     // The part after the first comma is the protocol name, so "optional, pkcs7-signature" gives
     // "pkcs7-signature". Any other name is rejected as an unsupported format and the MDN is marked
     // unsigned. If neither parameter named the protocol, protocol is still null here and getAfter
@@ -1087,7 +1098,7 @@ public class ASLogger implements BusinessProcess
     }
 
     // Parse MIC algorithm list
-    String micalgValues = getAfter(micalg, ",");
+    String micalgValues = micalg == null ? "" : getAfter(micalg, ",");
     // The leading token before the first comma is dropped in the same way, leaving for example
     // "sha1, md5". The loop splits that into [sha1, md5]; the last entry is added after the loop.
     Vector micalgVector = new Vector();
