@@ -67,7 +67,8 @@ public class ArchiveProcessor {
 	}
 
 	/**
-	 * Set by join() when any proc completes with failure; clear() does not reset it.
+	 * Set when a proc cannot be scheduled or waited on, or completes with failure; clear() does
+	 * not reset it.
 	 */
 	private boolean failNextStep = false;
 	private Result result = new Result();
@@ -159,6 +160,7 @@ public class ArchiveProcessor {
 			}
 		} catch (WorkException we) {
 			m_logger.error(sourceClass,sourceMethod, "error occurred in scheduling the work item: " + we.getMessage(), we);
+			failNextStep = true;
 			we.printStackTrace();
 		}
 
@@ -201,6 +203,7 @@ public class ArchiveProcessor {
 					}
 				} catch (Exception ex) {
 					m_logger.error(sourceClass,sourceMethod,"Exception while waiting for the worker thread to complete " + ex.getMessage(), ex);
+					failNextStep = true;
 				}
 			}
 		}
