@@ -39,12 +39,12 @@ public class ArchiverMgmt {
 
 	private static BCGLogger m_logger = LoggerFactory.getLoggerInstance(sourceClass);
 	private static ArchiverMgmt archiverMgmt = null;
-	private ArchiveProcessor cfsPurgeProc = null;
-	private ArchiveProcessor dbPurgeProc = null;
+	private volatile ArchiveProcessor cfsPurgeProc = null;
+	private volatile ArchiveProcessor dbPurgeProc = null;
 	private WorkManager workMgr = null;
 	private int componentID = -1;
 	// Indicates whether the process has been stopped by the user.
-	private boolean stoppedByUser = false;
+	private volatile boolean stoppedByUser = false;
 
 	/**
 	 * Constructor: obtains the component id for this instance
@@ -433,8 +433,8 @@ public class ArchiverMgmt {
 					st.setString(8, partnerData.processVer);
 				} else {
 					// When getEverything is true, the same fixed literal goes into all seven
-					// filter slots, so no parameter depends on partnerData. Each partner iteration
-					// then issues an identical call and appends its rows again.
+					// filter slots, so no parameter depends on partnerData. The call is therefore
+					// made for the first partner only.
 					st.setString(2, "allO0oxyz");
 					st.setString(3, "allO0oxyz");
 					st.setString(4, "allO0oxyz");
@@ -460,6 +460,9 @@ public class ArchiverMgmt {
 					archiveDataList.addAll(tempData);
 				}
 				tempData = null;
+				if (getEverything) {
+					break;
+				}
 			} catch (InstantiationException e) {
 				throw new BcgException("Error in Instantiating the DB statement", null, null, null, e);
 			} catch (IllegalAccessException e) {
