@@ -83,9 +83,11 @@ public class DBFileCopyDelete {
           wpginstances++;
         }
       }
-      // Reads indices 1..wpginstances. With keys 1 and 3 present, wpginstances is 2, index 3 is
-      // never read and index 2 yields null entries.
-      for (int locCount = 1; locCount <= wpginstances; locCount++) {
+      // Reads each index that has a main temp directory key, in ascending order.
+      for (int locCount = 1; locCount < 20; locCount++) {
+        if (!props.containsKey("bcg.bpe_temp_directory.main." + locCount)) {
+          continue;
+        }
         nonRepLocation.add(props.getProperty("bcg.doc.nonrepstore." + locCount));
         msgStoreLocation.add(props.getProperty("bcg.doc.msgstore." + locCount));
         commonLocation.add(props.getProperty("bcg.bpe_temp_directory.main." + locCount));
@@ -437,6 +439,8 @@ public class DBFileCopyDelete {
           initialLocation = new File(mountMsgStoreLocation + File.separator + subVol + File.separator + strSUBVUID + File.separator + strVUID + ".txt");
           // The VUIDs are pocketed through sub vol folders.
           if(initialLocation!=null && initialLocation.exists()){
+            if (in != null) in.close();
+            if (out != null) out.close();
             in = (new FileInputStream(initialLocation)).getChannel();
             out = (new FileOutputStream(finalLocation)).getChannel();
             in.transferTo(0, in.size(), out);
@@ -451,6 +455,8 @@ public class DBFileCopyDelete {
           initialLocation = new File(mountNonrepLocation + File.separator + subVol + File.separator + strSUBVUID + File.separator + strVUID + ".vcm");
           // The VUIDs are pocketed through sub vol folders.
           if(initialLocation!=null && initialLocation.exists()){
+            if (in != null) in.close();
+            if (out != null) out.close();
             in = (new FileInputStream(initialLocation)).getChannel();
             out = (new FileOutputStream(finalLocation)).getChannel();
             in.transferTo(0, in.size(), out);
@@ -665,10 +671,21 @@ public class DBFileCopyDelete {
           
           for (int index = 0; index < activeThreads.length; index++) {
             try {
-              activeThreads[index].join();
+              if (activeThreads[index] != null) {
+                activeThreads[index].join();
+              }
             } catch (InterruptedException e) {
               e.printStackTrace();
             }
+          }
+          Iterator doneIt = dbArchivalThreads.iterator();
+          while (doneIt.hasNext()) {
+            if (((DBArchivalThread) doneIt.next()).isError()) {
+              errors = true;
+            }
+          }
+          if (errors) {
+            throw new Exception("Error in copying the Non-Repudiation files.");
           }
           // A DELETE removes the subvolume folder once its workers have emptied it. Its parent
           // goes too if empty, unless the parent's name contains "fail".
@@ -752,11 +769,11 @@ public class DBFileCopyDelete {
     if(iTask.equalsIgnoreCase("COPY"))
     {
       try {
-        // Copy failures stop here and never reach fileCopyDelete's error flag.
+        // Copy failures are passed on to the caller unchecked.
         fileCopy(strCompleteFilePath, subVol, strURIPath, strVUID, strSUBVUID);
       } catch (Exception exce) {
-        // do nothing as this is already
-        // logged in fileCopy
+        // already logged in fileCopy
+        throw new RuntimeException(exce);
       }
     }
     else if (iTask.equalsIgnoreCase("DELETE")) {
