@@ -150,10 +150,13 @@ public class ArchiverSchedule {
 		}
 
 		sortedTimes = new TreeSet();
+		bsDates.clear();
+		bsWeekdays.clear();
+		bsMonths.clear();
 
 		if (null != daysOfMonth) {
 			if (daysOfMonth.equals(ALL_VALUES)) {
-				// Repeated init calls append again; the TreeSet built below drops the duplicates.
+				// Each init call starts from empty lists.
 				for (int i = 1; i <= 31; i++)
 					bsDates.add(new Integer(i));
 			} else {
@@ -180,7 +183,8 @@ public class ArchiverSchedule {
 		sWeekdays = new TreeSet(bsWeekdays);
 		sMonths = new TreeSet(bsMonths);
 
-		// Only the current and next year are searched unless years is already filled.
+		// Only the current and next year are searched, taken afresh on each call.
+		years.clear();
 		if (years.isEmpty()) {
 			int curYear = Calendar.getInstance().get(Calendar.YEAR);
 			years.add(new Integer(curYear));
@@ -282,14 +286,14 @@ public class ArchiverSchedule {
 				current.set(Calendar.HOUR_OF_DAY, iHour);
 				current.set(Calendar.MINUTE, iMin);
 				current.set(Calendar.SECOND, 0);
-				sortedTimes.add(new Long(current.getTimeInMillis()));
+				addIfInMonths(current);
 			} else if (toAdd < 0) {
 				// Wraps into next week: from Friday (6) to Monday (2) is 7 - 6 + 2 = 3 days ahead.
 				current.add(Calendar.DATE, 7 - currentWeekday + weekday);
 				current.set(Calendar.HOUR_OF_DAY, iHour);
 				current.set(Calendar.MINUTE, iMin);
 				current.set(Calendar.SECOND, 0);
-				sortedTimes.add(new Long(current.getTimeInMillis()));
+				addIfInMonths(current);
 			} else if (toAdd == 0) {
 				long now = current.getTimeInMillis();
 				current.set(Calendar.HOUR_OF_DAY, iHour);
@@ -299,17 +303,27 @@ public class ArchiverSchedule {
 				// On the same weekday, today's time is used if it is still ahead, otherwise the
 				// time a week later.
 				if (newTime > now) {
-					sortedTimes.add(new Long(newTime));
+					addIfInMonths(current);
 
 				} else {
 					current.add(Calendar.DATE, 7);
 					current.set(Calendar.HOUR_OF_DAY, iHour);
 					current.set(Calendar.MINUTE, iMin);
-					sortedTimes.add(new Long(current.getTimeInMillis()));
+					addIfInMonths(current);
 				}
 			}
 			// Reset because add and set changed current.
 			current = Calendar.getInstance();
+		}
+	}
+
+	private void addIfInMonths(Calendar cal) {
+		for (int i = 0; i < 53; i++) {
+			if (sMonths.contains(new Integer(cal.get(Calendar.MONTH) + 1))) {
+				sortedTimes.add(new Long(cal.getTimeInMillis()));
+				return;
+			}
+			cal.add(Calendar.DATE, 7);
 		}
 	}
 
