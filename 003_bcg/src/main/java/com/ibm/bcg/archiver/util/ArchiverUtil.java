@@ -726,12 +726,11 @@ public class ArchiverUtil {
             con = DBManager.getConnection();
             
             long trunStart = System.currentTimeMillis();
-            // All eleven temp tables are emptied before reseeding. truncateTempTable logs and
-            // swallows its own errors, so a failed truncate neither stops this loop nor makes the
-            // method return false.
+            // All eleven temp tables are emptied before reseeding. A failed truncate stops this
+            // step before any reseeding and makes the method return false.
             for (int i = 0; i < tableNames.length; i++) {
                 String tempTable = tableNames[i];
-                truncateTempTable(tempTable);                
+                truncateTempTableStrict(tempTable);                
             }
             long truncEnd = System.currentTimeMillis();
             
@@ -1096,6 +1095,17 @@ public class ArchiverUtil {
     		}catch(Exception ex){
     			
     		}
+    	}
+    }
+    
+    private static void truncateTempTableStrict(String tempTable) throws Exception {
+    	CallableStatementWrapper stmtDel = DBManager.getStatement(Utility.TRUNCTATE_TABLE, 0, 0, 1);
+    	try {
+    		stmtDel.setString(1, tempTable);
+    		stmtDel.execute();
+    		m_logger.debug(sourceClass, "truncateTempTableStrict", " Cleared temp table : "+tempTable);
+    	} finally {
+    		stmtDel.close();
     	}
     }
     
