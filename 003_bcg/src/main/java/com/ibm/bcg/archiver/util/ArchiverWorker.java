@@ -26,7 +26,7 @@ import java.util.List;
 public abstract class ArchiverWorker implements Work {
 
 	private static String sourceClass = ArchiverWorker.class.getName();
-	private static BCGLogger m_logger = LoggerFactory.getLoggerInstance(sourceClass);
+	private BCGLogger m_logger = LoggerFactory.getLoggerInstance(sourceClass);
 
 	protected Connection conn = null;
 	protected PreparedStatement stmtlog = null;
@@ -86,7 +86,7 @@ public abstract class ArchiverWorker implements Work {
 		if(refid != null){
 			reportRefId = refid.longValue();
 		}
-		// m_logger is static, so each new worker replaces the logger used by every instance.
+		// Each worker uses the logger of its own class.
 		m_logger = LoggerFactory.getLoggerInstance(sourceClass);
 	}
 	
@@ -128,11 +128,10 @@ public abstract class ArchiverWorker implements Work {
 	public void run() {
 		String sourceMethod = "run";
 		
-	if(active) {  /* If active... */
 		try {
 			boolean firstIteration=true;
 			
-			try {
+			if(active) try {  /* If active... */
 				/* Perform the actual work. */
 				firstIteration=doWork(firstIteration);
 			} catch (SQLException e) {
@@ -152,7 +151,6 @@ public abstract class ArchiverWorker implements Work {
 				// Don't do anything here.
 			}
 		}
-	}
 		m_logger.debug(sourceClass, sourceMethod, "<<<< "+this.getClass().getSimpleName());
 	}
 
@@ -281,10 +279,11 @@ public abstract class ArchiverWorker implements Work {
 				high = maxId;
 			}
 
-			// Chunk bounds are computed but not queued on purge2.
+			// Chunk bounds are computed and queued on purge2.
 			List params = new ArrayList();
 			params.add(new Integer(low));
 			params.add(new Integer(high));
+			purge2.callStatement(sql, args, params);
 
 			minId += delChunkSize;
 		}
