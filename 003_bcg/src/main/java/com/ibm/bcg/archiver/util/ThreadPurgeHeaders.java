@@ -173,8 +173,9 @@ public class ThreadPurgeHeaders implements Work {
 			}
 			
 		} catch( Exception e ) {
-			// Failures are printed, not rethrown; the finally block still closes resources.
-			e.printStackTrace();
+			// Failures are logged and rethrown; the finally block still closes resources.
+			m_logger.error(sourceClass, sourceMethod, "Error in purging headers ", e);
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (null != rs) {
