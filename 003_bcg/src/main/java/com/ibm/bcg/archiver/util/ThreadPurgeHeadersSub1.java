@@ -55,10 +55,12 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 		// dense, not ordered.
 		PreparedStatement stmtIns = conn.prepareStatement("INSERT INTO " + tempTable + " (ROWCOUNTER, CID, InitBusinessId, ProcessInstanceId) " + "SELECT ROW_NUMBER() OVER (ORDER BY 1) AS ROWCOUNTER, CID, INITBUSINESSID, PROCESSINSTANCEID " + "FROM (select CID, INITBUSINESSID, PROCESSINSTANCEID " + "    from LG_Activity_RnHdr " + "    WHERE rcvDocTs < ? "
 				+ Utility.dbFetchClause(rowsPerBatch) + Utility.db2StringWithUR());
+		PreparedStatement stmtSel = null;
+		try {
 		stmtIns.setTimestamp(1, ts);
 		stmtIns.executeUpdate();
 		// Get number of rows
-		PreparedStatement stmtSel = conn.prepareStatement("SELECT MAX(ROWCOUNTER) from " + tempTable);
+		stmtSel = conn.prepareStatement("SELECT MAX(ROWCOUNTER) from " + tempTable);
 		// MAX(ROWCOUNTER) equals the number of loaded rows because the numbering is dense, e.g.
 		// 500 rows give 500. An empty load makes MAX SQL NULL and getInt returns 0, so the delete
 		// loop is skipped.
@@ -114,6 +116,7 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 			ArchiverUtil.logPurge(stmtlog, "RNLog", activeRowCnt, ts, oldActiveRowCnt, "Load Successful", begin);
 			m_logger.debug(sourceClass, sourceMethod, "RN activeRowCnt: " + activeRowCnt);
 		}
+		} finally {
 		// Cleanup
 		if (stmtIns != null) {
 			stmtIns.close();
@@ -122,6 +125,7 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 		if (stmtSel != null) {
 			stmtSel.close();
 			stmtSel = null;
+		}
 		}
 		return more;
 	}
@@ -140,10 +144,12 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 		PreparedStatement stmtIns = conn.prepareStatement("INSERT INTO " + tempTable + " (ROWCOUNTER, " + Utility.dbColumnASBusinessID() + ", InitASMessageId) " + "SELECT ROW_NUMBER() OVER (ORDER BY 1) AS ROWCOUNTER, "
 				+ Utility.dbColumnASBusinessID() + ", INITASMESSAGEID " + "FROM (select d." + Utility.dbColumnASBusinessID() + ", d.INITASMESSAGEID " + "FROM LG_AS_HDR d " + "    WHERE d.rcvDocTs < ? "
 				+ Utility.dbFetchClause(rowsPerBatch) + Utility.db2StringWithUR());
+		PreparedStatement stmtSel = null;
+		try {
 		stmtIns.setTimestamp(1, ts);
 		stmtIns.executeUpdate();
 		// Get number of rows
-		PreparedStatement stmtSel = conn.prepareStatement("SELECT MAX(ROWCOUNTER) from " + tempTable);
+		stmtSel = conn.prepareStatement("SELECT MAX(ROWCOUNTER) from " + tempTable);
 		stmtSel.execute();
 		ResultSet rs = stmtSel.getResultSet();
 		int activeRowCnt = 0;
@@ -190,6 +196,7 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 			ArchiverUtil.logPurge(stmtlog, "ASLog", activeRowCnt, ts, oldActiveRowCnt, "Load Successful", begin);
 			m_logger.debug(sourceClass, sourceMethod, "AS activeRowCnt: " + activeRowCnt);
 		}
+		} finally {
 		// Cleanup
 		if (stmtIns != null) {
 			stmtIns.close();
@@ -198,6 +205,7 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 		if (stmtSel != null) {
 			stmtSel.close();
 			stmtSel = null;
+		}
 		}
 		return more;
 	}
@@ -213,10 +221,12 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 		ArchiverUtil.truncateTempTable(tempTable);
 		PreparedStatement stmtIns = conn.prepareStatement("INSERT INTO " + tempTable + " (ROWCOUNTER, ProcessHDrId) " + "SELECT ROW_NUMBER() OVER (ORDER BY 1) AS ROWCOUNTER, PROCESSHDRID " + "FROM (select PROCESSHdrID " + "    from LG_B2BProcess_HDR "
 				+ "    WHERE rcvDocTs < ? " + Utility.dbFetchClause(rowsPerBatch) + Utility.db2StringWithUR());
+		PreparedStatement stmtSel = null;
+		try {
 		stmtIns.setTimestamp(1, ts);
 		stmtIns.executeUpdate();
 		// Get number of rows
-		PreparedStatement stmtSel = conn.prepareStatement("SELECT MAX(ROWCOUNTER) from " + tempTable);
+		stmtSel = conn.prepareStatement("SELECT MAX(ROWCOUNTER) from " + tempTable);
 		stmtSel.execute();
 		ResultSet rs = stmtSel.getResultSet();
 		int activeRowCnt = 0;
@@ -247,7 +257,10 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 			// Header
 			table = "LG_B2BPROCESS_HDR";
 			sql = delete + table + " h " + "where ProcessHDrID IN (select w.ProcessHDrID from " + tempTable + " w " + "where ROWCOUNTER between ? AND ?) " + Utility.db2StringWithUR();
-			threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful");
+			if (threadedExecuteSql(args, delChunkSize, parallelism, ts, activeRowCnt, table, sql, stmtlog, "Purge Successful") <= 0) {
+				// Nothing purged: the next load would bring the same headers again.
+				break;
+			}
 			begin = new Timestamp(new Date().getTime());
 			// Load the next chunk
 			ArchiverUtil.truncateTempTable(tempTable);
@@ -265,6 +278,7 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 			ArchiverUtil.logPurge(stmtlog, "EBMS", activeRowCnt, ts, oldActiveRowCnt, "Load Successful", begin);
 			m_logger.debug(sourceClass, sourceMethod, "EBMS activeRowCnt: " + activeRowCnt);
 		}
+		} finally {
 		// Cleanup
 		if (stmtIns != null) {
 			stmtIns.close();
@@ -273,6 +287,7 @@ public class ThreadPurgeHeadersSub1 extends ArchiverWorker {
 		if (stmtSel != null) {
 			stmtSel.close();
 			stmtSel = null;
+		}
 		}
 		return more;
 	}
