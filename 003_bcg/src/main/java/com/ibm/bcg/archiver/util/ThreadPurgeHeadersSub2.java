@@ -63,11 +63,13 @@ public class ThreadPurgeHeadersSub2 extends ArchiverWorker {
 					+ " ORDER BY RcvDocTs ASC FETCH FIRST " + rowsPerBatch + " ROWS ONLY " + ") T WITH UR ";
 		}
 		PreparedStatement stmtIns = conn.prepareStatement(SQL);
+		PreparedStatement stmtSel = null;
+		try {
 		stmtIns.setTimestamp(1, ts);
 		stmtIns.setTimestamp(2, lastTs);
 		stmtIns.executeUpdate();
 		// Get number of rows
-		PreparedStatement stmtSel = conn.prepareStatement("SELECT MAX(ROWCOUNTER), MAX(RcvDocTs) from " + tempTable);
+		stmtSel = conn.prepareStatement("SELECT MAX(ROWCOUNTER), MAX(RcvDocTs) from " + tempTable);
 		stmtSel.execute();
 		ResultSet rs = stmtSel.getResultSet();
 		int activeRowCnt = 0;
@@ -116,6 +118,7 @@ public class ThreadPurgeHeadersSub2 extends ArchiverWorker {
 			ArchiverUtil.logPurge(stmtlog, "ActivityLog2", activeRowCnt, ts, oldActiveRowCnt, "Load Successful", begin);
 			m_logger.debug(sourceClass, sourceMethod, "Activity activeRowCnt: " + activeRowCnt);
 		}
+		} finally {
 		// Cleanup
 		if (stmtIns != null) {
 			stmtIns.close();
@@ -124,6 +127,7 @@ public class ThreadPurgeHeadersSub2 extends ArchiverWorker {
 		if (stmtSel != null) {
 			stmtSel.close();
 			stmtSel = null;
+		}
 		}
 		return lastTs;
 	}
