@@ -56,6 +56,7 @@ public class ThreadPurgeHeadersSub3 extends ArchiverWorker {
 		// ROWCOUNTER restarts at 1 on each load. Leftover rows would duplicate numbers and inflate
 		// MAX(ROWCOUNTER).
 		ArchiverUtil.truncateTempTable(tempTable);
+		try {
 		
 
 		{
@@ -203,6 +204,7 @@ public class ThreadPurgeHeadersSub3 extends ArchiverWorker {
 			m_logger.debug(sourceClass, "purgeHeadersActivityS3","Activity activeRowCnt: "+activeRowCnt);
 		} 
 
+		} finally {
 		if (stmtIns != null) {
 			stmtIns.close();
 			stmtIns = null;
@@ -210,6 +212,7 @@ public class ThreadPurgeHeadersSub3 extends ArchiverWorker {
 		if (stmtSel != null) {
 			stmtSel.close();
 			stmtSel = null;
+		}
 		}
 
 		return lastTs;
