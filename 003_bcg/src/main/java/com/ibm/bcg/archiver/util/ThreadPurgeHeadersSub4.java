@@ -43,6 +43,7 @@ public class ThreadPurgeHeadersSub4 extends ArchiverWorker {
 		ResultSet rs = null;
 		int activeRowCnt = 0;
 
+		try {
 		// fill Id list
 
 		{
@@ -117,6 +118,7 @@ public class ThreadPurgeHeadersSub4 extends ArchiverWorker {
 
 			
 		} 
+		} finally {
 		if (stmtIns != null) {
 			stmtIns.close();
 			stmtIns = null;
@@ -124,6 +126,7 @@ public class ThreadPurgeHeadersSub4 extends ArchiverWorker {
 		if (stmtSel != null) {
 			stmtSel.close();
 			stmtSel = null;
+		}
 		}
 
 		return more;
