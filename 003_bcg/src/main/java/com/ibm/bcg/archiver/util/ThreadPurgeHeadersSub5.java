@@ -43,6 +43,7 @@ public class ThreadPurgeHeadersSub5 extends ArchiverWorker {
 		// ROWCOUNTER restarts at 1 on each load. Leftover rows would duplicate numbers and make
 		// MAX(ROWCOUNTER) exceed the batch size.
 		ArchiverUtil.truncateTempTable(tempTable);
+		try {
 		// The insert has no column list, so the temp table's columns must be in the order
 		// ROWCOUNTER, eventTs, EventId.
 		stmtIns = conn.prepareStatement("INSERT INTO "+tempTable
@@ -126,6 +127,7 @@ public class ThreadPurgeHeadersSub5 extends ArchiverWorker {
 			m_logger.debug(sourceClass, "purgeHeadersEvent","Event activeRowCnt: "+activeRowCnt);
 		}
 
+		} finally {
 		if (stmtIns != null) {
 			stmtIns.close();
 			stmtIns = null;
@@ -133,6 +135,7 @@ public class ThreadPurgeHeadersSub5 extends ArchiverWorker {
 		if (stmtSel != null) {
 			stmtSel.close();
 			stmtSel = null;
+		}
 		}
 
 		return more;
