@@ -40,7 +40,7 @@ public class ThreadPurgeStateEngine  implements Work {
 	private ArchiveProcessor purge1 = null;
 	private ArchiveProcessor purge2 = null;
 	private ArchiveProcessor purge3 = null;
-	private boolean active = true;
+	private volatile boolean active = true;
 
 	public ThreadPurgeStateEngine(ArchiverConfig cfg) {
 		this.archConfig = cfg;
@@ -317,8 +317,8 @@ public class ThreadPurgeStateEngine  implements Work {
 						" WHERE  (InitBusinessId, ProcessInstanceID,DocID) IN (SELECT InitBusinessID, ProcessinstanceID, DocID " +
 						"    FROM BP_Sponsor_State_EBMS " +
 						"    WHERE Updatedate < ? " + Utility.dbFetchClauseWithoutAlias(archConfig.getDelChunkSize()));
-				// The bind is ts as left by the earlier sections, not nextDay.
-				stmtIns.setTimestamp(1, ts);
+				// The bind is nextDay, the same bound the other sections count against.
+				stmtIns.setTimestamp(1, nextDay);
 				int deleted = 0;
 				// delete in chunks until nothing is left
 				int delCount = stmtIns.executeUpdate();
@@ -329,6 +329,7 @@ public class ThreadPurgeStateEngine  implements Work {
 					delCount = stmtIns.executeUpdate();
 					deleted += delCount;
 				}
+				stmtIns.close();
 
 				if (0 < deleted) {
 					ArchiverUtil.logPurge(stmtlog, table, rowsToPurge, ts, deleted, "Purge Successful", begin);
@@ -486,9 +487,14 @@ public class ThreadPurgeStateEngine  implements Work {
 			"WHERE StateHdrId IN (select StateHdrId from " + tempTable + " w " +
 			"where ROWCOUNTER between ? and ?) " + Utility.db2StringWithUR();
 
-			this.threadedExecuteSql(args, 
+			if (this.threadedExecuteSql(args, 
 					delChunkSize, parallelism, ts, 
-					activeRowCnt, table, sql, stmtlog, "Purge Successful");
+					activeRowCnt, table, sql, stmtlog, "Purge Successful") <= 0) {
+				// Nothing purged: the next load would bring the same state rows again, so the run
+				// stops here.
+				more = false;
+				break;
+			}
 
 			begin = new Timestamp((new Date()).getTime());
 
