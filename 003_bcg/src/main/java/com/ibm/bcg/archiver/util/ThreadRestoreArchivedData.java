@@ -353,8 +353,6 @@ public class ThreadRestoreArchivedData implements Work {
 					String msgArguments = null;
 					msgArguments = ERROR_MESSAGE + errorMessage;
 
-					msgArguments = errorMessage;
-
 					Utility.logErrorMessageForRestore(msgArguments);
 
 
@@ -592,7 +590,7 @@ public class ThreadRestoreArchivedData implements Work {
 		// Order matters: the status is set to 2 before any work starts, then the restore directory
 		// and table are cleared, then files are copied. The database restore runs only when the
 		// file copy returned true. Failures inside the steps are reported through the task status;
-		// anything that escapes is only printed. The exit log is written in every case.
+		// anything that escapes is logged and also marks the task as failed. The exit log is written in every case.
 		String sourceMethod = "restoreArchivedData";
 
 		try {
@@ -633,6 +631,13 @@ public class ThreadRestoreArchivedData implements Work {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			m_logger.error(sourceClass, sourceMethod,"Unexpected Error in executing the restore process: "+ e.getMessage(), e);
+			try {
+				ArchiverUtil.updateRestoreTaskStatus(archConfig, 4);
+			} catch (Exception ex2) {
+				m_logger.error(sourceClass, sourceMethod,"Could not mark the restore task as Failed. : "+ ex2.getMessage(), ex2);
+			}
+			Utility.logErrorMessageForRestore(ERROR_MESSAGE + e.getMessage());
 		}
 		m_logger.exit(sourceClass, sourceMethod,
 				"Exiting restoreArchivedData");
