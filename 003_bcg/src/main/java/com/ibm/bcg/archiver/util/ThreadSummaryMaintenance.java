@@ -18,8 +18,8 @@ public class ThreadSummaryMaintenance implements Work {
 	private static String sourceClass = ThreadSummaryMaintenance.class.getName();
 	private static BCGLogger m_logger = LoggerFactory.getLoggerInstance(sourceClass);
 	private ArchiverConfig archConfig = null;
-	private boolean active = true;
-	ArchiveProcessor dbSummaryPurge = null;
+	private volatile boolean active = true;
+	volatile ArchiveProcessor dbSummaryPurge = null;
 	
 	public ThreadSummaryMaintenance(ArchiverConfig archConfig) {
 		this.archConfig = archConfig;
@@ -47,8 +47,12 @@ public class ThreadSummaryMaintenance implements Work {
 		args.put("ArchiverRefID", new Long(archConfig.getArchReportRefId()));
 		args.put("ArchiveTaskID", new Long(archConfig.getArchiverTaskID()));
 		dbSummaryPurge = new ArchiveProcessor();
+		if(!active)
+			return;
 		dbSummaryPurge.callProcedures("AR_SUMMARY_MAINTENANCE", args);
 		dbSummaryPurge.start();
+		if(!active)
+			dbSummaryPurge.stop();
 		long end = System.currentTimeMillis();
 		// The elapsed time covers both callProcedures and start(). For example, 2,500 ms is logged
 		// as 2.5 sec's.
