@@ -210,7 +210,7 @@ public class Utility {
 	/**
 	 * Returns the database type, detected once from the connection metadata and cached in DBTYPE.
 	 * Any failure, including no connection or a product name matching none of Oracle, DB2 and MariaDB,
-	 * falls back to DB2. That fallback is cached as well, so detection is never retried.
+	 * falls back to DB2. That fallback is not cached, so detection is retried on the next call.
 	 */
 	public static java.lang.String getDBType() {
 
@@ -240,7 +240,9 @@ public class Utility {
 
 			} catch (Exception e) {
 				// default to DB2 when the database cannot be determined
-				DBTYPE = DB2_TYPE;
+				m_logger.error(sourceClass, "getDBType",
+						"Could not determine database type " + e.getMessage(), e);
+				return DB2_TYPE;
 			} finally {
 				// The connection is only borrowed for the metadata. Errors on close are ignored so
 				// they cannot replace the detected type.
