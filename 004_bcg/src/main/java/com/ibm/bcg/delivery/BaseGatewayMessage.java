@@ -186,7 +186,7 @@ public class BaseGatewayMessage implements GatewayMessage
         }
         catch (Exception e)
         {
-            // failures are rolled back and not passed on
+            // failures are rolled back and passed on to the caller
             try
             {
                 conn.rollback();
@@ -195,6 +195,7 @@ public class BaseGatewayMessage implements GatewayMessage
             {
                 error(sourceMethod, VMSLog.getStackTrace(e1));
             }
+            throw e;
         }
         finally
         {
@@ -548,6 +549,7 @@ public class BaseGatewayMessage implements GatewayMessage
             }
             catch (Exception e)
             {
+                error(sourceMethod, "Error logging success event for message '" + getId() + "' : " + VMSLog.getStackTrace(e));
             }
         }
     }
@@ -736,9 +738,9 @@ public class BaseGatewayMessage implements GatewayMessage
                 }
 
                 String val = (String) document.getValue("TONonRepudiationRequired");
-                // Matches "y" in any case. Those headers go to the non-repudiation store; all
-                // others go to the message store.
-                boolean isNonRepOutboundDoc = "y".equalsIgnoreCase(val);
+                // Matches "y" or "YES" in any case, as the BPE does. Those headers go to the
+                // non-repudiation store; all others go to the message store.
+                boolean isNonRepOutboundDoc = "y".equalsIgnoreCase(val) || "YES".equalsIgnoreCase(val);
                 if (isNonRepOutboundDoc)
                 {
                     nonrep.updateHeaders(document);
