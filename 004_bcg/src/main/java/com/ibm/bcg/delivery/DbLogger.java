@@ -72,6 +72,7 @@ public class DbLogger
 									// default
 			}
 			
+			DBLoggers = new ObjectFifo(N_DB_LOGGERS);
 			// put N_DB_LOGGERS number of VMSLogger instances into the
 			// DBLoggers
 			for (int i = 0; i < N_DB_LOGGERS; i++)
@@ -103,8 +104,14 @@ public class DbLogger
 		VMSLog vmsLog = getDblogger();
 		if (vmsLog != null)
 		{
-			vmsLog.log(sourceMethod, doc);
-			releaseDbLogger(vmsLog);
+			try
+			{
+				vmsLog.log(sourceMethod, doc);
+			}
+			finally
+			{
+				releaseDbLogger(vmsLog);
+			}
 		}
 		else
 		{
@@ -121,8 +128,14 @@ public class DbLogger
 		VMSLog vmsLog = getDblogger();
 		if (vmsLog != null)
 		{
-			vmsLog.log(sourceMethod, msg);
-			releaseDbLogger(vmsLog);
+			try
+			{
+				vmsLog.log(sourceMethod, msg);
+			}
+			finally
+			{
+				releaseDbLogger(vmsLog);
+			}
 		}
 		else
 		{
