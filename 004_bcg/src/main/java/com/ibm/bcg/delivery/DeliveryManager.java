@@ -114,30 +114,35 @@ public class DeliveryManager implements DeliveryNotifier  {
 					debug(sourceMethod, "The gateway Cache not fully loaded yet. " );						
 					Thread.sleep(5000);
 					objGwCache = (GatewayCache )cm.getCache("105003");
-				}catch(InterruptedException ex){}				
+				}catch(InterruptedException ex){ Thread.currentThread().interrupt(); throw ex; }
 			}
 			
 			objTransCache = (GatewayTransportCache )cm.getCache("105002");
 						
 			initializeWorkerThread();
 
-			// add gateways from the cache into hash of gateways
-			updateGateways();
-
 			// New timers are made on every init because quit() cancels them, and a cancelled
-			// java.util.Timer cannot schedule again.
+			// java.util.Timer cannot schedule again. They are made before the gateways are
+			// added, as each gateway schedules its check on gatewayTimer.
+			timer.cancel();
+			gatewayTimer.cancel();
+			httpSenderTimer.cancel();
 			timer = new Timer();
 			gatewayTimer = new Timer();
 			httpSenderTimer = new Timer();
+
+			// add gateways from the cache into hash of gateways
+			updateGateways();
 			// Schedule repeating timer, delay=1minute, period=10sec
 			timerTask = new TimerTask() {
 				public void run() {
-					// Every exception is swallowed here, because an exception escaping a TimerTask
+					// Every exception is caught and logged here, because an exception escaping a TimerTask
 					// kills the Timer thread and stops all later refreshes.
 					try {
 						debug("init", "Timer ");
 						updateGateways();
 					} catch (Exception e) {
+						error("init", "Exception while refreshing gateways " + getStackTrace(e));
 					}
 				}
 			};
@@ -272,10 +277,10 @@ public class DeliveryManager implements DeliveryNotifier  {
 
     	try {
 			stopGateways();
-			threadPool.stopAll();
+			if (threadPool != null) threadPool.stopAll();
 			timer.cancel();
 			gatewayTimer.cancel();
-			lockManager.cancel();
+			if (lockManager != null) lockManager.cancel();
 			httpSenderTimer.cancel();
             } catch (Exception e) {
 			error(sourceMethod, getStackTrace(e));
