@@ -54,8 +54,8 @@ public class DeliveryManagerMessageHandler extends MessageHandler
 
 	/**
 	 * Returns 0 to commit the dequeued message and 1 to roll it back. Only an exception thrown by
-	 * dm.processDoc or by the code around it leads to a rollback. Duplicates, logging-step
-	 * failures and unknown object types are all consumed.
+	 * dm.processDoc or by the code around it, including the logging step, leads to a rollback.
+	 * Duplicates and unknown object types are consumed.
 	 */
 	protected int processReceivedMsgObj(Object obj) throws Exception
 	{
@@ -111,10 +111,21 @@ public class DeliveryManagerMessageHandler extends MessageHandler
 				}
 				catch(Exception e2)
 				{
-					// Any failure while recording the activity counts like a duplicate. The
-					// document is not processed, but the message is still committed.
-					isErrorOrDuplicate = true;
+					// Any failure while recording the activity undoes the logging work and rolls
+					// the message back, so the document is redelivered.
 					DebugLogger.logError(log, sourceClass, sourceMethod,"LG_DELIVERY_LOGI failed: "+VMSLog.getStackTrace(e2)); //$NON-NLS-1$
+					if (conn != null)
+					{
+						try
+						{
+							conn.rollback();
+						}
+						catch (SQLException rbe)
+						{
+							DebugLogger.logError(log, sourceClass, sourceMethod, VMSLog.getStackTrace(rbe));
+						}
+					}
+					throw e2;
 				}
 
 				if(!isErrorOrDuplicate)
