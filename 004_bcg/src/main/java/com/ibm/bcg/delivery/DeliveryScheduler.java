@@ -152,6 +152,9 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 	private boolean initialize(){
 		String sourceMethod="initialize";
 		refreshLockHM=new Hashtable();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 
 		try {
@@ -226,7 +229,10 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 	 */
     public void stopWork(){
 		String sourceMethod="stopWork";
-		cancelScheduledTasks(tasksList);
+		cancelScheduledTasks((String[])scheduledTasks.keySet().toArray(new String[0]));
+		if (timer != null) {
+			timer.cancel();
+		}
 		//delete all the locks
 		try {
 			FTPScriptingLock ftpscriptlock=FTPScriptingLock.getInstance();
@@ -270,7 +276,7 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 	   deliveryConfig =(GatewayConfig)objGwCache.getGatewayConfig(gwId);
 
  	   // Process only those gateways which are enabled and online
- 	   if(deliveryConfig.getEnabledFlag() == 1 && deliveryConfig.getOnlineFlag()){
+ 	   if(deliveryConfig != null && deliveryConfig.getEnabledFlag() == 1 && deliveryConfig.getOnlineFlag()){
 	       try
 	 	   {
 	 		  File gatewayRootDir = new File(gwDir);
@@ -351,7 +357,14 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 										// created, the file stays in place for a later pass.
 										if (lockManager.createLock(msgId)) {
 											debug(sourceMethod,"DS created msg lock = '" + msgId + "'");
-											doc =lcu.getDocument(gwFile);
+											doc = null;
+											try {
+												doc =lcu.getDocument(gwFile);
+											} finally {
+												// release the lock when no document could be read
+												if (doc == null)
+													lockManager.deleteLock(msgId);
+											}
 											if (doc != null) {
 												// The three lists are filled together, so index i in
 												// each refers to the same document, gateway config
@@ -589,12 +602,12 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 		  // stays 0. For configs A, B, C where only A and C match, the result is [[A, C], [B]].
 		  while( i < ArrayListDupTwo.size() ){
 			  GatewayConfig confTemp = (GatewayConfig)ArrayListDupTwo.get(i);
-			  // The inner loop starts at 0, so the first config is compared with itself and is
-			  // grouped only if it matches itself.
+			  // The inner loop starts at 0, so the first config meets itself and always joins
+			  // its own group.
 			  for( int j = 0; j < ArrayListDupOne.size(); j++ ){
 				//This function compares the IP addresses/usernames/passwords
 				//and the poll interval
-				  if(configIsSame(confTemp,(GatewayConfig)ArrayListDupOne.get(j))){
+				  if(confTemp == ArrayListDupOne.get(j) || configIsSame(confTemp,(GatewayConfig)ArrayListDupOne.get(j))){
 					 //add this object to exclude
 					 exclude.add((GatewayConfig)ArrayListDupOne.get(j));
 					 // Removing shifts later entries down by one, so j is stepped back to test the
@@ -736,7 +749,7 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
          String lockUser = (String)SchedGw.getAttribute("bcg.gateway.LOCKUSER");
          String newlockUser = (String)NewGw.getAttribute("bcg.gateway.LOCKUSER");
 
-         if(!lockUser.equals(newlockUser))
+         if(lockUser == null ? newlockUser != null : !lockUser.equals(newlockUser))
          	return false;
 
 		 debug(sourceMethod,"before going to check ScriptFile");
