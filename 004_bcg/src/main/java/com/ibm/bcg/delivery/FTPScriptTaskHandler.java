@@ -77,7 +77,7 @@ public class FTPScriptTaskHandler implements TaskHandler {
 		boolean started = true;
 		 
 		bcgLogger.debug(sourceClass, sourceMethod, "inside FTP script task handler");
-		// Any exception is logged at debug level only, so process() never throws back to the
+		// Any exception is logged as an error, so process() never throws back to the
 		// scheduler.
 		try {
 			// With no manager the task is logged and ends without sending anything.
@@ -98,7 +98,7 @@ public class FTPScriptTaskHandler implements TaskHandler {
 	}
 	catch (Exception e) {
 					started = false;
-		bcgLogger.debug(sourceClass, sourceMethod, "Unable to Start the  FTP Script Task Handler"+ e.getStackTrace());
+		bcgLogger.error(sourceClass, sourceMethod, "Unable to Start the  FTP Script Task Handler", e);
 	}
 
 	}
