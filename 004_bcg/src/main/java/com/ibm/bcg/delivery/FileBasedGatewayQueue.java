@@ -97,28 +97,32 @@ public class FileBasedGatewayQueue implements GatewayQueue {
         File docFile = new File(gatewayDir, docId + ".tmp");
         BufferedOutputStream bos = null;
         ObjectOutputStream oos = null;
-        // A failed write is only logged and the method returns normally; the finally block still
-        // runs its rename and lock removal.
+        boolean written = false;
+        // A failed write is logged and rethrown; the finally block removes the temp file instead
+        // of renaming it, and still removes the lock.
         try {
             bos = new BufferedOutputStream(new FileOutputStream(docFile));
             oos = new ObjectOutputStream(bos);
             oos.writeObject(msg.getDocument());
+            // Flushing the object stream pushes buffered bytes through to the file before the
+            // streams are closed.
+            oos.flush();
+            written = true;
         } catch (Exception ex) {
             debug(sourceMethod, "Exception: " + ex.getMessage());
-            return;
+            throw ex;
         } finally {
             try {
-                // Flushing the object stream pushes buffered bytes through to the file before the
-                // streams are closed.
-                oos.flush();
-                oos.close();
-                bos.close();
+                if (oos != null) oos.close();
+                if (bos != null) bos.close();
             } catch (Exception ex) {
                 debug(sourceMethod, "Unable to close file");
             }
-            if (docFile != null) {
+            if (written) {
                 File renFile = new File(gatewayDir, docId);
                 docFile.renameTo(renFile);
+            } else {
+                docFile.delete();
             }
             // The lock taken through lockManager at the start is released here through the message
             // source.
@@ -275,6 +279,7 @@ public class FileBasedGatewayQueue implements GatewayQueue {
         	// place.
         	boolean fileLock = lockManager.createLock(docUUID);
         	if (fileLock) {
+        		try {
         		isDocRemoved = msgSource.moveDocToFail(docUUID);
         		if (isDocRemoved) {          		
         			// After the move, the document is reloaded by UUID, set to "Failed", given a
@@ -284,7 +289,9 @@ public class FileBasedGatewayQueue implements GatewayQueue {
             		new DocumentStopUtil().attachEventAndFailBDO(bDoc);  
         	        new VMSLog(this.getClass().getName()).log("removeDoc", bDoc);        	        
         		}
+        		} finally {
             	lockManager.deleteLock(docUUID);	
+        		}
         	} else {
         		debug(sourceMethod, "User requested doc to delete is under process. Cann't be removed at this moment...");
         	}
