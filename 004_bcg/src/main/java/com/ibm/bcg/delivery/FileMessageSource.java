@@ -159,9 +159,11 @@ public class FileMessageSource implements MessageSource {
 		String parentDir = sourceFile.getParent();
 		String fileName = sourceFile.getName();
 
-		// The fail dir is cut at the first dot anywhere in the parent path, e.g. "/gw/orders.gw"
-		// gives "/gw/orders.fail". A parent path with no dot makes substring throw.
-		int indexOfExtn = parentDir.indexOf(".");			
+		// The fail dir is cut at the last dot in the parent dir's name, e.g. "/gw/orders.gw"
+		// gives "/gw/orders.fail". A name with no dot keeps the whole parent path.
+		int indexOfExtn = parentDir.lastIndexOf(".");
+		if (indexOfExtn <= parentDir.lastIndexOf(File.separatorChar))
+			indexOfExtn = parentDir.length();
 		String gwDir = parentDir.substring(0, indexOfExtn);				
 		String gwFailDir = gwDir + ".fail";					
 		File gwFailDirectory = new File(gwFailDir);
@@ -913,9 +915,9 @@ public class FileMessageSource implements MessageSource {
 
 		if (fileListCache == null
 				|| (fileListCache != null && fileListCache.isEmpty())) {
-			// A missing directory gives null here, and reading its length throws.
+			// A missing directory gives null here, which is treated as an empty listing.
 			File[] arrayOfFiles = dir.listFiles(notALockFilter);
-			if (arrayOfFiles.length > 0) {
+			if (arrayOfFiles != null && arrayOfFiles.length > 0) {
 				debug(sourceMethod,"Got the file listing from the .gw folder");
 				// Sorted by lastModified, so batches take the oldest files first.
 				Arrays.sort(arrayOfFiles, comp);
@@ -1012,8 +1014,10 @@ public class FileMessageSource implements MessageSource {
 		String parentDir = sourceFile.getParent();
 		String fileName = sourceFile.getName();
 
-		// As in moveFile, the fail dir is derived from the first dot in the parent path.
-		int indexOfExtn = parentDir.indexOf(".");			
+		// As in moveFile, the fail dir is derived from the last dot in the parent dir's name.
+		int indexOfExtn = parentDir.lastIndexOf(".");
+		if (indexOfExtn <= parentDir.lastIndexOf(File.separatorChar))
+			indexOfExtn = parentDir.length();
 		String gwDir = parentDir.substring(0, indexOfExtn);				
 		String gwFailDir = gwDir + ".fail";					
 		File gwFailDirectory = new File(gwFailDir);
