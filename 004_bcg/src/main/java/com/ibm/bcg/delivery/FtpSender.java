@@ -154,7 +154,9 @@ public class FtpSender implements SenderInterface {
 			this.result.setAttribute("DeliveryException", e);
 			error(sourceMethod,
 					"Exception in delivering the message in first attempt. Exception is: " + VMSLog.getStackTrace(e));
+			return this.result;
 		}
+		lastAttemptTime = System.currentTimeMillis();
 
 		try {
 			success = this.result.getSendStatus().equalsIgnoreCase(
