@@ -256,6 +256,7 @@ public class SmtpSender implements SenderInterface {
 			}
 			
 			// The transport protocol is chosen from the address type of the first recipient.
+			close();
 			transport = session.getTransport(addresses[0]);
 			transport.connect(mailHost,mailHostPort,smtpUser,smtpPassword);
 			transport.sendMessage(mimeMessage, addresses);
