@@ -281,6 +281,8 @@ public class SyncDMMessage {
                     resendDB.updateSuccess(document);
                 }
             } catch (Exception e) {
+                error(sourceMethod, "Error logging success event for message '" +
+                      getId() + "' : " + VMSLog.getStackTrace(e));
             }
         }
     }
@@ -376,9 +378,9 @@ public class SyncDMMessage {
             		msgStore = new MessageStoreDbImpl();
 
             	String val = document.getValue("TONonRepudiationRequired"); 
-            	// Headers go to exactly one store: the non-repudiation store for "y" in any case,
-            	// otherwise the message store, including when the value is absent.
-            	boolean isNonRepOutboundDoc = "y".equalsIgnoreCase(val);            	
+            	// Headers go to exactly one store: the non-repudiation store for "y" or "YES" in any
+            	// case, otherwise the message store, including when the value is absent.
+            	boolean isNonRepOutboundDoc = "y".equalsIgnoreCase(val) || "YES".equalsIgnoreCase(val);            	
 
             	if(isNonRepOutboundDoc)
             		nonrep.updateHeaders(document);
