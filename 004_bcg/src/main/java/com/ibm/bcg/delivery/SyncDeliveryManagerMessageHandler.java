@@ -111,24 +111,33 @@ public class SyncDeliveryManagerMessageHandler extends MessageHandler
 				}
 			}
 			OutputStream out = conn.getOutputStream();
-			if (content != null && content.exists())
+			int code;
+			String reply;
+			try
 			{
-				InputStream in = new FileInputStream(content);
-				try
+				if (content != null && content.exists())
 				{
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;)
-						out.write(buf, 0, n);
+					InputStream in = new FileInputStream(content);
+					try
+					{
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0;)
+							out.write(buf, 0, n);
+					}
+					finally
+					{
+						in.close();
+					}
 				}
-				finally
-				{
-					in.close();
-				}
+				out.close();
+				code = conn.getResponseCode();
+				reply = conn.getResponseMessage();
 			}
-			out.close();
-			int code = conn.getResponseCode();
-			String reply = conn.getResponseMessage();
-			conn.disconnect();
+			finally
+			{
+				out.close();
+				conn.disconnect();
+			}
 			message.setDeliveryHeaders(headers);
 			message.setDeliveryHeaderLength(hdrLength);
 			boolean ok = code / 100 == 2;
