@@ -66,10 +66,13 @@ public class VcMimeMessage extends MimeMessage {
         byte[] buf = new byte[8192];
         int len;
         // Copying stops when read returns 0 or -1.
-        while ((len = is.read(buf)) > 0) {
-            os.write(buf, 0, len);
+        try {
+            while ((len = is.read(buf)) > 0) {
+                os.write(buf, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
 
         // Flush 'os'
         os.flush();
