@@ -316,10 +316,17 @@ public class GatewayCache implements CacheInterface
 		    }
 			else if(strEvent != null && strEvent.trim().equalsIgnoreCase("GwEventTypeDelete"))
 			{
-				// Only the gateway config is removed here. The handler maps are cleared on delete
-				// only through refreshAllProcessHandlers, which this branch does not call.
+				// The gateway config, its handler maps (through refreshAllProcessHandlers) and its
+				// entry in the gateway id list are removed here.
 				if(hsmGatewayConfigMap != null)
 					   hsmGatewayConfigMap.remove(String.valueOf(strGatewayId.intValue()));
+				refreshAllProcessHandlers(strGatewayId, strEvent);
+				if(arrGatewayIds != null)
+				{
+					ArrayList remainingIds = new ArrayList(arrGatewayIds);
+					remainingIds.remove(strGatewayId);
+					arrGatewayIds = remainingIds;
+				}
 			}
 			    
 			debug(sourceMethod, "Exiting GatewayCache::processAllResultSet() ");
@@ -485,6 +492,8 @@ public class GatewayCache implements CacheInterface
 			// gateway up through getGatewayConfig and appends handler ids to its lists. It is
 			// already there from the lookup above, so this put only restates it.
 			hsmGatewayConfigMap.put(strGatewayId, gatewayconfig);
+			gatewayconfig.preProcessList.clear();
+			gatewayconfig.postProcessList.clear();
 			refreshAllProcessHandlers(new Integer(strGatewayId), strEvent);
 			
 
