@@ -176,7 +176,17 @@ public class FTPControlSocket implements FTPControlSocketInterface
 			{
 				InetAddress local = controlsocket.getLocalAddress();
 				ServerSocket socket = new ServerSocket(0, 1, local);
-				setDataPort(local, socket.getLocalPort());
+				boolean sent = false;
+				try
+				{
+					setDataPort(local, socket.getLocalPort());
+					sent = true;
+				}
+				finally
+				{
+					if (!sent)
+						socket.close();
+				}
 				return new FTPActiveDataSocket(socket);
 			}
 			if (ipv6.isIPV6(FTPServerAddress))
