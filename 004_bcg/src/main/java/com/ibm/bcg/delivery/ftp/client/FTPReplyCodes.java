@@ -43,7 +43,7 @@ public class FTPReplyCodes {
      */
     public static String[] VALID_REPLY_CLOSE = {"221", "226","500"};
     public static String[] VALID_REPLY_CWD = {"250"};
-    public static String[] VALID_REPLY_RNFR = {"450"};
+    public static String[] VALID_REPLY_RNFR = {"350"};
     public static String[] VALID_REPLY_RNTO = {"250"};
     public static String[] VALID_REPLY_DELE = {"250"};
     /**
