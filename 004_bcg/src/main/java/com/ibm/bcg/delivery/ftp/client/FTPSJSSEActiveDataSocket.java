@@ -61,7 +61,19 @@ public class FTPSJSSEActiveDataSocket implements FTPDataSocketInterface {
 			throw (new BCGFTPException("Arguments are null", null, null, null));
 		}
 		try {
-			activeSocket.close();
+			try {
+				if (sslSocket != null) {
+					sslSocket.close();
+				}
+			} finally {
+				try {
+					if (passiveSocket != null) {
+						passiveSocket.close();
+					}
+				} finally {
+					activeSocket.close();
+				}
+			}
 		} catch (IOException ioException) {
 			throw (new BCGFTPException(FTPConstants.ERROR_UNEXPECTED_CODE, null, new Object[] {ioException.toString()}, ioException));
 		}
@@ -78,7 +90,7 @@ public class FTPSJSSEActiveDataSocket implements FTPDataSocketInterface {
 		// Each stream request accepts a new connection. Call only one of getInputStream or
 		// getOutputStream per transfer, or the second call waits for another connection.
 		try {
-			passiveSocket = (SSLSocket) activeSocket.accept();	
+			passiveSocket = activeSocket.accept();	
 			
 			SSLSocketFactory sslSock = sslContext.getSocketFactory();
 			debug(sourceMethod,"SSLSocketFactory: " + sslSock.getClass().getName() );
