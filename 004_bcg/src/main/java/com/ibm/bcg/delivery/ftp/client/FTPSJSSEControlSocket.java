@@ -39,7 +39,7 @@ public class FTPSJSSEControlSocket extends FTPControlSocket
     "GSA ADP Schedule Contract with Example Corp.";
 
     private javax.net.ssl.SSLSocket sslcontrolsocket = null;
-    private static FTPSJSSEInfo ftpsInfo = null;
+    private FTPSJSSEInfo ftpsInfo = null;
     private boolean blnDebug;
     private static final String sourceClass = FTPSJSSEControlSocket.class.getName();
     private static final BCGLogger m_logger = LoggerFactory.getLoggerInstance(sourceClass);
@@ -122,6 +122,8 @@ public class FTPSJSSEControlSocket extends FTPControlSocket
 	   }
       }catch(Throwable t) {
     	  error(sourceMethod, "Exc. while creating SSLContext.", t);  
+    	  sslContext = null;
+    	  throw new IllegalStateException("Exc. while creating SSLContext.", t);
       }
      return sslContext;
     }
@@ -452,6 +454,7 @@ public class FTPSJSSEControlSocket extends FTPControlSocket
 	    	if( strFTPConnectMode != null && strFTPConnectMode.equalsIgnoreCase("ACTIVE"))
 	{	debug(sourceMethod, " Its going to use Active Socket");
 		ServerSocket socket = new ServerSocket( 0 );
+		try {
 		InetAddress localhost = InetAddress.getLocalHost();
 		debug(sourceMethod, " FTPS Client machine address - " + localhost.toString());
 		debug(sourceMethod, " FTPS Port at which server communicates - " + socket.getLocalPort());
@@ -460,6 +463,10 @@ public class FTPSJSSEControlSocket extends FTPControlSocket
 		sendPROTCommand();
 
 		return new FTPSJSSEActiveDataSocket( socket, getSSLContext() );
+		} catch (Exception e) {
+			try { socket.close(); } catch (IOException ignored) { }
+			throw e;
+		}
 	}
 	    else
 	    {
