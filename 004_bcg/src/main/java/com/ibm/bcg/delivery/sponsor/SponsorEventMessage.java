@@ -88,7 +88,7 @@ public class SponsorEventMessage implements ISponsorEventMessage
    public void updateDBStateTable(Connection conn) throws SQLException
    {
       String sourceMethod = "updateDBStateTable";
-      if (m_vcDoc == null && m_postSucceed)
+      if (m_vcDoc == null)
          return;
       // Sponsor messages take both keys only from the SponsorStateTable_ attributes. Regular
       // messages fall back to InitiatingPartnerBusinessId and ProcessId.
