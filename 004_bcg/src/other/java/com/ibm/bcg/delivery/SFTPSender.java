@@ -81,6 +81,8 @@ public class SFTPSender implements SenderInterface {
       throw new IllegalArgumentException("document is null.");
     }
     SenderResult result = new SenderResult();
+    Connection sendConn = null;
+    Interaction sendInteraction = null;
 
     try {
       String jndiName = (String) deliveryConfig.getAttribute(KEY_CF_JNDI_NAME);
@@ -96,10 +98,12 @@ public class SFTPSender implements SenderInterface {
       jndiUtility.setLocalCTX(true);
       connFactory = (ConnectionFactory) jndiUtility.lookup(jndiName);
 
-      // Connection and interaction live in fields so that cancel() can close the ones this send
-      // opened.
-      conn = connFactory.getConnection();
-      interaction = conn.createInteraction();
+      // This send keeps its own connection and interaction; the fields let cancel() reach the
+      // ones it opened.
+      sendConn = connFactory.getConnection();
+      conn = sendConn;
+      sendInteraction = sendConn.createInteraction();
+      interaction = sendInteraction;
       FTPFileInteractionSpec ispec = new FTPFileInteractionSpec();
       ispec.setFunctionName("Create");
       ispec.setDirectoryPath(dirPath);
@@ -109,7 +113,7 @@ public class SFTPSender implements SenderInterface {
           document.getDocument()));
       record.setInputStream(bis);
       logger.debug(CLASSNAME, methodName, "Calling execute.");
-      FTPStructuredRecord outRec = (FTPStructuredRecord) interaction.execute(
+      FTPStructuredRecord outRec = (FTPStructuredRecord) sendInteraction.execute(
           ispec, record);
       logger.debug(CLASSNAME, methodName,
           "execute method returned. file name created : "
@@ -123,19 +127,25 @@ public class SFTPSender implements SenderInterface {
 
       // Interaction is closed before the connection that created it. Both are closed whether
       // execute succeeded or threw, so each send releases its connection.
-      if (interaction != null) {
+      if (sendInteraction != null) {
         try {
-          interaction.close();
+          sendInteraction.close();
         } catch (ResourceException e) {
           logger.error(CLASSNAME, methodName, e);
         }
       }
-      if (conn != null) {
+      if (sendConn != null) {
         try {
-          conn.close();
+          sendConn.close();
         } catch (ResourceException e) {
           logger.error(CLASSNAME, methodName, e);
         }
+      }
+      if (interaction == sendInteraction) {
+        interaction = null;
+      }
+      if (conn == sendConn) {
+        conn = null;
       }
     }
     logger.exit(CLASSNAME, methodName, result.toString());
