@@ -28,7 +28,10 @@ public class ChannelCache implements CacheInterface {
 		String sourceMethod="getChannel";
 		// A null or empty result counts as a miss, so parameters with no channels go back to the
 		// database on every call.
-		Channel[] cachedChannel = (Channel[])cache.get(channelParams);
+		Channel[] cachedChannel;
+		synchronized(lock){
+			cachedChannel = (Channel[])cache.get(channelParams);
+		}
 		if(cachedChannel == null  || cachedChannel.length==0){
 			cachedChannel = getChannelFromDb(channelParams);
 			addChannelToCache(channelParams,cachedChannel);
@@ -62,6 +65,7 @@ public class ChannelCache implements CacheInterface {
 		if (maxSizeStr != null)
 			maxSize = Integer.parseInt(maxSizeStr);
 
+		synchronized(lock){
 		// evict the oldest entry when the cache is full
 		if(cache.size() >= maxSize && !cache.containsKey(channelParams)){
 			long oldestTime = 0;
@@ -97,8 +101,9 @@ public class ChannelCache implements CacheInterface {
 				log.debug(sourceClass,sourceMethod,"Error reducing channel cache size.",e);
 			}
 		}
-		// Runs even if eviction failed; the put itself is outside the lock.
+		// Runs even if eviction failed; the put is made under the same lock.
 		cache.put(channelParams,channel);
+		}
 	}
 
 	private void  refreshChannelCache()
@@ -107,7 +112,9 @@ public class ChannelCache implements CacheInterface {
     
 		log.debug( sourceClass, sourceMethod, "Clearing Channel Cache." );
 	
-		cache.clear();
+		synchronized(lock){
+			cache.clear();
+		}
 
 	    log.debug( sourceClass, sourceMethod, "Channel Cache Cleared." );
     }
