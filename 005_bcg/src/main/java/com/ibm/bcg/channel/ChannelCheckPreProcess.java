@@ -93,13 +93,16 @@ public class ChannelCheckPreProcess implements ChannelCheckPreProcessHandler {
 			int connectionScore=0;
 		    if( docSyntax!=null && docSyntax.equalsIgnoreCase("EDI_TRANSACTION")){
 		        // An empty FR usage maps to "P" and "1" maps to "T" on the unprefixed attribute;
-		        // the checks below still compare against the FR-prefixed value.
+		        // the usage check below compares against the mapped value.
+		        Object docUsage = vcDoc.getAttribute("FRbcg.connection.profile.edi.usage");
 		        if(vcDoc.getAttribute("FRbcg.connection.profile.edi.usage")!=null && vcDoc.getAttribute("FRbcg.connection.profile.edi.usage").equals("")){
 		        	DebugLogger.logDebug(log, sourceClass, sourceMethod, "Into P");
 		        	vcDoc.setAttribute("bcg.connection.profile.edi.usage","P");
+		        	docUsage = "P";
 		        }else if(vcDoc.getAttribute("FRbcg.connection.profile.edi.usage")!=null && vcDoc.getAttribute("FRbcg.connection.profile.edi.usage").equals("1")){
 			        	DebugLogger.logDebug(log, sourceClass, sourceMethod, "Into T");
 		        	vcDoc.setAttribute("bcg.connection.profile.edi.usage","T");
+		        	docUsage = "T";
 		        }
 		        DebugLogger.logDebug(log, sourceClass, sourceMethod, "Usage key = bcg.connection.profile.edi.usage");
 		        DebugLogger.logDebug(log, sourceClass, sourceMethod, "Usage"+channel[i].AttributeValues.get("bcg.connection.profile.edi.usage"));
@@ -126,7 +129,7 @@ public class ChannelCheckPreProcess implements ChannelCheckPreProcessHandler {
 		        if(channel[i].AttributeValues.get("bcg.connection.profile.edi.usage")==null ){
 					DebugLogger.logDebug(log, sourceClass, sourceMethod, "If1");
 		        }else if(channel[i].AttributeValues.get("bcg.connection.profile.edi.usage")==null || 
-		                 !channel[i].AttributeValues.get("bcg.connection.profile.edi.usage").equals(vcDoc.getAttribute("FRbcg.connection.profile.edi.usage"))) {
+		                 !channel[i].AttributeValues.get("bcg.connection.profile.edi.usage").equals(docUsage)) {
 					DebugLogger.logDebug(log, sourceClass, sourceMethod, "else1");
 		            // Inserting at i keeps scoreArray aligned with channel indexes, because every
 		            // transaction channel adds exactly one entry.
