@@ -175,7 +175,8 @@ public class DBChannelCheck
 		}
 		finally
 		{
-			st.closeNoException();
+			if (st != null)
+				st.closeNoException();
 		}
 
 		return tmpChannelIds;
@@ -260,7 +261,8 @@ public class DBChannelCheck
 		}		
 		finally
 		{
-			st.closeNoException();
+			if (st != null)
+				st.closeNoException();
 		}
 		
 		return results;
