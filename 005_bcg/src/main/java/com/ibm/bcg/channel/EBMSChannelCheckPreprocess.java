@@ -143,12 +143,12 @@ public class EBMSChannelCheckPreprocess implements com.ibm.bcg.channel.ChannelCh
 			
 		}
 			
-		// No profile matched the requested mode, so the base channel is used instead. In this case
+		// No profile matched the requested mode, so the base channel, if any, is used instead. In this case
 		// ebMSRespType is left unset.
 		if(i== channel.length)
 		{
 				log.exit(sourceClass,sourceMethod,"Returning the base channel");
-				return channel[baseChannel];
+				return baseChannel == -1 ? null : channel[baseChannel];
 		}
 		
 		log.exit(sourceClass,sourceMethod,"found the desired channel");
