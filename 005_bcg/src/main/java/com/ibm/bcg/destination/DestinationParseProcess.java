@@ -291,7 +291,8 @@ public class DestinationParseProcess implements BusinessProcess {
 									 log.error(sourceClass, sourceMethod, "Unable to parse sender internal ID ", e);
 						         } 
 								 // These branches set a 210066 message but never change success,
-								 // so processing continues past them.
+								 // so processing continues past them, except that a transport
+								 // mismatch returns at once.
 								 if(senderInternalId != null){	 
 									 
 									if ( destData.fromPkgPartIdInt != -1 ) {
@@ -324,6 +325,7 @@ public class DestinationParseProcess implements BusinessProcess {
 					                                    "ArgumentString", destData.fromPartIdInt + " ID does" +
 													 " not match with " +  senderIdInt + " ID");
 					                                vcDoc.setNewMessages(newMessage);
+					                                return vcDoc;
 											}													
 					    				}
 					    				else {	    					
@@ -342,6 +344,7 @@ public class DestinationParseProcess implements BusinessProcess {
 					                                "ArgumentString", destData.fromPkgPartIdInt + " ID does" +
 							                             " not match with " +  senderIdInt + " ID");
 					                            vcDoc.setNewMessages(newMessage);
+					                            return vcDoc;
 					                        }
 					    				}
 					                }
