@@ -368,7 +368,8 @@ public class BPEBean implements MessageProcessor
                                 logDebug("processMessage", "Document sent to envelopeq queue: \n" + serializeEnvelopeDir + doc);
                             //putting the BDO in serialize directory
                             File serializeDocDir = serializeBDODir(serializeEnvelopeDir, doc.getVUID());
-                           serializeDoc(doc, serializeDocDir, doc.getVUID());
+                           if (!serializeDoc(doc, serializeDocDir, doc.getVUID()))
+                               throw new Exception("Unable to write the envelope file for VUID: " + doc.getVUID());
 
                         }
 
@@ -552,6 +553,15 @@ public class BPEBean implements MessageProcessor
             {
                 try
                 {
+                    if (statusCode != SUCCESS)
+                        transConn.rollback();
+                }
+                catch (Exception e)
+                {
+                    logError("processMessage", "Error rolling back transConn.\n" + VMSLog.getStackTrace(e));
+                }
+                try
+                {
                     transConn.close();
                 }
                 catch (Exception e)
@@ -684,9 +694,9 @@ public class BPEBean implements MessageProcessor
             util = null;
             context = null;
 
-            String docStatus = busDoc.getDocumentState();
+            String docStatus = (busDoc != null) ? busDoc.getDocumentState() : null;
             // clear the temp files only for documents in a final state
-            if (docStatus.equalsIgnoreCase("Failed") || docStatus.equalsIgnoreCase("Sent"))
+            if ("Failed".equalsIgnoreCase(docStatus) || "Sent".equalsIgnoreCase(docStatus))
             {
                 busDoc.deleteTempFiles();
             }
@@ -1026,9 +1036,9 @@ public class BPEBean implements MessageProcessor
                     childNode = (BusinessDocument) childList.get(count);
                     String reRoute = childNode.getValue("BCG_REROUTE");
                     // A reroute failure is caught per child, so the loop goes on. Any other
-                    // exception, including a child without BCG_REROUTE, ends the loop through the
+                    // exception ends the loop through the
                     // outer catch and leaves the remaining children untouched.
-                    if (reRoute.equalsIgnoreCase("true"))
+                    if ("true".equalsIgnoreCase(reRoute))
                     {
                         try
                         {
@@ -1047,7 +1057,7 @@ public class BPEBean implements MessageProcessor
                                     + childNode.getVUID() + e.getMessage());
                         }
                     }
-                    else if (reRoute.equalsIgnoreCase("false"))
+                    else if ("false".equalsIgnoreCase(reRoute))
                     {
                         if (!"Failed".equals(childNode.getDocumentState()))
                         {
@@ -1121,8 +1131,8 @@ public class BPEBean implements MessageProcessor
             // Execute the FixedOutboundWorkFlow to prepare the document to be
             // processed.
             logDebug("processFixedOutbound", "Execute Fixed Outbound Workflow - Start");
-            // A workflow exception is logged at debug level only; the document still goes on to
-            // serialization and non-rep.
+            // A workflow exception fails the document, which then skips serialization and
+            // non-rep.
             try
             {
                 doc = dp.process(doc, outboundWorkflowInfo.getSteps(), context, null);
@@ -1131,6 +1141,8 @@ public class BPEBean implements MessageProcessor
             {
                 logDebug("processFixedOutbound", "Exception occured while executing the fixed outbound workflow: " + exception.getMessage());
                 logDebug("processFixedOutbound", "Exception occured while executing the fixed outbound workflow" + exception.getMessage());
+                doc.getState().setCurrentState("Failed");
+                return doc;
             }
             logDebug("processFixedOutbound", "Execute Fixed Outbound Workflow - End");
             if (DebugLogger.isDebugEnabled(sourceClass))
@@ -1152,7 +1164,7 @@ public class BPEBean implements MessageProcessor
             	throw new Exception("Unable to communicate with database");
             }
             
-            // Only a non-rep failure marks the document Failed here.
+            // A non-rep failure also marks the document Failed.
             if (!doOutboundNonRepudiation(doc))
             {
                 logger.log(sourceMethod, "Outbound non-repudiation failed.");
@@ -1549,10 +1561,11 @@ public class BPEBean implements MessageProcessor
                 logger.log(sourceMethod, "outbound Doc: Non Rep:" + valNonRep);
             }
 
-            // Only "y" in any case turns outbound non-rep on. "YES" is not mapped to "y" here as
-            // it is on the inbound path, so "YES" turns it off.
+            // "y" or "YES" in any case turns outbound non-rep on, as on the inbound path.
             if (valNonRep != null)
             {
+                if (valNonRep.equalsIgnoreCase("YES"))
+                    valNonRep = "y";
                 isNonRepOutboundDoc = valNonRep.equalsIgnoreCase("y");
             }
 
@@ -1710,7 +1723,7 @@ public class BPEBean implements MessageProcessor
      * @param doc
      * @param serializeDir
      * @param id
-     * @return always true
+     * @return true if the object was written
      */
     private boolean serializeDoc(BusinessDocument doc, File serializeDir, String id)
     {
@@ -1758,7 +1771,7 @@ public class BPEBean implements MessageProcessor
                 returnCode = false;
             }
         }
-        return true;
+        return returnCode;
     }
     
    
@@ -2151,12 +2164,12 @@ public class BPEBean implements MessageProcessor
         String vuid = vcDoc.getVUID();
         Message mess = new Message("210032", "Failed", "Error");
 
+        mess = new Message("210010", "Failed", "Error");
+
         if (getHostIP() != null)
         {
             mess.setValue("HostIPAddress", getHostIP());
         }
-
-        mess = new Message("210010", "Failed", "Error");
         // Oversize is recognized only by "oversize" in the directory path.
         if (destDir.getAbsolutePath().indexOf("oversize") != -1)
         {
