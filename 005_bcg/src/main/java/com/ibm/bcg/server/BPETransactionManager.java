@@ -277,8 +277,9 @@ public class BPETransactionManager {
 			boolean commitDBTrans = commitDBTrans(bdo, transConn);
 
 			// Send Document
-			boolean processDocument = processDocument(bdo, serializeDir,
-					outboundQ, outboundQ, bpeLog, docMgrState);
+			boolean processDocument = commitDBTrans
+					&& processDocument(bdo, serializeDir, outboundQ,
+							outboundQ, bpeLog, docMgrState);
 			// outboundQ is passed for both queue parameters, so synchronous responses also go out
 			// on outboundQ on this path.
 			boolean updateStatus = false;
@@ -621,11 +622,11 @@ public class BPETransactionManager {
 			File serializeDir) {
 		final String sourceMethod = "deserializeDoc";
 		BusinessDocument deserializedDoc = null;
+		CallableStatementWrapper query = null;
 
 		try {
 
 			DBManager.getConnection();
-			CallableStatementWrapper query = null;
 			ResultSet rs = null;
 			String toVuid = null;
 			// Finds the TOVUID of the first activity row for this VUID, with the first argument
@@ -657,6 +658,10 @@ public class BPETransactionManager {
 		} catch (Exception e) {
 			log.error(sourceClass, sourceMethod,
 					"Error serializing object: " + doc.getVUID(), e);
+		} finally {
+			if (query != null) {
+				query.closeNoException();
+			}
 		}
 		// Null when any step throws; callers treat null as "cannot recover".
 		return deserializedDoc;
