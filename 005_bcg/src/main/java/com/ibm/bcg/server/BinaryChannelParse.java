@@ -100,12 +100,12 @@ public class BinaryChannelParse implements BusinessProcess {
                  * If exactly one of fromBusinessId or toBusinessId is missing, use the hub owner's business id for it.
                  */        
                 if(fromBusinessId == null || fromBusinessId.trim().equals("") || toBusinessId == null || toBusinessId.trim().equals("")) {                
-                    if(fromBusinessId == null && toBusinessId != null) {
+                    if((fromBusinessId == null || fromBusinessId.trim().equals("")) && toBusinessId != null && !toBusinessId.trim().equals("")) {
                         m_logger.debug(sourceClass, sourceMethod,"fromBusinessId == null && toBusinessId != null");
                         getHubOwnerIds();
                         fromBusinessId = hubOwnerBusId ;
                         m_logger.debug(sourceClass, sourceMethod, "Setting hubOwnerBusId to fromBusinessId : "+hubOwnerBusId);
-                    } else if(fromBusinessId != null && toBusinessId == null) {
+                    } else if(fromBusinessId != null && !fromBusinessId.trim().equals("") && (toBusinessId == null || toBusinessId.trim().equals(""))) {
                         m_logger.debug(sourceClass, sourceMethod,"fromBusinessId != null && toBusinessId == null");
                         getHubOwnerIds();
                         m_logger.debug(sourceClass, sourceMethod,"Setting hubOwnerBusId to toBusinessId : "+hubOwnerBusId);              
@@ -130,6 +130,7 @@ public class BinaryChannelParse implements BusinessProcess {
                     newMessage[0].setValue("MessageName",
                     "Binary document has been received from Non-Binary Folder.Error.");
                     vcDoc.setNewMessages(newMessage);
+                    msgVec.add(newMessage[0]);
                     return vcDoc;
                 }
         
@@ -297,7 +298,7 @@ public class BinaryChannelParse implements BusinessProcess {
     private void getHubOwnerIds() throws Exception {
          if(hubOwnerBusId == null) {
              synchronized(cacheLock) {
-                 getHubOwnerBusIds();
+                 if(hubOwnerBusId == null) getHubOwnerBusIds();
              }
          }    
     }
