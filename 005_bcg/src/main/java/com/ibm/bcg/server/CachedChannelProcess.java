@@ -75,7 +75,7 @@ public class CachedChannelProcess implements com.ibm.bcg.server.BusinessProcess
             {
                 if (hasChannelInfo(vcDoc))
                 {
-                    if (vcDoc.getValue("ChannelLookupType") != "packageOnly")
+                    if (!"packageOnly".equals(vcDoc.getValue("ChannelLookupType")))
                     {
                         DebugLogger.logDebug(log, sourceClass, sourceMethod, "Into package only");
                         vcDoc = doChannelCheck(vcDoc, LOOKUP_BY_CONTENT_VALUES, newMessages, transConn);
@@ -83,7 +83,7 @@ public class CachedChannelProcess implements com.ibm.bcg.server.BusinessProcess
                         // even when no channel was found.
                         contentOrPackage = true;
                     }
-                    if ((vcDoc.getValue("ChannelId") == null) && vcDoc.getValue("ChannelLookupType") != "contentOnly" && (!contentOrPackage))
+                    if ((vcDoc.getValue("ChannelId") == null) && !"contentOnly".equals(vcDoc.getValue("ChannelLookupType")) && (!contentOrPackage))
                     {
                         DebugLogger.logDebug(log, sourceClass, sourceMethod, "Into contentonly channelcheck");
                         vcDoc = doChannelCheck(vcDoc, LOOKUP_BY_PACKAGE_VALUES, newMessages, transConn);
@@ -266,6 +266,12 @@ public class CachedChannelProcess implements com.ibm.bcg.server.BusinessProcess
                                 globalTextParameters.append(fromProcessCd + '|' + fromProcessVer);
                             }
                         }
+                        if (mess == null)
+                        {
+                            mess = new Message("210001", "Failed", "Error");
+                            mess.setValue("MessageName", "Connection not found");
+                            mess.setValue("ResourceId", "210001");
+                        }
                         // construct message argument string
                         StringBuffer sb = new StringBuffer();
                         sb.append(vcDoc.getValue("ChannelReturnCode"));
@@ -422,11 +428,11 @@ public class CachedChannelProcess implements com.ibm.bcg.server.BusinessProcess
         {
             success = false;
         }
-        if (routeType != "packageOnly" && ((initBusinessID == null) || (fromBusinessID == null) || (toBusinessID == null)))
+        if (!"packageOnly".equals(routeType) && ((initBusinessID == null) || (fromBusinessID == null) || (toBusinessID == null)))
         {
             success = false;
         }
-        if (routeType != "contentOnly" && ((initPkgBusinessID == null) || (fromPkgBusinessID == null) || (toPkgBusinessID == null)))
+        if (!"contentOnly".equals(routeType) && ((initPkgBusinessID == null) || (fromPkgBusinessID == null) || (toPkgBusinessID == null)))
         {
             success = false;
         }
@@ -622,7 +628,7 @@ public class CachedChannelProcess implements com.ibm.bcg.server.BusinessProcess
             }
 
             // No pre-processor applied or chose a channel, so the first cached result is used.
-            if (newChannel == null && results.length >= 1)
+            if (newChannel == null && results != null && results.length >= 1)
             {
                 DebugLogger.logDebug(log, sourceClass, sourceMethod, "Setting the results[0]");
                 newChannel = results[0];
@@ -707,7 +713,7 @@ public class CachedChannelProcess implements com.ibm.bcg.server.BusinessProcess
                         }
                     }
                 }
-            } else if (results.length == 0)
+            } else if (results == null || results.length == 0)
             {
                 vcDoc.setValue("ChannelId", null);
                 vcDoc.setValue("ChannelReturnCode", Integer.toString(params.returnCode));
