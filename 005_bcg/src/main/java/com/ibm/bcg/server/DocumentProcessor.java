@@ -486,7 +486,7 @@ public class DocumentProcessor {
 	 * Runs steps currentStep onward on each child whose BCG_REROUTE is "false" and whose state is
 	 * "In Process". The process is obtained once per step from the parent document and reused for
 	 * every child. A step whose factory cannot be created is skipped without failing anything.
-	 * Exceptions are only logged, and the parent is returned with whatever the children reached.
+	 * An exception is logged and recorded on the parent, and the parent and its children are failed.
 	 */
 	private BusinessDocument processRestOfWFForChildren(
 			BusinessDocument busDoc, Context context, int currentStep,
@@ -572,6 +572,19 @@ public class DocumentProcessor {
 				DebugLogger.error(sourceClass, sourceMethod,
 						"Exception while executing processRestOfWFForChildren",
 						e);
+				Message mess = new Message(ERROR_CODE_RT_EXCEPTION, "Failed",
+						"Error");
+				mess.setDocumentValues(busDoc);
+				mess.setValue("StackTrace", VMSLog.getStackTrace(e));
+				mess.setValue("ArgumentString", e.getMessage());
+				busDoc.getState().addMessage(mess);
+				busDoc.getState().setCurrentState("Failed");
+				try {
+					busDoc = bdoUtil.failParentAndChildDocuments(busDoc, null);
+				} catch (Exception e2) {
+					DebugLogger.error(sourceClass, sourceMethod,
+							"Exception while failing child documents", e2);
+				}
 			}
 		}
 		childNode = null;
