@@ -171,26 +171,11 @@ public class InboundDirectory
 	private Comparator comp = 
 		new Comparator() {
 		public int compare(Object o1,Object o2) {
-			long l1 = 0;
-			long l2 = 0;
-
-			try {
-				// Names must begin with 13 digits; for example, "1234567890123x" sorts by
-				// 1234567890123. If either name is shorter or has a non-digit there, both files
-				// are compared by last-modified time instead.
-				l1 = Long.parseLong(((File) o1).getName().substring(0, 13));
-				l2 = Long.parseLong(((File) o2).getName().substring(0, 13));
-			} catch (Exception e) {
-				System.out.println("Exception in Compare");
-				e.printStackTrace();
-				try {
-					l1 = ((File) o1).lastModified();
-					l2 = ((File) o2).lastModified();
-				} catch (Exception ex) {
-					System.out.println("Exception in Compare");
-					e.printStackTrace();
-				}
-			}
+			// Names must begin with 13 digits; for example, "1234567890123x" sorts by
+			// 1234567890123. If a name is shorter or has a non-digit there, that file's
+			// last-modified time is used as its key instead.
+			long l1 = sortKey((File) o1);
+			long l2 = sortKey((File) o2);
 
 			// The result is compared rather than subtracted, so large long values cannot overflow
 			// an int result.
@@ -198,6 +183,22 @@ public class InboundDirectory
 
 		}
 	};
+
+	private static long sortKey(File f) {
+		try {
+			return Long.parseLong(f.getName().substring(0, 13));
+		} catch (Exception e) {
+			System.out.println("Exception in Compare");
+			e.printStackTrace();
+			try {
+				return f.lastModified();
+			} catch (Exception ex) {
+				System.out.println("Exception in Compare");
+				ex.printStackTrace();
+				return 0L;
+			}
+		}
+	}
 
 	/* 
 	 * Implementation of the filename filter to filter out
