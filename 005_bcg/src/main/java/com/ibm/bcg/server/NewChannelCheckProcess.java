@@ -175,10 +175,11 @@ public class NewChannelCheckProcess implements BusinessProcess
                     vcDoc.setValue("WorkFlowDefinition",
                             "Unknown");
 
-                    // A null return code or "3" gives "Channel not found" (210001). "4" gives
+                    // Any return code other than "4" or "5", including none, gives "Channel not
+                    // found" (210001). "4" gives
                     // "Capability not found" (210002) and "5" gives "Channel not fully configured"
                     // (210003).
-                    if ((returnCode != null) && !returnCode.equals("3"))
+                    if ("4".equals(returnCode) || "5".equals(returnCode))
                     {
                         if (returnCode.equals("4"))
                         {
@@ -561,6 +562,20 @@ public class NewChannelCheckProcess implements BusinessProcess
                                             + vcDoc
                                                     .getValue("ToGatewayName"));
                 }
+            }
+
+            // a preset ChannelId that matches no enabled channel is cleared and reported
+            if (!enabledChannel && (lookupType == LOOKUP_BY_CHANNELID))
+            {
+                Message mess = new Message("210001", "Failed",
+                        "Error");
+                mess.setDocumentValues(vcDoc);
+                mess.setValue("MessageName",
+                        "Channel not found");
+                mess.setValue("ArgumentString", cID);
+                mess.setValue("ResourceId", "210001");
+                vcDoc.setValue("ChannelId", null);
+                newMessages.add(mess);
             }
 
             // if an enabled channel was found, verify the client IP and
