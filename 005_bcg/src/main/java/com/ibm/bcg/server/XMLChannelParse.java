@@ -432,18 +432,24 @@ public class XMLChannelParse implements BusinessProcess
 		EvaluatorFactory ef = new EvaluatorFactory();
 		Evaluator eval = ef.make(0);
 
-		InputSource is = new InputSource( new	FileInputStream(bDoc.getLocation()) );
-		eval.setDocumentSource( is );
+		FileInputStream fis = new	FileInputStream(bDoc.getLocation());
+		ExpressionMap results;
+		try {
+			InputSource is = new InputSource( fis );
+			eval.setDocumentSource( is );
 
-		com.ibm.bcg.util.xpath.Context c = new com.ibm.bcg.util.xpath.Context();
-		c.addNamespace( exp.getNamespace() );
-		eval.setContext(c);
+			com.ibm.bcg.util.xpath.Context c = new com.ibm.bcg.util.xpath.Context();
+			c.addNamespace( exp.getNamespace() );
+			eval.setContext(c);
 
-		ExpressionMap expMap = new ExpressionMap();
-		expMap.addExpression(exp.getExpression(), exp.getAttributeId(), 4 );
+			ExpressionMap expMap = new ExpressionMap();
+			expMap.addExpression(exp.getExpression(), exp.getAttributeId(), 4 );
 
-		eval.setExpressions(expMap);
-		ExpressionMap results = eval.execute();
+			eval.setExpressions(expMap);
+			results = eval.execute();
+		} finally {
+			fis.close();
+		}
 
 		Iterator statements = results.getStatementIterator();
 		// Since all we have is a single XPath statement, the first statement
