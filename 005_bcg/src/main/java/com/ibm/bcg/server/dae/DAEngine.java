@@ -454,6 +454,8 @@ public class DAEngine implements DAEWorkManager {
 				return;
 			}
 
+			BCGLockManagerInterface oldLockManager = lockManager;
+
 			// On failure this returns before restartThreads(), so the running work items are left
 			// as they were.
 			if (!ensureValidState()) {
@@ -463,7 +465,12 @@ public class DAEngine implements DAEWorkManager {
 				return;
 			}
 
+			// The running work items use the previous lock manager, so that one is cancelled
+			// while the new one is kept for the new work items.
+			BCGLockManagerInterface newLockManager = lockManager;
+			lockManager = oldLockManager;
 			restartThreads();
+			lockManager = newLockManager;
 
 			log.info(sourceClass, sourceMethod,
 					"UpdateProperties: DAEngine started");
