@@ -49,7 +49,7 @@ public class DAEngineWork implements Work
 	private VMSLog logger;
 	private JMSQueueSender outbound;
 	private String threadName;
-	private boolean active = true;
+	private volatile boolean active = true;
 	private MessageStoreDb msgStoreDB;
 	private boolean doTiming = false;
 	private boolean doLogToDB = true;
