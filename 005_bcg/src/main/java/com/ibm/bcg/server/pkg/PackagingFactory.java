@@ -188,9 +188,14 @@ public class PackagingFactory implements BusinessProcessFactory {
 			m_logger.info(sourceClass, sourceMethod, "finally msg = "+msg);
 			if (msg!=null)
 			{
-				msgArray[0] = msg;
-		        // This stores a one-element array holding just this message, whereas
-		        // addMessageToBizDoc appends to the existing ones.
+				Message[] existing = vcDoc.getNewMessages();
+				if (existing != null)
+				{
+					msgArray = new Message[existing.length + 1];
+					System.arraycopy(existing, 0, msgArray, 0, existing.length);
+				}
+				msgArray[msgArray.length - 1] = msg;
+		        // This appends the message to the existing ones, as addMessageToBizDoc does.
 		        vcDoc.setNewMessages(msgArray);
 			}
 		}
