@@ -188,9 +188,15 @@ public class ProtocolPackagingFactory implements BusinessProcessFactory {
 			m_logger.info(sourceClass, sourceMethod, "finally msg = "+msg);
 			if (msg!=null)
 			{
-				msgArray[0] = msg;
-		        // This stores a one-element array holding just this message, whereas
-		        // addMessageToBizDoc appends to the existing ones.
+				Message[] oldMessages = vcDoc.getNewMessages();
+				if (oldMessages!=null)
+				{
+					msgArray = new Message[oldMessages.length+1];
+					System.arraycopy(oldMessages, 0, msgArray, 0, oldMessages.length);
+				}
+				msgArray[msgArray.length-1] = msg;
+		        // This appends this message to the existing ones, as
+		        // addMessageToBizDoc does.
 		        vcDoc.setNewMessages(msgArray);
 			}
 		}
