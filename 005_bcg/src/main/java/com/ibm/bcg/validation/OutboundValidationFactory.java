@@ -77,7 +77,7 @@ public class OutboundValidationFactory implements BusinessProcessFactory
 			{
 				// When cXML is sent to cXML, validation is skipped. cXML built from any other
 				// source protocol is checked against its DTD.
-				if (fromProtocol.equals(toProtocol))
+				if (toProtocol.equals(fromProtocol))
 				{
 					return new ValidationNoOp();
 				}
