@@ -109,7 +109,7 @@ public class ValidationFactory implements BusinessProcessFactory
 				String initBusId = vcDoc.getValue("InitiatingPartnerBusinessId");
 				String fromBusId = vcDoc.getValue("FromPartnerBusinessId");
 				
-				if (frProcessCd.equals("XMLEvent") && initBusId.equalsIgnoreCase(fromBusId)) 
+				if ("XMLEvent".equals(frProcessCd) && initBusId != null && initBusId.equalsIgnoreCase(fromBusId)) 
 				{
 					return new RNSCValidation();
 				}
