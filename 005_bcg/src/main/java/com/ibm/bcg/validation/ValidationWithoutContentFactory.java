@@ -113,7 +113,7 @@ public class ValidationWithoutContentFactory implements BusinessProcessFactory
 				String initBusId = vcDoc.getValue("InitiatingPartnerBusinessId");
 				String fromBusId = vcDoc.getValue("FromPartnerBusinessId");
 				
-				if (frProcessCd.equals("XMLEvent") && initBusId.equalsIgnoreCase(fromBusId)) 
+				if ("XMLEvent".equals(frProcessCd) && initBusId != null && initBusId.equalsIgnoreCase(fromBusId)) 
 				{
 					return new RNSCValidation();
 				}
