@@ -133,6 +133,7 @@ public class ContentValidator
   	  {
   	  	EventDesc edsc = new EventDesc("/ContentValidator - It is not a well-formed XML");
   	  	m_errorList.add(edsc);
+  	  	m_parsedResult = false;
   	  	return false;
   	  }
   	  if( !m_parsedResult )
@@ -231,7 +232,7 @@ public class ContentValidator
         RNSignalContent rnSignal = new RNSignalContent();
         rnSignal.setRNIFVersion(rnifVer);
         m_rnObject = rnSignal;
-    	if (!rnSignal.isValid(inputs))
+    	if (!rnSignal.isValid(inputs.readAllBytes()))
     	{
     	  m_errorList.addAll(rnSignal.getErrorList());
           return false;
@@ -263,11 +264,11 @@ public class ContentValidator
   	return m_rnObject;
   }
   /**
-   * Throws NullPointerException when the document has no FromProcessCode.
+   * Returns false when the document has no FromProcessCode.
    */
   public boolean isEvent()
   {
-    if( m_processCode.equals("XMLEvent") )
+    if( "XMLEvent".equals(m_processCode) )
       return true;
     else
       return false;
@@ -300,12 +301,12 @@ public class ContentValidator
           }
       }
       
-	  // Any other case with a parsed root element also counts as service content. A null protocol
-	  // name ends up in the catch and gives false.
+	  // Any other case with a parsed root element that is not signal content counts as service
+	  // content. A null protocol name ends up in the catch and gives false.
 	  if( m_rootTag == null )
 		return false;
 
-	  return true;
+	  return !isRosettaNetSignalContent();
 	  
     } catch(Exception e) {
       DEBUG(sourceMethod, e.toString(), 0);

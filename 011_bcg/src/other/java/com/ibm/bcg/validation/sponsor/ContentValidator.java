@@ -291,7 +291,7 @@ public class ContentValidator {
         rnSignal.setRNIFVersion(rnifVer);
         m_rnObject = rnSignal;
 
-        if (!rnSignal.isValid(inputs)) {
+        if (!rnSignal.isValid(inputs.readAllBytes())) {
           m_errorList.addAll(rnSignal.getErrorList());
           return false;
         }
