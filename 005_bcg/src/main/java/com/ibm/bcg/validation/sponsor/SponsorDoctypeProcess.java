@@ -154,6 +154,7 @@ public class SponsorDoctypeProcess implements BusinessProcess
                                                                 // _doctype.vcm.
                                                                 File outFile = new File(vcDoc.getLocation().getParentFile(),vcDoc.getVUID() + "_doctype.vcm");
                                                                 FileOutputStream outs = new FileOutputStream(outFile);
+                                                                try {
                                                                 OutputStreamWriter outw = null;
                                                                 if (encoding == null) {
                                                                                 outw = new OutputStreamWriter(outs);
@@ -171,7 +172,9 @@ public class SponsorDoctypeProcess implements BusinessProcess
                                                                                 outw.write(buf,0,i1);
                                                                 }
                                                                 outw.close();
+                                                                } finally {
                                                                 outs.close();
+                                                                }
                                                                 vcDoc.setLocation(outFile);
                                                 }
                                                 
@@ -188,6 +191,12 @@ public class SponsorDoctypeProcess implements BusinessProcess
                                                 errorMessages[0].setDocumentValues(vcDoc);
                                                 errorMessages[0].setValue("StackTrace",VMSLog.getStackTrace(e));
                                                 vcDoc.setNewMessages(errorMessages);
+                                                return vcDoc;
+                                }
+                                finally
+                                {
+                                                if (inputs != null)
+                                                                try { inputs.close(); } catch (IOException e) { }
                                 }
                                 
                                 Message[] successMessages = new Message[1];
@@ -244,8 +253,9 @@ public class SponsorDoctypeProcess implements BusinessProcess
                 // encoding of the document or NULL if there is none specified
                 protected String getEncodingInfo( File file )
                 {
+                        InputStream     inputs = null;
                         try {
-                                InputStream     inputs = new FileInputStream( file );
+                                inputs = new FileInputStream( file );
                                 // Fewer than two available bytes cannot hold a byte order mark.
                                 if (inputs.available() < 2)
                                 {
@@ -277,6 +287,9 @@ public class SponsorDoctypeProcess implements BusinessProcess
                                 // Any failure while reading is treated as having no byte order
                                 // mark.
                                 return null;
+                        } finally {
+                                if (inputs != null)
+                                        try { inputs.close(); } catch (IOException e) { }
                         }
                 }
                 
