@@ -9,6 +9,7 @@ import com.ibm.bcg.util.SaxPath;
 import com.ibm.bcg.validation.ValidationUtil;
 import com.ibm.bcg.validation.xml.XMLSchemaValidateParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,7 +121,8 @@ public class VCEvent {
     }
 
     /**
-     * Reads the file at the document's location. Returns true only when the parser reports a good
+     * Reads the file at the document's location, or the raw content when no document is set.
+     * Returns true only when the parser reports a good
      * parse; otherwise the reasons are in getErrorList. queries may be null.
      */
     public boolean parse(boolean doValidation, String[] queries, String encoding)
@@ -133,7 +135,8 @@ public class VCEvent {
         	// populate user defined XPath queries
         	m_userQueries = queries;
         	
-        	inputs = new FileInputStream(m_busDoc.getLocation());
+        	inputs = m_busDoc != null ? (InputStream) new FileInputStream(m_busDoc.getLocation())
+        			: new ByteArrayInputStream(m_content.getBytes());
         	String namespace = null;
             String schemaName = null;
         	// Without validation, namespace and schemaName stay null and the parser is given no
@@ -155,7 +158,7 @@ public class VCEvent {
                 	inputs = new FileInputStream(m_busDoc.getLocation());
         		}
         		//take schemaName from OOB map
-        		schemaName = ValidationUtil.getDocumentGuidelineMap(m_busDoc);
+        		schemaName = m_busDoc != null ? ValidationUtil.getDocumentGuidelineMap(m_busDoc) : null;
                 // Default name, for example processCd "VCEvent" and ver "2.0" give
                 // "VCEvent_v2.0ns.xsd".
                 if(schemaName == null) {
