@@ -231,7 +231,7 @@ public class XMLValidation implements BusinessProcess {
 					// The RosettaNet state table is updated only when the source protocol was
 					// RosettaNet and the document is not a signal. A failure there is logged and
 					// swallowed so the validation result is still reported.
-					if (fromProtocol.equals("RosettaNet") && vcDoc.getValue("x-VC-rnsignal") == null) {
+					if ("RosettaNet".equals(fromProtocol) && vcDoc.getValue("x-VC-rnsignal") == null) {
 						// This is RosettaNet document so we need to update the Rn instance table
 						try {
 							RNStateLog rnStateLogger = new RNStateLog();
@@ -476,6 +476,7 @@ public class XMLValidation implements BusinessProcess {
 
         // Each option consumes the following argument as its value. Option names are compared
         // ignoring case, so "-guideId" in the usage text matches "-guideid".
+        try {
         for( int i=0; i<args.length; i++ )
         {
           if ( args[i].equalsIgnoreCase( "-protocol" ))
@@ -490,6 +491,9 @@ public class XMLValidation implements BusinessProcess {
              dest = args[++i];
           else if ( args[i].equalsIgnoreCase( "-guideid" ) )
              guidelineId = args[++i];
+        }
+        } catch ( ArrayIndexOutOfBoundsException e ) {
+          processCode = null;
         }
 
         // The protocol is optional and defaults to "xml". The usage text exits with status 0.
@@ -532,6 +536,8 @@ public class XMLValidation implements BusinessProcess {
         }
         catch (Exception e)
         {
+          e.printStackTrace();
+          System.exit(1);
         }
 
         System.exit(0);
@@ -739,6 +745,7 @@ public class XMLValidation implements BusinessProcess {
 		}
         finally {
 			try{
+				if (soapEnvFIS != null) soapEnvFIS.close();
 				if (envIS != null) envIS.close();
 				if (envFOS != null) envFOS.close();
 				} catch(IOException ioe) { ioe.printStackTrace(); }
