@@ -98,6 +98,7 @@ public class XMLBase
 		} catch (Exception e) {
 			e.printStackTrace();
 			m_logger.error(sourceClass, "validateDoc", "validateDoc():" + e.getMessage());
+			return false;
 		}
 
 		parser.getDocumentInfo();
