@@ -2,6 +2,7 @@ package com.ibm.bcg.rosettanet.sequence;
 
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderInf;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIFDoc;
+import com.ibm.bcg.server.event.EventDesc;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.util.BcgException;
@@ -186,10 +187,10 @@ public class RNSeqBaseState {
         // translation bit (4) clear.
         m_seqdata.resultAction = 3;
         m_seqdata.newState = null;
-        // The error fields are cleared so that no reason from an earlier handler on the same data
-        // remains.
-        m_seqdata.errorReason = null;
-        m_seqdata.errorEventDesc = null;
+        // The error fields are set to the out-of-sequence reason so that no reason from an earlier
+        // handler on the same data remains.
+        m_seqdata.errorReason = DOC_OUTOFSEQ;
+        m_seqdata.errorEventDesc = new EventDesc(DOC_OUTOFSEQ_RESID);
 
         m_logger.debug(sourceClass, sourceMethod, "defaultHandler: resultAction = " + m_seqdata.resultAction
                 + ", state = " + m_seqdata.newState);
