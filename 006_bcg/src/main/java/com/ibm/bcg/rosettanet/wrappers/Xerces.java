@@ -29,6 +29,7 @@ public class Xerces implements ParserWrapper, EntityResolver, ErrorHandler
 	private Document document;
 	private final List errors = new ArrayList();
 	private boolean validating;
+	private boolean fromTemplate;
 
 	private static final String VALIDATION = "http://xml.org/sax/features/validation";
 
@@ -68,7 +69,7 @@ public class Xerces implements ParserWrapper, EntityResolver, ErrorHandler
 		File file = new File(template);
 		if (file.isFile()) {
 			InputSource source = new InputSource(file.toURI().toString());
-			return parse(source);
+			return parseTemplate(source);
 		}
 		byte[] data = XSDCache.getInstance().getXSD(file.getName(), null);
 		if (data == null) {
@@ -76,7 +77,17 @@ public class Xerces implements ParserWrapper, EntityResolver, ErrorHandler
 		}
 		InputSource source = new InputSource(new ByteArrayInputStream(data));
 		source.setSystemId(file.toURI().toString());
-		return parse(source);
+		return parseTemplate(source);
+	}
+
+	private Document parseTemplate(InputSource source) throws Exception
+	{
+		fromTemplate = true;
+		try {
+			return parse(source);
+		} finally {
+			fromTemplate = false;
+		}
 	}
 
 	public String getDocumentInfo()
@@ -95,7 +106,7 @@ public class Xerces implements ParserWrapper, EntityResolver, ErrorHandler
 		if (dtdDir != null && new File(dtdDir, name).isFile()) {
 			return new InputSource(new File(dtdDir, name).toURI().toString());
 		}
-		if (systemId.startsWith("file:") && new File(systemId.substring(5)).isFile()) {
+		if (fromTemplate && systemId.startsWith("file:") && new File(systemId.substring(5)).isFile()) {
 			return null;
 		}
 		byte[] data = XSDCache.getInstance().getXSD(name, null);
