@@ -167,18 +167,18 @@ public class RNStateLog {
 			SQLException {
 
 		String sourceMethod = "log";
-		// These locals hide the fields of the same names, so this loop always uses 6 retries and
-		// 500 ms, whatever the constructor was given.
-		int retries=6;
-		int retryInterval=500;
+		// These locals take the values of the fields of the same names, so this loop uses the
+		// retry count and interval the constructor was given (6 and 500 ms by default).
+		int retries=this.retries;
+		int retryInterval=this.retryInterval;
 
 		int done = -1;
 		done = doLog(sqlConn, autoCommit);
 
 		int retriesDone = 0;
-		// Up to 7 retries follow the first call, so the procedure runs at most 8 times with 7
-		// sleeps of 500 ms (3.5 s) between calls. Only return code 3 is retried. Any other failure
-		// leaves doLog as an exception.
+		// Up to retries + 1 retries follow the first call, each after a sleep of retryInterval ms
+		// (by default 8 runs with 7 sleeps of 500 ms, 3.5 s). Only return code 3 is retried. Any
+		// other failure leaves doLog as an exception.
 		while (done == 3) {
 			if (retriesDone > retries) {
 				break;
@@ -187,7 +187,9 @@ public class RNStateLog {
 			try {
 				Thread.sleep(retryInterval);
 			} catch (InterruptedException ex) {
-				// no error handling here
+				// keep the interrupt status and stop retrying
+				Thread.currentThread().interrupt();
+				break;
 			}
 
 			retriesDone++;
@@ -196,9 +198,26 @@ public class RNStateLog {
 			done = doLog(sqlConn, autoCommit);
 		}
 
-		// Reached only after the retries run out while the procedure still returns 3. It reports
-		// 300019 with the last debug list.
-		if (done == 3 && retriesDone > retries) {
+		// Throws when the retries run out or the wait is interrupted while the procedure still
+		// returns 3. It reports 300019 with the last debug list.
+		failOnRetryCode(done);
+	}
+
+	/**
+	 * Makes one attempt with no retry. Code 3 and other non-zero codes throw.
+	 */
+	public void log(Connection sqlConn) throws BcgException,
+			InstantiationException, IllegalAccessException, SQLException {
+		failOnRetryCode(doLog(sqlConn, true));
+	}
+
+	public void log() throws BcgException, InstantiationException,
+			IllegalAccessException, SQLException {
+		failOnRetryCode(doLog(null, true));
+	}
+
+	private void failOnRetryCode(int done) throws BcgException {
+		if (done == 3) {
 			StringBuffer errMsg = new StringBuffer(
 					"Failed to log RN state(return sql status == ")
 					.append(3).append("):").append(
@@ -207,20 +226,6 @@ public class RNStateLog {
 			throw new BcgException(errMsg.toString(), String.valueOf(done),
 					null, "300019");
 		}
-	}
-
-	/**
-	 * Makes one attempt with no retry. The return code is ignored, so code 3 ends silently, while
-	 * other non-zero codes still throw.
-	 */
-	public void log(Connection sqlConn) throws BcgException,
-			InstantiationException, IllegalAccessException, SQLException {
-		doLog(sqlConn, true);
-	}
-
-	public void log() throws BcgException, InstantiationException,
-			IllegalAccessException, SQLException {
-		doLog(null, true);
 	}
 
 	/**
@@ -437,7 +442,7 @@ public class RNStateLog {
 			st.setNull(P_ERRREASONTEXT, java.sql.Types.VARCHAR);
 		} else if (errReasonText.length() > ERRREASONSZ) {
 			st.setString(P_ERRREASONTEXT, errReasonText.substring(0,
-					ERRREASONSZ - 1));
+					ERRREASONSZ));
 			m_logger.info(sourceClass, "setCallableStmtParam", "error text is too long so truncate to "+ERRREASONSZ+" char.");
 		} else {
 			st.setString(P_ERRREASONTEXT, errReasonText);
