@@ -104,6 +104,7 @@ public class SponsorStateLog
 		systemMsgId 						= null;
 		statusCd 								= -1;
 		glbUsageCd 					 	= null;
+		destType    					= null;
 		inboundVuid					= null;
 	}
 
