@@ -362,7 +362,15 @@ public class RNCore {
 			String leafName = null;
 			int index = aPath.indexOf("/");
 			while (index > 0) {
-				// nested paths are not supported; this loop never exits for them
+				// descend through the existing nodes named by each step of a nested path
+				Node nextNode = getXMLNode(curNode, aPath.substring(0, index), 1);
+				if (nextNode == null) {
+					return null;
+				}
+				curNode = nextNode;
+				aPath = aPath.substring(index + 1);
+				elementName = aPath;
+				index = aPath.indexOf("/");
 			}
 
 			// aPath has no "/". create the node under the curNode
@@ -581,27 +589,35 @@ public class RNCore {
 			}
 
 			InputStream inputs = new FileInputStream(infile);
-			InputSource isource = new InputSource(inputs);
+			Document doc;
+			try {
+				InputSource isource = new InputSource(inputs);
 
-			DOMParser parser = new DOMParser();
-			// Validation, DTD loading and external entities are off, so the file parses without
-			// fetching anything it refers to.
-			parser.setFeature(RNCore.VALIDATION_FEATURE_ID, false);
-			parser.setFeature(
-					"http://apache.org/xml/features/nonvalidating/load-dtd-grammar", false);
-			parser.setFeature(RNCore.XML_LOAD_EXTERNAL_DTD_ID, false);
-			// do not resolve external entities
-			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			parser.parse(isource);
-			Document doc = parser.getDocument();
+				DOMParser parser = new DOMParser();
+				// Validation, DTD loading and external entities are off, so the file parses without
+				// fetching anything it refers to.
+				parser.setFeature(RNCore.VALIDATION_FEATURE_ID, false);
+				parser.setFeature(
+						"http://apache.org/xml/features/nonvalidating/load-dtd-grammar", false);
+				parser.setFeature(RNCore.XML_LOAD_EXTERNAL_DTD_ID, false);
+				// do not resolve external entities
+				parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				parser.parse(isource);
+				doc = parser.getDocument();
+			} finally {
+				inputs.close();
+			}
 
 			// write the DOM tree to output stream
 			byte[] outdata = RNCore.domToXml(doc, null, false, outEncoding);
 			if (outfile != null) {
 				OutputStream outs = new FileOutputStream(outfile);
-				outs.write(outdata);
-				outs.close();
+				try {
+					outs.write(outdata);
+				} finally {
+					outs.close();
+				}
 			} else {
 				// the serializer writes UTF-8 when no encoding is given
 				System.out.println("output="
