@@ -394,10 +394,10 @@ public class RNOMimeParser implements DataSource {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     m_mimeParser.writeTo(baos);
 
-                    // The bytes go through a String here and back through getBytes at 368, both in
-                    // the platform default charset. The result matches the serialized part byte
-                    // for byte only while that charset maps every byte back to itself.
-                    String cnt = baos.toString();
+                    // The bytes go through a String here and back through getBytes below, both in
+                    // ISO-8859-1, which maps every byte to one character and back, so the result
+                    // matches the serialized part byte for byte.
+                    String cnt = baos.toString("ISO-8859-1");
                     // The first line of the serialized multipart is the opening delimiter, for
                     // example "--B", so this takes everything before its CR.
                     String bound = cnt.substring(0, cnt.indexOf("\r"));
@@ -414,7 +414,7 @@ public class RNOMimeParser implements DataSource {
                         cnt = cnt.substring(0, cnt.length() - 1);
                     baos = null;
 
-                    m_Content = cnt.getBytes();
+                    m_Content = cnt.getBytes("ISO-8859-1");
                     m_nContentLength = m_Content.length;
 
                     // From here on, m_mimeParser is the inner multipart/related of part 0, so the
@@ -600,8 +600,7 @@ public class RNOMimeParser implements DataSource {
 
                 BASE64DecoderStream bs = (BASE64DecoderStream) part
                         .getContent();
-                byte[] pc = new byte[bs.available()];
-                bs.read(pc, 0, pc.length);
+                byte[] pc = bs.readAllBytes();
                 bs.close();
 
                 pkUtil = new PKCS7Util();
@@ -634,8 +633,7 @@ public class RNOMimeParser implements DataSource {
 
                 BASE64DecoderStream bs = (BASE64DecoderStream) part
                         .getContent();
-                byte[] pc = new byte[bs.available()];
-                bs.read(pc, 0, pc.length);
+                byte[] pc = bs.readAllBytes();
                 bs.close();
 
                 pkUtil = new PKCS7Util();
