@@ -194,6 +194,7 @@ public class ASCompression {
         	}
         catch (Exception ex) {
             m_logger.debug(sourceClass, sourceMethod, "Exception : " + ex.getMessage());
+            throw ex;
         } 
         finally {
             try {
