@@ -148,18 +148,20 @@ public class ASStateLog {
             throw sqle;
 
         } finally {
+            if(st != null) {
+                st.closeNoException();
+                st = null;
+            }
             try {
                 // Restores auto-commit to true whatever it was before the call, so a caller
                 // passing true gets a connection back in auto-commit mode.
                 if(autoCommit && sqlConn != null)
                     sqlConn.setAutoCommit(true);
-                
-                if(st != null) {
-                    st.closeNoException();
-                    st = null;
-                }
             }
-            catch(SQLException ex) { }
+            catch(SQLException ex) {
+                m_logger.fatal(sourceClass, sourceMethod, "Failed to restore auto-commit: " + ex.getMessage(), ex);
+                throw ex;
+            }
         }
     }
 
@@ -179,6 +181,7 @@ public class ASStateLog {
         // bind blocks fixes which procedure parameter each field fills, so adding, removing or
         // reordering a field has to follow the procedure's signature.
         st = DBManager.getStatement("BP_STATE_HDRU_AH2", 1, 1, 36, sqlConn);
+        try {
 
         st.registerOutParameter(1, Types.VARCHAR);
 
@@ -474,6 +477,10 @@ public class ASStateLog {
         sqlReturnCd = st.getReturnCode();
         sqlErrorTxt = st.getString(1);
         return st;
+        } catch (SQLException sqle) {
+            st.closeNoException();
+            throw sqle;
+        }
     }
 
     
