@@ -37,6 +37,7 @@ public class ASUtil {
       }
       char[] pa = parsed.toCharArray();
       String dequoted = "";
+      String unescaped = "";
       for(int i=0; i<pa.length; i++ ) {
         if(pa[i]=='\\') {
           // A backslash as the last character has nothing to escape, so it is rejected.
@@ -56,13 +57,14 @@ public class ASUtil {
           }
         } else {
           dequoted += pa[i];
+          unescaped += pa[i];
         }
       }
       // must have no unescaped " double quotes in the dequoted identifier
-      if(dequoted.indexOf("\"")>0) {
+      if(unescaped.indexOf("\"")>=0) {
         throw new Exception("Illegal identifier format: unquoted DQUOTE:" + id);
       }
-      if(dequoted.indexOf("\\")>0) {
+      if(unescaped.indexOf("\\")>=0) {
         throw new Exception("Illegal identifier format: unquoted backslash:" + id);
       }
       return dequoted;
@@ -111,11 +113,17 @@ public class ASUtil {
        throw new IllegalArgumentException("null mic argument: mic1="+mic1+" mic2="+mic2);
      }
      String[] parts = split(mic1,",");
+     if(parts==null) {
+       return false;
+     }
      micpart1=parts[0].trim();
      if(parts.length>1) {
        algpart1 = parts[1].trim();
      }
      parts = split(mic2,",");
+     if(parts==null) {
+       return false;
+     }
      micpart2=parts[0].trim();
      if(parts.length>1) {
        algpart2 = parts[1].trim();
