@@ -233,7 +233,8 @@ public class ASDocBase implements IASDoc {
 
 		protocol = null;
 		micalg = null;
-		param = getBefore(m_dispositionNotificationOptions, ";");
+		param = m_dispositionNotificationOptions.indexOf(";") < 0 ? m_dispositionNotificationOptions
+				: getBefore(m_dispositionNotificationOptions, ";");
 		attr = getBefore(param, "=");
 		
 		if (attr.equals("signed-receipt-protocol")) {
@@ -251,7 +252,7 @@ public class ASDocBase implements IASDoc {
 			micalg = getAfter(param, "=");
 		}
 
-		protocolValue = getAfter(protocol, ",");
+		protocolValue = protocol == null ? "" : getAfter(protocol, ",");
 		m_logger.debug(sourceClass, sourceMethod, "protocolValue="
 				+ protocolValue);
 		if (!protocolValue.equals("pkcs7-signature")) {
@@ -261,7 +262,7 @@ public class ASDocBase implements IASDoc {
 					null, "240002");
 		}
 
-		micalgValues = getAfter(micalg, ",");
+		micalgValues = micalg == null ? "" : getAfter(micalg, ",");
 		micalgVector = new Vector();
 		while (micalgValues.indexOf(",") > 0) {
 			micalgVector.addElement(getBefore(micalgValues, ","));
@@ -567,6 +568,7 @@ public class ASDocBase implements IASDoc {
 		while ((numRead = bais.read(data)) > 0) {
 			encodeOutputs.write(data, 0, numRead);
 		}
+		encodeOutputs.close();
 		encodedContent = baos.toByteArray();
 		baos.close();
 		bais.close();
