@@ -97,6 +97,7 @@ public class ASDocMdnSigned extends ASDocMdn implements IASDoc {
   //------------------------------------------------------------------
   private void init()
   {
+    m_asDocType = 8;
     
   } // init
   
