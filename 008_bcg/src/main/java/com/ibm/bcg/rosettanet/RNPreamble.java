@@ -102,8 +102,7 @@ public class RNPreamble extends RNRNIFBase {
 		this.rnifVersion = rnifVersion;
 
 		// Only the exact string "1.1" selects RNIF 1.1, and every other value is set up as 2.0.
-		// getValues reads back only for "1.1" and exactly "V02.00", so a preamble built with "2.0"
-		// returns null there. A null version throws NullPointerException here.
+		// getValues reads back with the same rule. A null version throws NullPointerException here.
 		if (rnifVersion.compareTo("1.1") == 0) {
 			// RNIF 1.1
 			// dtd
@@ -382,7 +381,7 @@ public class RNPreamble extends RNRNIFBase {
 		// Populate the standardVersion - VersionIdentifier
 		// assign version identifier
 		temp = values.getVersionIdentifier();
-		// The default matches the exact version string that getValues recognises for RNIF 2.0.
+		// The default is the RNIF 2.0 version string.
 		if (temp == null)
 			temp = "V02.00"; //this is a default field
 		RNCore.setXMLNodeValue(baseNode, "VersionIdentifier",
@@ -437,7 +436,7 @@ public class RNPreamble extends RNRNIFBase {
 			return pr11;
 			
 		}
-		if (rnifVersion.compareTo("V02.00") == 0) {
+		if (rnifVersion.compareTo("1.1") != 0) {
 			// RNIF 2.0
 			pr20 = new RNPreambleRNIF20Data();
 
@@ -448,7 +447,7 @@ public class RNPreamble extends RNRNIFBase {
 			return pr20;
 		}
 
-		// Any version other than "1.1" and "V02.00" yields null even when a document is loaded.
+		// Every version other than "1.1" is read back as 2.0 above, so this is not reached.
 		return null;
 
 	}
