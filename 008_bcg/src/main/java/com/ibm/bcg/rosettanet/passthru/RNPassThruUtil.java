@@ -567,21 +567,26 @@ public class RNPassThruUtil {
                     // selects the service header, because there is no 1.1 delivery header branch.
                     if(type.toLowerCase().startsWith("p")){
                         RNPreambleRNIF11Data data = getRNIF11Preamble(inputs);
-                        printRNData(System.out, data);
+                        if (data == null) System.out.println("RNIF 1.1 Preamble parse failed; see the log for errors.");
+                        else printRNData(System.out, data);
                     }else{
                         RNServiceHeaderRNIF11Data data = getRNIF11ServiceHeader(inputs);
-                        printRNData(System.out, data);
+                        if (data == null) System.out.println("RNIF 1.1 ServiceHeader parse failed; see the log for errors.");
+                        else printRNData(System.out, data);
                     }
                 }else if(version.equalsIgnoreCase("V02.00")){
                     if(type.toLowerCase().startsWith("p")){
                         RNPreambleRNIF20Data data = getRNIF20Preamble(inputs);
-                        printRNData(System.out, data);
+                        if (data == null) System.out.println("RNIF V02.00 Preamble parse failed; see the log for errors.");
+                        else printRNData(System.out, data);
                     }else if(type.toLowerCase().startsWith("d")){
                     	RNDeliveryHeaderRNIF20Data data = getRNIF20DeliveryHeader(inputs);
-                        printRNData(System.out, data);
+                        if (data == null) System.out.println("RNIF V02.00 DeliveryHeader parse failed; see the log for errors.");
+                        else printRNData(System.out, data);
                     }else{
                     	RNServiceHeaderRNIF20Data data = getRNIF20ServiceHeader(inputs);
-                    	printRNData(System.out, data);
+                    	if (data == null) System.out.println("RNIF V02.00 ServiceHeader parse failed; see the log for errors.");
+                    	else printRNData(System.out, data);
                     }
                 }
             }else{
