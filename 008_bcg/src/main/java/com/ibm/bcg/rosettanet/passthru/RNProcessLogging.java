@@ -179,6 +179,7 @@ public class RNProcessLogging implements BusinessProcess
 
         // Get an INPUT stream of the file.
         FileInputStream fis = new FileInputStream(rnoFile);
+        try {
 
         // Reuse the MIME parser left by the channel, if any
         RNOMimeParser mimeParser = (RNOMimeParser) vcDoc.getTempObject("MimeParserObject");
@@ -265,6 +266,9 @@ public class RNProcessLogging implements BusinessProcess
                                               serviceHeaderData);
         // For RNIF 1.1 the activity data comes from the preamble and the service header.
         return vcDoc;
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -288,6 +292,7 @@ public class RNProcessLogging implements BusinessProcess
 
         // Get an INPUT stream of the file.
         FileInputStream fis = new FileInputStream(rnoFile);
+        try {
 
         // Reuse the MIME parser left by the channel, if any
         RNOMimeParser mimeParser = (RNOMimeParser) vcDoc.getTempObject("MimeParserObject");
@@ -386,6 +391,9 @@ public class RNProcessLogging implements BusinessProcess
         // The activity data recorded for V02.00 comes from the delivery header and service header.
         // The preamble is parsed only so that a parse failure raises 110148.
         return vcDoc;
+        } finally {
+            fis.close();
+        }
     }
 
     /**
