@@ -117,7 +117,7 @@ public class RNDocument
 	// The encryption algo name is one of "3des", "DESede", "DES", "AES",
 	// or "RC2" optionally followed by the key length.
 	private static String m_encryption_alg = null;
-	private static String m_req_encryption_alg = null;
+	private String m_req_encryption_alg = null;
 	/* Digest related variables */
 	private byte[] m_digest = null;
 	private String m_digest_alg = null;
@@ -455,7 +455,8 @@ public class RNDocument
 				mmPart.setSubType("related");
 	            
 	            mmPart.addBodyPart(preambleBody);
-	            mmPart.addBodyPart(deliveryHeaderBody);
+	            if(deliveryHeaderBody != null)
+	            	mmPart.addBodyPart(deliveryHeaderBody);
 	            mmPart.addBodyPart(serviceHeaderBody);
 	            mmPart.addBodyPart(serviceContentBody);
 	            
@@ -470,7 +471,7 @@ public class RNDocument
 				}
 	
 	
-	            ContentType rnoct = new ContentType(mimeMultiPart.getContentType());
+	            ContentType rnoct = new ContentType(mmPart.getContentType());
 	            StringBuffer strHeader = new StringBuffer();
 	            strHeader.append("Content-Type: ");
 		        strHeader.append(rnoct.toString());
@@ -667,8 +668,8 @@ public class RNDocument
 			{
 				if (!isSignatureRequired){
 					byteArray.write(("MIME-Version: 1.0\r\n" + strHeader.toString()).getBytes());
-					m_messageContent = byteArray.toByteArray();
 					mimeMultiPart.writeTo(byteArray);
+					m_messageContent = byteArray.toByteArray();
 					clearTempFiles();
 					return byteArray.toByteArray();
 				}
@@ -742,7 +743,7 @@ public class RNDocument
 					signingPublicCertId = -1;
 					signingPrivKeyId = pk.getSignatureId();
 				}
-				else
+				else if (!isSignatureRequired)
 				{
 					m_signature = null;
 					m_digest = null;
@@ -1524,7 +1525,7 @@ public class RNDocument
 				long compressionValue = 0;
 				try
 				{
-					compressionValue = Long.parseLong(compressSize.substring(0,compressSize.length() -2));
+					compressionValue = Long.parseLong(compressSize.trim().substring(0,compressSize.trim().length() -2));
 				}
 				catch(Exception exp)
 				{
@@ -1669,7 +1670,7 @@ public class RNDocument
 			Data data = new Data();
 			/** Frame the required headers into an input stream and append the same to the original input stream */ 
 			InputStream headerStream = getHeaders(bodyPart);
-			SequenceInputStream partStream = new SequenceInputStream(headerStream, bodyPart.getInputStream());
+			SequenceInputStream partStream = new SequenceInputStream(headerStream, bodyPart.getRawInputStream());
 			
 			data.setInputStream(partStream);
 			CompressedDataUtilInterface compressor = ProviderFactory.getCompressedDataUtilImplementation();
