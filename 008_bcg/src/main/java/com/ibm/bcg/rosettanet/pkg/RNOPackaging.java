@@ -374,8 +374,18 @@ public class RNOPackaging
             File newLocation = new File(vcDoc.getLocation().getParent(), contentFile.getName() + ".rno");
             m_logger.info( sourceClass, sourceMethod, "RNO filename=" + newLocation.getCanonicalFile());
             FileOutputStream fos = new FileOutputStream(newLocation);
-            fos.write(rno);
-            fos.close();
+            boolean written = false;
+            try
+            {
+                fos.write(rno);
+                written = true;
+            }
+            finally
+            {
+                fos.close();
+                if(!written)
+                    newLocation.delete();
+            }
             // The original path must be read before setLocation replaces it.
             String origDocPath = vcDoc.getLocation().getAbsolutePath();
             vcDoc.setLocation(newLocation);
