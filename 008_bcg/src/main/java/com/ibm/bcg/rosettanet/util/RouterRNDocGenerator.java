@@ -254,7 +254,7 @@ public class RouterRNDocGenerator {
 			  // a response is built.
 			  reqAction=(RNAction) actionList.elementAt(0);
 
-			  if (actionList  == null) {
+			  if (actionList.size() == 1) {
 				if (debug)
 				 System.out.println("1 way PIP");
 
@@ -360,9 +360,9 @@ public class RouterRNDocGenerator {
 				 // The object is written between the opening boundary and the closing boundary,
 				 // which ends in "--". The content-type below must declare this same boundary
 				 // string.
-				 byteArray.write( (boundary+"\r\n").getBytes() );
+				 byteArray.write( ("--"+boundary+"\r\n").getBytes() );
 				 byteArray.write( rno );
-				 byteArray.write( ("\r\n"+boundary + "--").getBytes() );
+				 byteArray.write( ("\r\n--"+boundary + "--").getBytes() );
 				 byteArray.flush();
 				 rno = byteArray.toByteArray();
 
