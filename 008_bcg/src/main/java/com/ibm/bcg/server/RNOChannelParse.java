@@ -171,6 +171,7 @@ implements BusinessProcess
 			//check for async receipt delivery ack (i.e., RNO doc length = 0)
 			if( syncResp && rnoFile.length() == 0 )
 	        {
+				fis.close();
 				boolean twoWay = Boolean.valueOf(vcDoc.getValue("RN_TwoWayPip")).booleanValue();
 				if(twoWay)
 				{
@@ -344,6 +345,7 @@ implements BusinessProcess
 				if(m_mimeBoundaryVal) {
 					int status = mimeVal.validate(fis);
 					if ( status== 2) {
+						fis.close();
 						throw new Exception("MIME structure error: "+mimeVal.getError());
 					}
 					else if ( status== 1) {
@@ -596,10 +598,13 @@ implements BusinessProcess
 						vcDoc.getObject("InProcessDirectory"),
 						vcDoc.getVUID()+".clear");
 					FileOutputStream f = new FileOutputStream(outFile);
-					f.write("----------\n".getBytes());
-					mimeParser.getMimeMultipart().writeTo(f);
-
-					f.close();
+					try {
+						f.write("----------\n".getBytes());
+						mimeParser.getMimeMultipart().writeTo(f);
+					}
+					finally {
+						f.close();
+					}
 					vcDoc.setLocation(outFile);
 
 					vcDoc.setValue("EncryptionPublicCertId", 
@@ -608,6 +613,7 @@ implements BusinessProcess
 						Integer.toString(mimeParser.getEncryptPrivateKeyId()));
 				}
             }
+            fis.close();
             return vcDoc;
         }
         catch (Exception e)
@@ -782,6 +788,11 @@ implements BusinessProcess
 				String data = new String(copy);
             	m_logger.debug(sourceClass, sourceMethod, "data length " + data.length());
 				int in = data.indexOf("--" + ct.getParameter("boundary"));   
+				if (in == -1)
+				{
+					data = new String(content1);
+					in = data.indexOf("--" + ct.getParameter("boundary"));
+				}
 				m_logger.debug(sourceClass, sourceMethod, "index found " + in);
 				String header = data.substring(0,in);
 				// this will give us just the headers of the mime so we have to process the individual
