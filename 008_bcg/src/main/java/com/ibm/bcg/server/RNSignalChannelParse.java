@@ -111,8 +111,12 @@ public class RNSignalChannelParse implements BusinessProcess {
             FileInputStream fis = new FileInputStream(vcDoc.getLocation());
 
             // Do the parse...
-            boolean goodParse = m_xmlParser.parse(fis, false);
-            fis.close();
+            boolean goodParse;
+            try {
+                goodParse = m_xmlParser.parse(fis, false);
+            } finally {
+                fis.close();
+            }
             fis = null;
             // Only the first reported error goes into the message. Its text id becomes the
             // ResourceId. Returning here leaves DocumentId and the timestamp unset.
