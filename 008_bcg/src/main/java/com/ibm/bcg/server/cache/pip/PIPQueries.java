@@ -5,8 +5,10 @@ import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.validation.xml.XMLSchemaValidateParser;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeSet;
 import java.util.Vector;
 
 /**
@@ -290,9 +292,16 @@ public class PIPQueries {
 	// collects the values of all map entries whose key starts with the given property name
 	private Vector getXPATHQueries(String property) {
 		Vector queries = new Vector();
-		// Values come back in HashMap iteration order, not key order, so configured queries have
-		// no guaranteed priority. Only the default lists are tried in a fixed order.
-		Iterator e = xPatheQryMap.keySet().iterator();
+		// Keys are taken shorter first, then in key order, so the first configured query comes
+		// before its numbered repeats, and "_2" before "_10".
+		TreeSet keys = new TreeSet(new Comparator() {
+			public int compare(Object a, Object b) {
+				int diff = ((String) a).length() - ((String) b).length();
+				return diff != 0 ? diff : ((String) a).compareTo((String) b);
+			}
+		});
+		keys.addAll(xPatheQryMap.keySet());
+		Iterator e = keys.iterator();
 		while (e.hasNext()) {
 			String name = (String)e.next();
 			// This is a prefix match. With DOC_ID, keys such as "bcg.pip.xpath.docId.1" and
