@@ -91,7 +91,7 @@ public class RN11ActionValidation extends RN11DocValidationBase {
             String rnDocType = vcDoc.getValue("RNDocType");
             String frSync = vcDoc.getValue("FRSyncSupported");
 
-            if (rnDocType.equalsIgnoreCase("REQ")) {
+            if (rnDocType != null && rnDocType.equalsIgnoreCase("REQ")) {
                 String rnRespType = vcDoc
                         .getValue("x-rn-response-type");
 
@@ -99,7 +99,7 @@ public class RN11ActionValidation extends RN11DocValidationBase {
                         "rnRespType = " + rnRespType);
                 // A sync response type is rejected when FRSyncSupported is missing or "N"; any
                 // other value passes.
-                if (rnRespType.equalsIgnoreCase("sync")) {
+                if (rnRespType != null && rnRespType.equalsIgnoreCase("sync")) {
                     if ((frSync == null) || (frSync.equalsIgnoreCase("N"))) {
                         RNServiceHeaderRNIF11Data srvHdrData = (RNServiceHeaderRNIF11Data) srvcHdrDoc
                                 .getData();
@@ -691,7 +691,10 @@ public class RN11ActionValidation extends RN11DocValidationBase {
                 return;
             }
         } catch (Exception ex) {
+            m_logger.error(sourceClass, sourceMethod,
+                    "Error in generating ack", ex);
             ex.printStackTrace();
+            return;
         }
 
         try {
@@ -745,7 +748,7 @@ public class RN11ActionValidation extends RN11DocValidationBase {
         // ProcessId is replaced by the temporary process instance id only when that value has
         // length above zero and is not the text "null" in any case.
         if (internalTempProcessId != null) {
-            internalTempProcessId.trim();
+            internalTempProcessId = internalTempProcessId.trim();
             if (internalTempProcessId.length() > 0 && 
                 !internalTempProcessId.equalsIgnoreCase("null")) {
                 info.processInstanceId = doc
