@@ -51,7 +51,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 		if (syncRequest) {
 			final String rnDocType = vcDoc.getValue("RNDocType");
 			final String frSync = (String) vcDoc.getValue("FRSyncSupported");
-			if (rnDocType.equalsIgnoreCase("REQ")) {
+			if (rnDocType != null && rnDocType.equalsIgnoreCase("REQ")) {
 				final String rnRespType = vcDoc
 						.getValue("x-rn-response-type");
 				m_logger.debug(sourceClass, "handleSHValidation",
@@ -59,8 +59,8 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 				// A sync REQ is expected to carry x-rn-response-type. A sync response type is
 				// rejected when FRSyncSupported is absent or "N", and the early return skips all
 				// later checks.
-				if (rnRespType.equalsIgnoreCase("sync")
-						&& (frSync == null || frSync.equalsIgnoreCase("N"))) {
+				if (rnRespType == null || (rnRespType.equalsIgnoreCase("sync")
+						&& (frSync == null || frSync.equalsIgnoreCase("N")))) {
 					RNStateLog rnStateLogger = new RNStateLog();
 					rnStateLogger.initDuns = (String) vcDoc
 							.getValue("InitiatingPartnerBusinessId");
@@ -147,8 +147,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			}
 		}
 
-		// The state row is logged for any unpackaging error, but only UNP.MESG.SEQERR builds an
-		// event message here.
+		// The state row is logged for any unpackaging error, and each one builds an event message.
 		if (validationStatus != null) {
 			// Service header validation error.
 			RNServiceHeaderRNIF20Data srvHdrData = (RNServiceHeaderRNIF20Data) srvcHdrDoc
@@ -166,6 +165,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			rnStateLogger.inboundVuid = vcDoc.getVUID();
 			rnStateLogger.statusCd2 = 1;
 			rnStateLogger.restartFlg = vcDoc.isRestarted();
+			rnStateLogger.errCd = validationStatus;
 
 			// For a sequence error the temporary process instance id is logged, not ProcessId.
 			if (validationStatus.equals("UNP.MESG.SEQERR")) {
@@ -182,6 +182,9 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 				msg = Util.logError(vcDoc, "230009", "Failed",
 						className, (String) null, "1");
 				msg.setValue("ResourceId", "300032");
+			} else {
+				msg = Util.logError(vcDoc, "230009", "Failed",
+						className, validationStatus);
 			}
 			rnStateLogger.log(sqlConn, false);
 			msgVec.add(msg);
@@ -578,8 +581,11 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 				return;
 			}
 		} catch (Exception ex) {
-			// A failure while deciding is printed only, and generation below still runs.
+			// A failure while deciding is logged, and no ack is generated.
+			m_logger.error(sourceClass, sourceMethod,
+					"Error in deciding on ack", ex);
 			ex.printStackTrace();
+			return;
 		}
 		try {
 			m_logger.debug(sourceClass, sourceMethod,
