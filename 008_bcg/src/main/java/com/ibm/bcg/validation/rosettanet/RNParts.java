@@ -83,6 +83,8 @@ public class RNParts extends DefaultHandler {
 		// Do not resolve external entities
 		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		parser.setProperty("http://apache.org/xml/properties/security-manager", Class.forName("org.apache.xerces.util.SecurityManager").newInstance());
 	}
 
 	/**
@@ -96,7 +98,14 @@ public class RNParts extends DefaultHandler {
 		init();
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			return parse(fis);
+			try {
+				return parse(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException ioe) {
+				}
+			}
 		} catch (FileNotFoundException fnfe) {
 			m_errFound = true;
 			m_errStr.append(fnfe.getMessage()).append(".\n");
@@ -244,6 +253,7 @@ public class RNParts extends DefaultHandler {
 		// returned by a getter shows the new content.
 		m_preamble.setLength(0);
 		m_preamble.insert(0, preamble);
+		m_rnPartXML = null;
 	}
 
 	/**
@@ -252,6 +262,7 @@ public class RNParts extends DefaultHandler {
 	public void setDeliveryHeader(String deliverHdr) {
 		m_deliverycHdr.setLength(0);
 		m_deliverycHdr.insert(0, deliverHdr);
+		m_rnPartXML = null;
 	}
 
 	/**
@@ -260,6 +271,7 @@ public class RNParts extends DefaultHandler {
 	public void setServiceHeader(String srvcHdr) {
 		m_srvcHdr.setLength(0);
 		m_srvcHdr.insert(0, srvcHdr);
+		m_rnPartXML = null;
 	}
 
 	/**
@@ -268,6 +280,7 @@ public class RNParts extends DefaultHandler {
 	public void setServiceContent(String srvcCont) {
 		m_srvcCont.setLength(0);
 		m_srvcCont.insert(0, srvcCont);
+		m_rnPartXML = null;
 	}
 
 	/**
@@ -281,31 +294,45 @@ public class RNParts extends DefaultHandler {
 		m_srvcCont.setLength(0);
 		m_errStr.setLength(0);
 		m_currentNode = null;
+		m_rnPartXML = null;
+	}
+
+	private static String escapeCData(StringBuffer part) {
+		String text = part.toString();
+		StringBuffer out = new StringBuffer();
+		int from = 0;
+		int idx;
+		while ((idx = text.indexOf("]]>", from)) != -1) {
+			out.append(text.substring(from, idx)).append("]]]]><![CDATA[>");
+			from = idx + 3;
+		}
+		out.append(text.substring(from));
+		return out.toString();
 	}
 
 	public String toString() {
-		// Built only when no text is held yet. After that the stored text is returned, and the
-		// parts are not read again.
+		// Built only when no text is held yet. After that the stored text is returned until a
+		// new parse or a setter clears it.
 		if (m_rnPartXML == null) {
 			m_rnPartXML = new StringBuffer();
 			m_rnPartXML.append("<?xml version=\"1.0\" ?>\n<RNParts>\n");
 			if (m_preamble.length() > 0) {
-				m_rnPartXML.append("<Preamble><![CDATA[").append(m_preamble).append("]]></Preamble>\n");
+				m_rnPartXML.append("<Preamble><![CDATA[").append(escapeCData(m_preamble)).append("]]></Preamble>\n");
 			} else {
 				// An empty Preamble or ServiceHeader is written as an empty element with no
 				// newline. An empty DeliveryHeader is left out entirely, because it is optional.
 				m_rnPartXML.append("<Preamble/>");
 			}
 			if (m_deliverycHdr.length() > 0) {
-				m_rnPartXML.append("<DeliveryHeader><![CDATA[").append(m_deliverycHdr).append("]]></DeliveryHeader>\n");
+				m_rnPartXML.append("<DeliveryHeader><![CDATA[").append(escapeCData(m_deliverycHdr)).append("]]></DeliveryHeader>\n");
 			}
 			if (m_srvcHdr.length() > 0) {
-				m_rnPartXML.append("<ServiceHeader><![CDATA[").append(m_srvcHdr).append("]]></ServiceHeader>\n");
+				m_rnPartXML.append("<ServiceHeader><![CDATA[").append(escapeCData(m_srvcHdr)).append("]]></ServiceHeader>\n");
 			} else {
 				m_rnPartXML.append("<ServiceHeader/>");
 			}
 			if (m_srvcCont.length() > 0) {
-				m_rnPartXML.append("<ServiceContent><![CDATA[").append(m_srvcCont).append("]]></ServiceContent>\n");
+				m_rnPartXML.append("<ServiceContent><![CDATA[").append(escapeCData(m_srvcCont)).append("]]></ServiceContent>\n");
 			} else {
 				m_rnPartXML.append("<ServiceContent/>");
 			}
