@@ -199,6 +199,7 @@ public class RNServiceContent {
     // action is never assigned in this constructor, so m_processAction stays null.
     setAction( action );
     m_errorList             = new Vector();
+    pipQueries              = PIPQueries.getInstance();
     
   } // RNServiceContent()
 
@@ -222,6 +223,7 @@ public class RNServiceContent {
     m_processCode           = pipCode;
     m_processVersion        = version;
     m_actionVersion         = version;
+    pipQueries              = PIPQueries.getInstance();
     setAction( action );
     
     m_errorList             = new Vector();
