@@ -119,7 +119,7 @@ public class RNSignal0A1Validation implements BusinessProcess {
 			boolean docContentModified = false;
 			// Only 0A1 documents are rewritten. For other processes, and for 0A1 with both supply
 			// chain codes present, the bytes read from the file are validated unchanged.
-			if (processCd.equalsIgnoreCase("0A1")){
+			if (processCd != null && processCd.equalsIgnoreCase("0A1")){
 				
 				String frSupplyChain = vcDoc.getValue("FromSupplyChainCd");
 				String toSupplyChain = vcDoc.getValue("ToSupplyChainCd");
