@@ -179,7 +179,7 @@ public class ValidationMap {
 							"Failed to get map file=" + MAPFILE);
 					}
 
-					m_mapFile = new File(url.getFile());
+					m_mapFile = new File(url.toURI());
 				} catch (Exception e) {
 					m_logger.error(
 						sourceClass,sourceMethod,
@@ -204,7 +204,11 @@ public class ValidationMap {
 			domParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 			// Parse the source XML document
-			domParser.parse(inputsrc);
+			try {
+				domParser.parse(inputsrc);
+			} finally {
+				inputs.close();
+			}
 
 			// Get a reference to the DOM object
 			Document document = domParser.getDocument();
@@ -213,9 +217,9 @@ public class ValidationMap {
 
 			Node rootNode = null;
 			Vector rlist = new Vector();
-			// The root element must be the document's first child. A leading comment or processing
-			// instruction would be taken as root, and no rules would be found.
-			rootNode = document.getFirstChild();
+			// The document element is taken as root, so a leading comment, processing instruction
+			// or document type declaration is skipped.
+			rootNode = document.getDocumentElement();
 			if (rootNode != null) {
 				Node child = rootNode.getFirstChild();
 				while (child != null) {
