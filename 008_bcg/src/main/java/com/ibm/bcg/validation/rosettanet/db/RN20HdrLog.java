@@ -104,7 +104,7 @@ public class RN20HdrLog extends RNMsgDBLog
 		if (frProtocol.equalsIgnoreCase("RosettaNet"))
 		{
 			//setting the PayloadBindingID
-			if (srvcHdrData.pipPayloadRefId != null)
+			if (srvcHdrData != null && srvcHdrData.pipPayloadRefId != null)
 			{
 				setHdrParam(54, srvcHdrData.pipPayloadRefId);
 				debugBuf.append("p_PIPPAYLOADBINDINGID (param #54) = " + srvcHdrData.pipPayloadRefId + "\n");
@@ -114,7 +114,7 @@ public class RN20HdrLog extends RNMsgDBLog
 				debugBuf.append("p_PIPPAYLOADBINDINGID (param #54) = " + m_vcDoc.getValue("FRbcg.ro.rnif.PIPPAYLOADBINDINGID") + "\n");
 			}
 			//setting the Message Standard
-			if (srvcHdrData.act_actMsgStandardText != null)
+			if (srvcHdrData != null && srvcHdrData.act_actMsgStandardText != null)
 			{
 				setHdrParam(52, srvcHdrData.act_actMsgStandardText);
 				debugBuf.append("p_MSGSTANDARD (param #52) = " + srvcHdrData.act_actMsgStandardText + "\n");
@@ -125,7 +125,7 @@ public class RN20HdrLog extends RNMsgDBLog
 			}
 
 			//setting the Message Standard Version
-			if (srvcHdrData.act_actStdVersionId != null)
+			if (srvcHdrData != null && srvcHdrData.act_actStdVersionId != null)
 			{
 				setHdrParam(53, srvcHdrData.act_actStdVersionId);
 				debugBuf.append("p_MSGSTANDARD_VER (param #53) = " + srvcHdrData.act_actStdVersionId + "\n");
@@ -137,7 +137,7 @@ public class RN20HdrLog extends RNMsgDBLog
 		} else
 		{
 			//setting the PayloadBindingID
-			if (srvcHdrData.pipPayloadRefId != null)
+			if (srvcHdrData != null && srvcHdrData.pipPayloadRefId != null)
 			{
 				setHdrParam(54, srvcHdrData.pipPayloadRefId);
 				debugBuf.append("p_PIPPAYLOADBINDINGID (param #54) = " + srvcHdrData.pipPayloadRefId + "\n");
@@ -147,7 +147,7 @@ public class RN20HdrLog extends RNMsgDBLog
 				debugBuf.append("p_PIPPAYLOADBINDINGID (param #54) = " + m_vcDoc.getValue("TObcg.ro.rnif.PIPPAYLOADBINDINGID") + "\n");
 			}
 			//setting the Message Standard
-			if (srvcHdrData.act_actMsgStandardText != null)
+			if (srvcHdrData != null && srvcHdrData.act_actMsgStandardText != null)
 			{
 				setHdrParam(52, srvcHdrData.act_actMsgStandardText);
 				debugBuf.append("p_MSGSTANDARD (param #52) = " + srvcHdrData.act_actMsgStandardText + "\n");
@@ -158,7 +158,7 @@ public class RN20HdrLog extends RNMsgDBLog
 			}
 
 			//setting the Message Standard Version
-			if (srvcHdrData.act_actStdVersionId != null)
+			if (srvcHdrData != null && srvcHdrData.act_actStdVersionId != null)
 			{
 				setHdrParam(53, srvcHdrData.act_actStdVersionId);
 				debugBuf.append("p_MSGSTANDARD_VER (param #53) = " + srvcHdrData.act_actStdVersionId + "\n");
