@@ -24,7 +24,7 @@ public class RNSeq_RESPEX_State extends RNSeqBaseState
      */
     protected void handle_REQUEST()
     {
-        m_seqdata.newState = "REQ";
+        m_seqdata.newState = "OUT-OF-SEQ";
         m_seqdata.resultAction = 1;  // Bound, return an Exception SC
         m_seqdata.errorReason = "The document is out of sequence";
         m_seqdata.errorEventDesc = new EventDesc("300006");
