@@ -400,10 +400,12 @@ public class ContentInfo implements BERConstants {
             numberOfIndefiniteLengthOctets++;
         }
         
-        // The file is created before any content is read, so it exists even if decoding fails
+        // The file is created before any content is read, and is deleted again if decoding fails
         // below.
         contentFile = File.createTempFile("contentInfo_", ".unk",
                 new File(RouterProperty.getInstance().getProp("bcg.bpe_temp_directory.main")));
+        boolean decoded = false;
+        try {
         
         logger.debug(CLASSNAME, methodName, "writing data to file " + contentFile.getAbsolutePath());
         //write the actual content into a file
@@ -459,6 +461,11 @@ public class ContentInfo implements BERConstants {
                     dis.close();
             }
         }
+        decoded = true;
+        } finally {
+            if(!decoded)
+                contentFile.delete();
+        }
         
         logger.exit(CLASSNAME, methodName, null);
     }
@@ -470,8 +477,8 @@ public class ContentInfo implements BERConstants {
      * @param closeInputStream
      */
     private void copyFile(InputStream inputStream, File outputFile, boolean closeInputStream) {
-        // I/O failures are printed and not thrown, so the caller continues with whatever bytes
-        // reached the file.
+        // Copy failures are rethrown as unchecked exceptions; a failure to close the file is only
+        // printed.
         String methodName = "copyFile";
         logger.entry(CLASSNAME, methodName, null);
         
@@ -500,7 +507,7 @@ public class ContentInfo implements BERConstants {
             logger.debug(CLASSNAME, methodName, "count of bytes written="+count);
             logger.debug(CLASSNAME, methodName, "Data saved to file "+outputFile.getAbsolutePath());
         }catch(Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not copy data to file " + outputFile.getAbsolutePath(), e);
         }finally{
             if(fos != null)
                 try {
@@ -551,7 +558,7 @@ public class ContentInfo implements BERConstants {
             }
             dos.flush();
         }catch(Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not write end of contents octets to file " + file.getAbsolutePath(), e);
         }finally{
             if(dos != null)
                 try {
