@@ -125,7 +125,7 @@ public class DERDecodingHelper {
             //i.e. length octet is anded with 0x7F.
             int numLengthBytes = firstByte & MASK_TO_EXTRACT_LAST_SEVEN_BITS;
             byte [] lengthOctets = new byte[numLengthBytes];
-            dis.read(lengthOctets);
+            dis.readFully(lengthOctets);
 
             for(int i=0;i<lengthOctets.length;i++) {
                 byte b = lengthOctets[i];
@@ -184,7 +184,7 @@ public class DERDecodingHelper {
             //i.e. length octet is anded with 0x7F.
             int numLengthBytes = firstByte & MASK_TO_EXTRACT_LAST_SEVEN_BITS;
             byte [] lengthOctets = new byte[numLengthBytes];
-            dis.read(lengthOctets);
+            dis.readFully(lengthOctets);
 
             for(int i=0;i<lengthOctets.length;i++) {
                 byte b = lengthOctets[i];
