@@ -67,9 +67,14 @@ public class CompressedDataUtil implements
 				dataLength = data.getByteArray().length;
 			} else if (data.getDataSourceType() == Data.DATASOURCE_FILE) {
 				inputStream = new FileInputStream(data.getFile());
-				String bpeTempDir = RouterProperty.getInstance().getProp("bcg.bpe_temp_directory.main");
-				compressedBytesFile = File.createTempFile("compressedBytes_", ".txt", new File(bpeTempDir));
-				outputStream = new FileOutputStream(compressedBytesFile);
+				try {
+					String bpeTempDir = RouterProperty.getInstance().getProp("bcg.bpe_temp_directory.main");
+					compressedBytesFile = File.createTempFile("compressedBytes_", ".txt", new File(bpeTempDir));
+					outputStream = new FileOutputStream(compressedBytesFile);
+				} catch (Exception e) {
+					inputStream.close();
+					throw e;
+				}
 				dataLength = data.getFile().length();
 
 			} else if (data.getDataSourceType() == Data.DATASOURCE_INPUT_STREAM) {
@@ -180,6 +185,9 @@ public class CompressedDataUtil implements
 
 			} catch (Exception e) {
 				m_logger.error(CLASSNAME, methodName, e.toString());
+				if (compressedBytesFile != null) {
+					compressedBytesFile.delete();
+				}
 			    if ( e instanceof BcgException) {
 			    	throw (BcgException) e;
 			    }
@@ -244,10 +252,12 @@ public class CompressedDataUtil implements
 			inputStream = new FileInputStream(compressedBytesFile);				
 			
 			iis = new InflaterInputStream(inputStream);
+			inputStream = iis;
 			
             String bpeTempDir = RouterProperty.getInstance().getProp("bcg.bpe_temp_directory.main");
             File decompressedDataFile = File.createTempFile("decompressedData_", ".txt", new File(bpeTempDir));
             FileOutputStream fos = new FileOutputStream(decompressedDataFile);
+            outputStream = fos;
 		
             int BUFFER_SIZE = 4*1024;
             byte[] buffer = new byte[BUFFER_SIZE];
