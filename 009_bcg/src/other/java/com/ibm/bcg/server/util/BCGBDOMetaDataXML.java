@@ -188,6 +188,7 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
 			logDebug(methodName, "Updated succesfully");
 		} catch (Exception exp) {
 			logDebug(methodName, "Exception while updating the headers " + exp);
+			throw exp;
 		} finally {
 
 			// If getStatement failed, st is null; the exception raised by closing it is absorbed
@@ -363,10 +364,9 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
 			reader = 
 				new BufferedReader(new InputStreamReader(blob.getBinaryStream()));
 			String temp = null;
-			// readLine drops line terminators, so the lines are joined with no separator. For
-			// example, "<a>\n<b>" becomes "<a><b>".
+			// readLine drops line terminators, so each line is rejoined with a newline.
 			while ((temp = reader.readLine()) != null)
-				source.append(temp);
+				source.append(temp).append('\n');
 
 			logDebug(methodName, "Source from deserialized: " + source.toString()); 
 		} catch (Exception exp) {
@@ -426,7 +426,7 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
 			java.io.ObjectInputStream reader = 
 				new java.io.ObjectInputStream(
 						new java.io.FileInputStream(
-								new java.io.File("c:\\temp\\user1\\115712248614709B8EC4D8d6f76a56892c7c7092e002730010d69cb42b8097e2f")));
+								new java.io.File(filePath)));
 
 			BusinessDocument bdo = (BusinessDocument)reader.readObject(); 
 			System.out.println("Deserialized BDO: " + bdo);
