@@ -1417,6 +1417,9 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 
 			throw pte;
 		}
+		catch (ProtocolTranslationException pte) {
+			throw pte;
+		}
 		catch (Exception e) {
 			msg = Util.logError(vcDoc, "200005",
 					"Failed", this.getClass().getName(), e.toString(), e);
