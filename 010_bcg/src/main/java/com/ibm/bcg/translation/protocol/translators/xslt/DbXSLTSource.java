@@ -148,6 +148,7 @@ public class DbXSLTSource implements XSLTSource {
         errorCode = 0;
         errorReason = null;
         data = null;
+        filePath = null;
         try {
             // With mapFilePath true, the referenced file is not read; only filePath is set.
             readSourceFromDB(mapID, true);
