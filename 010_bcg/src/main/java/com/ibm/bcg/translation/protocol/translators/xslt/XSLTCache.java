@@ -106,7 +106,10 @@ public class XSLTCache implements CacheInterface, URIResolver {
 		// Passing -1 here makes a name lookup with a null name, that is the key "name:null".
 		String key = getKey(sourceId, null);
 		Templates template = null;
-		Object obj = templatePool.get(key);
+		Object obj;
+		synchronized (templateLock) {
+			obj = templatePool.get(key);
+		}
 		if (obj != null) {
 			template = (Templates) obj;
 		} else {
@@ -142,7 +145,10 @@ public class XSLTCache implements CacheInterface, URIResolver {
 
 		String key = getKey(-1, sourceName);
 		Templates template = null;
-		Object obj = templatePool.get(key);
+		Object obj;
+		synchronized (templateLock) {
+			obj = templatePool.get(key);
+		}
 		if (obj != null) {
 			template = (Templates) obj;
 		} else {
@@ -251,7 +257,10 @@ public class XSLTCache implements CacheInterface, URIResolver {
 			DebugLogger.debug(MODULE, sourceMethod,
 					"getSource() - sourceId=" + sourceId);
 		String key = getKey(sourceId, null);
-		Object obj = sourcePool.get(key);
+		Object obj;
+		synchronized (sourceLock) {
+			obj = sourcePool.get(key);
+		}
 		if (obj != null)
 			return (byte[]) obj;
 
@@ -274,7 +283,10 @@ public class XSLTCache implements CacheInterface, URIResolver {
 					"getSource() - sourceName=" + sourceName);
 
 		String key = getKey(-1, sourceName);
-		Object obj = sourcePool.get(key);
+		Object obj;
+		synchronized (sourceLock) {
+			obj = sourcePool.get(key);
+		}
 		if (obj != null)
 			return (byte[]) obj;
 
