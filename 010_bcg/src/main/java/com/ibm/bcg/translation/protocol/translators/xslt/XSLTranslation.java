@@ -83,6 +83,7 @@ public class XSLTranslation implements ITranslation {
             ByteArrayOutputStream outArray = new ByteArrayOutputStream();
             outArray.write(source);
             m_outData = outArray.toByteArray();
+            m_xmlEncoding = null;
             outArray.close();
             return;
          }
@@ -389,7 +390,11 @@ public class XSLTranslation implements ITranslation {
          vcDoc.setValue("ToProcessVersion",    toProcessVer);
 
          // translate reads only this key to find the map. The protocol values set above do not
-         // select the stylesheet.
+         // select the stylesheet; when no -map is given, the map name is built from the options.
+         if (mapName == null) {
+            mapName = buildXslFileName(fromProtocol, fromProtocolVer, fromProcessCode, fromProcessVer,
+                      toProtocol, toProtocolVer, toProcessCode, toProcessVer, doctype);
+         }
          vcDoc.setValue("TransformMapId",    mapName);
 
          XSLTranslation xslt = new XSLTranslation();
