@@ -98,15 +98,16 @@ public class MyXSLTranslationProcess implements BusinessProcessInterface {
 				
 				
 		} catch (Exception exc) {
-			// Log exception and continue
+			// Log exception and report the failure to the caller
 			exc.printStackTrace();
+			throw new RuntimeException("XSL translation failed: " + exc.getMessage(), exc);
 		}
 		catch (Throwable e)
 		{
 			// Only non-Exception throwables such as Errors reach here and propagate.
 			throw e;
 		}
-		// Returned even after a failed transform, still pointing at the untransformed file.
+		// Returned only after a successful transform, pointing at the transformed file.
 		return vcDoc;
 	}
 
