@@ -56,7 +56,7 @@ public class BinaryChannelParse implements BusinessProcess
 
                 newMessage[0].setValue("MessageName", "Binary document has been received from Non-Binary Folder."
                         + "Error.");
-                vcDoc.setNewMessages(newMessage);
+                msgVec.add(newMessage[0]);
 
                 return vcDoc;
             }
