@@ -115,7 +115,7 @@ public class ContentValidator {
    */
   protected void initialize() {
     String sourceMethod = "initialize";
-    // Any of these may be null. isEvent and the RosettaNet checks call equals on them directly.
+    // Any of these may be null. The RosettaNet checks call equals on them directly.
     m_protocolName = m_bcgDoc.getValue("FromProtocolName");
     m_protocolVersion = m_bcgDoc.getValue("FromProtocolVersion");
     m_processCode = m_bcgDoc.getValue("FromProcessCode");
@@ -341,8 +341,8 @@ public class ContentValidator {
    * Return true if the process code is XMLEvent.
    */
   public boolean isEvent() {
-    // Throws NullPointerException when the document has no FromProcessCode.
-    if (m_processCode.equals("XMLEvent"))
+    // Returns false when the document has no FromProcessCode.
+    if ("XMLEvent".equals(m_processCode))
       return true;
     else
       return false;
@@ -378,12 +378,13 @@ public class ContentValidator {
         }
       }
 
-      // Without a deciding header, any document that has a root tag counts as service content.
+      // Without a deciding header, a document that has a root tag counts as service content
+      // unless it is signal content.
       if (m_rootTag == null) {
         return false;
       }
 
-      return true;
+      return !isRosettaNetSignalContent();
     } catch (Exception e) {
       DEBUG("isRosettaNetServiceContent", e.toString(), 0);
       return false;
