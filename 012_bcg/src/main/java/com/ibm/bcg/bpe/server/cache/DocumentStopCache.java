@@ -59,10 +59,13 @@ public class DocumentStopCache implements CacheInterface
     			    String documentActivityId=null;
     				if(rs.next())
     				{
-    					//adds the document id into the cache.
-    					documentActivityId=rs.getString("ACTIVITYID");
-    					documentList.add(documentActivityId);
-    					logger.debug("Documents which are in Stop submitted state is : " + documentActivityId);
+    					do
+    					{
+    						//adds the document id into the cache.
+    						documentActivityId=rs.getString("ACTIVITYID");
+    						documentList.add(documentActivityId);
+    						logger.debug("Documents which are in Stop submitted state is : " + documentActivityId);
+    					} while(rs.next());
     				}
     				else
     				{
@@ -130,9 +133,17 @@ public class DocumentStopCache implements CacheInterface
       				    {
                             //adds the document id into the cache.
                             documentList.add(docActivityId);
-                            // The id is cached before the DB write, so it stays in the list even
-                            // if the write fails.
-                            logDocStateAsStopProcess(docActivityId, docVUID);
+                            // The id is cached before the DB write and is removed again if the
+                            // write fails.
+                            try
+                            {
+                                logDocStateAsStopProcess(docActivityId, docVUID);
+                            }
+                            catch (RuntimeException stopExc)
+                            {
+                                documentList.remove(docActivityId);
+                                throw stopExc;
+                            }
       				    }
                     } 
       				else 
@@ -282,8 +293,8 @@ public class DocumentStopCache implements CacheInterface
 			} catch (Exception e) {
 				logger.debug("Exception in DocumentStopCache::logDocStateAsStopProcess()- While updating status of document to LG_ACTIVITY_ENDSTATEI_AH1");
 				e.printStackTrace();
-				// A failed insert returns before any event is published or cleanUp runs.
-				return;
+				// A failed insert ends the call before any event is published or cleanUp runs.
+				throw new RuntimeException(e);
 			} finally {
 				try {
 					if (cstmt != null)
@@ -370,6 +381,7 @@ public class DocumentStopCache implements CacheInterface
  		{
  			logger.debug("Exception in DocumentStopCache::checkDBForStopProcess()- While retrieving status of document from LG_ACTIVITYS_ACTIVITYID");
  		    ee.printStackTrace();
+ 		    throw new RuntimeException(ee);
  		}	 
  		finally
  		{
@@ -390,9 +402,8 @@ public class DocumentStopCache implements CacheInterface
  				e.printStackTrace();
  			}
  		}
- 		// Stays 0 when there is no row, when the return code is non-zero, or when any exception
- 		// occurs. A failed lookup therefore reads the same as a missing record, and the caller
- 		// then inserts a row.
+ 		// Stays 0 when there is no row. A non-zero return code or any exception is thrown to
+ 		// the caller, so a failed lookup does not read as a missing record.
  		return iStatus;
    }   
 
