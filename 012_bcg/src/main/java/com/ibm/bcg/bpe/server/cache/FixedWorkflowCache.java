@@ -79,6 +79,9 @@ public class FixedWorkflowCache implements CacheInterface {
         FixedWorkflowStepInfo currFixedWorkflowStepInfo = null;
 
         if (wfDir.equals(WF_DIR_INBOUND)) {
+            if (inboundWorkflowInfo == null) {
+                return false;
+            }
             synchronized (inboundWorkflowInfo) {
                 // The lookup returns a copy, so readers of the cached workflow keep the old
                 // handlers while the database is read outside the lock.
@@ -86,6 +89,9 @@ public class FixedWorkflowCache implements CacheInterface {
                 currFixedWorkflowInfo = inboundWorkflowInfo;
             }
         } else if (wfDir.equals(WF_DIR_OUTBOUND)) {
+            if (outboundWorkflowInfo == null) {
+                return false;
+            }
             synchronized (outboundWorkflowInfo) {
                 currFixedWorkflowStepInfo = getFixedWorkflowStepInfo(outboundWorkflowInfo.getSteps(), stepId);
                 currFixedWorkflowInfo = outboundWorkflowInfo;
@@ -134,9 +140,9 @@ public class FixedWorkflowCache implements CacheInterface {
     }
 
     /**
-     * Returns a new step that carries only the id and class name of the matching entry. It returns
-     * null when the workflow has no steps or no step has this id. Handlers and the configurable
-     * flag are not copied.
+     * Returns a new step that carries only the id, class name and configurable flag of the matching
+     * entry. It returns null when the workflow has no steps or no step has this id. Handlers are
+     * not copied.
      */
     private FixedWorkflowStepInfo getFixedWorkflowStepInfo(FixedWorkflowStepInfo[] stepInfos, String stepId) {
         if (stepInfos == null) {
@@ -144,13 +150,14 @@ public class FixedWorkflowCache implements CacheInterface {
             return null;
         }
 
-        // a fresh copy carrying only id and class name; handlers are reloaded from the database
+        // a fresh copy carrying only id, class name and configurable flag; handlers are reloaded from the database
         FixedWorkflowStepInfo newStepInfo = new FixedWorkflowStepInfo();
 
         for (int i = 0; i < stepInfos.length; i++) {
             if (stepId.equals(stepInfos[i].getId())) {
                 newStepInfo.setId(stepInfos[i].getId());
                 newStepInfo.setClassName(stepInfos[i].getClassName());
+                newStepInfo.setConfigurable(stepInfos[i].isConfigurable());
                 return newStepInfo;
             }
         }
@@ -544,10 +551,16 @@ public class FixedWorkflowCache implements CacheInterface {
         FixedWorkflowInfo workflowInfo = null;
 
         if (flowName.equals(WF_DIR_INBOUND)) {
+            if (inboundWorkflowInfo == null) {
+                return null;
+            }
             synchronized (inboundWorkflowInfo) {
                 workflowInfo = inboundWorkflowInfo;
             }
         } else if (flowName.equals(WF_DIR_OUTBOUND)) {
+            if (outboundWorkflowInfo == null) {
+                return null;
+            }
             synchronized (outboundWorkflowInfo) {
                 workflowInfo = outboundWorkflowInfo;
             }
