@@ -54,7 +54,7 @@ public class VariableWorkflowCache implements CacheInterface {
 		try {
 			Map loaded = load(actionId);
 			if (actionId == null) {
-				workflows.clear();
+				workflows.keySet().retainAll(loaded.keySet());
 			} else if (!loaded.containsKey(actionId)) {
 				workflows.remove(actionId);
 			}
