@@ -61,21 +61,32 @@ public class CompressedData implements BERConstants {
     public CompressedData(InputStream encodedComponentStream) throws DERDecodingException, IOException {
         ASN1Encodable content;
         try {
-            ASN1SequenceParser sequence = (ASN1SequenceParser) new ASN1StreamParser(encodedComponentStream).readObject();
-            CompressedDataParser parser = new CompressedDataParser(sequence);
-            ContentInfoParser encapContentInfo = parser.getEncapContentInfo();
-            content = encapContentInfo.getContent(BERTags.OCTET_STRING);
-        } catch (ClassCastException e) {
-            throw new DERDecodingException("Not the encoding of CompressedData.", e);
+            try {
+                ASN1SequenceParser sequence = (ASN1SequenceParser) new ASN1StreamParser(encodedComponentStream).readObject();
+                CompressedDataParser parser = new CompressedDataParser(sequence);
+                ContentInfoParser encapContentInfo = parser.getEncapContentInfo();
+                content = encapContentInfo.getContent(BERTags.OCTET_STRING);
+            } catch (ClassCastException e) {
+                throw new DERDecodingException("Not the encoding of CompressedData.", e);
+            }
+            if (!(content instanceof ASN1OctetStringParser)) {
+                throw new DERDecodingException("CompressedData has no encapsulated content.");
+            }
+            compressedBytesFile = File.createTempFile("compressedBytes_", ".txt",
+                    new File(RouterProperty.getInstance().getProp("bcg.bpe_temp_directory.main")));
+            InputStream octets = ((ASN1OctetStringParser) content).getOctetStream();
+            boolean copied = false;
+            try {
+                Util.copyFile(octets, compressedBytesFile);
+                copied = true;
+            } finally {
+                if (!copied) {
+                    compressedBytesFile.delete();
+                }
+            }
+        } finally {
+            encodedComponentStream.close();
         }
-        if (!(content instanceof ASN1OctetStringParser)) {
-            throw new DERDecodingException("CompressedData has no encapsulated content.");
-        }
-        compressedBytesFile = File.createTempFile("compressedBytes_", ".txt",
-                new File(RouterProperty.getInstance().getProp("bcg.bpe_temp_directory.main")));
-        InputStream octets = ((ASN1OctetStringParser) content).getOctetStream();
-        Util.copyFile(octets, compressedBytesFile);
-        encodedComponentStream.close();
     }
 
     public InputStream getEncodedComponentInputStream() {
