@@ -85,7 +85,7 @@ public class BCGEDIEnveloperConfig {
      * Returns the schedule information of the Enveloper.
      * @return An instance of BCGEnveloperSchedule object holding schedule information
      */
-    public BCGEnveloperSchedule getEnveloperSchedule() {
+    public synchronized BCGEnveloperSchedule getEnveloperSchedule() {
 
         return schedule;
     }
@@ -94,7 +94,7 @@ public class BCGEDIEnveloperConfig {
     /**
      * This method is used to get the scheduler information.
      */
-    protected void loadSheduleFromDB() {
+    protected synchronized void loadSheduleFromDB() {
 
         // A new schedule object replaces the old one on every reload, so callers already holding
         // the previous object keep its values.
@@ -221,8 +221,10 @@ public class BCGEDIEnveloperConfig {
                 else if (eventCode.equals("310004")) {
                     // Both fields are nulled together; getEnvelopeProfile rebuilds them empty on
                     // its next call.
-                    profiles = null;
-                    cacheList = null;
+                    synchronized (this) {
+                        profiles = null;
+                        cacheList = null;
+                    }
                 } //end else if
 
               } else {
@@ -244,7 +246,7 @@ public class BCGEDIEnveloperConfig {
      * @param profileId java.lang.String : Profile Id
      * @return java.util.HashMap : Envelope profile for the associated profile Id
      */
-    public HashMap getEnvelopeProfile(String profileId) {
+    public synchronized HashMap getEnvelopeProfile(String profileId) {
         LOGGER.debug(" getEnvelopeProfile invoked with " + profileId );
         if( profiles == null ) {
             LOGGER.debug(" profiles is null...");
