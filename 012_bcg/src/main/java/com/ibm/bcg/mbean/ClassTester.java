@@ -21,7 +21,7 @@ public class ClassTester extends ServiceMBeanSupport implements ClassTesterMBean
     private String className;
     private String args;
 
-    private boolean active = true;
+    private volatile boolean active = true;
 
     /**
      * Constructor
@@ -50,6 +50,7 @@ public class ClassTester extends ServiceMBeanSupport implements ClassTesterMBean
      * Stop the service
      */
     protected void stopService() {
+        active = false;
         log.info("RosettaNet State Engine stopped");
     }
 
