@@ -73,7 +73,7 @@ public class CronService extends ServiceMBeanSupport implements CronServiceMBean
         return lastError;
     }
     public void runOnce() {
-        run();
+        prepareToRun();
     }
     public void clearError() {
         lastError = "";
@@ -104,6 +104,9 @@ public class CronService extends ServiceMBeanSupport implements CronServiceMBean
         // Cancel our timer
         if (cronTask != null) {
             cronTask.cancel();
+        }
+        if (cronTimer != null) {
+            cronTimer.cancel();
         }
         cronTask = null;
         nextRun = null;
@@ -141,6 +144,8 @@ public class CronService extends ServiceMBeanSupport implements CronServiceMBean
     private void updateRunStats() {
         Date tmpDate = new Date();
         executionTime = new Long(tmpDate.getTime() - lastRun.getTime());
-        nextRun = new Date(lastRun.getTime() + (runInterval.longValue() * 1000));
+        if (runInterval != null) {
+            nextRun = new Date(lastRun.getTime() + (runInterval.longValue() * 1000));
+        }
     }
 }
