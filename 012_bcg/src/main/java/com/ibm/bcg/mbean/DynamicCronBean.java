@@ -235,12 +235,12 @@ public class DynamicCronBean extends DynamicServiceBean implements RouterCron, R
 
     protected void startTimer() {
 
-        // Send Event
-        Notification n = new Notification(notifications[2], registered_name, super.getSequenceNumber());
-
-        super.sendNotification(n);
-
         if (runInterval > 0) {
+            // Send Event
+            Notification n = new Notification(notifications[2], registered_name, super.getSequenceNumber());
+
+            super.sendNotification(n);
+
             if (cronTask != null) {
                 // Stop the Current Task
                 stop();
@@ -462,18 +462,20 @@ public class DynamicCronBean extends DynamicServiceBean implements RouterCron, R
      * Override so we can introspect */
     protected MBeanAttributeInfo[] buildAttributeInfo() {
 
-        MBeanAttributeInfo[] dAttributes = new MBeanAttributeInfo[6];
+        MBeanAttributeInfo[] dAttributes = new MBeanAttributeInfo[7];
         dAttributes[0] = new MBeanAttributeInfo("LastRun", "java.util.Date", "LastRun: Last time an attempt was made to run the SQL Query.", true, false, false);
 
         dAttributes[1] = new MBeanAttributeInfo("LastSuccess", "java.util.Date", "LastSuccess: Last time a successful attempt was made to run the SQL Query.", true, false, false);
 
         dAttributes[2] = new MBeanAttributeInfo("NextRun", "java.util.Date", "NextRun: Next time an attempt will be made to run the SQL Query.", true, false, false);
 
-        dAttributes[3] = new MBeanAttributeInfo("ExecutionTime", "java.lang.Integer", "ExecutionTime: Length of time in milliseconds the SQL Query took to execute.", true, false, false);
+        dAttributes[3] = new MBeanAttributeInfo("ExecutionTime", "java.lang.Long", "ExecutionTime: Length of time in milliseconds the SQL Query took to execute.", true, false, false);
 
         dAttributes[4] = new MBeanAttributeInfo("RunInterval", "java.lang.Long", "RunInterval: Length of time in seconds between executions of the SQL Query.", true, true, false);
 
         dAttributes[5] = new MBeanAttributeInfo("LastError", "java.lang.String", "LastError: String describing the last error that occurred.", true, false, false);
+
+        dAttributes[6] = new MBeanAttributeInfo("Timer Status", "java.lang.String", "Timer Status: Current status of the timer.", true, false, false);
 
         return dAttributes;
     }
@@ -487,12 +489,16 @@ public class DynamicCronBean extends DynamicServiceBean implements RouterCron, R
     }
 
     protected MBeanOperationInfo[] buildOperationInfo() {
-        MBeanOperationInfo[] dOperations = new MBeanOperationInfo[2];
+        MBeanOperationInfo[] dOperations = new MBeanOperationInfo[4];
         MBeanParameterInfo[] params = null;
 
         dOperations[0] = new MBeanOperationInfo("RunOnce", "RunOnce(): Execute the SQL Query once", params, "java.lang.Object", MBeanOperationInfo.ACTION);
 
         dOperations[1] = new MBeanOperationInfo("ClearError", "ClearError(): Clear the LastError attribute.", params, "void",MBeanOperationInfo.ACTION);
+
+        dOperations[2] = new MBeanOperationInfo(START_TIMER, "Start Timer: Start running the command at the run interval.", params, "void", MBeanOperationInfo.ACTION);
+
+        dOperations[3] = new MBeanOperationInfo(STOP_TIMER, "Stop Timer: Stop running the command.", params, "void", MBeanOperationInfo.ACTION);
 
         return dOperations;
     }
