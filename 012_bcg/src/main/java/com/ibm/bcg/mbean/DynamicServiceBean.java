@@ -395,7 +395,7 @@ public class DynamicServiceBean extends NotificationBroadcasterSupport implement
    * Starts the service if it is stopped or failed, calling startService and
    * sending state change notifications.
    */
-  public final void start() throws Exception {
+  public final synchronized void start() throws Exception {
 
     // Only a stopped or failed service can start. In any other state the call returns silently, so
     // repeated start calls do nothing.
@@ -404,6 +404,7 @@ public class DynamicServiceBean extends NotificationBroadcasterSupport implement
     }
     // The state is set and announced before startService runs, so listeners see Starting even when
     // the start then fails.
+    int old_index = state_index;
     state_index = INDEX_STARTING;
     sendNotification(new AttributeChangeNotification(this,
         getSequenceNumber(),
@@ -411,7 +412,7 @@ public class DynamicServiceBean extends NotificationBroadcasterSupport implement
         getName() + " starting",
         SERVICE_STATE,
         "java.lang.Integer",
-        new Integer(INDEX_STOPPED),
+        new Integer(old_index),
         new Integer(INDEX_STARTING)));
     log.info("Starting");
 
@@ -453,7 +454,7 @@ public class DynamicServiceBean extends NotificationBroadcasterSupport implement
    * Stops the service if it is started, calling stopService and sending
    * state change notifications. Failures are logged, not thrown.
    */
-  public final void stop() {
+  public final synchronized void stop() {
 
     // Only a started service is stopped. From Stopped, Starting, Stopping or Failed this returns
     // without a notification.
