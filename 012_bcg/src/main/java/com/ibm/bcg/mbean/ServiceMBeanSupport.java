@@ -95,6 +95,7 @@ public abstract class ServiceMBeanSupport extends NotificationBroadcasterSupport
 	   if (getState() != 0 && getState() != 4) {
 		   return;
 	   }				  	   
+	   int oldState = state;
 	   state = 2;
 	   // Notifications here name the attribute "State", not "ServiceState" as in
 	   // DynamicServiceBean, so a listener filtering on one name misses the other.
@@ -102,7 +103,7 @@ public abstract class ServiceMBeanSupport extends NotificationBroadcasterSupport
 		   new java.util.Date().getTime(),
 		   getName() +" starting",
 			   "State",
-		   "java.lang.Integer", new Integer(0), new Integer(2)));
+		   "java.lang.Integer", new Integer(oldState), new Integer(2)));
 	   log.info("Starting: ObjectName = "+mServiceName);
 	   NDC.push(getName());
 	  
