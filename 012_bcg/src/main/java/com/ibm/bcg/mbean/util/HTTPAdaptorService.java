@@ -50,7 +50,7 @@ public class HTTPAdaptorService implements CustomService
 
             int wbic_port = Integer.parseInt( adaptor_port );
 
-            HttpAdaptor adaptor = new HttpAdaptor( wbic_port, "0.0.0.0" );
+            HttpAdaptor adaptor = new HttpAdaptor( wbic_port, "127.0.0.1" );
             mbs.registerMBean( adaptor, objNameListener );
             mbs.invoke( objNameListener, "start", null, null );
         }
