@@ -76,7 +76,7 @@ public class LoggingService
 
     public String getRootPriority()
     {
-        return log.getLevel().toString();
+        return log == null ? null : log.getLevel().toString();
     }
 
     public void setConfig( String config )
