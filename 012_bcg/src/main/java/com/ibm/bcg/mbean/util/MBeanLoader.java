@@ -40,8 +40,8 @@ public class MBeanLoader implements CustomService,
 	private ArrayList loadedMBeans = new ArrayList ();
 	protected Logger log;
 	private String file;
-	private boolean starting = false;
-	private boolean stopping = false;
+	private volatile boolean starting = false;
+	private volatile boolean stopping = false;
 	private boolean isRouter = false;
 	private static boolean isShutdown = false;
 	
