@@ -275,7 +275,6 @@ public class ResendDB {
             } else {
                 update.setNull(12, Types.INTEGER);
             }
-            update.setString(12, failedLocation);
                                 
             update.execute();
             vmsLog.log("LG_ACTIVITY_ENDSTATEI return code  ="+update.getReturnCode());
@@ -352,7 +351,7 @@ public class ResendDB {
 			}
 			setString(st, 10, doc.getValue("x-out-filename"));
 			//showing original Encoding for In documents
-			if(doc.getParentID().equals(doc.getVUID())){
+			if(doc.getParentID() != null && doc.getParentID().equals(doc.getVUID())){
 					setString(st,11, doc.getValue("InboundEncoding"));
 			}
 			else{
