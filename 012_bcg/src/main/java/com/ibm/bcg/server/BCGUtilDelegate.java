@@ -78,9 +78,11 @@ public class BCGUtilDelegate implements BCGUtilInterface {
         // The shared static log is switched to the source class's logger so the entry is filed
         // under that class. With no source class, the category set by an earlier call stays in
         // place.
-        if (sourceClassName != null)
-            log.setCategory(Logger.getLogger(sourceClassName));
-        log.log(msg);
+        synchronized (log) {
+            if (sourceClassName != null)
+                log.setCategory(Logger.getLogger(sourceClassName));
+            log.log(msg);
+        }
         return true;
     }
 
