@@ -87,7 +87,7 @@ DEBUG(sourceMethod, "ASSeqBaseState.validate - m_seqdata.m_debugId = " + Long.to
 
   /**
    * When a state does not implement a request/response action, the message
-   *      is marked as failed and stop, and newState and errorReason are cleared.
+   *      is marked as failed and stop, newState is cleared and errorReason is DOC_OUTOFSEQ.
    */
   protected void defaultHandler(boolean isFromSponsor)
   {
@@ -95,7 +95,7 @@ DEBUG(sourceMethod, "ASSeqBaseState.validate - m_seqdata.m_debugId = " + Long.to
       // failed (1) | stop (2)
       m_seqdata.resultAction = 3;
       m_seqdata.newState = null;
-      m_seqdata.errorReason = null;
+      m_seqdata.errorReason = DOC_OUTOFSEQ;
 
       m_logger.debug(sourceClass, sourceMethod, "defaultHandler: resultAction = " + m_seqdata.resultAction + ", state = null" );
       return  ;
