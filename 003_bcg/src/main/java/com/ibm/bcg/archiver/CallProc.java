@@ -360,6 +360,7 @@ public class CallProc implements Work {
 					} catch (WorkException we) {
 						m_logger.error(sourceClass, sourceMethod,
 								"Error in scheduling the child..", we);
+						completionStatus = COMPLETED_FAIL;
 					} catch (Exception ex) {
 						m_logger.error(sourceClass, sourceMethod,
 								"Unknown exception while scheduling a child proc"
@@ -392,7 +393,8 @@ public class CallProc implements Work {
 	}
 
 	/**
-	 * Starts at COMPLETED_SUCCESS. Only the database branch sets COMPLETED_FAIL.
+	 * Starts at COMPLETED_SUCCESS. The database branch, or a child that cannot be scheduled, sets
+	 * COMPLETED_FAIL.
 	 */
 	public int getCompletionStatus() {
 		return completionStatus;
