@@ -23,7 +23,7 @@ public class CFSCopyDeleteWorker implements Work {
 	private String cfsName = null;
 	private boolean complete = false;
 	private DBFileCopyDelete dbFileCopy = null;
-	private boolean active = true;
+	private volatile boolean active = true;
 	private boolean errorFlag = false;
 	/** ArrayList of exceptions */
 	private ArrayList exceptions = null;
