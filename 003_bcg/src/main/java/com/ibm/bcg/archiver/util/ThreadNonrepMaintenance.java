@@ -29,7 +29,7 @@ public class ThreadNonrepMaintenance implements Work {
 	
 	private ArchiverConfig archConfig = null;
 	
-	private boolean active = true;
+	private volatile boolean active = true;
 	
 	/** Instance of other ArchiveProcessor */
 	private ArchiveProcessor dbExportCert = null;
@@ -90,7 +90,7 @@ public class ThreadNonrepMaintenance implements Work {
 			if(dataObj != null && !dataObj.isEmpty())
 			{
 				/* In case of PURGE only option , export should not be done */
-				if(0 == archConfig.getArchiveAction())
+				if(0 == archConfig.getArchiveAction() && this.active)
 				{
 					String subVolDir;
 					String dirToCreate;
