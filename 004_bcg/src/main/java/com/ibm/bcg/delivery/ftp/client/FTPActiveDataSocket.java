@@ -38,13 +38,18 @@ public class FTPActiveDataSocket implements
 	 */
 	public void close() throws BCGFTPException {
 
-        // Closes only the listening socket. A connection accepted by getInputStream or
-        // getOutputStream stays open until its own stream is closed.
+        // Closes the listening socket and the connection accepted by getInputStream or
+        // getOutputStream, also when a failed transfer left its stream open.
         if(activeSocket == null) {
             throw new BCGFTPException("Arguments are null", null, null, null);
         }
         try {
-            activeSocket.close();
+            try {
+                if(passivesocket != null)
+                    passivesocket.close();
+            } finally {
+                activeSocket.close();
+            }
         } catch (IOException ioException) {
             throw new BCGFTPException(FTPConstants.ERROR_UNEXPECTED_CODE, null, new Object[]{ioException.toString()}, ioException);
         }
