@@ -163,11 +163,11 @@ public class RNRNIFBase {
     /**
      * used to validate the RosettaNet document (using doc string). This method
      * will set the parser to validate against the dtd associated with this
-     * document type. Validation problems are only logged.
+     * document type. Validation problems are logged.
      * 
      * @param doc
      *            The xml document in a String object.
-     * @return Always true.
+     * @return false if the document failed to parse, otherwise true.
      * @exception Exception
      */
     public boolean validateDoc(String doc) throws Exception {
@@ -220,15 +220,14 @@ public class RNRNIFBase {
                             + " msec's");
 
         } catch (Exception e) {
-            // Every parse or validation error is logged and swallowed here, so the caller cannot
-            // tell success from failure by the return value.
+            // A parse that fails is logged here and reported by the return value.
             e.printStackTrace();
 
             m_logger.info(sourceClass, sourceMethod, "validateDoc():"
                     + e.getMessage());
+            return false;
         }
 
-        // This runs even when the parse above failed.
         parser.getDocumentInfo(); // so that we have the DOCTYPE info
 
         return true;
