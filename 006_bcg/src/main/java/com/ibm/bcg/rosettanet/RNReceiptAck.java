@@ -402,8 +402,7 @@ public class RNReceiptAck extends RNRNIFBase
 			return null;
 		}
 
-		// This check is stricter than the constructor's. A version other than "1.1" or "V02.00"
-		// builds 2.0 documents but reads back as null.
+		// Same rule as the constructor: every version other than "1.1" reads back as 2.0.
 		if (rnifVersion.compareTo("1.1") == 0)
 		{
 			ra11 = new RNReceiptAckRNIF11Data();
@@ -454,7 +453,7 @@ public class RNReceiptAck extends RNRNIFBase
 			return ra11;
 		}
 
-		else if (rnifVersion.compareTo("V02.00") == 0)
+		else
 		{
 			ra20 = new RNReceiptAckRNIF20Data();
 			node = RNCore.getXMLNode(xmlDoc, "/NonRepudiationInformation", 1);
@@ -462,8 +461,6 @@ public class RNReceiptAck extends RNRNIFBase
 
 			return ra20;
 		}
-
-		return null;
 	}
 
 	public static void main(String[] argv)

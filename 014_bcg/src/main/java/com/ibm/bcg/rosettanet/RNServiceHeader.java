@@ -757,8 +757,7 @@ public class RNServiceHeader extends RNRNIFBase {
 			}		
 			shData = sh11;
 		}
-		else
-		if (rnifVersion.compareTo("V02.00") == 0) {
+		else {
 			m_logger.debug(sourceClass, sourceMethod, "getValues:2.0 service header");
 			
 			sh20 = new RNServiceHeaderRNIF20Data();
