@@ -375,7 +375,6 @@ public class RNOUnPackaging implements BusinessProcess
 
 		String canFile = rnoFile.getCanonicalPath();
 		m_logger.debug(sourceClass, sourceMethod,"Original file=" + canFile);
-		FileInputStream fis = new FileInputStream(rnoFile);
 
 		// check if we already have a MIME object from the channel parser
 		RNOMimeParser mimeParser = (RNOMimeParser)vcDoc.getTempObject("MimeParserObject");
@@ -1037,16 +1036,20 @@ public class RNOUnPackaging implements BusinessProcess
 		RNOMimeParser mimeParser = (RNOMimeParser)vcDoc.getTempObject("MimeParserObject");
 		vcDoc.setTempObject("MimeParserObject", null);
 		
-		if (mimeParser == null) {
-			mimeParser = new RNOMimeParser(fis);
-			if (mimeParser.parseRNO(true) == false)
-			{
-				vcDoc.setValue("UnpackagingError", "UnpkgErrorMime");
-				throw new Exception("MIME parsing failed");
+		try {
+			if (mimeParser == null) {
+				mimeParser = new RNOMimeParser(fis);
+				if (mimeParser.parseRNO(true) == false)
+				{
+					vcDoc.setValue("UnpackagingError", "UnpkgErrorMime");
+					throw new Exception("MIME parsing failed");
+				}
 			}
-		}
-		else {
-			m_logger.info(sourceClass, sourceMethod,"Reusing MIME object from chanel parser");
+			else {
+				m_logger.info(sourceClass, sourceMethod,"Reusing MIME object from chanel parser");
+			}
+		} finally {
+			fis.close();
 		}
 		preamble = mimeParser.getPreambleAsByteArray();
 		String charset = mimeParser.getPreambleCharset();
