@@ -75,6 +75,9 @@ public class RN11SignalValidation extends RN11DocValidationBase {
                 msg.setValue("ResourceId", "300032");
                 m_logger.error(sourceClass, sourceMethod, "Failed Sequence Validation:  same process instance id used for different processes.");
         	}
+        	else {
+                msg = Util.logError(vcDoc, "230009", "Failed", className, validationStatus);
+        	}
             msgVec.add(msg);
         }
 

@@ -76,6 +76,8 @@ public class RN20SignalValidation extends RN20DocValidationBase
         				sourceClass, 
         				sourceMethod, 
         				"Failed Sequence Validation:  same process instance id used for different processes.");
+        	} else {
+        		msg = Util.logError(vcDoc, "230009", "Failed", className, validationStatus);
         	}
 
         	msgVec.add(msg);
