@@ -79,9 +79,15 @@ public class Logger
             logger.debug(" >> log doc...got vmsLog");
         }
         
-        vmsLog.log(doc);
-        logger.debug(" >> log doc ...logged doc...calling releaseDbLogger");
-        releaseDbLogger(vmsLog);
+        try
+        {
+            vmsLog.log(doc);
+            logger.debug(" >> log doc ...logged doc...calling releaseDbLogger");
+        }
+        finally
+        {
+            releaseDbLogger(vmsLog);
+        }
         logger.debug(" >> log doc ...releaseDbLogger invocation done..available vmslogs = " + loggers.size());
     }
 
@@ -100,8 +106,14 @@ public class Logger
             logger.debug(" >> log msg ...got vmsLog");
         }
         
-        vmsLog.log(msg);
-        releaseDbLogger(vmsLog);
+        try
+        {
+            vmsLog.log(msg);
+        }
+        finally
+        {
+            releaseDbLogger(vmsLog);
+        }
         logger.debug(" >> log msg ...releaseDbLogger invocation done..available vmslogs = " + loggers.size());
     }
 
