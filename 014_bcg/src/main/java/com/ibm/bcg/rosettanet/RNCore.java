@@ -424,7 +424,15 @@ public class RNCore
 	    int index = aPath.indexOf(SLASH);
 	    while (index > 0)
 	    {
-
+	      // descend through the existing nodes named by each step of a nested path
+	      curNode = getXMLNode(curNode, aPath.substring(0, index), 1);
+	      if (curNode == null)
+	      {
+	        return  null;
+	      }
+	      aPath = aPath.substring(index + 1);
+	      elementName = aPath;
+	      index = aPath.indexOf(SLASH);
 	    }
 	    Element newElement = doc.createElement(elementName);
 
@@ -686,21 +694,29 @@ public class RNCore
 	    }
 
 	    InputStream inputs = new FileInputStream(infile);
-	    InputSource isource = new InputSource(inputs);
+	    Document doc;
+	    try
+	    {
+	      InputSource isource = new InputSource(inputs);
 
-	    DOMParser parser = new DOMParser();
-	    // The DTD is neither validated nor loaded. An input that names an external DTD parses
-	    // without reading it, and no defaults from that DTD are applied.
-	    parser.setFeature("http://xml.org/sax/features/validation", false);
-	    parser.setFeature("http://apache.org/xml/features/nonvalidating/load-dtd-grammar", false);
-	    parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-	    // do not resolve external entities
-	    parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-	    parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+	      DOMParser parser = new DOMParser();
+	      // The DTD is neither validated nor loaded. An input that names an external DTD parses
+	      // without reading it, and no defaults from that DTD are applied.
+	      parser.setFeature("http://xml.org/sax/features/validation", false);
+	      parser.setFeature("http://apache.org/xml/features/nonvalidating/load-dtd-grammar", false);
+	      parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+	      // do not resolve external entities
+	      parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+	      parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-	    parser.parse(isource);
+	      parser.parse(isource);
 
-	    Document doc = parser.getDocument();
+	      doc = parser.getDocument();
+	    }
+	    finally
+	    {
+	      inputs.close();
+	    }
 
 	    // The DTD argument is null here, and the output encoding comes from "-encoding" when
 	    // given.
@@ -709,8 +725,14 @@ public class RNCore
 	    if(outfile != null)
 	    {
 	      OutputStream outs= new FileOutputStream(outfile);
-	      outs.write(outdata);
-	      outs.close();
+	      try
+	      {
+	        outs.write(outdata);
+	      }
+	      finally
+	      {
+	        outs.close();
+	      }
 	    }
 	    else
 	    {
