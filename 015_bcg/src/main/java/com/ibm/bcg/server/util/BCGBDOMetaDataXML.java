@@ -235,6 +235,7 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
       logDebug(methodName, "Updated succesfully");
     } catch (Exception exp) {
       logDebug(methodName, "Exception while updating the headers " + exp);
+      throw exp;
     } finally {
       try {
         // This has its own try so that a null st (getStatement failed) or a failing close does not
@@ -409,10 +410,9 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
 
       reader = new BufferedReader(new InputStreamReader(blob.getBinaryStream()));
       String temp = null;
-      // readLine() drops line terminators and none are appended again. The returned text therefore
-      // has no newlines, including any that were inside element text or attribute values.
+      // readLine() drops line terminators, so each line is rejoined with a newline.
       while ((temp = reader.readLine()) != null) {
-        source.append(temp);
+        source.append(temp).append('\n');
         temp = null;
       }
 
