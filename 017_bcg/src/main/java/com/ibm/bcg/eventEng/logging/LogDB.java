@@ -2580,7 +2580,7 @@ public class LogDB {
         st.setString (10, doc.getValue ("x-aux-in-file-name"));
         // The record whose parent ID equals its VUID takes the inbound encoding. Every other
         // record takes the outbound one.
-        if(doc.getParentID().equals(doc.getVUID()))
+        if(doc.getParentID() != null && doc.getParentID().equals(doc.getVUID()))
 			st.setString (11, (String) doc.getValue ("InboundEncoding"));
 		else
 			st.setString (11, (String) doc.getValue ("OutboundEncoding"));
