@@ -64,10 +64,11 @@ public class DBFileCopyDelete {
 				}
 			}
 
-			// Suffixes are read as 1..wpginstances, so they must be contiguous. Keys 1, 2 and 4
-			// give a count of 3, and suffix 3 is then read, with its absent properties stored as
-			// null.
-			for (int locCount = 1; locCount <= wpginstances; locCount++) {
+			// Reads each suffix that has a main temp directory key, in ascending order.
+			for (int locCount = 1; locCount < 20; locCount++) {
+				if (!props.containsKey("bcg.bpe_temp_directory.main." + locCount)) {
+					continue;
+				}
 				nonRepLocation.add(props.getProperty("bcg.doc.nonrepstore." + locCount));
 				msgStoreLocation.add(props.getProperty("bcg.doc.msgstore." + locCount));
 				commonLocation.add(props.getProperty("bcg.bpe_temp_directory.main." + locCount));
@@ -366,6 +367,8 @@ public class DBFileCopyDelete {
 					}
 					m_logger.info("initialLocation in  copy " + initialLocation);
 					if (initialLocation!=null && initialLocation.exists()) {
+						if (in != null) in.close();
+						if (out != null) out.close();
 						in = new FileInputStream(initialLocation).getChannel();
 						out = new FileOutputStream(finalLocation).getChannel();
 						in.transferTo(0, in.size(), out);
@@ -382,6 +385,8 @@ public class DBFileCopyDelete {
 					    initialLocation = new File(mountNonrepLocation + File.separator + subVol + File.separator + strSUBVUID + File.separator + strVUID + ".vcm");
 					}
 					if (initialLocation != null && initialLocation.exists()) {
+						if (in != null) in.close();
+						if (out != null) out.close();
 						in = new FileInputStream(initialLocation).getChannel();
 						out = new FileOutputStream(finalLocation).getChannel();
 						in.transferTo(0, in.size(), out);
@@ -559,7 +564,9 @@ public class DBFileCopyDelete {
 					myThreadGroup.enumerate(activeThreads);
 					for(int index = 0; index < activeThreads.length; index++) {
 						try {
-							activeThreads[index].join();
+							if (activeThreads[index] != null) {
+								activeThreads[index].join();
+							}
 						} catch(InterruptedException e) {
 							e.printStackTrace();
 						}
