@@ -124,11 +124,14 @@ public class FileSender implements SenderInterface {
 		}
 		catch (Exception e) {
 			// This catches failures in property lookup and header setup. sendMessage catches its
-			// own exceptions and records them in the result.
+			// own exceptions and records them in the result. The retries below repeat only
+			// sendMessage, so a failure here ends the send.
 			result.setSendStatus("failed");
 			result.setAttribute("DeliveryException", e);
 			info(sourceMethod, "Exception in delivering the message in first attempt. Exception is: " + VMSLog.getStackTrace(e));
+			return result;
 		}
+		lastAttemptTime = System.currentTimeMillis();
 
 		// retry as required.
 		try {

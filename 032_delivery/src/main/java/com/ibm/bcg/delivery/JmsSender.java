@@ -234,6 +234,7 @@ public class JmsSender implements SenderInterface {
             result.setAttribute("DeliveryException", e);
             warn(sourceMethod, "Exception in delivering the message in first attempt. Exception is: " + VMSLog.getStackTrace(e));
         }
+        lastAttemptTime = System.currentTimeMillis();
         try {
             boolean success = result.getSendStatus().equalsIgnoreCase("sent");
             // retry logic
