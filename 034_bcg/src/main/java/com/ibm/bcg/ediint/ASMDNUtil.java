@@ -88,6 +88,7 @@ public class ASMDNUtil {
             generated = processMDN();
         } catch (Exception ex) {
             generated = false;
+            logBcgException(String.valueOf(bdo.getDocumentUUID()), null, ex);
         }
         return generated;
     }
@@ -459,8 +460,11 @@ public class ASMDNUtil {
             bcgHDR.put("content-length", String.valueOf(fileSize));
             bcgHDR.put("MsgLengthIncHeaders", String.valueOf(fileSize + headerSize));
         }
-        rtn = dpi.process(contentBytes, transportHDR, bcgHDR);
-        PoolManager.returnDPIInstance(dpi);
+        try {
+            rtn = dpi.process(contentBytes, transportHDR, bcgHDR);
+        } finally {
+            PoolManager.returnDPIInstance(dpi);
+        }
         logger.debug(sourceMethod, sourceClass, "exit");
 
         return rtn;
