@@ -1015,7 +1015,7 @@ public class ASUnPackaging implements BusinessProcess {
      * This metthod checks the disposition string to see whether the disposition is
      * "processed" or not.
      * @param disposition
-     * @return true if the string contains "processed" after its start and
+     * @return true if the string contains "processed" and
      *         contains neither "error" nor "warning"
      */
     private boolean isPositiveMDN(String disposition) {
@@ -1033,8 +1033,8 @@ public class ASUnPackaging implements BusinessProcess {
 
             // Matching ignores case. "automatic-action/MDN-sent-automatically; processed" passes.
             // The same text ending "processed/warning: x" fails. A string that begins with
-            // "processed" also fails, because its index is 0 and the test needs more than 0.
-            if ((startIndexForProcessedString > 0) && (startIndexErrorString < 0) && (startIndexWarningString < 0)) {
+            // "processed" passes too.
+            if ((startIndexForProcessedString >= 0) && (startIndexErrorString < 0) && (startIndexWarningString < 0)) {
                 m_logger.debug(sourceClass, sourceMethod, "isPositiveMDN returning true");
                 return true;
             } else {
