@@ -195,6 +195,7 @@ public class ASMsgDBLog {
 
 		st = DBManager.getStatement("BP_AS_STATE_HDRI_AH1"
 			, 1, 3, 38, sqlConn);
+		try {
 
 		st.registerOutParameter(1, java.sql.Types.VARCHAR);
 		st.registerOutParameter(2, java.sql.Types.INTEGER);
@@ -306,6 +307,16 @@ public class ASMsgDBLog {
 		if (rs != null) {
 			rs.close();
 			rs = null;
+		}
+		} catch (java.sql.SQLException sqle) {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (java.sql.SQLException ignored) {
+				}
+			}
+			st.closeNoException();
+			throw sqle;
 		}
 
 		// The statement is returned open, and the outer dbLog closes it in its finally block.
