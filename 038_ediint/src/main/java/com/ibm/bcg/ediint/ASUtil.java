@@ -62,6 +62,7 @@ public class ASUtil {
 		 */
 		char[] pa = parsed.toCharArray();
 		String dequoted = "";
+		String unescaped = "";
 		// Each backslash must be followed by a quote or a backslash, and the pair yields the
 		// second character. For example, a\"b gives a"b, and a\\b gives a\b.
 		for ( int i = 0 ; i < pa.length ; i++ )
@@ -84,15 +85,18 @@ public class ASUtil {
 				// escape.
 				i++; //consumed pa[ i + 1 ]
 			}else
+			{
 				dequoted += pa[ i ]; //else not '\\'
+				unescaped += pa[ i ];
+			}
 		}
 
 		/*fail if embedded DQUOTE, or unquoted, backslash. Must be escaped via previous loop
 		 */
-		if ( dequoted.indexOf( "\"" )> 0) //loop eliminated escaped, so if here, it's unescaped
+		if ( unescaped.indexOf( "\"" ) >= 0) //loop eliminated escaped, so if here, it's unescaped
 			throw new Exception( "Illegal identifier format: unquoted DQUOTE:" + id );
 
-		if ( dequoted.indexOf( "\\" )> 0) //loop eliminated escaped, so if here, it's unescaped
+		if ( unescaped.indexOf( "\\" ) >= 0) //loop eliminated escaped, so if here, it's unescaped
 			throw new Exception( "Illegal identifier format: unquoted backslash:" + id );
 		
 
@@ -149,11 +153,15 @@ public class ASUtil {
 		// second comma are ignored. If neither side names an algorithm, both compare as empty and
 		// count as equal. For example, "abc=, sha1" matches "abc=,SHA1".
 		String[] parts = split( mic1, "," );
+		if ( parts == null )
+			return false;
 		micpart1 = parts[ 0 ].trim();
 		if ( parts.length > 1 )
 			algpart1 = parts[ 1 ].trim();
 
 		parts = split( mic2, "," );
+		if ( parts == null )
+			return false;
 		micpart2 = parts[ 0 ].trim();
 		if ( parts.length > 1 )
 			algpart2 = parts[ 1 ].trim();
