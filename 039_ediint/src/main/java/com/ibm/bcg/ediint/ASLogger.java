@@ -709,7 +709,7 @@ public class ASLogger implements BusinessProcess {
 			int SleepOnTimeOut = (10 * 1000);
 			// Return code 4 is treated as a lock timeout, and this retry applies only to MDNs. It
 			// sleeps 10 s (10 * 1000 ms) and logs again, and it repeats until log returns any
-			// other code.
+			// other code or the thread is interrupted.
 			while (returnCode == LockTimeOutReturnCode) {
 				iRetryCnt++;
 				m_logger.debug(sourceClass, sourceMethod,
@@ -724,6 +724,8 @@ public class ASLogger implements BusinessProcess {
 					m_logger.error(sourceClass, sourceMethod,
 							"Sleep interupted due to:" + e.getMessage());
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 				returnCode = asMsgLog.log(cn);
 				m_logger.debug(sourceClass, sourceMethod,
@@ -732,6 +734,14 @@ public class ASLogger implements BusinessProcess {
 		}
 
 		ASStateData stateData = asMsgLog.getStateData();
+
+		if (stateData == null && asDoc.isMDN && !asDoc.isFromSponsor) {
+			m_logger.error(sourceClass, sourceMethod,
+					"The orginal AS document not found for this MDN");
+			throw new ASMdnNotFoundException(
+					"The orginal AS document not found for this MDN", null,
+					null, "240023");
+		}
 
 		ASSequenceData seqData = new ASSequenceData(stateData.m_currentState,
 				stateData.m_maxRetryCnt, stateData.m_retryCnt,
@@ -1102,7 +1112,9 @@ public class ASLogger implements BusinessProcess {
 		// is matched by its name before '='. For example, "signed-receipt-protocol=optional,
 		// pkcs7-signature; signed-receipt-micalg=optional, sha1" gives protocol "optional,
 		// pkcs7-signature" and micalg "optional, sha1".
-		String param = getBefore(asDoc.m_dispositionNotificationOptions, ";");
+		String param = asDoc.m_dispositionNotificationOptions.indexOf(";") < 0
+				? asDoc.m_dispositionNotificationOptions
+				: getBefore(asDoc.m_dispositionNotificationOptions, ";");
 		String attr = getBefore(param, "=");
 		if (attr.equals("signed-receipt-protocol")) {
 			protocol = getAfter(param, "=");
@@ -1121,7 +1133,7 @@ public class ASLogger implements BusinessProcess {
 		// The text before the first ',' (the importance, such as "optional" or "required") is
 		// dropped. Only the value after it is checked, so "optional, pkcs7-signature" becomes
 		// "pkcs7-signature".
-		String protocolValue = getAfter(protocol, ",");
+		String protocolValue = protocol == null ? "" : getAfter(protocol, ",");
 		m_logger.debug(sourceClass, sourceMethod, "protocolValue="
 				+ protocolValue);
 
@@ -1136,7 +1148,7 @@ public class ASLogger implements BusinessProcess {
 					"240002");
 		}
 
-		String micalgValues = getAfter(micalg, ",");
+		String micalgValues = micalg == null ? "" : getAfter(micalg, ",");
 
 		Vector micalgVector = new Vector();
 		// This splits the remaining list on each comma. getAfter trims every later element, and
