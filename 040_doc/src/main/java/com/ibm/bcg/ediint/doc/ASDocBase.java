@@ -210,7 +210,8 @@ public abstract class ASDocBase implements IASDoc
 		String protocol = null;
 		String micalg = null;
 
-		String param = getBefore(m_dispositionNotificationOptions, ";");
+		String param = m_dispositionNotificationOptions.indexOf(";") < 0 ? m_dispositionNotificationOptions
+				: getBefore(m_dispositionNotificationOptions, ";");
 		String attr = getBefore(param, "=");
 
 		if (attr.equals("signed-receipt-protocol"))
@@ -234,7 +235,7 @@ public abstract class ASDocBase implements IASDoc
 			micalg = getAfter(param, "=");
 		}
 
-		String protocolValue = getAfter(protocol, ",");
+		String protocolValue = protocol == null ? "" : getAfter(protocol, ",");
 		m_logger.debug(sourceClass, "processMdnOptions", "protocolValue=" + protocolValue);
 
 		if( !protocolValue.equals("pkcs7-signature") )
@@ -243,7 +244,7 @@ public abstract class ASDocBase implements IASDoc
 			throw new ASDocUnsupportedFormatFailure( "Unsupported format: " + protocolValue, protocolValue, null, "240002" );
 		}
 
-		String micalgValues = getAfter(micalg, ",");
+		String micalgValues = micalg == null ? "" : getAfter(micalg, ",");
 
 		Vector micalgVector = new Vector();
 
@@ -785,6 +786,7 @@ public abstract class ASDocBase implements IASDoc
 			{
 				encodeOutputs.write(data, 0, numRead);
 			}
+			encodeOutputs.close();
 			encodedContent = baos.toByteArray();
 		}
 		finally

@@ -74,6 +74,7 @@ public class ASDocMdnSigned extends ASDocMdn implements IASDoc {
     }
 
     private void init() {
+        m_asDocType = 8;
         m_data = new Data();
         m_signedData = new Data();
     }
