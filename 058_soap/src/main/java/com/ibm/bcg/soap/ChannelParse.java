@@ -805,7 +805,8 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
     {
       synchronized (cacheLock)
       {
-        getHubOwnerBusIds();
+        if (hubOwnerBusId==null)
+          getHubOwnerBusIds();
       }
     }
   }
