@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.bcg.bcgdk.common.Context;
 import com.ibm.bcg.host.EngineTestHost;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.ListIterator;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,7 +39,7 @@ public class EBMSInboundTest {
 		GatewayHost.bind();
 	}
 
-	private static String message() {
+	private static String message(String payloadPart) {
 		String soap = "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\""
 				+ " xmlns:eb=\"" + EBMSSoapMessage.ebURL + "\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">"
 				+ "<SOAP:Header><eb:MessageHeader SOAP:mustUnderstand=\"1\" eb:version=\"2.0\">"
@@ -53,15 +56,15 @@ public class EBMSInboundTest {
 				+ "<eb:Description xml:lang=\"en\">the order</eb:Description></eb:Reference>"
 				+ "</eb:Manifest></SOAP:Body></SOAP:Envelope>";
 		return "--" + BOUNDARY + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <soap-part>\r\n\r\n"
-				+ soap + "\r\n--" + BOUNDARY + "\r\nContent-Type: application/xml\r\nContent-ID: <payload-1>\r\n\r\n"
-				+ "<Order><Item>42</Item></Order>\r\n--" + BOUNDARY + "--\r\n";
+				+ soap + "\r\n--" + BOUNDARY + "\r\n" + payloadPart + "\r\n--" + BOUNDARY + "--\r\n";
 	}
 
 	@Test
 	void inboundMessageIsRecognisedUnpackagedAndAcknowledged() throws Exception {
 		File dir = Files.createTempDirectory("ebmsin").toFile();
 		File file = new File(dir, "in.vcm");
-		Files.write(file.toPath(), message().getBytes(StandardCharsets.UTF_8));
+		Files.write(file.toPath(), message("Content-Type: application/xml\r\nContent-ID: <payload-1>\r\n\r\n"
+				+ "<Order><Item>42</Item></Order>").getBytes(StandardCharsets.UTF_8));
 		BusinessDocument vcDoc = new BusinessDocument("vuid-ebms-1", file);
 		vcDoc.setDocument(file);
 		vcDoc.setContentType("multipart/related; type=\"text/xml\"; boundary=\"" + BOUNDARY + "\"; start=\"<soap-part>\"");
@@ -96,6 +99,35 @@ public class EBMSInboundTest {
 		assertTrue(ack.contains("Acknowledgment"), ack);
 		assertTrue(ack.contains("<eb:RefToMessageId>msg-1@partner</eb:RefToMessageId>"), ack);
 		assertTrue(ack.contains("222222222") && ack.indexOf("222222222") < ack.indexOf("111111111"), ack);
+	}
+
+	@Test
+	void compressedPayloadKeepsItsManifestRoleAndOriginalType() throws Exception {
+		ByteArrayOutputStream gz = new ByteArrayOutputStream();
+		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+			out.write("<Order><Item>42</Item></Order>".getBytes(StandardCharsets.UTF_8));
+		}
+		File file = new File(Files.createTempDirectory("ebmsin").toFile(), "in.vcm");
+		Files.write(file.toPath(), message("Content-Type: application/gzip\r\nOriginalContentType: application/xml\r\n"
+				+ "Content-Transfer-Encoding: base64\r\nContent-ID: <payload-1>\r\n\r\n"
+				+ Base64.getMimeEncoder().encodeToString(gz.toByteArray())).getBytes(StandardCharsets.UTF_8));
+		BusinessDocument vcDoc = new BusinessDocument("vuid-ebms-2", file);
+		vcDoc.setDocument(file);
+		vcDoc.setContentType("multipart/related; type=\"text/xml\"; boundary=\"" + BOUNDARY + "\"; start=\"<soap-part>\"");
+		HashMap headers = new HashMap();
+		headers.put("SOAPAction", "\"ebXML\"");
+		vcDoc.setTransportHeaders(headers);
+		EBMSProtocolParseHandler handler = new EBMSProtocolParseHandler();
+		handler.init(new Context(), null);
+		handler.process(vcDoc);
+
+		assertFalse("Failed".equals(vcDoc.getDocumentState()), vcDoc.toString());
+		ListIterator attachments = vcDoc.getAttachments();
+		attachments.next(); // the SOAP envelope
+		RtrAttachment payload = (RtrAttachment) attachments.next();
+		assertEquals("OrderRole", payload.getRole());
+		assertEquals("application/xml", payload.getContentType());
+		assertEquals("<Order><Item>42</Item></Order>", new String(Files.readAllBytes(payload.getFile().toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
