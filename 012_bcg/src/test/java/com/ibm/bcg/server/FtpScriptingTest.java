@@ -2,13 +2,17 @@ package com.ibm.bcg.server;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.bcg.delivery.cache.GatewayCache;
 import com.ibm.bcg.host.EngineTestHost;
+import com.ibm.bcg.server.admin.BCGAdminServiceFactory;
 import com.ibm.bcg.server.util.VUID;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.ftpserver.FtpServer;
@@ -29,8 +33,8 @@ class FtpScriptingTest {
     private static final String[] CLEANUP = { "DELETE FROM PR_RCVATTR WHERE RCVCONFIGID IN (92731, 92732)",
             "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID IN (92731, 92732)",
             "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92731, 92732)", "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID = 92731",
-            "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID = 92731", "DELETE FROM PR_GWYATTR WHERE GATEWAYID = 92731",
-            "DELETE FROM PR_GATEWAY WHERE GATEWAYID = 92731" };
+            "DELETE FROM PR_ROUTINGCHANNEL WHERE CHANNELID = 92731", "DELETE FROM PR_GWYATTR WHERE GATEWAYID IN (92731, 92733)",
+            "DELETE FROM PR_GATEWAY WHERE GATEWAYID IN (92731, 92733)" };
 
     private static GatewayStart gateway;
     private static FtpServer server;
@@ -118,5 +122,23 @@ class FtpScriptingTest {
                 content.getBytes());
 
         assertTrue(EngineTestHost.await(() -> GatewayStartTest.delivered(inbox, content), 40000), "the document is not on the partner's server");
+    }
+
+    @Test
+    void documentIsSentAfterTheConsoleAddsAnFtpScriptingGatewayWithoutAScript() throws Exception {
+        // a second FTP scripting gateway as the console's page stores it before its script is given
+        EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, PARTNERID, TRANSPORTID, URI) VALUES (92733,"
+                + " 'Partner FTP script, no script yet', 2, 16, NULL)");
+        EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) SELECT 92733, ATTRNAME, DEFAULTVALUE"
+                + " FROM PR_TRANSPORTATTR WHERE TRANSPORTID = 16");
+        // the gateway cache's refresh that the console's save posts
+        Message refresh = new Message("105003", "", "");
+        refresh.setValue("GatewayID", new ArrayList<>(List.of(92733)));
+        refresh.setValue("GwEventType", "GwEventTypeAdd");
+        GatewayJobTest.refreshCache(refresh);
+        assertTrue(EngineTestHost.await(() -> ((GatewayCache) BCGAdminServiceFactory.getCacheManager().getCache("105003"))
+                .getGatewayConfig("92733") != null, 10000), "the gateway is not in the cache");
+
+        documentIsSentByTheScriptOfTheConsolesFtpScriptingGateway();
     }
 }
