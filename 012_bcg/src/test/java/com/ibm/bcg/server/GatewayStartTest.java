@@ -118,6 +118,30 @@ class GatewayStartTest {
     }
 
     @Test
+    void fileDroppedOverTheDisabledConnectionIsLoggedAsConnectionNotFound() throws Exception {
+        // the seeded connection disabled as the console's connection page stores it (PR_CHANNELU_ENABLED), with its refresh
+        Message refresh = new Message("310021", "", "");
+        refresh.setValue("ParticipantConnection", "1");
+        EngineTestHost.update("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 0 WHERE CHANNELID = 1");
+        GatewayJobTest.refreshCache(refresh);
+        try {
+            String name = "bcgrcv111111111bcgsdr222222222bcgend" + new VUID().getMessageID() + ".dat";
+            File dest = new File(docRoot, "Documents/Production");
+            dest.mkdirs();
+            Files.write(new File(dest, name).toPath(), name.getBytes());
+
+            String events = "SELECT COUNT(*) FROM LG_EVENT E JOIN LG_ACTIVITY A ON A.ACTIVITYID = E.ACTIVITYID"
+                    + " WHERE A.DOCUMENTID = ? AND E.EVENTCD = ?";
+            assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query(events, name, "210001")), 30000),
+                    "no 'Connection not found' event of the document");
+            assertEquals("0", EngineTestHost.query(events, name, "210000"), "a system error event of the document");
+        } finally {
+            EngineTestHost.update("UPDATE PR_ROUTINGCHANNEL SET ENABLED = 1 WHERE CHANNELID = 1");
+            GatewayJobTest.refreshCache(refresh);
+        }
+    }
+
+    @Test
     void droppedX12InterchangeIsDeenvelopedAcknowledgedAndItsTransactionsDelivered() throws Exception {
         File gatewayDir = GatewayJobTest.gatewayDir(1);
         // the 997 goes back to the partner's gateway (edi.sql)
