@@ -17,7 +17,6 @@ import com.ibm.bcg.util.PKCS7Util;
 import com.ibm.bcg.util.Util;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -295,12 +294,11 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 						"Soap Message is not encoded");
 
 				if (partInputs != null) {
-					soapBytes = readFully(partInputs);
+					soapBytes = partInputs.readAllBytes();
 					size = soapBytes.length;
 				}
                 logger.debug(sourceClass, "parse", "Size of Soap Message is "
                         + size);
-                // The buffer holds the whole part stream, read to its end.
 
 			}
 
@@ -572,7 +570,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 							&& contentType
 									.indexOf("application/pkcs7-mime") != -1) {
 
-						attachByte = readFully(partInputs);
+						attachByte = partInputs.readAllBytes();
 						size = attachByte.length;
 						logger
 								.debug(sourceClass, "parse",
@@ -963,15 +961,7 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 			} finally {
 				// The message file stream opened for non-multipart input is closed here, on
 				// success or failure of the payload loop.
-				if (sfis != null) {
-					try {
-						sfis.close();
-					} catch (IOException closeEx) {
-						logger.error(sourceClass, "parse",
-								"Error in closing Shared FileInputStream",
-								closeEx.fillInStackTrace());
-					}
-				}
+				closeStream(sfis);
 			}
 
 			// Check for missing payload only for business documents,
@@ -1149,22 +1139,12 @@ public class EBMSProtocolParse implements DataSource, BusinessProcess {
 		return true;
 	}
 
-	private byte[] readFully(InputStream in) throws IOException {
-		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		byte[] buf = new byte[2048];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			bout.write(buf, 0, n);
-		}
-		return bout.toByteArray();
-	}
-
 	private void closeStream(InputStream in) {
 		if (in != null) {
 			try {
 				in.close();
 			} catch (IOException closeEx) {
-				logger.error(sourceClass, "closeStream",
+				logger.error(sourceClass, "parse",
 						"Error in closing Shared FileInputStream",
 						closeEx.fillInStackTrace());
 			}
