@@ -98,7 +98,6 @@ public class PackagingFactory implements BusinessProcessFactory {
             return null;
         }
 
-		Message [] msgArray = new Message[1];
     	String thisClassName = this.getClass().getName();
         Message msg = null;
         
@@ -188,15 +187,8 @@ public class PackagingFactory implements BusinessProcessFactory {
 			m_logger.info(sourceClass, sourceMethod, "finally msg = "+msg);
 			if (msg!=null)
 			{
-				Message[] existing = vcDoc.getNewMessages();
-				if (existing != null)
-				{
-					msgArray = new Message[existing.length + 1];
-					System.arraycopy(existing, 0, msgArray, 0, existing.length);
-				}
-				msgArray[msgArray.length - 1] = msg;
-		        // This appends the message to the existing ones, as addMessageToBizDoc does.
-		        vcDoc.setNewMessages(msgArray);
+				// appended to the existing messages, as addMessageToBizDoc does
+				appendMessage(vcDoc, msg);
 			}
 		}
     }
@@ -345,7 +337,11 @@ protected BusinessProcessInterface getDefaultHandler(Context context, HandlerInf
 			EventUtil.genEventCd("031"),
 			"Failed",
 			this.getClass().getName(), exception.getMessage(), "3", exception);
+		appendMessage(vcDoc, msg);
+	}
 
+	private void appendMessage(BusinessDocument vcDoc, Message msg)
+	{
 		Message[] msgArray = vcDoc.getNewMessages();
 
 		if (msgArray!=null)

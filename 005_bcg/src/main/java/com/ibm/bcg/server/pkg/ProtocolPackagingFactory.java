@@ -98,7 +98,6 @@ public class ProtocolPackagingFactory implements BusinessProcessFactory {
             return null;
         }
 
-		Message [] msgArray = new Message[1];
     	String thisClassName = this.getClass().getName();
         Message msg = null;
         
@@ -188,16 +187,8 @@ public class ProtocolPackagingFactory implements BusinessProcessFactory {
 			m_logger.info(sourceClass, sourceMethod, "finally msg = "+msg);
 			if (msg!=null)
 			{
-				Message[] oldMessages = vcDoc.getNewMessages();
-				if (oldMessages!=null)
-				{
-					msgArray = new Message[oldMessages.length+1];
-					System.arraycopy(oldMessages, 0, msgArray, 0, oldMessages.length);
-				}
-				msgArray[msgArray.length-1] = msg;
-		        // This appends this message to the existing ones, as
-		        // addMessageToBizDoc does.
-		        vcDoc.setNewMessages(msgArray);
+				// appended to the existing messages, as addMessageToBizDoc does
+				appendMessage(vcDoc, msg);
 			}
 		}
     }
@@ -358,7 +349,11 @@ protected BusinessProcessInterface getDefaultHandler(Context context, HandlerInf
 			EventUtil.genEventCd("031"),
 			"Failed",
 			this.getClass().getName(), exception.getMessage(), "3", exception);
+		appendMessage(vcDoc, msg);
+	}
 
+	private void appendMessage(BusinessDocument vcDoc, Message msg)
+	{
 		Message[] msgArray = vcDoc.getNewMessages();
 
 		if (msgArray!=null)
