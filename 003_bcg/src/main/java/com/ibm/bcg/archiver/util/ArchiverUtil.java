@@ -1070,15 +1070,10 @@ public class ArchiverUtil {
 	 */
     public static void truncateTempTable(String tempTable){
     	final String sourceMethod = "truncateTempTable";
-    	CallableStatementWrapper stmtDel = null;
     	try{
-    		stmtDel = DBManager.getStatement(Utility.TRUNCTATE_TABLE, 0, 0, 1);			
-    		
-    		// A null table name still gets a statement, but nothing is executed.
+    		// A null table name is not truncated.
     		if(tempTable != null){
-    			stmtDel.setString(1, tempTable);
-    			stmtDel.execute();
-    			m_logger.debug(sourceClass, sourceMethod, " Cleared temp table : "+tempTable);
+    			truncateTempTableStrict(tempTable);
             }
     	}catch(SQLException ex){
     		m_logger.error(sourceClass, sourceMethod, 
@@ -1086,26 +1081,24 @@ public class ArchiverUtil {
     	}catch(Exception e){
     		m_logger.error(sourceClass, sourceMethod, 
 				"Unknown Exception while trying to clear temp table : "+tempTable, e);
-    	}finally{
-    		try{
-    			if(stmtDel != null){
-    				stmtDel.close();
-    				stmtDel = null;
-    			}    			
-    		}catch(Exception ex){
-    			
-    		}
     	}
     }
     
+    /**
+     * Truncates the table and passes a failure on; a failure to close the statement is ignored.
+     */
     private static void truncateTempTableStrict(String tempTable) throws Exception {
     	CallableStatementWrapper stmtDel = DBManager.getStatement(Utility.TRUNCTATE_TABLE, 0, 0, 1);
     	try {
     		stmtDel.setString(1, tempTable);
     		stmtDel.execute();
-    		m_logger.debug(sourceClass, "truncateTempTableStrict", " Cleared temp table : "+tempTable);
+    		m_logger.debug(sourceClass, "truncateTempTable", " Cleared temp table : "+tempTable);
     	} finally {
-    		stmtDel.close();
+    		try{
+    			stmtDel.close();
+    		}catch(Exception ex){
+    			
+    		}
     	}
     }
     
