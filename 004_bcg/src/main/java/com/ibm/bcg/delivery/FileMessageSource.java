@@ -151,6 +151,17 @@ public class FileMessageSource implements MessageSource {
 	}
 
 
+	/**
+	 * The fail dir is cut at the last dot in the parent dir's name, e.g. "/gw/orders.gw" gives
+	 * "/gw/orders.fail". A name with no dot keeps the whole parent path.
+	 */
+	private static String failDirOf(String parentDir) {
+		int indexOfExtn = parentDir.lastIndexOf(".");
+		if (indexOfExtn <= parentDir.lastIndexOf(File.separatorChar))
+			indexOfExtn = parentDir.length();
+		return parentDir.substring(0, indexOfExtn) + ".fail";
+	}
+
 	private boolean moveFile(File sourceFile) {
 		String sourceMethod = "moveFile";
 		debug(sourceMethod, "Move file..." + sourceFile.getAbsolutePath());
@@ -159,13 +170,7 @@ public class FileMessageSource implements MessageSource {
 		String parentDir = sourceFile.getParent();
 		String fileName = sourceFile.getName();
 
-		// The fail dir is cut at the last dot in the parent dir's name, e.g. "/gw/orders.gw"
-		// gives "/gw/orders.fail". A name with no dot keeps the whole parent path.
-		int indexOfExtn = parentDir.lastIndexOf(".");
-		if (indexOfExtn <= parentDir.lastIndexOf(File.separatorChar))
-			indexOfExtn = parentDir.length();
-		String gwDir = parentDir.substring(0, indexOfExtn);				
-		String gwFailDir = gwDir + ".fail";					
+		String gwFailDir = failDirOf(parentDir);
 		File gwFailDirectory = new File(gwFailDir);
 		debug(sourceMethod, "GW fail dir is:" + gwFailDir);
 
@@ -1014,12 +1019,7 @@ public class FileMessageSource implements MessageSource {
 		String parentDir = sourceFile.getParent();
 		String fileName = sourceFile.getName();
 
-		// As in moveFile, the fail dir is derived from the last dot in the parent dir's name.
-		int indexOfExtn = parentDir.lastIndexOf(".");
-		if (indexOfExtn <= parentDir.lastIndexOf(File.separatorChar))
-			indexOfExtn = parentDir.length();
-		String gwDir = parentDir.substring(0, indexOfExtn);				
-		String gwFailDir = gwDir + ".fail";					
+		String gwFailDir = failDirOf(parentDir);
 		File gwFailDirectory = new File(gwFailDir);
 		debug(sourceMethod, "GW fail dir is:" + gwFailDir);
 
