@@ -185,12 +185,7 @@ public class ASGetChannelDB {
 		}
 
 		} catch (SQLException sqle) {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (SQLException ignore) {
-				}
-			}
+			// closing the statement closes its result set too
 			st.closeNoException();
 			throw sqle;
 		}

@@ -558,12 +558,7 @@ public class ASMsgDBLog {
 			rs = null;
 		}
 		} catch (SQLException sqle) {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (SQLException ignored) {
-				}
-			}
+			// closing the statement closes its result set too
 			st.closeNoException();
 			throw sqle;
 		}

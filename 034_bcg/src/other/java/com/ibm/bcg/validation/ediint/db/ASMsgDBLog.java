@@ -309,12 +309,7 @@ public class ASMsgDBLog {
 			rs = null;
 		}
 		} catch (java.sql.SQLException sqle) {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (java.sql.SQLException ignored) {
-				}
-			}
+			// closing the statement closes its result set too
 			st.closeNoException();
 			throw sqle;
 		}
