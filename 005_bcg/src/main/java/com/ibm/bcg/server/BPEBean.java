@@ -2162,9 +2162,7 @@ public class BPEBean implements MessageProcessor
         String sourceMethod = "rejectToDAE";
 
         String vuid = vcDoc.getVUID();
-        Message mess = new Message("210032", "Failed", "Error");
-
-        mess = new Message("210010", "Failed", "Error");
+        Message mess = new Message("210010", "Failed", "Error");
 
         if (getHostIP() != null)
         {

@@ -436,8 +436,8 @@ public class RNPreamble extends RNRNIFBase {
 			return pr11;
 			
 		}
-		if (rnifVersion.compareTo("1.1") != 0) {
-			// RNIF 2.0
+		else {
+			// RNIF 2.0, for every version other than "1.1"
 			pr20 = new RNPreambleRNIF20Data();
 
 			
@@ -446,9 +446,6 @@ public class RNPreamble extends RNRNIFBase {
 			
 			return pr20;
 		}
-
-		// Every version other than "1.1" is read back as 2.0 above, so this is not reached.
-		return null;
 
 	}
 	
