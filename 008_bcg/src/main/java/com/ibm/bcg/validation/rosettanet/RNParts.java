@@ -84,7 +84,7 @@ public class RNParts extends DefaultHandler {
 		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		parser.setProperty("http://apache.org/xml/properties/security-manager", Class.forName("org.apache.xerces.util.SecurityManager").newInstance());
+		parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 	}
 
 	/**
@@ -298,16 +298,7 @@ public class RNParts extends DefaultHandler {
 	}
 
 	private static String escapeCData(StringBuffer part) {
-		String text = part.toString();
-		StringBuffer out = new StringBuffer();
-		int from = 0;
-		int idx;
-		while ((idx = text.indexOf("]]>", from)) != -1) {
-			out.append(text.substring(from, idx)).append("]]]]><![CDATA[>");
-			from = idx + 3;
-		}
-		out.append(text.substring(from));
-		return out.toString();
+		return part.toString().replace("]]>", "]]]]><![CDATA[>");
 	}
 
 	public String toString() {
