@@ -59,18 +59,23 @@ public class EBMSInboundTest {
 				+ soap + "\r\n--" + BOUNDARY + "\r\n" + payloadPart + "\r\n--" + BOUNDARY + "--\r\n";
 	}
 
-	@Test
-	void inboundMessageIsRecognisedUnpackagedAndAcknowledged() throws Exception {
-		File dir = Files.createTempDirectory("ebmsin").toFile();
-		File file = new File(dir, "in.vcm");
-		Files.write(file.toPath(), message("Content-Type: application/xml\r\nContent-ID: <payload-1>\r\n\r\n"
-				+ "<Order><Item>42</Item></Order>").getBytes(StandardCharsets.UTF_8));
-		BusinessDocument vcDoc = new BusinessDocument("vuid-ebms-1", file);
+	/** The message as the receiver stores it, with its content type and SOAPAction header. */
+	private static BusinessDocument inbound(String vuid, String payloadPart) throws Exception {
+		File file = new File(Files.createTempDirectory("ebmsin").toFile(), "in.vcm");
+		Files.write(file.toPath(), message(payloadPart).getBytes(StandardCharsets.UTF_8));
+		BusinessDocument vcDoc = new BusinessDocument(vuid, file);
 		vcDoc.setDocument(file);
 		vcDoc.setContentType("multipart/related; type=\"text/xml\"; boundary=\"" + BOUNDARY + "\"; start=\"<soap-part>\"");
 		HashMap headers = new HashMap();
 		headers.put("SOAPAction", "\"ebXML\"");
 		vcDoc.setTransportHeaders(headers);
+		return vcDoc;
+	}
+
+	@Test
+	void inboundMessageIsRecognisedUnpackagedAndAcknowledged() throws Exception {
+		BusinessDocument vcDoc = inbound("vuid-ebms-1", "Content-Type: application/xml\r\nContent-ID: <payload-1>\r\n\r\n"
+				+ "<Order><Item>42</Item></Order>");
 
 		EBMSProtocolParseHandler handler = new EBMSProtocolParseHandler();
 		handler.init(new Context(), null);
@@ -107,16 +112,9 @@ public class EBMSInboundTest {
 		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
 			out.write("<Order><Item>42</Item></Order>".getBytes(StandardCharsets.UTF_8));
 		}
-		File file = new File(Files.createTempDirectory("ebmsin").toFile(), "in.vcm");
-		Files.write(file.toPath(), message("Content-Type: application/gzip\r\nOriginalContentType: application/xml\r\n"
+		BusinessDocument vcDoc = inbound("vuid-ebms-2", "Content-Type: application/gzip\r\nOriginalContentType: application/xml\r\n"
 				+ "Content-Transfer-Encoding: base64\r\nContent-ID: <payload-1>\r\n\r\n"
-				+ Base64.getMimeEncoder().encodeToString(gz.toByteArray())).getBytes(StandardCharsets.UTF_8));
-		BusinessDocument vcDoc = new BusinessDocument("vuid-ebms-2", file);
-		vcDoc.setDocument(file);
-		vcDoc.setContentType("multipart/related; type=\"text/xml\"; boundary=\"" + BOUNDARY + "\"; start=\"<soap-part>\"");
-		HashMap headers = new HashMap();
-		headers.put("SOAPAction", "\"ebXML\"");
-		vcDoc.setTransportHeaders(headers);
+				+ Base64.getMimeEncoder().encodeToString(gz.toByteArray()));
 		EBMSProtocolParseHandler handler = new EBMSProtocolParseHandler();
 		handler.init(new Context(), null);
 		handler.process(vcDoc);
