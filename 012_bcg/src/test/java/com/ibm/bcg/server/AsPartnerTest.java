@@ -204,26 +204,21 @@ class AsPartnerTest {
 
     @Test
     void synchronousRequestForASha256SignedReceiptIsAnsweredWithTheRefusalOnItsConnection() throws Exception {
-        String id = new VUID().getMessageID();
-        HttpURLConnection post = RunningGateway.post("order".getBytes(), "Content-Type", "application/octet-stream", "AS2-From",
-                "PARTNERAS2", "AS2-To", "HUBOWNERAS2", "AS2-Version", "1.1", "Message-ID", "<" + id + "@partner>",
-                "Disposition-Notification-To", "mdn@partner", "Disposition-Notification-Options",
-                "signed-receipt-protocol=optional, pkcs7-signature; signed-receipt-micalg=optional, sha-256");
-        post.setReadTimeout(60000);
-
-        assertEquals(200, post.getResponseCode());
-        String mdn = new String(post.getInputStream().readAllBytes(), "ISO-8859-1");
-        assertTrue(post.getContentType().startsWith("multipart/report") && mdn.contains("Original-Message-ID: <" + id + "@partner>")
-                && mdn.matches("(?si).*Disposition: [^\r\n]*; failed/Failure: unsupported MIC-algorithm.*"), post.getContentType() + "\n" + mdn);
+        assertRefusedForItsMicAlgorithm("signed-receipt-protocol=optional, pkcs7-signature; signed-receipt-micalg=optional, sha-256");
     }
 
     @Test
     void requestForASignedReceiptWithoutMicalgIsAnsweredWithTheRefusal() throws Exception {
+        assertRefusedForItsMicAlgorithm("signed-receipt-protocol=optional, pkcs7-signature");
+    }
+
+    /** A synchronous request asking a signed receipt with these options is answered with the refusal MDN. */
+    private static void assertRefusedForItsMicAlgorithm(String options) throws Exception {
         String id = new VUID().getMessageID();
         HttpURLConnection post = RunningGateway.post("order".getBytes(), "Content-Type", "application/octet-stream", "AS2-From",
                 "PARTNERAS2", "AS2-To", "HUBOWNERAS2", "AS2-Version", "1.1", "Message-ID", "<" + id + "@partner>",
                 "Disposition-Notification-To", "mdn@partner", "Disposition-Notification-Options",
-                "signed-receipt-protocol=optional, pkcs7-signature");
+                options);
         post.setReadTimeout(60000);
 
         assertEquals(200, post.getResponseCode());
