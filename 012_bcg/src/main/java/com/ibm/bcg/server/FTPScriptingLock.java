@@ -196,7 +196,7 @@ public class FTPScriptingLock {
 		 * this is through messageLock object
 		 *
 		 */
-		public void returnLock(String lockId) 
+		public synchronized void returnLock(String lockId) 
 		{
 			LockInfo lockInfo  = null;
 			long lockObtainedDBTime = 0;
@@ -244,6 +244,7 @@ public class FTPScriptingLock {
 						rltdb.cancel();					
 					logger.debug(" returning the lock to DB ...");
 					lockVal=msglock.deleteLock(lockId,"FTPScript");
+					clearRequestQueue(lockId);
 					// A "3" result is only logged; the lock is not put back in any list in either
 					// case.
 					if(lockVal.equals("3"))
@@ -391,7 +392,7 @@ public class FTPScriptingLock {
 		 * lockRetryInterval, at most lockMaxRetries times.
 		 * On success it cancels itself, schedules a ReturnLockToDB task with the
 		 * period maxLockAge and notifies the first waiter of the request queue.
-		 * When the retries are exhausted it cancels itself and notifies the first
+		 * When the retries are exhausted it cancels itself and notifies every
 		 * waiter that the lock could not be obtained.
 		 */
 	 
@@ -428,6 +429,7 @@ public class FTPScriptingLock {
 			public void run() {
 				try
 				{
+				synchronized(FTPScriptingLock.this) {
 				// Each run is one database attempt; with 3 retries the fourth run finds the count
 				// at 0 and gives up.
 				if(lockretriess > 0)
@@ -488,7 +490,7 @@ public class FTPScriptingLock {
 				}
 				else
 				{
-				    // Retries exhausted: the task is removed and cancelled, and the head waiter is
+				    // Retries exhausted: the task is removed and cancelled, and every waiter is
 				    // told the lock was not obtained.
 				    logger.debug("All the retries are exhausted Now cancelling the Timer Task for retry ");
 			        
@@ -510,8 +512,10 @@ public class FTPScriptingLock {
 			        		logger.debug("after notifying the wait object that lock cannot be obtained");
 			        	}	
 			        }
+			        clearRequestQueue(lockId);
 				}
 				
+				}
 				}catch(Exception e){
 					// An exception is only logged; the task keeps its schedule.
 					logger.error("Exception in run method of LockRetry: Exception is  "+e);
@@ -680,6 +684,7 @@ public class FTPScriptingLock {
 			public void run() {
 				// An idle lock is returned at once; a held one is marked refreshed, so returnLock
 				// deletes it on release instead of handing it over.
+				synchronized(FTPScriptingLock.this) {
 				if(lockAvailableList != null && lockAvailableList.containsKey(lockId)){
 					returnLock(lockId);
 				}
@@ -688,6 +693,7 @@ public class FTPScriptingLock {
 					if(lockObtainedList != null && lockObtainedList.containsKey(lockId)){
 						lockinfo.markLockRefreshed(true);
 					}
+				}
 				}
 			}//end of run()
 			
