@@ -531,7 +531,13 @@ public class GatewayStart
 				schedulerService.shutdown();
 			// last of the services: it stops the logging service too
 			if (mbeanLoader != null)
+			{
 				mbeanLoader.shutdown();
+				MBeanServer mbeanServer = AdminServiceFactory.getMBeanFactory().getMBeanServer();
+				ObjectName serverName = new ObjectName("WebSphere:type=Server,name=" + APPLICATION);
+				if (mbeanServer.isRegistered(serverName))
+					mbeanServer.unregisterMBean(serverName);
+			}
 			if (workManager != null)
 				workManager.shutdown();
 			if (timerManager != null)
