@@ -37,8 +37,11 @@ public class Metadata {
 	public Metadata(File md, VMSLog logger) throws Exception {
 		this.logger = logger;
 		BufferedInputStream fr = new BufferedInputStream(Util.getFileInputStreamWithRetry(md));
-		parseVMD(fr);
-		fr.close();
+		try {
+			parseVMD(fr);
+		} finally {
+			fr.close();
+		}
 		logger.log("MetaData constructor complete", "Debug");
 	}
 
