@@ -89,7 +89,7 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 		this.queueRetry = queueRetry;
 		// initQObjects runs only after getProperties succeeds, because it needs the logQueueName
 		// that getProperties sets.
-		valid = (logCat!=null) && getProperties() && initQObjects();
+		valid = (logCat!=null) && getProperties() && (initalized = initQObjects());
 		logCat.debug("VMSLog is Valid : " + valid);
 	}
 	/**
@@ -103,7 +103,7 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 		this.queueRetry = queueRetry;
 		valid = (logCat!=null) && getProperties();
 		if(useQueue)
-			valid=valid && initQObjects();
+			valid=valid && (initalized = initQObjects());
 			logCat.debug("VMSLog is Valid : " + valid);
 	}
 
@@ -197,9 +197,11 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 		try {
 		    // The sender is dropped and rebuilt whenever it is not marked initialized, so a failed
 		    // connection is tried again on each log call.
+		    synchronized (this) {
 		    if (qSender == null || !initalized){
 		        qSender = null;
 		        initalized = initQObjects();
+		    }
 		    }
 		    if (initalized){
 				// The sender is shared by all threads calling log, so sends are serialized on it.
@@ -244,9 +246,11 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 			return success;
 		}
 		try {
+		    synchronized (this) {
 		    if (qSender == null || !initalized){
 		        qSender = null;
 		        initalized = initQObjects();
+		    }
 		    }
 		    if (initalized){
 				synchronized( qSender ){
@@ -301,9 +305,11 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 		}
 		excludeMessages = null;
 		try {
+		    synchronized (this) {
 		    if (qSender == null || !initalized){
 		        qSender = null;
 		        initalized = initQObjects();
+		    }
 		    }
 		    if (initalized){
 				synchronized( qSender ){
@@ -312,12 +318,13 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 				}
 				return  success;
 		    }
+			this.log("Error Writing to Log Q", "Error");
+			return false;
 		} catch (Exception e) {
 			this.log("Error Writing to Log Q", "Error");
 			this.log(getStackTrace(e), "Error");
 			return false;
 		}
-		return success;
 	}
 
 	public boolean log(String error){
@@ -332,6 +339,7 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 		// A null severity is logged at info level.
 		if (severity == null || severity.equals("Info")) {
 			logCat.info(message);
+			return true;
 		}
 		if ("Debug".equals(severity)) {
 			logCat.debug(message);
