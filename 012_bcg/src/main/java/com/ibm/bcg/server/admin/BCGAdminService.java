@@ -73,6 +73,19 @@ public class BCGAdminService
 			{
 				props.clear();
 			}
+			finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch (Exception e)
+					{
+					}
+				}
+			}
 			receiverConfig = new HashMap(props);
 		}
 		return receiverConfig;
