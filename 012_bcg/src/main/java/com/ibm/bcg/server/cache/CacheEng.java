@@ -53,7 +53,7 @@ private static final String MODULE = loadClassByName("com.ibm.bcg.server.cache.C
 // Member Variables                                            				     //
 //*******************************************************************//
 private VMSLog vmsLog;
-private boolean active = true;
+private volatile boolean active = true;
 private HashMap jmsInfo = null;
 private String jmsContextUrl = null;
 private String jmsJndiFactory = null;
@@ -74,6 +74,7 @@ private CacheEngProperties cacheEngProp = null;
 TopicConnection topicConn = null;
 private JMSTopicSubscriber jmsSubscriber = null;
 private Object loadLock = new Object();
+private boolean loaded = false;
 
 private String errorReason   = null;
 private String hostName        = null;
@@ -199,6 +200,9 @@ private String  jmstimeout   = "5000";
 				catch (Exception je)
 				{
 					jmsException = je;
+					log.error("initialize - Exception:" + com.ibm.bcg.server.util.DebugMgr.getStackTrace(je));
+					errorReason = com.ibm.bcg.server.util.DebugLogger.getStackTrace(je);
+					initialized = false;
 				}
 			}
 
@@ -213,6 +217,7 @@ private String  jmstimeout   = "5000";
 		{
 			synchronized(loadLock)
 			{
+				loaded = true;
 				loadLock.notify();
 			}
 		}
@@ -232,6 +237,7 @@ private String  jmstimeout   = "5000";
 
 		try
 		{
+			closeTopicConn();
 			InitialContext ctx = getInitialContext();
 
 			TopicConnectionFactory tcFactory =
@@ -264,6 +270,46 @@ private String  jmstimeout   = "5000";
 		}
 
 		return connected;
+	}
+
+	/*******************************************************************
+	 *
+	 */
+	private boolean connectDb()
+	{
+		try
+		{
+			closeTopicConn();
+			TopicConnectionFactory tcFactory = AQjmsFactory.getTopicConnectionFactory(dbServer,
+																					dbSid, dbPort
+																					, dbDriver);
+			topicConn = tcFactory.createTopicConnection(dbUser, dbPasswd);
+
+			jmsSubscriber = new JMSTopicSubscriber(topicConn, dbUser, jmsTopic, vmsLog, this.cacheEngInstId);
+
+			return jmsSubscriber.connect(true, true);
+		}
+		catch (Exception je)
+		{
+			log.error("unable to connect to JMS, JMS information=" + jmsInfo);
+			return false;
+		}
+	}
+
+	/*******************************************************************
+	 *
+	 */
+	private void closeTopicConn()
+	{
+		try
+		{
+			if (topicConn != null)
+				topicConn.close();
+		}
+		catch (Exception ee)
+		{
+		}
+		topicConn = null;
 	}
     /*******************************************************************
      *
@@ -376,7 +422,7 @@ private String  jmstimeout   = "5000";
 					}
 					else
 					{
-						inited = connect();
+						inited = (jmsInfo != null && jmsInfo.get("context_url") == null) ? connectDb() : connect();
 
 						if (inited)
 						{
@@ -410,8 +456,11 @@ private String  jmstimeout   = "5000";
 			}
 			catch (Exception e)
 			{
-				vmsLog.log("Exception:" + com.ibm.bcg.server.util.DebugMgr.getStackTrace(e),
+				if (vmsLog != null)
+					vmsLog.log("Exception:" + com.ibm.bcg.server.util.DebugMgr.getStackTrace(e),
 					   "Error");
+				else
+					this.log.error("Exception:" + com.ibm.bcg.server.util.DebugMgr.getStackTrace(e));
 				try
 				{
 				Thread.currentThread().sleep(Long.parseLong(jmstimeout));
@@ -516,6 +565,10 @@ private String  jmstimeout   = "5000";
 						     MODULE, msg,
 								 null, null, null);
 
+			    if(useLogQueue)
+			        vmsLog.log(newMessage);
+			    else
+			        this.log.debug(newMessage);
 			}catch (CacheException ce)
 			{
 				handleCacheException(ce, msgCode);
@@ -635,6 +688,7 @@ private String  jmstimeout   = "5000";
 	protected void startService() throws Exception
 	{
 		active = true;
+		loaded = false;
 
 		// Start a thread for recieving connection message
 	    activeThread = new Thread(this);
@@ -643,7 +697,8 @@ private String  jmstimeout   = "5000";
 		// wait for context intialization
 		synchronized(loadLock)
 		{
-			loadLock.wait(60000);
+			if (!loaded)
+				loadLock.wait(60000);
 		}
 	}
 	protected void stopService()
