@@ -223,10 +223,15 @@ public class CacheEngProperties {
             // do not resolve external entities
             domParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             domParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            FileInputStream propStream = new FileInputStream(propFile);
             InputSource inputSource =
-                new InputSource(new FileInputStream(propFile));
+                new InputSource(propStream);
 
-            domParser.parse(inputSource);
+            try {
+                domParser.parse(inputSource);
+            } finally {
+                propStream.close();
+            }
             Document propDom = domParser.getDocument();
             inputSource = null;
             
