@@ -104,7 +104,7 @@ public class CacheManager implements BCGCacheMgr
 
 			cache.refresh(null);
 
-			m_lastUpdateTS.put(cacheName, new Date());
+			synchronized (m_lastUpdateTS) { m_lastUpdateTS.put(cacheName, new Date()); }
 
 			m_logger.debug("save cache under " + cacheName);
 		}
@@ -135,7 +135,7 @@ public class CacheManager implements BCGCacheMgr
 			boolean refreshStat = cache.refresh(obj);
 			// The timestamp is recorded whenever refresh returns, whether the result is true or
 			// false, but not when it throws.
-			m_lastUpdateTS.put(cacheName, new Date());
+			synchronized (m_lastUpdateTS) { m_lastUpdateTS.put(cacheName, new Date()); }
 			return refreshStat;
 		}
 		return false;
@@ -153,7 +153,7 @@ public class CacheManager implements BCGCacheMgr
 		if (m_lastUpdateTS != null)
 		{
 			// Formatted as "{name=date, ...}" in no particular order.
-			return m_lastUpdateTS.toString();
+			synchronized (m_lastUpdateTS) { return m_lastUpdateTS.toString(); }
 		}
 		else
 			return new String("Not Avaliable");
@@ -173,7 +173,7 @@ public class CacheManager implements BCGCacheMgr
 	{
 		if (m_lastUpdateTS != null)
 		{
-			return (Date)m_lastUpdateTS.get(cacheName);
+			synchronized (m_lastUpdateTS) { return (Date)m_lastUpdateTS.get(cacheName); }
 		}
 		else
 			return null;
