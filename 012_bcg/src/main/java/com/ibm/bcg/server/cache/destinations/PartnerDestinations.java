@@ -51,7 +51,7 @@ public class PartnerDestinations {
     }
 
     // This is to make this class work as singleton.
-    public static PartnerDestinations getInstance() {
+    public static synchronized PartnerDestinations getInstance() {
         if (partnerDest == null) {
             partnerDest = new PartnerDestinations();
         }
@@ -205,7 +205,9 @@ public class PartnerDestinations {
             // Rethrown after logging; nothing is cached for a failed call.
             throw e;
         } finally {
-            st.closeNoException();
+            if (st != null) {
+                st.closeNoException();
+            }
         }
 
         return destData;
@@ -262,7 +264,9 @@ public class PartnerDestinations {
             DebugLogger.error(CATEGORY, "Exception occurred in execution of PR_RCVCONFIGS_AH3", e);
             throw e;
         } finally {
-            st.closeNoException();
+            if (st != null) {
+                st.closeNoException();
+            }
         }
         return destName;
     }
