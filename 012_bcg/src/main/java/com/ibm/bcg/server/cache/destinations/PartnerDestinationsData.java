@@ -1,5 +1,6 @@
 package com.ibm.bcg.server.cache.destinations;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /******************************************************************************
@@ -50,8 +51,8 @@ public class PartnerDestinationsData {
         sb.append("fromPkgPartId: ").append(this.fromPkgPartId).append("\n");
         sb.append("toPartId: ").append(this.toPartId).append("\n");
         sb.append("toPkgPartId: ").append(this.toPkgPartId).append("\n");
-        sb.append("certDestinations: ").append(this.certDestinations.toString()).append("\n");
-        sb.append("ipDestinations: ").append(this.ipDestinations.toString()).append("\n");
+        sb.append("certDestinations: ").append(Arrays.toString(this.certDestinations)).append("\n");
+        sb.append("ipDestinations: ").append(Arrays.toString(this.ipDestinations)).append("\n");
 
         return sb.toString();
     }
