@@ -46,21 +46,21 @@ public class DocumentManagerConfig {
         if (routerInCache == null) {
             routerInCache = getDAEProperties("bcg.dae.main");
         }
-        return (String) routerInCache.get(propName);
+        return routerInCache == null ? null : (String) routerInCache.get(propName);
     }
 
     private String getPropertyFromSignalInCache(String propName) {
         if (signalInCache == null) {
             signalInCache = getDAEProperties("bcg.dae.signal");
         }
-        return (String) signalInCache.get(propName);
+        return signalInCache == null ? null : (String) signalInCache.get(propName);
     }
 
     private String getPropertyFromSyncInCache(String propName) {
         if (syncInCache == null) {
             syncInCache = getDAEProperties("bcg.dae.synchronous");
         }
-        return (String) syncInCache.get(propName);
+        return syncInCache == null ? null : (String) syncInCache.get(propName);
     }
 
     /**
