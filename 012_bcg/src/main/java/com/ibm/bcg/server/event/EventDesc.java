@@ -2,7 +2,6 @@ package com.ibm.bcg.server.event;
 
 import com.ibm.bcg.server.util.RouterProperty;
 
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.apache.log4j.Category;
@@ -49,12 +48,18 @@ public class EventDesc {
         if (args == null) {
             return;
         }
-        // StringTokenizer skips empty tokens, so "a||b" gives two arguments and later placeholders
-        // shift; "" gives none.
-        StringTokenizer tokens = new StringTokenizer(args, PIPE);
-        while (tokens.hasMoreTokens()) {
-            fArgList.add(tokens.nextToken());
+        // Empty tokens are kept, so "a||b" gives three arguments with an empty second one; "" gives
+        // none.
+        if (args.length() == 0) {
+            return;
         }
+        int start = 0;
+        int idx;
+        while ((idx = args.indexOf(PIPE, start)) >= 0) {
+            fArgList.add(args.substring(start, idx));
+            start = idx + PIPE.length();
+        }
+        fArgList.add(args.substring(start));
     }
 
     public String getTextId() {
