@@ -75,6 +75,7 @@ public class HttpInfo
 
     static
     {
+		m_logger = Category.getInstance(HttpInfo.class.getName());
 		try{
 			RouterProperty vp = RouterProperty.getInstance();		
 			m_logger = Category.getInstance(HttpInfo.class.getName());	
@@ -178,6 +179,7 @@ public class HttpInfo
 		resInfo.bodyIndex = 0;
 
 		//loop while recs read from stream
+		try {
 		while( (num = in.read(buf, 0, buf_size)) > 0)
 		{
 			m_logger.debug("num="+num);
@@ -450,6 +452,15 @@ public class HttpInfo
 				continue; // get next buf record
 			}
 
+		}
+		}
+		catch(Exception e)
+		{
+			if(bos != null)
+				try { bos.close(); } catch(IOException ce) {}
+			if(resInfo.responseFile != null)
+				resInfo.responseFile.delete();
+			throw e;
 		}
 		//set the resInfo file
 		if(bos != null){
@@ -858,13 +869,17 @@ public class HttpInfo
 			sb.append("Connection: close\r\n");
 			try {
 				m_logger.debug("IP Address="+java.net.InetAddress.getLocalHost().getHostAddress());
+			}
+			catch(Exception e) {
+				m_logger.info("Exception getting ip address"+e.getMessage());
+			}
+			try {
 				if(url.getPort() == -1)
 					sb.append("Host: "+url.getHost()+"\r\n");
 				else
 					sb.append("Host: "+url.getHost()+":"+url.getPort()+"\r\n");
 			}
 			catch(Exception e) {
-				m_logger.info("Exception getting ip address"+e.getMessage());
 				sb.append("Host: localhost\r\n");
 			}
 		}
@@ -1129,7 +1144,7 @@ public class HttpInfo
     {
     	StringBuffer sb = new StringBuffer();
 	    sb.append("HttpInfo>urlString="+urlString+"\r\n");
-    	sb.append("file="+file.getPath()+"\r\n");  
+    	sb.append("file="+file+"\r\n");  
     	sb.append("contentType="+contentType+"\r\n");  
     	sb.append("httpGetFlg="+httpGetFlg+"\r\n");
     	sb.append("URL="+url+"\r\n");
