@@ -217,6 +217,16 @@ public class MsgPostTester
       }
       catch (Exception e) {
         System.out.println("File read exception: " + e.getMessage());
+        return;
+      }
+      finally {
+        if (fis != null) {
+          try {
+            fis.close();
+          }
+          catch (Exception e) {
+          }
+        }
       }
       MsgPoster msgPoster = new MsgPoster(httpInfo, sslInfo, baos.toByteArray());
       // The timing covers only the posts, not setup or reading the file.
