@@ -180,6 +180,16 @@ public class MsgPostTesterAS2
       }
       catch (Exception e) {
         System.out.println("File read exception: " + e.getMessage());
+        return;
+      }
+      finally {
+        if (fis != null) {
+          try {
+            fis.close();
+          }
+          catch (Exception ce) {
+          }
+        }
       }
       MsgPosterAS2 msgPoster = new MsgPosterAS2(httpInfo, sslInfo, baos.toByteArray());
       // Posts exactly once, with no timing.
