@@ -121,11 +121,16 @@ public class MsgPoster {
 		long start = System.currentTimeMillis();
 		if (httpInfo.getSSLURL()) {
 			m_logger.info("HTTP/S Post");
-			if (request != null)
-				resInfo = sslPoster.postRequest(request);
-			else
-				resInfo = sslPoster.postRequest();
-			headers = sslPoster.getHttpHeaders();
+			if (sslPoster == null) {
+				resInfo = new ResultsInfo();
+				resInfo.exception = new Exception("SSLPoster was not created");
+			} else {
+				if (request != null)
+					resInfo = sslPoster.postRequest(request);
+				else
+					resInfo = sslPoster.postRequest();
+				headers = sslPoster.getHttpHeaders();
+			}
 		} else {
 			m_logger.info("HTTP Post");
 			resInfo = postRequest();
@@ -176,11 +181,16 @@ public class MsgPoster {
 		    	if (http11) {
 		    		m_logger.debug(e.getMessage() + 
 		    							", Socket reopened for keep-alive timeout");
-				    socket = new Socket(url.getHost(), port);
+				    try {
+				    	socket.close();
+				    } catch (IOException ce) {}
+				    socket = SocketUtils.getSocket(url.getHost(), port, httpInfo.getProxyContext());
 			        socket.setSoTimeout(httpInfo.getSocketTimeout());
 				    dos = new DataOutputStream(socket.getOutputStream());
 				    in = socket.getInputStream();
 				    dos.writeBytes(headers);
+		    	} else {
+		    		throw e;
 		    	}
 		    }
     		// Only the body write is covered, since the headers are already sent. A write timeout
