@@ -55,7 +55,10 @@ public class MsgPosterAS2 extends MsgPoster {
 		long start = System.currentTimeMillis();
 		if (httpInfo.getSSLURL()) {
 			m_logger.info("HTTP/S Post");
-			if (request != null)
+			if (sslPoster == null) {
+				resInfo = new ResultsInfo();
+				resInfo.exception = new Exception("SSLPoster was not created");
+			} else if (request != null)
 				resInfo = sslPoster.postRequest(request, false);
 			else
 				resInfo = sslPoster.postRequest(false);
@@ -152,7 +155,7 @@ public class MsgPosterAS2 extends MsgPoster {
 			}
 			bb = null;
 			try {
-				in.close();
+				if (in != null) in.close();
 				socket.close();
 				dos.close();
 				if (socket != null) {
