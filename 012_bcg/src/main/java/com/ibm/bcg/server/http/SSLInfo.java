@@ -305,7 +305,7 @@ public class SSLInfo implements Cloneable {
 		// Prints the base fields, not the values of a selected alternate entry.
 		sb.append(new StringBuffer().append("SSLInfo>certFileName=").append(certFileName).append("\n").toString());
 		sb.append(new StringBuffer().append("privateKeyFileName=").append(privateKeyFileName).append("\n").toString());
-		sb.append(new StringBuffer().append("privateKeyPassword=").append(privateKeyPassword).append("\n").toString());
+		sb.append(new StringBuffer().append("privateKeyPassword=").append(privateKeyPassword == null ? null : "********").append("\n").toString());
 		sb.append(new StringBuffer().append("certCADir=").append(certCADir).append("\n").toString());
 		sb.append(new StringBuffer().append("certDir=").append(certDir).append("\n").toString());
 		String clientAuth = "";
