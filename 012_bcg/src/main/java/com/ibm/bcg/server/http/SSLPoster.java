@@ -198,7 +198,7 @@ public class SSLPoster {
 
             m_logger.debug("usingProxy=" + usingProxy);
 
-            // A socket left from an earlier call is reused instead of opening a new one.
+            // The finally block closes and clears the socket, so each call opens its own.
             if (socket == null) {
                 m_logger.debug("Creating new socket");
                 socket = SocketUtils.getSecureSocket(url.getHost(), url.getPort(), httpInfo.getProxyContext(), gatewayType);
@@ -215,6 +215,10 @@ public class SSLPoster {
                 // Under HTTP/1.1 a failed header write is retried once on a fresh socket. A
                 // failure of that retry propagates to the outer handlers.
                 if (http11) { // in case socket went stale try to recover
+                    try {
+                        socket.close();
+                    } catch (Exception e2) {
+                    }
                     socket =
                         SocketUtils.getSecureSocket(
                             url.getHost(),
@@ -225,6 +229,8 @@ public class SSLPoster {
                     dos = new DataOutputStream(socket.getOutputStream());
                     in = socket.getInputStream();
                     dos.write(headers.getBytes("ISO-8859-1"));
+                } else {
+                    throw e;
                 }
             }
 
@@ -264,10 +270,9 @@ public class SSLPoster {
                 m_logger.debug("certDN=" + certDN);
             }
             ri.certDN = certDN;
-            // The address comes from a fresh name lookup of the URL host, not from the connected
-            // socket.
+            // The address comes from the connected socket.
             ri.ipAddress =
-                InetAddress.getByName(url.getHost()).getHostAddress();
+                socket.getInetAddress().getHostAddress();
 
             m_logger.debug("end postRequest: " + ri);
 
@@ -303,14 +308,15 @@ public class SSLPoster {
             if (bb != null) {
                 bb.cancel();
             }
-            // Runs on every path, including success. The field itself is cleared only on the
-            // non-1.1 path and by reset.
+            // Runs on every path, including success, and clears the field so that the next call
+            // opens a new socket.
             if (socket != null) {
                 try {
                     socket.close();
                 } catch (Exception e) {
                     error("Exception - close socket: " + e.getMessage());
                 }
+                socket = null;
             }
         }
 
