@@ -69,8 +69,8 @@ public class StateEngine extends ServiceMBeanSupport implements StateEngineMBean
 
         try {
             // Any exception from loading, casting, instantiating or init ends the loop and returns
-            // false. Threads already started keep running, and slots after the failing index stay
-            // null.
+            // false. Workers already created are asked to terminate and the log is closed; slots
+            // after the failing index stay null.
             workArray = new StateEngineProcess[threadCount];
             // A null workType becomes the text "null" in the group and thread names.
             workGroup = new ThreadGroup(workType + " Work Group");
@@ -88,6 +88,9 @@ public class StateEngine extends ServiceMBeanSupport implements StateEngineMBean
             }
         } catch (Exception e) {
             log.debug("makeThreads() exception: " + e.getMessage());
+            terminateWorkers();
+            vmsLog.close();
+            vmsLog = null;
             return false;
         }
         return true;
@@ -104,10 +107,21 @@ public class StateEngine extends ServiceMBeanSupport implements StateEngineMBean
         }
         // Workers are only asked to terminate. Nothing here waits for their threads, and the
         // shared log is closed right after.
-        for (int i = 0; i < workArray.length; i++) {
-            workArray[i].terminate();
+        terminateWorkers();
+        if (vmsLog != null) {
+            vmsLog.close();
         }
-        vmsLog.close();
+    }
+
+    private void terminateWorkers() {
+        if (workArray == null) {
+            return;
+        }
+        for (int i = 0; i < workArray.length; i++) {
+            if (workArray[i] != null) {
+                workArray[i].terminate();
+            }
+        }
     }
 
     /**
