@@ -1,6 +1,7 @@
 package com.ibm.bcg.server.util;
 
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 public class BinaryLib {
   public static final String copyright = "Licensed Material - Property of Examplesoft , 5724-E75,5724-E87,5724-L68,5724-L69." +
@@ -99,7 +100,7 @@ public class BinaryLib {
       return -1;
     }
 
-    bv = ((0xff & byteArray[3])) | ((0xff & byteArray[2]) << 8) | ((0xff & byteArray[1]) << 16) | ((0xff & byteArray[0]) << 24);
+    bv = ((0xff & byteArray[3])) | ((0xff & byteArray[2]) << 8) | ((0xff & byteArray[1]) << 16) | ((long) (0xff & byteArray[0]) << 24);
     return bv;
   }
 
@@ -152,7 +153,7 @@ public class BinaryLib {
     
     String st = new String(by, 4, 4);
     System.out.println("PIP length string="+st);
-    System.out.println("PIP length int="+BinaryLib.byteToLong(st.getBytes()));
+    System.out.println("PIP length int="+BinaryLib.byteToLong(Arrays.copyOfRange(by, 4, 8)));
     byte byteLen[] = new byte[4];
     System.arraycopy(by, 4, byteLen, 0, 4);
     String hexLen = BinaryLib.byteToHexString(byteLen, false);
