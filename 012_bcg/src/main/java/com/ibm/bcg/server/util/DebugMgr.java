@@ -36,12 +36,12 @@ public class DebugMgr {
   private static Hashtable m_moduleDbgLvl = null;
 
   static {
-    // The level table is created only after the properties load. If loading throws, both vcProps
-    // and m_moduleDbgLvl stay null.
+    // The level table is created before the properties load. If loading throws, vcProps
+    // stays null and every module level is 0.
     try {
-      loadProperties();
-
       m_moduleDbgLvl = new Hashtable(10);
+
+      loadProperties();
 
     } catch( Exception e)  {
       //we can't use DebugMgr here in static block because DebugMgr is not yet loaded
@@ -156,7 +156,7 @@ public class DebugMgr {
     if (dbgLvl==null){
          //Debug Level is not initialized for the module yet
          //retrieve the value from properties
-         dbgLvlProp = vcProps.getDebugLevel(module);
+         dbgLvlProp = (vcProps == null) ? null : vcProps.getDebugLevel(module);
          if( dbgLvlProp == null )  {
             dbgLvl = new Integer(0);
          }
