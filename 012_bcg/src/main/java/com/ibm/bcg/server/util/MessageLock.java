@@ -133,7 +133,10 @@ public class MessageLock
 						LOGGER.debug(" rs is not null");
 						if (rs.next())
 						{
-							lockRowts.put(lockId, new Integer(rs.getInt("ROWTS")));
+							synchronized (lockRowts)
+							{
+								lockRowts.put(lockId, new Integer(rs.getInt("ROWTS")));
+							}
 							LOGGER.debug(" put the ROWTS in hashMap ");
 						}
 
@@ -261,12 +264,15 @@ public class MessageLock
 			st.setString(1, lockId);
 			st.setString(2, componentName);
 			// Returning here still closes the statement in the finally block.
-			if (lockRowts.get(lockId) == null)
+			synchronized (lockRowts)
 			{
-				this.error("Lock does not exist in the Database, so returning without refresh");
-				return LOCK_INTERNAL_ERROR;
+				if (lockRowts.get(lockId) == null)
+				{
+					this.error("Lock does not exist in the Database, so returning without refresh");
+					return LOCK_INTERNAL_ERROR;
+				}
+				st.setInt(3, ((Integer) lockRowts.get(lockId)).intValue());
 			}
-			st.setInt(3, ((Integer) lockRowts.get(lockId)).intValue());
 			iReturnCode = executeStatement(st, msgInfo, msgDBDebug, msgSQLException, lockId);
 			if (iReturnCode != 0)
 			{
@@ -279,7 +285,11 @@ public class MessageLock
 				{
 					if( rs.next() )
 					{
-						lockRowts.put(lockId, new Integer(rs.getInt("ROWTS")));
+						synchronized (lockRowts)
+						{
+							if (lockRowts.containsKey(lockId))
+								lockRowts.put(lockId, new Integer(rs.getInt("ROWTS")));
+						}
 					}
 				}
 				return LOCK_REFRESHED;
@@ -344,7 +354,9 @@ public class MessageLock
 		catch (Exception e)
 		{
 			LOGGER.debug(msgDBDebug + e.toString());
-
+			if (e instanceof SQLException)
+				throw (SQLException) e;
+			throw new SQLException(msgDBDebug + e.toString());
 		}
 
 		LOGGER.debug(msgInfo[1]);
@@ -387,7 +399,10 @@ public class MessageLock
 				LOGGER.debug("timer task is not null");
 				lto.cancel();
 			}
-			lockRowts.remove(lockId);
+			synchronized (lockRowts)
+			{
+				lockRowts.remove(lockId);
+			}
 		}
 		catch (Exception ex)
 		{
