@@ -103,7 +103,7 @@ public class ProxyContext
 	private static void info(String msg)
 	{
 		System.out.println(msg);
-		m_logger.debug(msg);
+		m_logger.info(msg);
 	}
 
 	/**
