@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -459,12 +461,18 @@ import com.ibm.misc.BASE64Encoder;
 
 			debug( "Setting the Socks Properties.");
 			Socket socksSocket = null;
-			Properties props = System.getProperties();
-			props.setProperty("socksProxyHost", socksHost);
-			props.setProperty("socksProxyPort", socksPort);
+			Proxy socksProxy = new Proxy(Proxy.Type.SOCKS,
+				new InetSocketAddress(socksHost, Integer.parseInt(socksPort.trim())));
 			debug(	"Getting Socks Socket for host" + host +
 				" and Port:" + port);
-			socksSocket = new Socket(host, port);
+			socksSocket = new Socket(socksProxy);
+			try {
+				socksSocket.connect(new InetSocketAddress(host, port));
+			}
+			catch (IOException connectExp) {
+				socksSocket.close();
+				throw connectExp;
+			}
 			debug ("Got Socket thru Socks.");
 
 			debug( "SocketUtils.getProxySocketUsingSocks EXIT: socksSocket=" +socksSocket);
@@ -485,7 +493,20 @@ import com.ibm.misc.BASE64Encoder;
 
 			Socket proxySocket = null;
 			proxySocket = new Socket(httpProxyHost, httpProxyPort);
-			doTunnelHandshake(proxySocket, host, port, httpProxyUsername, httpProxyPassword);
+			boolean tunnelled = false;
+			try {
+				doTunnelHandshake(proxySocket, host, port, httpProxyUsername, httpProxyPassword);
+				tunnelled = true;
+			}
+			finally {
+				if (!tunnelled) {
+					try {
+						proxySocket.close();
+					}
+					catch (IOException ignored) {
+					}
+				}
+			}
 			debug ("Got Socket thru Proxy.");
 
 			debug( "SocketUtils.getProxySocketUsingProxy EXIT: proxySocket="+proxySocket);
@@ -503,6 +524,7 @@ import com.ibm.misc.BASE64Encoder;
 			", hostPort="+hostPort+", gatewayType="+gatewayType);
 
 			SSLSocket socket = null;
+			boolean built = false;
 			try {
 				SSLContext sslcontext = null;
 				SSLSocketFactory sslSocketFactory = null;
@@ -522,12 +544,15 @@ import com.ibm.misc.BASE64Encoder;
 
 				debug("before sslcontext ");
 				sslcontext = getSSLContext(gatewayType);
+				if (sslcontext == null) {
+					throw new BcgException("Creation failed: SSLContext could not be created", null, null, null);
+				}
 
 				//get the factory from the context
 				sslSocketFactory = sslcontext.getSocketFactory();
 				debug ( "SSLSocketFactory: " + sslSocketFactory.getClass().getName());
 
-				socket = (SSLSocket)sslSocketFactory.createSocket(sock, strHostIP, hostPort, false);
+				socket = (SSLSocket)sslSocketFactory.createSocket(sock, strHostIP, hostPort, true);
 
 				socket.addHandshakeCompletedListener(
 						new HandshakeCompletedListener() {
@@ -586,7 +611,7 @@ import com.ibm.misc.BASE64Encoder;
 
 				}
 
-
+				built = true;
 			}
 			catch (UnknownHostException uhe) {
 				throw new BcgException("Creation failed " + uhe, null, null, null);
@@ -600,6 +625,15 @@ import com.ibm.misc.BASE64Encoder;
 			}
 			catch (Exception e) {
 				throw new BcgException("Creation failed " + e, null, null, null);
+			}
+			finally {
+				if (!built) {
+					try {
+						sock.close();
+					}
+					catch (IOException ignored) {
+					}
+				}
 			}
 			debug ("SocketUtils.getJSSESSLSocket EXIT: socket=" + socket.toString());
 
@@ -702,7 +736,7 @@ import com.ibm.misc.BASE64Encoder;
 				return sslContext;
 			}
 			catch (Throwable t) {
-				m_logger.error("Exc. while creating SSLContext." );
+				m_logger.error("Exc. while creating SSLContext.", t);
 				t.printStackTrace();
 				debug( "SocketUtils.getSSLContext EXIT: null.");
 				return null;
@@ -745,7 +779,7 @@ import com.ibm.misc.BASE64Encoder;
 				throw new BcgException("The path could not be build ", null, null, null);
 			}
 			else{
-				secCertInfo = WBICSecurityManager.getInstance().getPKCSOwnerInfo().getOutboundSSLInfo(destination,true);
+				secCertInfo = WBICSecurityManager.getInstance().getPKCSOwnerInfo().getOutboundSSLInfo(destination,false);
 
 				if(secCertInfo== null){
 					logEvent("240033", "3", null, null);
@@ -754,7 +788,7 @@ import com.ibm.misc.BASE64Encoder;
 				}
 				validity = checkCertificateValidity(secCertInfo.getCert(),false);
 				if(validity==CERIFICATE_VALID ){
-					keystoreInfo = WBICSecurityManager.getInstance().getOutboundSSLKeyStoreAndPassword(destination,true);
+					keystoreInfo = WBICSecurityManager.getInstance().getOutboundSSLKeyStoreAndPassword(destination,false);
 
 					debug( "SocketUtils.getOutboundSSLKeyStoreAndPassword EXIT: keystoreInfo="+keystoreInfo.toString());
 					return keystoreInfo;
@@ -818,7 +852,9 @@ import com.ibm.misc.BASE64Encoder;
 		{
 			debug ( "SocketUtils.logEvent ENTRY - eventCode=" +eventCode+ ", faultType=" +faultType + ", args="+ args + ", t=" + t);
 			Message msg = Util.logWarning(null, eventCode, SocketUtils.class.getName(), args, faultType, t);
-			VMSLOG.log(msg);
+			if (VMSLOG != null) {
+				VMSLOG.log(msg);
+			}
 			debug ("SocketUtils.logEvent EXIT.");
 		}
 
