@@ -10,6 +10,8 @@ import com.ibm.bcg.shared.paging.PagingInfo;
 import com.ibm.bcg.shared.paging.ResultsList;
 import com.ibm.bcg.shared.paging.SortColInfo;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -43,6 +45,11 @@ public class BaseDB implements Serializable {
 
 	/** The caller of the latest call; its locale and time zone go into TimestampWrappers. */
 	private transient ClientInfo clientInfo;
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		logger = LoggerFactory.getLoggerInstance();
+	}
 
 	/**
 	 * Runs a procedure that returns one result set.
