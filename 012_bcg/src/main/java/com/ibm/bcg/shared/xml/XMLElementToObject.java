@@ -70,6 +70,9 @@ public class XMLElementToObject {
 	public void process() throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Document doc = factory.newDocumentBuilder().parse(input);
 		if (validation) {
 			File schema = schemaPath == null ? new File(schemaFileName) : new File(schemaPath, schemaFileName);
@@ -82,6 +85,7 @@ public class XMLElementToObject {
 					+ elementFieldMap.getElementName());
 		}
 		object = newObject(elementFieldMap);
+		lists(elementFieldMap, object);
 		fill(root, elementFieldMap, object);
 	}
 
