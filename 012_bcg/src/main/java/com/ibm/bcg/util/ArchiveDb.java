@@ -48,6 +48,7 @@ public class ArchiveDb {
 			conn.commit();
 		} catch (SQLException e) {
 			m_logger.error("commit failed", e);
+			throw new RuntimeException("commit failed", e);
 		}
 	}
 
