@@ -59,6 +59,7 @@ public class ArchiveDbClient {
 	    System.out.print(PROMPT + "[" + ctxstr + "]:");
 	    System.out.flush();
 	    cmd = input.readLine();
+	    if (cmd == null) break;  // end of input
 	    // A whitespace-only line must not reach MyTokenizer, which reads charAt(0) and yields no
 	    // tokens for such a line.
 	    if (cmd != null && cmd.trim().length() == 0) continue;  // blank line
@@ -153,7 +154,7 @@ public class ArchiveDbClient {
 		    }
 		}
 		catch (Exception e)  {
-		    db.rollback();
+		    if (db != null) db.rollback();
 		    System.out.println("usage: create [media <uri> raw|viewable [current]]");
 		}
 	    }
@@ -179,13 +180,17 @@ public class ArchiveDbClient {
 		    }
 		}
 		catch (Exception e)  {
-		    db.rollback();
+		    if (db != null) db.rollback();
 		    System.out.println("usage: set media current <id>  |\n       set media uri <uri>");
 		}
 	    }
 	    else if (cmd.equals("rm"))  {
 		if (tokens.getTokenCount() < 2) continue;  // no id passed
 		arg = tokens.nextToken().tok;
+		if (ctxstr.equals("/Media/") && db == null)  {
+		    System.out.println("No database connection");
+		    continue;
+		}
 		if (ctxstr.equals("/Media/"))  {
 		    LinkedList li = db.getAllMediaInfo();
 		    ListIterator it = li.listIterator();
@@ -202,6 +207,7 @@ public class ArchiveDbClient {
 				if (ids[i] == Integer.parseInt((String)h.get("mediaid"))) {
 				    System.out.println("Forbidden: media " + ids[i]+ " is currently in use");
 				    inuse = true;
+				    success = true;
 				    break;
 				}
 			    }
@@ -243,6 +249,10 @@ public class ArchiveDbClient {
 		    /* do nothing */
 		}
 		else if (ctxstr.equals("/Media/")) {
+		    if (db == null) {
+			System.out.println("No database connection");
+			continue;
+		    }
 		    LinkedList li = db.getAllMediaInfo();
 		    ListIterator it = li.listIterator();
 		    HashMap h = null;
