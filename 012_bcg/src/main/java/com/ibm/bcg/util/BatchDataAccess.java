@@ -27,8 +27,7 @@ public class BatchDataAccess {
     					     
     /**
      * Returns column 5 of the row(s) CF_BATCHS gives for BCG_BATCHID, or 0 when there are none.
-     * Any exception is only logged, so callers get 0 or the last value read and never an
-     * exception.
+     * Any exception is logged and rethrown as a BCGException.
      */
     public int SelectRows(BusinessDocumentInterface envBDO) throws BCGException {
     		CallableStatementWrapper st = null;
@@ -57,10 +56,18 @@ public class BatchDataAccess {
                    }
                 }
 
-       			rs.close();
-   			st.close();
             } catch (Exception e) {
 				DebugLogger.debug("BatchDataAccess","Exception"+e);
+				throw new BCGException("Error while reading batch rows:"+ e.getMessage());
+            } finally {
+       			try {
+       				if (rs != null)
+       					rs.close();
+       			} catch (Exception e) {
+       				DebugLogger.debug("BatchDataAccess","Exception"+e);
+       			}
+   			if (st != null)
+   				st.closeNoException();
             }
             return rowts;
 
@@ -96,7 +103,7 @@ public class BatchDataAccess {
     public void UpdateBatchStatus(BusinessDocumentInterface envBDO) throws BCGException {
         int batchStatus = getBatchStatus(envBDO);
         // The row value is read before the update so it can be bound as parameter 5. If that read
-        // failed, 0 is passed.
+        // fails, the update is not attempted.
         int rowts=SelectRows(envBDO);
         CallableStatementWrapper st = null;
         try
@@ -183,8 +190,8 @@ public class BatchDataAccess {
     
      public void UpdateBatchTransaction(BusinessDocumentInterface transBDO) throws BCGException {
 		 CallableStatementWrapper st = null;
-		 // Read first so it can be bound as ROWTS. A failed read gives 0 here instead of an
-		 // exception.
+		 // Read first so it can be bound as ROWTS. A failed read throws before the update is
+		 // attempted.
 		 int rowts=SelectRows(transBDO);
    		 try {
    			logger.debug("Rowts"+rowts);
