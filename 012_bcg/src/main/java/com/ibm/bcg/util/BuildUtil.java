@@ -1,5 +1,6 @@
 package com.ibm.bcg.util;
 
+import java.net.URLDecoder;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
@@ -18,9 +19,15 @@ public class BuildUtil {
 		String path = clazz.getResource(resname).getPath();
 		// jar file path between the URL scheme and the '!' separator
 		path = path.substring(path.indexOf(':') + 1, path.indexOf('!'));
+		path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 
-		Manifest mf = new JarFile(path).getManifest();
-		return mf.getMainAttributes().getValue("Implementation-Version");
+		JarFile jar = new JarFile(path);
+		try {
+			Manifest mf = jar.getManifest();
+			return mf.getMainAttributes().getValue("Implementation-Version");
+		} finally {
+			jar.close();
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
