@@ -133,6 +133,14 @@ public class JMSQueueBrowser {
     } catch (Exception e) {
       log.error(
           "JMSQueueBrowser unable to connect to Queue " + this.queueName, e);
+      if (Qconn != null) {
+        try {
+          Qconn.close();
+        } catch (JMSException je) {
+          log.error(
+              "JMSQueueBrowser unable to close connection on queue " + this.queueName, je);
+        }
+      }
       return false;
     }
   }
@@ -158,14 +166,27 @@ public class JMSQueueBrowser {
    */
   public void close() {
     try {
-      // Requires a successful connect(); closed innermost first.
-      Qbrowse.close();
-      Qsess.close();
-      Qconn.close();
+      // Closed innermost first; the connection is always closed if it exists.
+      if (Qbrowse != null) {
+        Qbrowse.close();
+      }
+      if (Qsess != null) {
+        Qsess.close();
+      }
     } catch (JMSException je) {
       log.error(
           "JMSQueueReceiver unable to disconnect on queue " + this.queueName,
           je);
+    } finally {
+      if (Qconn != null) {
+        try {
+          Qconn.close();
+        } catch (JMSException je) {
+          log.error(
+              "JMSQueueReceiver unable to disconnect on queue " + this.queueName,
+              je);
+        }
+      }
     }
   }
 
