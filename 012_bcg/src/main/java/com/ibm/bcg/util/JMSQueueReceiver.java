@@ -259,10 +259,11 @@ public class JMSQueueReceiver {
    */
   public synchronized void close() {
     try {
-      // Only Qsess and Qrecv are cleared; isValid then reports false, so the next receive
+      // QTable, Qsess and Qrecv are cleared; isValid then reports false, so the next receive
       // reconnects.
       if (QTable != null) {
         queueReceiverPool.checkinJmsReceiverObj(QTable);
+        QTable = null;
         Qsess = null;
         Qrecv = null;
       }
