@@ -196,8 +196,9 @@ public class JMSQueueSender
             log.debug("Message sent from JMSQueueSender. "+om.getJMSMessageID());
 			sent = true;
 			
-			// If we sent the message, return sender/session to the pool
-			close();
+			// If we sent and committed the message, return sender/session to the pool
+			if (autoCommit)
+				close();
 			
 			
 		}// End of try block for JMS Exceptions
@@ -332,8 +333,9 @@ public class JMSQueueSender
 			 log.debug("Message sent from JMSQueueSender. "+om.getJMSMessageID());
 			sent = true;
 
-			// If we sent the message, return sender/session to the pool
-			close();
+			// If we sent and committed the message, return sender/session to the pool
+			if (autoCommit)
+				close();
 
 		}
 
@@ -378,6 +380,7 @@ public class JMSQueueSender
 		try
 		{			
 			Qsess.commit();			
+			close();
 			return true;
 		}
 		catch (JMSException je)
@@ -395,6 +398,7 @@ public class JMSQueueSender
 			if (QTable!=null)
 			{
 				queueSenderPool.checkinJmsSenderObj(QTable);
+				QTable = null;
 				Qsend = null;
 				Qsess = null;
 				
