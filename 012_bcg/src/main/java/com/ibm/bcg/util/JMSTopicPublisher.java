@@ -367,7 +367,11 @@ public class JMSTopicPublisher
 		    if (attrFileName != null) {
 		    	FileInputStream fis = new FileInputStream(attrFileName);
 		    	Properties attrProps = new Properties();
-		    	attrProps.load(fis);
+		    	try {
+		    		attrProps.load(fis);
+		    	} finally {
+		    		fis.close();
+		    	}
 		    	Enumeration propEnum = attrProps.propertyNames();
 		    	while (propEnum.hasMoreElements()) {
 		    		String key = (String)propEnum.nextElement();
