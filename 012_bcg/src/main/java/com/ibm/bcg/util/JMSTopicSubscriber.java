@@ -462,7 +462,7 @@ public class JMSTopicSubscriber {
 	     		subscriber = new JMSTopicSubscriber(topicConn, aqUser, topicName, null, subscriberInstId);
 	    		// connect(true) uses client acknowledgement, so the loop below must call accept()
 	    		// after each message.
-	    		subscriber.connect(true);
+	    		if (!subscriber.connect(true)) return;
 	     	} else {
 		        Hashtable h = new Hashtable();
 		        h.put(Context.INITIAL_CONTEXT_FACTORY, jndiFact);
@@ -480,7 +480,7 @@ public class JMSTopicSubscriber {
 	         	Topic topic = (Topic)ctx.lookup(topicName);
 
 	        	subscriber = new JMSTopicSubscriber(topicConn, topic, null, subscriberInstId);
-	        	subscriber.connect(false);
+	        	if (!subscriber.connect(false)) return;
 	     	}
 	        System.out.println("listening on topic=" + topicName + "....");
 	        while (true) {
