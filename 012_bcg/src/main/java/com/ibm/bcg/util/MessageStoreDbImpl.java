@@ -217,7 +217,14 @@ public class MessageStoreDbImpl implements MessageStoreDb {
         else
             msgReader = new FileReader(msguri.substring(6) + "/" + (String)ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".txt");
         // The metadata file is required; a missing .vmd throws FileNotFoundException.
-        mdReader = new FileReader(msguri.substring(6) + "/" + (String)ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".vmd");
+        try {
+            mdReader = new FileReader(msguri.substring(6) + "/" + (String)ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".vmd");
+        } catch (Exception e) {
+            try {
+                msgReader.close();
+            } catch (Exception e2) {}
+            throw e;
+        }
 
         // headers file is optional
         try {
@@ -378,10 +385,10 @@ public class MessageStoreDbImpl implements MessageStoreDb {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(f);
-                // getBytes() uses the platform default charset. Write errors are swallowed.
+                // getBytes() uses the platform default charset. Open and write errors are passed to the caller.
                 fos.write(headers.getBytes());
             } catch (Exception e) {
-                ;
+                throw e;
             } finally {
                 try {
                     // fos is null if opening failed; the resulting exception is caught here.
