@@ -85,8 +85,11 @@ public class MonitorLogger {
 	 * close - shut down
 	 */
 	public void close() {
-		// Only clears the worker's flag; see terminate.
+		// Clears the worker's flag and wakes the worker waiting on the queue; see terminate.
 		monWork.terminate();
+		synchronized (memQueue) {
+			memQueue.notifyAll();
+		}
 	}
 
 }
