@@ -13,6 +13,7 @@ import javax.jms.TopicPublisher;
 import javax.jms.TopicSession;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import org.apache.log4j.Category;
 
@@ -30,7 +31,7 @@ public class MonitorLoggerWork implements Runnable {
 	private String providerURLPackages;
 	private MemoryQueue memQueue;
 	private Category log;
-	private boolean active;
+	private volatile boolean active;
 	private boolean connected;
 
 	private TopicConnectionFactory tconFactory;
@@ -71,9 +72,15 @@ public class MonitorLoggerWork implements Runnable {
 	private void close() {
 		// Closes in reverse order of creation: publisher, session, connection.
 		try {
-			tPublisher.close();
-			tsession.close();
-			tcon.close();
+			if (tPublisher != null) {
+				tPublisher.close();
+			}
+			if (tsession != null) {
+				tsession.close();
+			}
+			if (tcon != null) {
+				tcon.close();
+			}
 		} catch (JMSException jmse) {
 			log.error("Error closing connection to Monitoring Topic");
 			log.error(jmse);
@@ -86,6 +93,7 @@ public class MonitorLoggerWork implements Runnable {
 	 */
 	private boolean Connect() {
 		// Any lookup or JMS failure returns false, and run retries every 10 seconds.
+		Context ctx = null;
 		try {
 			log.debug("Event URL: " + cntxtURL);
 
@@ -106,7 +114,7 @@ public class MonitorLoggerWork implements Runnable {
 				jndiHash.put(Context.URL_PKG_PREFIXES, providerURLPackages);
 			}
 
-			Context ctx =
+			ctx =
 				new InitialContext(jndiHash);
 
 			tconFactory =
@@ -127,7 +135,21 @@ public class MonitorLoggerWork implements Runnable {
 			log.error(
 				"Error in connection to event topic.");
 			log.error(e);
+			if (tcon != null) {
+				try {
+					tcon.close();
+				} catch (JMSException ce) {
+				}
+				tcon = null;
+			}
 			return false;
+		} finally {
+			if (ctx != null) {
+				try {
+					ctx.close();
+				} catch (NamingException ne) {
+				}
+			}
 		}
 	}
 
@@ -136,7 +158,7 @@ public class MonitorLoggerWork implements Runnable {
 	 * @param monitorObj
 	 */
 	private boolean writeToTopic(Serializable monitorObj) {
-		// On failure the object is already dequeued and is lost; connected stays true.
+		// On failure the object is already dequeued and is lost; run then reconnects.
 		try {
 			log.debug("Message written to Monitoring Topic");
 			ObjectMessage om = tsession.createObjectMessage(monitorObj);
@@ -153,8 +175,8 @@ public class MonitorLoggerWork implements Runnable {
 	 * Set boolean to shut down main thread.
 	 */
 	public void terminate() {
-		// A worker blocked in memQueue.wait() leaves the loop only after its next wakeup, e.g. the
-		// next log call.
+		// A worker blocked in memQueue.wait() leaves the loop only after its next wakeup, which
+		// MonitorLogger.close sends.
 		active = false;
 	}
 
@@ -174,12 +196,17 @@ public class MonitorLoggerWork implements Runnable {
 			}
 
 			if (connected) {
-				while (memQueue.getLength() > 0) {
-					writeToTopic((Serializable) memQueue.dequeue()); //  -  dequeue from MemQ and write to event topic
+				while (connected && memQueue.getLength() > 0) {
+					if (!writeToTopic((Serializable) memQueue.dequeue())) { //  -  dequeue from MemQ and write to event topic
+						close();
+						connected = false;
+					}
 				}
 				try {
 					synchronized (memQueue) {
-						memQueue.wait(); //   -  wait while no work is queued
+						if (active && connected && memQueue.getLength() == 0) {
+							memQueue.wait(); //   -  wait while no work is queued
+						}
 					}
 				} catch (InterruptedException ie) {
 				}
