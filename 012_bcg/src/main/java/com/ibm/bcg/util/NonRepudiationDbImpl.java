@@ -33,13 +33,15 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
   ArchiveDb db = null;
 
   static {
-    // RouterProperty is loaded before the logger is created. If either call throws, the exception
-    // is dropped and m_logger stays null.
+    // RouterProperty is loaded before the logger is created. If either call throws, the logger is
+    // created in the catch block and the exception is logged.
     try {
       RouterProperty.getInstance();
       m_logger = Category.getInstance(com.ibm.bcg.util.NonRepudiationDbImpl.class.getName());
     }
     catch (Exception e) {
+      m_logger = Category.getInstance(com.ibm.bcg.util.NonRepudiationDbImpl.class.getName());
+      m_logger.error("Unable to load router properties", e);
     }
   }
 
@@ -245,19 +247,19 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
   }
 
   /**
-   * Store the given data. Only 2 files are written: payload and metadata.
+   * Store the given data: payload, metadata and headers.
    * 
    * @param VUID -
    *          this is used to identify the document in storage.
    * @param msgData - data of payload file in storage.
    * @param metaData - data of metadata file in storage.
-   * @param hdrData - header data (not written).
+   * @param hdrData - data of headers file in storage.
    */
   public void store(String VUID, byte[] msgData, byte[] metaData, byte[] hdrData) throws Exception
   {
 
-    // hdrData is never written. msgData must be non-null. metaData may be null, in which case no
-    // .vmd file is created.
+    // msgData must be non-null. metaData and hdrData may be null, in which case no .vmd or .vhd
+    // file is created.
     String outputpath = null;
     File outputdir = null;
     File outfile = null;
@@ -300,11 +302,23 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
         fos.close();
       }
 
+      if (hdrData != null) {
+        outfile = new File(mediaRoot.getPath() + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".vhd");
+        fos = new FileOutputStream(outfile);
+        fos.write(hdrData);
+        fos.close();
+      }
+
       if (db.store(VUID, mediaRoot.getName(), 1, false) == null) {
         throw new Exception("Database store failed");
       }
     }
     catch (Exception e) {
+      try {
+        if (fos != null) fos.close();
+      }
+      catch (Exception skipit) {
+      }
       try {
         db.rollback();
         outfile.delete(); // clean up
@@ -396,6 +410,11 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
     }
     catch (Exception e) {
       try {
+        if (fos != null) fos.close();
+      }
+      catch (Exception skipit) {
+      }
+      try {
         db.rollback();
         outfile.delete(); // clean up
       }
@@ -441,6 +460,8 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
 
     // get the media IDs and the sub-volume associated with this VUID
     HashMap ht = db.getMediaIDsAndSubvolForVUID(VUID);
+    if (ht == null)
+      throw new FileNotFoundException("Files not found for VUID:" + VUID);
 
     // set up payload and metadata files and make sure that they exist
     File f1 = new File(db.getURIForMediaID(((Integer) ht.get("nrid")).intValue()).substring(6) + "/" + (String) ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".vcm");
@@ -521,6 +542,7 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
       fis2 = new FileInputStream(f2);
     }
     catch (FileNotFoundException fne) {
+      if (fis1 != null) fis1.close();
 
       // Read the file from the configured alternate non-rep locations
       m_logger.debug("Searching doc on remote machine");
@@ -546,7 +568,9 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
           fis1 = new FileInputStream(locf1);
           fis2 = new FileInputStream(locf2);
           try {
-            hdrfis = new FileInputStream(hdrlocf1);
+            FileInputStream althdrfis = new FileInputStream(hdrlocf1);
+            if (hdrfis != null) hdrfis.close();
+            hdrfis = althdrfis;
           }
           catch (Exception econep) {
             // ignore the headers file
@@ -558,6 +582,7 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
           break;
         }
         catch (FileNotFoundException fnfe1) {
+          if (fis1 != null) fis1.close();
           m_logger.debug("Doc not found on : " + nonrepLoc + "/" + (String) ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".vcm");
           // rp is non-null here, since the loop runs only when the first lookup returned a
           // location.
@@ -613,14 +638,20 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
         fos.write(headers.getBytes()); // write as default
         m_logger.debug("Wrote the bytes using Default");
       }
-      fos.close();
+      finally {
+        fos.close();
+      }
       f = new File(db.getURIForMediaID(((Integer) ht.get("msgid")).intValue()).substring(6) + "/" + (String) ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".txt");
       if (f.exists()) {
         f = new File(db.getURIForMediaID(((Integer) ht.get("msgid")).intValue()).substring(6) + "/" + (String) ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".vhd");
         fos = new FileOutputStream(f);
-        // This copy is written with the platform default charset, not UTF-8.
-        fos.write(headers.getBytes());
-        fos.close();
+        try {
+          // This copy is written with the platform default charset, not UTF-8.
+          fos.write(headers.getBytes());
+        }
+        finally {
+          fos.close();
+        }
       }
     }
     else
@@ -634,14 +665,22 @@ public class NonRepudiationDbImpl implements NonRepudiationDb
   {
     // Overwrites out, copying in 4096-byte chunks.
     FileInputStream fis = new FileInputStream(in);
-    FileOutputStream fos = new FileOutputStream(out);
-    byte[] buf = new byte[4096];
-    int i = 0;
-    while ((i = fis.read(buf)) != -1) {
-      fos.write(buf, 0, i);
+    try {
+      FileOutputStream fos = new FileOutputStream(out);
+      try {
+        byte[] buf = new byte[4096];
+        int i = 0;
+        while ((i = fis.read(buf)) != -1) {
+          fos.write(buf, 0, i);
+        }
+      }
+      finally {
+        fos.close();
+      }
     }
-    fis.close();
-    fos.close();
+    finally {
+      fis.close();
+    }
   }
 
   /**
