@@ -64,7 +64,7 @@ public class ParticipantSecurityInfo {
     private static void logEvent(String eventCode, String msgType, String msgArgs, Throwable t) {
         try {
             Message msg = new Message(eventCode, "In Process", msgType);
-            msg.setValue("SourceClass", PKCS7Util.class.getName());
+            msg.setValue("SourceClass", ParticipantSecurityInfo.class.getName());
             msg.setValue("FaultType", "3");
             if (t != null)
                 msg.setValue("StackTrace", DebugMgr.getStackTrace(t));
