@@ -99,7 +99,7 @@ public class ReceiverFileUtil {
         HashMap hdrs = (HashMap) metadata.clone();
         String tmpStr;
 
-        tmpStr = (String) hdrs.get(VUID_META);
+        tmpStr = (String) hdrs.remove(VUID_META);
         // A VUID present in the metadata takes precedence over the vuidStr argument.
         if (tmpStr != null && tmpStr.trim().length() != 0) {
             sb.append(VUID_META + "=" + tmpStr);
@@ -109,7 +109,7 @@ public class ReceiverFileUtil {
         }
         sb.append(LINESEPARATOR);
 
-        tmpStr = (String) hdrs.get(CERTDN_META);
+        tmpStr = (String) hdrs.remove(CERTDN_META);
         if (tmpStr != null && tmpStr.trim().length() != 0) {
             sb.append(CERTDN_META + "=" + tmpStr);
             hdrs.remove(CERTDN_META);
@@ -118,7 +118,7 @@ public class ReceiverFileUtil {
         }
         sb.append(LINESEPARATOR);
 
-        tmpStr = (String) hdrs.get(FROMIP_META);
+        tmpStr = (String) hdrs.remove(FROMIP_META);
         if (tmpStr != null && tmpStr.trim().length() != 0) {
             sb.append(FROMIP_META + "=" + tmpStr);
             hdrs.remove(FROMIP_META);
@@ -127,7 +127,7 @@ public class ReceiverFileUtil {
         }
         sb.append(LINESEPARATOR);
 
-        tmpStr = (String) hdrs.get(RECEIVERIP_META);
+        tmpStr = (String) hdrs.remove(RECEIVERIP_META);
         if (tmpStr != null && tmpStr.trim().length() != 0) {
             sb.append(RECEIVERIP_META + "=" + tmpStr);
             hdrs.remove(RECEIVERIP_META);
@@ -136,7 +136,7 @@ public class ReceiverFileUtil {
         }
         sb.append(LINESEPARATOR);
 
-        tmpStr = (String) hdrs.get(TIMESTAMP_META);
+        tmpStr = (String) hdrs.remove(TIMESTAMP_META);
         if (tmpStr != null && tmpStr.trim().length() != 0) {
             sb.append(TIMESTAMP_META + "=" + tmpStr);
             hdrs.remove(TIMESTAMP_META);
