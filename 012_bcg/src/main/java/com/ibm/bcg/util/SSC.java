@@ -25,6 +25,9 @@ public class SSC {
     "deposited with the U.S. Copyright Office. " + 
     "";
 
+    // Shared reader for all prompts, so lines buffered by one read stay available to the next
+    private static final BufferedReader STDIN = new BufferedReader(new InputStreamReader(System.in));
+
     /**
      * Constructor
      */
@@ -218,13 +221,13 @@ public class SSC {
         gen.setRandom(randomGenerator);
 
         // Generate
-        gen.generate(1024);
+        gen.generate(2048);
         // generate must run before getPrivateKey and getSelfCertificate, because both read the
-        // 1024-bit key pair it creates.
+        // 2048-bit key pair it creates.
         privateKey = gen.getPrivateKey();
-        // Validity is passed in seconds as an int. For example, 365 days gives 365 * 86400 =
-        // 31,536,000. Above 24,855 days the product passes Integer.MAX_VALUE and wraps.
-        cert = gen.getSelfCertificate(name, (daysvalid * 24 * 60 * 60));
+        // Validity is passed in seconds as a long. For example, 365 days gives 365 * 86400 =
+        // 31,536,000.
+        cert = gen.getSelfCertificate(name, ((long) daysvalid * 24 * 60 * 60));
 
         return new KeyAndCert(privateKey, cert);
     }
@@ -239,10 +242,9 @@ public class SSC {
     private String getInput(String prompt) throws Exception
     {
         System.out.print(prompt);
-        // A new reader wraps System.in for every prompt. Each answer is one line without its line
+        // One shared reader wraps System.in for all prompts. Each answer is one line without its line
         // terminator.
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
-        return br.readLine();
+        return STDIN.readLine();
     }
 
     /**
