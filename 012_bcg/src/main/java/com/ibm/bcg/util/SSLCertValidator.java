@@ -86,6 +86,9 @@ public class SSLCertValidator {
 								null, EventTextId.EVENT_CERT_NOT_FOUND, null, null);
 					}
 				}
+				catch (BcgException e) {
+					throw e;
+				}
 				// any failure of the trust store lookup means the
 				// certificate is treated as not trusted.
 				catch (Exception e) {
