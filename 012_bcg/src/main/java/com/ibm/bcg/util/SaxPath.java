@@ -228,6 +228,8 @@ public class SaxPath  extends DefaultHandler implements LexicalHandler {
 				input.setEncoding(encoding);
 		}
 		start = true;
+		curpath = "";
+		setchar[0] = 0;
 		try {
 			// StopParseException is the normal early stop and is only logged. Any other SAX or IO
 			// error propagates and leaves parsed unchanged.
@@ -351,6 +353,7 @@ public class SaxPath  extends DefaultHandler implements LexicalHandler {
 			throw new StopParseException(this, "no paths requested, stopping");
 		}
 		elemValue = null;
+		setchar[0] = 0;
 		// curpath holds local names only, so document prefixes do not affect matching. The
 		// comparison with the requested paths ignores case.
 		curpath = curpath + "/" + localName;
