@@ -30,8 +30,9 @@ public class SubVolCache {
   
   public static void refreshSubVolume(String uri) {
 		m_logger.debug("Refresh subvolume cache"); 
-    // listFiles returns null when uri is not a readable directory, and the loop then throws.
+    // listFiles returns null when uri is not a readable directory; that is treated as an empty listing.
     File [] subvols = (new File(uri)).listFiles(); 
+    if (subvols == null) subvols = new File[0];
     File subvol = null; 
     int cursv = -1; 
     // pick the numerically named sub directory with the highest number
