@@ -1208,9 +1208,9 @@ public class Util {
     {
         try
         {
-            // The same 1,024,000 threshold applies to bytes. Arrays at or above it are decoded in
-            // 2048-byte slices and appended, and any failure falls back to decoding the whole
-            // array.
+            // The same 1,024,000 threshold applies to bytes. Arrays at or above it are decoded
+            // through a reader 2048 characters at a time and appended, and any failure falls back
+            // to decoding the whole array.
             if (b.length<LIMIT_SIZE)
             {
                 if (e!=null)
@@ -1219,17 +1219,15 @@ public class Util {
                     return new String(b);
             }
             StringBuffer buff=new StringBuffer(b.length);
-            int offset=0;
-            while (offset<b.length)
+            java.io.Reader r=(e!=null)
+                ? new java.io.InputStreamReader(new java.io.ByteArrayInputStream(b),e)
+                : new java.io.InputStreamReader(new java.io.ByteArrayInputStream(b));
+            char[] cbuf=new char[BUFF_SIZE];
+            int count;
+            while ((count=r.read(cbuf))!=-1)
             {
-                int count=BUFF_SIZE;
-                if (offset+count>b.length) count=b.length-offset;
-                if (e!=null)
-                    buff.append(new String(b,offset,count,e));
-                else
-                    buff.append(new String(b,offset,count));
+                buff.append(cbuf,0,count);
                 
-                offset+=count;
             }
             String s=buff.toString();
             buff=null;
@@ -1474,7 +1472,7 @@ public class Util {
        // creation cannot interleave with another writeFiles call in this JVM. Files are written in
        // a fixed order: content (.vcm), then transport headers, then the meta file. Any failure in
        // that sequence goes to the outer catch, which deletes whatever was written for vuidStr.
-       // Nothing is rethrown, so the caller returns normally whether or not the files landed.
+       // The failure is then rethrown unchecked, so the caller learns the files did not land.
        String vuidStr = null;
        File vcmFile = null;
        try{
@@ -1577,6 +1575,7 @@ public class Util {
 	   	}catch(Exception ioe){
 		    m_logger.error("Got exception while deleting files: "+ioe.getMessage(), ioe);
 	   	}
+	   	throw new RuntimeException("Unable to write the document files for "+vuidStr, e);
        }
    }   
    
@@ -2034,7 +2033,7 @@ public static void writeToStreamFromFile(OutputStream os, File file)
 	        //Renaming the file failed, let's try to copy it
 	    	 long bytesCopied = Util.copyFile(oldFile,newFile);
 	    	//delete the old file
-		     if(bytesCopied > 0)
+		     if(bytesCopied > 0 && bytesCopied == oldFile.length())
 	    	 {
 	    	   // success now reflects only the delete. A copy that succeeded but left the source
 	    	   // in place still returns false.
@@ -2095,7 +2094,17 @@ public static void writeToStreamFromFile(OutputStream os, File file)
 	{
 		try
 		{
-			copyFile(is, file);
+			FileOutputStream fos = new FileOutputStream(file);
+			try
+			{
+				byte[] buf = new byte[8192];
+				for (int n; (n = is.read(buf)) != -1;)
+					fos.write(buf, 0, n);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		finally
 		{
