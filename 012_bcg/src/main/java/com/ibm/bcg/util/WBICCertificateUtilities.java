@@ -5,6 +5,7 @@ import com.ibm.security.pkcs8.EncryptedPrivateKeyInfo;
 import com.ibm.security.pkcs8.PrivateKeyInfo;
 import com.ibm.security.pkcsutil.PKCSException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -401,7 +402,7 @@ public class WBICCertificateUtilities {
         } catch (Exception e) {
             error("Error while loading the Keystore from the given Inputstream");
             e.printStackTrace();
-            return null;
+            throw e;
         }
 
         try {
@@ -425,7 +426,7 @@ public class WBICCertificateUtilities {
                 }
             } catch (java.security.NoSuchAlgorithmException e) {
                 error("The algorithm to recover the key could not be found");
-                return null;
+                throw e;
             } catch (UnrecoverableKeyException ue) {
                 error("The key could not be recovered because the password was wrong");
                 throw ue;
@@ -468,8 +469,13 @@ public class WBICCertificateUtilities {
 
         pfxFile = pkcs12fileInputStream;
         try {
-            pfxBytes = new byte[pfxFile.available()];
-            pfxFile.read(pfxBytes);
+            ByteArrayOutputStream pfxBuffer = new ByteArrayOutputStream();
+            byte[] block = new byte[BLOCKSIZE];
+            int count;
+            while ((count = pfxFile.read(block)) != -1) {
+                pfxBuffer.write(block, 0, count);
+            }
+            pfxBytes = pfxBuffer.toByteArray();
 
             pfx2 = new PKCS12PFX(pfxBytes);
 
@@ -522,6 +528,9 @@ public class WBICCertificateUtilities {
                 encryptedKeyInfo = new EncryptedPrivateKeyInfo(keydata);
             } catch (java.io.IOException e) {
                 error("Error decoding encrypted private key", e);
+                throw new BcgException(
+                        " Error decoding encrypted private key ", null, null,
+                        null, e);
             }
 
             char[] password = passphrase;
