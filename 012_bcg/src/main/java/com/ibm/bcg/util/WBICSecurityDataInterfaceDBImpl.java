@@ -111,6 +111,7 @@ public class WBICSecurityDataInterfaceDBImpl  implements   WBICSecurityDataInter
 	   CallableStatementWrapper st = null;
        ResultSet rs = null;
        String strValue = null;
+       Set gatewayTypes = null;
 
 	debug("Starting the method getGatewayTypes");
 
@@ -134,13 +135,14 @@ public class WBICSecurityDataInterfaceDBImpl  implements   WBICSecurityDataInter
 		rs = st.getResultSet();
 		// A new set replaces the static field on each call, so a set returned by an earlier call
 		// keeps its old contents.
-		hstGatewayTypes = new HashSet();	
+		gatewayTypes = new HashSet();	
 
 		while (rs.next()) {
 			 strValue = rs.getString ("DESTNAME");
-			 hstGatewayTypes.add(strValue);
+			 gatewayTypes.add(strValue);
 			 debug(" Gateway Just Added is ="+strValue);
 		}
+		hstGatewayTypes = gatewayTypes;
 
 		
 		}catch(Exception e) {
@@ -154,7 +156,7 @@ public class WBICSecurityDataInterfaceDBImpl  implements   WBICSecurityDataInter
 		     st.closeNoException ();
 		   } 
 		}
-		return hstGatewayTypes;
+		return gatewayTypes;
 	}
 
   /**
@@ -338,6 +340,7 @@ public class WBICSecurityDataInterfaceDBImpl  implements   WBICSecurityDataInter
 
         if((iSSLCert == 1) || (iDigiCert == 1) || (iEncpCert ==1)) {
 			// The stored password is TripleDES-encrypted and is decrypted only when present.
+			password = null;
 			if (encodedPassword != null) {
 				password = TripleDES.decrypt(encodedPassword);
 			   }  
