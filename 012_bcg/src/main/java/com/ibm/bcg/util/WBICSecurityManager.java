@@ -152,7 +152,7 @@ public final class WBICSecurityManager {
 			String strAlias;
 			TrustAnchor anchor = null;
 
-			tempTrustStore = getInstance().getTrustStore();
+			tempTrustStore = getTrustStore();
 
 			// Loop through trust store retrieving the certificates
 			enum_keystore = tempTrustStore.aliases();
@@ -184,7 +184,7 @@ public final class WBICSecurityManager {
 			String strAlias;
 			TrustAnchor anchor = null;
 
-			tempTrustStore = getInstance().getIntermediateCACertStore();
+			tempTrustStore = getIntermediateCACertStore();
 
 			// Loop through trust store retrieving the certificates
 			enum_keystore = tempTrustStore.aliases();
@@ -610,12 +610,14 @@ public final class WBICSecurityManager {
 
 		ParticipantSecurityInfo participantSecurityInfo = new WBICSecurityDataInterfaceDBImpl().getParticipantSecurityInfo(partnerID);
 		if (participantSecurityInfo != null) {
-			participantSecurityInfos.remove(partnerID);
 			if (!participantSecurityInfo.checkValidity()) {
 				participantSecurityInfo = new WBICSecurityDataInterfaceDBImpl().getParticipantSecurityInfo(partnerID);
 			}
-			participantSecurityInfos.put(partnerID, participantSecurityInfo);
-			debug("xxxxxxxxxxxxxxx Partner Added");
+			if (participantSecurityInfo != null) {
+				participantSecurityInfos.remove(partnerID);
+				participantSecurityInfos.put(partnerID, participantSecurityInfo);
+				debug("xxxxxxxxxxxxxxx Partner Added");
+			}
 		}
 		return participantSecurityInfo;
 	}
@@ -913,7 +915,10 @@ public final class WBICSecurityManager {
 		// For SIGN, VTP directory certificates with the same issuer DN and serial number are
 		// appended. This blocks until the VTP loader has finished its current pass.
 		if (signature) {
-			Vector vtpCerts = getVTPCertStore();
+			Vector vtpCerts;
+			synchronized (vtpCertLock) {
+				vtpCerts = new Vector(getVTPCertStore());
+			}
 			if (vtpCerts == null || vtpCerts.size() == 0) {
 				return result;
 			}
@@ -957,7 +962,7 @@ public final class WBICSecurityManager {
 		 */
 		private static final long REFRESHINTERVAL = 1000 * 60;
 		private Object stopObject = new Object();
-		private boolean stopDbThread = false;
+		private volatile boolean stopDbThread = false;
 
 		private RouterProperty vcp = null;
 		private long m_certDbRefreshInterval = REFRESHINTERVAL;
@@ -1171,6 +1176,7 @@ public final class WBICSecurityManager {
 					} catch (Exception exp) {
 						String[] args = {"3",filesDirs[i].getPath()};
 						debug("Could not load the \""+filesDirs[i].getPath()+"\"  Exception : "+exp.toString());
+						continue;
 					}
 					// Each file gets its own negative id: the first file -2, the second -3, and so
 					// on.
