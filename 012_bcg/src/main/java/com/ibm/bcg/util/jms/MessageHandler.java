@@ -99,6 +99,7 @@ public abstract class MessageHandler implements MessageProcessor {
   void init() throws Exception {
     receiver = new JMSQueueReceiver(queueName);
     receiver.connect();
+    this.init = true;
     debug("Connected to queue receiver in Messagehandler init() for queue:"+queueName + " with owner:" + id);
   }
 
