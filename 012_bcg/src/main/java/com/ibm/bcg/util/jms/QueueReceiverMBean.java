@@ -185,9 +185,11 @@ public abstract class QueueReceiverMBean extends ServiceMBeanSupport {
       // takes the last one, so the suffixes stay 0..n-1.
       JMSReceiver jl = new JMSReceiver(this, this, id + "_" + receivers.size(),
                                        this.messageHandlerClass);
-      // A failed init is only logged. The receiver is still added, with mh possibly unset.
+      // A failed init is only logged, and that receiver is not added.
       jl.init();
-      receivers.add(jl);
+      if (jl.init) {
+        receivers.add(jl);
+      }
     }
     debug("<< addReceivers()");
   }
