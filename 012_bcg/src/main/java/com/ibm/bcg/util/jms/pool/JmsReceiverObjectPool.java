@@ -118,6 +118,14 @@ public class JmsReceiverObjectPool extends ObjectPool {
 				}
 				catch (Exception e) {
 					// Reconnect when the existing connection is missing or broken.
+					if (Qconn != null) {
+						try {
+							Qconn.close();
+						}
+						catch (JMSException ce) {
+							super.debug("Unable to close the previous connection." + ce.getMessage());
+						}
+					}
 					QueueConnectionFactory QFact = AQjmsFactory.getQueueConnectionFactory(jmsServer, jmsSid, jmsPort, jmsDriver);
 					// Create a connection to the Oracle.
 					Qconn = QFact.createQueueConnection(jmsUser, jmsPasswd);
@@ -154,6 +162,7 @@ public class JmsReceiverObjectPool extends ObjectPool {
 
 			/*! Set up the context for the JNDI look up. */
 			Context ctx = new InitialContext(jndiHash);
+			try {
 
 			if (Qconn == null || (newConnection && staleConnection)) {
 				try {
@@ -168,6 +177,14 @@ public class JmsReceiverObjectPool extends ObjectPool {
 				catch (Exception e) {
 					// Reconnect when the existing connection is missing or broken.
 					// Lookup Queue Connection Factory
+					if (Qconn != null) {
+						try {
+							Qconn.close();
+						}
+						catch (JMSException ce) {
+							super.debug("Unable to close the previous connection." + ce.getMessage());
+						}
+					}
 					QueueConnectionFactory QconFactory = (QueueConnectionFactory) ctx.lookup(jmsFactory);
 					Qconn = QconFactory.createQueueConnection();
 					super.debug("Created Connection for " + queueName + " : " + Qconn);
@@ -192,6 +209,10 @@ public class JmsReceiverObjectPool extends ObjectPool {
 				// Create a QueueReceiver on this QueueSession
 				Qrecv = Qsess.createReceiver(queue);
 				super.debug("Using existing Connection:" + Qconn + " : Session :" + Qsess);
+			}
+			}
+			finally {
+				ctx.close();
 			}
 		}
 
@@ -251,8 +272,16 @@ public class JmsReceiverObjectPool extends ObjectPool {
 			super.error("JMSQueueReceiver unable to connect to Queue " + queueName + " due to " + e.getMessage());
 			// Dropping the connection and invalidating the pool makes the next call rebuild
 			// everything through the catch branch in connect.
-			Qconn = null;
 			super.invalidate();
+			if (Qconn != null) {
+				try {
+					Qconn.close();
+				}
+				catch (Exception ce) {
+					super.debug("Unable to close the connection." + ce.getMessage());
+				}
+			}
+			Qconn = null;
 			return new Boolean(connected);
 		}
 		if (connected) {
@@ -354,7 +383,7 @@ public class JmsReceiverObjectPool extends ObjectPool {
 			// The table is static, so this clears the pools of every queue, not only this one.
 			if (hPools != null) {
 				hPools.clear();
-				hPools = null;
+				hPools = new Hashtable();
 			}
 			return true;
 		}
