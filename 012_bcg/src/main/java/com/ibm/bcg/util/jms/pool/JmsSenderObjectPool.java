@@ -93,6 +93,9 @@ public class JmsSenderObjectPool extends ObjectPool {
 
     public static synchronized JmsSenderObjectPool getInstance(String queuename) {
         JmsSenderObjectPool mInstance=null;
+        if (hPools == null) {
+            hPools = new Hashtable();
+        }
         if (hPools.containsKey(queuename)) {
             mInstance = (JmsSenderObjectPool)hPools.get(queuename);
         } else {
@@ -131,6 +134,9 @@ public class JmsSenderObjectPool extends ObjectPool {
                     Qsend = ((AQjmsSession)Qsess).createSender(queue);
                     this.debug("Using existing Connection:"+Qconn+" : Session: "+Qsess);
                 } catch ( Exception e ) {
+                     if (Qconn != null) {
+                         try { Qconn.close(); } catch (Exception ce) { }
+                     }
                      QueueConnectionFactory QFact = AQjmsFactory.getQueueConnectionFactory(jmsServer, jmsSid, jmsPort, jmsDriver);
                      Qconn = QFact.createQueueConnection(jmsUser, jmsPasswd);
                      // Pooled pairs belong to the old connection, so both tables are emptied. The
@@ -165,6 +171,7 @@ public class JmsSenderObjectPool extends ObjectPool {
                 jndiHash.put("java.naming.factory.url.pkgs",providerURLPackages);
 
                 Context ctx = new InitialContext(jndiHash);
+                try {
                 this.debug("New Connection requested by pool client: "+ newConnection);
 
                 if(Qconn == null || (newConnection && staleConnection)) {
@@ -176,6 +183,9 @@ public class JmsSenderObjectPool extends ObjectPool {
                         Qsend = Qsess.createSender(queue);
                         this.debug("Using existing Connection:"+Qconn+" : Session: " + Qsess);
                     }catch ( Exception e ) {
+                        if (Qconn != null) {
+                            try { Qconn.close(); } catch (Exception ce) { }
+                        }
                         QueueConnectionFactory QconFactory = (QueueConnectionFactory)ctx.lookup(jmsFactory);
                         Qconn = QconFactory.createQueueConnection();
                         this.debug("Created Connection for " + queueName + " : " +Qconn);
@@ -191,6 +201,9 @@ public class JmsSenderObjectPool extends ObjectPool {
                     queue = (Queue)ctx.lookup(queueName);
                     Qsend = Qsess.createSender(queue);
                     this.debug("Using existing Connection:"+Qconn+" : Session :" + Qsess);
+                }
+                } finally {
+                    ctx.close();
                 }
         } //End else
 
@@ -249,6 +262,9 @@ public class JmsSenderObjectPool extends ObjectPool {
            connected = false;
            this.error("JMSQueueSender Object Pool unable to connect to Queue "+queueName+" due to "+e.getMessage());
            // A null Qconn sends the next connect call down the new-connection path.
+           if (Qconn != null) {
+               try { Qconn.close(); } catch (Exception ce) { }
+           }
            Qconn = null;
            invalidate();
            return new Boolean(connected);
