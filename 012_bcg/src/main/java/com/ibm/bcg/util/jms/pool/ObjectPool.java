@@ -121,8 +121,12 @@ public abstract class ObjectPool {
      * Method to replenish pool: clears the unlocked objects and fills it with newly created ones.
      */
      synchronized void replenish(int iPoolElements) {
-             // Idle objects are dropped without calling expire. The pool is then refilled with
+             // Idle objects are expired and dropped. The pool is then refilled with
              // iPoolElements results of create(false).
+             Enumeration idle = unlocked.keys();
+             while(idle.hasMoreElements()) {
+               this.expire(idle.nextElement());
+             }
              this.unlocked.clear();
              long now ;
              for(int i = 0; i< iPoolElements;i++) {
