@@ -326,6 +326,7 @@ public class CronTrigger implements Trigger {
 				current.set(Calendar.HOUR_OF_DAY, iHour);
 				current.set(Calendar.MINUTE, iMin);
 				current.set(Calendar.SECOND, 0);
+				current.set(Calendar.MILLISECOND, 0);
 				sortedTimes.add(new Long(current.getTimeInMillis()));
 			} else if (toAdd < 0) {
 				// Wraps into next week. For example, from Friday (6) to Monday (2) is 7 - 6 + 2 =
@@ -334,6 +335,7 @@ public class CronTrigger implements Trigger {
 				current.set(Calendar.HOUR_OF_DAY, iHour);
 				current.set(Calendar.MINUTE, iMin);
 				current.set(Calendar.SECOND, 0);
+				current.set(Calendar.MILLISECOND, 0);
 				sortedTimes.add(new Long(current.getTimeInMillis()));
 			} else if (toAdd == 0) {
 				// On the same weekday, fire today if the time is still ahead, otherwise seven days
@@ -342,6 +344,7 @@ public class CronTrigger implements Trigger {
 				current.set(Calendar.HOUR_OF_DAY, iHour);
 				current.set(Calendar.MINUTE, iMin);
 				current.set(Calendar.SECOND, 0);
+				current.set(Calendar.MILLISECOND, 0);
 				long newTime = current.getTimeInMillis();
 				if (newTime > now) {
 					sortedTimes.add(new Long(newTime));
@@ -366,6 +369,7 @@ public class CronTrigger implements Trigger {
 		Calendar cal = Calendar.getInstance();
 		// Calendar months are zero-based, hence month - 1.
 		cal.set(year, month - 1, date, hour, min, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		long time = cal.getTimeInMillis();
 
