@@ -44,7 +44,7 @@ public class SchedulerMgr
     public static final int STARTED  = 2;
     public static final int STOPPING = 3;
 
-    private int status = SchedulerMgr.STOPPED;
+    private volatile int status = SchedulerMgr.STOPPED;
 
     /**
      * Task IDs are the decimal strings of this counter, starting at "1". It is read and advanced
@@ -200,7 +200,9 @@ public class SchedulerMgr
 
         //once the trigger is create we must place this in trigger map
         objTrigger.setStatus(4);
-        triggerMap.put(strTaskID, objTrigger);
+        synchronized(triggerMap){
+            triggerMap.put(strTaskID, objTrigger);
+        }
         TaskStatus objTaskS = (TaskStatus) new TaskStatusImpl(objTrigger);
         return objTaskS;
     }
@@ -215,27 +217,38 @@ public class SchedulerMgr
         if(taskId != null){
             // A null or unknown ID leaves trig null, and a TaskStatusImpl wrapping null is
             // returned.
-            trig = (Trigger)triggerMap.get(taskId);
+            synchronized(triggerMap){
+                trig = (Trigger)triggerMap.get(taskId);
+            }
             if(trig != null){
+                // Removing the pending rerun keeps returnTaskWorker from starting the cancelled
+                // task again.
+                synchronized(overDueSet){
+                    if(overDueSet.contains(trig.getTaskID())) {
+                        overDueSet.remove(trig.getTaskID());
+                    }
+                }
+
                 // Status 3 means a worker is executing the task; it is stopped and unregistered
                 // before the trigger is dropped.
                 if (trig.getStatus()==3){
-                    TaskWorker tw=(TaskWorker)runningTskMap.get(trig.getTaskID());
+                    TaskWorker tw;
+                    synchronized(runningTskMap){
+                        tw=(TaskWorker)runningTskMap.get(trig.getTaskID());
+                    }
                     tw.stopRunning();
                     synchronized(runningTskMap){
                         runningTskMap.remove(trig.getTaskID());
                     }
                     trig.setStatus(1);
-                    triggerMap.remove(trig.getTaskID());
+                    synchronized(triggerMap){
+                        triggerMap.remove(trig.getTaskID());
+                    }
                 } else {
                     trig.setStatus(1);
-                    triggerMap.remove(trig.getTaskID());
-                }
-
-                // Removing the pending rerun keeps returnTaskWorker from starting the cancelled
-                // task again.
-                if(overDueSet.contains(trig.getTaskID())) {
-                    overDueSet.remove(trig.getTaskID());
+                    synchronized(triggerMap){
+                        triggerMap.remove(trig.getTaskID());
+                    }
                 }
 	    	}
       	}
@@ -282,6 +295,7 @@ public class SchedulerMgr
     private void startScheduler(int startMode)
     {
         // Repeated start calls return without creating a second firing thread.
+        synchronized(this){
         if(status == STARTING){
             System.out.println("Scheduler is already in STARTING phase");
             return;
@@ -291,6 +305,7 @@ public class SchedulerMgr
 		}else{
 			status = STARTING;
 		}
+        }
         if(startMode == START_BKTHREAD){
             // STARTED must be set before run() begins, because the loop only runs while the status
             // is STARTED.
@@ -349,6 +364,7 @@ public class SchedulerMgr
 			runningTskMap.clear();
 
 		}
+        status = STOPPED;
         LOGGER.debug("STATUS = "+status, null);
         if (status == STOPPED){
             LOGGER.info("Scheduler is Successfully stopped");
@@ -410,9 +426,15 @@ public class SchedulerMgr
 
                 // A task still running is marked overdue only once; later firings during the same
                 // run are dropped.
-                if(runningTskMap.containsKey(trgr.getTaskID())){    //task is still running
+                boolean isRunning;
+                synchronized(runningTskMap){
+                    isRunning = runningTskMap.containsKey(trgr.getTaskID());
+                }
+                if(isRunning){    //task is still running
+                    synchronized(overDueSet){
                     if(!overDueSet.contains(trgr.getTaskID())){ // to check if this ids present in overduestack
                         addToOverDue(trgr, todo, pair);
+                    }
                     }
                         continue;
                 } else if (trgr.getStatus() != 1){
