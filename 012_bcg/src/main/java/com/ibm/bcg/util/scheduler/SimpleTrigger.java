@@ -86,7 +86,7 @@ public class SimpleTrigger implements Trigger
 				lastFiredTime = System.currentTimeMillis();
 			}
 
-			if(interval > 0 && (nRepeats < 0 || totalFires < nRepeats))
+			if(interval > 0 && (nRepeats < 1 || totalFires < nRepeats))
 			{
 				nextFireTime = lastFiredTime;
 
