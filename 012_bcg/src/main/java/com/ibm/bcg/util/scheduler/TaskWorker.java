@@ -52,13 +52,24 @@ public class TaskWorker extends Worker
 		TaskHandler taskHdlr = objTrigger.getTaskInfo().getTaskHandler();
 
 		// execute the task
-		taskHdlr.process(new TaskStatusImpl(objTrigger));
-		objTrigger.setStatus(2);
-		// Clearing hasWork ends the Worker processing loop, so each startWork runs the handler
-		// exactly once before the worker goes idle again.
-		hasWork = false;
-		objSchedulerMgr.returnTaskWorker(this);
-		LOGGER.debug(">> doWork ..returned the taskworker" + hasWork);
+		try
+		{
+			taskHdlr.process(new TaskStatusImpl(objTrigger));
+		}
+		catch (RuntimeException e)
+		{
+			// Caught so that an overdue rerun started by returnTaskWorker still runs on this worker.
+			LOGGER.error("Task handler failed for task " + objTrigger.getTaskID(), e);
+		}
+		finally
+		{
+			objTrigger.setStatus(2);
+			// Clearing hasWork ends the Worker processing loop, so each startWork runs the handler
+			// exactly once before the worker goes idle again.
+			hasWork = false;
+			objSchedulerMgr.returnTaskWorker(this);
+			LOGGER.debug(">> doWork ..returned the taskworker" + hasWork);
+		}
 	}
 
 	protected void cleanup()
