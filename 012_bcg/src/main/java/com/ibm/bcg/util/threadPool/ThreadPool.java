@@ -259,7 +259,9 @@ public class ThreadPool extends ThreadGroup {
 
 			while (idleWorkerFifo.size() > 0 && extraWorkerCount != 0) {
 				try {
-					worker = removeIdleWorker();
+					worker = removeIdleWorker(10);
+					if (worker == null)
+						break;
 					worker.stopRunning();
 					workerList.removeElement(worker);
 					extraWorkerCount--;
@@ -294,8 +296,10 @@ public class ThreadPool extends ThreadGroup {
 		Worker worker = removeIdleWorker(10);
 
 		if (worker == null) {
-			if (getWorkerCount() < maxNumberOfThreads) {
-				changeWorkerCount(Math.min(getWorkerCount() + 10, maxNumberOfThreads));
+			synchronized (this) {
+				if (getWorkerCount() < maxNumberOfThreads) {
+					changeWorkerCount(Math.min(getWorkerCount() + 10, maxNumberOfThreads));
+				}
 			}
 			worker = removeIdleWorker(maxWait);
 		}
