@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -160,10 +161,12 @@ public class ResendEngineWork extends Thread {
 			// if there are records in the resend table,process them till the table 
 			// becomes empty
 			resultSetFlag = true;
+			HashSet triedResendIDs = new HashSet();
 			while(resultSetFlag && ResendEngine.keepRunning)
 			{
 				resendList = new ArrayList();
 				boolean isResendInvoked = false;
+				boolean isNewRowTried = false;
 				try {
 
 						// The connection is kept in a field because every handler deletes its
@@ -214,6 +217,9 @@ public class ResendEngineWork extends Thread {
 							for(int i=0; i < resendList.size(); i++){
 								
 								ResendDocument resendDoc1 = (ResendDocument) resendList.get(i);
+								if (!triedResendIDs.add(resendDoc1.getResendID()))
+									continue;
+								isNewRowTried = true;
 								vmsLog.log("setting the RESENDID to "+resendDoc1.getResendID());
 							    if(resendDoc1.getDocumentState().equals("failed")){
 									vmsLog.log("resendFailedDocument", "Debug");
@@ -224,8 +230,11 @@ public class ResendEngineWork extends Thread {
 							    }
 							}
 
-							// A non-empty batch keeps resultSetFlag true, so the table is queried
-							// again. Only an empty batch lets the thread go to wait().
+							// A batch holding a row not yet tried in this drain keeps resultSetFlag
+							// true, so the table is queried again. Otherwise the thread goes to wait().
+							if (!isNewRowTried) {
+								resultSetFlag = false;
+							}
 							if (isResendInvoked) {
 								resendList = null;
 								Message mess = new Message("BCG280002", "",
@@ -621,15 +630,15 @@ public class ResendEngineWork extends Thread {
 		}
 		
 		if(isDocFromRemoteMachine) {
-			success = moveFile(content, new File(remoteSyncIn, UUID +".vcm"));
+			success = success && moveFile(content, new File(remoteSyncIn, UUID +".vcm"));
 		}else{
-			success = moveFile(content, new File(syncIn, UUID +".vcm"));
+			success = success && moveFile(content, new File(syncIn, UUID +".vcm"));
 		}
 		
 		if(isDocFromRemoteMachine) {
-			success = moveFile(header, new File(remoteSyncIn, UUID +".vhd"));
+			success = success && moveFile(header, new File(remoteSyncIn, UUID +".vhd"));
 		}else {
-			success = moveFile(header, new File(syncIn, UUID +".vhd"));
+			success = success && moveFile(header, new File(syncIn, UUID +".vhd"));
 		}
 		
 		if(success) {
@@ -658,9 +667,11 @@ public class ResendEngineWork extends Thread {
         vmsLog.log("Attempting to Move <"+oldFile+"> to <"+newFile+">");
 		boolean success =  oldFile.renameTo(newFile);
         if(!success) {
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-            	FileInputStream fis = new FileInputStream(oldFile);
-                FileOutputStream fos = new FileOutputStream(newFile);
+            	fis = new FileInputStream(oldFile);
+                fos = new FileOutputStream(newFile);
                 byte buf[]=new byte[1024];
                 int i=0;
                 // Copies in 1024-byte chunks. write uses only i bytes, so the final partial chunk
@@ -676,6 +687,8 @@ public class ResendEngineWork extends Thread {
             } catch(Exception e) {
 				vmsLog.log("Error in file move");				
             	vmsLog.log(VMSLog.getStackTrace(e));
+                try { if (fis != null) fis.close(); } catch (Exception ce) { }
+                try { if (fos != null) fos.close(); } catch (Exception ce) { }
                 // Any I/O error reports the move as failed and leaves the source file in place.
                 return false;
             }
@@ -1035,6 +1048,10 @@ public class ResendEngineWork extends Thread {
 		} 
 		//isDocFound
 		vcDoc = deserializeDoc(businessDocFile);
+		if (vcDoc == null) {
+			vmsLog.log("Unable to read failed delivery document "+UUID, "Error");
+			return;
+		}
 		
 		vcDoc.setValue("Resend", "true"); 
 		vcDoc.setValue("ResendID",resendDoc.getResendID());
@@ -1211,7 +1228,8 @@ public class ResendEngineWork extends Thread {
             vmsLog.log(VMSLog.getStackTrace(e), "Error");
             result = false;
         }finally{
-			   st.closeNoException();
+			   if (st != null)
+				   st.closeNoException();
 			}		
 		
 
@@ -1336,13 +1354,16 @@ public class ResendEngineWork extends Thread {
 	        
 					} catch (SQLException e) {
 							log.error("error occured in execution of stored procedure"+e);
+							st.closeNoException();
 				   			return null;
 					}
 	        
 	    
 
-			if(rs==null)
+			if(rs==null) {
+				st.closeNoException();
 		 		return activityID;
+			}
 				try{
 					if(rs.next()){
 						activityID=rs.getString("activityID");
@@ -1350,6 +1371,7 @@ public class ResendEngineWork extends Thread {
 					}
 				}catch(Exception e){
 					log.error("exception occured while getting the activity id"+e);
+					st.closeNoException();
 					  return activityID;
 				}
 			
