@@ -57,7 +57,12 @@ public class RouterProperty implements NameSpaceInf
 	public synchronized static RouterProperty getInstance() throws IOException
 	{
 		if (vcPropInstance == null)
+		{
+			correctlyExecuted = true;
 			vcPropInstance = new RouterProperty();
+			if (!correctlyExecuted)
+				vcPropInstance = null;
+		}
 
 		return vcPropInstance;
 	}
@@ -98,8 +103,15 @@ public class RouterProperty implements NameSpaceInf
 	
 			
 			InputStream is = cl.getResourceAsStream(vcPropsFileName);
-			vcProps.load(is);
-			is.close();
+			try
+			{
+				vcProps.load(is);
+			}
+			finally
+			{
+				if (is != null)
+					is.close();
+			}
 			
 		}
 		catch(Exception e)
@@ -139,8 +151,15 @@ public class RouterProperty implements NameSpaceInf
 		Class c = this.getClass();
 		ClassLoader cl = c.getClassLoader();
 		InputStream is = cl.getResourceAsStream(vcPropsFileName);
-		vcProps.load(is);
-		is.close();
+		try
+		{
+			vcProps.load(is);
+		}
+		finally
+		{
+			if (is != null)
+				is.close();
+		}
 
 		BasicConfigurator.resetConfiguration();
 		PropertyConfigurator.configure(vcProps);
