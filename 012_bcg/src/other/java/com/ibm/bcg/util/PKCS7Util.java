@@ -982,6 +982,7 @@ public class PKCS7Util
 							if(res==null && count == certs.length - 1){
 								bcgExp =  new BcgException( "Could not generate Digest ", "Could not generate Digest ", "240419", null );
 							}
+							if(res==null) continue;
 							if(phaseCrossed==4) phaseCrossed=5;
 							m_lastVerifiedDigest	=	(byte[])(res.elementAt( 0 ) );
 							m_lastDigestAlgorithm = (String)(res.elementAt( 1 ));
@@ -1194,6 +1195,10 @@ public class PKCS7Util
       }     
       return onefound;
     }
+		catch ( BcgException exp )
+		{
+			throw exp;
+		}
 		catch ( java.io.IOException exp )
 		{
 			throw new BcgException( " The Signature is not a DER encoded Signature", null, null, null );
