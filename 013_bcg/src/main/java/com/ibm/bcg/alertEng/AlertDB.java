@@ -559,6 +559,8 @@ public class AlertDB implements Serializable
                 // Each element is a {start, end} pair, and both entries must be non-null.
                 Date[] dates = (Date[]) itd.next();
 
+                if (rs != null) { rs.close(); rs = null; }
+                if (st != null) { st.close(); st = null; }
                 st = DBManager.getStatement("PR_ALERTS_AH4", 1, 0, 3, conn);
                 st.setInt(1, vad.alertDefId.intValue());
 
