@@ -166,6 +166,7 @@ public class AlertEventEngineMessageHandler extends MessageHandler
     	    // count 0 and does not sleep.
     	    Thread.sleep(Math.min(retryCount, 3)* RETRY_BASE_DELAY);
     	} catch (InterruptedException ie) {
+    	    Thread.currentThread().interrupt();
     	}
     	return obj;
     }
