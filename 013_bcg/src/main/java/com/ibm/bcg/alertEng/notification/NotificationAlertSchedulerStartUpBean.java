@@ -80,6 +80,7 @@ public class NotificationAlertSchedulerStartUpBean implements SessionBean {
 		String sourceMethod = "start";
 
 		boolean done = true;
+		boolean schedulerStarted = false;
 		try {
 			JNDIUtility util = JNDIUtility.getInstance();
 			util.setLocalCTX(true);
@@ -100,6 +101,7 @@ public class NotificationAlertSchedulerStartUpBean implements SessionBean {
 
 			notificationScheduler = new NotificationScheduler(vTimerInfo);
 			notificationScheduler.start();
+			schedulerStarted = true;
 
 			// Must match AlertEngineConstant.eventSourceJNDI, or triggers fired by the message
 			// handler will not reach this scheduler.
@@ -109,6 +111,13 @@ public class NotificationAlertSchedulerStartUpBean implements SessionBean {
 		} catch (Exception e) {
 			logger.error(sourceClass, "start", "Error while starting notification server " + e.toString());
 			done = false;
+			if (schedulerStarted) {
+				try {
+					notificationScheduler.stop();
+				} catch (Exception se) {
+					logger.error(sourceClass, "start", "Error while stopping notification scheduler " + se.toString());
+				}
+			}
 		}
 		return done;
 	}
