@@ -18,6 +18,7 @@ import java.util.Vector;
 import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Transport;
+import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
@@ -83,7 +84,11 @@ public class NotificationGenerator extends AlertGenerator {
 			ContactInfo ci = (ContactInfo) it.next();
 			if (ci.notificationFlg && ci.email != null && ci.email.trim().length() > 0
 					&& seen.add(ci.email.trim())) {
-				to.add(new InternetAddress(ci.email.trim()));
+				try {
+					to.add(new InternetAddress(ci.email.trim()));
+				} catch (AddressException e) {
+					error(sourceClass, "send", "Malformed e-mail address " + ci.email.trim() + " skipped: " + e);
+				}
 			}
 		}
 		if (to.isEmpty()) {
