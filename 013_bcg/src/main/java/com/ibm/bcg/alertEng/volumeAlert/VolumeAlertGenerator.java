@@ -323,8 +323,13 @@ public class VolumeAlertGenerator  extends AlertGenerator {
             needToEval = isTimeToEvaluate(Calendar.DAY_OF_MONTH, maxDom, endHour, endMin, endSec, evaluationDay, now);
           }
           if (needToEval) {
-            // set start date to the start day of range in evaluation month
+            // set start date to the start day of range in evaluation month, or the month before
+            // for a range over a month end
             Calendar cal3 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            cal3.setTime(evaluationDay);
+            if (startRangeDayOfMonth > endRangeDayOfMonth) {
+              cal3.add(Calendar.MONTH, -1);
+            }
             cal3.set(Calendar.DAY_OF_MONTH, startRangeDayOfMonth);
             cal3.set(Calendar.HOUR_OF_DAY, startHour);
             cal3.set(Calendar.MINUTE, startMin);
@@ -348,9 +353,11 @@ public class VolumeAlertGenerator  extends AlertGenerator {
           boolean needToEval = isTimeToEvaluate(Calendar.DAY_OF_WEEK, endRangeDayOfWeek,  endHour,  endMin,  endSec, evaluationDay, now);
 
           if (needToEval) {
-            // set start date to the start day of range in evaluation week
+            // set start date to the last start day of range on or before the evaluation day,
+            // whatever day the locale's week starts on
             Calendar cal3 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            cal3.set(Calendar.DAY_OF_WEEK, startRangeDayOfWeek);
+            cal3.setTime(evaluationDay);
+            cal3.add(Calendar.DAY_OF_MONTH, -((endRangeDayOfWeek - startRangeDayOfWeek + 7) % 7));
             cal3.set(Calendar.HOUR_OF_DAY, startHour);
             cal3.set(Calendar.MINUTE, startMin);
             cal3.set(Calendar.SECOND, startSec);
@@ -372,7 +379,7 @@ public class VolumeAlertGenerator  extends AlertGenerator {
    */
   private boolean isTimeToEvaluate(int monthOrWeek, int alertDefDay, 
     int endHour, int endMin, int endSec, Date evaluationDay, Date now) {
-  	// True only when evaluationDay falls on alertDefDay, resolved in the current month or week,
+  	// True only when evaluationDay falls on alertDefDay, resolved in evaluationDay's month or week,
   	// and its end time is at least the allowance in the past. E.g. end 17:00 with an allowance of
   	// 10 is due from 17:10 UTC.
   	String sourceMethod = "isTimeToEvaluate";
@@ -389,6 +396,7 @@ public class VolumeAlertGenerator  extends AlertGenerator {
     // set end time on the alertDefDay and see if equals the time set before
     Calendar cal3 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     debug(sourceClass, sourceMethod, "alertDefDay =" + alertDefDay);
+    cal3.setTime(evaluationDay);
     cal3.set(monthOrWeek, alertDefDay);
     cal3.set(Calendar.HOUR_OF_DAY, endHour);
     cal3.set(Calendar.MINUTE, endMin);
