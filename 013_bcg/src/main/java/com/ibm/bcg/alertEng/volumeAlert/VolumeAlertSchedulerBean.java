@@ -129,6 +129,7 @@ public class VolumeAlertSchedulerBean implements SessionBean
   {
     String sourceMethod = "start";
     boolean done = false;
+    boolean started = false;
     JNDIUtility util = JNDIUtility.getInstance();
     util.setLocalCTX(true);
 
@@ -165,8 +166,9 @@ public class VolumeAlertSchedulerBean implements SessionBean
       volumeAlertScheduler = new VolumeAlertScheduler(vTimerInfo);
       logger.debug(sourceClass, "start", "after volumeAlertScheduler initalized" + volumeAlertScheduler);
       // The scheduler is started before it is registered as a listener. If the registration below
-      // fails, this method returns false although the scheduler is already running.
+      // fails, the scheduler is stopped again and this method returns false.
       volumeAlertScheduler.start();
+      started = true;
       // Register the scheduler with the application notification service
       jndiIUtility.setLocalCTX(true);
       // The local context is switched on just before this lookup. A failed lookup or cast lands in
@@ -180,6 +182,10 @@ public class VolumeAlertSchedulerBean implements SessionBean
       // Any failure returns false. tm and volumeAlertScheduler keep whatever was assigned before
       // the failure.
       ex.printStackTrace();
+      if (started)
+      {
+        volumeAlertScheduler.stop();
+      }
       return done; // false
     }
 
