@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -76,7 +77,7 @@ public class RN11Acknowledgement implements RNAcknowledgement {
 		pipMsg.nextActionCd			= null;
 		pipMsg.msgSentStatusCd		= info.msgSentStatusCd;
 		pipMsg.currentPipStatusCd	= info.currentPipStatusCd;
-		pipMsg.orgChannelId		= Integer.parseInt(vcDoc.getValue("ChannelId"));
+		pipMsg.orgChannelId		= (vcDoc.getValue("ChannelId") == null) ? -1 : Integer.parseInt(vcDoc.getValue("ChannelId"));
 		pipMsg.destName 		= vcDoc.getValue("ReceiverDestinationType");
 		
 		try{
@@ -304,7 +305,7 @@ public class RN11Acknowledgement implements RNAcknowledgement {
 
 	    		debug(sourceMethod,"Acknowledgement data"+((RNReceiptAckRNIF11Data)data).toString());
 
-	    		if(-1 == pipMsg.docTimestamp.indexOf('-')) {
+	    		if(pipMsg.docTimestamp != null && -1 == pipMsg.docTimestamp.indexOf('-')) {
 	    			((RNReceiptAckRNIF11Data)data).recDocDateTime = pipMsg.docTimestamp;
 	    		} else {
 	    			((RNReceiptAckRNIF11Data)data).recDocDateTime = convertToDTDdateTimeFormat(pipMsg.docTimestamp); //time format X->DTD
@@ -352,9 +353,9 @@ public class RN11Acknowledgement implements RNAcknowledgement {
 		    }
 		    debug(sourceMethod,"Got Trading Partner Initiated PIP tpInitPip:"+tpInitPip);
 	    	if(fromIsSponsor) {
-	    		hdrs = buildHeaders(pipMsg,vuidStr,pipMsg.fromBusId,pipMsg.toBusId,gblBusActionCd);
+	    		hdrs.putAll(buildHeaders(pipMsg,vuidStr,pipMsg.fromBusId,pipMsg.toBusId,gblBusActionCd));
 	    	} else {
-	    		hdrs = buildHeaders(pipMsg,vuidStr,pipMsg.toBusId,pipMsg.fromBusId,gblBusActionCd);
+	    		hdrs.putAll(buildHeaders(pipMsg,vuidStr,pipMsg.toBusId,pipMsg.fromBusId,gblBusActionCd));
 	    	}
 	    	hdrs.put("InitiatingPartnerBusinessId",pipMsg.initBusinessId);
 	    	hdrs.put("x-VC-vc-generated-doctype","RNSignal");
@@ -480,6 +481,7 @@ public class RN11Acknowledgement implements RNAcknowledgement {
 		String sourceMethod = "convertToCoordinatedUniversalTime";
 
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_STAMP_FORMAT);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		long epochTimePassed= documentReceivedTime.getTime();
 		Date date = null;
 		String timeInDTDFormat= null;
@@ -711,11 +713,11 @@ private RNAction getAction(RNPipMsg pipMsg) {
 	  		}
 
 	  		if(action.name.compareTo(pipMsg.gblBusActionCd) == 0) {
-	  			break;
+	  			return action;
 	  		}
 		}
 
-		return action;
+		return null;
 	}
 	
 	protected void debug(String sourceMethod, String msg) {
