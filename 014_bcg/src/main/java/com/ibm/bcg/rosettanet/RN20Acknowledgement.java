@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /* 
@@ -635,6 +636,7 @@ public class RN20Acknowledgement implements RNAcknowledgement {
 	 {
 		 String sourceMethod = "convertToCoordinatedUniversalTime";
 			SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_STAMP_FORMAT); 
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			// documentReceivedTime must be non-null. getTime is called before the try, so a null
 			// throws out of this method.
 			long epochTimePassed = documentReceivedTime.getTime();
@@ -894,9 +896,8 @@ public class RN20Acknowledgement implements RNAcknowledgement {
          	return action;
          }
       }
-      // When no name matches, the loop leaves the last action examined in the variable, so this
-      // returns null only for an empty action list.
-      return action;
+      // When no name matches, null is returned.
+      return null;
 
     }
 
