@@ -732,6 +732,7 @@ public class RNServiceHeader extends RNRNIFBase {
 				if (subNode != null) {
 					sh11.sig_inretoGBAC         = RNCore.getXMLNodeValue(subNode, "GlobalBusinessActionCode");
 					sh11.sig_inretoInstanceId   = RNCore.getXMLNodeValue(subNode, "InstanceIdentifier");
+					sh11.sig_inretoVersionId    = RNCore.getXMLNodeValue(subNode, VERSION_IDENTIFIER);
 				}
 			}
 
