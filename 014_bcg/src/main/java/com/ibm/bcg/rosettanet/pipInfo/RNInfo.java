@@ -266,6 +266,8 @@ public class RNInfo implements CacheInterface
     {
         try {
             m_rnPath = RouterProperty.getInstance().getPropertyValue(RN_PATH_PROPERTY);
+            if( m_rnPath == null )
+                m_rnPath = DEFAULT_RN_PATH;
             // A path ending in either separator is kept as is; anything else gets "/" so the file
             // name can be appended directly.
             if( m_rnPath != null && !m_rnPath.endsWith("/") &&
@@ -273,8 +275,7 @@ public class RNInfo implements CacheInterface
                 m_rnPath += "/";
         } catch (Exception e) {
             DebugLogger.error(MODULE, "getPathFromProperties", "getPathFromProperties()", e);
-            // The default path is used only when the property lookup throws; a null property
-            // leaves m_rnPath null so the lookup is tried again later.
+            // The default path is used when the property lookup throws or returns null.
             m_rnPath = DEFAULT_RN_PATH;
         }
     }
@@ -285,6 +286,8 @@ public class RNInfo implements CacheInterface
     // An empty path makes the file name be used as given and keeps getPathFromProperties from
     // overwriting it.
     m_rnPath = "";
+    m_PipInfoFile = null;
+    m_init = false;
   }
 
   protected synchronized static boolean parsePipInfo()
