@@ -298,10 +298,10 @@ public class RNOMimeParser implements javax.activation.DataSource {
             if ((m_nContentLength <= 0) || (count + m_nContentLength > size)) {
                 throw new BcgException(
                         "The RosettaNet document's Content Length '" //$NON-NLS-1$
-                                + Long.toString(count + 4)
+                                + Long.toString(m_nContentLength)
                                 + "' does not match the actual document size '" //$NON-NLS-1$
                                 + size + "'", //$NON-NLS-1$
-                        Long.toString(count + 4) + "|" + size, //$NON-NLS-1$
+                        Long.toString(m_nContentLength) + "|" + size, //$NON-NLS-1$
                         null, "110151");
             }
 
@@ -819,7 +819,7 @@ public class RNOMimeParser implements javax.activation.DataSource {
                     "getMimeBodyPart..  count=" + m_mimeParser.getCount() //$NON-NLS-1$
                             + "  index=" + index); //$NON-NLS-1$
 
-            if (m_mimeParser.getCount() < index) {
+            if (m_mimeParser.getCount() <= index) {
                 throw new BcgException(
                         "RNOMimeParser.getMimeBodyPartAsByteArray - index out of bound, index = " //$NON-NLS-1$
                                 + index + ", total count = " //$NON-NLS-1$
@@ -949,7 +949,7 @@ public class RNOMimeParser implements javax.activation.DataSource {
                     "getMimeBodyPart..  count=" + m_mimeParser.getCount() //$NON-NLS-1$
                             + "  index=" + index); //$NON-NLS-1$
 
-            if (m_mimeParser.getCount() < index) {
+            if (m_mimeParser.getCount() <= index) {
                 throw new BcgException(
                         "RNOMimeParser.getMimeBodyPartAsByteStream - index out of bound, index = " //$NON-NLS-1$
                                 + index + ", total count = " //$NON-NLS-1$
@@ -1828,9 +1828,9 @@ public class RNOMimeParser implements javax.activation.DataSource {
         
         m_logger.entry(sourceClass, sourceMethod, "Content Type Provided: " + contentType);
 
-        // Matches only the exact text ";smime-type=compressed-data" with no space after the
+        // Matches the text "smime-type=compressed-data", with or without space after the
         // semicolon, in any letter case, and not at the very start of the string.
-        if ( (contentType != null) && (contentType.toLowerCase().indexOf(";smime-type=compressed-data") > 0) ) {
+        if ( (contentType != null) && (contentType.toLowerCase().indexOf("smime-type=compressed-data") > 0) ) {
             compressed = true;
         }
 
@@ -1864,10 +1864,14 @@ public class RNOMimeParser implements javax.activation.DataSource {
             tempDataList.add(deCompressedData);
             // The decompressed content is read back from the file behind the Data object.
             InputStream deCompressedStream = new FileInputStream(deCompressedData.getFile());
-            m_logger.debug(sourceClass, sourceMethod, 
-                            "Obtained De-Compressed Stream is not null: " + (deCompressedStream != null));
-            
-            deCompressedBodyPart = new MimeBodyPart (deCompressedStream);
+            try {
+                m_logger.debug(sourceClass, sourceMethod, 
+                                "Obtained De-Compressed Stream is not null: " + (deCompressedStream != null));
+                
+                deCompressedBodyPart = new MimeBodyPart (deCompressedStream);
+            } finally {
+                deCompressedStream.close();
+            }
             deCompressedBodyPartContentType =  deCompressedBodyPart.getContentType();
         }
         catch ( Exception exp )
