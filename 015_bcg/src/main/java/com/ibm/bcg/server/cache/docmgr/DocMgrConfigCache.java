@@ -143,9 +143,9 @@ public class DocMgrConfigCache implements CacheInterface {
 		String sourceMethod = "refreshReceiverExitCache";
 
 		BCGCacheMgr cacheMgr = null;
-		// Only refreshDPI sets this flag. Without a TransportChanged or TransportTimeout key the
-		// method returns false, even when the receiver cache refresh below succeeds.
-		boolean success = false;
+		// Only refreshDPI changes this flag. Without a TransportChanged or TransportTimeout key the
+		// method returns true when the receiver cache refresh below succeeds.
+		boolean success = true;
 		try {
 			debug(sourceMethod, "Entered....");
 
@@ -405,6 +405,9 @@ public class DocMgrConfigCache implements CacheInterface {
 		
 		propReader.updateProperties();
 		propsMap = propReader.getPropertiesMap();
+		if (propPrefixHash != null) {
+			propPrefixHash.clear();
+		}
 		
 		// Only component ID 2 takes the receiver-exit path. Every other ID goes through
 		// refreshDocMgr, which reads propsMap again from this same reader.
@@ -555,7 +558,7 @@ public class DocMgrConfigCache implements CacheInterface {
 		}
 		// The "_map" suffix keeps these entries apart from the Vectors that
 		// getPropertyValuesByPrefix stores under the bare prefix in the same table. refresh()
-		// never clears this table, so cached results keep the values from the first build.
+		// clears this table, so cached results are rebuilt from the reloaded properties.
 		propPrefixHash.put(prefix + MAP, propertyMap);
 		return propertyMap;
 	}
