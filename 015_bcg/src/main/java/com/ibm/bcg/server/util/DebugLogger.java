@@ -210,7 +210,7 @@ public class DebugLogger {
 	public static void logWarn(BCGLogger logger, String sourceClass,
 			String methodName, Object message, Throwable t) {
 		if (logger.isLoggable(sourceClass, 2)) {
-			logger.info(sourceClass, methodName, message.toString(), t);
+			logger.warning(sourceClass, methodName, message.toString(), t);
 
 		}
 	}
@@ -218,7 +218,7 @@ public class DebugLogger {
 	public static void logWarn(BCGLogger logger, String sourceClass,
 			String methodName, Object message) {
 		if (logger.isLoggable(sourceClass, 2)) {
-			logger.info(sourceClass, methodName, message.toString());
+			logger.warning(sourceClass, methodName, message.toString());
 		}
 	}
 
