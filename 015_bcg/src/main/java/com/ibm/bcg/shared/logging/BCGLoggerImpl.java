@@ -231,7 +231,7 @@ public class BCGLoggerImpl implements Logger {
 	 * @param t Throwable that are cause of this excpetion
 	 */
 	public void debug(String sourceClass, String sourceMethod, Throwable t) {
-		debug(sourceClass, sourceMethod, t.getMessage(), t);
+		debug(sourceClass, sourceMethod, t == null ? null : t.getMessage(), t);
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class BCGLoggerImpl implements Logger {
 		Throwable t,
 		int logLevel) {
 
-		log(sourceClass, sourceMethod, t.getMessage(), t, logLevel);
+		log(sourceClass, sourceMethod, t == null ? null : t.getMessage(), t, logLevel);
 	}
 
 	/**
