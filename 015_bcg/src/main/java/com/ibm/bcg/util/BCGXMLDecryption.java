@@ -192,7 +192,7 @@ public class BCGXMLDecryption {
 							NamedNodeMap nnm = encMethod.getAttributes();
 							if(nnm!=null) {
 								Node attrNode = nnm.getNamedItem("Algorithm");
-								if(Node.ATTRIBUTE_NODE == attrNode.getNodeType()) {
+								if(attrNode != null && Node.ATTRIBUTE_NODE == attrNode.getNodeType()) {
 									encAlgo = attrNode.getNodeValue();
 									logger.debug(sourceClass, sourceMethod, "Algorithm is "+encAlgo);
 								}
@@ -373,7 +373,8 @@ public class BCGXMLDecryption {
 			} else {
 				logger.error(sourceClass, sourceMethod,
 						"Either Private Key or Public key is null");
-				return null;
+				throw new BcgException(
+						"Either Private Key or Public key is null", null, null, null);
 			}
 		} else {
 			logger.error(sourceClass, sourceMethod, "No Valid decryption Certificate found");
