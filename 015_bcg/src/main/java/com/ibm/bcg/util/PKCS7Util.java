@@ -1126,6 +1126,7 @@ public class PKCS7Util
     {
         String sourceMethod = "verifySignatureWithOutSenderAuthentication";
         debug(sourceMethod, " Starting method " + sourceMethod);
+        signatureVerificationPublicCertId = -1;
         ContentInfo contentInfo = null;
         try
         {
@@ -1137,6 +1138,10 @@ public class PKCS7Util
         }
         debug(sourceMethod, " Created ContentInfo Object");
 
+        if (!(contentInfo.getContent() instanceof SignedData))
+        {
+            throw new BcgException("Not a Valid Signature Format ", "Not a Valid Signature Format ", "240419", null);
+        }
         SignedData signeddata = (SignedData) contentInfo.getContent();
         debug(sourceMethod, " Got Signed Data ");
 
@@ -1251,6 +1256,7 @@ public class PKCS7Util
                 }
                 m_lastVerifiedDigest = (byte[]) (byte[]) res.elementAt(0);
                 m_lastDigestAlgorithm = (String) res.elementAt(1);
+                signatureVerificationPublicCertId = certid;
                 isanyValidCert = true;
                 break;
             }
