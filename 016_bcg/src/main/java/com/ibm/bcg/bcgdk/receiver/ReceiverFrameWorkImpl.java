@@ -136,6 +136,7 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 			e.printStackTrace();
 			error(sourceMethod, e.toString());
 			logEvent("103203", "Error", "120028", "Failed method directoyCheck of the rcvr frameworkImpl", null);
+			return false;
 		}
 
 		return true;
@@ -235,7 +236,9 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 				ReceiverConfig receiverConfig = null;
 				Iterator iter = rcvrCache.getReceivers().iterator();
 			
-				while (iter.hasNext()) {
+				while (true) {
+					if (!iter.hasNext())
+						throw new BCGReceiverException("No receiver configuration found for receiver type " + receiverType);
 					receiverConfig = (ReceiverConfig) iter.next();
 					debug(sourceMethod,"receiver type is >>>>>>>>>>>>>>> "+receiverType);
 					// Transport types are matched case-insensitively, and the search stops at the
@@ -481,6 +484,7 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 				}
 			} else {
 				error(sourceMethod, "Headers not populated from the sync engine");
+				hm = new HashMap();
 			}
 			if (srInfo.contentType != null) {
 				debug(sourceMethod,"inside srinfo.contenttype!=null");
@@ -504,14 +508,17 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 	
 					respFile = File.createTempFile("Response", ".tmp", BCGReceiverUtil.getTempDir());
 					FileOutputStream fos = new FileOutputStream(respFile);
-					FileInputStream fis = new FileInputStream(srInfo.responseFile);
+					FileInputStream fis = null;
+					try {
+					fis = new FileInputStream(srInfo.responseFile);
 					while ((numRead = fis.read(data)) != -1) {
 						if (firstRead && srInfo.headersInData) {
 							// The header block must fit in the first 4096-byte read. The whole
 							// buffer is decoded, but on the first read it holds only fresh bytes
 							// and zero fill. Example: "A: 1\r\n\r\nbody" finds the separator at 4
 							// with sepLen 4, so the body is copied from offset 8.
-							String temp = new String(data);
+							// decoded one char per byte, so indexes in temp are byte offsets in data
+							String temp = new String(data, "ISO-8859-1");
 	
 							// headers end at the first blank line; the body follows the separator
 							int pos = temp.indexOf("\r\n\r\n");
@@ -564,8 +571,11 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 						}
 						firstRead = false;
 					}
-					fis.close();
-					fos.close();
+					} finally {
+						if (fis != null)
+							fis.close();
+						fos.close();
+					}
 					response.setDocument(respFile);
 				} else {
 					response.setDocument(srInfo.responseFile);
@@ -710,6 +720,8 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 			if (receiverConfig.getTransportType().equalsIgnoreCase(receiverType))
 				break;
 		}		
+		if (receiverConfig == null || !receiverConfig.getTransportType().equalsIgnoreCase(receiverType))
+			throw new BCGReceiverException("No receiver configuration found for receiver type " + receiverType);
 			Map targetConfigs = receiverConfig.getTargetConfigsMap();			
 			Config targetConfig = null;
 			if(targetConfigs != null && targetConfigs.size() > 0){					
@@ -821,6 +833,8 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 			if (receiverConfig.getTransportType().equalsIgnoreCase(receiverType))
 				break;
 		}		
+		if (receiverConfig == null || !receiverConfig.getTransportType().equalsIgnoreCase(receiverType))
+			throw new BCGReceiverException("No receiver configuration found for receiver type " + receiverType);
 			Map targetConfigs = receiverConfig.getTargetConfigsMap();			
 			Config targetConfig = null;
 			if(targetConfigs != null && targetConfigs.size() > 0){					
@@ -1156,15 +1170,20 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 			try {
 				m_logger.debug(sourceClass,sourceMethod,"before copy");
 				FileInputStream fin = new FileInputStream(contentFile);
-				FileOutputStream fos = new FileOutputStream(vcmFile);
+				FileOutputStream fos = null;
+				try {
+				fos = new FileOutputStream(vcmFile);
 				byte[] line = new byte[4096];
 				int len = 0;
 				while ((len = fin.read(line)) != -1) {
 					fos.write(line, 0, len);
 				}
 
-				fin.close();
-				fos.close();
+				} finally {
+					fin.close();
+					if (fos != null)
+						fos.close();
+				}
 			} catch (Exception e) {
 				if (logger().isLoggable(sourceClass, 1))
 					error(sourceMethod,"error had happened while copying  content file" + e);
