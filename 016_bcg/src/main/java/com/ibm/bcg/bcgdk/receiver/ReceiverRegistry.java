@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**
  * Singleton registry keyed by transport type. allReceivers holds the active receivers.
  * receiverToRemove holds receivers marked to stop, which stay active until delete. Mutators
- * synchronize on the instance, but the getters do not.
+ * and the receiver instance getters synchronize on the instance, but the removal getters do not.
  */
 public class ReceiverRegistry{
 
@@ -162,7 +162,8 @@ public class ReceiverRegistry{
 	            // CLASSNAME must name a class that implements ReceiverInterface and has a public
 	            // no-argument constructor. init runs before register, so a failed init leaves
 	            // nothing registered. If startReceiving throws, the receiver is already
-	            // registered. No failure here reaches the caller; each is only logged.
+	            // registered and stays so, to be stopped at shutdown. Any failure is logged and the
+	            // caller gets a BCGReceiverException.
 	            ReceiverInterface tmpreceiver = (ReceiverInterface)Class.forName((String)receiverConfig.getAttribute("CLASSNAME")).newInstance();
 	            tmpreceiver.init(new Context(), receiverConfig);
                 ReceiverInterface receiver = (ReceiverInterface)tmpreceiver;
@@ -172,6 +173,7 @@ public class ReceiverRegistry{
                 allReceivers.put(receiverConfig.getTransportType(),receiver);
 	        } catch (Exception exp){
 	            m_logger.error(sourceClass,"addNewTarget", "Could not start the Receiver because of " + exp.getMessage());
+	            throw new BCGReceiverException("Could not start the Receiver because of " + exp.getMessage());
 	        }
 	    } else{
 	        m_logger.debug(sourceClass,"addNewTarget", "Its old receiver just refresh it ");
@@ -203,10 +205,10 @@ public class ReceiverRegistry{
 	 * @param receiverConfig
 	 * @throws BCGReceiverException
 	 */
-	public ReceiverInterface getReceiverInstance(ReceiverConfig receiverConfig) throws BCGReceiverException
+	public synchronized ReceiverInterface getReceiverInstance(ReceiverConfig receiverConfig) throws BCGReceiverException
 	{
 
-		// Not synchronized, so it can race with register and delete.
+		// Synchronized, so it does not race with register and delete.
 		if( allReceivers.get(receiverConfig.getTransportType())== null) {
           throw new BCGReceiverException("Receiver " + receiverConfig.getTransportType()+ " is not registered");
 		}
@@ -218,7 +220,7 @@ public class ReceiverRegistry{
 	 * @return returns ReceiverInterface[] of registered receivers. 
 	 */
 
-	public ReceiverInterface[] getAllReceiverInstances()
+	public synchronized ReceiverInterface[] getAllReceiverInstances()
 	{
 		if( allReceivers== null &&  allReceivers.values().size()<= 0)
 		{
