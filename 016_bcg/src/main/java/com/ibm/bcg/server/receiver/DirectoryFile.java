@@ -126,6 +126,7 @@ public class DirectoryFile {
                 // This writes an error file and moves the temporary file into the reject directory
                 // as <uuid>.vcm.
                 handleException(e.getMessage(),rejectDir,rcvrDoc.getDocument(),rcvrDoc.getdocumentUUID(), e, true);
+                return;
             }
             try {
                 // Metadata is derived from the path under the original name, but the lengths come
@@ -262,12 +263,12 @@ public class DirectoryFile {
                 logger.debug(sourceClass, sourceMethod, "dirName="+dirName);
             
            // A null result, or a file sitting directly named "Documents", falls back to
-           // "Production". The value set through setDefaultDestination is not consulted here.
+           // the value set through setDefaultDestination, "Production" unless changed.
            if ( dirName != null && !dirName.equals("Documents"))
               destination = dirName;
 
            else
-              destination = DEFAULT_DESTINATION;
+              destination = defaultDest;
 
             if (logger.isLoggable(sourceClass, 4))
                 logger.debug(sourceClass, sourceMethod, "destination="+destination);
@@ -515,7 +516,7 @@ public class DirectoryFile {
         if (workFile != null) {
             // At most three levels are checked: the parent, the grandparent and the
             // great-grandparent.
-            while(i != 3) {
+            while(i != 3 && workFile.getParentFile() != null) {
                 parent =  workFile.getParentFile().getName();
             
             logger.debug(sourceClass,sourceMethod,"parent File Name is =>"+parent);
