@@ -19,7 +19,7 @@ public class DirectoryFileProcessor extends Thread {
 
     private static final String sourceClass = DirectoryFileProcessor.class.getName();
     private DirectoryReceiver receiver = null;                      // the receiver which is feeding us files to process
-    private boolean active = false;                                 // indicates whether we are in a loop processing documents
+    private volatile boolean active = true;                         // indicates whether we are in a loop processing documents
     private long pollInterval = 1000L;                              // how often should we check for another document
     /**
      * Monitor used for the timed wait between empty polls, and for waking the thread early when it
@@ -41,7 +41,6 @@ public class DirectoryFileProcessor extends Thread {
     public void run() {
         // Processing continues until stopProcessing clears this flag. The flag is only checked
         // between files or after a wait, so a file in progress always finishes.
-        this.active = true;
         DirectoryFile dirFile = null;
         
         while(active) {
