@@ -64,17 +64,17 @@ public class DirectoryReceiver extends Thread
 	private boolean active = false;
 	
 	/** tells the poller to pause polling for file changes */
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	
 	/** list of scanned files which wait until they have not changed for
 		FILEUNCHNGINTERVAL milliseconds */
 	private ArrayList holdList = null;
 	
 	/** set to true before scanning and reset to false before exiting */
-	private boolean scanning = false;
+	private volatile boolean scanning = false;
 	
 	/** whether to remove invalid destination directories during the next scan */
-	private boolean cleanDir = false;
+	private volatile boolean cleanDir = false;
 	
 	/** Object to block the polling thread from polling the directory */
 	private Object sleep = new Object();
@@ -226,13 +226,21 @@ public class DirectoryReceiver extends Thread
 			}
 			/* configuration of this target is being updated, skip
 			   this scanning */
-			if( pause || ! active ) 
-				continue;
-			if( (String) tgtConfig.getAttribute("URI") == null )
-				logger.error(sourceClass, sourceMethod, 
-					"ReceiverConfig returned null for target location.");
-			scanDocuments((String) tgtConfig.getAttribute("URI"), Integer.parseInt(
-				(String) tgtConfig.getAttribute("FILEUNCHNGINTERVAL")));
+			synchronized( sleep ) {
+				if( pause || ! active ) 
+					continue;
+				scanning = true;
+			}
+			try {
+				if( (String) tgtConfig.getAttribute("URI") == null )
+					logger.error(sourceClass, sourceMethod, 
+						"ReceiverConfig returned null for target location.");
+				scanDocuments((String) tgtConfig.getAttribute("URI"), Integer.parseInt(
+					(String) tgtConfig.getAttribute("FILEUNCHNGINTERVAL")));
+			}
+			finally {
+				scanning = false;
+			}
 		}
 		// Reached only after stopReceiver clears active, so the processors are stopped only after
 		// the last scan.
@@ -682,7 +690,9 @@ public class DirectoryReceiver extends Thread
 	
 	protected void pauseScanning()
 	{
-		pause = true;
+		synchronized( sleep ) {
+			pause = true;
+		}
 		// Waits for any running scan to finish, then until the queue is empty. Both waits poll
 		// with sleeps rather than notification.
 		while( scanning ) {
@@ -727,7 +737,14 @@ public class DirectoryReceiver extends Thread
 				equals((String) newConfig.getAttribute("URI")) ) {
 				// The old root is removed only when it holds no plain files, since removal is not
 				// forced.
-				removeDirectory(new File((String) tgtConfig.getAttribute("URI")), false);
+				String oldPath = (String) tgtConfig.getAttribute("URI");
+				if (oldPath.startsWith("file://")) {
+					oldPath = oldPath.substring(7);
+					// add root directory '/' when the path has no drive letter
+					if( oldPath.indexOf(":") == -1 )
+						oldPath = "/" + oldPath;
+				}
+				removeDirectory(new File(oldPath), false);
 			}
 			else {
 				// The root is unchanged, so the next scan removes invalid destination directories
