@@ -153,8 +153,10 @@ public static final String copyright = "Licensed Materials - Property of Example
                 // lookup the same (by name) from the new ReceiverConfig
                 newTgtConfig = newRecvConfig.getTargetConfig(dirRecvr.getPollTarget().getName());
 
-                // if the newTgtConfig is null or disabled then the existing receiver is stopped and removed
-                if ((newTgtConfig == null) || (Integer.parseInt((String) newTgtConfig.getAttribute(ACTIVESTATCD)) != ENABLED))
+                // if the newTgtConfig is null or disabled, or the existing receiver was never started because
+                // its own target was disabled, then the existing receiver is stopped and removed
+                if ((newTgtConfig == null) || (Integer.parseInt((String) newTgtConfig.getAttribute(ACTIVESTATCD)) != ENABLED)
+                        || (Integer.parseInt((String) dirRecvr.getPollTarget().getAttribute(ACTIVESTATCD)) != ENABLED))
                 {
                     debug(sourceMethod, "before stopping receivers---" + dirRecvr.getPollTarget().getAttribute(RCVCONFIGID));
 
@@ -358,7 +360,7 @@ public static final String copyright = "Licensed Materials - Property of Example
 
     private void error( String sourceMethod, String message, Throwable t )
     {
-        logger.debug( sourceClass, sourceMethod, message, t );
+        logger.error( sourceClass, sourceMethod, message, t );
     }
 
     private void warn( String sourceMethod, String message )
