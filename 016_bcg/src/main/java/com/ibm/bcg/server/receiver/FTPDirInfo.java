@@ -55,9 +55,11 @@ public class FTPDirInfo {
 		String ftpDirPath = ftpDir.getAbsolutePath();
 
 		// if we contain the root path
-		if (ftpDirPath.startsWith(rootPath)) {
+		String rootPrefix = rootPath.endsWith(FILE_SEPARATORS) ? rootPath
+				: rootPath + FILE_SEPARATORS;
+		if (ftpDirPath.startsWith(rootPrefix)) {
 			// then strip our root path
-			ftpSubDirName = ftpDirPath.substring(rootPath.length() + 1);
+			ftpSubDirName = ftpDirPath.substring(rootPrefix.length());
 			// Splits on the platform file separator; repeated separators yield no empty levels.
 			StringTokenizer tokenizer = new StringTokenizer(ftpSubDirName,
 					FILE_SEPARATORS);
