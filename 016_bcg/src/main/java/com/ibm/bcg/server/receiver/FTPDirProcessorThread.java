@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
@@ -82,7 +83,7 @@ public class FTPDirProcessorThread extends Thread {
      * Each pass takes one directory from the queue, claims that directory's lock file, processes
      * its ready files, and releases the lock in finally. Only stopProcess ends the loop; an
      * interrupt is just logged. Any other exception, such as a non-numeric FILEUNCHNGINTERVAL,
-     * leaves run() after the finally has released the lock.
+     * is logged and the loop goes on after the finally has released the lock.
      */
     public void run()
     {
@@ -133,6 +134,10 @@ public class FTPDirProcessorThread extends Thread {
                 catch (InterruptedException ie)
                 {
                     logger.debug(sourceClass, sourceMethod, "Got interrupted signal.");
+                }
+                catch (Exception e)
+                {
+                    logger.error(sourceClass, sourceMethod, "Failed to process directory "+dir+" because of error: "+e.getMessage(), e);
                 }
                 finally
                 {
@@ -202,7 +207,7 @@ public class FTPDirProcessorThread extends Thread {
 
         final String sourceMethod = "scanDirectory";
         printDebugHeartBeatMsg(">> scanDirectory() "+senderDir.getAbsolutePath());
-        HashMap hm = new HashMap();
+        HashMap hm = new LinkedHashMap();
 
         FileFilter ftpFileFilter = new FTPFileFilter( (String) tgtConfig.getAttribute("FILEEXTFILTER") );
 
