@@ -221,6 +221,7 @@ public class FTPDirReceiverImpl implements ReceiverInterface {
         					else
         					{
         						debug(sourceMethod, "4");
+        						oldTrgtRcvrs.remove();
         						logEvent("103204",
         							"Warning",
         							"120028",
@@ -418,7 +419,7 @@ public class FTPDirReceiverImpl implements ReceiverInterface {
 	}
 
 	private void error(String sourceMethod, String str, Throwable t) {
-	    logger.debug(sourceClass, sourceMethod, str, t);
+	    logger.error(sourceClass, sourceMethod, str, t);
 	}
 	
 	private void warn(String sourceMethod, String str) {
