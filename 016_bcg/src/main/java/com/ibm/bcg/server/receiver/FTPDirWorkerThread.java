@@ -104,7 +104,7 @@ public class FTPDirWorkerThread extends Thread  {
      * each stopped and joined before the next one is handled. New threads all share dirQueue.
      * Always returns true.
      */
-    protected boolean updateDirProcessors(int threadCount) {
+    protected synchronized boolean updateDirProcessors(int threadCount) {
         String sourceMethod = "updateDirProcessors";
         int curCount = dirProcessors == null ? 0 : dirProcessors.size();
         FTPDirProcessorThread ftpDirProcessThread;
@@ -137,7 +137,7 @@ public class FTPDirWorkerThread extends Thread  {
                             + (i + 1) + " stopped");
             }
         } else {
-            for (int i = curCount; i < threadCount; i++) {
+            for (int i = curCount; i < threadCount && active; i++) {
                 ftpDirProcessThread = new FTPDirProcessorThread(tgtConfig,dirQueue);
                 ftpDirProcessThread.start();
                 dirProcessors.add(ftpDirProcessThread);
@@ -157,7 +157,7 @@ public class FTPDirWorkerThread extends Thread  {
      * failed join is logged and the remaining threads are still joined. The list is emptied at the
      * end in every case.
      */
-    protected void stopAllProcessors() {
+    protected synchronized void stopAllProcessors() {
         String sourceMethod = "stopAllProcessors";
         int curCount = dirProcessors == null ? 0 : dirProcessors.size();
         FTPDirProcessorThread ftpDirProcessThread;
@@ -276,6 +276,8 @@ public class FTPDirWorkerThread extends Thread  {
         }
 
         File[] listDirs = dir.listFiles(rwDirFilter);
+        if (listDirs == null)
+            return dirFifo;
 
         // The level is raised before the loop, so the children of a level-2 directory are enqueued
         // rather than searched.
