@@ -131,7 +131,7 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 		try {
 			// All four settings share one try block. A parse failure skips every later assignment
 			// and the setGlobalAttributes call, so those fields keep their defaults. The failure
-			// is only logged, so init never throws.
+			// is logged and rethrown as BCGReceiverException.
 			lockRetryInterval = Integer.parseInt((String) rcvConf
 					.getAttribute("bcg.target.transport.ftpscripting.lockretryinterval"));
 			lockMaxRetries = Integer.parseInt((String) rcvConf
@@ -153,6 +153,8 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 					maxQueueAge, lockMaxRetries);
 		} catch (Exception e) {
 			logger.error(sourceClass, sourceMethod,
+					"Exception in FTPScriptingReceiver init method" + e);
+			throw new BCGReceiverException(
 					"Exception in FTPScriptingReceiver init method" + e);
 		}
 	}
@@ -305,7 +307,7 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 
 										// The temp directory is tmpPath plus "/" plus the id. With
 										// tmpPath "/tmp/rcv" and id "42" this gives "/tmp/rcv/42".
-										// File.delete removes only a file or an empty directory.
+										// deleteDir removes the directory together with its contents.
 										String tmpPath = rup
 												.getProp("bcg.vms_receiver_tmp_dir");
 
@@ -321,12 +323,17 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 										File ff = new File(toRemove);
 
 										if (ff.exists() && ff.canWrite()) {
-											ff.delete();
-
-											logger
-													.debug(sourceClass,
-															sourceMethod,
-															"Directory removed");
+											if (deleteDir(ff)) {
+												logger
+														.debug(sourceClass,
+																sourceMethod,
+																"Directory removed");
+											} else {
+												logger
+														.debug(sourceClass,
+																sourceMethod,
+																"Directory could not be removed");
+											}
 
 										} else {
 											logger
@@ -418,8 +425,8 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 
 	/**
 	 * Schedules every active target and seeds prevTrgThrds so later refreshes treat these targets
-	 * as existing. The first exception ends the loop, and later targets stay unscheduled with only
-	 * a log entry.
+	 * as existing. A target that fails is logged and skipped, and later targets are still
+	 * scheduled.
 	 */
 	public void startReceiving()
 			throws com.ibm.bcg.bcgdk.receiver.BCGReceiverException {
@@ -433,6 +440,7 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 
 			while (iter.hasNext()) {
 				Config targetConfig = (Config) iter.next();
+				try {
 				if (Integer
 						.parseInt((String) targetConfig
 								.getAttribute("ACTIVESTATUSCD")) == 1) {
@@ -449,6 +457,10 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 					this.prevTrgThrds.put(
 							targetConfig.getAttribute("RCVCONFIGID"),
 							targetConfig);
+				}
+				} catch (Exception e2) {
+					logger.error(sourceClass, sourceMethod,
+							"Error occured inside Start receiving" + e2);
 				}
 			}
 		} catch (Exception e1) {
@@ -537,8 +549,8 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 		long pollInterval = 0;
 
 		logger.debug(sourceClass, sourceMethod,
-				"inside scheduleFTPScriptTask getting trgconfig attrs--"
-						+ targetConfig.getAttributes());
+				"inside scheduleFTPScriptTask for target--"
+						+ targetConfig.getName());
 
 		scriptConfig.setName(targetConfig.getName());
 
@@ -663,8 +675,8 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 
 			taskStatus = this.scheduler.create(taskInfo);
 
-            // Any status other than 4 throws BCGException, which is caught below. The method then
-            // returns that status without storing it here. A null result from create throws
+            // Any status other than 4 throws BCGException, which is caught below and rethrown as
+            // BCGReceiverException, so the status is not stored. A null result from create throws
             // NullPointerException, which is not caught here.
             if(taskStatus.getStatus() != 4)//4 is the status of a successfully created task
             {
@@ -686,8 +698,19 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 		} catch (BCGException ex) {
 			logger.error(sourceClass,sourceMethod,"error occured inside scheduleFTPScriptTask --"
                     +ex.getMessage());
+			throw new BCGReceiverException(ex.getMessage());
 		}
 
 		return taskStatus;
+	}
+
+	private static boolean deleteDir(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (int i = 0; i < children.length; i++) {
+				deleteDir(children[i]);
+			}
+		}
+		return f.delete();
 	}
 }
