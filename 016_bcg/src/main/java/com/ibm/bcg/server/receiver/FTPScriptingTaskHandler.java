@@ -96,7 +96,7 @@ public class FTPScriptingTaskHandler implements TaskHandler
 
 	 			String key = (String)itr1.next();
 	 			logger.debug(sourceClass, sourceMethod, "key name is "+ key);
-	 		    logger.debug(sourceClass, sourceMethod, "key value is "+ scriptConfig.getAttribute(key));
+	 		    logger.debug(sourceClass, sourceMethod, "key value is "+ ("BCGPASSWORD".equals(key) ? "****" : scriptConfig.getAttribute(key)));
 	 		}
 
         	logger.debug(sourceClass, sourceMethod, "2...scriptConfig..."+(scriptConfig!=null));
@@ -162,6 +162,7 @@ public class FTPScriptingTaskHandler implements TaskHandler
 	        if (lockEnabled) {
 	            //now we got something so lets unlock
 	            lockReceiver.returnLock(lockId);
+	            lockReceiver = null;
 	        }
 	        logger.debug(sourceClass, sourceMethod, "After 333...");
 
@@ -188,7 +189,8 @@ public class FTPScriptingTaskHandler implements TaskHandler
             logger.error(sourceClass, sourceMethod,"error occured inside process1111" + e.getMessage());            
             
             
-            // Runs on any failure once the lock object was fetched, including failures in getLock,
+            // Runs on any failure after the lock object was fetched and before the lock was
+            // returned, including failures in getLock,
             // in the wait, or in the script.
             if (lockEnabled && lockReceiver != null) {
                 //now we got something so lets unlock
