@@ -51,7 +51,10 @@ public class JDBCReceiverWorker extends Thread {
 			.getLoggerInstance(sourceClass);
 
 	// Flag to check, whether Worker Thread is active
-	private boolean active = false;
+	private volatile boolean active = false;
+
+	// Set by stopWork, so a stop requested before run starts is not lost
+	private boolean stopRequested = false;
 
 	// Transport Type
 	private String transportType = null;
@@ -156,7 +159,7 @@ public class JDBCReceiverWorker extends Thread {
 		final String methodName = "run";
 
 		synchronized (this) {
-			active = true;
+			active = !stopRequested;
 			logEntry(methodName, "ReceiverWorker :" + receiverName + " Started");
 		}
 		// The flag is checked only between cycles, so a stop takes effect after the current poll
@@ -276,6 +279,7 @@ public class JDBCReceiverWorker extends Thread {
 		synchronized (this) {
 			// The run loop sees this only at its next check of active, after the current poll and
 			// sleep.
+			stopRequested = true;
 			active = false;
 			logDebug(methodName, "Stopping receiver: " + receiverName);
 		}
