@@ -356,8 +356,8 @@ public class JmsReceiver implements ReceiverInterface {
 			int len = 0;
 			 fin = new FileInputStream(postProcRespDoc[i].getDocument());
 			byte[] line = new byte[4096];
-			// Each byte is appended as one char, with no charset decoding. A read failure is only
-			// logged, and the message still goes out with the bytes read so far.
+			// Each byte is appended as one char, with no charset decoding. A read failure marks
+			// that document as failed, and no message is sent for it.
 			while((len = fin.read(line)) != -1)
 			{
 				for(int x = 0 ; x < len ; x++)
@@ -369,6 +369,9 @@ public class JmsReceiver implements ReceiverInterface {
 			catch(Exception e)
 			{
 				logger.error(sourceClass,sourceMethod,e.getMessage());
+				rcvrImpl.setResponseStatus(postProcRespDoc[i].getdocumentUUID(),false,
+                       "Error sending the response back to the Initiating partner");
+				continue;
 			}
 			finally
 			{
@@ -430,6 +433,12 @@ public class JmsReceiver implements ReceiverInterface {
                      // Commit runs on every exit path, so documents sent before a later failure
                      // are still delivered.
                      qSess.commit();
+                 }
+            } catch (JMSException e) {
+               logger.error(sourceClass,sourceMethod,"Error occured while committing the session--"+e.getMessage());
+            }
+		    try {
+                 if (qSess != null) {
                      qSess.close();
                  }
                  if (qSender != null) {
@@ -523,8 +532,9 @@ public class JmsReceiver implements ReceiverInterface {
 			sourceClass,
 			sourceMethod,
 			"jndiHash for connection: " + logHash.toString());
+	    javax.naming.Context ctx = null;
 	    try {
-		    javax.naming.Context ctx = new InitialContext(jndiHash);
+		    ctx = new InitialContext(jndiHash);
 		    if (ctx == null)
 		    {
 		        throw new BcgException(
@@ -570,7 +580,17 @@ public class JmsReceiver implements ReceiverInterface {
 	    catch (NamingException e) {
 	       e.printStackTrace();
 	       logger.error(sourceClass,sourceMethod,e.getMessage());
+	       return false;
     	} // end of catch
+	    finally {
+	        if (ctx != null) {
+	            try {
+	                ctx.close();
+	            } catch (NamingException e) {
+	                logger.debug(sourceClass,sourceMethod,"Error occured while closing the JNDI context--"+e.getMessage());
+	            }
+	        }
+	    }
 	    qSender = qSess.createSender(queue);
   return true;
   }
