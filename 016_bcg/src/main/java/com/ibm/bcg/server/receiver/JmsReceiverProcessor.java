@@ -92,7 +92,7 @@ public class JmsReceiverProcessor  extends Thread {
 	private long timeout = 1000L;
 	private static HashMap hdrKeys = null;
 	private String transportType = null;
-	private boolean enabled = true;
+	private volatile boolean enabled = true;
 	private QueueConnection qConn = null;
 	/**
 	 * Milliseconds, parsed with Long.parseLong each time a retry or error delay is taken. The
@@ -232,6 +232,9 @@ public class JmsReceiverProcessor  extends Thread {
                 } 
             } catch (NamingException e) {
 				e.printStackTrace();
+				JMSException namingJmse = new JMSException("JNDI lookup failed: " + e.getMessage());
+				namingJmse.setLinkedException(e);
+				throw namingJmse;
             } catch (ClassCastException e) {
 				logger.trace("Error", sourceClass, "ClassCastException: JMSManagedConnectionFactory is not yet supported since it is a WAS 6.0 feature");
 				throw new JMSException("JMSManagedConnectionFactory is not yet supported since it is a WAS 6.0 feature");
@@ -473,7 +476,7 @@ public class JmsReceiverProcessor  extends Thread {
             	handleException(
             		"Failed to get meta data for JMSMessage.", 
 					rejectDir, 
-					rcvrDoc.getDocument(), 
+					contentFile, 
 					rcvrDoc.getdocumentUUID(), 
 					jmse, 
 					true);
@@ -688,6 +691,14 @@ public class JmsReceiverProcessor  extends Thread {
 					PIPE + transportType +
 					PIPE + exc.toString()
 					, "103203", "120023", exc);
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException ioeClose) {
+						logger.trace("Error", sourceClass, "Failed to close the content file stream", ioeClose);
+					}
+				}
 			}
 			// MsgLengthIncHeaders adds the number of header entries, not their size. For example,
 			// a 2048-byte body with 12 header entries gives 2060.
@@ -716,8 +727,8 @@ public class JmsReceiverProcessor  extends Thread {
 				try {
 					// A BCGReceiverException deletes the temp file and propagates. It reaches poll
 					// as a BcgException, either as is or wrapped below, so poll rolls the message
-					// back. Any other exception here is only logged, and the method returns
-					// normally.
+					// back. Any other exception here moves the temp file to the reject directory,
+					// and the method returns normally.
 					rcDoc = rcvrImpl.preProcess(transportType,targetConfig.getName(), rcvrDoc);										
 				} catch (BCGReceiverException be) {
 					logger.trace("Error",sourceClass,"failed pre process method due to "+be.getMessage());
@@ -725,6 +736,8 @@ public class JmsReceiverProcessor  extends Thread {
 					throw be;
 				}catch (Exception e) {
 					logger.trace("Error",sourceClass,"failed pre process method due to "+e.getMessage());
+					handleException("Failed pre process of the document, therefore moving the file to reject directory.",
+						rejectDir, rcvrDoc.getDocument(), rcvrDoc.getdocumentUUID(), e, true);
 					return;
 				}			
 				for(int j=0; j < rcDoc.length; j++){
@@ -764,6 +777,8 @@ public class JmsReceiverProcessor  extends Thread {
 							throw e;
 						}catch (Exception e) {
 							logger.trace("Error",sourceClass,"Receiver exception",e);
+							handleException("Processing of the document failed, therefore moving the file to reject directory.",
+								rejectDir, rcDoc[j].getDocument(), rcDoc[j].getdocumentUUID(), e, true);
 						}
 					}
 				}
@@ -1020,6 +1035,7 @@ public class JmsReceiverProcessor  extends Thread {
 					logger.trace("Debug", sourceClass, "Re connect to MQ");	
 					// Clearing these lets connect build a new session and receiver instead of
 					// returning early.
+					closeResources();
 					qConn= null;
 					qSess= null;
 					qRecv= null;	
