@@ -112,13 +112,13 @@ public class JmsReceiverWorker extends Thread {
 			return;
 		}
 		
-		// The wait has a time limit, so the enabled flag is checked again at least every
-		// pollInterval ms, even when stopTarget notifies before this thread waits.
+		// The enabled flag is checked again while holding the monitor of sleep before waiting,
+		// so a notify from stopTarget that comes before this thread waits is not lost.
 		while (enabled)	{
 			try	{
 				// wait must hold the monitor of sleep, or it throws IllegalMonitorStateException.
 				synchronized (sleep) {
-					sleep.wait(pollInterval);
+					if (enabled) sleep.wait(pollInterval);
 				}
 			}
 			catch (InterruptedException ie)	{
