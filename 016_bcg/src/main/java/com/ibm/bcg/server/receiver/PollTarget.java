@@ -76,6 +76,11 @@ public class PollTarget {
 		
 	} /*end equals*/
 	
+	@Override
+	public int hashCode() {
+		return id;
+	}
+	
 	
 	@Override
 	public String toString () {
@@ -90,7 +95,7 @@ public class PollTarget {
 		sb.append("type="+type+"\r\n");
 		sb.append("destination="+destination+"\r\n");
 		sb.append("user="+user+"\r\n");
-		sb.append("password="+password+"\r\n");
+		sb.append("password="+(password == null ? "null" : "********")+"\r\n");
 		sb.append("location="+location+"\r\n");
 		sb.append("providerURL="+providerURL+"\r\n");
 		sb.append("providerPackage="+providerPackage+"\r\n");
