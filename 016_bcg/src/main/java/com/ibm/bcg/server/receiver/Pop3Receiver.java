@@ -103,11 +103,12 @@ public class Pop3Receiver implements ReceiverInterface
 
 			try {
 				// Keyed by RCVCONFIGID, so a duplicate id replaces the earlier worker. When the
-				// worker cannot be built, the target is skipped and only a stack trace is printed.
+				// worker cannot be built, the target is skipped and the error is logged.
 				curTrgThrds.put((String) tarConf.getAttribute("RCVCONFIGID"), new Pop3RecieverWorker(tarConf,config.getTransportType()));
 			} catch (BcgException e) {
 
 				e.printStackTrace();
+				logger.error(sourceClass, sourceMethod, "could not create worker for target " + tarConf.getName(), e);
 			}
 			logger.debug(sourceClass, sourceMethod, "after starting thread");
 		}
