@@ -86,6 +86,9 @@ public class Pop3RecieverWorker extends Thread {
 		} catch (Exception e) {
 			// Failed to populate header keys
 			logger.trace("Error", "", "Exception loading bcg.properties", e);
+			if (hdrKeys == null) {
+				hdrKeys = new HashMap();
+			}
 		}
 	}
 
@@ -158,6 +161,7 @@ public class Pop3RecieverWorker extends Thread {
 	public void poll() {
 		Message msg = null;
 		int numMessages = 0;
+		purgeFile = true;
 		logger.trace("Debug", "Pop3RecieverWorker",
 				"before entering the try block for message retrievel");
 		try {
@@ -176,6 +180,11 @@ public class Pop3RecieverWorker extends Thread {
 					"inside the catch block--" + e1.getMessage());
             e1.printStackTrace();
 			purgeFile = false;
+			try {
+				store.close();
+			} catch (MessagingException e) {
+				logger.trace("Error", "Pop3RecieverWorker", e.getMessage());
+			}
 			return;
 		}
 
@@ -212,7 +221,7 @@ public class Pop3RecieverWorker extends Thread {
 				logger.trace("Error", "Pop3RecieverWorker", e.getMessage());
                 e.printStackTrace();
 				purgeFile = false;
-				return;
+				break;
 			}
 		}
 		if (folder != null && folder.isOpen()) {
@@ -311,6 +320,7 @@ public class Pop3RecieverWorker extends Thread {
 						"Warning",
 						targetConfig.getAttribute("RCVCONFIGNAME") + PIPE
 								+ rcvrType + PIPE + "POP3Message" }, e));
+				contentFile.delete();
 				return false;
 			}
 			// get SMTP headers
@@ -388,6 +398,7 @@ public class Pop3RecieverWorker extends Thread {
 						logger.trace("Error", "Pop3RecieverWorker",
 								"Binary subject parse error", e);
 
+						contentFile.delete();
 						return false;
 					}
 				}
@@ -398,11 +409,13 @@ public class Pop3RecieverWorker extends Thread {
 				logger.trace("Error", "Pop3RecieverWorker",
 						"error had occured" + e.getMessage());
 
+				contentFile.delete();
 				return false;
 			} catch (Exception e) {
 				logger.trace("Error", "Pop3RecieverWorker",
 						"error occured in process msg" + e.getMessage());
                 e.printStackTrace();
+				contentFile.delete();
 				return false;
 			}
 		} catch (FileNotFoundException fnfexc) {
@@ -620,7 +633,7 @@ public class Pop3RecieverWorker extends Thread {
 						Thread.sleep(10000);
 					}
 				} catch (InterruptedException e) {
-					run();
+					enabled = false;
 					e.printStackTrace();
 				}
 			}
@@ -719,13 +732,21 @@ public class Pop3RecieverWorker extends Thread {
 		final int LENGTH = 1024;
 		byte[] data = new byte[LENGTH];
 		int i = 0;
-		FileOutputStream fos = new FileOutputStream(contentFile);
-		while ((i = stream.read(data, 0, 1024)) != -1) {
-			fos.write(data, 0, i);
-		}
-		logger.trace("Debug", Pop3RecieverWorker.class.getName(),"content File getting closed");
-		if (fos != null) {
-			fos.close();
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(contentFile);
+			while ((i = stream.read(data, 0, 1024)) != -1) {
+				fos.write(data, 0, i);
+			}
+			logger.trace("Debug", Pop3RecieverWorker.class.getName(),"content File getting closed");
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				stream.close();
+			}
 		}
 	}
 
