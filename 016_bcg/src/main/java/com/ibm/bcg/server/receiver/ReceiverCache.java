@@ -33,17 +33,17 @@ public class ReceiverCache implements ReceiverCacheInterface, CacheInterface
 
     private String cacheFileName;
 
-    private HashMap pop3List = new HashMap();
+    private volatile HashMap pop3List = new HashMap();
 
-    private HashMap jmsList = new HashMap();
+    private volatile HashMap jmsList = new HashMap();
 
-    private HashMap directoryList = new HashMap();
+    private volatile HashMap directoryList = new HashMap();
 
-    private HashMap ftpDirList = new HashMap();
+    private volatile HashMap ftpDirList = new HashMap();
 
-    private HashMap smtpDirList = new HashMap();
+    private volatile HashMap smtpDirList = new HashMap();
 
-    private HashMap ftpList = new HashMap();
+    private volatile HashMap ftpList = new HashMap();
 
     /**
      * Incremented on every refresh and stamped on every target as rowTS; also serves as the
@@ -181,13 +181,21 @@ public class ReceiverCache implements ReceiverCacheInterface, CacheInterface
                     }
                 }
 
-                // A non-numeric Port is not caught here and aborts the whole refresh.
+                // A non-numeric Port is logged and the port is left as is.
                 String temp =
                     domUtil.getXMLNodeValue(cacheNode, "Target/Port", true);
 
                 if (temp != null)
                 {
-                    poll.port = Integer.parseInt(temp);
+                    try
+                    {
+                        poll.port = Integer.parseInt(temp.trim());
+                    }
+                    catch (NumberFormatException nfe)
+                    {
+                        m_logger.debug(sourceClass, sourceMethod,
+                                       "leave port as is.", nfe);
+                    }
                 }
 
                 temp =
