@@ -176,6 +176,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 		String sourceMethod = "dropTarget";
 		m_logger.debug(sourceClass, sourceMethod, "In drop target");
 		com.ibm.bcg.bcgdk.receiver.ReceiverConfig receiverConfig = null;
+		boolean found = false;
 		Iterator iter = (Iterator) receiverList.iterator();
 		while (iter.hasNext()) {
 			m_logger.debug(sourceClass, sourceMethod,"In rcvrlist loop");
@@ -202,14 +203,19 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 				m_logger.debug(sourceClass, sourceMethod,"removing rcvr config"
 						+ receiverConfig.getTransportType());
 				iter.remove();
+				found = true;
 				break;
 
 			}
 		}
 
-		receiverList.add(receiverConfig);
-		m_logger.debug(sourceClass, sourceMethod,"receiver list is " + receiverList);
-		receiverTargetMap.put(rcvrId, receiverConfig.getTargetConfigs());
+		if (found) {
+			receiverList.add(receiverConfig);
+			m_logger.debug(sourceClass, sourceMethod,"receiver list is " + receiverList);
+			receiverTargetMap.put(rcvrId, receiverConfig.getTargetConfigs());
+		} else {
+			receiverConfig = null;
+		}
 		targetSyncHdlrMap.remove(targetId);
 		m_logger.debug(sourceClass, sourceMethod,"targetsyncchkhdlrmap-"
 				+ targetSyncHdlrMap);
@@ -249,6 +255,12 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 			st.setInt(2, Integer.parseInt(targetId));
 			m_logger.debug(sourceClass, sourceMethod,"target id is " + targetId);
 			Config targetConfig = prepareOneTarget(st);
+			if (targetConfig == null) {
+				m_logger.error(sourceClass, sourceMethod, "target " + targetId
+						+ " was not found for receiver " + rcvrId);
+				return null;
+			}
+			boolean found = false;
 			Iterator iter = (Iterator) receiverList.iterator();
 			while (iter.hasNext()) {
 
@@ -256,11 +268,17 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 				if (((String) receiverConfig.getAttribute("TRANSPORTID"))
 						.trim().equalsIgnoreCase(rcvrId)) {
 					iter.remove();
+					found = true;
 					break;
 
 				}// end of if
 
 			}// end of while
+			if (!found) {
+				m_logger.error(sourceClass, sourceMethod, "receiver " + rcvrId
+						+ " was not found for target " + targetId);
+				return null;
+			}
 			List targets = receiverConfig.getTargetConfigs();
 			targets.add(targetConfig);
 			m_logger.debug(sourceClass, sourceMethod,"added target  -"
@@ -272,7 +290,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 			receiverTargetMap.put(rcvrId, receiverConfig.getTargetConfigs());
 		} catch (Exception e) {
 
-			m_logger.debug(sourceClass, sourceMethod,"error occured in createTarget ",e);
+			m_logger.error(sourceClass, sourceMethod,"error occured in createTarget ",e);
 		}
 
 		finally {
@@ -372,7 +390,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 			m_logger.debug(sourceClass, sourceMethod,"error occured in prepareOneRcvr-3",e);
 
 		}
-		receiverConfig.setAtribute("DESTNAME", getDestinationTypes());
+		receiverConfig.setAtribute("DestinationTypes", getDestinationTypes());
 		return receiverConfig;
 	}
 	
@@ -553,7 +571,10 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 				m_logger.debug(sourceClass, sourceMethod,
 						"before calling the receiver registery object for dropping target " + targetId);
 
-				regtry.notifyConfigurationUpdate(dropTarget(targetId, rcvrId));
+				com.ibm.bcg.bcgdk.receiver.ReceiverConfig dropped = dropTarget(targetId, rcvrId);
+				if (dropped != null) {
+					regtry.notifyConfigurationUpdate(dropped);
+				}
 				
 				
 				
@@ -575,8 +596,11 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 				// returned by createTarget is passed to the registry.
 				dropTarget(targetId, rcvrId);
 
-				regtry.notifyConfigurationUpdate(createTarget(
-						targetId, rcvrId));
+				com.ibm.bcg.bcgdk.receiver.ReceiverConfig updated = createTarget(
+						targetId, rcvrId);
+				if (updated != null) {
+					regtry.notifyConfigurationUpdate(updated);
+				}
 
 
 						m_logger.debug(sourceClass, sourceMethod,"----------after");
@@ -596,7 +620,10 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 
 			// A new target goes to the registry through addNewTarget, not
 			// notifyConfigurationUpdate.
-			regtry.addNewTarget(createTarget(targetId, rcvrId));
+			com.ibm.bcg.bcgdk.receiver.ReceiverConfig created = createTarget(targetId, rcvrId);
+			if (created != null) {
+				regtry.addNewTarget(created);
+			}
 				
 			
 		      
@@ -658,7 +685,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 			// Deleting a receiver clears the handler lists of each of its cached targets and then
 			// its entry in receiverTargetMap.
 			Object temp = receiverTargetMap.get(rcvrId);
-			m_logger.debug(sourceClass, sourceMethod,"Instance of = " + temp.getClass().getName());
+			m_logger.debug(sourceClass, sourceMethod,"Instance of = " + (temp == null ? null : temp.getClass().getName()));
 
 			if (temp instanceof List) {
 
@@ -686,6 +713,15 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 
 			m_logger.debug(sourceClass, sourceMethod,"9");
 			receiverTargetMap.remove(rcvrId);
+			Iterator rcvrIter = receiverList.iterator();
+			while (rcvrIter.hasNext()) {
+				com.ibm.bcg.bcgdk.receiver.ReceiverConfig rcConfig = (com.ibm.bcg.bcgdk.receiver.ReceiverConfig) rcvrIter.next();
+				if (String.valueOf(rcConfig.getAttribute("TRANSPORTID")).trim().equalsIgnoreCase(rcvrId)) {
+					rcvrIter.remove();
+					receivers.remove(rcConfig);
+					break;
+				}
+			}
 
 			m_logger.debug(sourceClass, sourceMethod,"10");
 
@@ -866,16 +902,17 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 		if (refreshAllReceivers) {
 
 			String receiverID = null;
-			for (int i = 0; i < receivers.size(); i++) {
+			ArrayList rcvrSnapshot = new ArrayList(receivers);
+			for (int i = 0; i < rcvrSnapshot.size(); i++) {
 
-				com.ibm.bcg.bcgdk.receiver.ReceiverConfig rvcrconfgs = (com.ibm.bcg.bcgdk.receiver.ReceiverConfig) receivers.get(i);
+				com.ibm.bcg.bcgdk.receiver.ReceiverConfig rvcrconfgs = (com.ibm.bcg.bcgdk.receiver.ReceiverConfig) rcvrSnapshot.get(i);
 				m_logger.debug(sourceClass, sourceMethod,"receiverConfig[" + i + "] is" + rvcrconfgs);
 				if (rvcrconfgs != null) {
 					receiverID = rvcrconfgs.getAttribute("TRANSPORTID")
 							.toString();
 					m_logger.debug(sourceClass, sourceMethod,
 							"receiverID is " + receiverID);
-					ArrayList tarConf = (ArrayList) rvcrconfgs.getTargetConfigs();
+					ArrayList tarConf = new ArrayList(rvcrconfgs.getTargetConfigs());
 					m_logger.debug(sourceClass, sourceMethod,
 							"tarConfig is " + tarConf);
 					com.ibm.bcg.bcgdk.common.Config targConfig = null;
@@ -911,7 +948,10 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 										"target dropped");
 
 								
-								regtry.notifyConfigurationUpdate(createTarget(targetID, receiverID));
+								com.ibm.bcg.bcgdk.receiver.ReceiverConfig created = createTarget(targetID, receiverID);
+								if (created != null) {
+									regtry.notifyConfigurationUpdate(created);
+								}
 								
 								m_logger
 										.debug(sourceClass, sourceMethod,
@@ -1592,7 +1632,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 	public ArrayList getTargets(com.ibm.bcg.bcgdk.receiver.ReceiverConfig receiverConfig) {
 
 		return (ArrayList) receiverTargetMap.get(receiverConfig
-				.getTransportType());
+				.getAttribute("TRANSPORTID"));
 	}
 
 	/**
@@ -1908,13 +1948,16 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 				m_logger.debug(sourceClass, sourceMethod, "Writing the cache objects into the  config file.");
 				// The live cache lists and maps are written together with confPropsMap, so the
 				// file holds the receivers as well as the properties read by PropertyReader.
-				ReceiverConfiguration rcvConfig = new ReceiverConfiguration(
-						receiverList, targetSyncHdlrMap,
-						targetPrePrcsHdlrMap, targetPostPrcsHdlrMap,
-						DestinationTypes, confPropsMap);
-				rcvConfig.syncRcvCacheObjWithCfgFile(rcvrConfigLockFile);
-				m_logger.debug(sourceClass, sourceMethod, "Receiver exit file name "+rcvrConfigLockFile);
-				rcvrConfigLockFile.renameTo(rcvrConfigFile);
+				try {
+					ReceiverConfiguration rcvConfig = new ReceiverConfiguration(
+							receiverList, targetSyncHdlrMap,
+							targetPrePrcsHdlrMap, targetPostPrcsHdlrMap,
+							DestinationTypes, confPropsMap);
+					rcvConfig.syncRcvCacheObjWithCfgFile(rcvrConfigLockFile);
+					m_logger.debug(sourceClass, sourceMethod, "Receiver exit file name "+rcvrConfigLockFile);
+				} finally {
+					rcvrConfigLockFile.renameTo(rcvrConfigFile);
+				}
 			} else {
 				m_logger.debug(sourceClass, sourceMethod, "Unable to get a lock on the Receiver Config File.");
 			}
