@@ -279,9 +279,9 @@ public class ReceiverMgr implements ReceiverWorkManager {
     	// Now wait for all the workitems to finish
     	try
     	{
-    		// A timeout of 0 (WorkManager.IMMEDIATE) checks for completion without blocking. A
+    		// WorkManager.INDEFINITE blocks until every work item has finished. A
     		// false result only logs a warning, and the lists are cleared anyway.
-    		if(!wm.waitForAll(workItems, 0)) {
+    		if(!wm.waitForAll(workItems, WorkManager.INDEFINITE)) {
     			bcgLogger.warning(sourceClass, sourceMethod, "could not stop workitems thread");
     		}
     		// The lists are cleared only when waitForAll returns. After an InterruptedException
@@ -412,7 +412,9 @@ public class ReceiverMgr implements ReceiverWorkManager {
 				  ReceiverConfig receiverType = new ReceiverConfig(receiversToRemove[i],null,null);
 			      ReceiverMgrWork mgrWork = (ReceiverMgrWork) customWorkArray.get(receiverType.getTransportType());
 				  // release the work and take it out of the registry
-				  mgrWork.release();
+				  if (mgrWork != null) {
+					  mgrWork.release();
+				  }
 				  customWorkArray.remove(receiverType.getTransportType());
 				  ReceiverRegistry.getInstance().delete(receiverType);
 			  }
@@ -460,6 +462,8 @@ public class ReceiverMgr implements ReceiverWorkManager {
 					  }
 
 					  this.stopCustomReceivers();
+					  this.customReceiverList = new ArrayList();
+					  newCustomReceiverList = new ArrayList();
 				  }
 
 				  ReceiverConfig crntRcvConfig;
@@ -471,7 +475,6 @@ public class ReceiverMgr implements ReceiverWorkManager {
 				  // Receivers are matched by transport type. An equal "rowTS" attribute marks a
 				  // receiver as unmodified.
 				  Iterator receiverIterator = this.customReceiverList.listIterator();
-				  Iterator newReceiverIterator = newCustomReceiverList.listIterator();
 				  //Check for modified/deleted rcvrs
 				  while(receiverIterator.hasNext()) {
 					  crntRcvConfig = (ReceiverConfig) receiverIterator.next();
@@ -479,6 +482,7 @@ public class ReceiverMgr implements ReceiverWorkManager {
 					  presentInNewList = false;
 					  ReceiverConfig newRcvConfig = null;
 					  modified = true;
+					  Iterator newReceiverIterator = newCustomReceiverList.listIterator();
 
 					  while(newReceiverIterator.hasNext()) {
 						  newRcvConfig = (ReceiverConfig) newReceiverIterator.next();
@@ -500,10 +504,10 @@ public class ReceiverMgr implements ReceiverWorkManager {
 
 					  // if receiver not found then destroy the old receiver
 					  if(!presentInNewList) {
-						  ReceiverMgrWork mgrWork = (ReceiverMgrWork) customWorkArray.get(newRcvConfig.getTransportType());
+						  ReceiverMgrWork mgrWork = (ReceiverMgrWork) customWorkArray.get(crntRcvType);
 						  mgrWork.release();
-						  customWorkArray.remove(newRcvConfig.getTransportType());
-						  ReceiverRegistry.getInstance().delete(newRcvConfig);
+						  customWorkArray.remove(crntRcvType);
+						  ReceiverRegistry.getInstance().delete(crntRcvConfig);
 					  }
 				  }
 				  }
