@@ -25,8 +25,8 @@ public class ReceiverMgrWork implements Work {
   
   private VMSLog logger = null;
   private String threadName;
-  private Thread thisThread=null;  
-  private boolean active = true;
+  private volatile Thread thisThread=null;  
+  private volatile boolean active = true;
   private ReceiverConfig[] customRcvCnf;
   private ArrayList customReceiverWorkers;
   
@@ -120,7 +120,7 @@ public class ReceiverMgrWork implements Work {
      * @return boolean
      */
     public boolean isDaemon() {
-        return false;
+        return true;
     }
     
     
