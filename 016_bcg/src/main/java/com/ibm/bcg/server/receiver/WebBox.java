@@ -266,8 +266,10 @@ public class WebBox implements ReceiverInterface {
 				JDBCReceiverWorker rcvrHandle = currentRcvrs.get(rcvConfigID);
 				//update current workerthread pool
 				workerThreads.put(rcvConfigID, rcvrHandle);
-				//now start worker
-				startReceiver(rcvrHandle);
+				//now start worker, unless polling is disabled on this instance
+				if (startReceiver) {
+					startReceiver(rcvrHandle);
+				}
 				logDebug(methodName, "New Receiver started: " + rcvConfigID);
 			}
 		}
@@ -330,13 +332,13 @@ public class WebBox implements ReceiverInterface {
 
 	private static void logEntry(String methodName, String message) {
 		if (DebugLogger.isDebugEnabled(sourceClass)) {
-			logger.entry(methodName, methodName, message);
+			logger.entry(sourceClass, methodName, message);
 		}
 	}
 	
 	private static void logExit(String methodName, String message) {
 		if (DebugLogger.isDebugEnabled(sourceClass)) {
-			logger.exit(methodName, methodName, message);
+			logger.exit(sourceClass, methodName, message);
 		}
 	}
 	
