@@ -91,11 +91,14 @@ public class ReceiverConfiguration {
         // Opening the stream creates or truncates configFile before any XML is written.
         FileOutputStream fos = new FileOutputStream(configFile);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        XMLSerializer serializer = new XMLSerializer(bos,format);
-        serializer.setNamespaces(true);
-        
-        serializer.serialize(rootEl);
-        bos.close();
+        try{
+            XMLSerializer serializer = new XMLSerializer(bos,format);
+            serializer.setNamespaces(true);
+            
+            serializer.serialize(rootEl);
+        }finally{
+            bos.close();
+        }
     }
     
     /**
@@ -313,7 +316,7 @@ public class ReceiverConfiguration {
                             key = replaceEscapeChars(key);
                             Node attrVal = attrs.getNamedItem("value");
                             // A property with child elements holds a nested property map
-                            if(ch.hasChildNodes()){
+                            if(ch.hasChildNodes() || attrVal == null){
                                 HashMap map = populateProperties(ch);
                                 config.put(key,map);
                             }else{
@@ -394,11 +397,11 @@ public class ReceiverConfiguration {
             int i = 0;
             while(iter.hasNext()){
                 String key = (String)iter.next();
-                key = escapeXMLSpecialtokens(key);
                 String val = null;
                 Object obj = properties.get(key);
+                key = escapeXMLSpecialtokens(key);
                 if(obj instanceof String ){
-                    val = (String)properties.get(key);
+                    val = (String)obj;
                     // The value is escaped here and again by the serializer, so "a&b" is stored as
                     // "a&amp;amp;b"; replaceEscapeChars removes the extra level on read.
                     val = escapeXMLSpecialtokens(val);
@@ -408,7 +411,7 @@ public class ReceiverConfiguration {
                     el.appendChild(chProp[i]);
                     i++;
                 }else if (obj instanceof HashMap ){
-                    HashMap valMap = (HashMap)properties.get(key);
+                    HashMap valMap = (HashMap)obj;
                     chProp[i] = doc.createElement("Property");
                     chProp[i].setAttribute("name",key);
                     addProperties(doc,chProp[i],valMap);
