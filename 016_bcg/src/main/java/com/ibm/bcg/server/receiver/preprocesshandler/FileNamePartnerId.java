@@ -60,6 +60,9 @@ public class FileNamePartnerId implements ReceiverPreProcessHandlerInterface {
 			rdi.getAttribute("x-aux-in-file-name");
 			
 		bcgUtil.trace(TRACE_LEVEL, MODULE, "Original File Name:"+orgFileName);
+		if(orgFileName == null){
+			return new ReceiverDocumentInterface[] { rdi };
+		}
 		// Only the first occurrence of each marker is used, and each marker is looked up on its
 		// own.
 		iRcvIdStart 	= orgFileName.indexOf(RCVID);
@@ -72,10 +75,10 @@ public class FileNamePartnerId implements ReceiverPreProcessHandlerInterface {
 		}
 		iEnd = orgFileName.indexOf(END);
 		
-		if(iSndrIdStart > -1 && iEnd > -1){
+		if(iSndrIdStart > -1 && iEnd > -1 && iSndrIdStart <= iEnd){
 			fromId = orgFileName.substring(iSndrIdStart, iEnd).trim();
 		}
-		if(iRcvIdStart > -1 && iRcvIdEnd > -1){
+		if(iRcvIdStart > -1 && iRcvIdEnd > -1 && iRcvIdStart <= iRcvIdEnd){
 			toId = orgFileName.substring(iRcvIdStart, iRcvIdEnd).trim();
 		}
 		
