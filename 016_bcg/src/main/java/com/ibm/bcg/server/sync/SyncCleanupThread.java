@@ -49,8 +49,10 @@ public class SyncCleanupThread implements Runnable {
 	public void run() {
 		String sourceMethod = "run";
 		if (pollInterval == -1) {
-			m_logger.error(sourceClass, sourceMethod,
-					"No poll interval, sync cleanup thread stopping");
+			if (m_logger != null) {
+				m_logger.error(sourceClass, sourceMethod,
+						"No poll interval, sync cleanup thread stopping");
+			}
 			return;
 		}
 		SyncConnectionMgr scm = SyncConnectionMgr.getIntance();
