@@ -54,7 +54,7 @@ public class SyncConnectionMgr {
     /**
      * method-get Instance of SyncConnectionMgr
      */
-    public static SyncConnectionMgr getIntance() {
+    public static synchronized SyncConnectionMgr getIntance() {
         if (syncConnMgr == null) {
             // The instance is assigned before the thread starts. The cleanup thread's own
             // getIntance call then returns this instance and does not start a second thread.
@@ -140,7 +140,7 @@ public class SyncConnectionMgr {
     /**
      * method - Remove the connection information
      */
-    public Object removeConnectionInfo(String id) {
+    public synchronized Object removeConnectionInfo(String id) {
 
         String sourceMethod = "removeConnectionInfo";
 
