@@ -199,8 +199,11 @@ public class SyncEngine
 					srInfo.getRequestId());
 				
 				long startTime = System.currentTimeMillis();
+				// A status already set means the response was handed over before this point.
 				// A limit of 0 means wait until notified, with no time bound.
-				if (maxTimeout == 0){
+				if (srInfo.status != null) {
+				}
+				else if (maxTimeout == 0){
 					
 					waitObj.wait();	
 				}
@@ -242,6 +245,14 @@ public class SyncEngine
 		}
 		catch (Exception e) {
 			m_logger.error(sourceClass, sourceMethod, "Wait for connection response exception", e);
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
+			try {
+				if (srInfo != null)
+					scm.removeConnectionInfo(srInfo.getRequestId());
+			} catch (Exception ex) {
+				m_logger.debug(sourceClass, sourceMethod, "Could not remove connection: " + ex);
+			}
 		}
 
 		// Reached only when an exception, including an interrupt of the wait, was caught and
@@ -289,7 +300,9 @@ public class SyncEngine
 
 
 		m_logger.debug(sourceClass, sourceMethod, "persist framework for VUID ="  +framework+vuid);
-		frameWorkInstances.put(vuid,framework);
+		synchronized (frameWorkInstances) {
+			frameWorkInstances.put(vuid,framework);
+		}
 	
 		
 	}
@@ -404,7 +417,7 @@ public class SyncEngine
 		// notify makes sure that wait has started before this notify can run.
 		final String sourceMethod = "setResponseSent";
 
-		m_logger.info(sourceClass, sourceMethod, "setResponseSent(): " + srInfo.getRequestId());
+		m_logger.info(sourceClass, sourceMethod, "setResponseSent(): " + (srInfo == null ? null : srInfo.getRequestId()));
 
 		SyncConnectionMgr scm = SyncConnectionMgr.getIntance();
 		
@@ -421,7 +434,7 @@ public class SyncEngine
 			
 		}
 		// Get the response object that is blocked on
-		Object responseObj = scm.getResponse(srInfo.getRequestId());
+		Object responseObj = (srInfo == null) ? null : scm.getResponse(srInfo.getRequestId());
 
 			// No response object means none was registered for this id, so there is nothing to
 			// wake.
@@ -506,6 +519,7 @@ public class SyncEngine
 			 
 			 // A new thread group and thread are created for every non-blocking response.
 			 ThreadGroup wg = new ThreadGroup("Sync Wait Work Group");
+			 wg.setDaemon(true);
 		     Thread th = new Thread(wg, waitThread, "Sync Wait Thread");
 		     th.start();
 		     
@@ -523,6 +537,9 @@ public class SyncEngine
 			// remove the connection once the response is available
 				
 		response = (SyncRequestInfo) scm.removeConnectionInfo(response.getRequestId());
+		synchronized (frameWorkInstances) {
+			frameWorkInstances.remove(vuid);
+		}
 		
 		m_logger.debug(sourceClass, sourceMethod, "get response" +response);
 
