@@ -840,16 +840,15 @@ public class HTTPRcvrImpl implements ReceiverInterface {
                 }
             }
         }catch(Exception e){
-            throw new BcgException("Error occured while populating headers into receiver document",null,Integer.toString(HttpServletResponse.SC_INTERNAL_SERVER_ERROR),null,e);
+            throw new BcgException("Error occured while populating headers into receiver document",prepareErrorMsgArgs(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, false, false),null,null,e);
         }
     }
     
     private String getToBusinessId(HttpServletRequest request) {
     	String toBusinessId = null;
     	String queryStr = request.getQueryString();
-    	int ix = -1;
-    	if(queryStr != null && (ix = queryStr.indexOf("to=")) >= 0) { // this needs to be fixed up for better syntax checking
-    		toBusinessId = queryStr.substring(ix + 3);
+    	if(queryStr != null) { // the decoded value of the "to" request parameter
+    		toBusinessId = request.getParameter("to");
     	}
     	return toBusinessId;
     	
