@@ -52,8 +52,7 @@ public class SyncResponse extends HttpServlet {
 			sourceClass = SyncResponse.class.getName();
 			m_logger = LoggerFactory.getLoggerInstance(sourceClass);
 		} catch (Exception e) {
-			m_logger.error(sourceClass, sourceMethod,
-					"error occurred inside the init() of servlet", e);
+			throw new ServletException("error occurred inside the init() of servlet", e);
 		}
 	}
 
@@ -163,7 +162,7 @@ public class SyncResponse extends HttpServlet {
                     {
 						srInfo.contentLength = request.getContentLength();
 					}
-                    if (responseHdrFilter.indexOf(hdr.toLowerCase()) >= 0) {
+                    if (("|" + responseHdrFilter + "|").indexOf("|" + hdr.toLowerCase() + "|") >= 0) {
                         m_logger.debug(sourceClass, sourceMethod, "Filter out header: " + hdr);
                         continue;
                     }
