@@ -36,7 +36,7 @@ public class EventDeliveryCache implements CacheInterface {
      * Null until the first successful refresh. EventDeliverySender.init dereferences it, so a
      * refresh has to run before any sender is initialised.
      */
-    public static HashMap eventDeliveryHashMap = null;
+    public static volatile HashMap eventDeliveryHashMap = null;
     /**
      * Stamped after every rebuild of the map. EventDeliverySender copies it after a successful
      * init.
@@ -142,9 +142,9 @@ public class EventDeliveryCache implements CacheInterface {
         String strESOURCEKEY=null;
         String strROWTS=null;
         
-        // The old map is replaced before any row is read, so properties removed from the table no
-        // longer appear after a refresh.
-        eventDeliveryHashMap = new HashMap();
+        // A new map is built from the rows and replaces the old one only after all rows are read,
+        // so properties removed from the table no longer appear after a refresh.
+        HashMap newMap = new HashMap();
         debug(sourceMethod,"Entered the setEventDeliveryConfig method od EventDeliveryCache");
         while (rs.next()) {
          strSYSPROPID=rs.getString("SYSPROPID");
@@ -155,9 +155,10 @@ public class EventDeliveryCache implements CacheInterface {
          
          // Only the name and value are stored. A later row with the same PROPNAME overwrites the
          // earlier value.
-         eventDeliveryHashMap.put(strPROPNAME ,strPROPVALUE);
+         newMap.put(strPROPNAME ,strPROPVALUE);
          debug(sourceMethod,"ProName="+strPROPNAME+"PropValue"+strPROPVALUE);            		   
         }
+        eventDeliveryHashMap = newMap;
         // Taken from the local clock once loading finishes, not from any row's ROWTS.
         updatedTimestamp = new Timestamp(System.currentTimeMillis());
         debug(sourceMethod,"updated time is "+updatedTimestamp.getTime());
