@@ -163,12 +163,16 @@ public class EventDeliverySender{
 								} 
 								Context ctx=null;
 								ctx = new InitialContext(jndiHash);
+								try {
 								debug(sourceMethod,"now looking up the Qcon factory the context:"+ctx);
 								qcf= (QueueConnectionFactory) ctx.lookup
 										((String)hashMap.get(QFACTORYNAME));
 								debug(sourceMethod,"looked up tht qvonfactory="+qcf);
 								queue = (Queue) ctx.lookup((String)hashMap.get(QNAME));
 								debug(sourceMethod,"queues="+queue);
+								} finally {
+									ctx.close();
+								}
 								//create the QueueConnection,Session and Sender.
 								qCon = getConnection(qcf);
 								debug(sourceMethod,"Qconnection is "+qCon);
@@ -196,6 +200,7 @@ public class EventDeliverySender{
 			   		}
 				}else{
 				debug(sourceMethod,"EventDeliveryFlag not set");					
+				quit();
 			}
 			
 			
@@ -265,13 +270,14 @@ public class EventDeliverySender{
 									  debug(sourceMethod,"Encoding used in delivery(BusinessDoc):"+
 									  (hashMap.get(MSGCHARSET)).toString());
 									// If the configured charset is unsupported, the error is
-									// logged and the bytes message is still sent with no body. The
-									// element has already been consumed.
+									// logged and rethrown, and no message is sent for the
+									// element.
 									bytesMsg.writeBytes(((String)enumObj.nextElement()).getBytes(
 														(String)hashMap.get(MSGCHARSET)));
 								 }catch (UnsupportedEncodingException ex) {
 								 		error(sourceMethod,"Unsupported encoding while seding the bytes to the queue from delivery(BusinessDoc):"+
 								 		VMSLog.getStackTrace(ex));
+								 		throw ex;
 								 }
 								debug(sourceMethod,"Byte Message will be sent from deliver(BusinessDoc)");
 								qSender.send(bytesMsg);
@@ -334,6 +340,7 @@ public class EventDeliverySender{
 								error(sourceMethod,
 								"Unsupported encoding while seding the bytes to the queue from delivery(message):"+
 								 		VMSLog.getStackTrace(ex));
+								throw ex;
 									 }
 				 		 	debug(sourceMethod,"Byte Message will be sent from deliver(Message)");
 				 		 	qSender.send(bytesMsg);								
@@ -367,6 +374,12 @@ public class EventDeliverySender{
 						qSender.close();
 					if(qSession != null)
 						qSession.close();
+				} catch (JMSException e) {
+					error(sourceMethod,"Exception in closing JMS resources. Exception is "+
+							VMSLog.getStackTrace(e));
+				}
+				try {
+					// closing the connection also closes its sessions and senders
 					if(qCon != null)
 						qCon.close();
 				} catch (JMSException e) {
