@@ -27,15 +27,19 @@ public  class EventMessageCache {
 	* */	public EventMessageCache() throws IOException{
 			
 		//check if  resource bundle  properties are  null,if null get form the bundle
+		synchronized (EventMessageCache.class) {
 		if(eventTextBundle==null){
-			// Assigned to the static field before loading. After a failed load, later constructors
-			// find it non-null and do not reload it.
-			eventTextBundle = new Properties();
-			loadBundle(eventTextBundle,eventTextBundleName);
+			// Assigned to the static field only after loading succeeds. After a failed load, later
+			// constructors find it null and load it again.
+			Properties bundle = new Properties();
+			loadBundle(bundle,eventTextBundleName);
+			eventTextBundle = bundle;
 		}
 		if(globalTextBundle==null){
-			globalTextBundle = new Properties();
-			loadBundle(globalTextBundle,globalTextBundleName);
+			Properties bundle = new Properties();
+			loadBundle(bundle,globalTextBundleName);
+			globalTextBundle = bundle;
+		}
 		}
 			
 		}
