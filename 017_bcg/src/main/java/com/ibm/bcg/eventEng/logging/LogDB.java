@@ -433,7 +433,10 @@ public class LogDB {
         conn.commit();
 
         debug(sourceClass,"Checking to see if doc needs to be resent");
-        checkResendRollback(doc);
+        // ebXML documents were already checked above, after their ebXML record.
+        if (!isebXML) {
+          checkResendRollback(doc);
+        }
 
         // A document counts as enveloped when an envelope activity ID is set on it.
         boolean isEnveloped = doc.getValue("BCG_ENVELOPE_ACTIVITYID") != null;
@@ -4256,6 +4259,13 @@ public class LogDB {
         } finally {
             if (st != null)
                 st.closeNoException();
+            if (transConn != null) {
+                try {
+                    transConn.close();
+                } catch (SQLException e) {
+                    debug(sourceMethod, e.getMessage());
+                }
+            }
         }
         debug(sourceMethod, "Exiting");
     }
