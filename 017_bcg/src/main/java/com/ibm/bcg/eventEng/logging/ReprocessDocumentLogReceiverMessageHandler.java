@@ -142,8 +142,8 @@ public class ReprocessDocumentLogReceiverMessageHandler implements ReprocessDocu
 	  */
 	 protected int processReceivedMsgObj(Object messageObj) throws Exception{
 
-		 // Every exception is logged and swallowed here and 0 is always returned, so callers never
-		 // see a failed forward.
+		 // Every exception is logged and rethrown here, so callers see a failed forward; 0 is
+		 // returned otherwise.
 		 try {
 			 if(messageObj instanceof Message) {
 				 Message out = (Message)messageObj;
@@ -183,6 +183,7 @@ public class ReprocessDocumentLogReceiverMessageHandler implements ReprocessDocu
 			 }
 		 } catch (Exception e) {			
 			 log("Error in message reprocessing: " + VMSLog.getStackTrace(e));
+			 throw e;
 		 }
 		 return 0;
 	 }
@@ -260,6 +261,7 @@ public class ReprocessDocumentLogReceiverMessageHandler implements ReprocessDocu
 		try{
 			resender.start();
 			resender.send(resender.getObjectMessage(new QuitObject()));
+			resender.commit();
 			// Set only after the marker is sent; if sending fails the exception propagates and
 			// receive() is never reached.
 			continueReceiving = true;
@@ -295,6 +297,12 @@ public class ReprocessDocumentLogReceiverMessageHandler implements ReprocessDocu
 				resender.start();
 			}catch (Exception exp) {
 				log("Unable to communicate with Queue " + exp);
+				try {
+					receiver.stop();
+					resender.stop();
+					sender.stop();
+				} catch (Exception stopExp) {
+				}
 				throw exp;
 			}
  
@@ -351,9 +359,9 @@ public class ReprocessDocumentLogReceiverMessageHandler implements ReprocessDocu
 		if (msg instanceof ObjectMessage) {
 
 			ObjectMessage oMsg = (ObjectMessage) msg;
-			Object obj = oMsg.getObject();
 
 			try {
+				Object obj = oMsg.getObject();
 				processReceivedMsgObj(obj);
 			} catch (Exception exp) {
 
