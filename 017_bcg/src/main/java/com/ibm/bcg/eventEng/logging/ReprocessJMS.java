@@ -82,13 +82,14 @@ public abstract class ReprocessJMS
 	public abstract void start() throws Exception;
 
 	/**
-	 * Failures are logged, not rethrown, so a caller cannot tell that the commit did not happen.
+	 * Failures are logged and rethrown as an unchecked exception, so a caller can tell that the commit did not happen.
 	 */
 	public void commit(){
 		try {
 			jmsSession.commit();
 		}catch (Exception exp) {
 			logError("commit()","Error while commiting the destination "+destination.toString());
+			throw new RuntimeException("Error while commiting the destination "+destination.toString(), exp);
 		}
 	}
 
