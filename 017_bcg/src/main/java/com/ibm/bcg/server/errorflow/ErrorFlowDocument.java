@@ -145,7 +145,7 @@ public class ErrorFlowDocument extends BCGTraceLogger
                 busDoc.setOriginalFile(contentFile.getAbsoluteFile());	
             }
             
-            Util.writeFile(contentFile, genXML.getBytes());
+            Util.writeFile(contentFile, genXML.getBytes("UTF-8"));
             busDoc.setDocument(contentFile);
             
             // This is the same key that generateAndIntroduceErrorFlowDocument reads, so this
@@ -495,6 +495,11 @@ public class ErrorFlowDocument extends BCGTraceLogger
         }
         else if("Rpc".equalsIgnoreCase(bindingStyle))
         {
+            if(operationName == null)
+            {
+                error(sourceMethod, "Operation name associated with the WebService is missing");
+                throw new BcgException("Operation name associated with the WebService is missing", null, null, null);
+            }
             // With a String part the error document is inserted verbatim inside the part element.
             // This envelope declares no errf prefix of its own; the embedded document brings its
             // own namespace declarations.
