@@ -33,7 +33,7 @@ public class EventAlertCache implements CacheInterface {
 	 * Holds at most maxAlerts codes, whether loaded or added. ADD does not check for an existing
 	 * entry, so a code can appear twice, and DELETE (Vector.remove) drops only the first copy.
 	 */
-	private Vector hEventAlert = new Vector(100);
+	private volatile Vector hEventAlert = new Vector(100);
 	private static final String sourceClass = EventAlertCache.class.getName();
 	private static final BCGLogger logger = 
 			LoggerFactory.getLoggerInstance(sourceClass);
@@ -143,9 +143,9 @@ public class EventAlertCache implements CacheInterface {
 		CallableStatementWrapper st = null;
 		String eventID = null;
 
-		// The cache is cleared before the query, so a database failure leaves it empty or holding
-		// only the rows read so far.
-		hEventAlert.clear();
+		// The codes are read into a new list that replaces the cache only after a successful
+		// query, so a database failure leaves the previous codes in place.
+		Vector loaded = new Vector(100);
 		int count = 0;
 		try {
 			st = DBManager.getStatement("PR_ALERTS_AH5",
@@ -158,11 +158,12 @@ public class EventAlertCache implements CacheInterface {
 			// limit of zero or less loads nothing.
 			while (count < maxAlerts && rs.next()) {
 				eventID = rs.getString("EVENTCD");
-				hEventAlert.add(eventID);
+				loaded.add(eventID);
 				logger.debug(sourceClass, "getEventAlert", "eventID = "
 						+ eventID);
 				++count;
 			}
+			hEventAlert = loaded;
 
 		} catch (Exception e) {
 			logger.error(sourceClass, "getEventAlert",
