@@ -461,6 +461,24 @@ public class EventEngineMessageHandler
 						"Error sending event to alert event queue: "
 							+ VMSLog.getStackTrace(e1)); 
 				}
+				finally
+				{
+					try
+					{
+						if (alertQSender != null)
+						{
+							alertQSender.close();
+						}
+					}
+					catch (Exception exp)
+					{
+						DebugLogger.logDebug(
+							log,
+							sourceClass,
+							methodName,
+							"Error closing Event Engine Alert Q " + alertQueueName);
+					}
+				}
 			}
 			// ErrorFlow support for error events
 			if("Error".equals(message.getType()))
