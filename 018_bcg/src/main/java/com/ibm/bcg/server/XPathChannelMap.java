@@ -82,7 +82,7 @@ public class XPathChannelMap {
       {
         method = CM_METHOD_DOCTYPE;
       }
-      else if (methodStr.equals("root") ||
+      else if (methodStr.equalsIgnoreCase("root") ||
                methodStr.equalsIgnoreCase("roottag"))
       {
         method = CM_METHOD_ROOT;
