@@ -304,6 +304,7 @@ public class XPathChannelMapCache implements CacheInterface {
         FormatFamily ff = null;
         XMLFormat fmt = null;
         boolean matchFound = false;
+        try {
         while (fi.hasNext() && !matchFound) {
             // Close the stream opened for the previous family
             if (fis != null) fis.close();
@@ -399,8 +400,10 @@ public class XPathChannelMapCache implements CacheInterface {
             }
         }
 
+        } finally {
         // Closes the stream of the last family that was evaluated, including the one that matched.
         if (fis != null) fis.close();
+        }
 
         return xpcm;
     }
