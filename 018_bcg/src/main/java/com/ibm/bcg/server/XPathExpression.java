@@ -39,7 +39,7 @@ public class XPathExpression implements Serializable {
         StringBuffer sb = new StringBuffer();
         sb.append("\n\t" + "Expression for attribute type id: " + attributeTypeId);
         // attributeName is printed under the label Attribute type key.
-        sb.append("\n\t" + "Attribute type key: " + attributeName);
+        sb.append("\n\t\t" + "Attribute type key: " + attributeName);
         sb.append("\n\t\t" + "Expression: " + expression);
         sb.append("\n\t\t" + "Namespace: " + namespace);
         sb.append("\n\t\t" + "Return type code: " + returnTypeCode);
