@@ -158,8 +158,8 @@ public class MimeMultipartUnpackaging
         String verifyString = new String(fewBytes);
         if (verifyString != null) {
 
-            // The match is against lower-case "content-type" exactly, anywhere in those bytes.
-            if (verifyString.indexOf(RFC2045_CT) < 0) {
+            // The match is against "content-type" in any case, anywhere in those bytes.
+            if (verifyString.toLowerCase().indexOf(RFC2045_CT) < 0) {
 
                 DebugLogger.debug(MODULE, sourceMethod, "content type header  not found while parsing for MIME Multipart");
                 return false;
