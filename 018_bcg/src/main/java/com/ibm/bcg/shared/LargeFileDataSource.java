@@ -61,10 +61,9 @@ public String getContentType() {
  * @return the input stream for this file
  */
 public InputStream getInputStream() throws IOException {
-	// return the same file input stream if it is already requested once.
-	if ( sfis != null) return sfis;
-	// Every call after the first returns the same stream instance at its current position, not
-	// rewound.
+	// return a new stream over the same shared file if it is already opened once.
+	if ( sfis != null) return sfis.newStream(0, -1);
+	// Every call returns an independent stream positioned at the start of the file.
 	try {
 		// If opening fails, sfis stays null, so the next call tries again.
 		sfis =  new SharedFileInputStream(this.filePath);
@@ -72,7 +71,7 @@ public InputStream getInputStream() throws IOException {
 	catch(IOException e) {
 			throw e ;
 	}		
-	return sfis;
+	return sfis.newStream(0, -1);
 }
 
 /**
