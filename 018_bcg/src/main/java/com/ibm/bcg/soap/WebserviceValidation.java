@@ -325,6 +325,24 @@ public class WebserviceValidation implements BusinessProcess {
 			// here, even on the early returns, which leave the list empty. It also deletes the
 			// temporary envelope file on every path.
 			vcDoc.setNewMessages((Message[])msgVec.toArray(new Message[0]));
+			try {
+				if (soapEnvFIS != null) {
+					soapEnvFIS.close();
+				}
+			} catch (java.io.IOException ioe) {
+			}
+			try {
+				if (envIS != null) {
+					envIS.close();
+				}
+			} catch (java.io.IOException ioe) {
+			}
+			try {
+				if (envFOS != null) {
+					envFOS.close();
+				}
+			} catch (java.io.IOException ioe) {
+			}
 			if (envFile != null && envFile.exists()) {
 				envFile.delete();
 			}
