@@ -205,8 +205,15 @@ m_logger.debug(sourceClass,sourceMethod,"boundary="+boundary);
 		//put the boundary value on stack to be validated with
 		//closing boundary and that all nested boundaries are closed
 		bndStack.push(boundary);
-		//find nested boundary
-		int mimeEnd = findMimeSection(text, bndEndPos);
+		//find nested boundaries that start before this section's closing delimiter
+		int closePos = text.indexOf("--"+boundary+"--", bndEndPos);
+		int mimeEnd = 0;
+		int nextPos = text.indexOf(BOUNDARY_STR, bndEndPos);
+		while (nextPos != -1 && nextPos < closePos)
+		{
+			mimeEnd = findMimeSection(text, nextPos);
+			nextPos = text.indexOf(BOUNDARY_STR, mimeEnd);
+		}
 		int searchPos;
 		//find ending boundary.  If there is no nested boundary
 		//start searching at the current boundary, otherwise start
@@ -332,7 +339,13 @@ m_logger.debug(sourceClass, sourceMethod, "validate() exception: "+e.getMessage(
 			return;
 		}
 		MimeValidation mimeVal = new MimeValidation();
-		int status = mimeVal.validate(new FileInputStream(args[0]));
+		FileInputStream fis = new FileInputStream(args[0]);
+		int status;
+		try {
+			status = mimeVal.validate(fis);
+		} finally {
+			fis.close();
+		}
 		switch (status)
 		{
 		case MIME_VAL_GOOD:
