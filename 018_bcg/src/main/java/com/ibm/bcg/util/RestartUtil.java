@@ -46,6 +46,9 @@ public class RestartUtil {
 	 * matches regardless of case, and only the exact value "1" counts as enabled.
 	 */
 	public static synchronized boolean isEnabled(String propKey) {
+		if (vcFile == null) {
+			return false;
+		}
 		long modTime = vcFile.lastModified();
 		if (modTime > lastModTime) {
 			// Recorded before loading, so a failed load is not retried until the file changes
@@ -56,14 +59,20 @@ public class RestartUtil {
 				// When the resource cannot be opened, the previously loaded properties stay in
 				// use.
 				if (null != in) {
-					vcProp=new Properties();
-					vcProp.load(in);
-					in.close();
+					try {
+						vcProp=new Properties();
+						vcProp.load(in);
+					} finally {
+						in.close();
+					}
 				}
 			}catch(IOException ioe) {
 				ioe.printStackTrace();
 				return false;
 			}
+		}
+		if (vcProp == null) {
+			return false;
 		}
 		Enumeration e=vcProp.propertyNames();
 		String stepStr=null;
