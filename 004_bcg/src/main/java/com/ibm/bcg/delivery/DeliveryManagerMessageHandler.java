@@ -211,7 +211,7 @@ public class DeliveryManagerMessageHandler extends MessageHandler
 		{
 			Thread.sleep(1000); // wait a second before retry
 		}
-		catch (InterruptedException ie) {}
+		catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
 		
 		try
 		{
