@@ -208,7 +208,7 @@ public class FileMessageSource implements MessageSource {
 		long bytesCopied =Util.copyFile( srcFile, targetFile);
 		// The source is deleted only when more than zero bytes were copied, so an empty file is
 		// reported as failed and stays where it is.
-		if (bytesCopied  > 0)
+		if (bytesCopied  > 0 && bytesCopied == srcFile.length())
 			success = srcFile.delete();		
 		else
 			success = false;

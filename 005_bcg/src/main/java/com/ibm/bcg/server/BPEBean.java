@@ -2250,7 +2250,7 @@ public class BPEBean implements MessageProcessor
             {
                 long bytesCopied = Util.copyFile(oldFile, newFile);
 
-                if (bytesCopied > 0)
+                if (bytesCopied > 0 && bytesCopied == oldFile.length())
                 {
                     // Success then depends on deleting the source; if the delete fails, the copy
                     // is left in the new place and false is returned.

@@ -519,7 +519,7 @@ public class DAEngineWork implements Work
 				// A copy of zero bytes counts as failure, so an empty file is never moved by copy.
 				// It returns false when the copy worked but the delete did not, leaving both files
 				// in place.
-				if (bytesCopied > 0 )
+				if (bytesCopied > 0 && bytesCopied == oldFile.length())
 				{
 					success = oldFile.delete();
 				}  
@@ -548,7 +548,7 @@ public class DAEngineWork implements Work
 		// Only a positive byte count deletes the source. An empty or unreadable source returns
 		// false and is left where it is.
 		long bytesCopied = Util.copyFile(srcFile, targetFile);
-		if (bytesCopied > 0)
+		if (bytesCopied > 0 && bytesCopied == srcFile.length())
 		{
 			success = srcFile.delete();
 		} //endif
