@@ -58,8 +58,15 @@ public class RouterProperty
 		try
 		{
 			InputStream is = RouterProperty.class.getClassLoader().getResourceAsStream(fileName);
-			fileProps.load(is);
-			is.close();
+			try
+			{
+				fileProps.load(is);
+			}
+			finally
+			{
+				if (is != null)
+					is.close();
+			}
 		}
 		catch (Exception e)
 		{
