@@ -127,7 +127,7 @@ public class BatchAlertSchedulerStartupBean implements SessionBean {
 			batchAlertScheduler.start();
 			
 	        // The scheduler has already started here. If this lookup or addListener fails, start
-	        // returns false but the timer stays running.
+	        // stops it again and returns false.
 	        jndiIUtility.setLocalCTX(true);
 
             EventSource es = (EventSource)jndiIUtility.lookup("java:comp/websphere/ApplicationNotificationService");
@@ -139,7 +139,8 @@ public class BatchAlertSchedulerStartupBean implements SessionBean {
 		{
 			logger.error(sourceClass, sourceMethod, "Error while starting notification server " + e.toString());
 			done = false;
-
+			if (batchAlertScheduler != null)
+				batchAlertScheduler.stop();
 		}
 		
 
