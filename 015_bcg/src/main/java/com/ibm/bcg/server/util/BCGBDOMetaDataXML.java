@@ -88,7 +88,7 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
       objToXML.process(bdoc);
       xml = objToXML.getXML();
 
-      logDebug("serialize", "Serialized BDO: " + xml);
+      logDebug("serialize", "Serialized BDO: " + new String(xml));
 
     } catch (Exception exp) {
       logDebug("serialize", "Exception while serializing BDO " + exp);
