@@ -379,8 +379,8 @@ public class SaxPath extends DefaultHandler implements LexicalHandler {
       int a=0;
       if (paths == null)		// if no paths requested
          return;			// don't try and process
-      // Matches are assigned at the next end tag of any element, and elemValue is cleared at every
-      // start tag, so the stored text is only what came after the most recent start tag.
+      // Matches are assigned at the element's own end tag; a child element's start clears them, so
+      // an element holding child elements gets no value.
       if (setchar[0] != 0) { // if an element we are looking for
          for (a=0; a< setchar[0]; a++) {
             // An element matched again before all paths are done overwrites the earlier value, so
@@ -417,6 +417,7 @@ public class SaxPath extends DefaultHandler implements LexicalHandler {
          throw new StopParseException(this, "no paths requested, stopping");
 
       elemValue = null;
+      setchar[0] = 0;
       curpath = curpath+"/"+localName;
 
       for (a=0; a< paths.length; a++) {
