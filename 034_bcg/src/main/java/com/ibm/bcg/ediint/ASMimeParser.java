@@ -2130,7 +2130,7 @@ public class ASMimeParser implements javax.activation.DataSource
 		{
 			m_logger.debug(sourceClass, sourceMethod, "getMimeBodyPart..  count="+
 						m_mimeMultipart.getCount() + "  index=" + index); 
-			if (m_mimeMultipart.getCount() < index)
+			if (m_mimeMultipart.getCount() <= index)
 				throw new BcgException ("ASMimeParser.getMimeBodyPartAsByteArray - "+
 						"index out of bound, index = " + index + ", total count = " + 
 						m_mimeMultipart.getCount(), index + "|" + m_mimeMultipart.getCount(),
@@ -2260,7 +2260,7 @@ public class ASMimeParser implements javax.activation.DataSource
 		{
 			m_logger.debug(sourceClass, sourceMethod, "getMimeBodyPart..  count="+
 					m_mimeMultipart.getCount() + "  index=" + index); 
-			if (m_mimeMultipart.getCount() < index)
+			if (m_mimeMultipart.getCount() <= index)
 				throw new BcgException ("ASMimeParser.getMimeBodyPartAsStream - "+
 						"index out of bound, index = " + index + ", total count = " + 
 						m_mimeMultipart.getCount(), index + "|" + m_mimeMultipart.getCount(),
