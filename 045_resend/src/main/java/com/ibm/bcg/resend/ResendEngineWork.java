@@ -623,17 +623,17 @@ public class ResendEngineWork implements Work {
 			success = moveFile(metadata, new File(syncIn, UUID + ".vmd_restart"));
 		}
 		if (isDocFromRemoteMachine) {
-			success = moveFile(content, new File(
+			success = success && moveFile(content, new File(
 				remoteSyncIn, UUID + ".vcm"));
 		} else {
-			success = moveFile(content, new File(syncIn, UUID + ".vcm"));
+			success = success && moveFile(content, new File(syncIn, UUID + ".vcm"));
 		}
 
 		if (isDocFromRemoteMachine) {
-			success = moveFile(header, new File(
+			success = success && moveFile(header, new File(
 				remoteSyncIn, UUID + ".vhd"));
 		} else {
-			success = moveFile(header, new File(syncIn, UUID + ".vhd"));
+			success = success && moveFile(header, new File(syncIn, UUID + ".vhd"));
 		}
 				
 
@@ -1190,7 +1190,8 @@ public class ResendEngineWork implements Work {
     		vmsLog.log(sourceMethod, VMSLog.getStackTrace(e), "Error");
     		result = false;
     	} finally {
-    		st.closeNoException();
+    		if (st != null)
+    			st.closeNoException();
     	}
 
     	if (timing.isLoggable(sourceClass, 4)) {
@@ -1244,13 +1245,16 @@ public class ResendEngineWork implements Work {
 		} catch (SQLException e) {
 			bcgLog.error(sourceClass, "getActivityID",
 				"error occured in execution of stored procedure" + e);
+			st.closeNoException();
 			return null;
 		}
 
 		// Returns null when the procedure yields no result set or no rows. Only the first row's
 		// activityID is used.
-		if (rs == null)
+		if (rs == null) {
+			st.closeNoException();
 			return activityID;
+		}
 		try {
 			if (rs.next()) {
 				activityID = rs.getString("activityID");
@@ -1258,6 +1262,7 @@ public class ResendEngineWork implements Work {
 		} catch (Exception e) {
 			bcgLog.error(sourceClass, "getActivityID",
 				"exception occured while getting the activity id" + e);
+			st.closeNoException();
 			return activityID;
 		}
 		st.closeNoException();
