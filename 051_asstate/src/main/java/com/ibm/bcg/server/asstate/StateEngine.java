@@ -199,9 +199,9 @@ public class StateEngine implements ASStateWorkManager {
 			}
 		}
 
-	    // Needs workArray from a previous makeThreads. Two stops in a row throw
-	    // NullPointerException, because workArray is set to null below.
-	    for(int i=0;i<workArray.length;i++)
+	    // Releases nothing when no makeThreads filled workArray; slots after a failed worker stay
+	    // null and end the loop.
+	    for(int i=0;workArray!=null && i<workArray.length && workArray[i]!=null;i++)
 		{
 			workArray[i].release();
 		}
