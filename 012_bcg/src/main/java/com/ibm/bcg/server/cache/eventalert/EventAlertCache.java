@@ -20,7 +20,7 @@ import org.apache.log4j.Category;
 public class EventAlertCache implements CacheInterface {
 	public static final String copyright = "Licensed Material - Property of IBM , 5724-E75,5724-E87,5724-L68,5724-L69.  (C) Copyright IBM Corp. 2001,2004,2007 - All Rights Reserved. The source code for this program is not published or otherwise" + "divested of its trade secrets, irrespective of what has been" + "deposited with the U.S. Copyright Office. ";
 	private static final int CAPACITY = 100;
-	private Vector hEventAlert = new Vector(CAPACITY);
+	private volatile Vector hEventAlert = new Vector(CAPACITY);
 	private static final String sourceClass = EventAlertCache.class.getName();
 	private static final Category logger = Category.getInstance(sourceClass);
 	private RouterProperty vcp = null;
@@ -126,9 +126,9 @@ public class EventAlertCache implements CacheInterface {
 		debug("Entry into getEventAlert");
 		CallableStatementWrapper st = null;
 		String eventID; 
-		// Cleared before the query, so if the query fails the list stays empty and every lookup
-		// returns false.
-		hEventAlert.clear();
+		// The codes are read into a new list that replaces the cache only after a successful
+		// query, so a database failure leaves the previous codes in place.
+		Vector loaded = new Vector(CAPACITY);
 		int count = 0;
 		try {
 			st = DBManager.getStatement("PR_ALERTS_AH5", 1, 0, 0);
@@ -141,11 +141,12 @@ public class EventAlertCache implements CacheInterface {
 			while (count < maxAlerts && rs.next()) {
 				//get the eventID for the event alert code
 				eventID = rs.getString("EVENTCODE");
-				//add it to the hEventAlert Vector
-				hEventAlert.add(eventID);
+				//add it to the new Vector
+				loaded.add(eventID);
 				debug("eventID = " + eventID);
 				count++;
 			}
+			hEventAlert = loaded;
 		} catch (Exception e) {
 			error("Exception in getEventAlert" + e.getMessage());
 			e.printStackTrace();
