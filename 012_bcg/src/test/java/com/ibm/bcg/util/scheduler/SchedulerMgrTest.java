@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,5 +59,30 @@ class SchedulerMgrTest {
 
         assertEquals(1, scheduler.cancel(created.getTaskId()).getStatus());
         assertEquals(-1, scheduler.getStatus(created.getTaskId()).getStatus());
+    }
+
+    @Test
+    void taskWhoseHandlerThrowsRunsAgain() throws Exception {
+        Scheduler scheduler = Util.getScheduler("Receiver");
+        SchedulerMgr.getInstance().startScheduler();
+        final BlockingQueue<TaskStatus> runs = new ArrayBlockingQueue<TaskStatus>(10);
+        final AtomicBoolean failed = new AtomicBoolean();
+        TaskInfo info = scheduler.createTaskInfo();
+        info.setTaskName("poll");
+        info.setRepeatInterval(1000);
+        info.setNumberOfRepeats(2);
+        info.setTaskHandler(new TaskHandler() {
+            public void process(TaskStatus status) {
+                runs.add(status);
+                if (failed.compareAndSet(false, true)) {
+                    throw new IllegalStateException("poll failed");
+                }
+            }
+        });
+        TaskStatus created = scheduler.create(info);
+
+        assertTrue(runs.poll(10, TimeUnit.SECONDS) != null, "first run");
+        assertTrue(runs.poll(10, TimeUnit.SECONDS) != null, "runs again after a failed run");
+        scheduler.cancel(created.getTaskId());
     }
 }
