@@ -83,4 +83,27 @@ public class SOAPChannelParseTest {
 		handler.process(bad);
 		assertEquals(null, bad.getValue("FromPartnerBusinessId"));
 	}
+
+	@Test
+	void soapWithAttachmentsRequestIsRoutedByItsRootPart() throws Exception {
+		File file = Files.createTempFile("soap", ".mime").toFile();
+		Files.write(file.toPath(), ("--MIMEBoundary\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-ID: <root>\r\n\r\n"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soapenv:Body><ws:PlaceOrder xmlns:ws=\"urn:test:ws\"><qty>2</qty></ws:PlaceOrder></soapenv:Body>"
+				+ "</soapenv:Envelope>\r\n--MIMEBoundary\r\nContent-Type: text/plain\r\nContent-ID: <att>\r\n\r\nattached\r\n"
+				+ "--MIMEBoundary--\r\n").getBytes(StandardCharsets.UTF_8));
+		BusinessDocument doc = new BusinessDocument("vuid-soap-3", file);
+		doc.setDocument(file);
+		doc.setContentType("multipart/related; type=\"text/xml\"; start=\"<root>\"; boundary=\"MIMEBoundary\"");
+		doc.setValue("SOAPAction", "\"urn:test:ws#PlaceOrder\"");
+		doc.setValue("Authorization", "Basic " + Base64.getEncoder().encodeToString("958010001/alice:secret".getBytes(StandardCharsets.UTF_8)));
+
+		SOAPChannelParseHandler handler = new SOAPChannelParseHandler();
+		handler.init(new Context(), null);
+		assertTrue(handler.applies(doc));
+		handler.process(doc);
+
+		assertFalse("Failed".equals(doc.getDocumentState()), doc.toString());
+		assertEquals("OrderService", doc.getValue("FromProcessCode"));
+	}
 }
