@@ -76,6 +76,15 @@ class HttpRcvrServletTest {
     }
 
     @Test
+    void toBusinessIdIsTheToParameterOfTheQuery() throws Exception {
+        HttpURLConnection c = post(ReceiverTestHost.HTTP_TARGET_URI + "?to=123456789&from=987654321", "<po/>");
+        assertEquals(200, c.getResponseCode());
+        Properties meta = new Properties();
+        meta.load(Files.newInputStream(new File(ReceiverTestHost.inbound, c.getHeaderField("UUID") + ".vmd").toPath()));
+        assertEquals("123456789", meta.getProperty("vcToID"));
+    }
+
+    @Test
     void postToNoTargetIsForbidden() throws Exception {
         assertEquals(403, post("/bcgreceiver/nowhere", "<po/>").getResponseCode());
     }
