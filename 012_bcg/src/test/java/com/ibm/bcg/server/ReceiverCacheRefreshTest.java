@@ -13,24 +13,34 @@ import javax.management.ObjectName;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A directory target added while the gateway runs is started by the cache engine's refreshCache
  * of the receivers' cache (104011, through JMX), and so is one saved in the console by the refresh
- * message that the console publishes: a file dropped into its folder is taken, and a web box target
- * takes the file a partner submitted from its web box.
+ * message that the console publishes, and so is one disabled at the start and enabled in the
+ * console: a file dropped into its folder is taken, and a web box target takes the file a partner
+ * submitted from its web box.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ReceiverCacheRefreshTest {
 
     private static GatewayStart gateway;
+    private static File disabledRoot;
 
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("bcg.receiver.sync.responseURL.port", "0");
         gateway = GatewayHost.bind();
-        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752, 92753)");
+        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752, 92753, 92754)");
         EngineTestHost.update("DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 92752");
+        disabledRoot = Files.createTempDirectory("enabledTarget").toFile();
+        EngineTestHost.update("INSERT INTO PR_RCVCONFIG (RCVCONFIGID, TRANSPORTID, RCVCONFIGNAME, DESTTYPEID, URI, THREADNBR,"
+                + " POLLINTERVAL, FILEUNCHNGINTERVAL, ACTIVESTATUSCD) SELECT 92754, MIN(TRANSPORTID), 'enabledDirTarget', 1, ?, 1, 1, 0, 0"
+                + " FROM PR_TRANSPORT WHERE TRANSPORTTYPE = 'FileDirectory'", "file://" + disabledRoot.getPath());
         TestMedia.use();
         gateway.startServices();
     }
@@ -38,7 +48,7 @@ class ReceiverCacheRefreshTest {
     @AfterAll
     static void stop() throws Exception {
         gateway.stop();
-        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752, 92753)");
+        EngineTestHost.update("DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (92751, 92752, 92753, 92754)");
         EngineTestHost.update("DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 92752");
         TestMedia.restore();
     }
@@ -76,6 +86,24 @@ class ReceiverCacheRefreshTest {
         File dropped = new File(folder, "order.dat");
         Files.write(dropped.toPath(), "order".getBytes());
         assertTrue(EngineTestHost.await(() -> !dropped.exists(), 15000), "the saved target does not take the file");
+    }
+
+    @Test
+    @Order(1) // the first refresh of the directory targets since the start
+    void refreshCacheStartsATargetEnabledAfterStart() throws Exception {
+        // enabled and saved in the console, which posts its refresh message of a changed target
+        EngineTestHost.update("UPDATE PR_RCVCONFIG SET ACTIVESTATUSCD = 1, ROWTS = ROWTS + 1 WHERE RCVCONFIGID = 92754");
+        Message refresh = new Message("104011", "", "");
+        refresh.setValue("RECEIVEREXIT_TARGETID", "92754");
+        refresh.setValue("RECEIVEREXIT_TRANSPORTID", EngineTestHost.query("SELECT TRANSPORTID FROM PR_RCVCONFIG WHERE RCVCONFIGID = 92754"));
+        refresh.setValue("VariableWorkFlowEventType", "VariableWorkFlowEventType_Modify");
+        GatewayJobTest.refreshCache(refresh);
+
+        File folder = new File(disabledRoot, "Documents/Production");
+        folder.mkdirs();
+        File dropped = new File(folder, "order.dat");
+        Files.write(dropped.toPath(), "order".getBytes());
+        assertTrue(EngineTestHost.await(() -> !dropped.exists(), 15000), "the enabled target does not take the file");
     }
 
     @Test
