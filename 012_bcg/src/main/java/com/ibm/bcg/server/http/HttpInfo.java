@@ -1153,7 +1153,7 @@ public class HttpInfo
     		sb.append("headers="+headers.toString()+"\r\n");
     	sb.append("httpVer="+httpVer+"\r\n");  
 		sb.append("user="+user+"\r\n");
-		sb.append("password="+password+"\r\n");
+		sb.append("password="+(password == null ? null : "********")+"\r\n");
 		sb.append("socketTimeout="+socketTimeout+"\r\n"); 
     	sb.append("writeTimeout="+writeTimeout+"\r\n");
     	return sb.toString();
