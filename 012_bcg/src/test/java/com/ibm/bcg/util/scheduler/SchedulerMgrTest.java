@@ -29,8 +29,7 @@ class SchedulerMgrTest {
                 String.valueOf(expected.get(Calendar.MINUTE)));
         CronTrigger trigger = new CronTrigger();
         trigger.init("1", info);
-        // to the second: the trigger keeps the milliseconds of the time it computes at
-        assertEquals(expected.getTimeInMillis() / 1000, trigger.getTimeOfNextFire() / 1000);
+        assertEquals(expected.getTimeInMillis(), trigger.getTimeOfNextFire());
     }
 
     @Test
