@@ -30,9 +30,14 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.ObjectMessage;
@@ -186,6 +191,36 @@ class AlertEngineTest {
 		assertNull(receive());
 	}
 
+	@Test
+	void weekRangeEndingTodayStartsInThePreviousWeek() throws Exception {
+		// a range from the weekday after today through today (Calendar weekdays, Sunday 1), its hours
+		// as in volumeAlertFiresWhenNoDocumentArrived: the period starts six days back
+		ZonedDateTime end = ZonedDateTime.now(ZoneOffset.UTC).minusMinutes(30).truncatedTo(ChronoUnit.MINUTES);
+		int today = end.getDayOfWeek().getValue() % 7 + 1;
+		sql("INSERT INTO PR_ALERT (ALERTNAME, ALERTTYPE, ALERTPARTNERID, VOLUMETYPE, FREQTYPE, FREQWEEKDAY, "
+				+ "FREQBEGHOUR, FREQENDHOUR) VALUES (?, 2, -1, 3, 2, ?, ?, ?)", "week range", (today % 7 + 1) + "," + today,
+				end.toLocalTime().minusMinutes(30).toString(), end.toLocalTime().toString());
+		// a gateway whose locale starts the week on today's weekday, so today is never the last day
+		// of its week
+		Locale locale = Locale.getDefault(Locale.Category.FORMAT);
+		Locale.setDefault(Locale.Category.FORMAT, new Locale.Builder().setLocale(locale)
+				.setUnicodeLocaleKeyword("fw", end.getDayOfWeek().name().substring(0, 3).toLowerCase()).build());
+		try {
+			VolumeAlertTimer timer = new VolumeAlertTimer();
+			VolumeAlertGenerator generator = new VolumeAlertGenerator();
+			generator.init();
+			timer.setAlertGenerator(generator);
+			timer.timerExpired(null);
+		} finally {
+			Locale.setDefault(Locale.Category.FORMAT, locale);
+		}
+
+		VolumeAlertInfo alert = (VolumeAlertInfo) receive();
+		assertEquals("week range", alert.alertDef.alertName);
+		assertEquals(end.toLocalDate().minusDays(6).atTime(end.toLocalTime().minusMinutes(30)),
+				LocalDateTime.ofInstant(alert.startTS.toInstant(), ZoneOffset.UTC).truncatedTo(ChronoUnit.MINUTES));
+	}
+
 	/** An event as the event engine has logged it. */
 	private static Message loggedEvent(String code) throws Exception {
 		Message msg = new Message(code, "In Process", "Error");
@@ -222,7 +257,7 @@ class AlertEngineTest {
 					+ CODE + "', '" + BATCHED_CODE + "'))");
 			st.executeUpdate("DELETE FROM PR_ALERT_CONTACT WHERE CONTACTID IN (SELECT CONTACTID FROM PR_CONTACT WHERE PARTNERNAME = 'alert test')");
 			st.executeUpdate("DELETE FROM PR_CONTACT WHERE PARTNERNAME = 'alert test'");
-			st.executeUpdate("DELETE FROM PR_ALERT WHERE EVENTCODE IN ('" + CODE + "', '" + BATCHED_CODE + "') OR ALERTNAME = 'no documents'");
+			st.executeUpdate("DELETE FROM PR_ALERT WHERE EVENTCODE IN ('" + CODE + "', '" + BATCHED_CODE + "') OR ALERTNAME IN ('no documents', 'week range')");
 			st.executeUpdate("DELETE FROM LG_EVENT WHERE ARGS = 'alert test'");
 			st.executeUpdate("DELETE FROM LG_EVENTCD WHERE EVENTCD IN (" + CODE + ", " + BATCHED_CODE + ")");
 		}
