@@ -185,14 +185,7 @@ private String  jmstimeout   = "5000";
 
 				try
 				{
-					TopicConnectionFactory tcFactory = AQjmsFactory.getTopicConnectionFactory(dbServer,
-																							dbSid, dbPort
-																							, dbDriver);
-					topicConn = tcFactory.createTopicConnection(dbUser, dbPasswd);
-
-					jmsSubscriber = new JMSTopicSubscriber(topicConn, dbUser, jmsTopic, vmsLog, this.cacheEngInstId);
-
-					if (jmsSubscriber.connect(true, true) == false)
+					if (subscribeDb() == false)
 					{
 						throw new Exception("Unable to connect to JMS, JMS information=" + jmsInfo);
 					}
@@ -279,21 +272,29 @@ private String  jmstimeout   = "5000";
 	{
 		try
 		{
-			closeTopicConn();
-			TopicConnectionFactory tcFactory = AQjmsFactory.getTopicConnectionFactory(dbServer,
-																					dbSid, dbPort
-																					, dbDriver);
-			topicConn = tcFactory.createTopicConnection(dbUser, dbPasswd);
-
-			jmsSubscriber = new JMSTopicSubscriber(topicConn, dbUser, jmsTopic, vmsLog, this.cacheEngInstId);
-
-			return jmsSubscriber.connect(true, true);
+			return subscribeDb();
 		}
 		catch (Exception je)
 		{
 			log.error("unable to connect to JMS, JMS information=" + jmsInfo);
 			return false;
 		}
+	}
+
+	/*******************************************************************
+	 * Connects to the database's JMS topic and subscribes; false when the subscriber cannot connect.
+	 */
+	private boolean subscribeDb() throws Exception
+	{
+		closeTopicConn();
+		TopicConnectionFactory tcFactory = AQjmsFactory.getTopicConnectionFactory(dbServer,
+																				dbSid, dbPort
+																				, dbDriver);
+		topicConn = tcFactory.createTopicConnection(dbUser, dbPasswd);
+
+		jmsSubscriber = new JMSTopicSubscriber(topicConn, dbUser, jmsTopic, vmsLog, this.cacheEngInstId);
+
+		return jmsSubscriber.connect(true, true);
 	}
 
 	/*******************************************************************
