@@ -77,11 +77,23 @@ public class SOAPUtility {
 			// Offset just past the start tag. Example: a tag "<body>" found at 200 gives 206.
 			// getLocation returns 0 when the tag is absent, so the payload then starts tag-length
 			// bytes into the file.
-			startLocation = getLocation(sourceSFIS, startTag, encoding) + startTag.getBytes().length;
-			// getLocation has consumed the stream. Rewinding makes the skip count from the start
+			InputStream searchIS = sourceSFIS.newStream(0, -1);
+			try {
+				startLocation = getLocation(searchIS, startTag, encoding) + startTag.getBytes(encoding).length;
+			} finally {
+				searchIS.close();
+			}
+			// getLocation has read a separate stream. Rewinding makes the skip count from the start
 			// of the file.
 			sourceSFIS.reset();
-			sourceSFIS.skip(startLocation);
+			// skip stops at the end of the buffered bytes, so it is repeated up to the start.
+			long skipped = 0;
+			while (skipped < startLocation) {
+				long count = sourceSFIS.skip(startLocation - skipped);
+				if (count <= 0)
+					break;
+				skipped += count;
+			}
 		} catch (IOException e) {
 
 			if (m_logger.isLoggable(sourceClass, 4)){
@@ -91,6 +103,7 @@ public class SOAPUtility {
 			}
 
 			// Callers must handle a null stream when the file cannot be opened or read.
+			closeQuietly(sourceSFIS);
 			return null;
 
 		}
@@ -122,6 +135,16 @@ public class SOAPUtility {
 
 		// newStream ends before endLocation, so the end tag is left out of the payload.
 		return sourceSFIS.newStream(startLocation, endLocation);
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// nothing more can be done with the stream
+			}
+		}
 	}
 
 /***********************************************************************************************************
@@ -306,6 +329,9 @@ public class SOAPUtility {
 		int			bytesRead2 = 0;
 
 		long		totalRead = 0;
+		// Tail of the previous pass, searched again so a tag split across passes is still found.
+		String		carry = "";
+		int			carryBytes = 0;
 
 		try{
 			byte[] tag=matchTag.getBytes(encoding);
@@ -334,27 +360,30 @@ public class SOAPUtility {
 					continue;
 				}
 
-				part1=new String(chunk,encoding);
+				part1=new String(chunk,0,bytesRead1,encoding);
 				if (bytesRead2 !=-1) {
-					part2 = new String(tagChunk,encoding);
-					line = part1+part2;
+					part2 = new String(tagChunk,0,bytesRead2,encoding);
+					line = carry+part1+part2;
 				} else {
-					line = part1;
+					line = carry+part1;
 				}
 
 				if ((index = line.indexOf(matchTag)) != -1) {
 					locationFound = true;
+					long location = totalRead - carryBytes + line.substring(0, index).getBytes(encoding).length;
 
 					if (m_logger.isLoggable(sourceClass, 4)){
 						 m_logger.debug(sourceClass, sourceMethod, "SOAPUtility.getLocation() - " +
 																	"Location of matchTag=" + matchTag +
-																	" Found and location is =" + (totalRead + index));
+																	" Found and location is =" + location);
 					}
 					// The offset is relative to the stream position on entry, not to the start of
 					// the file.
-					return totalRead + index;
+					return location;
 				}
 				totalRead = totalRead+bytesRead1+bytesRead2;
+				carry = (bytesRead2 > 0) ? part2 : "";
+				carryBytes = (bytesRead2 > 0) ? bytesRead2 : 0;
 			}
 
 		}catch(IOException e){
@@ -404,6 +433,7 @@ public class SOAPUtility {
 
 		String returnString = null;
 		Transformer  transformer = null;
+		FileOutputStream fos = null;
 
 		try {
 
@@ -420,7 +450,7 @@ public class SOAPUtility {
 
 			Source input = new SAXSource(reader, new InputSource(sourceStream));
 
-			FileOutputStream fos = new FileOutputStream(payloadFile);
+			fos = new FileOutputStream(payloadFile);
 
 			Result output = new StreamResult(fos);
 
@@ -446,6 +476,9 @@ public class SOAPUtility {
 			if(transformer!=null){
 				transformer.clearParameters();
 				PoolManager.returnTransformerInstance(transformer);
+			}
+			if (fos != null) {
+				fos.close();
 			}
 		}
 	}
