@@ -71,7 +71,8 @@ class MyXMLValidation implements BusinessProcessInterface {
 
     /**
      * Writes the XSD from the validation map to a temp file, then parses the document with schema
-     * validation on. Every failure is printed and swallowed, and vcDoc is always returned.
+     * validation on. Every failure is printed and swallowed, and vcDoc is always returned; a
+     * document that fails validation is marked Failed.
      */
     public BusinessDocumentInterface process(BusinessDocumentInterface vcDoc, Connection transConn) {
         InputStream inputs = null;
@@ -92,7 +93,7 @@ class MyXMLValidation implements BusinessProcessInterface {
             XMLReader r = XMLReaderFactory.createXMLReader(parserClass);
             inputs = new FileInputStream(preProcessFile);
             String namespace = "http://www.w3.org/2001/XMLSchema-instance";
-            String grammerName = tempLocation;
+            String grammerName = tempLocation + "tempXSD.xsd";
 
             if (grammerName != null) {
                 //if there is a namespace then this using a XML Schema based DTD
@@ -114,13 +115,13 @@ class MyXMLValidation implements BusinessProcessInterface {
             r.setFeature("http://xml.org/sax/features/external-general-entities", false);
             r.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-            // The handler only prints, so recoverable validation errors never reach the catch
-            // blocks below.
+            // The handler prints and rethrows validation errors, which reach the catch blocks below.
             r.setErrorHandler(new MyErrorHandler());
             r.parse(XMLPath);
             vcDoc.setDocument(preProcessFile);
         } catch (SAXException e) {
             e.printStackTrace();
+            if (e instanceof SAXParseException) vcDoc.setDocumentState("Failed");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -151,6 +152,7 @@ class MyXMLValidation implements BusinessProcessInterface {
         public void error(SAXParseException e) throws SAXException {
             e.printStackTrace();
             printInfo(e);
+            throw e;
         }
 
         public void fatalError(SAXParseException e) throws SAXException {
