@@ -320,7 +320,6 @@ public class SOAPDeEnveloper implements BusinessProcess {
 					);
 					if (mimeWrapped) {
 						vcDoc.setDocument(payloadFile);
-						vcDoc.removeAttachment(index);
 						// The MIME package type no longer describes the document once the payload
 						// becomes its content.
 						vcDoc.setContentType("text/xml; charset=utf-8");
