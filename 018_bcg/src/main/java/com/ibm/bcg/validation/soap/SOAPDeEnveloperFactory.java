@@ -97,7 +97,7 @@ public class SOAPDeEnveloperFactory implements BusinessProcessFactory {
 
 		HashMap headers = vcDoc.getTransportHeaders(); // returns HashMap
 
-		String SOAPAction = (String) headers.get("SOAPAction");
+		String SOAPAction = (headers != null) ? (String) headers.get("SOAPAction") : null;
 
 		// Every non-null document gets a fresh instance. Because of this, the re_route and
 		// consume_payload fields start false for each document.
