@@ -88,8 +88,9 @@ public class DateTimeStampValidator extends DefaultFieldValidator {
 		        } else 
 		            if (month == 2) {
 		                //leap year
-		                if (year % 4 == 0) {
-		                    // Every year divisible by 4 allows February 29, e.g. 20240229T000000Z
+		                if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
+		                    // Leap years (divisible by 4, except centuries not divisible by 400)
+		                    // allow February 29, e.g. 20240229T000000Z
 		                    // passes while 20230229T000000Z gives 110007.
 		                    if (day > 29) {
 		                        return new EventDesc("110007", value);
