@@ -68,8 +68,8 @@ public class DateYYYYMMDDFieldValidator extends DefaultFieldValidator {
                     if (day > 30) return new EventDesc("110007", value);
                 } else if (month == 2) {
                     //leap year
-                    if (year % 4 == 0) {
-                        // Any year divisible by 4 allows February 29.
+                    if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
+                        // Gregorian leap years allow February 29.
                         if (day > 29) return new EventDesc("110007", value);
                     } else if (day > 28) return new EventDesc("110007", value);
                 }
