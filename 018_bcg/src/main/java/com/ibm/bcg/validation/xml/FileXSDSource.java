@@ -64,6 +64,8 @@ public class FileXSDSource implements XSDSource
 			byte[] data = Util.readFile(sourceName);
 			// The group name is always a single space. On failure the result is null with code -1.
 			xsdCacheObj = new XSDCacheObj(" ",data);
+			errorCode = 0;
+			errorReason = null;
 			return xsdCacheObj;
 		}
 		catch (Exception e)
