@@ -922,6 +922,7 @@ public class XMLSchemaValidateParser extends DefaultHandler implements
 
 			// Parse the input stream
 			m_missingGrammer = null;
+			m_schemaRefError = false;
 			m_grammerName = grammerName;
 			
 			//Convert to InputStream to InputSource
@@ -1979,7 +1980,7 @@ public class XMLSchemaValidateParser extends DefaultHandler implements
 			boolean rc = false;
 			
 			if(isDTD) {
-				rc = xmlParser.DTDValidation(inputs, validate, grammerName);
+				rc = xmlParser.DTDValidation(inputs, validate, grammerName, encoding);
 			} else {
 				rc = xmlParser.parse(inputs, grammerName, validate, namespace, encoding);
 			}
