@@ -90,20 +90,27 @@ public class XMLSubTreeValidate {
 	public Vector validate() throws Exception {
         EvaluatorFactory ef = new EvaluatorFactory();
         Evaluator eval = ef.make(0);
-        InputSource is =new InputSource( new FileInputStream(fileDocument));
-        eval.setDocumentSource(is);
+        FileInputStream fis = new FileInputStream(fileDocument);
+        ExpressionMap results = null;
+        try {
+            InputSource is =new InputSource( fis);
+            eval.setDocumentSource(is);
 
-        Context c = new Context();
-        c.addNamespace(exp.getNamespace());
-        eval.setContext(c);
+            Context c = new Context();
+            c.addNamespace(exp.getNamespace());
+            eval.setContext(c);
 
-        ExpressionMap expMap = new ExpressionMap();
-        expMap.addExpression(exp.getExpression(), exp.getAttributeId(),
-                             4);
+            ExpressionMap expMap = new ExpressionMap();
+            expMap.addExpression(exp.getExpression(), exp.getAttributeId(),
+                                 4);
 
-        eval.setExpressions(expMap);
+            eval.setExpressions(expMap);
 
-        ExpressionMap results = eval.execute();
+            results = eval.execute();
+        }
+        finally {
+            fis.close();
+        }
 
         Iterator statements = results.getStatementIterator();
         Node rootNode = null;
