@@ -131,7 +131,10 @@ public class XSDCache
 
             String key = getKey(sourceId, sourceName, grammerName);
             //check if XSD is present, another caller may have cached it meanwhile
-            Object obj = cacheMap.get(key);
+            Object obj = null;
+            synchronized (lock) {
+                obj = cacheMap.get(key);
+            }
             if (obj != null) {
                 return (byte[]) obj;
             }
@@ -373,7 +376,9 @@ public class XSDCache
             if (!refreshed) {
                 // a schema file was refreshed but none of its entries were
                 // found in the cache, so clear the entire cache
-                cacheMap.clear();
+                synchronized (lock) {
+                    cacheMap.clear();
+                }
                 DebugLogger.warn(MODULE, sourceMethod,
                                  "Cache Cleared as dbId=" + dbId +
                                  ", name=" + name +
@@ -395,13 +400,15 @@ public class XSDCache
         }
         else {
             Iterator it = null;
-            if (cacheMap != null) {
-                it = cacheMap.keySet().iterator();
-                it = cacheMap.keySet().iterator();
-                while (it.hasNext()) {
-                    String key = (String) it.next();
-                    if (key.indexOf(sourceName) != -1) {
-                        keysToRefresh.add(key);
+            if (cacheMap != null && sourceName != null) {
+                synchronized (lock) {
+                    it = cacheMap.keySet().iterator();
+                    it = cacheMap.keySet().iterator();
+                    while (it.hasNext()) {
+                        String key = (String) it.next();
+                        if (key.indexOf(sourceName) != -1) {
+                            keysToRefresh.add(key);
+                        }
                     }
                 }
             }
@@ -434,7 +441,9 @@ public class XSDCache
             }
             String groupName = " ";
             if (grammer != null) {
-                groupName = (String) grammerVsGroupName.get(grammer);
+                synchronized (lock) {
+                    groupName = (String) grammerVsGroupName.get(grammer);
+                }
             }
             if (groupName == null) {
                 groupName = " ";
