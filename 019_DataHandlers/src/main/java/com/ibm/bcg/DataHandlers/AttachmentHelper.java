@@ -351,9 +351,9 @@ public class AttachmentHelper
         reader.setContentHandler(saxParser);
         reader.setEntityResolver(saxParser);
         reader.setErrorHandler(saxParser);
-        // The string is turned into bytes with the platform default charset before parsing. Parse
+        // The string is parsed as characters, so no byte decoding takes place. Parse
         // errors propagate to the caller.
-        reader.parse(new InputSource(new ByteArrayInputStream(data.getBytes())));
+        reader.parse(new InputSource(new StringReader(data)));
 
         printExit(CLASSNAME, METHODNAME);
 
@@ -384,7 +384,7 @@ public class AttachmentHelper
                 if (token.indexOf('=') != -1)
                 {
                     keyValueToken = new StringTokenizer(token, "=");
-                    if (keyValueToken != null)
+                    if (keyValueToken.countTokens() >= 2)
                     {
                         String key = keyValueToken.nextToken();
                         String value = keyValueToken.nextToken();
@@ -830,7 +830,7 @@ public class AttachmentHelper
         buffer.append(':');
         buffer.append(methodName);
         buffer.append(':');
-        String mesg = getValue(getValue(msg, args));
+        String mesg = getValue(msg, args);
         if (mesg == null || mesg.trim().length() == 0)
         {
             buffer.append(msg);
