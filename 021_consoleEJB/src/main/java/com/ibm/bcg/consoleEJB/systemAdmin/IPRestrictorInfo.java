@@ -44,15 +44,33 @@ public class IPRestrictorInfo implements Serializable, Comparable{
 	}	
 
 	/**
-	 * Any two IPRestrictorInfo objects compare as equal, whatever their fields. A sorted
-	 * collection such as a TreeSet therefore keeps only one of them.
+	 * IPRestrictorInfo objects are ordered by pattern order, then by restriction ID, then by
+	 * IP pattern.
 	 */
 	public int compareTo(Object object) {
 		if(object instanceof IPRestrictorInfo) {
-			return 0;
+			IPRestrictorInfo other = (IPRestrictorInfo) object;
+			int result = compareValues(this.ipPatternOrder, other.ipPatternOrder);
+			if (result == 0) {
+				result = compareValues(this.ipRestrictId, other.ipRestrictId);
+			}
+			if (result == 0) {
+				result = compareValues(this.ipPattern, other.ipPattern);
+			}
+			return result;
 		} else {
 			return -1;
 		}
+	}
+
+	private static int compareValues(Comparable a, Object b) {
+		if (a == null) {
+			return (b == null) ? 0 : -1;
+		}
+		if (b == null) {
+			return 1;
+		}
+		return a.compareTo(b);
 	}
 
 	public String getCreateDate() {
