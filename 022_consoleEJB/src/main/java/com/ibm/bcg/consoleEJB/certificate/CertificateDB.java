@@ -94,7 +94,7 @@ public class CertificateDB extends BaseDB implements Serializable, CertificateCo
 		new ColumnFieldMap("CERTDESTTYPEID",   Types.INTEGER, "CertDestTypeId"),
 		new ColumnFieldMap("CERTID",           Types.INTEGER, "CertId"),
 		new ColumnFieldMap("DESTTYPEID",       Types.INTEGER, "DestTypeId"),
-		new ColumnFieldMap("DESTDisplayNAME", Types.INTEGER, "DestTypeName"),
+		new ColumnFieldMap("DESTDisplayNAME", Types.VARCHAR, "DestTypeName"),
 		new ColumnFieldMap("Description", Types.VARCHAR, "DestTypeName_NLSDesc"), 
 		new ColumnFieldMap("ResourceKey", Types.VARCHAR, "DestTypeName_NLSKey") 
 	};
