@@ -191,7 +191,7 @@ public final class CertificateMgmtService extends ServiceBase implements Certifi
       catch (Exception e) {
          e.printStackTrace();
          logger.log(this.getClass(), 1, e);
-         throw new VCBaseException (eventInfo);
+         throw new VCBaseException (new EventInfo(), e);
       }
    }
 
@@ -650,7 +650,7 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			 txsuccess = false;
 	         e.printStackTrace();
 	         logger.log(this.getClass(), 1, e);
-	         throw new VCBaseException (eventInfo);
+	         throw new VCBaseException (new EventInfo(), e);
 	      }
 		  finally {
 			 if (txsuccess)
@@ -685,15 +685,13 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 		}
 		boolean txsuccess = false;
 		TxContext.beginTx();
+		txOpen = true;
 		try {
 			CertificateInfo info = create ? createCertificate(clientInfo, certInfo) : updateCertificate(clientInfo, certInfo);
 			txsuccess = true;
 			return info;
 		} finally {
-			if (txsuccess)
-				TxContext.commitTx();
-			else
-				TxContext.rollbackTx();
+			endTx(txsuccess);
 		}
 	}
 
@@ -1037,7 +1035,7 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			certificateInfo.setCert(cert.getEncoded());
 			certificateInfo.setPrivateKey(null);
 			if (keyStore.isKeyEntry(alias)) {
-				String password = certificateInfo.getEndEntityPassword();
+				String password = certificateInfo.getEndEntityPassword() == null ? "" : certificateInfo.getEndEntityPassword();
 				Key key = keyStore.getKey(alias, password == null ? new char[0] : password.toCharArray());
 				certificateInfo.setPassword(password);
 				certificateInfo.setPrivateKey(WBICCertificateUtilities.createPKCS8PrivateKey((PrivateKey) key, password.toCharArray()));
