@@ -168,6 +168,15 @@ public class PartnerMgmtService extends ServiceBase {
         checkNames(partner);
         partnerDB.savePartner(clientInfo, partner);
         if (partner.getBusinessIdList() != null || partner.getIpAddressList() != null) {
+            if (partner.getBusinessIdList() == null) {
+                partner.setBusinessIdList(partnerDB.selectBusinessIds(clientInfo, partner.getPartnerId()));
+                if (partner.getEmailIdList() == null) {
+                    partner.setEmailIdList(partnerDB.selectEmailIds(clientInfo, partner.getPartnerId()));
+                }
+            }
+            if (partner.getIpAddressList() == null) {
+                partner.setIpAddressList(partnerDB.selectIpAddresses(clientInfo, partner.getPartnerId()));
+            }
             writeLists(clientInfo, partner.getPartnerId(), partner);
         }
         return findByPartnerId(clientInfo, partner.getPartnerId());
