@@ -138,8 +138,8 @@ public class WorkflowMgmtService extends ServiceBase {
             for (int i = 0; configuredHandlers != null && i < configuredHandlers.size(); i++) {
                 HandlerInfo handler = (HandlerInfo) configuredHandlers.get(i);
                 workflowDB.insertStep(clientInfo, workflowId, i + 1, handler.getId(), handler.getHandlerClassName());
-                List attributes = handler.getChangedHandlerAttributes() != null ? handler.getChangedHandlerAttributes()
-                    : handler.getOriginalHandlerAttributes();
+                List attributes = handler.getChangedHandlerAttributes() != null && !handler.getChangedHandlerAttributes().isEmpty()
+                    ? handler.getChangedHandlerAttributes() : handler.getOriginalHandlerAttributes();
                 for (int a = 0; attributes != null && a < attributes.size(); a++) {
                     HandlerAttributes attribute = (HandlerAttributes) attributes.get(a);
                     if (attribute.getName() != null && attribute.getValue() != null) {
