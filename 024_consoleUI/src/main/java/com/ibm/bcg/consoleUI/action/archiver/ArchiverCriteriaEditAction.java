@@ -171,7 +171,7 @@ public class ArchiverCriteriaEditAction extends VCBaseAction
                + archiverForm.getProcessID());
          
          // paramId and rowTS identify the row being edited. Each must parse as an integer when
-         // present, otherwise the catch is taken with the form otherwise filled in.
+         // present, otherwise the request fails.
          if (request.getParameter("paramId") != null)
         	 	archiverForm.setParameterId(new Integer(request.getParameter("paramId")));
          
@@ -184,6 +184,7 @@ public class ArchiverCriteriaEditAction extends VCBaseAction
       catch (Exception e) {
          logger.log(this.getClass(), 1, "An Exception occurred in ArchiverCriteriaEditAction: "  + e );
          e.printStackTrace();            
+         throw new ServletException(e);
       }
 
       return (mapping.findForward("archivecriteria-popup"));
