@@ -50,8 +50,8 @@ public final class ArchiverCriteriaSaveAction extends VCBaseAction {
 		final Logger logger = LoggerFactory.getLoggerInstance();
 
 		// Default forward closes the popup. Validation failures return "archivecriteria-popup"
-		// instead, so the form stays open with its errors. Exceptions fall through to this close
-		// forward.
+		// instead, so the form stays open with its errors. Exceptions are logged and rethrown as
+		// ServletException.
 		String forward = "archivecriteria-popup-close";
 
 		try {
@@ -67,7 +67,7 @@ public final class ArchiverCriteriaSaveAction extends VCBaseAction {
 			Vector criteriaVector = (Vector) session.getAttribute("paramsList");
 
 			// partnerId is read only when partnerName is present. A non-numeric partnerId throws,
-			// and the outer catch closes the popup without saving.
+			// and the outer catch reports the failure without saving.
 			if (request.getParameter("partnerName") != null) {
 				paramInfo.setFromPartnerName(request.getParameter("partnerName"));
 				paramInfo.setFromPartnerId(new Integer(request.getParameter("partnerId")));
@@ -272,11 +272,12 @@ public final class ArchiverCriteriaSaveAction extends VCBaseAction {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure, including one from the bean calls, is only logged. The popup still
-			// closes and no error is shown.
+			// Any failure, including one from the bean calls, is logged and rethrown so the
+			// popup does not close as if the save had succeeded.
 			logger.log(getClass(), 1,
 				"An Exception occurred in ArchiverCriteriaSaveAction: " + e);
 			e.printStackTrace();
+			throw new ServletException("Archive criteria could not be saved", e);
 		}
 		return (mapping.findForward(forward));
 	}
