@@ -130,7 +130,7 @@ public class ArchiverDetailReportAction extends VCBaseAction {
 			// check if there are criteria defined for this task or not
 			paramsList = archiverUI.selectArchiverParamsDetails(clientInfo, taskIdInt, pagingInfo1);
 			logger.log(getClass(), 4, "****   paramsList size is: "
-				+ paramsList.size());
+				+ (paramsList == null ? 0 : paramsList.size()));
 
 			// if there are no criteria defined, show a single criterion
 			// covering everything
