@@ -50,7 +50,7 @@ public class ArchiverDocumentCopyAction extends VCBaseAction {
 			byte rawMessage[] = archiverUI.findRawMsg(clientInfo, subVol, vuid);
 			response.setContentType("application/octet-stream");
 			response.setContentLength(rawMessage.length);
-			response.setHeader("Content-Disposition", "=?UTF-8?Q?attachment; filename=" + fileName + ";?=");
+			response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
 			response.setStatus(HttpServletResponse.SC_OK);
 			os = response.getOutputStream();
 			os.write(rawMessage);
@@ -61,6 +61,7 @@ public class ArchiverDocumentCopyAction extends VCBaseAction {
 			os = null;
 		} catch (Exception e) {
 			// unable to copy the file.
+			throw new ServletException("Unable to copy the archived document.", e);
 		} finally {
 			try {
 				if (os != null) {
