@@ -64,6 +64,7 @@ public class ArchiverRawMessageAction extends VCBaseAction {
 			// Without a vuid only the encoding list is refreshed and the view shows whatever the
 			// session already holds.
 			if (request.getParameter("vuid") != null) {
+				session.removeAttribute("message");
 				String vuid = request.getParameter("vuid");
 				restoreForm.setFromVuid(vuid);
 				Hashtable rawMessageTable = archiverUI.getArchiverRawMsgTable(clientInfo, subVol, vuid);
