@@ -50,7 +50,8 @@ public class ArchiverRawMessageDecryptAction extends VCBaseAction {
 			ArchiverUI archiverUI = new ArchiverUI();
 			ArchiverRestoreForm restoreForm = (ArchiverRestoreForm) form;
 
-			// Cleared first so a header from a previous message is not shown for this one.
+			// Cleared first so a message or header from a previous message is not shown for this one.
+			session.removeAttribute("message");
 			session.removeAttribute("httpHeader");
 
 			List encodingTypesList = getEncodingTypes(clientInfo);
@@ -144,10 +145,10 @@ public class ArchiverRawMessageDecryptAction extends VCBaseAction {
 				// The whole raw byte array is passed in, regardless of the encoding chosen above.
 				EncryptInfo eInfo = pkUtil.decryptBytes(rawMsg, "21",
 						"Production");
-				// Decoded with the platform default charset, not the selected encoding.
-				String decryptedContent = new String(eInfo.getData());
+				// Decoded with the selected encoding.
+				String decryptedContent = new String(eInfo.getData(), encoding);
 				logger.log(this.getClass(), 4,
-						"********** decrypted content:  " + decryptedContent);
+						"********** decrypted content length:  " + decryptedContent.length());
 				// the decrypted content replaces the raw message shown
 				session.setAttribute("message", makeHTMLCompatible(decryptedContent));
 				// Overrides the "yes" set above once decryption succeeds. If decryption throws,
