@@ -56,7 +56,7 @@ public class ArchiverRestoreListAction extends VCBaseAction{
 				//do not do anything
 			}else{
 				
-				session.removeAttribute("docRestoredList");
+				session.removeAttribute("restoredDocsList");
 				// Dropping the old paging makes a new search start from the form's own paging.
 				session.removeAttribute("pagingInfo");
 				
