@@ -77,8 +77,7 @@ public class ArchiverSearchRestoreAction extends VCBaseAction
 					 4,
 					"archiverForm.getPackageId()" +archiverForm.getPackageId());	
 				 // The protocol list is built from the package id the form already holds, and the
-				 // process list below uses the protocol id. Both are therefore loaded from the
-				 // selection as it was before any reset.
+				 // process list below uses the protocol id. Both are loaded again after a reset.
 				 ActionLists.getProtocols(clientInfo, httpSession, archiverForm.getPackageId());		
 				logger.log(
 					 this.getClass(),
@@ -95,14 +94,16 @@ public class ArchiverSearchRestoreAction extends VCBaseAction
 				// criteria.
 				if(archiverForm.getMode() != null && archiverForm.getMode().equals("reset")){
 					
-					// Each selection goes back to "-1" and both dates become empty. The lists
-					// loaded above are not reloaded afterwards.
+					// Each selection goes back to "-1" and both dates become empty. The protocol
+					// and process lists are then reloaded for the cleared selection.
 					archiverForm.setFromPartnerId("-1");
 					archiverForm.setPackageId("-1");
 					archiverForm.setProtocolID("-1");
 					archiverForm.setProcessID("-1");
 					archiverForm.setStartDate("");
 					archiverForm.setEndDate("");
+					ActionLists.getProtocols(clientInfo, httpSession, archiverForm.getPackageId());
+					ActionLists.getProcesses(clientInfo, httpSession, archiverForm.getProtocolID());
 					
 				}
 										
