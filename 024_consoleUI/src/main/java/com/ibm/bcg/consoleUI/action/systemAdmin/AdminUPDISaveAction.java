@@ -109,8 +109,11 @@ public class AdminUPDISaveAction extends VCBaseAction {
 			// The file is truncated and rewritten in full on every save. store adds the comment
 			// line and a timestamp line above the entries.
 			OutputStream out=new FileOutputStream(updiPropertyFile);
-			updiProperties.store(out,"UPDI properties updated from WPG Database");
-			out.close();
+			try {
+				updiProperties.store(out,"UPDI properties updated from WPG Database");
+			} finally {
+				out.close();
+			}
 			updiPropertyFile=null;
 			logger.log(this.getClass(), 4,"updi.properties file under location: "+updiDirPathString+" updated");
 		}
