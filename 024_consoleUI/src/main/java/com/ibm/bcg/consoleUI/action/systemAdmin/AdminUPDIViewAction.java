@@ -69,6 +69,7 @@ public class AdminUPDIViewAction extends VCBaseAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("success");
 	}
