@@ -69,7 +69,7 @@ public class ArchiverUI extends BaseUI
             // Forward request
             info = (ArchiverInfo)archiverMgmt.updateArchiverSettings(clientInfo, archiverInfo);
 			
-			localizeInfoDescription(clientInfo, archiverInfo);
+			localizeInfoDescription(clientInfo, info);
 			
 			return info;
 		}
