@@ -749,6 +749,7 @@ public class ArchiverRestoreForm extends VCBaseForm implements FormConstants {
 		// A new instance is created on each call because SimpleDateFormat keeps mutable state and
 		// is not thread-safe. A shared instance would need synchronization.
 		final SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd");
+		s.setTimeZone(java.util.TimeZone.getTimeZone(this.clientInfo.getTimeZone()));
 		
 		final String formattedDate = s.format(dateObj);
 		logger.log(this.getClass(), 4, "convertMMDDYYToYYYYMMDD  end....." + formattedDate);
