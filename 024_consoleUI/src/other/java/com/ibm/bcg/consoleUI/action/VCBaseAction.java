@@ -33,8 +33,7 @@ public abstract class VCBaseAction  extends Action {
 	 * @see org.apache.struts.action.Action#perform(org.apache.struts.action.ActionMapping, org.apache.struts.action.ActionForm, javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
 	 */
 	public final ActionForward perform(final ActionMapping mapping, final ActionForm form, final HttpServletRequest request, final HttpServletResponse response) throws IOException, ServletException {
-		// This stays null if any step below throws. The exception is caught and printed, and the
-		// null forward is returned.
+		// If any step below throws, the exception is printed and passed on to the container.
 		ActionForward actionForward = null;
 		try{
 			// getSession() creates a session when none exists, so a first request without a
@@ -62,8 +61,13 @@ public abstract class VCBaseAction  extends Action {
 			}
 	        actionForward = vcPerform(mapping,form, request, response, clientInfo);
 			
+		} catch (IOException e) {
+			throw e;
+		} catch (ServletException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();			
+			throw new ServletException(e);
 		}
 		return actionForward;	
 	}
