@@ -115,12 +115,12 @@ public final class ChannelEnableAction extends VCBaseAction
 			}
 		}catch (VCBaseException e)
 		{
-			errors.add("error.label.message", new ActionError(e.toString()));
+			errors.add("error.label.message", new ActionError("channel.enable.error"));
 			saveErrors(request, errors);
 		} catch (Exception e)
 		{
 			logger.log(ChannelEnableAction.class, 1, "getValidChannels() failed", e);
-			errors.add("error.label.message", new ActionError(e.toString()));	  
+			errors.add("error.label.message", new ActionError("channel.enable.error"));	  
 			saveErrors(request, errors);
 		}finally{
 			// Because this return is in finally, every path, including exceptions from the catch
