@@ -107,7 +107,7 @@ public final class DestTypeCreateAction extends VCBaseAction
 			/*
 			 * Create a new Destination Type Info
 			 */	    
-			destTypeInfo.setDestinationTypeKey(rcvForm.getDestTypeName());	    
+			destTypeInfo.setDestinationTypeKey(name != null ? name : rcvForm.getDestTypeName());	    
 			
 			/*
 			 * Invoke Create New DestinType
@@ -141,7 +141,7 @@ public final class DestTypeCreateAction extends VCBaseAction
 				HashMap errorMap = new HashMap();
 				TransportInfo transportInfo = new TransportInfo();
 				// A non-numeric transport id throws NumberFormatException. The general catch then
-				// skips line 480 without recording an error.
+				// records a general error.
 				transportInfo.setTransportId(Integer.parseInt(rcvForm.getTransportId()));
 				
 				//reload the FTP script values of the receiver into the form
@@ -156,6 +156,7 @@ public final class DestTypeCreateAction extends VCBaseAction
 			errors.add("generalError", new ActionError( "receiver.error.operation.mode.directory.save"));
 			vcbe.printStackTrace();
 		} catch (Exception e) {			
+			errors.add("generalError", new ActionError( "receiver.error.operation.mode.directory.save"));
 			e.printStackTrace();
 		}
 		// Reached on every path except the validation failure, which saves its own errors and
