@@ -71,12 +71,11 @@ public class FAMapRoutingObjAssocAction extends VCBaseAction {
 				allRoutingObjIDsHash.removeAll(checkedRoutingObjIDsHash);
 			}
 			unCheckedRoutingObjIDsHash = allRoutingObjIDsHash;
-			faMapUI.assocFAMapFromListPage(clientInfo, new Integer(form.getId()), checkedRoutingObjIDsHash, unCheckedRoutingObjIDsHash);
-
 			Integer mapId = new Integer(form.getId());
 			if (mapId.intValue() == 0) {
 				mapId = ((FAMapInfo) session.getAttribute("update-famap")).getMapId();
 			}
+			faMapUI.assocFAMapFromListPage(clientInfo, mapId, checkedRoutingObjIDsHash, unCheckedRoutingObjIDsHash);
 			map = faMapUI.findFAMap(clientInfo, mapId);
 			rObjectIds = getRoutingObjIds(clientInfo, mapId, faMapUI);
 			session.setAttribute("RoutingObjects", rObjectIds);
