@@ -315,6 +315,7 @@ public final class GatewayCreateAction extends VCBaseAction {
                   gwForm.setPrivateKeyFile(privateKeyFile);
                   gwForm.setPassPhrase(passPhrase);
                }else if(authType.equals("privatekey")){
+                  sftpPassword = "";
                   gwForm.setPassword("");
                   info.setPassword("");
                }
@@ -436,7 +437,7 @@ public final class GatewayCreateAction extends VCBaseAction {
 				}
 			}
 		}
-     if (fileSize && ! boolErrorsFound)
+     if (fileSize && ! boolErrorsFound && ipv6ValPassed)
      {
         if (gwForm.getTransportTypeKey().equals("SFTPSender") && gwForm.getEnabledFlg().equals("true") && !gwForm.getOfflineFlg().equals("true"))
         {
