@@ -97,6 +97,7 @@ public final class GatewayEnableAction extends VCBaseAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return (mapping.findForward("gateway-list-action"));
 	}
