@@ -98,6 +98,7 @@ public final class GatewayOnlineAction extends VCBaseAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return (mapping.findForward("gateway-list-screen"));
 	}
