@@ -250,6 +250,7 @@ public final class GatewaySaveAction extends VCBaseAction {
 								gwForm.setPassPhrase(passPhrase);
 							}
 							else if(authType.equals("privatekey")) {
+								sftpPassword="";
 								gwForm.setPassword("");
 								info.setPassword("");
 							
@@ -263,8 +264,8 @@ public final class GatewaySaveAction extends VCBaseAction {
 							
 							// set generic username and password
 							info.setUserName(sftpUserName);
-							// The generic password is set again from the SFTP password here, so
-							// for privatekey only the form's password stays cleared.
+							// The generic password is set again from the SFTP password here,
+							// which is empty for privatekey.
 							info.setPassword(sftpPassword);
 							
 							
