@@ -75,7 +75,16 @@ public final class LogonAction extends Action {
 		Logger logger = LoggerFactory.getLoggerInstance();
 		logger.log(this.getClass(), 4, "perform() begin......");
 
-		HttpSession session = request.getSession(false);
+		HttpSession oldSession = request.getSession(false);
+		Object savedLogonForm = null;
+		if (oldSession != null) {
+			savedLogonForm = oldSession.getAttribute("logonForm");
+			oldSession.invalidate();
+		}
+		HttpSession session = request.getSession(true);
+		if (savedLogonForm != null) {
+			session.setAttribute("logonForm", savedLogonForm);
+		}
 		session.setAttribute("org.apache.struts.action.LOCALE", locale);
 
 		if (session.getAttribute("clientInfo") != null) {
@@ -322,7 +331,13 @@ public final class LogonAction extends Action {
 				}
 			}
 		} catch (Exception e) {
-			// Attributes stored before the exception stay in the session.
+			// Login state stored before the exception is removed from the session.
+			session.removeAttribute("clientInfo");
+			session.removeAttribute("navManager");
+			session.removeAttribute("hubProviderNavManager");
+			session.removeAttribute("hubOwnerNavManager");
+			session.removeAttribute("hubUserNavManager");
+			session.removeAttribute("transportype_ids");
 			errors.add("login.error", new ActionError("ldaplogin.error"));
 			logger.log(this.getClass(), 4, "Login Failed.");
 			logger.log(this.getClass(), 1, e);
