@@ -53,7 +53,7 @@ public class associateROToMapAction extends VCBaseAction {
 			String routingId[] = null;
 
 			HashSet routingIdHashSet = new HashSet();
-			// A non-numeric id throws, which skips the update and still returns add-map.
+			// A non-numeric id throws, which skips the update and reports the failure.
 			if (form != null && form.getRoutingId() != null) {
 				routingId = form.getRoutingId();
 				for (int i = 0; i < routingId.length; i++)
@@ -110,8 +110,8 @@ public class associateROToMapAction extends VCBaseAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Failure returns the same forward as success.
-			return mapping.findForward("add-map");
+			// Failure is passed on so it is not shown as a successful save.
+			throw new ServletException(e.getMessage(), e);
 		}
 
 	}
