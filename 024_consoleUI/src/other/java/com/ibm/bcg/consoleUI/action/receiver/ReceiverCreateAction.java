@@ -292,9 +292,9 @@ public final class ReceiverCreateAction extends VCBaseAction implements
                 else if(attrInfo.getName_NLSKey().equals("bcg.transport.PollQuantity"))
                     attrInfo.setValue(rcvForm.getPollQuantity());
                 else if(attrInfo.getName_NLSKey().equals("bcg.transport.PortNumber"))
-                    attrInfo.setValue(rcvForm.getPortNbr());
+                    attrInfo.setValue(rcvForm.getSftpPortNumber());
                 else if(attrInfo.getName_NLSKey().equals("bcg.transport.privateKeyFilePath"))
-                    attrInfo.setValue(rcvForm.getPrivateKeyFile());
+                    attrInfo.setValue(privateKeyFile);
                 else if(attrInfo.getName_NLSKey().equals("bcg.transport.RetryInterval"))
                     attrInfo.setValue(rcvForm.getRetryInterval());
                 else if(attrInfo.getName_NLSKey().equals("bcg.transport.RetryLimit"))
@@ -611,6 +611,7 @@ public final class ReceiverCreateAction extends VCBaseAction implements
           }
         }
         rcvForm.setMode("create");
+        rcvForm.setTimeOut(GlobalAttributeActionUtility.convert2Seconds(rcvForm.getTimeOut()));
 	} catch (Exception e) {
       // Any other failure clears the whole form, not just the mode.
       rcvForm.reset();
