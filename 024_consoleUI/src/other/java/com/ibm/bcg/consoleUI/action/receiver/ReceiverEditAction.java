@@ -108,9 +108,9 @@ implements ReceiverConstants
         {
         String value = (info.getPollInt()/1000.0)+"";
         
-        if(rcvForm.getTransportTypeKey().equals("FileDirectory") && value.length() > 3)
+        if(rcvForm.getTransportTypeKey().equals("FileDirectory") && value.endsWith(".0"))
         {
-    	  rcvForm.setPollInt(value.substring(0,3));
+    	  rcvForm.setPollInt(value.substring(0,value.length() - 2));
         }
         else{
     	  rcvForm.setPollInt(value);
@@ -121,9 +121,9 @@ implements ReceiverConstants
       {
       String value = (info.getFileUnchangedInt()/1000.0)+"";
       
-      if(value.length() > 3)
+      if(value.endsWith(".0"))
       {
-    	  rcvForm.setFileUnchangedInt(value.substring(0,3));
+    	  rcvForm.setFileUnchangedInt(value.substring(0,value.length() - 2));
       }
       else{
     	  rcvForm.setFileUnchangedInt(value);
