@@ -80,7 +80,7 @@ public final class ReceiverSaveAction extends VCBaseAction implements ReceiverCo
         	
         	// The timeouts are turned into milliseconds before the form is copied into info, so
         	// the stored values are in milliseconds. They are turned back into seconds at the end
-        	// of the try block, so these two steps must stay paired.
+        	// of the try block or in the VCBaseException handler, so these steps must stay paired.
         	rcvForm.setTimeOut( GlobalAttributeActionUtility.convert2MilliSeconds( rcvForm.getTimeOut() ) );
         	rcvForm.setMaxSyncTimeout( GlobalAttributeActionUtility.convert2MilliSeconds( rcvForm.getMaxSyncTimeout() ) );
         	       	
@@ -336,10 +336,10 @@ public final class ReceiverSaveAction extends VCBaseAction implements ReceiverCo
 					attrInfo.setValue(rcvForm.getPollQuantity());
 				}
 				else if(attrInfo.getName_NLSKey().equals("bcg.transport.PortNumber")){
-					attrInfo.setValue(rcvForm.getPortNbr());
+					attrInfo.setValue(rcvForm.getSftpPortNumber());
 				}
 				else if(attrInfo.getName_NLSKey().equals("bcg.transport.privateKeyFilePath")){
-					attrInfo.setValue(rcvForm.getPrivateKeyFile());
+					attrInfo.setValue(privateKeyFile);
 				}
 				else if(attrInfo.getName_NLSKey().equals("bcg.transport.RetryInterval")){
 					attrInfo.setValue(rcvForm.getRetryInterval());
@@ -546,10 +546,10 @@ public final class ReceiverSaveAction extends VCBaseAction implements ReceiverCo
 					DataMapper.object2Object(info,rcvForm);
 					if ( info.getPollInt() > 0 ) {
 						// Milliseconds are shown as seconds again, so 1500 becomes "1.5". For
-						// FileDirectory the text is cut to 3 characters, so 12500 becomes "12.".
+						// FileDirectory a trailing ".0" is dropped, so 12000 becomes "12".
 						String value = ( info.getPollInt() / 1000.0 ) + "";
-						if (rcvForm.getTransportTypeKey().equals("FileDirectory") && value.length() > 3) {
-							rcvForm.setPollInt(value.substring(0, 3));
+						if (rcvForm.getTransportTypeKey().equals("FileDirectory") && value.endsWith(".0")) {
+							rcvForm.setPollInt(value.substring(0, value.length() - 2));
 						} else {
 							rcvForm.setPollInt(value);
 						}
@@ -558,8 +558,8 @@ public final class ReceiverSaveAction extends VCBaseAction implements ReceiverCo
 						String value = ( info.getFileUnchangedInt() / 1000.0 ) + "";
 						// This cut applies to every transport type. For example 120000 becomes
 						// "120.0" and then "120".
-						if (value.length() > 3) {
-							rcvForm.setFileUnchangedInt(value.substring(0, 3));
+						if (value.endsWith(".0")) {
+							rcvForm.setFileUnchangedInt(value.substring(0, value.length() - 2));
 						} else{
 							rcvForm.setFileUnchangedInt(value);
 						}
@@ -624,11 +624,12 @@ public final class ReceiverSaveAction extends VCBaseAction implements ReceiverCo
 				if (vcbe.getEvent() == null || vcbe.getEvent().getEventCode() == null) {
 					// We don't have the information we need
 					// to determine the error.  Treat it as general and return.
+					errors.add("receiverErrorGeneral", new ActionError("receiver.error.save"));
 				} else {
 					Integer eventCd = vcbe.getEvent().getEventCode();
 					if (eventCd != null) {
 						// Known event codes map to specific message keys, and any other code gets
-						// the generic save message. With no event code, no message is added here.
+						// the generic save message. With no event code, the generic message is added above.
 						switch (eventCd.intValue()){
 							case 112002:
 								errors.add("failedDirCreate", new ActionError("receiver.error.directoryFailed", vcbe.getEvent().argString));
@@ -651,11 +652,14 @@ public final class ReceiverSaveAction extends VCBaseAction implements ReceiverCo
 						}
 					} 
 				}
+				rcvForm.setTimeOut( GlobalAttributeActionUtility.convert2Seconds( rcvForm.getTimeOut() ) );
+				rcvForm.setMaxSyncTimeout( GlobalAttributeActionUtility.convert2Seconds( rcvForm.getMaxSyncTimeout() ) );
 				// Set mode so we can try again, but on an error
 				rcvForm.setMode( "readwrite" );
 			} catch (Exception e) {
 				ActionErrors errorsGeneral = new ActionErrors();
 				errorsGeneral.add("General", new ActionError("common.create.error.general"));
+				errors.add("General", new ActionError("common.create.error.general"));
 				saveErrors(request, errorsGeneral);
 				rcvForm.reset();
 				rcvForm.setMode( "readwrite" );
