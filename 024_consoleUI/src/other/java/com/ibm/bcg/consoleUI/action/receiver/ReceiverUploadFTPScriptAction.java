@@ -8,6 +8,7 @@ import com.ibm.bcg.shared.ClientInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.nio.charset.MalformedInputException;
 
 import javax.servlet.ServletException;
@@ -67,14 +68,15 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction {
 			BufferedReader bufReader = null;			
 			int ch;
 		    try{
-		    	readerIS =new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(), "UTF-8");
+		    	readerIS =new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(), Charset.forName("UTF-8").newDecoder());
 		    	bufReader = new BufferedReader(readerIS);
 		    	//temporarily store the readable string to buffer buf
 		    	while((ch = bufReader.read()) > -1)
 		    		buf.append((char)ch);		    	
 		    } catch(MalformedInputException e){
 		    	//not UTF-8, possibly a UTF-16 file
-		    	readerIS =new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(), "8859-1");
+		    	buf.setLength(0);
+		    	readerIS =new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(), "ISO-8859-1");
 		    	bufReader = new BufferedReader(readerIS);
 		    	byte byte1 = 0x00;
 		    	byte byte2 = 0x00;
@@ -117,8 +119,12 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction {
 		    	}
 		    }catch (Exception e) {
 				logger.log(this.getClass(), 1, "Exception occured while reading the script file" + e);
+				errors.add("noScriptFile", new ActionError("gateway-form.error.noscriptfile"));
+				saveErrors(request,errors);
+				return mapping.findForward(forward);
 			} finally{
-				bufReader.close();
+				if(bufReader != null)
+					bufReader.close();
 			}	
 			scriptFileStr = buf.toString();
 		}else{
