@@ -30,8 +30,7 @@ public static final String copyright = "Licensed Material - Property of Example 
 			TransformationMapsForm form = (TransformationMapsForm)aform;
 			form.showResults = false;
 			request.getSession();
-			// A missing or non-numeric mapId throws. The method then returns null with no body
-			// written.
+			// A missing or non-numeric mapId throws. The catch then sends an error status.
 			Integer mapId = Integer.valueOf(request.getParameter("mapId"));
 			TransformMapInfo info = ui.selectTransformMaps(clientInfo, mapId);
 			response.setContentType("application/octet-stream;charset=UTF-8");
@@ -61,7 +60,12 @@ public static final String copyright = "Licensed Material - Property of Example 
             }            
 		} catch (Exception e) {
             e.printStackTrace();            
-            return null;
+            if (!response.isCommitted()) {
+                response.reset();
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                return null;
+            }
+            throw new ServletException(e);
 		} finally { 
             out.close();
         }
