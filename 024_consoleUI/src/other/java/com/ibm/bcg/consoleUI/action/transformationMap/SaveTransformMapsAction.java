@@ -112,7 +112,7 @@ public class SaveTransformMapsAction extends VCBaseAction {
 					// Runs for every branch once the map was found. It rebuilds both trees and
 					// sets the display mode back to "readonly".
 					createReturnObj(clientInfo, info, utility, viewForm, session);
-					isError = false;
+					isError = errors.size() > 0;
 				}
 			} else {
 				errors.add("fileNotFound", new ActionError("transformationMaps.create.error.fileNotFound"));
