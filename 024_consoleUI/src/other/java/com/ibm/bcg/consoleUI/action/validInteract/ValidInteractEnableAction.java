@@ -122,9 +122,13 @@ public final class ValidInteractEnableAction extends VCBaseAction {
 			}
 		} catch (Throwable e)
 		{
-			// Any failure is printed and swallowed here, including a non-numeric id or an error
-			// from the management bean. The saveErrors call is then skipped.
+			// Any failure is printed and reported here, including a non-numeric id or an error
+			// from the management bean. An enable error is saved for the page.
 			e.printStackTrace();
+			errors.add(
+				"errorEnablingInteraction",
+				new ActionError("validinteract.enable.error"));
+			saveErrors(request, errors);
 		}
 
 		// This is always the same forward, whether enabling succeeded, failed or was skipped.
