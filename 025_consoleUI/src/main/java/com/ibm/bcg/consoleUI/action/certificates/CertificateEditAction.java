@@ -46,8 +46,8 @@ public final class CertificateEditAction extends VCBaseAction implements Certifi
 
     /**
      * Loads the certificate named by the certId request parameter into the form for the detail
-     * screen. Without certId it forwards to certificate-module instead. Any exception is only
-     * logged, and the forward chosen so far is still returned.
+     * screen. Without certId it forwards to certificate-module instead. Any exception is
+     * logged, and the user is also sent to certificate-module.
      */
     @Override
     protected ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request,
@@ -92,7 +92,7 @@ public final class CertificateEditAction extends VCBaseAction implements Certifi
 
                 CertificateUI certificateUI = new CertificateUI();
                 // A certId that is not numeric throws NumberFormatException here. The catch below
-                // only logs it, so the detail screen is still shown with an unfilled form.
+                // logs it and sends the user back to the certificate module.
                 CertificateInfo info = certificateUI.getCertificate(clientInfo, new Integer(request.getParameter("certId")));
 
                 // Both formatters use the client's format locale and time zone, so dates appear in
@@ -170,8 +170,9 @@ public final class CertificateEditAction extends VCBaseAction implements Certifi
             }
 
         } catch (Exception e) {
-            // Errors are not passed to the user. The detail forward chosen above is kept.
+            // Errors are not passed to the user. The partly filled detail screen is not shown.
             logger.log(this.getClass(), 4, e);
+            forward = mapping.findForward("certificate-module");
         }
 
         return (forward);
