@@ -62,7 +62,9 @@ public final class CertificatePGPImage extends VCBaseAction implements Certifica
             // The content type is set before the output stream is taken and written.
             response.setContentType("image/jpeg");
             OutputStream o = response.getOutputStream();
-            o.write(packetData);
+            if (packetData != null) {
+                o.write(packetData);
+            }
             o.flush();
             o.close();
         } catch (Exception e) {
