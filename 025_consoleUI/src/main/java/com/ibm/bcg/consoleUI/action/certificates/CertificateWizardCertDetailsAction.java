@@ -119,7 +119,7 @@ public class CertificateWizardCertDetailsAction extends VCBaseAction {
             // Reported through a request attribute, not through ActionErrors.
             if (ie instanceof BcgException) {
                 request.setAttribute("validateSelfSignedError", ie.getMessage());
-            } else if (ie instanceof IOException) {
+            } else if (ie instanceof IOException && ie.getMessage() != null) {
                 // Keystore failures are told apart only by these message fragments. A message that
                 // matches none of them falls to the generic create error.
                 if (ie.getMessage().indexOf("Unable to verify MAC") != -1) {
