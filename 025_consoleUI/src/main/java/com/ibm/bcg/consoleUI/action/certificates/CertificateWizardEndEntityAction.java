@@ -134,7 +134,7 @@ public class CertificateWizardEndEntityAction extends VCBaseAction {
 				// A BcgException reaches the page through a request attribute, not through saved
 				// ActionErrors.
 				request.setAttribute("validateSelfSignedError", ie.getMessage());
-			} else if (ie instanceof IOException) {
+			} else if (ie instanceof IOException && ie.getMessage() != null) {
 				if (ie.getMessage().indexOf("Unable to verify MAC") != -1) {
 					logger.log(this.getClass(), 1,
 							"Incorrect key store password was supplied");
@@ -473,7 +473,7 @@ public class CertificateWizardEndEntityAction extends VCBaseAction {
 				certInfo.setKeystoreType(certificateWizardForm
 						.getKeystoreType());
 				// Clear PGP data left from an earlier keystore load before reading this one.
-				session.removeAttribute("keyPGPMap");
+				session.removeAttribute("topLevelkeyPGPMap");
 				session.removeAttribute("subkeyPGPMap");
 				session.removeAttribute("certificationsubkeysPGPMap");
 				session.removeAttribute("userAttrInfoMap");
