@@ -157,6 +157,10 @@ public class DefaultSetEditAction extends VCBaseAction {
 		} catch (Exception e) {
 			
 			logger.log(getClass(), 4, e);
+			errors.add("setManagementSaveError", new ActionError(request.getParameter("save") == null
+					? "certificate-set.error.set-management-load-error"
+					: "certificate-set.error.set-management-save-error"));
+			saveErrors(request, errors);
 			
 		}
 
