@@ -40,8 +40,8 @@ public class DownloadSFTPKeyAction extends VCBaseAction {
 
 			DocumentActionUtility utility = new DocumentActionUtility();
 
-			response.setHeader("Content-Disposition", "=?UTF-8?Q?attachment; filename="
-					+ utility.encodeFilenameForHTTP("sftp_private_key") + ";?=");
+			response.setHeader("Content-Disposition", "attachment; filename="
+					+ utility.encodeFilenameForHTTP("sftp_private_key"));
 
 			// The length is the byte count of the key array, matching exactly what is written
 			// below.
@@ -52,9 +52,12 @@ public class DownloadSFTPKeyAction extends VCBaseAction {
 			
 		} catch(Exception e) {
 			
-			// Failures are only printed. The client receives whatever was written before the
-			// error.
+			// Failures are printed and, if nothing has been sent yet, reported to the client
+			// as a server error.
 			e.printStackTrace();
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 			
 		} finally {
 			
