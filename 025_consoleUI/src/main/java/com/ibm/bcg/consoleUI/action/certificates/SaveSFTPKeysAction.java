@@ -71,11 +71,17 @@ public class SaveSFTPKeysAction extends VCBaseAction {
 											certificateWizardForm.getPrivateKey().getInputStream());
 					
 					// Bouncy Castle is registered only around parsing and removed right after.
-					addRemoveBC(true);
+					synchronized (SaveSFTPKeysAction.class) {
+						try {
+							addRemoveBC(true);
 					
-					valid = validate(isReader, certificateWizardForm.getPassword().toCharArray());
+							valid = validate(isReader, certificateWizardForm.getPassword().toCharArray());
 		
-					addRemoveBC(false);
+							addRemoveBC(false);
+						} finally {
+							isReader.close();
+						}
+					}
 					
 					if (!valid) {
 						System.out.println("validating error");
