@@ -50,7 +50,7 @@ public class DownloadSFTPPublicKeyAction extends VCBaseAction
 	    ftpUserInfo = ftpUserUI.getFTPUser(clientInfo, userName);
 	    response.setContentType("application/octet-stream;charset=UTF-8");
 	    DocumentActionUtility utility = new DocumentActionUtility();
-	    response.setHeader("Content-Disposition", (new StringBuilder("=?UTF-8?Q?attachment; filename=")).append(utility.encodeFilenameForHTTP(ftpUserInfo.getUserName())).append(";?=").toString());
+	    response.setHeader("Content-Disposition", (new StringBuilder("attachment; filename=")).append(utility.encodeFilenameForHTTP(ftpUserInfo.getUserName())).toString());
 	    // The length is the byte count of the key, set before the bytes are written.
 	    response.setContentLength(ftpUserInfo.getSftpPublicKey().length);
 	    response.setStatus(200);
@@ -59,8 +59,10 @@ public class DownloadSFTPPublicKeyAction extends VCBaseAction
 	catch(Exception e)
 	{
 	    e.printStackTrace();
+	    if(!response.isCommitted())
+		response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 	    // Both paths return null because the response body is written here directly rather than
-	    // through a forward; on error nothing is sent beyond what was already written.
+	    // through a forward; on error an error status is sent if the response is not yet committed.
 	    return null;
 	}
 	finally{
