@@ -48,11 +48,11 @@ public final class FTPUserEditAction extends VCBaseAction {
         ftpUserForm.setRemovePublicKey(false);
         
         try{
-        	 // If the lookup throws, ftpUserInfo stays the empty instance made above, and the
-        	 // check below decides the mode.
+        	 // If the lookup throws, the error is passed on rather than opening the page in
+        	 // create mode.
         	 ftpUserInfo=ftpUserUI.getFTPUser(clientInfo,userName);
         }catch(Exception exp){
-            
+            throw new ServletException(exp);
         }
        
         // A null result, a null id or an id of 0 all mean no such user, so the form opens in
