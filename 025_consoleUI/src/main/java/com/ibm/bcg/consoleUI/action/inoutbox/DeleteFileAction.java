@@ -29,10 +29,11 @@ public class DeleteFileAction extends VCBaseAction {
          InOutBoxForm inoutboxForm      = (InOutBoxForm) form;
          Integer id                     = inoutboxForm.getID();
          // Any exception, such as a ClassCastException when the form is not an InOutBoxForm, is
-         // only logged, and the forward is still "success".
+         // logged and passed on as a ServletException, so "success" is not forwarded.
          inoutBoxUI.removeFile(clientInfo, id);
       } catch(Exception e) {
          logger.log(this.getClass(), 4, e);
+         throw new ServletException(e);
       }
 
       return mapping.findForward("success");
