@@ -30,9 +30,9 @@ public class DownloadFileAction extends VCBaseAction {
    @Override
    public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, ClientInfo clientInfo) throws IOException, ServletException {
 
-      // The stream is obtained before the try so the finally block always closes it, even on the
-      // "inbox" fallback path.
-      OutputStream out = response.getOutputStream();
+      // The stream is obtained only once content is ready, so the "inbox" fallback path can
+      // still forward; the finally block closes it when it was obtained.
+      OutputStream out = null;
       try {
          InOutBoxUI inoutBoxUI          = new InOutBoxUI();
          InOutBoxForm inoutboxForm      = (InOutBoxForm) form;
@@ -41,6 +41,7 @@ public class DownloadFileAction extends VCBaseAction {
             List docContentList = inoutBoxUI.downloadFile(clientInfo, ID);
 
             response.setContentType("application/octet-stream;charset=UTF-8");
+            out = response.getOutputStream();
             // Allow attachment.
             
             DocumentActionUtility utility = new DocumentActionUtility();
@@ -51,7 +52,7 @@ public class DownloadFileAction extends VCBaseAction {
                InOutBoxInfo info = (InOutBoxInfo) docContentList.get(j);
                if (j == 0) { // The first one contains the header.
                   response.setHeader("Content-Disposition",
-                        "=?UTF-8?Q?attachment; filename=" + utility.encodeFilenameForHTTP("" + inoutboxForm.getDocumentName()) + ";?=");
+                        "attachment; filename=" + utility.encodeFilenameForHTTP("" + inoutboxForm.getDocumentName()));
                   // The length for the whole response is taken from the first piece's docsize.
                   response.setContentLength(info.getDocsize().intValue());
                   response.setStatus(HttpServletResponse.SC_OK);
@@ -66,7 +67,9 @@ public class DownloadFileAction extends VCBaseAction {
       } catch (Exception e) {
          logger.log(this.getClass(), 4, e);
       } finally {
-         out.close();
+         if (out != null) {
+            out.close();
+         }
       }
       // Reached only when the ID is null or an exception was thrown.
       return mapping.findForward("inbox");
