@@ -89,6 +89,7 @@ public class InboxAction extends VCBaseAction {
          
       } catch(Exception e) {
          logger.log(this.getClass(), 4, e);
+         throw new ServletException(e);
       }
       
       return mapping.findForward("inbox");
