@@ -33,11 +33,12 @@ public class ResendFileAction extends VCBaseAction {
          ActionErrors actionErrors      = new ActionErrors();
          inoutBoxUI.resendFiles(clientInfo, resendFileIds);
          // The warning is queued only when resendFiles returns without throwing. On an exception
-         // nothing is shown, and the forward is still "success".
+         // the failure is passed on to the caller instead of forwarding to "success".
          actionErrors.add("document.error.resend.warning", new ActionError("document.error.resend.warning"));
          saveErrors(request, actionErrors);
       } catch(Exception e) {
          logger.log(this.getClass(), 4, e);
+         throw new ServletException(e.getMessage(), e);
       }
       return mapping.findForward("success");
    }
