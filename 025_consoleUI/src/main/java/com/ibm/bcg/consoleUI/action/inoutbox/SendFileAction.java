@@ -8,11 +8,13 @@ import com.ibm.bcg.consoleUI.forms.InOutBoxForm;
 import com.ibm.bcg.shared.ClientInfo;
 import com.ibm.bcg.shared.DelegatedClientInfo;
 import com.ibm.icu.text.DateFormat;
+import com.ibm.icu.text.SimpleDateFormat;
 import com.ibm.icu.util.TimeZone;
 
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 import javax.servlet.ServletException;
@@ -54,7 +56,7 @@ public class SendFileAction extends VCBaseAction {
             // text that has no zone in the JVM default zone. So docts holds GMT wall-clock time.
             // For example, at 14:00 on a UTC+2 JVM, "12:00" is stored. Text that Date(String)
             // cannot parse throws IllegalArgumentException and ends in the general save error.
-            DateFormat dfGMT = DateFormat.getDateTimeInstance();
+            DateFormat dfGMT = new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.US);
             dfGMT.setTimeZone(tz);
             String curtimestr = dfGMT.format(new Date());
             Date utilDate = new Date(curtimestr);
