@@ -42,8 +42,8 @@ public class SFTPPropertyInitAction extends VCBaseAction {
 		HttpServletResponse response,
 		ClientInfo clientInfo)
 		throws IOException, ServletException {
-			// Any failure while loading is ignored without being logged, and the "success" forward
-			// is still returned.
+			// Any failure while loading is passed to the caller as a ServletException, and the
+			// "success" forward is not returned.
 			try{
 				SystemAdminUI systemAdminUI = new SystemAdminUI();				
 				SystemPropertiesForm systemPropertiesForm = (SystemPropertiesForm)form;
@@ -70,7 +70,9 @@ public class SFTPPropertyInitAction extends VCBaseAction {
 					systemPropertiesForm.setMode("readonly");
 				}
 			}
-			catch(Exception e){}
+			catch(Exception e){
+				throw new ServletException(e);
+			}
 		return mapping.findForward("success");
 	}
 
