@@ -62,11 +62,13 @@ public class SFTPPropertySaveAction extends VCBaseAction {
 				changedAttributes.removeAll(systemPropertiesForm.getInitialAttributesList());
 				systemAdminUI.updateAdminProperties(clientInfo, changedAttributes, SystemAdminConstants.GROUP_FTP_CONNECTION_PROPERTIES);
 				// Reached only when the update returns without throwing. Any exception above skips
-				// the mode change and saveFlag silently.
+				// the mode change and saveFlag and is rethrown to the caller.
 				systemPropertiesForm.setMode("readonly");
 				request.setAttribute("saveFlag", "true");
 			}
-			catch(Exception e){}
+			catch(Exception e){
+				throw new ServletException(e);
+			}
 		return mapping.findForward("success");
 	}
 
