@@ -282,6 +282,8 @@ public class FTPUserForm extends ActionForm implements FormConstants, FTPUserCon
 		  ftpUserId = new Integer ( 0 );
 		  
 		  userName = "";
+		  password = "";
+		  partnerName = "";
 		  partnerId = new Integer(0);
 		  userId =  new Integer ( 0);
 		  
