@@ -157,7 +157,7 @@ public final class CertificateUpdateAction extends VCBaseAction implements Certi
                                 certInfo.setPriSecFlag(new Integer (certificateWizardForm.getPriSecFlag()));
 
                                 if (certificateWizardForm.getFTPFlag() || certificateWizardForm.getSFTPFlag()) {
-                                    certificateWizardForm.setSSLServerFlg(true);
+                                    certInfo.setSSLServerFlg(true);
                                 }
 
                                 // The set update is used when SSL or digital signature is on, or
