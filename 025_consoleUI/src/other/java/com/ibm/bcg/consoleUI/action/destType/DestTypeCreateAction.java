@@ -128,6 +128,10 @@ public final class DestTypeCreateAction extends VCBaseAction {
                          "receiver.error.operation.mode.directory.save"));
               e.printStackTrace();
       } catch (Exception e) {
+              errors.add(
+                         "generalError",
+                         new ActionError(
+                         "receiver.error.operation.mode.directory.save"));
               e.printStackTrace();
       }
 
