@@ -120,7 +120,7 @@ public class DocumentCopyAction extends VCBaseAction{
               response.setContentType("application/octet-stream");
               response.setHeader(
                               "Content-Disposition",
-                              "=?UTF-8?Q?attachment; filename=" + fileName + ";?=");
+                              "attachment; filename=" + fileName);
 
               response.setStatus(200);
 
@@ -135,7 +135,7 @@ public class DocumentCopyAction extends VCBaseAction{
                 // The content length comes from available(), so it matches the file size only when
                 // that is below Integer.MAX_VALUE.
                 response.setContentLength(fis.available());
-                if (fileSize < bufferSize)
+                if (fileSize > 0 && fileSize < bufferSize)
                 {
                   // Small files get a buffer of their own size, e.g. a 100-byte file uses a
                   // 100-byte buffer.
