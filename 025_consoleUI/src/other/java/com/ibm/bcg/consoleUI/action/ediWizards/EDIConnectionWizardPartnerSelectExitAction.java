@@ -209,9 +209,10 @@ public class EDIConnectionWizardPartnerSelectExitAction extends VCBaseAction {
 
 		} catch (Exception e) {
 
-			// An exception, such as a non-numeric participant id, is only printed. The forward
-			// chosen so far is used, which is the doc type step if no check had failed yet.
+			// An exception, such as a non-numeric participant id, is printed. The user is sent
+			// back to the partner select page.
 			e.printStackTrace();
+			forwardLabel = "ediConnectionWizardPartnerSelectForward";
 		}
 		forward = mapping.findForward(forwardLabel);
 		return forward;
