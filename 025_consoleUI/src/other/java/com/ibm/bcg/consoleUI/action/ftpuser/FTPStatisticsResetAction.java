@@ -78,6 +78,7 @@ public final class FTPStatisticsResetAction extends VCBaseAction implements Acti
 			
 			
 		}catch (Exception exp) {
+			exp.printStackTrace();
 									
 			// An exception gives the same -1 as unavailable statistics.
 			request.setAttribute("successFlag", new Integer(-1));
