@@ -332,6 +332,7 @@ public final class GatewayCreateAction extends VCBaseAction
 					        } else if (authType.equals("privatekey")) {
 					        	gwForm.setPassword("");
 					        	info.setPassword("");
+					        	sftpPassword = "";
 					        }
 					      
 							info.setSftpHostName(sftpHostName);
@@ -457,7 +458,7 @@ public final class GatewayCreateAction extends VCBaseAction
 				   }
 				}
 
-				if (fileSize && !boolErrorsFound) {
+				if (fileSize && !boolErrorsFound && ipv6ValPassed) {
 					if (gwForm.getTransportTypeKey().equals("SFTPSender")) {
 						if (gwForm.getEnabledFlg().equals("true") && !gwForm.getOfflineFlg().equals("true")) {
 							actionErrors.add("jndiboundrestartserver", new ActionError("restart.server.jndi.bound"));
@@ -735,7 +736,9 @@ public final class GatewayCreateAction extends VCBaseAction
 						if (attrName.equals("PASSWORD") && attrVal != null && !"".equals(attrVal))
 						{
 							Charset charset = Charset.forName ("UTF-8");
-							byte[] bytes = charset.encode (attrVal).array ();
+							ByteBuffer encoded = charset.encode (attrVal);
+							byte[] bytes = new byte[encoded.remaining()];
+							encoded.get(bytes);
 							BASE64Encoder baseEncoder = new BASE64Encoder();
 							attrVal = baseEncoder.encode(bytes);
 						}
