@@ -70,9 +70,9 @@ public final class GatewayDisableAction extends VCBaseAction {
            }
        }catch(VCBaseException vbe){
            ActionErrors errors = new ActionErrors();
-           logger.log(this.getClass(),4,"VCBaseException caught with EventCode: "+vbe.getEvent().getEventCode());
+           logger.log(this.getClass(),4,"VCBaseException caught with EventCode: "+(vbe.getEvent() != null ? vbe.getEvent().getEventCode() : null));
            int ec = 0; // Initialize the EventCode to 0 the's not a valid event code.
-           if(vbe.getEvent().getEventCode() != null){
+           if(vbe.getEvent() != null && vbe.getEvent().getEventCode() != null){
                ec = vbe.getEvent().getEventCode().intValue();
            }else if (vbe.getEvent() != null && vbe.getEvent().getArgString() != null){
                errors.add("WASAdminConfigError",new ActionError(((VCBaseException) vbe).getEvent().getArgString()));
@@ -91,6 +91,10 @@ public final class GatewayDisableAction extends VCBaseAction {
            return (mapping.findForward("gateway-list-screen"));
        }catch(Exception e){
            e.printStackTrace();
+           ActionErrors errors = new ActionErrors();
+           errors.add("General", new ActionError("gateway.error.general"));
+           saveErrors(request,errors);
+           return (mapping.findForward("gateway-list-screen"));
        }
             try{
                 gatewayList = gatewayUI.getGateways(clientInfo, partnerId);
