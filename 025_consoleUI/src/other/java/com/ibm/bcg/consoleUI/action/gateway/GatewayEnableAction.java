@@ -89,6 +89,7 @@ public final class GatewayEnableAction extends VCBaseAction {
 			return (mapping.findForward("gateway-list-screen"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return (mapping.findForward("gateway-list-action"));
 	}
