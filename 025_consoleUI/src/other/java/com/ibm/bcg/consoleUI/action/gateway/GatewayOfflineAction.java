@@ -77,6 +77,7 @@ public final class GatewayOfflineAction extends VCBaseAction {
 			return (mapping.findForward("gateway-list-screen"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return (mapping.findForward("gateway-list-screen"));
 	}
