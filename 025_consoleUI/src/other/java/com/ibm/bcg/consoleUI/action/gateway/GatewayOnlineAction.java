@@ -90,6 +90,7 @@ public final class GatewayOnlineAction extends VCBaseAction {
 			return (mapping.findForward("gateway-list-screen"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return (mapping.findForward("gateway-list-screen"));
 
