@@ -74,6 +74,11 @@ public final class LogonAction extends Action {
 
 		// Requires an existing session, because getSession(false) never creates one.
 		HttpSession session = request.getSession(false);
+		session.invalidate();
+		session = request.getSession(true);
+		if (form != null && "session".equals(mapping.getScope())) {
+			session.setAttribute(mapping.getAttribute(), form);
+		}
 		session.setAttribute(Action.LOCALE_KEY, locale);
 
 		// Drop any previous clientInfo from the session
@@ -197,8 +202,11 @@ public final class LogonAction extends Action {
 							if( hostName.toLowerCase().startsWith("http") ){
 								url=new URL(hostName+":"+hostPort+"/help/index.jsp");
 								conn = (HttpURLConnection)url.openConnection();
-								conn.getContent();
-								conn.disconnect();
+								try {
+									conn.getContent();
+								} finally {
+									conn.disconnect();
+								}
 							}
 							else if( hostName.toLowerCase().startsWith("https") ){
 								url=new URL(hostName+":"+hostPort+"/help/index.jsp");
@@ -273,12 +281,12 @@ public final class LogonAction extends Action {
 					goDefault = true;
 				}
 
-				// If the saved path is set but has no ".do", forward keeps the "failed" forward
-				// prepared above.
+				// If the saved path is set but has no ".do", the default home page is used.
 				if (goDefault) {
 					// don't bother, the default page will work just fine
 					forward = theTargetPageForward;
 				} else {
+					forward = theTargetPageForward;
 
 					// If the user was going to a struts action (.do), forward to that action.
 					if (logonForm.getPath().indexOf(".do") > -1) {
@@ -318,7 +326,9 @@ public final class LogonAction extends Action {
 				}
 			}
  		} catch (Exception e) {
-            // Failures after login can reach here with clientInfo already in the session.
+            // Failures after login can reach here with clientInfo already in the session, so it is
+            // removed again.
+            session.removeAttribute("clientInfo");
             errors.add("login.error",
             	new ActionError("ldaplogin.error"));
 			logger.log(this.getClass(), 4, "Login Failed.");
