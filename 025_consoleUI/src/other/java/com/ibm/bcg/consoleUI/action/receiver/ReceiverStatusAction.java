@@ -197,9 +197,11 @@ public final class ReceiverStatusAction extends VCBaseAction {
 			}
 			catch (Exception e)
 			{
-				// Any non-service failure, such as a bad receiverId or numeric attribute, clears
-				// the form and records no error.
+				// Any non-service failure, such as a bad receiverId or numeric attribute, is logged,
+				// clears the form and is passed on, so it is not shown as a success.
+				logger.log(this.getClass(),4,"vcPerform() failed: " + e.toString());
 				rcvForm.reset();
+				throw new ServletException(e);
 			}
 		
 	   return mapping.findForward("receiver-list-action");
