@@ -70,8 +70,8 @@ public class IPRestrictorChangeAction extends VCBaseAction {
 					ipPatternList = moveDown(ipPatternList, ipForm);
 				}
 				// Runs for every operation so that order values again equal list positions after
-				// skipped blank rows or a move. moveUp and moveDown treat the posted order value
-				// as a list index.
+				// skipped blank rows or a move. moveUp and moveDown map the posted order value
+				// to the list index of the row that carries it.
 				ipPatternList = reorder(ipPatternList);
 				session.setAttribute("ipRestrictorList", ipPatternList);
 			}
@@ -141,6 +141,9 @@ public class IPRestrictorChangeAction extends VCBaseAction {
 		// rows flagged for deletion to the nearest kept row above. Example: [A, B(deleted), C]
 		// with C at index 2 gives [C, A, B].
 		Integer moveCurPos = form.getIpPatternOrderValue();
+		if(ipPatterns != null && moveCurPos != null){
+			moveCurPos = indexOfOrder(ipPatterns, moveCurPos);
+		}
 		if(ipPatterns == null || moveCurPos == null || (moveCurPos != null && moveCurPos.intValue() == 0)){
 			return(ipPatterns);
 		}
@@ -169,6 +172,9 @@ public class IPRestrictorChangeAction extends VCBaseAction {
 	
 	private List moveDown(List ipPatterns, IPRestrictorForm form){
 		Integer moveCurPos = form.getIpPatternOrderValue();
+		if(ipPatterns != null && moveCurPos != null){
+			moveCurPos = indexOfOrder(ipPatterns, moveCurPos);
+		}
 		// Null or the last index leaves the list unchanged. Example: [A, B(deleted), C] with A at
 		// index 0 searches to index 2 and gives [B, C, A].
 		if(ipPatterns == null || moveCurPos == null || (moveCurPos != null && moveCurPos.intValue() == (ipPatterns.size()-1) )){
@@ -195,6 +201,16 @@ public class IPRestrictorChangeAction extends VCBaseAction {
 		}
 		
 	}	
+	
+	private Integer indexOfOrder(List ipPatterns, Integer order){
+		for(int idx=0 ; idx < ipPatterns.size() ; idx ++){
+			IPRestrictorInfo info = (IPRestrictorInfo)ipPatterns.get(idx);
+			if(info != null && order.equals(info.getIpPatternOrder())){
+				return(new Integer(idx));
+			}
+		}
+		return(null);
+	}
 	
 	/**
 	 * Renumbers orders to 0..n-1 in place. Example: orders 0, 2, 3 after a skipped blank row
