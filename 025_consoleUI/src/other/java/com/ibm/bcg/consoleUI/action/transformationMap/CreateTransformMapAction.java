@@ -90,6 +90,7 @@ public static final String copyright = "Licensed Material - Property of Example 
 								// An upload stream with nothing available is treated as an empty
 								// or unreadable file.
 								if(fis.available()==0){
+									fis.close();
 									isError = true;
 									errors.add("fileNotAccessible", new ActionError("maps.create.error.fileNotAccessible"));
 									saveErrors(request, errors);
@@ -100,6 +101,7 @@ public static final String copyright = "Licensed Material - Property of Example 
 									// folder, for example through "..", before anything is
 									// written.
 									if (!isInsideFolder(mapLocation, fileName)) {
+										fis.close();
 										isError = true;
 										errors.add("fileNotAccessible", new ActionError("maps.create.error.fileNotAccessible"));
 										saveErrors(request, errors);
