@@ -77,6 +77,7 @@ public class SaveTransformMapsAction extends VCBaseAction {
 								 	ConsoleProperties cp = ConsoleProperties.getInstance();
 									String mapLocation = cp.getProp("bcg.wtx.mapLocation");
 									InputStream fis = theForm.map.getInputStream();
+									try {
 									if(fis.available()==0){
 										isError = true;
 										errors.add("fileNotAccessible", new ActionError("maps.create.error.fileNotAccessible"));
@@ -97,6 +98,9 @@ public class SaveTransformMapsAction extends VCBaseAction {
 											String mapfileName = Util.storeWTXMap(mapLocation, fileName, fis);
 											info.setMap(mapfileName.getBytes());
 										}
+									}
+									} finally {
+										fis.close();
 									}
 								}	
 								else{
