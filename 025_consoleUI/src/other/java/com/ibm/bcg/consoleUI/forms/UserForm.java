@@ -412,8 +412,12 @@ public class UserForm extends ActionForm
 					String minLength = "";
 					try{
 						PasswordMgmtUI pwMgmt = new PasswordMgmtUI();
-						PasswordPolicyInfo policy = pwMgmt.findPasswordPolicy(clientInfo,null);
-						minLength = policy.getPasswordMinLength().toString();
+						try{
+							PasswordPolicyInfo policy = pwMgmt.findPasswordPolicy(clientInfo,null);
+							minLength = policy.getPasswordMinLength().toString();
+						}catch (Exception pe) {
+							pe.printStackTrace();
+						}
 						pwMgmt.validatePassword(clientInfo, null, password, "","","","");
 					}catch (VCBaseException vbe) {
 						// A missing event code is treated as 0, which falls to the default case
