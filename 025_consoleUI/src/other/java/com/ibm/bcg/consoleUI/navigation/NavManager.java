@@ -70,6 +70,13 @@ public final class NavManager {
          }         
       } catch (Exception e) {
          System.out.println("Exception thrown: " + e );         
+      } finally {
+         if (input != null) {
+            try {
+               input.close();
+            } catch (Exception e) {
+            }
+         }
       }
       
       this.buildTree();    
@@ -433,7 +440,7 @@ public final class NavManager {
       if (level < activePath.size()) {
          NavGroup group = (NavGroup)activePath.get(level);
          Vector navGroups = group.getNavMembers();
-         for (int indx = group.getNavMembers().size()-1;indx > 0;indx--) { 
+         for (int indx = group.getNavMembers().size()-1;indx >= 0;indx--) { 
             if (group.getNavMembers().get(indx) instanceof NavGroup) {
                NavGroup item = ((NavGroup)group.getNavMembers().get(indx));
                if (!item.hasNavItems() || item.getPath() == null || item.getPath().trim().equals("")) {
