@@ -725,16 +725,20 @@ public class DataMapper {
 
 	/**
 	 * Modifies the given String such that it contains only
-	 * digits, decimal points and commas.
+	 * digits, decimal points and commas, plus a leading minus sign.
 	 * @param in The input string
-	 * @return A string containing only digits, '.' and ','
+	 * @return A string containing only digits, '.' and ',', and a leading '-'
 	 */
 	private static String normalizeNumber(String in){
-		// Any sign is dropped, so "-7" becomes "7".
+		// A leading minus sign is kept, so "-7" stays "-7". Other signs are dropped.
 		String out = "";
 		char[] chr = in.toCharArray();
 		int cnt;
 		for (cnt = 0; cnt < chr.length; cnt++){
+			if (chr[cnt] == '-' && out.length() == 0){
+				out += "-";
+				continue;
+			}
 			// Keeps any character whose numeric value is 0 to 9 as that ASCII digit. Letters
 			// report values above 9 and are dropped.
 			int nbrValue = UCharacter.getNumericValue(chr[cnt]);
