@@ -94,16 +94,19 @@ public abstract class VCBaseAction extends Action {
 		} catch(Exception e) {
 			//Display the error in case
 			if(e instanceof VCBaseException){
-							// Any exception leaves actionForward null, and that null is returned
-							// to the controller.
+							// An expired session is sent to the "logon" forward; any other
+							// exception is passed to the controller.
 							EventInfo eventInfo = ((VCBaseException)e).getEvent();
 							if(eventInfo.getEventCode().intValue()==103013){
 									//session expired: nothing is printed
+									actionForward = mapping.findForward("logon");
 							}else{
 			 						e.printStackTrace();
+			 						throw new ServletException(e);
 							}
 			} else {
 							e.printStackTrace();
+							throw new ServletException(e);
 			}
 		}
 
