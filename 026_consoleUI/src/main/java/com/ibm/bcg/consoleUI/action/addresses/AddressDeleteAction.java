@@ -71,6 +71,7 @@ public final class AddressDeleteAction extends VCBaseAction {
 
         } catch (Exception e) {
               e.printStackTrace();
+              throw new ServletException(e.getMessage(), e);
         }
 
         return ( mapping.findForward("address-module") );
