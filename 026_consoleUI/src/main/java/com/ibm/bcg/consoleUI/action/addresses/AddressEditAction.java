@@ -83,6 +83,7 @@ public final class AddressEditAction extends VCBaseAction {
 
         } catch (Exception e) {
               e.printStackTrace();
+              throw new ServletException(e);
         }
 
         return ( mapping.findForward("address-edit") );
