@@ -67,7 +67,8 @@ implements ContactConstants {
             session.setAttribute("addressList", addressList);
 
         } catch (Exception e) {
-            // the session's address list is left unchanged
+            // the failure is reported to the caller
+            throw new ServletException(e);
 		}
 
         return (mapping.findForward("address-module-screen"));
