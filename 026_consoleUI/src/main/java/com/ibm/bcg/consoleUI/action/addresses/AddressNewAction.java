@@ -66,6 +66,8 @@ implements ContactConstants {
           addrForm.reset();
             ActionLists.getAddressTypeList(clientInfo, session);
 		} catch (Exception e) {
+			logger.log(this.getClass(), 3, "vcPerform() failed to load address type list: " + e);
+			throw new ServletException("Unable to load address type list", e);
 		}
 
         return ( mapping.findForward("address-edit") );
