@@ -76,6 +76,7 @@ public final class AddressSaveAction extends VCBaseAction {
 
 		} catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
 		}
 
         return ( mapping.findForward("address-module") );
