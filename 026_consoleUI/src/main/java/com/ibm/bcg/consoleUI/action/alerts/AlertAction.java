@@ -41,8 +41,8 @@ public final class AlertAction extends VCBaseAction
                                    ClientInfo clientInfo)
             throws IOException, ServletException
     {
-        // Any failure in the steps below is only printed; the alerts module is still returned, so
-        // the page may open with stale or missing session lists.
+        // Any failure in the steps below is printed and raised as a ServletException, so the
+        // page does not open with stale or missing session lists.
         try
         {
             HttpSession session = request.getSession();
@@ -73,6 +73,7 @@ public final class AlertAction extends VCBaseAction
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
         return mapping.findForward("alerts-module");
