@@ -231,7 +231,7 @@ public class AlertActionUtil
         }
         else
         {
-            pattern = "EEEEEE";
+            pattern = "EEEE";
         }
 
         // Only the weekday is set on the current date, so the formatted date is some day of this
@@ -350,10 +350,14 @@ public class AlertActionUtil
         adjustedCalendar.setTime(systemDate);
         // Gives +1 when the client's date is a day ahead of UTC, -1 when it is behind, and 0
         // otherwise. For example, UTC "23:00" with a UTC+2 client is 01:00 the next day, giving 1.
-        // Across a year end the day-of-year numbers are subtracted as is, e.g. 1 - 365 = -364.
+        // Across a year end the difference of the years gives the offset.
         int day = adjustedCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        if (adjustedCalendar.get(Calendar.YEAR) != today.get(Calendar.YEAR))
+        {
+            day = adjustedCalendar.get(Calendar.YEAR) - today.get(Calendar.YEAR);
+        }
 
-        return adjustedCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        return day;
     }
 
     /**
@@ -379,8 +383,12 @@ public class AlertActionUtil
         // Same as getOffset, but the time is read in the client's zone and compared with UTC. For
         // example, "01:00" at UTC+2 is 23:00 the previous UTC day, giving -1.
         int day = adjustedCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        if (adjustedCalendar.get(Calendar.YEAR) != today.get(Calendar.YEAR))
+        {
+            day = adjustedCalendar.get(Calendar.YEAR) - today.get(Calendar.YEAR);
+        }
 
-        return adjustedCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        return day;
     }
 
     /**
