@@ -181,12 +181,12 @@ public final class AlertNotifyEditAction extends VCBaseAction {
 
     }
     catch (Exception e) {
-      // The exception is logged at level 1 and printed; errors gathered before it are still saved
-      // below.
+      // The exception is logged at level 1, printed, and passed on to the caller.
       logger.log(this.getClass(), 1, e);
       e.printStackTrace();
+      throw new ServletException(e);
     }
-    // Runs on every path, including when the error list is empty.
+    // Runs on every path that completes, including when the error list is empty.
     saveErrors(request, errors);
 
     return mapping.findForward(forwardTarget);
