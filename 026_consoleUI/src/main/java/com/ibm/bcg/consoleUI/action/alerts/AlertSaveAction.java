@@ -740,6 +740,7 @@ public final class AlertSaveAction extends VCBaseAction
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new ServletException( e );
         }
 
         return mapping.findForward( forwardTarget );
