@@ -64,7 +64,7 @@ public final class AlertSubscribeAction extends VCBaseAction
 			   for (int i=0; i< partnerContacts.length; i++)
 			   {
 				  // Each value must be a decimal integer. A non-numeric value throws
-				  // NumberFormatException, which is caught below, and the page is still forwarded.
+				  // NumberFormatException, which is caught below and passed on.
 				  contactId = new Integer(partnerContacts[i]);
 				  // The id check keeps each contact in the list at most once even if it is posted
 				  // twice.
@@ -78,6 +78,8 @@ public final class AlertSubscribeAction extends VCBaseAction
 		   }
 		}	catch (Exception e)
 		{
+			logger.log(this.getClass(), 1, "vcPerform() failed to add alert subscribers: " + e);
+			throw new ServletException(e);
 		}
 		return( mapping.findForward("alert-notify") );
 	}
