@@ -63,27 +63,30 @@ public final class B2bProcessActionUtility {
                 // request needs an earlier detail view in the same session.
                 List documentList = (List) httpSession.getAttribute("b2bProcessDocs");
                 for (int i = 0; i < documentList.size(); i++) {
-                    pingDocumentInfo = (B2bProcessDocumentInfo) documentList.get(i);
-                    if (pingDocumentInfo.getTpDocId().equals(tpDocId)) {
+                    B2bProcessDocumentInfo candidate = (B2bProcessDocumentInfo) documentList.get(i);
+                    if (candidate.getTpDocId().equals(tpDocId)) {
+                        pingDocumentInfo = candidate;
                         break;
                     }
                 }
                 // Destination type and conversation id come from the first entry of the process
                 // list from the previous call. That list is replaced just below.
-                List processList = (List) httpSession.getAttribute("b2bProcesses");
+                if (pingDocumentInfo != null) {
+                    List processList = (List) httpSession.getAttribute("b2bProcesses");
 
-                String destinationType = ((B2bProcess) (processList.get(0))).getDestinationType();
-                String conversationId = ((B2bProcess) (processList.get(0))).getConversationId();
+                    String destinationType = ((B2bProcess) (processList.get(0))).getDestinationType();
+                    String conversationId = ((B2bProcess) (processList.get(0))).getConversationId();
 
-                pingDocumentInfo.setProcessHdrId(processId);
-                pingDocumentInfo.setConversationId(conversationId);
-                pingDocumentInfo.setDestinationType(destinationType);
-                // Status 0 maps to the "status request initiated" message in the table below.
-                pingDocumentInfo.setActionName("StatusRequest");
-                pingDocumentInfo.setActionTypeId(new Integer(3));
-                pingDocumentInfo.setStatusCode(new Integer(0));
-                b2bProcessUI.setPingRequestStatus(clientInfo,
-                        pingDocumentInfo);
+                    pingDocumentInfo.setProcessHdrId(processId);
+                    pingDocumentInfo.setConversationId(conversationId);
+                    pingDocumentInfo.setDestinationType(destinationType);
+                    // Status 0 maps to the "status request initiated" message in the table below.
+                    pingDocumentInfo.setActionName("StatusRequest");
+                    pingDocumentInfo.setActionTypeId(new Integer(3));
+                    pingDocumentInfo.setStatusCode(new Integer(0));
+                    b2bProcessUI.setPingRequestStatus(clientInfo,
+                            pingDocumentInfo);
+                }
             }
             List b2bProcessList = b2bProcessUI.getProcessDocumentsByChoreography(
                     clientInfo, processId);
