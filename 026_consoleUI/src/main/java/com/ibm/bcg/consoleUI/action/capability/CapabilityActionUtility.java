@@ -209,7 +209,7 @@ public final class CapabilityActionUtility
                     // second capability for itself.
                     if (capInfo.getRoutingObjRefId().intValue()
                         != ref.getRoutingObjRefId().intValue()) {
-                        // A failed add for one ref is ignored, and the loop goes on with the next
+                        // A failed add for one ref is logged, and the loop goes on with the next
                         // child.
                         try {
                             CapabilityInfo cap = new CapabilityInfo();
@@ -221,6 +221,11 @@ public final class CapabilityActionUtility
                                 ref.getRoutingObjRefId());
                             capabilityUI.addCapability(clientInfo, cap);
                         } catch (Exception e) {
+                            logger.log(
+                                this.getClass(),
+                                1,
+                                "updateChildCapabilities() addCapability failed",
+                                e);
                         }
 
                     }
