@@ -82,7 +82,7 @@ public final class CapabilityAddAction
             info.setPartnerId(
                 partnerUtility.getPartnerId(clientInfo, request, session));
             // A non-numeric role code throws NumberFormatException here. That ends in the catch
-            // below, with the default forward.
+            // below, which reports the failure.
             info.setRoleTypeCd(
                 Integer.parseInt(capForm.getRoleTypeCd()));
             info.setRoutingObjRefId(new Integer(capForm.getRoutingRefId()));
@@ -111,8 +111,9 @@ public final class CapabilityAddAction
             }
 
         } catch (Exception e) {
-            // Any failure is printed, and the default forward is still returned.
+            // Any failure is printed and passed on, so the request does not end on the normal screen.
             e.printStackTrace();
+            throw new ServletException("The capability could not be added.", e);
         }
 
         return mapping.findForward(forward);
