@@ -76,7 +76,7 @@ public final class CapabilityDisableAction
             List tree = new Vector();
             String listName = "CapabilityTree";
             // An empty id changes nothing and returns the default forward. A null id throws here
-            // and ends in the catch below, also with the default forward.
+            // and ends in the catch below, which passes the failure on.
             if (!capForm.getCapabilityId().equals("")) {
                 Integer capabilityId =
                     new Integer(capForm.getCapabilityId());
@@ -105,10 +105,13 @@ public final class CapabilityDisableAction
                 }
             }
         } catch (Exception e) {
+            logger.log(
+                this.getClass(),
+                4,
+                "vcPerform() could not disable capability: " + e);
+            throw new ServletException("Unable to disable capability", e);
         }
 
-        // Failures are not reported to the caller, so this forward is returned whether or not the
-        // disable succeeded.
         return mapping.findForward(forward);
     }
 }
