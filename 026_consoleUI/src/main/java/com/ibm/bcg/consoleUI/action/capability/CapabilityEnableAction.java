@@ -96,8 +96,8 @@ public final class CapabilityEnableAction
 		    //start processing
 		     if(!(capForm.getCapabilityId().equals("")))
 		     {
-			    // A non-numeric id throws here and skips every step below, so the forward stays
-			    // the management screen. The capability is enabled before it is read back, so the
+			    // A non-numeric id throws here and skips every step below, so the request fails
+			    // with a ServletException. The capability is enabled before it is read back, so the
 			    // info used for the children and the tree entry reflects the enabled state.
 			    Integer capabilityId = new Integer(capForm.getCapabilityId());
 			  
@@ -140,6 +140,7 @@ public final class CapabilityEnableAction
         catch(Exception e)
         {
             //need to redirect to 500 screen
+            throw new ServletException("Unable to enable capability", e);
         }
         
         return (mapping.findForward(forward));        
