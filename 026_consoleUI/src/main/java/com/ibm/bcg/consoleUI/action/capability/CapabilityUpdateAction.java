@@ -98,8 +98,8 @@ public final class CapabilityUpdateAction
         if(!(capForm.getCapabilityId().equals("")))
         {
            // Both this id and the role type code are parsed before anything is saved. A
-           // non-numeric value in either throws, skips the save and leaves the forward at the
-           // management screen.
+           // non-numeric value in either throws, skips the save and ends the request with a
+           // servlet error.
            Integer capabilityId = new Integer(capForm.getCapabilityId());
         
            //get the capability
@@ -145,6 +145,7 @@ public final class CapabilityUpdateAction
      {
         //need to redirect to 500 screen
          e.printStackTrace();       
+         throw new ServletException(e.getMessage(), e);
      }
           
      return (mapping.findForward(forward));
