@@ -280,6 +280,9 @@ public final class CertificateSaveAction extends VCBaseAction implements Certifi
             // Errors already saved on the request remain, and the user goes to the module screen
             // instead of the detail screen.
             e.printStackTrace(); 
+            logger.log(getClass(), 1, "Certificate save failed: " + e);
+            errors.add("certificateCreateError", new ActionError("certificate.error.create"));
+            saveErrors(request, errors);
             nextScreen = "certificate-module";
         }
 
