@@ -100,7 +100,7 @@ public final class ChannelActionUtility implements ChannelConstants {
     }
     
     /**
-     * False when the list holds an existing channel (non-null id, enabled value below 2) with the
+     * False when the list holds an existing channel (non-zero id, enabled value below 2) with the
      * same from capability id. For an RNIF package a matching to capability id also hides it.
      * Capability ids are unboxed, so a null id on either side throws.
      */
@@ -111,7 +111,7 @@ public final class ChannelActionUtility implements ChannelConstants {
         for (int idx = 0; idx < resultsSize; idx++)
         {
             checkList = (ChannelDInfo) results.get(idx);
-            if((checkList.getChannelId() != null)&&(checkList.getEnabled()<2))
+            if((checkList.getChannelId() != null)&&(checkList.getChannelId().intValue() != 0)&&(checkList.getEnabled()<2))
             {
                  if((findIfRNPackage(channel.getFromCapability()))&&((checkList.getFromCapabilityId().intValue()== channel.getFromCapabilityId().intValue())||
                     							(checkList.getToCapabilityId().intValue()== channel.getToCapabilityId().intValue())))
