@@ -54,9 +54,10 @@ public final class ChannelRefreshAction extends VCBaseAction
 				}
 				catch (Exception e) 
 				{
-  					// Failures are only printed. The search screen is shown with the lists that
-  					// were set before the failure.
+  					// Failures are printed and passed on, so the search screen is not shown
+  					// with partially loaded lists.
   					e.printStackTrace();
+  					throw new RuntimeException(e);
 				}
 						return mapping.findForward("channel-search");
 		}
