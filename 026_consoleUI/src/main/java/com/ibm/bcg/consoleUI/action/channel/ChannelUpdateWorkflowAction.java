@@ -56,7 +56,10 @@ public final class ChannelUpdateWorkflowAction extends VCBaseAction {
 			ChannelMgmtUI channelUI = new ChannelMgmtUI();
 			
 			// Save the transform map of the channel
-			channelId = new Integer(mgmtForm.getChannelId());
+			if (mgmtForm.getChannelId().equals(""))
+				channelId = null;
+			else
+				channelId = new Integer(mgmtForm.getChannelId());
 			// The transform map is saved before the workflow, and both use the same parsed channel
 			// ID.
 			if (!mgmtForm.getChannelId().equals("")) {
@@ -79,7 +82,8 @@ public final class ChannelUpdateWorkflowAction extends VCBaseAction {
 			}
 
 			// Refresh the channel info
-			channelUI.findChannel(clientInfo, channelId);
+			if (channelId != null)
+				channelUI.findChannel(clientInfo, channelId);
 		} catch (VCBaseException e) {
 			// Business errors are shown as a message, but the forward stays close-screen.
 			ActionErrors errors = new ActionErrors();
