@@ -57,6 +57,7 @@ public class ConnectionProfileDeleteAction extends VCBaseAction {
                                 logger.log(this.getClass(), 1, "Exception occured while trying to find Related Connections." +
                                                                                                                         "Exception is :" + e );
                                 e.printStackTrace();
+                                return(mapping.findForward(forward));
                         }
 
                         // Any related connection blocks the delete. The saved error travels with
