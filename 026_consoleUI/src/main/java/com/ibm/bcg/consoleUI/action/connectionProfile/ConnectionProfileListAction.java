@@ -54,7 +54,7 @@ public class ConnectionProfileListAction extends VCBaseAction
         String forward = "connection-profile-list";
 
         HashMap likeChannelsMap = null;
-        ArrayList likeChannels = null;
+        ArrayList likeChannels = new ArrayList();
 
         HttpSession session = request.getSession();
 
