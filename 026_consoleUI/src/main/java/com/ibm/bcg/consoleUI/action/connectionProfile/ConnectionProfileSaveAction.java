@@ -183,6 +183,7 @@ public class ConnectionProfileSaveAction extends VCBaseAction {
 					}
 				} else {
 					errors.add("connProfileEditError",new ActionError("connection-profile.error.edit") );
+					saveErrors(request,errors);
 					logger.log(this.getClass(), 4,"In ConnectionProfileSaveAction,Failed to update the connection Profile, because the profileId was not set" );
 				}
 			}
