@@ -48,7 +48,7 @@ public final class ContactExportAction extends VCBaseAction implements ContactCo
             List contactList = new Vector();
             int status = HttpServletResponse.SC_OK;
             StringBuffer out = new StringBuffer();
-            PrintWriter outRes = response.getWriter();
+            PrintWriter outRes = null;
             ContactReportInfo info = null;
             BusinessIdInfo bizId = null;
             PartnerAddressInfo address = null;
@@ -69,9 +69,9 @@ public final class ContactExportAction extends VCBaseAction implements ContactCo
                 out.append("\"");
                 // The partner name is always written. Classification and URL are written only when
                 // non-null, each ending in a newline inside the same cell.
-                out.append(info.getPartnerName() + "\n");
-                out.append(info.getClassificationName() != null ? info.getClassificationName() + "\n" : "");
-                out.append(info.getCompanyUrl() != null ? info.getCompanyUrl() + "\n" : "");
+                out.append(csvCell(info.getPartnerName()) + "\n");
+                out.append(info.getClassificationName() != null ? csvCell(info.getClassificationName()) + "\n" : "");
+                out.append(info.getCompanyUrl() != null ? csvCell(info.getCompanyUrl()) + "\n" : "");
                 out.append("\"");
                 out.append(",");
                 out.append("\"");
@@ -82,7 +82,7 @@ public final class ContactExportAction extends VCBaseAction implements ContactCo
                 if (bizIdList != null) {
                     for (int bRec = 0; bRec < bizIdList.size(); bRec++) {
                         bizId = (BusinessIdInfo) bizIdList.get(bRec);
-                        out.append(bizId.getBusinessId() + "\n");
+                        out.append(csvCell(bizId.getBusinessId()) + "\n");
                     }
                 }
 
@@ -97,7 +97,7 @@ public final class ContactExportAction extends VCBaseAction implements ContactCo
                         address = (PartnerAddressInfo) addressList.get(aRec);
                         // An empty type name writes nothing, but the newline after it is still
                         // added, so every address adds at least one line.
-                        out.append(!address.getAddressTypeName().equals("") ? address.getAddressTypeName() + "\n" : "");
+                        out.append(!address.getAddressTypeName().equals("") ? csvCell(address.getAddressTypeName()) + "\n" : "");
                         out.append("\n");
                     }
                 }
@@ -113,28 +113,29 @@ public final class ContactExportAction extends VCBaseAction implements ContactCo
                         contact = (ContactInfo) contactList.get(cRec);
                         // The type name is checked only for null, so an empty name still writes a
                         // newline. The fields below skip both null and empty values.
-                        out.append(contact.getContactType().getContactTypeName() != null ? contact.getContactType()
-                                .getContactTypeName()
+                        out.append(contact.getContactType() != null
+                                && contact.getContactType().getContactTypeName() != null ? csvCell(contact.getContactType()
+                                .getContactTypeName())
                                 + "\n" : "");
-                        out.append(contact.getName1() != null && !contact.getName1().equals("") ? contact.getName1()
+                        out.append(contact.getName1() != null && !contact.getName1().equals("") ? csvCell(contact.getName1())
                                 + "\n" : "");
-                        out.append(contact.getName2() != null && !contact.getName2().equals("") ? contact.getName2()
+                        out.append(contact.getName2() != null && !contact.getName2().equals("") ? csvCell(contact.getName2())
                                 + "\n" : "");
-                        out.append(contact.getName3() != null && !contact.getName3().equals("") ? contact.getName3()
+                        out.append(contact.getName3() != null && !contact.getName3().equals("") ? csvCell(contact.getName3())
                                 + "\n" : "");
-                        out.append(contact.getPhoneBus() != null && !contact.getPhoneBus().equals("") ? contact
-                                .getPhoneBus()
+                        out.append(contact.getPhoneBus() != null && !contact.getPhoneBus().equals("") ? csvCell(contact
+                                .getPhoneBus())
                                 + "\n" : "");
-                        out.append(contact.getPhoneMbl() != null && !contact.getPhoneMbl().equals("") ? contact
-                                .getPhoneMbl()
+                        out.append(contact.getPhoneMbl() != null && !contact.getPhoneMbl().equals("") ? csvCell(contact
+                                .getPhoneMbl())
                                 + "\n" : "");
-                        out.append(contact.getPhonePgr() != null && !contact.getPhonePgr().equals("") ? contact
-                                .getPhonePgr()
+                        out.append(contact.getPhonePgr() != null && !contact.getPhonePgr().equals("") ? csvCell(contact
+                                .getPhonePgr())
                                 + "\n" : "");
-                        out.append(contact.getPhoneFax() != null && !contact.getPhoneFax().equals("") ? contact
-                                .getPhoneFax()
+                        out.append(contact.getPhoneFax() != null && !contact.getPhoneFax().equals("") ? csvCell(contact
+                                .getPhoneFax())
                                 + "\n" : "");
-                        out.append(contact.getEmail() != null && !contact.getEmail().equals("") ? contact.getEmail()
+                        out.append(contact.getEmail() != null && !contact.getEmail().equals("") ? csvCell(contact.getEmail())
                                 + "\n" : "");
                         // A blank line separates one contact from the next within the cell.
                         out.append("\n");
@@ -146,9 +147,10 @@ public final class ContactExportAction extends VCBaseAction implements ContactCo
 
             // Octet-stream plus an attachment disposition makes the browser save the body as
             // ContactReport.csv.
-            response.setContentType("application/octet-stream");
+            response.setContentType("application/octet-stream; charset=UTF-8");
             response.setHeader("Content-Disposition", "attachment; filename=\"ContactReport.csv\"");
-            response.setContentLength(out.length());
+            response.setContentLength(out.toString().getBytes("UTF-8").length);
+            outRes = response.getWriter();
 
             response.setStatus(status);
 
@@ -163,6 +165,21 @@ public final class ContactExportAction extends VCBaseAction implements ContactCo
 
         // Returning null tells Struts the response is already written, so no forward follows.
         return null;
+    }
+
+    private static String csvCell(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '"') {
+                buf.append('"');
+            }
+            buf.append(c);
+        }
+        return buf.toString();
     }
 
 }
