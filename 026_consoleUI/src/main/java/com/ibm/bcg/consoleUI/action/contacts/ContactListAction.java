@@ -58,10 +58,10 @@ public final class ContactListAction extends VCBaseAction implements ContactCons
             contactList = contactsUI.getPartnerContacts(clientInfo, partnerId, false, isAlerts);
             request.setAttribute("contactsList", contactList);
         } catch (Exception e) {
+            throw new ServletException("Unable to retrieve partner contacts", e);
         }
 
-        // Always forwards to the list screen, even after a failed lookup left "contactsList"
-        // unset.
+        // Forwards to the list screen once the lookup has placed "contactsList" in request scope.
         return mapping.findForward("contacts-list-screen");
     }
 }
