@@ -35,8 +35,8 @@ public final class ContactReportAction extends VCBaseAction implements ContactCo
     protected ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response, ClientInfo clientInfo) throws IOException, ServletException {
 
-        // Forwards to "contact-report" even when the lookup threw, since the exception is only
-        // printed.
+        // Forwards to "contact-report" when the lookup succeeds; a failed lookup is passed on
+        // to the caller.
         String forward = "contact-report";
 
         try {
@@ -45,6 +45,7 @@ public final class ContactReportAction extends VCBaseAction implements ContactCo
             utility.getContactReport(mapping, form, request, response, clientInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
         return mapping.findForward(forward);
