@@ -41,8 +41,8 @@ public final class ControlNbrParticipantEditInitAction extends VCBaseAction impl
     @Override
     public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, ClientInfo clientInfo) throws IOException, ServletException
     {
-        // Any failure is only printed to the stack trace. The edit page is still shown, with
-        // whatever the form held at that point.
+        // Any failure is printed to the stack trace and passed on as a ServletException, so
+        // the edit page is not shown with a cleared form.
         try{
             logger.log(ControlNbrParticipantEditInitAction.class, 4, "---| ControlNbrParticipantEditInitAction |---");
 
@@ -78,12 +78,13 @@ public final class ControlNbrParticipantEditInitAction extends VCBaseAction impl
             controlNbrForm.setTransactionMaskValueList(transactionValueList);
 
 	        // The comparison is case-sensitive, and radio fields are adjusted only when the mode
-	        // is not exactly "readonly". A null mode throws and lands in the catch.
-	        if (!controlNbrForm.getMode().equals("readonly")){
+	        // is not exactly "readonly". A null mode leaves the radio fields as they are.
+	        if (controlNbrForm.getMode() != null && !controlNbrForm.getMode().equals("readonly")){
 				controlNbrForm.fixRadioFields();
 	        }
         }catch(Exception e){
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
         return (mapping.findForward("control-nbr-participant-edit"));
