@@ -50,12 +50,13 @@ public final class ControlNbrParticipantPairResetAllAction extends VCBaseAction 
             controlNumberUI.resetParticipantPairControlInfo(clientInfo, controlNumberId);
 
         }catch(Exception e){
-            // A failed reset is only printed. No error message is saved, so the search page gives
-            // no sign of the failure.
+            // A failed reset is printed and passed on, so the search page is not shown as if it
+            // had succeeded.
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
-        // This forward is reached whether or not the reset succeeded.
+        // This forward is reached only when the reset succeeded.
         return (mapping.findForward("control-nbr-participantPair-search"));
     }
 
