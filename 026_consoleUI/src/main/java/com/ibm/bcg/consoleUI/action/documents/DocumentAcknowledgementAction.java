@@ -77,9 +77,10 @@ public class DocumentAcknowledgementAction  extends VCBaseAction implements Docu
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        // Every path leads to the detail view, including exceptions swallowed by the empty catch
+        // Every path leads to the detail view, including exceptions caught and logged
         // above. The page must cope with a missing "Acknowledgements" attribute.
         return mapping.findForward("document-detail-view");
     }
