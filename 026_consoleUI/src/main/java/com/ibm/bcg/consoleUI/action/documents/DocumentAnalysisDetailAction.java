@@ -89,8 +89,9 @@ public final class DocumentAnalysisDetailAction extends VCBaseAction implements 
 				session.setAttribute("docEvents", docEvents);
 			}
 		} catch (Exception e) {
-			// Failures are only printed, and the details screen is shown with whatever was loaded.
+			// Failures are printed and passed on, so the details screen is not shown half loaded.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("volume-analysis-document-details-screen");
 	}
