@@ -92,6 +92,7 @@ public class DocumentCopyAction extends VCBaseAction {
 
             errors.add("name", new ActionError("id"));
             forward.setName("copy-error-view");
+            throw new ServletException(e);
 
         } finally {
 
