@@ -154,10 +154,10 @@ public final class HighlightedRawMessageAction extends VCBaseAction implements D
 					buf.append("<br>");
 					break;
 				case '<' :
-					buf.append("</b>&lt;");
+					buf.append("&lt;");
 					break;
 				case '>' :
-					buf.append("&gt;<b>");
+					buf.append("&gt;");
 					break;
 				default :
 					buf.append(inString.charAt(i));
