@@ -32,9 +32,8 @@ public class EbmsDownloadCpaAction extends VCBaseAction {
     public ActionForward vcPerform(ActionMapping mapping, ActionForm aform, HttpServletRequest request,
             HttpServletResponse response, ClientInfo clientInfo) throws IOException, ServletException {
 
-        // Taken before the try and closed in finally on every path, including the one that returns
-        // a forward with nothing written.
-        OutputStream out = response.getOutputStream();
+        // Taken only when the document is written, and closed in finally when it was taken.
+        OutputStream out = null;
 
         try {
             EbmsDocumentUI ebmsDocumentUI = new EbmsDocumentUI();
@@ -64,6 +63,7 @@ public class EbmsDownloadCpaAction extends VCBaseAction {
 
                 response.setStatus(HttpServletResponse.SC_OK);
 
+                out = response.getOutputStream();
                 out.write(info.getCpaDoc());
 
                 // Returning null tells Struts the response is complete and no forward follows.
@@ -71,8 +71,11 @@ public class EbmsDownloadCpaAction extends VCBaseAction {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
 
         return mapping.findForward("ebms-module");
