@@ -625,6 +625,8 @@ public class EbmsUploadUtilityAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ebmsUploadInfo.addMsgLog("ebms-cpaimport.error.certificate_upoad",
+					null);
 
 		}
 
@@ -756,12 +758,12 @@ public class EbmsUploadUtilityAction {
 
 									} else {
 										URI = URI.toUpperCase();
-										if (type
+										if ((type
 												.equals("http://www.w3.org/2000/09/xmldsig#X509Data")
-												|| (type
-														.equals("http://www.w3.org/2000/09/xmldsig#rawX509Certificate") && (URI
+												|| type
+														.equals("http://www.w3.org/2000/09/xmldsig#rawX509Certificate")) && (URI
 														.startsWith("FTP") || URI
-														.startsWith("HTTP")))) {
+														.startsWith("HTTP"))) {
 
 											// fetch the certificate from the URI
 
@@ -842,6 +844,8 @@ public class EbmsUploadUtilityAction {
 												if (byteArrayOutputStream != null)
 													byteArrayOutputStream
 															.close();
+												if (inputStream != null)
+													inputStream.close();
 
 											}
 
