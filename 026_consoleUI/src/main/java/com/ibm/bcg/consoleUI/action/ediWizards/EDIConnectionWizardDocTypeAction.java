@@ -71,9 +71,11 @@ public final String copyright =
 						ediConnectionWizardForm.getSourceProtocolList().size() > 0)
 				ediConnectionWizardForm.setSelectedSourceProtocolId(((EDIWizardRoutingObjectInfo)
 						ediConnectionWizardForm.getSourceProtocolList().get(0)).getProtocolId().toString());		
-		// Doc types follow the selected source protocol. If no protocol could be selected, new
-		// Integer("") throws and the rest of this method is skipped.
-		ediConnectionWizardForm.setSourceDocTypeList(ediWizardsUI.selectDocTypesByProtocolId(clientInfo,
+		// Doc types follow the selected source protocol. If no protocol could be selected, the
+		// source doc type list is not refreshed and the remaining steps still run.
+		if(ediConnectionWizardForm.getSelectedSourceProtocolId() != null &&
+				!ediConnectionWizardForm.getSelectedSourceProtocolId().equals(""))
+			ediConnectionWizardForm.setSourceDocTypeList(ediWizardsUI.selectDocTypesByProtocolId(clientInfo,
 				new Integer(ediConnectionWizardForm.getSelectedSourceProtocolId())));
 		
 		// A target syntax of "1" is the default. It also triggers the EDI business id check at the
