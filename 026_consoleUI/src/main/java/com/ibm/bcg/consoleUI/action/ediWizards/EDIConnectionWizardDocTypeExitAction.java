@@ -39,7 +39,7 @@ public final String copyright =
 		ClientInfo clientInfo)
 		throws IOException, ServletException 
 	{ 
-		// Exceptions are swallowed, so a failure in the check falls through to the properties
+		// Exceptions are rethrown, so a failure in the check never reaches the properties
 		// forward.
 		try{
 		Logger logger = LoggerFactory.getLoggerInstance();
@@ -71,7 +71,7 @@ public final String copyright =
 				return (mapping.findForward("ediConnectionWizardDocTypeSelectForward"));
 			}
 		}
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){e.printStackTrace(); throw new ServletException(e);}
 		return mapping.findForward("ediConnectionWizardPropertiesAction");
 		
 		
