@@ -93,7 +93,8 @@ public final String copyright =
 		if(conUtil.inbound && conForm.isSendFA())
 			connectionList.add(conUtil.getFAConnection());		
 		// One reverse envelope is added if either TA1 or FA is generated.
-		if(conUtil.inbound && (conForm.isAllowTA1() || conForm.isSendFA()))
+		if(conUtil.inbound && ((conForm.isAllowTA1() &&
+				!conForm.getParticipant1EdiStandard().equals(EDIWizardsUIConstants.EDI_FACT_STRING)) || conForm.isSendFA()))
 			connectionList.add(conUtil.getReverseEnvelopeConnection());
 		// Reverse de-envelope is added only on outbound flows with an EDI target.
 		if(conUtil.p2IsEDI && !conUtil.inbound)
