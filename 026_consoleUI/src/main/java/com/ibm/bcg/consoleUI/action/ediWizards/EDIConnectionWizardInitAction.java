@@ -43,7 +43,7 @@ public final String copyright =
 		ClientInfo clientInfo)
 		throws IOException, ServletException 
 	{ 
-		// Exceptions do not stop the forward; the start page is always returned.
+		// Exceptions are logged and passed on as a ServletException; otherwise the start page is returned.
 		try{
 		Logger logger = LoggerFactory.getLoggerInstance();
 		logger.log(getClass(), 4, "vcPerform() begin...." + getClass().getName()); //$NON-NLS-1$
@@ -107,6 +107,7 @@ public final String copyright =
 		}catch(Exception e){
 			logger.log(getClass(), 1, "ERROR in" + getClass().getName() + ": " + e);
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		
 		return (mapping.findForward("ediConnectionWizardStartForward"));
