@@ -67,8 +67,8 @@ public class EDIConnectionWizardPartnerSelectExitAction extends VCBaseAction {
 					// set participant 1 id
 					ediConnectionWizardForm.setParticipant1Id(ediConnectionWizardForm
 							.getSelectedParticipant());
-					// With no participant selected, new Integer throws. The catch only prints the
-					// trace, so goTo keeps its current value.
+					// With no participant selected, new Integer throws. The catch prints the
+					// trace and sends the user back to partner select.
 					PartnerInfo partnerInfo = partnersUI.getPartner(clientInfo, new Integer(
 							ediConnectionWizardForm.getParticipant1Id()));
 					ediConnectionWizardForm.setParticipant1Name(partnerInfo.getPartnerName());
@@ -120,8 +120,9 @@ public class EDIConnectionWizardPartnerSelectExitAction extends VCBaseAction {
 				}
 			
 		} catch(Exception e) {
-			// Swallowed; the forward is whatever goTo held when the failure occurred.
+			// Any failure steps "back" to partner select.
 			e.printStackTrace();
+			goTo = "ediConnectionWizardPartnerSelectForward";
 		}
 
 		// success
