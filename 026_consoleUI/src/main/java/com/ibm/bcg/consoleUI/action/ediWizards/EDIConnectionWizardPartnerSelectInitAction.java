@@ -72,7 +72,7 @@ public class EDIConnectionWizardPartnerSelectInitAction extends VCBaseAction {
 					(PartnerInfo)partnersUI.getPartnersByType(
 						clientInfo, new Integer(3)).get(0);
 				// Only the first type 3 partner is used. An empty result throws on get(0) before
-				// this line, and the catch still opens the page without a manager set.
+				// this line, and the catch returns the user to the wizard start.
 				managerName = partnerInfo.getPartnerName();
 				managerId = partnerInfo.getPartnerId().toString();
 				
@@ -101,7 +101,7 @@ public class EDIConnectionWizardPartnerSelectInitAction extends VCBaseAction {
 					ediConnectionWizardForm.setParticipant1Id(managerId);
 				}
 		} catch (Exception e) {
-			// Logged at level 1, then the partner-select page opens regardless.
+			// Logged at level 1, then the user steps back to the wizard start.
 			logger
 					.log(
 							getClass(),
@@ -110,6 +110,7 @@ public class EDIConnectionWizardPartnerSelectInitAction extends VCBaseAction {
 									+ getClass()
 											.getName() + ": " + e);
 			e.printStackTrace();
+			actionForwardString = "ediConnectionWizardStartForward";
 		}
     
 		// success
