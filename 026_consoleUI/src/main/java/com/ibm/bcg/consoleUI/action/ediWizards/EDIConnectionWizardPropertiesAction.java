@@ -62,8 +62,8 @@ public class EDIConnectionWizardPropertiesAction extends VCBaseAction {
                     "EDIWIZARD_SESSION_PACKAGE_LIST",
                     ediWizardsUI.selectPackagesBySyntax(clientInfo, 1));
             } else {
-                // A non-numeric target syntax id throws here. The outer catch then forwards to the
-                // target page without refreshing any of the lists below.
+                // A non-numeric target syntax id throws here. The outer catch then reports the
+                // failure instead of showing the page.
                 int syntaxId =
                     Integer.parseInt(ediConnectionWizardForm.getSelectedTargetSyntaxId());
                 session.setAttribute(
@@ -280,9 +280,10 @@ public class EDIConnectionWizardPropertiesAction extends VCBaseAction {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure still falls through to the normal forward, which shows the page with
-			// whatever session lists were set before the failure.
+			// Any failure is reported rather than showing the page with whatever session lists
+			// were set before the failure.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
         String forward;
         if (currentPartner == 1) {
