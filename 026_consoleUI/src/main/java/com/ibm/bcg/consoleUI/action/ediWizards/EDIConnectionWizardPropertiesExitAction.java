@@ -50,8 +50,8 @@ public class EDIConnectionWizardPropertiesExitAction extends VCBaseAction {
                 (!request.getParameter("saveGatewaysForPartner").equals(""))) {
                 Vector selectedGatewayList = new Vector();
                 // This list is set by EDIConnectionWizardPropertiesAction. If it is absent, this
-                // is null and the loop throws; the catch below then forwards on without saving the
-                // gateways.
+                // is null and the loop throws; the catch below then reports the failure instead of
+                // forwarding on.
                 List filteredDestTypes = (List) session.getAttribute(
                     "EDIWIZARD_SESSION_GW_DEST_TYPES");
                 for (int i = 0; i < filteredDestTypes.size(); i++) {
@@ -95,13 +95,14 @@ public class EDIConnectionWizardPropertiesExitAction extends VCBaseAction {
                 }
             }
 		} catch (Exception e) {
-			// Errors are logged and printed but not reported to the user. Flow still reaches the
-			// forward below.
+			// Errors are logged and printed, then rethrown so the user is not forwarded on as if
+			// the save succeeded.
 			logger.log(
 				this.getClass(),
 				1,
 				"error in EDIConnectionWizardPropertiesExitAction:" + e);
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward(request.getParameter("forward"));
 	}
