@@ -282,10 +282,10 @@ public class EDIConnectionWizardSaveConnectionsUtility implements EDIWizardsUICo
 				ediRO.setDocTypeRefId(roRefInfo.getRoutingObjRefId());
 			}
 		} catch (Exception e) {
-			// Any failure here is logged at level 4 and not rethrown, so the caller continues with
-			// whatever ids were set.
+			// Any failure here is logged and rethrown to the caller.
 			Logger logger = LoggerFactory.getLoggerInstance();
-			logger.log(getClass(), 4, "Routing Ref Chain already exists.");
+			logger.log(getClass(), 1, "ERROR in createRoutingObjectRefChain:" + e);
+			throw e;
 		}
 	}
 
@@ -374,9 +374,10 @@ public class EDIConnectionWizardSaveConnectionsUtility implements EDIWizardsUICo
 					// try to update the value since the attribute exists for this connection
 					logger.log(getClass(), 4, "Value exists. Trying to update the attr value in the connection.");
 					// The fallback updates the existing value by its link id. If no value with
-					// this attribute id is found, nothing is written and the loop moves on.
+					// this attribute id is found, the original add error is rethrown.
 					List attrValueList = roUI.findRoutingRefAttributeValues(clientInfo,
-							protocolRefId, partnerId, channelId, null);
+							valueInfo.getRoutingObjRefId(), partnerId, channelId, null);
+					boolean updated = false;
 					for (int k=0; k<attrValueList.size(); k++) {
 						ROAttrInfo info = (ROAttrInfo)attrValueList.get(k);
 						if (info.getROAttrValueInfo().getRoutingAttrId().intValue() ==
@@ -385,8 +386,12 @@ public class EDIConnectionWizardSaveConnectionsUtility implements EDIWizardsUICo
 							valueInfo.setRoutingAttrLnkId(
 									info.getROAttrValueInfo().getRoutingAttrLnkId());
 							roUI.updateRoutingProfileAttributeValue(clientInfo, valueInfo);
+							updated = true;
 							break;
 						}
+					}
+					if (!updated) {
+						throw e;
 					}
 				}
 			}
