@@ -57,8 +57,8 @@ public class EDIImportWizardAddInteractionAction extends VCBaseAction {
 			HttpSession session = request.getSession();
 			EDIImportWizardForm ediImportWizardForm = (EDIImportWizardForm) form;
  			// This list is put in the session by the EIF import step. If it is absent, the size
- 			// call below throws, the catch prints the exception, and the popup closes without
- 			// adding anything.
+ 			// call below throws, the catch rethrows the exception as a ServletException, and
+ 			// nothing is added.
  			Vector interactionVector = 
  				(Vector) session.getAttribute("interactionVector");
 			EDIMapInfo mapInfo = ediImportWizardForm.getSelectedTransformationMap();
@@ -167,9 +167,10 @@ public class EDIImportWizardAddInteractionAction extends VCBaseAction {
 			session.setAttribute("interactionVector", interactionVector);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		
-		// Reached both after a successful add and after any caught exception.
+		// Reached only after a successful add.
 		return mapping.findForward("eifImportWizardPopupCloseForward");
 	}
 
