@@ -56,9 +56,10 @@ public class EDIImportWizardFaMapsAction extends VCBaseAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return mapping.findForward("eifImportWizardLockedForward");
 		}
 		
-		// Also reached when the lock check throws, since the exception is only printed.
+		// Reached only when the lock check succeeds and this session holds the lock.
 		return mapping.findForward("eifImportWizardFAMapsForward");
 	}
 
