@@ -176,9 +176,9 @@ public class EDIImportWizardTransformationMapsAction extends VCBaseAction {
         }
         catch(Exception e)
         {
-          // The exception is only printed, and the page still shows whatever the form holds so
-          // far.
+          // The exception is printed and passed on, so the maps page is not shown.
           e.printStackTrace();
+          throw new ServletException(e);
         }
 
         return mapping.findForward("eifImportWizardTransformationMapsForward");
