@@ -56,10 +56,11 @@ public class EnveloperSchedulingListAction extends VCBaseAction {
 		{
 
 			e.printStackTrace();
+			throw new ServletException(e);
 
 		}
 
-		// Any failure is only printed, and the page still forwards to "success".
+		// Any failure is printed and rethrown; otherwise the page forwards to "success".
 		return mapping.findForward("success");
 	}
 }
