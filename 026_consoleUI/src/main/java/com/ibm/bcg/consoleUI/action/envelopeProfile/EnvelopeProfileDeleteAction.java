@@ -52,9 +52,10 @@ public class EnvelopeProfileDeleteAction
 		} 
 		catch (Exception e) 
 		{
-			// Failures, including a failed delete, are only printed; the user is still sent to
-			// "success".
+			// Failures, including a failed delete, are printed and passed on to the caller
+			// instead of forwarding to "success".
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 			
 		return mapping.findForward("success");
