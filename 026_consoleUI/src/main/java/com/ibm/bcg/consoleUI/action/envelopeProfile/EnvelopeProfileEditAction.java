@@ -103,7 +103,8 @@ public class EnvelopeProfileEditAction extends VCBaseAction {
 		}
 		else if((envelopeForm.getEnvelopeProfileName().trim().length()!= 0)
 				&& !(envelopeForm.getEnvelopeProfileTypeId().trim().equalsIgnoreCase("-1"))
-				&& (request.getParameter("oldAttributeType").trim().length() < 1))
+				&& (request.getParameter("oldAttributeType") == null
+					|| request.getParameter("oldAttributeType").trim().length() < 1))
 		{
 			Integer profileType = new Integer(envelopeForm.getEnvelopeProfileTypeId());
 			this.setProfileTypeInForm(session,envelopeForm,profileType);
