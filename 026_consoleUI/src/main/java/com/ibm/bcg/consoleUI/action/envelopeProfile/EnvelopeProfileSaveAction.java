@@ -135,6 +135,8 @@ public class EnvelopeProfileSaveAction extends VCBaseAction
           forward = "failure";
           envelopeForm.setAttributeType("common");
         }
+      } else {
+        forward = "failure";
       }
 
     } catch (Exception exc) {
@@ -171,18 +173,19 @@ public class EnvelopeProfileSaveAction extends VCBaseAction
    
    /**
     * Copies the user's values onto the form's changed attribute list in place, matching ids
-    * without regard to case. formIt is shared across all user attributes and never restarted. So a
-    * match is found only when the ids come in the same relative order as in the form list.
+    * without regard to case. formIt is restarted for each user attribute, so the ids may come in
+    * any order.
     */
    private void updateAttributes(EnvelopeProfileForm pform, List attributes) 
    {
-      Iterator formIt = pform.getChangedAttributesList().iterator(); //profile form - changed values array
+      Iterator formIt = null; //profile form - changed values array
       Iterator attrIt = attributes.iterator(); //Changed attributes list array input from the user
       EnvelopeAttributeInfo formAttr = null;
       EnvelopeAttributeInfo attr = null;   
       
       while (attrIt.hasNext()) {   
          attr = (EnvelopeAttributeInfo)attrIt.next();
+         formIt = pform.getChangedAttributesList().iterator();
          while (formIt.hasNext()) {
             formAttr = (EnvelopeAttributeInfo)formIt.next();
             if ( formAttr.getAttributeId().equalsIgnoreCase( attr.getAttributeId()) ) {
