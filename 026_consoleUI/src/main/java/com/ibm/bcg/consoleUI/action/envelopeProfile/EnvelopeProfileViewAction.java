@@ -57,8 +57,8 @@ public class EnvelopeProfileViewAction extends VCBaseAction
       // let get the id we're after and cast it right
       Integer profileId = null;
       // When forwarded from a save, the id just saved takes priority over the form id. A blank or
-      // non-numeric form id throws NumberFormatException. That exception is only printed, and the
-      // page still forwards to success.
+      // non-numeric form id throws NumberFormatException. That exception is rethrown as a
+      // ServletException, so the page does not forward to success.
       if(request.getAttribute("savedProfileId") != null){
         profileId = (Integer)request.getAttribute("savedProfileId");
       }else{
@@ -100,6 +100,7 @@ public class EnvelopeProfileViewAction extends VCBaseAction
 
     } catch (Exception e)  {
       e.printStackTrace();
+      throw new ServletException(e);
     }
 
     return mapping.findForward("success");
