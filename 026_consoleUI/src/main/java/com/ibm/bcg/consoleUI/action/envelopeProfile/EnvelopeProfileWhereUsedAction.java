@@ -68,7 +68,7 @@ public class EnvelopeProfileWhereUsedAction extends VCBaseAction
       envelopeForm.setMode("readonly");
 
     } catch (Exception e)  {
-      e.printStackTrace();
+      throw new ServletException(e.getMessage(), e);
     }
 
     return mapping.findForward("success");
