@@ -199,8 +199,9 @@ public final class EventCodeListAction extends VCBaseAction implements EventCode
            return null;
        }// texts
     } catch (Exception e)  {
-      // Any failure is only printed, and the request falls through to the list view.
+      // Any failure is printed and passed on as a ServletException.
       e.printStackTrace();
+      throw new ServletException(e);
     }
     return mapping.findForward("eventcodes-view");
   }
