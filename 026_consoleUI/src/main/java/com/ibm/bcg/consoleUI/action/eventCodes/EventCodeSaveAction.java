@@ -100,7 +100,8 @@ public final class EventCodeSaveAction extends VCBaseAction implements EventCode
 	    catch (Exception e)
 	    {
             e.printStackTrace();
-            return mapping.findForward("eventcode-view");
+            // Stay on the edit page, still in edit mode, so the unsaved entries are shown again.
+            return mapping.findForward("eventcode-edit");
         }
 
         return mapping.findForward("eventcode-edit");
