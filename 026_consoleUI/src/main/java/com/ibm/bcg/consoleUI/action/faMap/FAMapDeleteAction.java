@@ -23,8 +23,8 @@ import org.apache.struts.action.ActionMapping;
 public class FAMapDeleteAction extends VCBaseAction {
 	
 	/**
-	 * Failures are only printed. A non-numeric id or a short result list still forwards to success
-	 * with no map deleted.
+	 * Failures, including a non-numeric id or a short result list, are printed and rethrown as a
+	 * ServletException rather than forwarding to success.
 	 */
 	public static final String copyright =
 	"Licensed Material - Property of Examplesoft " +
@@ -76,6 +76,7 @@ public class FAMapDeleteAction extends VCBaseAction {
 		} catch (Exception e) {
 			//write exception to log file
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		// Forward
