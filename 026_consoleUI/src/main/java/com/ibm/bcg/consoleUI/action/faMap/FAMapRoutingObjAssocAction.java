@@ -61,8 +61,8 @@ public class FAMapRoutingObjAssocAction extends VCBaseAction {
 		// Instance of HttpSession
 		HttpSession session = request.getSession();
 	
-		// Any failure is only printed. Session attributes set before it stay, and the forward is
-		// still success.
+		// Any failure is printed and rethrown as a ServletException. Session attributes set before
+		// it stay, and no success forward is returned.
 		try {
 			// Intance of map info to obtain information from the DB
 			FAMapInfo map = new FAMapInfo();
@@ -117,6 +117,7 @@ public class FAMapRoutingObjAssocAction extends VCBaseAction {
 		} catch (Exception e) {
 			// write exception to log file
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		
 		// Forward
