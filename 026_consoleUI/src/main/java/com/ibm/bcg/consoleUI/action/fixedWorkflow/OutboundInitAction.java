@@ -49,8 +49,8 @@ public class OutboundInitAction extends VCBaseAction {
 			                               HttpServletResponse response,
 			                               ClientInfo clientInfo)
 	throws IOException, ServletException{
-		// Failures are only printed. The Steps page is still shown, possibly with steps from an
-		// earlier visit left in session.
+		// Failures are printed and passed on as a ServletException, so the Steps page is not
+		// shown with steps from an earlier visit left in session.
 		try {
 			// Instance to HttpSession
 			HttpSession session = request.getSession();
@@ -76,6 +76,7 @@ public class OutboundInitAction extends VCBaseAction {
 	        fixedWorkflowStepForm.setWorkflowType("2");
 		} catch (Exception e) {
         	e.printStackTrace();
+        	throw new ServletException(e);
         }		
 		// Forward control
 		return mapping.findForward("success");
