@@ -77,6 +77,7 @@ public class StepHandlersViewAction extends VCBaseAction {
 			
 			//Add results to the session
 			session.setAttribute("configuredHandlersList", configuredHandlers);
+			session.removeAttribute("allHandlersList");
 			
 			//Available handlers
 			List allHandlers = (List)fixedWorkflowUI.getWorkflowStepHandlers(
