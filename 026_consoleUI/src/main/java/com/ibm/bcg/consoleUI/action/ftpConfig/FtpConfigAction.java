@@ -68,11 +68,11 @@ public final class FtpConfigAction extends VCBaseAction implements ContactConsta
           logMgr.log(this.getClass(), 4,
               ">>>>>>>>> PartnerId:  " + partnerId);
           info = partnersUI.getPartnerFtpConfig(clientInfo, partnerId);
-          info.toString();
           // With no configuration, the form stays as reset() left it and the session holds no
           // "ftpConfigInfo".
           if (info != null)
           {
+            info.toString();
             DataMapper.object2Object(info, ftpForm);
 
             //For saving information.
@@ -85,6 +85,8 @@ public final class FtpConfigAction extends VCBaseAction implements ContactConsta
         }
         catch (Exception e)
         {
+          logMgr.log(this.getClass(), 3,
+              "vcPerform() failed to load the FTP configuration: " + e);
         }
         return mapping.findForward("ftp-config");
     }
