@@ -100,6 +100,7 @@ public final class DefaultGatewayEditAction extends VCBaseAction {
                 session.setAttribute("defaultGatewayList", mergeList);
             }catch (Exception e){
                 e.printStackTrace();
+                throw new ServletException(e);
             }
 
            return (mapping.findForward("default-gateway"));
