@@ -910,7 +910,7 @@ public class Utility {
 
 				_tokenizer = new StringTokenizer(token, "=");
 
-				if (_tokenizer != null) {
+				if (_tokenizer.countTokens() >= 2) {
 
 					String key = _tokenizer.nextToken();
 					String value = _tokenizer.nextToken();
