@@ -91,6 +91,7 @@ public class FAMapRoutingObjAssocAction extends VCBaseAction {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");
