@@ -50,8 +50,8 @@ public final class CertificateEditAction extends VCBaseAction implements
 
 	/**
 	 * Fills the form for the detail screen from the certificate named by certId. Without certId it
-	 * forwards to the certificate module instead. Exceptions are logged and the chosen forward is
-	 * kept.
+	 * forwards to the certificate module instead. Exceptions are logged and also send the user to
+	 * the certificate module.
 	 */
 	protected ActionForward vcPerform(
 
@@ -178,9 +178,8 @@ public final class CertificateEditAction extends VCBaseAction implements
 
 		} catch (Exception e) {
 			logger.log(this.getClass(), 4, e);
+			forward = "certificate-module";
 		}
-		// If an exception comes after certId was read, the detail screen still opens with whatever
-		// was filled before the failure.
 		return mapping.findForward(forward);
 
 	} // vcPerform
