@@ -85,7 +85,7 @@ public class CertificateWizardCertDetailsAction extends VCBaseAction {
       Throwable ie = ve.getOriginalException();
       if (ie instanceof BcgException) {
         request.setAttribute("validateSelfSignedError", ie.getMessage());
-      } else if (ie instanceof IOException) {
+      } else if (ie instanceof IOException && ie.getMessage() != null) {
         // A MAC check failure and a "password was incorrect" message both mean a wrong keystore
         // password, so they share one error key.
         if ((ie.getMessage()).indexOf("Unable to verify MAC") != -1) {
