@@ -92,7 +92,7 @@ public class CertificateWizardEndEntityAction extends VCBaseAction {
 				// has to read it under this name.
 				request.setAttribute("validateSelfSignedError", ie.getMessage());
 			}
-			else if (ie instanceof IOException) {
+			else if (ie instanceof IOException && ie.getMessage() != null) {
 				// The cause is found by matching message text. Both "Unable to verify MAC" and
 				// "password was incorrect" map to the incorrect-password error.
 				if (ie.getMessage().indexOf("Unable to verify MAC")!= -1) {
