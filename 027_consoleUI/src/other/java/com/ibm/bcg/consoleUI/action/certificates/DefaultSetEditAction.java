@@ -121,9 +121,11 @@ public class DefaultSetEditAction extends VCBaseAction {
         		// Set wizardTab
         		certificateWizardForm.setWizardTab("CERTIFICATE_SET_MANAGEMENT_DEFAULT");
         }catch(Exception e){
-        	// Exceptions are only logged, and the page is still forwarded. Errors saved before the
-        	// exception stay on the request.
+        	// Exceptions are logged and reported on the same page.
         	logger.log(this.getClass(),4,e);
+        	errors.add("setManagementSaveError", new ActionError(request.getParameter("save") == null
+        			? "certificate-set.error.set-management-load-error" : "certificate-set.error.set-management-save-error"));
+        	saveErrors(request, errors);
         }// end catch
 
         return mapping.findForward("certificate-set-management-module");
