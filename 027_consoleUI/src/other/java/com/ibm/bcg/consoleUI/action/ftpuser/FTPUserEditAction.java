@@ -70,11 +70,11 @@ public final class FTPUserEditAction extends VCBaseAction
 		ActionLists.getMaxLoginNoOptions(clientInfo, session);
 		String userName = ftpUserForm.getUserName();
 		try{
-			 // An exception is ignored; the blank FTPUserInfo made above stays and goes through
-			 // the same id test below.
+			 // If the lookup throws, the error is passed on rather than opening the page in
+			 // create mode.
 			 ftpUserInfo = (FTPUserInfo)ftpUserUI.getFTPUser(clientInfo, userName);
 		}catch(Exception exp){
-			
+			throw new ServletException(exp);
 		}
 		// A user counts as existing only with a non-null, non-zero id; anything else falls through
 		// to create mode.
