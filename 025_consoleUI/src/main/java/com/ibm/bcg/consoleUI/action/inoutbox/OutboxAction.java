@@ -84,6 +84,7 @@ public class OutboxAction extends VCBaseAction {
          session.setAttribute("pagingInfo", pagingInfo);
       } catch(Exception e) {
          logger.log(this.getClass(), 4, e);
+         throw new ServletException(e);
       }
       
       return mapping.findForward("outbox");
