@@ -28,11 +28,12 @@ public class StopSubmitAction extends VCBaseAction {
          InOutBoxUI inoutBoxUI          = new InOutBoxUI();
          InOutBoxForm inoutboxForm      = (InOutBoxForm) form;
          Integer id                     = inoutboxForm.getID();
-         // 3 is fixed here, while SendFileAction creates entries with 0. Failures are only logged,
-         // and the forward is still "success".
+         // 3 is fixed here, while SendFileAction creates entries with 0. Failures are logged and
+         // passed on as a ServletException, so "success" is not forwarded.
          inoutBoxUI.updateStatus(clientInfo, id, 3);
       } catch(Exception e) {
          logger.log(this.getClass(), 4, e);
+         throw new ServletException(e);
       }
 
       return mapping.findForward("success");
