@@ -87,7 +87,7 @@ public class FTPEventPropertySaveAction extends VCBaseAction {
 			// Reached only when the update call returns without throwing.
 			request.setAttribute("saveFlag", "true");
 		} catch (Exception ex) {
-
+			throw new ServletException(ex);
 		}
 
 		return mapping.findForward(forward);
