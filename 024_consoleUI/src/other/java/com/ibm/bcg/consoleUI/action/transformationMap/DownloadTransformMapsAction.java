@@ -40,8 +40,8 @@ public static final String copyright = "Licensed Material - Property of Example 
 			DocumentActionUtility utility = new DocumentActionUtility();
 			// Set before any body bytes, since headers cannot change once the response is
 			// committed.
-			response.setHeader("Content-Disposition", "=?UTF-8?Q?attachment; filename=" 
-            		+ utility.encodeFilenameForHTTP(info.getTransformMapFilename()) + ";?=");			
+			response.setHeader("Content-Disposition", "attachment; filename=" 
+            		+ utility.encodeFilenameForHTTP(info.getTransformMapFilename()));			
 			response.setStatus(HttpServletResponse.SC_OK);
             if (info.getTransformMapFilename() != null && Util.isWTXMapExtention(info.getTransformMapFilename())) {
                 // For WTX maps the stored bytes are a file path, written by the create and save

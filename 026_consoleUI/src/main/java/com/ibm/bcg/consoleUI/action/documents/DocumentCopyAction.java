@@ -72,10 +72,8 @@ public class DocumentCopyAction extends VCBaseAction {
 
             response.setHeader(
                 "Content-Disposition",
-                "=?UTF-8?Q?attachment; filename="
-                    + fileName
-                    + ";"
-                    + "?=");
+                "attachment; filename="
+                    + fileName);
 
             response.setStatus(HttpServletResponse.SC_OK);
             copyStream = response.getOutputStream();

@@ -54,8 +54,8 @@ public class EbmsDownloadCpaAction extends VCBaseAction {
 
                 DocumentActionUtility utility = new DocumentActionUtility();
 
-                response.setHeader("Content-Disposition", "=?UTF-8?Q?attachment; filename="
-                        + utility.encodeFilenameForHTTP(info.getCpaId()) + ";?=");
+                response.setHeader("Content-Disposition", "attachment; filename="
+                        + utility.encodeFilenameForHTTP(info.getCpaId()));
 
                 // The length comes from the same byte array written below, so the two always
                 // agree.

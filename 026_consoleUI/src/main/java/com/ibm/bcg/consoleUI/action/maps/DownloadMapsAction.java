@@ -63,9 +63,8 @@ public class DownloadMapsAction extends VCBaseAction {
            DocumentActionUtility dau = new DocumentActionUtility();            
            response.setHeader(
                "Content-Disposition",
-               "=?UTF-8?Q?attachment; filename="
-               + dau.encodeFilenameForHTTP(mapInfo.name)
-               + ";?=");
+               "attachment; filename="
+               + dau.encodeFilenameForHTTP(mapInfo.name));
            
            
            // The length is the byte count of the stored document, so it matches exactly what is

@@ -110,7 +110,7 @@ public final class PackageDownloadAction extends VCBaseAction {
 			DocumentActionUtility docUtil = new DocumentActionUtility();
 			response.setContentType("application/octet-stream");
 	
-			response.setHeader("Content-Disposition", "=?UTF-8?Q?attachment; filename="+docUtil.encodeFilenameForHTTP(packageForm.getFileName())+";?=");
+			response.setHeader("Content-Disposition", "attachment; filename="+docUtil.encodeFilenameForHTTP(packageForm.getFileName()));
 			
 			// The length comes from the byte array, so it matches exactly what is written next.
 			response.setContentLength(roPkgInfo.doc.length);

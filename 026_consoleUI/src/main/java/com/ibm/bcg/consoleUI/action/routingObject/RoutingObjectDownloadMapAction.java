@@ -56,7 +56,7 @@ public final String copyright =
 			// Octet-stream makes the browser save the bytes rather than render them.
 			response.setContentType("application/octet-stream");
 		
-			response.setHeader("Content-Disposition", "=?UTF-8?Q?attachment; filename=" + utility.encodeFilenameForHTTP(info.getName()) + ";?=");
+			response.setHeader("Content-Disposition", "attachment; filename=" + utility.encodeFilenameForHTTP(info.getName()));
 			// The length comes from info.doc, so a null doc throws here before any bytes are sent.
 			response.setContentLength(info.doc.length);
 			response.setStatus(HttpServletResponse.SC_OK);

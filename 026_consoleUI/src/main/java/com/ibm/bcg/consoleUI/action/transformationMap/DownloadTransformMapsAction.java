@@ -56,8 +56,8 @@ public class DownloadTransformMapsAction extends VCBaseAction {
             
             response.setHeader(
                 "Content-Disposition",
-                "=?UTF-8?Q?attachment; filename="+
-                		docUtility.encodeFilenameForHTTP(transmap.getTransformMapFilename())+";?=");
+                "attachment; filename="+
+                		docUtility.encodeFilenameForHTTP(transmap.getTransformMapFilename()));
             // The length comes from the same byte array written next, so the declared length
             // matches the body.
             response.setContentLength(transmap.getMap().length);
