@@ -94,14 +94,14 @@ public final class ChannelEnableAction extends VCBaseAction
 				catch (VCBaseException e)
 				{
 						ActionErrors			errors							= new ActionErrors();
-						errors.add("error.label.message",new ActionError(e.toString()));
+						errors.add("error.label.message",new ActionError("channel.enable.error"));
 						saveErrors(request,errors);
 				}
 				catch (Exception e) 
 				{
 						ActionErrors				errors					= new ActionErrors();
 						logger.log(getClass(), 1, "getValidChannels() failed", e);
-						errors.add("error.label.message",new ActionError(e.toString()));
+						errors.add("error.label.message",new ActionError("channel.enable.error"));
 						saveErrors(request,errors);
 				}
 				finally

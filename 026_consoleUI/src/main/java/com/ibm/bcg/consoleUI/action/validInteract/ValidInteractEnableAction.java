@@ -19,6 +19,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -98,9 +100,12 @@ public final class ValidInteractEnableAction extends VCBaseAction {
                     pagingInfo);
             }
         } catch (Throwable ven) {
-            // Any failure, including one in the enable call, ends here and the forward is still
-            // returned.
+            // Any failure, including one in the enable call, ends here; an enable error is saved
+            // for the page and the forward is still returned.
             ven.printStackTrace();
+            ActionErrors errors = new ActionErrors();
+            errors.add("errorEnablingInteraction", new ActionError("validinteract.enable.error"));
+            saveErrors(request, errors);
         }
 
         // Forward to the next view
