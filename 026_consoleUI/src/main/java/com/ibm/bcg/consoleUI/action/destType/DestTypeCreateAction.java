@@ -75,7 +75,6 @@ public final class DestTypeCreateAction extends VCBaseAction {
             // A null or empty name skips validation, and creation still goes ahead with that key.
             if(rcvForm.getDestTypeName()!=null &&
                     !rcvForm.getDestTypeName().equals("")){
-                // The trimmed name is validated, but the key set below uses the name as entered.
                 String errMsg = validator.validate(rcvForm.getDestTypeName().trim(),
                                                    validationRuleDest);
                 // An empty message means the name passed.
@@ -93,7 +92,7 @@ public final class DestTypeCreateAction extends VCBaseAction {
             }
 
             // set the destination type key
-            info.setDestinationTypeKey(rcvForm.getDestTypeName());
+            info.setDestinationTypeKey(rcvForm.getDestTypeName() == null ? null : rcvForm.getDestTypeName().trim());
 
 
             // Create the Destination type.
@@ -134,8 +133,11 @@ public final class DestTypeCreateAction extends VCBaseAction {
         }
         catch (Exception e)
         {
-            // On any failure the form is reset and the receiver page is still shown.
+            // On any failure the form is reset and the receiver page shows a general error.
             rcvForm.reset();
+            ActionErrors errors = new ActionErrors();
+            errors.add("generalError", new ActionError("common.create.error.general"));
+            saveErrors(request, errors);
             e.printStackTrace();
         }
 
