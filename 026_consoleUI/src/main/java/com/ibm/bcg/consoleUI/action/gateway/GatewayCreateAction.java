@@ -319,7 +319,7 @@ public final class GatewayCreateAction extends VCBaseAction {
 				}
 			}
 			
-			if(fileSize && !boolErrorsFound) {
+			if(fileSize && !boolErrorsFound && ipv6ValPassed) {
 				if(gwForm.getTransportTypeKey().equals("FTPScriptingGateway")){
 	    			//Get the global attributes set for FTPScripting.    			
 	    			List globalAttributes = gatewayUI.getGlobalAttributes(clientInfo);
