@@ -56,7 +56,7 @@ public final class GatewayEnableAction extends VCBaseAction {
 		throws IOException, ServletException {
 
 		// Enables the gateway named by the gatewayId parameter and refreshes the gateway list. It
-		// always forwards to the list action, even when the parameter is missing or a call fails.
+		// forwards to the list action, also when the parameter is missing; a failed call is passed on.
 		GatewayUI gatewayUI = new GatewayUI();
 		HttpSession session = request.getSession();
 		GatewayForm gwForm = (GatewayForm) form;
@@ -101,6 +101,7 @@ public final class GatewayEnableAction extends VCBaseAction {
 
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("gateway-list-action");

@@ -80,7 +80,7 @@ public final class GatewayOnlineAction extends VCBaseAction {
             	}
             				
 				// A non-numeric gatewayId throws here. The catch below then leaves the gateway
-				// unchanged and sets no list.
+				// unchanged and passes the failure on.
 				Integer gatewayId = new Integer(request.getParameter("gatewayId"));					
 				
           		info = gatewayUI.getGateway(clientInfo, gatewayId);
@@ -96,8 +96,8 @@ public final class GatewayOnlineAction extends VCBaseAction {
         	}			
 				
         } catch ( Exception e ) {
-            // The exception is only printed, and the list screen is still returned.
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
         return (mapping.findForward("gateway-list-screen"));

@@ -118,9 +118,8 @@ public class associateROToMapAction extends VCBaseAction {
 
          e.printStackTrace();
 
-         // Any session attributes set before the failure remain. The page is the same as on
-         // success.
-         return mapping.findForward("add-map");
+         // Failure is passed on so it is not shown as a successful save.
+         throw new ServletException(e.getMessage(), e);
       }
 
    }
