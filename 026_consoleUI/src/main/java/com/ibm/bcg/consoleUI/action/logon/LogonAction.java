@@ -96,9 +96,18 @@ public final class LogonAction extends Action {
         Logger logger = LoggerFactory.getLoggerInstance();
         logger.log(getClass(), 4, "perform() begin......");
 
-        // Passing false means no new session is created here, so this relies on a session already
-        // existing for the logon page.
-        HttpSession session = request.getSession(false);
+        // The session from before the logon is replaced by a new one; only the logon form is
+        // carried over.
+        HttpSession oldSession = request.getSession(false);
+        Object savedLogonForm = null;
+        if (oldSession != null) {
+            savedLogonForm = oldSession.getAttribute("logonForm");
+            oldSession.invalidate();
+        }
+        HttpSession session = request.getSession(true);
+        if (savedLogonForm != null) {
+            session.setAttribute("logonForm", savedLogonForm);
+        }
 
         // the following is for the struts error tag library which uses this session variable
         session.setAttribute(org.apache.struts.Globals.LOCALE_KEY, locale);
@@ -311,6 +320,13 @@ public final class LogonAction extends Action {
 
         }
         catch (Exception e) {
+            // Login state stored before the exception is removed from the session.
+            session.removeAttribute("clientInfo");
+            session.removeAttribute("navManager");
+            session.removeAttribute("hubProviderNavManager");
+            session.removeAttribute("hubOwnerNavManager");
+            session.removeAttribute("hubUserNavManager");
+            session.removeAttribute("transportype_ids");
             errors.add("login.error", new ActionError("login.error.mismatch"));
             logger.log(getClass(), 4, "Login Failed.");
 
