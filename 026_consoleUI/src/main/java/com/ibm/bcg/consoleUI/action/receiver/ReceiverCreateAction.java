@@ -370,6 +370,7 @@ public final class ReceiverCreateAction extends VCBaseAction
             }
             saveErrors(request, errors);
             rcvForm.setMode("create");
+            rcvForm.setTimeOut(GlobalAttributeActionUtility.convert2Seconds(rcvForm.getTimeOut()));
         }
         catch (Exception e) {
             rcvForm.reset();

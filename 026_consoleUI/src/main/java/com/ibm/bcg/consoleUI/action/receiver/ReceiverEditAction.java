@@ -103,8 +103,8 @@ public final class ReceiverEditAction extends VCBaseAction implements ReceiverCo
             // Set Polling Interval
             if (info.getPollInt() > 0) {
                 String value = "" + ((double)info.getPollInt()/1000);
-                if (rcvForm.getTransportTypeKey().equals("FileDirectory") && value.length() > 3)
-                    rcvForm.setPollInt(value.substring(0,3));
+                if (rcvForm.getTransportTypeKey().equals("FileDirectory") && value.endsWith(".0"))
+                    rcvForm.setPollInt(value.substring(0,value.length() - 2));
                 else
                     rcvForm.setPollInt(value);
             }
@@ -112,8 +112,8 @@ public final class ReceiverEditAction extends VCBaseAction implements ReceiverCo
             // Set FileUnchangedInt
             if (info.getFileUnchangedInt() > 0) {
                 String value = "" + ((double)info.getFileUnchangedInt()/1000);
-                if (value.length() > 3)
-                    rcvForm.setFileUnchangedInt(value.substring(0,3));
+                if (value.endsWith(".0"))
+                    rcvForm.setFileUnchangedInt(value.substring(0,value.length() - 2));
                 else
                     rcvForm.setFileUnchangedInt(value);
             }

@@ -224,8 +224,8 @@ public final class ReceiverSaveAction extends VCBaseAction  implements ReceiverC
 				
 				if(info.getPollInt() > 0){
 					String  value = info.getPollInt()/1000.0+"";
-					if(rcvForm.getTransportTypeKey().equals("FileDirectory") && value.length() > 3){
-						rcvForm.setPollInt(value.substring(0,3));
+					if(rcvForm.getTransportTypeKey().equals("FileDirectory") && value.endsWith(".0")){
+						rcvForm.setPollInt(value.substring(0,value.length() - 2));
 					}else{
 						rcvForm.setPollInt(value);
 					}
@@ -233,8 +233,8 @@ public final class ReceiverSaveAction extends VCBaseAction  implements ReceiverC
 				
 				if(info.getFileUnchangedInt() > 0){
 					String  value = info.getFileUnchangedInt()/1000.0+"";
-					if(value.length() > 3){
-						rcvForm.setFileUnchangedInt(value.substring(0,3));
+					if(value.endsWith(".0")){
+						rcvForm.setFileUnchangedInt(value.substring(0,value.length() - 2));
 					}else{
 						rcvForm.setFileUnchangedInt(value);
 					}
@@ -308,8 +308,11 @@ public final class ReceiverSaveAction extends VCBaseAction  implements ReceiverC
 							errors.add("receiverErrorGeneral", new ActionError(	"receiver.error.save"));
 					}
 				}
+			} else {
+				errors.add("receiverErrorGeneral", new ActionError(	"receiver.error.save"));
 			}
 			saveErrors(request, errors);
+			rcvForm.setTimeOut(GlobalAttributeActionUtility.convert2Seconds(rcvForm.getTimeOut()));
 			rcvForm.setMode("readwrite");
 
 		}
