@@ -7,6 +7,7 @@ import com.ibm.bcg.shared.ClientInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.nio.charset.MalformedInputException;
 
 import javax.servlet.ServletException;
@@ -53,13 +54,14 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
             BufferedReader bufReader = null;
             int ch;
             try {
-                readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(), "UTF-8");
+                readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(), Charset.forName("UTF-8").newDecoder());
                 bufReader = new BufferedReader(readerIS);
                 while ((ch = bufReader.read()) > -1)
                     buf.append((char) ch);
             } catch (MalformedInputException e) {
                 // Try to re-read the file as a Latin-1 file
-                readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(), "8859-1");
+                buf.setLength(0);
+                readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(), "ISO-8859-1");
                 bufReader = new BufferedReader(readerIS);
                 // In a one-byte-per-character read, (byte) ch recovers the raw byte. For example,
                 // 0xFE gives -2 and 0xFF gives -1, which the check below compares against.
@@ -95,8 +97,13 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
             } catch (Exception e) {
                 logger.log(getClass(), 1, "Exception occured while reading the script file" + e);
                 e.printStackTrace();
+                errors.add("noScriptFile",
+                        new ActionError("gateway-form.error.noscriptfile"));
+                saveErrors(request, errors);
+                return mapping.findForward(forward);
             } finally {
-                bufReader.close();
+                if (bufReader != null)
+                    bufReader.close();
             }
 
             scriptFileStr = buf.toString();

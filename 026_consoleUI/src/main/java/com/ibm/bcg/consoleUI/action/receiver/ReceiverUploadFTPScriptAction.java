@@ -7,6 +7,7 @@ import com.ibm.bcg.shared.ClientInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.nio.charset.MalformedInputException;
 
 import javax.servlet.ServletException;
@@ -49,13 +50,14 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction{
 			try{
 				// UTF-8 is tried first. A MalformedInputException sends the read to the fallback
 				// below, which opens a fresh stream from the form.
-				readerIS =  new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(),"UTF-8");
+				readerIS =  new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(),Charset.forName("UTF-8").newDecoder());
 				bufReader = new BufferedReader(readerIS);
 				while((ch = bufReader.read()) > -1){
 					buf.append((char)ch);
 				}
 			}catch(MalformedInputException e){
-				readerIS =  new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(),"8859-1");
+				buf.setLength(0);
+				readerIS =  new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(),"ISO-8859-1");
 				bufReader = new BufferedReader(readerIS);
 				byte byte1 = 0;
 				byte byte2 = 0;
@@ -91,7 +93,11 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction{
 			}catch(Exception e){
 				logger.log(getClass(), 1, "Exception occured while reading the script file"+e);
 				e.printStackTrace();
+				errors.add("noScriptFile", new ActionError("gateway-form.error.noscriptfile"));
+				saveErrors( request, errors );
+				return( mapping.findForward( forward ) );
 			}finally{
+			if(bufReader != null)
 			bufReader.close();
 			}
 			scriptFileStr = buf.toString();
