@@ -47,8 +47,8 @@ public class DownloadTransformMapsAction extends VCBaseAction {
             TransformationMapsForm transmapsForm = (TransformationMapsForm) aform;
             transmapsForm.showResults = false;
             request.getSession();
-            // A missing or non-numeric mapId throws here; the stack trace is printed and the
-            // stream is closed with no body written.
+            // A missing or non-numeric mapId throws here; the stack trace is printed and an
+            // error status is sent.
             Integer mapId = Integer.valueOf(request.getParameter("mapId"));
             TransformMapInfo transmap = transformMapMgmtUI.selectTransformMaps(clientInfo, mapId);
             response.setContentType("application/octet-stream;charset=UTF-8");
@@ -65,7 +65,12 @@ public class DownloadTransformMapsAction extends VCBaseAction {
             os.write(transmap.getMap());
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            if (!response.isCommitted()) {
+                response.reset();
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                return null;
+            }
+            throw new ServletException(ex);
         } finally {
             os.close();
         }

@@ -114,12 +114,12 @@ public class SaveTransformMapsAction extends VCBaseAction {
 							transmap, mapsForm, session);
                     }
                     
-                     // Runs for any found map, including after the duplicate-filename error, and
-                     // the flag below is cleared in that case too.
+                     // Runs for any found map, including after the duplicate-filename error, which
+                     // keeps the flag below set.
                      createReturnObj(clientInfo, transmap, obj,
 							                vobj, session);
                      
-                      isError = false;
+                      isError = errors.size() > 0;
 				
                 } else {
                     errors.add(
