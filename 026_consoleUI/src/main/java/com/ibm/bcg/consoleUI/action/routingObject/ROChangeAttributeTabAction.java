@@ -247,7 +247,7 @@ public final class ROChangeAttributeTabAction extends VCBaseAction {
 							info.setRequiresUpdate(true);
 						
 							// Check if value changed
-							if (!valueInfo.getValue().equals(value)) {
+							if (!new Integer(opt).equals(valueInfo.getSelectedOptionId())) {
 								info.setModified("true");
 								valueInfo.setSelectedOptionId(new Integer(opt));
 								valueInfo.setValue("");

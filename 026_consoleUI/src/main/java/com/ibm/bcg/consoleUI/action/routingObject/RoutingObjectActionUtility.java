@@ -417,7 +417,7 @@ public final class RoutingObjectActionUtility implements RoutingObjectConstants 
 		            if (option != null && !option.equals("")){
 		            	
 		            	if (requiresUpdate){
-		            		if (!valueInfo.getValue().equals(value)){
+		            		if (!new Integer(option).equals(valueInfo.getSelectedOptionId())){
 		            			valueInfo.setSelectedOptionId(new Integer(option));
 		            			valueInfo.setValue("");
 		            			uiBean.updateRoutingProfileAttributeValue(clientInfo, valueInfo);

@@ -313,7 +313,7 @@ public final class RoutingObjectUpdateAttributesAction extends VCBaseAction {
 
 						if (requiresUpdate) {
 							info.setRequiresUpdate(true);
-							if (!valueInfo.getValue().equals(value)) {
+							if (!new Integer(option).equals(valueInfo.getSelectedOptionId())) {
 								info.setModified("true");
 
 								valueInfo.setSelectedOptionId(new Integer(option));
