@@ -198,7 +198,7 @@ public final class CapabilityActionUtility implements CapabilityConstants {
 							cap.setRoutingObjRefId(ref.getRoutingObjRefId());
 							capabilityUI.addCapability(clientInfo, cap);
 						} catch (Exception e) {
-							// a failed add for a single child is ignored
+							logger.log(getClass(), 1, "updateChildCapabilities() addCapability failed", e);
 						}
 					}
 				}
