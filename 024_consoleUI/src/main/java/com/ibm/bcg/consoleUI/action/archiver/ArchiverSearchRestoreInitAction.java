@@ -76,8 +76,7 @@ public class ArchiverSearchRestoreInitAction extends VCBaseAction
 					 this.getClass(),
 					 4,
 					"archiverForm.getPackageId()" +archiverForm.getPackageId());	
-				 // The protocol and process lists are built from the form's ids before they are
-				 // cleared below.
+				 // The protocol and process lists are built again once the ids are cleared below.
 				 ActionLists.getProtocols(clientInfo, httpSession, archiverForm.getPackageId());		
 				logger.log(
 					 this.getClass(),
@@ -98,6 +97,8 @@ public class ArchiverSearchRestoreInitAction extends VCBaseAction
 				archiverForm.setProcessID("-1");
 				archiverForm.setStartDate("");
 				archiverForm.setEndDate("");
+				ActionLists.getProtocols(clientInfo, httpSession, archiverForm.getPackageId());
+				ActionLists.getProcesses(clientInfo, httpSession, archiverForm.getProtocolID());
 				
 				
 				
