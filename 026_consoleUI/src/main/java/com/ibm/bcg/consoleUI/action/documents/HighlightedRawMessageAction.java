@@ -39,8 +39,7 @@ public final class HighlightedRawMessageAction extends VCBaseAction implements D
 	public String[] highlightColors = { "", "#990033", "#FF9900", "#009900" };
 
 	/**
-	 * Always forwards to "highlighted-raw-message-view". Exceptions are only printed, and the page
-	 * may then show an earlier "message".
+	 * Always forwards to "highlighted-raw-message-view". Exceptions are only printed.
 	 */
 	public ActionForward vcPerform(
 			ActionMapping mapping,
@@ -74,6 +73,7 @@ public final class HighlightedRawMessageAction extends VCBaseAction implements D
 			// The message is built only when vuid is given. Otherwise the session keeps the
 			// previous "message".
 			if (request.getParameter("vuid") != null) {
+				session.removeAttribute("message");
 				logger.log(this.getClass(), 4, "vuid=" + request.getParameter("vuid"));
 				String vuid = request.getParameter("vuid");
 

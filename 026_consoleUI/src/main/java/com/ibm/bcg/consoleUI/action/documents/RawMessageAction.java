@@ -94,6 +94,7 @@ public final class RawMessageAction extends VCBaseAction implements DocumentCons
                 docForm.setChannelStatus(ActionLists.getChannelStatus(clientInfo, session, info.getChannelStatusId()));
             }
             if (request.getParameter("vuid") != null) {
+                session.removeAttribute("message");
                 String vuid = request.getParameter("vuid");
                 docForm.setCurrentVUID(vuid);
 
