@@ -147,6 +147,11 @@ public final class DestTypeCreateAction extends VCBaseAction {
                                     "receiver.error.operation.mode.directory.save"));
             vcbe.printStackTrace();
         } catch (Exception e) {
+            errors
+                    .add(
+                            "generalError",
+                            new ActionError(
+                                    "receiver.error.operation.mode.directory.save"));
             e.printStackTrace();
         }
         // Errors are saved on every path that reaches here, even when the collection is empty.
