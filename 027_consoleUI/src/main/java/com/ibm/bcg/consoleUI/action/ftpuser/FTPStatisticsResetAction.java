@@ -74,6 +74,7 @@ public final class FTPStatisticsResetAction extends VCBaseAction implements Acti
 			
 			
 		}catch(Exception exp){
+			exp.printStackTrace();
 			// An exception from the reset itself also skips the retrieval, and then no resetFlag
 			// is set.
 			request.setAttribute("successFlag",new Integer(-1));
