@@ -508,7 +508,9 @@ public final class ReceiverCreateAction extends VCBaseAction
                             VCBaseForm.convertISO88591ToUTF8(request.getParameter(attrName));
                         if(attrName.equals("PASSWORD") && !(attrVal==null || "".equals(attrVal))) {
                             Charset charset = Charset.forName("UTF-8");
-                            byte[] bytes = charset.encode(attrVal).array();
+                            ByteBuffer encoded = charset.encode(attrVal);
+                            byte[] bytes = new byte[encoded.remaining()];
+                            encoded.get(bytes);
                             BASE64Encoder baseEncoder = new BASE64Encoder();
                             attrVal = baseEncoder.encode(bytes);
                         }
