@@ -125,6 +125,9 @@ public final class GatewayDisableAction extends VCBaseAction {
 
         catch(Exception e) {
                 e.printStackTrace();
+                ActionErrors errors = new ActionErrors();
+                errors.add("General", new ActionError("gateway.error.general"));
+                saveErrors(request, errors);
         }
 
             // Return to gateway list action

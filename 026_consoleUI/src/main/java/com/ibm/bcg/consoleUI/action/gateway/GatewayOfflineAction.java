@@ -80,7 +80,7 @@ public final class GatewayOfflineAction extends VCBaseAction {
             	}
             				
 				// A non-numeric gatewayId throws here. The catch below then leaves the gateway
-				// unchanged and sets no list.
+				// unchanged and passes the failure on.
 				Integer gatewayId = new Integer(request.getParameter("gatewayId"));					
 				
           		info = gatewayUI.getGateway(clientInfo, gatewayId);
@@ -96,8 +96,9 @@ public final class GatewayOfflineAction extends VCBaseAction {
         	}			
 				
         } catch ( Exception e ) {
-            // The exception is only printed, and the list screen is still returned.
+            // The exception is printed and passed on, so it is not shown as a success.
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
         return (mapping.findForward("gateway-list-screen"));

@@ -89,6 +89,8 @@ public final class GatewaySaveAction extends VCBaseAction {
 
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			actionErrors.add("General", new ActionError("gateway.error.general"));
+			boolErrorsFound = true;
 		}
 
        if (!actionErrors.isEmpty()) {
