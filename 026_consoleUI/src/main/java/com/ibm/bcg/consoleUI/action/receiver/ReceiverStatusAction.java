@@ -64,6 +64,7 @@ public final class ReceiverStatusAction extends VCBaseAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 			rcvForm.reset();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("receiver-list-action");
 	}
