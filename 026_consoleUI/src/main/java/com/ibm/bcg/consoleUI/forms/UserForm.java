@@ -360,8 +360,12 @@ public class UserForm extends ActionForm implements FormConstants
                 String minLength = "";
                 try {
                     PasswordMgmtUI pwMgmt = new PasswordMgmtUI();
-                    PasswordPolicyInfo policy = pwMgmt.findPasswordPolicy(clientInfo, null);
-                    minLength = policy.getPasswordMinLength().toString();
+                    try {
+                        PasswordPolicyInfo policy = pwMgmt.findPasswordPolicy(clientInfo, null);
+                        minLength = policy.getPasswordMinLength().toString();
+                    } catch (Exception pe) {
+                        pe.printStackTrace();
+                    }
                     pwMgmt.validatePassword(clientInfo, null, password, "", "", "", "");
                 } catch (VCBaseException vbe) {
                     int eventCode = 0;
