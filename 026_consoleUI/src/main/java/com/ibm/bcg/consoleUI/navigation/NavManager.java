@@ -100,8 +100,9 @@ public final class NavManager {
 		digester.addCallParam("*/item", 4, "isGroup");
 		digester.addCallParam("*/item", 5, "isHomePage");
 
+		InputStream input = null;
 		try {
-			InputStream input = getConfigAsStream();
+			input = getConfigAsStream();
 			if (input != null) {
 				digester.parse(input);
 			}
@@ -109,6 +110,13 @@ public final class NavManager {
 			// Parse errors are only printed; the tree is still built from whatever items were
 			// added before the failure.
 			System.out.println("Exception thrown: " + e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		/* Turn flat list into tree structure */
