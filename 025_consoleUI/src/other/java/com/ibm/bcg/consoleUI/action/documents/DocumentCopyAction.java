@@ -160,6 +160,7 @@ public class DocumentCopyAction extends VCBaseAction{
           } catch (Exception e) {
               errors.add("name", new ActionError("id"));
               forward.setName("copy-error-view");
+              throw new ServletException(e);
           }
           finally{ 
               // Runs on success and on failure. Closing errors are ignored so that one failed

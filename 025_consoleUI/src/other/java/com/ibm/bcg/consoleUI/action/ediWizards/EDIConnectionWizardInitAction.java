@@ -96,10 +96,11 @@ public class EDIConnectionWizardInitAction extends VCBaseAction {
 			logger.log(getClass(), 1, "ERROR in" + getClass().getName()
 					+ ": " + e);
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
-		// Errors saved on the request are shown on this same start page. An exception is only
-		// logged, so the page still opens without a message.
+		// Errors saved on the request are shown on this same start page. An exception is logged
+		// and passed on.
 		return mapping.findForward("ediConnectionWizardStartForward");
 	}
 }
