@@ -39,6 +39,9 @@ class ActionWhereUsedViewsTest {
         ConsoleTestServer.sql("DELETE FROM CF_VALIDINTERACT_WF WHERE VALIDOBJINTERACTID = 92460");
         ConsoleTestServer.sql("DELETE FROM CF_VALIDINTERACT WHERE VALIDOBJINTERACTID = 92460");
         ConsoleTestServer.sql("DELETE FROM CF_ACTION WHERE ACTIONID = 92460");
+        ConsoleTestServer.sql("DELETE FROM CF_ACTIONSTEPATTR WHERE ACTIONID = 92461");
+        ConsoleTestServer.sql("DELETE FROM CF_ACTIONSTEP WHERE ACTIONID = 92461");
+        ConsoleTestServer.sql("DELETE FROM CF_ACTION WHERE ACTIONID = 92461");
     }
 
     @Test
@@ -51,5 +54,19 @@ class ActionWhereUsedViewsTest {
         console.get(browser, "/workflowList.do");
         console.get(browser, "/workflowDelete.do?workflowId=92460&workflowDisplayName=w24web-action");
         assertEquals("w24web-action", ConsoleTestServer.value("SELECT ACTIONNAME FROM CF_ACTION WHERE ACTIONID = 92460"));
+    }
+
+    @Test
+    void anActionSavedWithoutEditingItsStepsKeepsTheirAttributes() throws Exception {
+        String xslt = "com.ibm.bcg.translation.protocol.translators.xslt.XSLTranslationFactory";
+        ConsoleTestServer.sql("INSERT INTO CF_ACTION (ACTIONID, ACTIONNAME, PROVIDERFLG) VALUES (92461, 'w24web-xslt', 1)");
+        ConsoleTestServer.sql("INSERT INTO CF_ACTIONSTEP (ACTIONID, STEPSEQ, CLASSNAME) VALUES (92461, 1, '" + xslt + "')");
+        ConsoleTestServer.sql("INSERT INTO CF_ACTIONSTEPATTR (ACTIONID, STEPSEQ, ATTRNAME, ATTRVALUE) VALUES (92461, 1, 'map', 'a.xsl')");
+        HttpClient browser = console.logOn();
+        console.get(browser, "/workflowEdit.do?workflowId=92461");
+        console.post(browser, "/workflowSave.do", "workflowId", "92461", "workflowDisplayName", "w24web-xslt", "enabledFlg", "true",
+            "instanceNames", "wf", "wf_configuredHandlerKey", "WF_CFG_HANDLER_LIST", "wf_availableHandlerKey", "WF_AVL_HANDLER_LIST",
+            "wf_configuredHandlers", ConsoleTestServer.value("SELECT HANDLERID FROM CF_HANDLER WHERE CLASSNAME = '" + xslt + "'"));
+        assertEquals("1 a.xsl", ConsoleTestServer.value("SELECT CONCAT_WS(' ', STEPSEQ, ATTRVALUE) FROM CF_ACTIONSTEPATTR WHERE ACTIONID = 92461"));
     }
 }
