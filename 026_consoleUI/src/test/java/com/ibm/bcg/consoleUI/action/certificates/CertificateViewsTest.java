@@ -87,6 +87,11 @@ public class CertificateViewsTest {
         String refused = console.post(browser, "/certificateUpdate.do", "certId", edit.group(1), "timeStamp", "2",
             "alias", "p10certrenamed", "digSigFlg", "true", "enableFlg", "true", "priSecFlag", "2", "save", "Save");
         assertTrue(refused.contains("A secondary certificate needs a primary one"), refused);
+
+        // enabling it with no use chosen (-1) stores it disabled, not as a primary
+        console.post(browser, "/certificateUpdate.do", "certId", edit.group(1), "timeStamp", "2",
+            "alias", "p10certrenamed", "digSigFlg", "true", "enableFlg", "true", "priSecFlag", "-1", "save", "Save");
+        assertEquals("0 -1", ConsoleTestServer.value("SELECT CONCAT(ENABLEDFLG, ' ', PRISECFLG) FROM PR_CERT WHERE CERTID = " + edit.group(1)));
     }
 
     /** Posts one file field and one text field as a browser posts a multipart form. */
@@ -377,5 +382,10 @@ public class CertificateViewsTest {
         String finished = console.post(browser, "/certificateWizardCertDtlsSave.do", "alias", "p10certpgp", "description", "",
             "encryptFlg", "true", "enableFlg", "true", "priSecFlag", "1", "destType", "1", "updateSetId", "", "finish", "finish");
         assertTrue(finished.contains("Certificate p10certpgp"), finished);
+        // a keystore loaded next in the same log-on offers its own entries, not the key ring's keys
+        console.get(browser, "/certificateWizardFileLoad.do");
+        entry = location(console, browser, keystore("CN=p10 after pgp", java.math.BigInteger.ONE, "p10entry", "p10ks"), "partnerName",
+            "Hub Operator", "partnerTypeId", "1", "password", "", "keystorePassword", "p10ks", "keystoreType", "PKCS12", "next", "next");
+        assertTrue(entry.contains("<option value=\"p10entry\">"), entry);
     }
 }
