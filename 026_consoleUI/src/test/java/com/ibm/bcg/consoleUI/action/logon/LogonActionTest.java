@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleUI.action.logon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.navigation.NavManager;
@@ -131,6 +132,16 @@ class LogonActionTest {
         String page = logOn(browser(), "hubadmin", "Pa55word");
         assertFalse(page.contains("is not valid"), page);
         assertTrue(page.contains("Change password") || page.contains("Welcome"), page);
+    }
+
+    @Test
+    void logOnStartsANewSession() throws Exception {
+        CookieManager cookies = new CookieManager();
+        HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).followRedirects(HttpClient.Redirect.NORMAL).build();
+        get(browser, "/index.jsp");
+        String before = cookies.getCookieStore().getCookies().toString();
+        assertFalse(logOn(browser, "hubadmin", "Pa55word").contains("is not valid"));
+        assertNotEquals(before, cookies.getCookieStore().getCookies().toString(), "the log-on page's session id is logged on");
     }
 
     @Test
