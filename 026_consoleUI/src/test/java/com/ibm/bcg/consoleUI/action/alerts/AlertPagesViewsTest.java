@@ -66,7 +66,7 @@ class AlertPagesViewsTest {
 
         // from its notification page, by the link on its page: a new contact, saved and subscribed
         page = console.get(browser, "/alertEdit.do?mode=readonly&alertDefId=" + id + "&alertType=2");
-        assertTrue(page.contains("<td>Enabled</td>"), page);
+        assertTrue(page.contains("<td>Enabled</td>") && page.contains("<td>Sunday "), page);
         // its volume type named with its own values, and its delivery
         assertTrue(page.matches("(?s).*<td>Expected\\s+10 &plusmn; 10%</td>.*") && page.contains("<td>At once</td>"), page);
         Matcher notify = Pattern.compile("href=\"[^\"]*(/alertNotifyEdit\\.do[^\"]*)\"").matcher(page);
