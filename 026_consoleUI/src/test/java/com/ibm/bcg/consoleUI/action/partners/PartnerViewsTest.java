@@ -223,4 +223,15 @@ class PartnerViewsTest {
         post(browser, "/addressCreate.do", "addressId", "", "addressTypeId", "2", "address", "1 Main St");
         assertTrue(get(browser, "/addressList.do").contains("1 Main St"));
     }
+
+    @Test
+    void contactExportListsAContactWithoutAType() throws Exception {
+        HttpClient browser = browser();
+        post(browser, "/partnerCreate.do", "mode", "create", "partnerName", "p9webGamma", "partnerLogin", "p9webgamma",
+            "partnerTypeId", "2", "enabled", "true", "partnerAdminUser", "p9webgammaadmin", "password", "start1");
+        get(browser, "/partnerEdit.do?partnerId=" + partnerId(browser, "p9webGamma") + "&mode=readwrite");
+        post(browser, "/contactCreate.do", "contactId", "", "name1", "Grace", "name3", "Hopper", "email", "", "contactTypeId", "");
+        String csv = get(browser, "/contactExport.do");
+        assertTrue(csv.contains("\"p9webGamma\n") && csv.contains("Grace\nHopper\n"), csv);
+    }
 }
