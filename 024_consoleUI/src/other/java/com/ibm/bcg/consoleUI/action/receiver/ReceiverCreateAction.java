@@ -783,9 +783,7 @@ public final class ReceiverCreateAction extends VCBaseAction implements
                     		Charset charset = Charset.forName("UTF-8");
                     		// The password is stored as Base64 of its UTF-8 bytes.
                     		// makeFTPScriptReceiverFormObj reverses this when filling the form.
-                    		ByteBuffer encoded = charset.encode(attrVal);
-                    		byte[] bytes = new byte[encoded.remaining()];
-                    		encoded.get(bytes);
+                    		byte[] bytes = attrVal.getBytes(charset);
 
                     		BASE64Encoder baseEncoder = new BASE64Encoder();
                     		attrVal = baseEncoder.encode(bytes);

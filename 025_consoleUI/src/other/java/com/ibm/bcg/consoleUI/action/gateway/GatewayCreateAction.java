@@ -736,9 +736,7 @@ public final class GatewayCreateAction extends VCBaseAction
 						if (attrName.equals("PASSWORD") && attrVal != null && !"".equals(attrVal))
 						{
 							Charset charset = Charset.forName ("UTF-8");
-							ByteBuffer encoded = charset.encode (attrVal);
-							byte[] bytes = new byte[encoded.remaining()];
-							encoded.get(bytes);
+							byte[] bytes = attrVal.getBytes(charset);
 							BASE64Encoder baseEncoder = new BASE64Encoder();
 							attrVal = baseEncoder.encode(bytes);
 						}

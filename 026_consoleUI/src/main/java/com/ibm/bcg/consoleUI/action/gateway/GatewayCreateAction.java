@@ -570,9 +570,7 @@ public final class GatewayCreateAction extends VCBaseAction {
 						attrValue = VCBaseForm.convertISO88591ToUTF8(attrValue);
 						if(attrName.equals("PASSWORD") && (attrValue != null) && !"".equals(attrValue)){   
 							Charset charset = Charset.forName("UTF-8");	
-							ByteBuffer encoded = charset.encode(attrValue);
-							byte[] passwordValueByte = new byte[encoded.remaining()];
-							encoded.get(passwordValueByte);
+							byte[] passwordValueByte = attrValue.getBytes(charset);
 							
 							BASE64Encoder baseEncoder = new BASE64Encoder();
 							attrValue =  baseEncoder.encode(passwordValueByte);

@@ -508,9 +508,7 @@ public final class ReceiverCreateAction extends VCBaseAction
                             VCBaseForm.convertISO88591ToUTF8(request.getParameter(attrName));
                         if(attrName.equals("PASSWORD") && !(attrVal==null || "".equals(attrVal))) {
                             Charset charset = Charset.forName("UTF-8");
-                            ByteBuffer encoded = charset.encode(attrVal);
-                            byte[] bytes = new byte[encoded.remaining()];
-                            encoded.get(bytes);
+                            byte[] bytes = attrVal.getBytes(charset);
                             BASE64Encoder baseEncoder = new BASE64Encoder();
                             attrVal = baseEncoder.encode(bytes);
                         }
