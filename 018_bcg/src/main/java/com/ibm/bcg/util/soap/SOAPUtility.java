@@ -73,7 +73,6 @@ public class SOAPUtility {
 			// Create an InputStream from the file
 			sourceSFIS = new SharedFileInputStream(sourceFile.getAbsolutePath());
 
-			sourceSFIS.mark(1024);
 			// Offset just past the start tag. Example: a tag "<body>" found at 200 gives 206.
 			// getLocation returns 0 when the tag is absent, so the payload then starts tag-length
 			// bytes into the file.
@@ -83,9 +82,7 @@ public class SOAPUtility {
 			} finally {
 				searchIS.close();
 			}
-			// getLocation has read a separate stream. Rewinding makes the skip count from the start
-			// of the file.
-			sourceSFIS.reset();
+			// getLocation has read a separate stream, so sourceSFIS is still at the start of the file.
 			// skip stops at the end of the buffered bytes, so it is repeated up to the start.
 			long skipped = 0;
 			while (skipped < startLocation) {
