@@ -427,6 +427,7 @@ public final class GatewayAction extends VCBaseAction {
                 }                                                   // end try
                 catch (Exception e) {
                     e.printStackTrace();
+                    throw new ServletException(e);
                 }                  // end catch
 
             return mapping.findForward("gateway-edit-screen");
