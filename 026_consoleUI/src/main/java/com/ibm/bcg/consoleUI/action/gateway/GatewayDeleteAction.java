@@ -92,7 +92,7 @@ public final class GatewayDeleteAction extends VCBaseAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw new ServletException(e);
 		}
 		return mapping.findForward("gateway-list-screen");
 
