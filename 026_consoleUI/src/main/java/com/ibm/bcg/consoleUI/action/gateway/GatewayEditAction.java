@@ -131,9 +131,9 @@ public final class GatewayEditAction extends VCBaseAction {
 
                     // The two fixed labels map to proxy ids "-1" and "0". Any other value is kept
                     // as the proxy id itself and is matched against proxy config ids further down.
-                    if (gwForm.getProxyName().equalsIgnoreCase("Use no forward proxy")) {
+                    if ("Use no forward proxy".equalsIgnoreCase(gwForm.getProxyName())) {
                         gwForm.setProxyId("-1");
-                    } else if (gwForm.getProxyName().equalsIgnoreCase("Use default forward proxy")) {
+                    } else if ("Use default forward proxy".equalsIgnoreCase(gwForm.getProxyName())) {
                         gwForm.setProxyId("0");
                     } else {
                         gwForm.setProxyId(trInfo.getValue());
