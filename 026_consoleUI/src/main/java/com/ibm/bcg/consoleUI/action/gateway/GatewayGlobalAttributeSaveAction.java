@@ -66,7 +66,7 @@ public class GatewayGlobalAttributeSaveAction extends VCBaseAction {
 			gwyForm.setMode("readonly");
 
 			// If the session map is absent or lacks one of the names, a NullPointerException is
-			// caught below and nothing is saved.
+			// caught below, nothing is saved and the request fails.
 			Map globalAttributeMap =
 				(Map) request.getSession().getAttribute("GLOBAL.ATTRIBUTES");
 			for (int count = 0, limit = attrNames.length; count < limit;
@@ -100,6 +100,7 @@ public class GatewayGlobalAttributeSaveAction extends VCBaseAction {
 
 		} catch (Exception e) {
 			logger.log(this.getClass(),1,e);
+			throw new ServletException(e);
 		}
 		return mapping.findForward("gwy-global-attr-list");
 	}
