@@ -64,6 +64,7 @@ public final class GatewayTransportDeleteInitAction extends VCBaseAction
 		{
 			logger.log(this.getClass(), 1, "Exception in GatewayTransportDeleteInitAction: " + e);
 			e.printStackTrace();
+			throw new ServletException("Exception in GatewayTransportDeleteInitAction", e);
 		}
 
 		return (mapping.findForward("gateway-transport-delete-screen"));
