@@ -70,6 +70,7 @@ public final class GatewayTransportListAction extends VCBaseAction
 		{
 			logger.log(this.getClass(), 1, "Exception in GatewayTransportListAction: " + e);
 			e.printStackTrace();
+			throw new ServletException("Exception in GatewayTransportListAction", e);
 		}
 
 		return (mapping.findForward("gateway-transport-manage-screen"));
