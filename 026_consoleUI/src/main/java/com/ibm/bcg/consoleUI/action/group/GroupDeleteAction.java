@@ -70,6 +70,7 @@ public final class GroupDeleteAction extends VCBaseAction {
 					
         } catch (Exception e){
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		
 		
