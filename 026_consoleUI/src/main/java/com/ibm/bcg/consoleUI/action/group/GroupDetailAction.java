@@ -50,6 +50,7 @@ public final class GroupDetailAction extends VCBaseAction {
 			
 		} catch (Exception e){
 			e.printStackTrace();
+			throw new ServletException(e.getMessage(), e);
 		}
 
 		return mapping.findForward("group-detail");
