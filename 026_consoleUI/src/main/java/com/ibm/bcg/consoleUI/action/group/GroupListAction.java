@@ -56,7 +56,9 @@ public final class GroupListAction extends VCBaseAction {
  			
             request.setAttribute("groupList", groupList);
 
-	    } catch (Exception e){}	
+	    } catch (Exception e){
+	    	throw new ServletException(e);
+	    }	
 	   		
 		return mapping.findForward("group-list-view");
 		
