@@ -62,6 +62,7 @@ public final class GroupMemberEditAction extends VCBaseAction {
 			
 		} catch (Exception e){
 			e.printStackTrace();
+			throw new ServletException(e.getMessage(), e);
 		}
 
 		return mapping.findForward("group-membership-edit");
