@@ -41,6 +41,7 @@ public final class GroupMemberRemoveAction extends VCBaseAction {
 				
         } catch (Exception e){
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		
 		
