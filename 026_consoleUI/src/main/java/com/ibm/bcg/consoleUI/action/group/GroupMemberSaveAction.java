@@ -42,19 +42,22 @@ public class GroupMemberSaveAction extends VCBaseAction{
 				partnerId = clientInfo.getPartnerId();
 			}
 			Integer groupId = new Integer(groupForm.getGroupId());
+			String[] newMembers ;
+			Integer[] newUserIds = new Integer[0];
+			if (request.getParameter("userId") != null && !request.getParameter("userId").equals("")) {
+				// userId holds the new members as a "|"-separated list
+				newMembers = VCBaseForm.parse(request.getParameter("userId"), "|");
+				newUserIds = new Integer[newMembers.length];
+				for( int newMember = 0; newMember < newMembers.length; newMember++ ) {
+					newUserIds[newMember] = new Integer(newMembers[newMember]);
+				}
+			}
 			List currentMembers = groupsUI.getGroupMembers(clientInfo,groupId);
 			for( int member = 0; member < currentMembers.size(); member++) {
 				groupsUI.removeMemberFromGroup(clientInfo,groupId,((UserInfo)currentMembers.get(member)).getUserId());
 			}
-			String[] newMembers ;
-			if (request.getParameter("userId") != null && !request.getParameter("userId").equals("")) {
-				// userId holds the new members as a "|"-separated list
-				newMembers = VCBaseForm.parse(request.getParameter("userId"), "|");
-				
-				for( int newMember = 0; newMember < newMembers.length; newMember++ ) {
-					Integer userId = new Integer(newMembers[newMember]);
-					groupsUI.addMemberToGroup(clientInfo,groupId, userId);
-				}
+			for( int newMember = 0; newMember < newUserIds.length; newMember++ ) {
+				groupsUI.addMemberToGroup(clientInfo,groupId, newUserIds[newMember]);
 			}
 			List groupMembers = groupsUI.getGroupMembers(clientInfo, groupId);
 			List potentialGroupMembers = groupsUI.getPotentialGroupMembers(clientInfo, groupId, partnerId);
@@ -64,6 +67,7 @@ public class GroupMemberSaveAction extends VCBaseAction{
 			
         } catch (Exception e){
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("group-membership-edit-action");
     }
