@@ -84,6 +84,7 @@ public final class GroupMemberViewAction extends VCBaseAction {
 			request.setAttribute("potentialMembers", potentialGroupMembers);
 		} catch (Exception e){
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("group-membership");
