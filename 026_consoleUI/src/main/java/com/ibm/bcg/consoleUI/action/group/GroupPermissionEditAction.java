@@ -141,6 +141,7 @@ public final class GroupPermissionEditAction extends VCBaseAction {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
               return mapping.findForward("group-permissions-edit");
