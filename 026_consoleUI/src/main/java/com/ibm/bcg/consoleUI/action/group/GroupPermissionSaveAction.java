@@ -106,6 +106,7 @@ public final class GroupPermissionSaveAction extends VCBaseAction {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }  
 
         return mapping.findForward("group-permissions-action");
