@@ -122,6 +122,7 @@ public final class GroupPermissionViewAction extends VCBaseAction {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
         return mapping.findForward("group-permissions");
