@@ -140,6 +140,8 @@ public final class GroupSaveAction extends VCBaseAction {
             return mapping.findForward("group-detail");
         }catch (Exception e) {
             e.printStackTrace();
+            errors.add("partner.error.general", new ActionError("partner.error.save"));
+            saveErrors(request, errors);
         }
     
         return mapping.findForward("group-detail"); 
