@@ -188,6 +188,9 @@ public final class LocaleUploadAction
 			DataMapper.object2Object(info, localeForm);
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	        errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("locale.error.save"));
+	        // kept in the session, since the list is reached by a redirect
+	        saveErrors(session, errors);
 	        localeForm.reset();
 	        forward="locale-edit-action";
 	    }
