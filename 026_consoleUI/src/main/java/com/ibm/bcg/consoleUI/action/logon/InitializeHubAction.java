@@ -62,7 +62,7 @@ public ActionForward perform(ActionMapping mapping, ActionForm form,HttpServletR
 		Logger logger = LoggerFactory.getLoggerInstance();
 
 		logger.log(this.getClass(), 3, "perform() begin......");
-		HttpSession session = request.getSession(false);
+		HttpSession session = request.getSession(true);
 		ActionForward forward = mapping.findForward("init-hub");
 		ActionErrors errors = new ActionErrors();
 
