@@ -180,10 +180,6 @@ public final class LDAPGatewayAction extends VCBaseAction {
             eventInfo.userId = session_clientInfo.getUserId();
             logger.log(this.getClass(), 3, eventInfo);
     
-            MgmtFactory.close(partnerMgmt);
-            MgmtFactory.close(userMgmt);
-            MgmtFactory.close(passwordMgmt);
-    
             // turn the format locale string into a locale object
             if((session_userInfo.getFormatLocale() != null) && (session_userInfo.getFormatLocale().length() >= 5)){
                 logger.log(this.getClass(), 3, "FormatLocale: " + session_userInfo.getFormatLocale());
@@ -301,6 +297,14 @@ public final class LDAPGatewayAction extends VCBaseAction {
             eventInfo.eventCode   = new Integer(102001);
             eventInfo.generatedBy = getClass().getName();
             eventInfo.argString   = "Exception occured while Logging into the Community Console";
+            logger.log(this.getClass(), 1, eventInfo);
+            if (forward == null) {
+                forward = mapping.findForward("ldap-failed");
+            }
+        } finally {
+            if (partnerMgmt != null) MgmtFactory.close(partnerMgmt);
+            if (userMgmt != null) MgmtFactory.close(userMgmt);
+            if (passwordMgmt != null) MgmtFactory.close(passwordMgmt);
         }
 
         return forward;
@@ -343,6 +347,8 @@ public final class LDAPGatewayAction extends VCBaseAction {
     
             } // for
     
+            MgmtFactory.close(userMgmt);
+            MgmtFactory.close(groupMgmt);
         } // try
     
         catch(Exception e) {
@@ -357,9 +363,10 @@ public final class LDAPGatewayAction extends VCBaseAction {
     private String getRole(ClientInfo clientInfo, PartnerInfo session_parnterInfo) throws Exception {
 
         String role = "Hub User";
+        PartnerMgmt partnerMgmt = null;
 
         try {
-            PartnerMgmt partnerMgmt = (PartnerMgmt)MgmtFactory.getMgmtInstance(MgmtFactory.PARTNER_MGMT);
+            partnerMgmt = (PartnerMgmt)MgmtFactory.getMgmtInstance(MgmtFactory.PARTNER_MGMT);
             PartnerTypeInfo partnerType = new PartnerTypeInfo();
             partnerType.setPartnerTypeId(session_parnterInfo.getPartnerTypeId());
             partnerType = partnerMgmt.findPartnerType(clientInfo, partnerType);
@@ -380,6 +387,9 @@ public final class LDAPGatewayAction extends VCBaseAction {
         }
         catch (Exception e)	{
             throw e;
+        }
+        finally {
+            if (partnerMgmt != null) MgmtFactory.close(partnerMgmt);
         }
         return role;
     }
