@@ -50,6 +50,7 @@ public final class LDAPTurnOffAction extends VCBaseAction {
 	} catch (Exception e) {
 		logger.log(DBConsoleProperties.class, 4, "Exception in LDAPTurnOffAction");
 		e.printStackTrace();
+		throw new ServletException("LDAP authentication could not be turned off", e);
 	}
 
 	logger.log(DBConsoleProperties.class, 4, "LDAPTurnOffAction action completed");
