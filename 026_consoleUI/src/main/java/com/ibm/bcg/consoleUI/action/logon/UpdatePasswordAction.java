@@ -110,8 +110,9 @@ public final class UpdatePasswordAction extends VCBaseAction {
 	      return mapping.findForward("update-password");
 	    } catch (Exception e) {
 	        e.printStackTrace();
-               // errors is still empty here, so the password page is shown again without a
+               // A generic save error is reported so the password page is shown again with a
                // message.
+               errors.add("saveError", new ActionError("user.error.save"));
                saveErrors(request, errors);
 		return mapping.findForward("update-password");
 	    }
