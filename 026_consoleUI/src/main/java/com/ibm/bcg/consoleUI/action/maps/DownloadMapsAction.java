@@ -79,9 +79,13 @@ public class DownloadMapsAction extends VCBaseAction {
            out.close();
 
         } catch (Exception e) {
-            // Failures are only printed. No error page is produced, because null is returned
-            // either way.
+            // Failures are printed, and an error status is sent if the response is not yet
+            // committed, because null is returned either way.
             e.printStackTrace();
+            if (!response.isCommitted()) {
+                response.reset();
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
         
         
