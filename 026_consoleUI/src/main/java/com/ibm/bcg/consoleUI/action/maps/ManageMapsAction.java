@@ -138,6 +138,7 @@ public class ManageMapsAction extends VCBaseAction implements MapsConstants {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException("Map search failed", e);
 		}
 
 		return mapping.findForward("manage-maps");
