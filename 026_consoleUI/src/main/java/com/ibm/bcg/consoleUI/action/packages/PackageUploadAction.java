@@ -115,6 +115,7 @@ public final class PackageUploadAction extends VCBaseAction {
 				}
 				
 				// continue processing
+				try {
 				if(!isInvalid) {
 					
 					// Get commit flg
@@ -161,9 +162,12 @@ public final class PackageUploadAction extends VCBaseAction {
 			        	saveErrors(request, errors); 
 			        }
 				}
-				// Removes the temporary upload on both the valid and invalid paths. It is not
-				// reached if an exception is thrown earlier in this block.
-				doc.destroy();
+				}
+				finally {
+					// Removes the temporary upload on both the valid and invalid paths, also when
+					// the upload or the message lookup throws.
+					doc.destroy();
+				}
 			}
 			else {
 				// No file...
