@@ -36,8 +36,8 @@ public final class PartnerEnableAction extends VCBaseAction implements PartnerCo
         + "Contract with Acme Corp.";
         
     /**
-     * Enables the partner whose id the form carries, then always forwards to "partners", whether
-     * or not the update succeeded.
+     * Enables the partner whose id the form carries, then forwards to "partners"; a failed update
+     * is raised as a ServletException.
      */
     @Override
     protected ActionForward vcPerform(ActionMapping mapping,
@@ -63,7 +63,7 @@ public final class PartnerEnableAction extends VCBaseAction implements PartnerCo
 			// Get the collection of parnters
 			PartnersUI partners = new PartnersUI();
 			PartnerInfo partner = new PartnerInfo();
-            // An empty or non-numeric id throws here; the catch below swallows it and no partner
+            // An empty or non-numeric id throws here; the catch below rethrows it and no partner
             // is changed.
             Integer partnerId = new Integer(partnerForm.getPartnerId());
 
@@ -76,9 +76,9 @@ public final class PartnerEnableAction extends VCBaseAction implements PartnerCo
 			
 			
 		}catch(Exception e){
-			// Failures are only printed. The user still reaches the partners view and gets no
-			// error message.
+			// Failures are printed and rethrown, so the user does not reach the partners view.
 			e.printStackTrace();
+			throw new ServletException(e.getMessage(), e);
 		}
         return mapping.findForward(forward);
     }
