@@ -61,6 +61,7 @@ public final class ResetPasswordAction extends VCBaseAction implements PartnerCo
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
         return mapping.findForward(forward);
     }
