@@ -40,6 +40,7 @@ import org.apache.struts.action.ActionMapping;
                 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new ServletException(e);
             }
             return mapping.findForward("password-policy");
         }
