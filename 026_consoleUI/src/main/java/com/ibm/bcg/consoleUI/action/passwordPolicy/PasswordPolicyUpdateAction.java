@@ -54,7 +54,9 @@ public final class PasswordPolicyUpdateAction extends VCBaseAction
             info = passwordMgmtUI.updatePasswordPolicy(clientInfo,
                     clientInfo.getUserId(), clientInfo.getPartnerId(), info);
             } catch (Exception e) {
-            	// on failure the submitted policy is shown again
+            	// on failure the submitted policy is shown again, still editable
+            	passwordPolicyForm.setMode("readwrite");
+            	throw e;
             }
             DataMapper.info2Form(info, passwordPolicyForm);
 
