@@ -99,9 +99,10 @@ public final class PermissionListAction extends VCBaseAction {
 
 
 		} catch (Exception e) {
-			// Every path, failure included, ends on the list screen, so errors here show only as a
-			// stale or missing list.
+			// A failure is passed on to the container so it is reported instead of showing the
+			// list screen with a stale or missing list.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		
