@@ -91,9 +91,9 @@ public final class PermissionSaveAction extends VCBaseAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On failure the submitted form is left as it was. The user goes to the list with only
-			// a printed stack trace.
-			return mapping.findForward("permissions-view");		// send them back to the view screen (list permissions screen)
+			// On failure the submitted form is shown again on the edit screen, still editable, so
+			// the user sees that the save did not complete.
+			return mapping.findForward("permission-edit");
 		}
 
 		return mapping.findForward("permission-edit");
