@@ -422,6 +422,7 @@ public class ProtocolActionUtility {
 	    try {
 	    	types = pui.getAttributeTypeList(clientInfo);
 	    } catch (Exception e) {	
+	    	throw new RuntimeException(e);
 	    }
 	    
 	    Iterator typeList = types.iterator();
