@@ -73,8 +73,8 @@ public class ProtocolFamDetailsAction extends VCBaseAction {
 				pfdf.setLfOptionsDescription(lfDescription);
 				RoutingObjectMgmtUI rui = new RoutingObjectMgmtUI();
 				RoutingObjectInfo roi = rui.findRoutingObject(statusInfo, pfi.getProtocolId());
-				// If findRoutingObject returns null, this throws. It is caught below, so neither
-				// session attribute is replaced and the values from an earlier request remain.
+				// If findRoutingObject returns null, this throws. It is caught below and rethrown,
+				// so the details page is not shown with values from an earlier request.
 				String routingName = roi.getRoutingObjName() + " (" + roi.getRoutingObjVer() + ")";
 				pfdf.setRoutingName(routingName);
 				pfdf.setProtocolId(pfi.getProtocolId());
@@ -95,6 +95,7 @@ public class ProtocolFamDetailsAction extends VCBaseAction {
 			_httpSession.setAttribute("ProtocolFamDetailsForm", pfdf);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return actionMapping.findForward("protocol-fam-details");
 	}
