@@ -115,6 +115,7 @@ public class ProtocolFamSrchAction extends VCBaseAction {
 			_httpSession.setAttribute("xmlDocFamilies", results);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException("Protocol family search failed", e);
 		}
 
 		return actionMapping.findForward("protocol-fam-srch");
