@@ -81,6 +81,7 @@ public class ProtocolFamSrchInitAction extends VCBaseAction {
 			_httpSession.setAttribute("initScreenFlag", "init");	
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return actionMapping.findForward("protocol-fam-srch");
