@@ -39,11 +39,12 @@ public class ProtocolFormatDeleteAction extends VCBaseAction {
     ProtocolFamDetailsForm pfdf = (ProtocolFamDetailsForm) form;
     try {
       ProtocolUI pui = new ProtocolUI();
-      // Any failure is printed and swallowed. No error reaches the user, and the same forward is
-      // returned either way.
+      // Any failure is printed and rethrown, so the family details forward is only returned
+      // when the delete succeeds.
       pui.deleteFormat(clientInfo, pfdf.getSelectedFormatId());
     } catch (Exception e) {
       e.printStackTrace();
+      throw new ServletException(e);
     }
     return (mapping.findForward("protocol-fam-details-action"));
   }
