@@ -90,8 +90,9 @@ public class ProtocolFormatNewAction extends VCBaseAction {
       session.setAttribute("ProtocolFormatDetailsForm", pfdf);
     } catch (Exception e) {
       e.printStackTrace();
+      throw new ServletException(e.getMessage(), e);
     }
-    // The same forward is returned on success and on failure.
+    // The details forward is returned only on success; failures are raised as ServletException.
     return (mapping.findForward("protocol-xml-fmt-details"));
   }
 
