@@ -95,6 +95,9 @@ public class ProtocolFormatUpdateAction extends VCBaseAction {
         TreeMap customattrs = (TreeMap) session.getAttribute("customattrs");
         // place onto the format map
         if(customattrs != null){
+          if(xmli.getAttrMap() == null){
+            xmli.setAttrMap(new HashMap());
+          }
           Map formatAttrs = xmli.getAttrMap();
           formatAttrs.putAll(customattrs);
         }
