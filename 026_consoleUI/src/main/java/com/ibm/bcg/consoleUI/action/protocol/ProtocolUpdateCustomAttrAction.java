@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -58,7 +59,7 @@ public class ProtocolUpdateCustomAttrAction extends VCBaseAction {
 
 			// create the session table if it does not exist yet
 			if (attrMap == null) {
-				attrMap = new HashMap();
+				attrMap = new TreeMap();
 				session.setAttribute("customattrs", attrMap);
 			}
 			
@@ -71,9 +72,8 @@ public class ProtocolUpdateCustomAttrAction extends VCBaseAction {
 				String value = ((ProtocolExpressionInfo) attrMap.get(key))
 						.getAttributeName();
 
-				// A null customAttrAdded throws here when the map is not empty, which skips the
-				// rest of the update.
-				if (addAttr.equals(value)) {
+				// A null customAttrAdded matches no existing name.
+				if ((addAttr != null) && addAttr.equals(value)) {
 					duplicateAttrname = true;
 					pfdf.setDuplicateCustomAttrAdded(true);
 				}
