@@ -55,6 +55,7 @@ public class ProxyConfigDeleteAction extends VCBaseAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		// set forward to success
