@@ -67,6 +67,7 @@ public class ProxyConfigSaveAction extends VCBaseAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		// set forward to success
