@@ -36,8 +36,8 @@ public class ProxyConfigWhereUsedAction extends VCBaseAction {
 			localForm = (ProxyConfigForm) form;					
 			proxyUI = new ProxyConfigMgmtUI();
 			
-			// A missing id is looked up as 0. A non-numeric id throws, so neither request
-			// attribute is set, yet "success" is still returned.
+			// A missing id is looked up as 0. A non-numeric id throws, and the failure
+			// is passed on as a ServletException.
 			Integer id =
 				(localForm.getProxyConfigId() != null)
 					? new Integer(localForm.getProxyConfigId())
@@ -50,6 +50,7 @@ public class ProxyConfigWhereUsedAction extends VCBaseAction {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 			
 		return mapping.findForward("success");	
