@@ -66,6 +66,7 @@ public final class GatewayQueueGatewayEditAction extends VCBaseAction {
             e.printStackTrace();
             errors.add("gatewayQueueErrorGatewayEdit", new ActionError("gw-queue.error.gwedit", e.getMessage()));
             saveErrors(request, errors);
+            forward = "gw-queue-document-detail-module";
         }
         return(mapping.findForward(forward));
 	}
