@@ -225,7 +225,7 @@ public final class ReceiverAction extends VCBaseAction {
 					HandlerSelectionUtil.preserveOrder(request);
 					
 					configuredPreHandlersVector = (List)session.getAttribute("preHandlerList");
-					configuredPostHandlersVector = (List)session.getAttribute("syncHandlerList");
+					configuredSyncHandlersVector = (List)session.getAttribute("syncHandlerList");
 					configuredPostHandlersVector = (List)session.getAttribute("postHandlerList");
 					// For FTPScripting Receiver
 					if(rcvForm.getTransportTypeKey().equals("FTPScriptingReceiver"))
