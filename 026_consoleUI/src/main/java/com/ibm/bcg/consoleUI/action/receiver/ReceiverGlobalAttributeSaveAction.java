@@ -81,6 +81,7 @@ public class ReceiverGlobalAttributeSaveAction extends VCBaseAction {
 
         } catch (Exception e) {
                 logger.log (this.getClass(), 1, e);
+                throw new ServletException(e);
             }
             return mapping.findForward("rcv-global-attr-list");
     }
