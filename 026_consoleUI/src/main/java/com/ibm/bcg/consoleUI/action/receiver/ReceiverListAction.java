@@ -85,6 +85,7 @@ public final class ReceiverListAction extends VCBaseAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return (mapping.findForward("receiver-list"));
