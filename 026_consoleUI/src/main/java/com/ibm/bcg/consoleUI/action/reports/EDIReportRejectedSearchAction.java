@@ -41,6 +41,8 @@ public class EDIReportRejectedSearchAction
 		throws IOException, ServletException {
 
 		logger.log(this.getClass(), 4, "---| EDIReportRejectedSearchAction |---");
+		String origPageSize = null;
+		String origPageNbr = null;
 		try {
 
 			HttpSession session = request.getSession();
@@ -51,8 +53,8 @@ public class EDIReportRejectedSearchAction
 			List results;
 			// The user's paging values are saved because export mode overwrites them; they are
 			// restored before forwarding to the export view.
-			String origPageSize = ediForm.getPageSize();
-			String origPageNbr = ediForm.getPageNbr();
+			origPageSize = ediForm.getPageSize();
+			origPageNbr = ediForm.getPageNbr();
 
 			// Export fetches one page of up to 1000 rows, starting at page "1".
 			if (ediForm.getMode().equals("export")) {
@@ -131,8 +133,16 @@ public class EDIReportRejectedSearchAction
 		} catch (Exception e) {
 			logger.log(this.getClass(), 1, "ERROR in EDIReportRejectedSearchAction:" + e);
 			e.printStackTrace();
+			EDIReportForm ediForm = (EDIReportForm) form;
+			if ("export".equals(ediForm.getMode())) {
+				ediForm.setMode("search");
+				ediForm.setPageSize(origPageSize);
+				ediForm.setPageNbr(origPageNbr);
+			}
+			request.getSession().removeAttribute("EDI_REJECTED_SEARCH_RESULTS");
+			request.getSession().removeAttribute("pagingInfo");
 		}
-		// Also reached after an exception, which leaves results from an earlier search in the
+		// Also reached after an exception, which clears results from an earlier search from the
 		// session.
 		return mapping.findForward("ediReportRejectedSearch-modue");
 	}
