@@ -44,8 +44,8 @@ public final class RNProcessCntSearchAction extends VCBaseAction {
       HttpServletRequest request, HttpServletResponse response, ClientInfo clientInfo)
       throws IOException, ServletException {
 
-    // On any failure, such as no partner selected, the stack trace is printed and the results page
-    // is still shown. The session list then keeps whatever an earlier search stored.
+    // On any failure, such as no partner selected, the stack trace is printed and the failure is
+    // passed on as a ServletException instead of showing the results page.
     try {
       List results = new Vector();
       Logger logger = LoggerFactory.getLoggerInstance();
@@ -85,6 +85,7 @@ public final class RNProcessCntSearchAction extends VCBaseAction {
 
     } catch (Exception e) {
       e.printStackTrace();
+      throw new ServletException(e);
     }
 
     return mapping.findForward("rnProcessCnt-results");
