@@ -36,13 +36,14 @@ public final class RNProcessSummaryRemoveAction extends VCBaseAction {
     try {
        RNProcessActionUtility utility = new RNProcessActionUtility();
        // Removing the summary is left to the utility, and anything it returns is not used. If it
-       // throws, the stack trace is printed and the same forward is used, so the results page
-       // shows whatever the session still holds.
+       // throws, the stack trace is printed and the failure is passed on as a ServletException
+       // rather than showing the results page.
        utility.removeProcessSummary(mapping, form, request, response, clientInfo);
     } catch (Exception e) {
        e.printStackTrace();
+       throw new ServletException("Unable to remove the RN process summary", e);
     }
-    // The user always lands back on the results page after the remove.
+    // The user lands back on the results page after a successful remove.
     return mapping.findForward("rnProcessCnt-results");
   }
 }
