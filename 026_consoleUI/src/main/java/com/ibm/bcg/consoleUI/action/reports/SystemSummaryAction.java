@@ -65,9 +65,9 @@ public final class SystemSummaryAction
             reportUtility.getSystemSummary(mapping, form, request, response, clientInfo);
         }
         catch (Exception e) {
-            // Any failure is only printed. The screen is still forwarded and shows whatever counts
-            // were set before the failure.
-            e.printStackTrace();
+            // Any failure is passed on as a ServletException, so the screen is not shown with
+            // partial counts.
+            throw new ServletException(e);
         }
         
         return mapping.findForward("system-summary-screen");
