@@ -58,9 +58,10 @@ public final class VolumeAnalysisResultsAction extends VCBaseAction implements R
 			MessageResources mr = LocaleUtils.getMessageResources(
 					"org.apache.struts.action.MESSAGE");
 			String unknown = mr.getMessage(clientInfo.getLocale(), "common.label.unknown");
-			// Cleared first, so a failure further down cannot leave paging from an earlier request
-			// behind.
+			// Cleared first, so a failure further down cannot leave paging or rows from an earlier
+			// request behind.
 			session.removeAttribute("pagingInfo");
+			session.removeAttribute("volumeAnalysisDetailList");
 
              //set protocol, package and process info before preparing for the results
 			setProtocolName(clientInfo, searchForm, session);
