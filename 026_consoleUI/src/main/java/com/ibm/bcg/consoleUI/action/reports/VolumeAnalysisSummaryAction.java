@@ -54,8 +54,8 @@ public final class VolumeAnalysisSummaryAction extends VCBaseAction implements R
 		Logger logger = LoggerFactory.getLoggerInstance();
 		logger.log(this.getClass(), 4, "vcPerform() begin......");
 
-		// Any failure is logged and swallowed, so the "volume-analysis" forward is always
-		// returned, with the session only partly updated.
+		// Any failure is logged and passed on as a ServletException, so no partly updated
+		// "volume-analysis" page is shown.
 		try {
 			HttpSession session = request.getSession();
 			VolumeAnalysisSearchForm vaForm = (VolumeAnalysisSearchForm) form;
@@ -289,6 +289,7 @@ public final class VolumeAnalysisSummaryAction extends VCBaseAction implements R
 		} catch (Exception e) {
 			logger.log(	this.getClass(), 1, e);
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return (mapping.findForward("volume-analysis"));
