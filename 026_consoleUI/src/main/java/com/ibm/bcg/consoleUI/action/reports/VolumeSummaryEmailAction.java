@@ -68,7 +68,7 @@ public final class VolumeSummaryEmailAction extends VCBaseAction implements Repo
 		logger.log(this.getClass(), 4, "vcPerform() begin......");
 
 		// Any exception in this block is logged and printed, and the forward below still runs. The
-		// session attribute "thePage" then keeps whatever it held before.
+		// session attribute "thePage" is then removed.
 		try {
 
 		    // instantiate locale-specific message resources
@@ -204,6 +204,7 @@ public final class VolumeSummaryEmailAction extends VCBaseAction implements Repo
 		catch (Exception e) {
 			logger.log(this.getClass(), 1, e);
 			e.printStackTrace();
+			request.getSession().removeAttribute("thePage");
 		}
 
 		return mapping.findForward("volume-summary-email");
