@@ -65,8 +65,8 @@ public final class VolumeSummaryResultsAction extends VCBaseAction implements Re
 
 			logger = LoggerFactory.getLoggerInstance();
 
-		// Exceptions below are only printed. The normal results forward is then returned, even in
-		// export mode, and session attributes set before the failure stay.
+		// Exceptions below are printed and rethrown as a ServletException, so neither results
+		// forward is returned after a failure.
 		try {
 			HttpSession session = request.getSession();
 			VolumeSummaryForm vsForm = (VolumeSummaryForm)form;
@@ -222,6 +222,7 @@ public final class VolumeSummaryResultsAction extends VCBaseAction implements Re
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("volume-summary-results");
