@@ -156,14 +156,15 @@ public void getProcessDetail(ActionMapping mapping, ActionForm form, HttpServlet
 	    session.setAttribute("rnProcesses", rnProcesses);
 	    //reset default document
 	    session.removeAttribute("activeDoc");
+	    session.removeAttribute("processDocs");
+	    session.removeAttribute("rnProcessCd");
 	    
 	    List processDocs = bean.getProcessDocuments(clientInfo, chorId);
 	    if (processDocs != null && processDocs.size() > 0) {
 		    session.setAttribute("processDocs", processDocs);
 		    String processCd = ""; 
 		    // The first document supplies the process code and the activityId used below. With no
-		    // documents, activityId stays null and processDocs and rnProcessCd keep any earlier
-		    // values.
+		    // documents, activityId stays null and processDocs and rnProcessCd are left unset.
 		    RNDocumentInfo info = (RNDocumentInfo) processDocs.get(0);
 		    processCd = info.getFromProcessCd();
 		    activityId = info.getActivityId();
