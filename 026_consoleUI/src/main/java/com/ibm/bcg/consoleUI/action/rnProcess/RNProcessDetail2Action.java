@@ -102,10 +102,13 @@ String  searchIpAddress;
 			    session.setAttribute("processDocs", processDocs);
 			    String processCd = ""; 
 			    // The first document supplies rnProcessCd. With no documents, "processDocs" and
-			    // "rnProcessCd" keep whatever an earlier request stored.
+			    // "rnProcessCd" are removed from the session.
 			    RNDocumentInfo info = (RNDocumentInfo) processDocs.get(0);
 			    processCd = info.getFromProcessCd();
 			   			    session.setAttribute("rnProcessCd", processCd);
+		    } else {
+			    session.removeAttribute("processDocs");
+			    session.removeAttribute("rnProcessCd");
 		    }
 		   //remove any document events left in the session
 		    if (session.getAttribute("docEvents") != null) {
