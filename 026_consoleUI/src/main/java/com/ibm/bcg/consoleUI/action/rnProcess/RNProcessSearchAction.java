@@ -138,8 +138,8 @@ String  searchIpAddress;
 		    session.setAttribute("pagingInfo", pagingInfo);			
 			
 		} catch (Exception e) {
-			// Failures are only printed. The forward is always "process-viewer".
-			e.printStackTrace();
+			// Failures are logged. The forward is always "process-viewer".
+			logger.log(this.getClass(), 1, e);
 		}
 		//set forwarding
 		//
