@@ -402,9 +402,10 @@ public final class ROChangeAttributeTabAction extends VCBaseAction {
 		
         } 
 		catch(Exception e) {
-		   // Failures only go to standard output, and the request still forwards. Session changes
-		   // made before the failure remain.
+		   // Failures go to standard output and are raised to the caller instead of forwarding.
+		   // Session changes made before the failure remain.
 		   System.out.println(e);
+		   throw new ServletException(e);
 		}
 		return (mapping.findForward(forward));
 	}
