@@ -89,10 +89,10 @@ public final class RosettaNetChangeAttributeTabAction extends VCBaseAction {
 				String value = request.getParameter(attrIdValue);
 				if(value != null) {
 					// An empty submission is taken only when a stored value exists, so a blank
-					// field never turns null into "". The comparison ignores case, so stored "abc"
-					// against submitted "ABC" records no change.
+					// field never turns null into "". The comparison is case-sensitive, so stored "abc"
+					// against submitted "ABC" records a change.
 					if((!value.equalsIgnoreCase("") || valueInfo.getValue() != null)) {
-						if(!value.equalsIgnoreCase(valueInfo.getValue())) { 
+						if(!value.equals(valueInfo.getValue())) { 
 							valueInfo.setValue(value);
 							valueInfo.setRequiresUpdate(true);	
 						}
