@@ -111,9 +111,9 @@ public final class RosettaNetUpdateAttributesAction extends VCBaseAction
 					    if (value.equalsIgnoreCase("") && valueInfo.getValue() == null)
 					    	continue;
 
-					      // The comparison ignores case, so a change of letter case alone does not
-					      // mark the attribute for saving.
-					      if (!value.equalsIgnoreCase(valueInfo.getValue()))
+					      // The comparison is case-sensitive, so a change of letter case alone also
+					      // marks the attribute for saving.
+					      if (!value.equals(valueInfo.getValue()))
 					      {
 						      valueInfo.setValue(value);
 					        // Only entries carrying this flag are persisted below.
