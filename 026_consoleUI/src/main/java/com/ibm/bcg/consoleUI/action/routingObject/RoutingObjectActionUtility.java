@@ -1047,7 +1047,7 @@ public final class RoutingObjectActionUtility implements RoutingObjectConstants 
 	            ROAttrInfo info = (ROAttrInfo) attributesChanged.get(idx);	           
 	            requiresUpdate = info.getROAttrValueInfo() != null && info.getROAttrValueQueryInfo() != null &&info.getROAttrValueQueryInfo().valueChangeRequiresUpdate();	            
 	            boolean reset = info.isReset();	            
-	            oldValueinfo =((ROAttrInfo) attributesOld.get(idx)).getROAttrValueInfo(); 
+	            oldValueinfo = idx < attributesOld.size() ? ((ROAttrInfo) attributesOld.get(idx)).getROAttrValueInfo() : null; 
 	            valueInfo = info.getROAttrValueInfo();
 	            detailInfo = info.getROAttrDetailInfo();	            	            
 	            String errMsg = "";
