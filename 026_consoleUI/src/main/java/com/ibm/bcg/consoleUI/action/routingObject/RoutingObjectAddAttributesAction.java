@@ -45,7 +45,7 @@ public final class RoutingObjectAddAttributesAction extends VCBaseAction {
 								   HttpServletResponse response,
 								   ClientInfo clientInfo)
 					  throws IOException, ServletException {
-				// Every path, including a caught exception, returns this forward.
+				// Every path that completes without an exception returns this forward.
 				String forward = "routing-object-edit";
 				logger.log(this.getClass(),4,"vcPerform() begin....");
 				
@@ -68,7 +68,7 @@ public final class RoutingObjectAddAttributesAction extends VCBaseAction {
 					}
 					
 					// The guard tests the request parameter, but the id is parsed from the form. A
-					// non-numeric value throws and is only printed.
+					// non-numeric value throws and fails the request.
 					if((request.getParameter("routingRefId") != null) && (!(request.getParameter("routingRefId").equals(""))))
 						{
 						   Integer routingRefId = new Integer(roaForm.getRoutingRefId());
@@ -107,8 +107,9 @@ public final class RoutingObjectAddAttributesAction extends VCBaseAction {
 				  		}
 					}
 			}catch (Exception e){
-				// Failures are printed only, and no error is shown to the user.
+				// Failures are printed and passed on so the request fails visibly.
 				e.printStackTrace();
+				throw new ServletException(e);
 			} 
 			
 			return (mapping.findForward(forward));
