@@ -105,7 +105,7 @@ public class RoutingObjectAddMapAction extends VCBaseAction
 
             // If a map with this name already exists, the user goes to the duplicate forward and
             // nothing is added.
-            MapInfo mapExists = uiBean.getMap(mapForm.getName(), clientInfo);
+            MapInfo mapExists = uiBean.getMap(VCBaseForm.convertISO88591ToUTF8(mapForm.getMap().getFileName()), clientInfo);
 
             //check to see if the file exists in the db
             if (mapExists != null)
