@@ -232,7 +232,7 @@ Logger logger = LoggerFactory.getLoggerInstance();
 		}catch(VCBaseException vbe)	{		
 			roForm.setMode("readonly");	// Set mode for correct display	
 			ActionErrors errors = new ActionErrors();
-			logger.log(this.getClass(), 4, vbe.getEvent().eventCode.toString());
+			logger.log(this.getClass(), 4, String.valueOf(vbe.getEvent().eventCode));
 			// A null event code counts as 0 and gets the general message.
 			int eventCode = 0;
 			if(vbe.getEvent().getEventCode() != null)
@@ -249,6 +249,9 @@ Logger logger = LoggerFactory.getLoggerInstance();
 		}catch (Exception e) {	
 			logger.log(this.getClass(), 4, "RoutingObjectCreateAction failed: " + e.toString());
 			e.printStackTrace();
+			ActionErrors errors = new ActionErrors();
+			errors.add("General", new ActionError("routing.object.error.general"));
+			this.saveErrors(request, errors);
 		}	
 		return mapping.findForward(forward);
 	}				
