@@ -79,8 +79,8 @@ public class RoutingObjectDuplicateMapAction extends VCBaseAction
 			session.removeAttribute("RoutingObjectGuidelines");
 			Integer routingObjId = new Integer(routingIds[0]);
 
-			roBean.findRoutingObject(clientInfo, routingObjId);
-			DataMapper.object2Object(info, roForm);	//	Populate the form with data from Info	
+			Object roInfo = roBean.findRoutingObject(clientInfo, routingObjId);
+			DataMapper.object2Object(roInfo, roForm);	//	Populate the form with data from Info	
 			roForm.setMode("readonly");	// Set mode for correct display
 			roForm.setRoRefContexts(null);
 
@@ -108,10 +108,10 @@ public class RoutingObjectDuplicateMapAction extends VCBaseAction
 							uiBean.associateMaps(clientInfo, new Integer(info.getId()), routingIds);
 						}
 					else if (altAction.equals("2")) // Add a new version to an existing Selected Map...
-						{	info = (MapInfo) uiBean.getMap(mapForm.getMap().getFileName() , clientInfo);	
+						{	info = (MapInfo) uiBean.getMap(VCBaseForm.convertISO88591ToUTF8(mapForm.getMap().getFileName()) , clientInfo);	
 						
 							// Set the changed data values that we need to update
-							info.name = mapForm.getMap().getFileName();
+							info.name = VCBaseForm.convertISO88591ToUTF8(mapForm.getMap().getFileName());
 							// The uploaded bytes replace the stored document.
 							info.doc = mapForm.getMap().getFileData();
 							info.description = mapForm.getDescription();							
