@@ -59,9 +59,10 @@ Logger logger = LoggerFactory.getLoggerInstance();
 			form = utility.getRoutingObject(mapping, form, request, response, clientInfo);
 			((RoutingObjectForm) form).setMode ("readwrite");	// Set edit mode	
 		} catch (Exception e) {
-			// Failures are only printed. The edit page is still shown, possibly without the form
-			// switched to readwrite.
+			// Failures are printed and passed on, so the edit page is not shown with a form
+			// that was not loaded.
 			e.printStackTrace();
+			throw new ServletException("Routing object could not be loaded for editing", e);
 		}
 		return mapping.findForward(forward);
 	}
