@@ -94,6 +94,7 @@ public final class RoutingObjectInitAction extends VCBaseAction
 		}
 		catch (Exception e) {
 			// just show the page on error
+			logger.log(this.getClass(), 1, "vcPerform() failed: " + e);
 		}	
 		finally {    							
 			// On any exception the session keeps what was stored before, and the same view is
