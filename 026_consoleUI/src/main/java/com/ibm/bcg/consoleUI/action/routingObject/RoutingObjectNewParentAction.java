@@ -55,20 +55,20 @@ public final class RoutingObjectNewParentAction extends VCBaseAction {
 	  	// and only the mode changes.
 	  	try {
 
-        	//Remove the tree from the Session
-			session.removeAttribute("NewContextTree");
-
 			RoutingObjectInfo rObj = new RoutingObjectInfo(); 
             //Set the mode to read only
 			roForm.setMode("readonly");
 			
-			// The old tree was removed first, so if loading fails there is no "NewContextTree" in
-			// the session.
+			// The old tree is removed only after loading succeeds, so if loading fails the previous
+			// "NewContextTree" stays in the session.
 			List rObjects = utility.getTopLevel(clientInfo);   				
+        	//Remove the tree from the Session
+			session.removeAttribute("NewContextTree");
 			session.setAttribute("NewContextTree", rObjects);
     	}
 		catch (Exception e) {
 			// just show the edit page on error
+			logger.log(this.getClass(), 1, "vcPerform() failed to load top level routing objects: " + e);
 		}	
 		finally {    							
 			return (mapping.findForward(forward));
