@@ -84,6 +84,7 @@ public final class RoutingObjectSetupAction extends VCBaseAction {
 
         }
         catch (Exception ex) {
+            logger.log(this.getClass(), 1, "vcPerform() failed: " + ex);
         }
         return (mapping.findForward(forward));
     }
