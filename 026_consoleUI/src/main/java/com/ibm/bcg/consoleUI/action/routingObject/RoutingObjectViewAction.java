@@ -63,9 +63,12 @@ public final class RoutingObjectViewAction extends VCBaseAction
 	    roForm1.setMode ("readonly");
 	    
     } catch (Exception e) {
-        // After a failure the mode may be left unset. Because the finally block returns, no
+        // After a failure the form is still marked read-only. Because the finally block returns, no
         // exception, checked or not, reaches the caller.
         logger.log(getClass(), 1, e);
+        if (form instanceof RoutingObjectForm) {
+            ((RoutingObjectForm) form).setMode ("readonly");
+        }
     } finally {
         // always forward to the edit page, even if an error was thrown
         return mapping.findForward(forward);
