@@ -74,9 +74,10 @@ public class AdminConsoleEdiSaveAction extends VCBaseAction {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
-        // The forward is success whether or not the save threw.
+        // The forward is success only when the save did not throw.
         return mapping.findForward("success");
 
     }
