@@ -91,10 +91,11 @@ public class AdminConsoleJmsViewAction extends VCBaseAction
         }
         catch(Exception e)
         {
-            // Failures are only printed.
+            // Failures are printed and reported to the caller.
             e.printStackTrace();
+            throw new ServletException(e);
         }
-        // This always forwards to "success", even if loading failed.
+        // This forwards to "success" only when loading succeeded.
         return mapping.findForward("success");
     }
 }
