@@ -106,22 +106,23 @@ public class AdminConsoleVtpSaveAction extends VCBaseAction
         }
         catch(Exception e)
         {
-            // Failures are only printed, and the user is still forwarded as below.
+            // Failures are printed and passed on, so the user is not forwarded as below.
             e.printStackTrace();
+            throw new ServletException(e);
         }
-        // This always forwards to "success", whether the save completed or not.
+        // This forwards to "success" only when the save completed.
         return mapping.findForward("success");
     }
     
     public List getChangedAttributes(SystemPropertiesForm systemPropertiesForm) {
-    	List changedAttributes = null;
+    	List changedAttributes = new ArrayList();
     	systemPropertiesForm.getChangedValues();
     	List initialAttributesList = systemPropertiesForm.getInitialAttributesList();
     	List changedAttributesList = systemPropertiesForm.getChangedAttributesList();
     	for (int i=0; i<changedAttributesList.size(); i++) {
     		if (!((SystemAttributeInfo)initialAttributesList.get(i)).equals((SystemAttributeInfo)changedAttributesList.get(i))) {
     			SystemAttributeInfo changedAttributeInfo = (SystemAttributeInfo)changedAttributesList.get(i);
-    			changedAttributes.add(i, changedAttributeInfo.clone());
+    			changedAttributes.add(changedAttributeInfo.clone());
     		}
     	}
     	return changedAttributes;
