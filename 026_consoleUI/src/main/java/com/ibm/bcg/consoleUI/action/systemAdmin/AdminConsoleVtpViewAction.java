@@ -91,10 +91,11 @@ public class AdminConsoleVtpViewAction extends VCBaseAction
         }
         catch(Exception e)
         {
-            // Failures are only printed.
+            // Failures are printed and passed on to the container.
             e.printStackTrace();
+            throw new ServletException(e);
         }
-        // This always forwards to "success", even if loading failed.
+        // This forwards to "success" once loading has completed.
         return mapping.findForward("success");
     }
 }
