@@ -107,9 +107,10 @@ public class AdminDocMgrAlertViewAction extends VCBaseAction {
                 systemPropertiesForm.setMode("readonly");
             }           
         } catch (Exception ex) {
-            // Failures are only printed. "success" is still returned, possibly with a partly
+            // Failures are printed and passed on, so "success" is not returned with a partly
             // filled form.
             ex.printStackTrace();
+            throw new ServletException(ex.getMessage(), ex);
         }
 
         // Forward control to the 'success' URI
