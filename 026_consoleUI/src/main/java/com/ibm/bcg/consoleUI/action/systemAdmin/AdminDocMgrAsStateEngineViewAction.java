@@ -107,9 +107,9 @@ public class AdminDocMgrAsStateEngineViewAction extends VCBaseAction {
                 systemPropertiesForm.setMode("readonly");
             }           
         } catch (Exception ex) {
-            // Failures are only printed. "success" is still returned, possibly with a partly
-            // filled form.
+            // Failures are printed and passed on, so no partly filled form is shown.
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
         // Forward control to the 'success' URI
