@@ -107,9 +107,9 @@ public class AdminDocMgrBpeMainViewAction extends VCBaseAction {
                 systemPropertiesForm.setMode("readonly");
             }           
         } catch (Exception ex) {
-            // Failures are only printed. "success" is still returned, possibly with a partly
-            // filled form.
+            // Failures are printed and passed on to the caller, so no partly filled form is shown.
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
         // Forward control to the 'success' URI
