@@ -66,8 +66,9 @@ public class AdminDocMgrBpeSignalSaveAction extends VCBaseAction{
 
 		}catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
-		// Every outcome goes to the success forward, including a failure, which is only printed.
+		// Only a save that completed without an exception reaches the success forward.
 		return mapping.findForward("success");
 
 	}
