@@ -66,8 +66,9 @@ public class AdminDocMgrBpeSyncSaveAction extends VCBaseAction{
 
 		}catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
-		// Every outcome goes to the success forward, including a failure, which is only printed.
+		// Only a completed save reaches the success forward; a failure is rethrown above.
 		return mapping.findForward("success");
 
 	}
