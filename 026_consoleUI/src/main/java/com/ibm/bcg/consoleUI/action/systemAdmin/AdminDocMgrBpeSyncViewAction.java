@@ -60,8 +60,9 @@ public class AdminDocMgrBpeSyncViewAction extends VCBaseAction{
 		
 		}catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
-		// Failures are only printed, and the success forward is returned either way.
+		// Failures are printed and rethrown; the success forward is returned only after a successful load.
 		return mapping.findForward("success");
 
 	}
