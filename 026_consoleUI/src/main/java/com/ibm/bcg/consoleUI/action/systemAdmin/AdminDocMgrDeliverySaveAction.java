@@ -66,8 +66,9 @@ public class AdminDocMgrDeliverySaveAction extends VCBaseAction{
 
 		}catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
-		// Every outcome goes to the success forward, including a failure, which is only printed.
+		// A failure is rethrown as a ServletException, so only a completed save reaches the success forward.
 		return mapping.findForward("success");
 
 	}
