@@ -60,8 +60,8 @@ public class AdminDocMgrDeliveryViewAction extends VCBaseAction{
 		
 		}catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
-		// Failures are only printed, and the success forward is returned either way.
 		return mapping.findForward("success");
 
 	}
