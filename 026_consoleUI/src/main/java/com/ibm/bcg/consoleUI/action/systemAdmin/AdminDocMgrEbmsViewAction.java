@@ -62,6 +62,7 @@ public class AdminDocMgrEbmsViewAction extends VCBaseAction {
             
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
         return mapping.findForward("success");
