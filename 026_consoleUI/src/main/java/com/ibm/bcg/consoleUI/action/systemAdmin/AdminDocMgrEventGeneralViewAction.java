@@ -64,6 +64,7 @@ public class AdminDocMgrEventGeneralViewAction extends VCBaseAction {
             
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
         return mapping.findForward("success");
