@@ -63,6 +63,7 @@ public class AdminDocMgrJmsSaveAction extends VCBaseAction {
             
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new ServletException(ex.getMessage(), ex);
         }
 
         return mapping.findForward("success");
