@@ -63,6 +63,7 @@ public class AdminDocMgrJmsViewAction extends VCBaseAction {
             
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
         return mapping.findForward("success");
