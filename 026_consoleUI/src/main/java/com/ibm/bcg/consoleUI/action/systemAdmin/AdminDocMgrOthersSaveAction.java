@@ -81,8 +81,9 @@ public class AdminDocMgrOthersSaveAction extends VCBaseAction {
 		}
 		catch( Exception e ) {
 			// A malformed number or a failed update ends here. It is printed, the mode stays as
-			// submitted, and "success" is still returned.
+			// submitted, and the error is passed on so that "success" is not returned.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward(forward);
