@@ -37,8 +37,8 @@ public class AdminDocMgrOthersViewAction extends VCBaseAction {
 									ClientInfo clientInfo)
 									throws IOException, ServletException {
 		
-		// The "success" forward is returned even when the lookup or the copy throws; the exception
-		// is only printed.
+		// The "success" forward is returned only when the lookup and the copy complete; an exception
+		// is printed and passed on as a ServletException.
 		try {
 			SystemAdminUI systemAdminUI = new SystemAdminUI();
 			SystemPropertiesForm systemPropertiesForm = (SystemPropertiesForm)form;
@@ -68,6 +68,7 @@ public class AdminDocMgrOthersViewAction extends VCBaseAction {
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");
