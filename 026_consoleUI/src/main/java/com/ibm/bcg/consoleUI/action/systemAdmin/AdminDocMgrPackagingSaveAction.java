@@ -76,9 +76,10 @@ public class AdminDocMgrPackagingSaveAction extends VCBaseAction {
 			systemPropertiesForm.setMode("readonly");
 		}
 		catch( Exception e ) {
-			// Parsing and update failures are only printed here. The "success" forward is still
-			// returned, and the form is not set to read-only.
+			// Parsing and update failures are printed and rethrown, and the form is not set to
+			// read-only.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward(forward);
