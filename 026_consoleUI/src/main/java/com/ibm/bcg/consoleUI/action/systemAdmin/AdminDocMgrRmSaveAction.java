@@ -79,9 +79,10 @@ public class AdminDocMgrRmSaveAction extends VCBaseAction {
 			systemPropertiesForm.setMode("readonly");			
 		}
 		catch( Exception e ) {
-			// Bad numbers or a failed update are printed here. The forward is still "success", and
-			// the mode is not switched to read-only.
+			// Bad numbers or a failed update are printed here and passed on, so the success page
+			// is not shown, and the mode is not switched to read-only.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");
