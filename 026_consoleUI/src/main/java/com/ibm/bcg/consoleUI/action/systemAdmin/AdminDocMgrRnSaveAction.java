@@ -36,8 +36,8 @@ public class AdminDocMgrRnSaveAction extends VCBaseAction {
 	} //-- AdminDocMgrRnSaveAction()
 
 	/**
-	 * Exceptions are printed and not rethrown; the "success" forward is returned whether or not
-	 * the update ran.
+	 * Exceptions are printed and rethrown as a ServletException; the "success" forward is returned
+	 * only when the update ran.
 	 */
 	public ActionForward vcPerform (ActionMapping mapping,
 	                                ActionForm form,
@@ -81,7 +81,7 @@ public class AdminDocMgrRnSaveAction extends VCBaseAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			throw new ServletException(e.getMessage(), e);
 		}
 		return mapping.findForward("success");
 	} //-- ActionForward vcPerform(mapping, form, request, response, clientInfo)
