@@ -36,8 +36,8 @@ public class AdminDocMgrSecuritySaveAction extends VCBaseAction{
 	} 
 
 	/**
-	 * Any exception is printed and not rethrown, and the "success" forward is returned in every
-	 * case.
+	 * Any exception is printed and rethrown as a ServletException; the "success" forward is
+	 * returned only when the update completes.
 	 */
 	public ActionForward vcPerform(ActionMapping mapping,
 			ActionForm form,
@@ -81,7 +81,7 @@ public class AdminDocMgrSecuritySaveAction extends VCBaseAction{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			throw new ServletException(e);
 		}
 		return mapping.findForward("success");
 	} //-- ActionForward vcPerform(mapping, form, request, response, clientInfo)
