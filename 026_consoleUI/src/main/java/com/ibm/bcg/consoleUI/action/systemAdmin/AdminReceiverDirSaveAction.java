@@ -37,7 +37,7 @@ public class AdminReceiverDirSaveAction extends VCBaseAction{
 	} //-- AdminReceiverDirSaveAction()
 
 	/**
-	 * Exceptions are printed only; the "success" forward is returned even when nothing was saved.
+	 * Exceptions are printed and rethrown as a ServletException; "success" is returned only after a save.
 	 */
 	public ActionForward vcPerform(ActionMapping mapping,
 			ActionForm form,
@@ -81,7 +81,7 @@ public class AdminReceiverDirSaveAction extends VCBaseAction{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			throw new ServletException(e);
 		}
 		return mapping.findForward("success");
 	} //-- ActionForward vcPerform(mapping, form, request, response, clientInfo)
