@@ -79,6 +79,7 @@ public class AdminReceiverDirViewAction extends VCBaseAction{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("success");
 		
