@@ -68,8 +68,9 @@ public class AdminReceiverJmsViewAction
 
         	
     }catch(Exception e){
-        // Exceptions are only printed, and the success forward is returned either way.
+        // Exceptions are printed and passed on, so the success view is not shown with unloaded data.
         e.printStackTrace();
+        throw new ServletException(e);
     }
     return mapping.findForward("success");
   }
