@@ -77,9 +77,10 @@ public class AdminReceiverManagerSaveAction
     systemPropertiesForm.setMode("readonly");
     	
     }catch(Exception e){
-        // Exceptions are printed and not rethrown, so "success" is returned even when nothing was
-        // saved.
+        // Exceptions are printed and rethrown, so "success" is returned only when the update
+        // completed.
         e.printStackTrace();
+        throw new ServletException(e);
     }
     return mapping.findForward("success");
   }
