@@ -67,8 +67,9 @@ public class AdminReceiverManagerViewAction
         }
 
     }catch(Exception e){
-        // Exceptions are only printed, and the success forward is returned either way.
+        // Exceptions are printed and passed on, so the success view is not shown.
         e.printStackTrace();
+        throw new ServletException(e);
     }
     return mapping.findForward("success");
   }
