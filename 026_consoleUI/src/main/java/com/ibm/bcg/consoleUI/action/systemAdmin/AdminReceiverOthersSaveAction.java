@@ -77,9 +77,10 @@ public class AdminReceiverOthersSaveAction
     systemPropertiesForm.setMode("readonly");
     	
     }catch(Exception e){
-        // Exceptions are printed and not rethrown, so "success" is returned even when nothing was
-        // saved.
+        // Exceptions are printed and rethrown, so "success" is returned only when the save
+        // completed.
         e.printStackTrace();
+        throw new ServletException(e.getMessage(), e);
     }
     return mapping.findForward("success");
   }
