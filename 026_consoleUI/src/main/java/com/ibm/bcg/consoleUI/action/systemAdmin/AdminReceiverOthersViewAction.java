@@ -67,8 +67,9 @@ public class AdminReceiverOthersViewAction
             systemPropertiesForm.setMode("readonly");
         }
     }catch(Exception e){
-        // Exceptions are only printed, and the success forward is returned either way.
+        // Exceptions are printed and passed on as a ServletException.
         e.printStackTrace();
+        throw new ServletException(e);
     }
     return mapping.findForward("success");
   }
