@@ -72,9 +72,10 @@ public class AdminReceiverSyncSaveAction extends VCBaseAction {
     }
     catch (Exception e)
       {
-      // Any failure is printed, including a NumberFormatException from the row arrays, and the
-      // request still forwards to "success".
+      // Any failure is printed, including a NumberFormatException from the row arrays, and is
+      // passed on so that the request does not forward to "success".
       e.printStackTrace ();
+      throw new ServletException (e);
     }
     return mapping.findForward (forward);
   }
