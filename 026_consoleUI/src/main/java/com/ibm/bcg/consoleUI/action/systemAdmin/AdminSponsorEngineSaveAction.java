@@ -73,9 +73,10 @@ public class AdminSponsorEngineSaveAction extends VCBaseAction {
     }
     catch (Exception e)
       {
-      // Any failure is printed, including a NumberFormatException from the row arrays, and the
-      // request still forwards to "success".
+      // Any failure is printed, including a NumberFormatException from the row arrays, and is
+      // rethrown so the request does not forward to "success".
       e.printStackTrace ();
+      throw new ServletException (e);
     }
     return mapping.findForward (forward);
   }
