@@ -54,8 +54,9 @@ public class AdminSponsorEngineViewAction extends VCBaseAction {
       
     catch (Exception e)
     {
-      // The stack trace is printed and the page still forwards to "success".
+      // The stack trace is printed and the failure is passed on instead of forwarding to "success".
       e.printStackTrace ();
+      throw new ServletException (e);
     }
     return mapping.findForward ("success");
   }
