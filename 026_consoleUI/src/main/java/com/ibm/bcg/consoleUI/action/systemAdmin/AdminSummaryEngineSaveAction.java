@@ -73,9 +73,10 @@ public class AdminSummaryEngineSaveAction extends VCBaseAction {
     }
     catch (Exception e)
       {
-      // Any failure is printed, including a NumberFormatException from the row arrays, and the
-      // request still forwards to "success".
+      // Any failure is printed, including a NumberFormatException from the row arrays, and is
+      // then passed on to the caller instead of forwarding to "success".
       e.printStackTrace ();
+      throw new ServletException (e);
     }
     return mapping.findForward (forward);
   }
