@@ -54,8 +54,9 @@ public class AdminSummaryEngineViewAction extends VCBaseAction {
       
     catch (Exception e)
     {
-      // The stack trace is printed and the page still forwards to "success".
+      // The stack trace is printed and the failure is passed on instead of forwarding to "success".
       e.printStackTrace ();
+      throw new ServletException ("Unable to load the summary-engine properties", e);
     }
     return mapping.findForward ("success");
   }
