@@ -71,9 +71,9 @@ public class ConsoleAdminSaveAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
-		// Reached after a save that needs no password update, and after any exception thrown
-		// inside the try block.
+		// Reached after a save that needs no password update.
 		return mapping.findForward("success");
 	}
 
