@@ -51,6 +51,7 @@ public class DocMgrAdminSaveAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");
