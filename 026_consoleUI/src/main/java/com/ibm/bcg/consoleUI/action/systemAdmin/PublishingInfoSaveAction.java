@@ -54,8 +54,9 @@ public final class PublishingInfoSaveAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
-		// Reached whether or not the try block completed.
+		// Reached only when the try block completed.
 		return mapping.findForward("success");
 	}
 
