@@ -56,6 +56,7 @@ public final class SummaryServiceInfoSaveAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("success");
 	}
