@@ -79,7 +79,7 @@ public final class TestPartnerConnectionAction  extends VCBaseAction {
 	    if(testPartnerConnectionForm.getToPartner() != null && testPartnerConnectionForm.getToPartner().length() > 0) { 
 	        testPartnerConnectionForm.resetResults();
 	    }
-	    if(testPartnerConnectionForm.getHttpProtocol() != "PINGEBMS") {
+	    if(!"PINGEBMS".equals(testPartnerConnectionForm.getHttpProtocol())) {
 	        if( clientInfo.getRole().equals( "Hub User" ) ){
 		       ActionLists.getFromGatewayList(clientInfo,session, clientInfo.getPartnerId());
 		    }
@@ -129,7 +129,9 @@ public final class TestPartnerConnectionAction  extends VCBaseAction {
 		             info.setDestinationType("Production");
 		             try {
 		                 info = b2bProcessViewerUI.setPingRequestStatus(clientInfo, info);
-		             } catch(TransactionRolledbackException e) {}
+		             } catch(TransactionRolledbackException e) {
+		                 throw e;
+		             }
 		          } else {
 		              errors.add("errorpartnerselection", new ActionError("testpartnerconnection.error.frompartner"));
 		          }
@@ -151,6 +153,7 @@ public final class TestPartnerConnectionAction  extends VCBaseAction {
  	        else {
 		       con = (HttpURLConnection)url.openConnection();
  	        }
+            try {
             con.setRequestMethod( testPartnerConnectionForm.getHttpProtocol() );
             con.setRequestProperty("BCGCONSOLEURL", "TRUE");
             con.setDoOutput( true );
@@ -163,7 +166,9 @@ public final class TestPartnerConnectionAction  extends VCBaseAction {
             DateFormat format = DateFormat.getTimeInstance( DateFormat.MEDIUM, clientInfo.getFormatLocale() );
             format.setTimeZone( TimeZone.getTimeZone(clientInfo.getTimeZone()) );
             testPartnerConnectionForm.setTime( format.format( new Date() ) );
+            } finally {
             con.disconnect();
+            }
 	      }
    
 	      if(action.equals("Clear")){
