@@ -53,6 +53,7 @@ public final class TestPartnerConnectionInitAction extends VCBaseAction {
 		        ActionLists.getPartnerList(clientInfo,session);
  	         }
 	    } catch (Exception e) {
+	 	    logger.log(getClass(), 1, "vcPerform() failed to load gateway or partner lists: " + e);
 	 	    return (mapping.findForward("testpartnerconnection-module"));
  	    }
 
