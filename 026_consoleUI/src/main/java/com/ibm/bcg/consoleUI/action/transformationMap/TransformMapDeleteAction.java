@@ -18,7 +18,7 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * Deletes a map when nothing refers to it or the user has confirmed; otherwise it asks for
- * confirmation. Always forwards to "success".
+ * confirmation. Forwards to "success" unless the request fails.
  */
 public class TransformMapDeleteAction extends VCBaseAction {
 
@@ -55,8 +55,9 @@ public class TransformMapDeleteAction extends VCBaseAction {
                 }
 
         } catch (Exception ex) {
-            // Failures are only printed, and the forward to "success" still happens.
+            // Failures are printed and passed on; there is no forward to "success".
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
         return mapping.findForward("success");
     }
