@@ -73,8 +73,8 @@ public class ViewTransformMapAction extends VCBaseAction
 			
 			if(request.getParameter("mapId") != null)
 			{
-				// A non-numeric mapId throws NumberFormatException. It is only printed, and the
-				// view page is still returned.
+				// A non-numeric mapId throws NumberFormatException. It is reported as an error,
+				// and the view page is still returned.
 				Integer mapId = Integer.valueOf((String)request.getParameter("mapId"));
 				info = ui.selectTransformMaps(clientInfo, mapId);
 				
@@ -116,6 +116,10 @@ public class ViewTransformMapAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			ActionErrors errors = new ActionErrors();
+			errors.add("fileNotFound",new ActionError("transformationMaps.create.error.fileNotFound"));
+			saveErrors(request, errors);
+			request.getSession().removeAttribute("ViewTransformMapsForm");
 		}
 
 		return mapping.findForward("view-transform-map");
@@ -277,10 +281,14 @@ public class ViewTransformMapAction extends VCBaseAction
 
 				empty = (moreObjects == null || moreObjects.size() == 0);
 
-				// Every wrapped object must be a RoutingObjectRefInfo. Any other type throws
-				// ClassCastException out to the caller.
-				routingRefId = ((RoutingObjectRefInfo) owl).getRoutingObjRefId();
-				routingRefParentId = ((RoutingObjectRefInfo) owl).getRoutingObjRefParentId();
+				// A wrapped capability is identified by its routing object reference id.
+				if (owl instanceof CapabilityInfo)
+					routingRefId = ((CapabilityInfo) owl).getRoutingObjRefId();
+				else
+				{
+					routingRefId = ((RoutingObjectRefInfo) owl).getRoutingObjRefId();
+					routingRefParentId = ((RoutingObjectRefInfo) owl).getRoutingObjRefParentId();
+				}
 
 				dfdMap.add(routingRefId);
 				// Ids are compared by their decimal string, so dfdId must not be null. A match
