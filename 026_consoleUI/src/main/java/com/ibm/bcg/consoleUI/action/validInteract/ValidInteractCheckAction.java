@@ -45,7 +45,7 @@ public final class ValidInteractCheckAction extends VCBaseAction implements
             HttpServletRequest request, HttpServletResponse response,
             ClientInfo clientInfo) throws IOException, ServletException {
 
-        // The forward never changes, so every outcome returns to the edit page.
+        // The forward never changes, so every normal outcome returns to the edit page.
         String forward = "valid-interact-edit";
 
         logger.log(this.getClass(), 4, "vcPerform() begin....");
@@ -65,7 +65,7 @@ public final class ValidInteractCheckAction extends VCBaseAction implements
                 // nothing to check
             } else {
                 // Both contexts must parse as integers. Otherwise the exception is caught below
-                // and the page is shown without an error message.
+                // and passed on to the caller as a ServletException.
                 Integer iRef = new Integer(co.getIcontext());
                 Integer rRef = new Integer(co.getRcontext());
                 // Check for Duplicates
@@ -96,10 +96,9 @@ public final class ValidInteractCheckAction extends VCBaseAction implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // Returning from finally forwards here on every path and discards any exception still
-            // in flight.
-            return mapping.findForward(forward);
+            throw new ServletException(e);
         }
+        // Forwards here on every path that completes normally.
+        return mapping.findForward(forward);
     }
 }
