@@ -79,7 +79,9 @@ public final class ValidInteractDeactivateAction extends VCBaseAction {
                 session.setAttribute("pagingInfo", pagingInfo);
             }
         } catch (Exception e) {
+            logger.log(this.getClass(), 1, "vcPerform() failed: " + e);
         } catch (Throwable e) {
+            logger.log(this.getClass(), 1, "vcPerform() failed: " + e);
         }
         // Reached on every path, so failures still land on the management page without an error
         // message.
