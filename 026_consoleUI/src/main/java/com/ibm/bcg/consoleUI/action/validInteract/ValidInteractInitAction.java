@@ -45,14 +45,13 @@ public final class ValidInteractInitAction extends VCBaseAction {
         // Forward used for every outcome
         String forward = "valid-interact-mgmt";
 
-        // If loading the packages throws, none of the removals below run and the form is not
-        // reset. The forward is still returned.
+        // If loading the packages throws, the removals and the form reset have already run and
+        // the error is logged. The forward is still returned.
         try {
             // get the session object
             HttpSession session = request.getSession();
 
-            // Load the packages and remove the other cached lists
-            ActionLists.getPackages(clientInfo, session);
+            // Remove the cached lists; the packages are loaded once the form is reset
             // ValidInteractSearchAction fills these four lists from the chosen packages and
             // protocols. Removing them keeps choices from an earlier search off the new page.
             session.removeAttribute("fromProtocolList");
@@ -76,10 +75,14 @@ public final class ValidInteractInitAction extends VCBaseAction {
             // Reset form
             viForm.reset();
 
+            ActionLists.getPackages(clientInfo, session);
+
         } catch (Exception ex) {
             // errors fall through to the default forward
+            logger.log(this.getClass(), 1, "vcPerform() failed: " + ex);
         } catch (Throwable ven) {
             // errors fall through to the default forward
+            logger.log(this.getClass(), 1, "vcPerform() failed: " + ven);
         }
 
         // Forward to the next view
