@@ -83,8 +83,10 @@ public final class ValidInteractResultsAction extends VCBaseAction {
 
         } catch (Exception ex) {
             // errors fall through to the default forward
+            logger.log(this.getClass(), 1, "vcPerform() search failed: " + ex);
         } catch (Throwable ven) {
             // errors fall through to the default forward
+            logger.log(this.getClass(), 1, "vcPerform() search failed: " + ven);
         }
 
         // Forward to the next view
