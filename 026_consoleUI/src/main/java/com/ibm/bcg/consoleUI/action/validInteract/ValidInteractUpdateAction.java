@@ -87,10 +87,20 @@ public final class ValidInteractUpdateAction extends VCBaseAction {
 				if (!viForm.getTransformMapId().equals("")) {
 					Integer transformMapIdUpdate =
 						Integer.valueOf(viForm.getTransformMapId());
-					uiBean.addInteractTransformMap(
-						clientInfo,
-						info.getValidObjInteractId(),
-						transformMapIdUpdate);
+					try {
+						uiBean.addInteractTransformMap(
+							clientInfo,
+							info.getValidObjInteractId(),
+							transformMapIdUpdate);
+					} catch (Exception addFailed) {
+						if (transformMapId != null) {
+							uiBean.addInteractTransformMap(
+								clientInfo,
+								info.getValidObjInteractId(),
+								transformMapId);
+						}
+						throw addFailed;
+					}
 
 				}
 
