@@ -71,9 +71,9 @@ public class AdminConsoleSecurityViewAction extends VCBaseAction {
             } /* End of else */
 
 		}catch(Exception e) {
-			// Failures are only printed, and "success" is still returned, so the page shows
-			// whatever the form holds.
+			// Failures are printed and passed on, so no stale form is shown.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		
 		return mapping.findForward("success");

@@ -76,10 +76,11 @@ public class AdminArchiverSaveAction extends VCBaseAction
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
 
-        // Forwards to success whether or not the save threw.
+        // Forwards to success only when the save did not throw.
         return mapping.findForward("success");
 
     }

@@ -27,7 +27,7 @@ public class AdminArchiverViewAction extends VCBaseAction
 
     /**
      * Loads the archiver properties into the form and picks the display mode; an exception is
-     * printed and the page still forwards to success.
+     * printed and passed on as a ServletException.
      */
     @Override
     public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request,
@@ -78,6 +78,7 @@ public class AdminArchiverViewAction extends VCBaseAction
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
         return mapping.findForward("success");

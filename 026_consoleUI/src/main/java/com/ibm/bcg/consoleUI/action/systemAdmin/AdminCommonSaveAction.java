@@ -74,10 +74,11 @@ public class AdminCommonSaveAction extends VCBaseAction {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
 
-        // The forward is success even when the save threw.
+        // The forward is success only when the save did not throw.
         return mapping.findForward("success");
 
     }

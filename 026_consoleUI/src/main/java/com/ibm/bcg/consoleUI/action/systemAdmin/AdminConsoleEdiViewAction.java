@@ -27,7 +27,7 @@ public class AdminConsoleEdiViewAction extends VCBaseAction
 
     /**
      * Loads the EDI properties into the form and sets the display mode; an exception is printed
-     * and the page still forwards to success.
+     * and passed on as a ServletException.
      */
     @Override
     public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request,
@@ -77,6 +77,7 @@ public class AdminConsoleEdiViewAction extends VCBaseAction
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
 
         return mapping.findForward("success");

@@ -74,9 +74,9 @@ public class AdminDocMgrBpeMainSaveAction extends VCBaseAction {
         SystemPropertyInfo systemPropertyInfo = new SystemPropertyInfo();
         List backupChangedAttrList = null;
 
-        // Any exception below is only printed. The request still forwards to "success", and the
-        // form keeps its current mode. A form of another type fails at the cast above, outside
-        // this try, and propagates.
+        // Any exception below is printed and rethrown as a ServletException, and the form keeps
+        // its current mode. A form of another type fails at the cast above, outside this try,
+        // and propagates.
         try {
 
             SystemAdminUI systemAdminUI = new SystemAdminUI();
@@ -119,8 +119,9 @@ public class AdminDocMgrBpeMainSaveAction extends VCBaseAction {
             
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
-        // Always "success", even when the save failed.
+        // Only reached when the save succeeded.
         return mapping.findForward(forward);
     }
     
