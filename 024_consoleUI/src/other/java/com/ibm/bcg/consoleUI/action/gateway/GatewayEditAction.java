@@ -107,10 +107,10 @@ public final class GatewayEditAction extends VCBaseAction {
 						if (trInfo.getName_NLSKey() != null
 							&& trInfo.getName_NLSKey().equals("bcg.fwdproxy.proxyName")) {
 							gwForm.setProxyName(trInfo.getValue());
-							if (gwForm.getProxyName().equalsIgnoreCase("Use no forward proxy")) {
+							if ("Use no forward proxy".equalsIgnoreCase(gwForm.getProxyName())) {
 								gwForm.setProxyId("-1");
 							}
-							else if (gwForm.getProxyName().equalsIgnoreCase("Use default forward proxy")) {
+							else if ("Use default forward proxy".equalsIgnoreCase(gwForm.getProxyName())) {
 								gwForm.setProxyId("0");
 							}
 							else {

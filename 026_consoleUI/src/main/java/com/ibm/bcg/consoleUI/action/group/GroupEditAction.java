@@ -62,6 +62,7 @@ public final class GroupEditAction extends VCBaseAction {
 		} catch (Exception e){
 			logger.log(getClass(), 1, "GroupEditActionCatch Exception:" + e);
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("group-edit");

@@ -41,6 +41,7 @@ public final class GroupMemberAddAction extends VCBaseAction {
 				
         } catch (Exception e){
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		
 		return mapping.findForward("group-membership-edit-action");

@@ -28,8 +28,7 @@ public final class ReceiverTransportDeleteInitAction extends VCBaseAction {
 	
     /**
      * Puts the user-defined transport types in the session under "userDefinedTransportTypes" for
-     * the delete screen. It always forwards to that screen. On failure the exception is only
-     * logged, and the attribute keeps whatever it held before.
+     * the delete screen. It forwards to that screen; a failure is logged and passed on.
      */
     public ActionForward vcPerform(	ActionMapping mapping, ActionForm form,
                                     HttpServletRequest request, HttpServletResponse response,
@@ -51,6 +50,7 @@ public final class ReceiverTransportDeleteInitAction extends VCBaseAction {
 	} catch (Exception e) {
 		this.logger.log(getClass(), 1, "Exception:" + e);
 		e.printStackTrace();
+		throw new ServletException(e);
 	}
 	return (mapping.findForward("receiver-transport-delete-screen"));
     }

@@ -61,6 +61,7 @@ public final class ReceiverTransportListAction extends VCBaseAction {
 	    } catch (Exception e) {
 			this.logger.log(getClass(), 1, "Exception in ReceiverTransportListAction: " + e);
 			e.printStackTrace();
+			throw new ServletException(e);
 	    }
 		return (mapping.findForward("receiver-transport-manage-screen"));
 	}

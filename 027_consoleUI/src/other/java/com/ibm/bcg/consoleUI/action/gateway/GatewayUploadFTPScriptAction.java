@@ -7,6 +7,7 @@ import com.ibm.bcg.shared.ClientInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.nio.charset.MalformedInputException;
 
 import javax.servlet.ServletException;
@@ -61,7 +62,7 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
 			try{
 				//Always assume UTF-8 first, if we get a java.nio.charset.MalformedInputException,
 				//then fall back to ISO 8859-1
-				readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(),"UTF-8");
+				readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(),Charset.forName("UTF-8").newDecoder());
 				bufReader = new BufferedReader(readerIS);			
 				while( (ch=bufReader.read()) > -1){
 					buf.append((char) ch);
@@ -70,7 +71,8 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
 			catch(MalformedInputException e) {
 				//UTF-8 failed, read the first two bytes of stream to determine
 				//Encoding using Byte order Marks
-				readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(),"8859-1");
+				buf.setLength(0);
+				readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(),"ISO-8859-1");
 				bufReader = new BufferedReader(readerIS);			
 				byte byte1=0 , byte2=0;
 				int count = 1;
@@ -109,9 +111,13 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
 		}//end catch block
 		catch(Exception e){
 			logger.log(this.getClass(), 1, "Exception occured while reading the script file" + e);
+			errors.add("noScriptFile", new ActionError("gateway-form.error.noscriptfile"));
+			saveErrors(request, errors);
+			return mapping.findForward(forward);
 		}
 		finally{
-			bufReader.close();
+			if (bufReader != null)
+				bufReader.close();
 		}
 		
 		scriptFileStr = buf.toString();
