@@ -143,8 +143,7 @@ public final class LogonAction extends Action {
         // Extract attributes and parameters we will need
         LogonForm logonForm = (LogonForm) form;
 
-        // Starts as the failure target. If the requested path is neither a default path nor a .do
-        // action, a successful logon still ends up here.
+        // Starts as the failure target. A successful logon replaces it with the destination page.
         ActionForward forward = mapping.findForward("failed");
         ActionForward reset = mapping.findForward("update-password");
         logger.log(getClass(), 4, "Request URI = " + logonForm.getPath());
@@ -288,6 +287,9 @@ public final class LogonAction extends Action {
               String   actionMapName= actionArray[0];
               ActionForward requestURI = new ActionForward("/"+action);
               forward = requestURI;
+            }
+            else {
+              forward = defaultURI;
             }
 
             TransportUI transportUI = new TransportUI();
