@@ -120,9 +120,9 @@ public class ManageMapsAction extends VCBaseAction implements MapsConstants {
 		    theForm.showResults = true;
 		
     	} catch(Exception e) {
-	        // The exception is only printed. The session keeps the emptied list and paging, and
-	        // manage-maps still renders.
+	        // The exception is printed and passed on, so an empty list is not shown as the result.
 	        e.printStackTrace();
+	        throw new ServletException("Map search failed", e);
 	}
 		
     	return mapping.findForward("manage-maps");
