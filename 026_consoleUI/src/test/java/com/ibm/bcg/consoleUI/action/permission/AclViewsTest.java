@@ -80,6 +80,8 @@ class AclViewsTest {
             "enabledFlg", "true");
         assertTrue(saved.contains("aclwebTwo"), saved);
         assertEquals("1", query("SELECT ENABLEDFLG FROM PR_PERMISSION WHERE PERMISSIONNAME = ?", "aclwebTwo"));
+        assertTrue(console.post(browser, "/permissionSave.do", "mode", "", "permissionId", id, "permissionName", " ",
+            "enabledFlg", "true").contains("name=\"permissionName\""));
         assertFalse(console.get(browser, "/permissionList.do").contains("aclwebOne"));
     }
 
