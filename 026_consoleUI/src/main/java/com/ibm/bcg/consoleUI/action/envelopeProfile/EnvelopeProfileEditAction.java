@@ -180,7 +180,7 @@ public class EnvelopeProfileEditAction extends VCBaseAction {
 				newInfo = (EnvelopeAttributeInfo) newAttrs.get(i);
 				if(formInfo.getAttributeId().trim().equalsIgnoreCase(newInfo.getAttributeId().trim()))
 				{
-					if(!(formInfo.getValue().trim().equalsIgnoreCase(newInfo.getValue().trim())))
+					if(!(formInfo.getValue().trim().equals(newInfo.getValue().trim())))
 					{
 						formInfo.setValue(newInfo.getValue());
 						changedList.add(formInfo);
