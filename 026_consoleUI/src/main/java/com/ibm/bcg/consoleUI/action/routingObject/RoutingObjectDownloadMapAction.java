@@ -42,8 +42,8 @@ public final String copyright =
 		MapsUI uiBean = new MapsUI();
 		MapInfo info = new MapInfo();	
 		ManageMapsForm mapForm = (ManageMapsForm) form;	//	Declare our form bean(FormBean)	
-		// A missing or non-numeric mapId throws inside the try. The error is only printed and
-		// nothing is written to the response.
+		// A missing or non-numeric mapId throws inside the try. The error is printed and an
+		// error status is sent while the response is not yet committed.
 		try {			
 			// Remove the data from previous display
 			session.removeAttribute("MapData");	
@@ -67,6 +67,10 @@ public final String copyright =
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) {
+				response.reset();
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}	
 		// Null because the response was written directly, so Struts forwards nowhere.
 		return null;
