@@ -196,8 +196,13 @@ class RoutingAttributeViewsTest {
         String page = console.get(browser, "/rosettaNetViewAttributes.do?routingRefId=" + actionRef);
         assertTrue(page.contains("DTDName") && page.contains("value_1"), page);
         console.post(browser, "/rosettaNetUpdateAttributes.do", "routingRefId", actionRef, "value_1", "PipRtattr");
-        assertEquals("PipRtattr", query("SELECT METADEFVALUE FROM CF_RNPIPMETAVALUE WHERE METADEFKEY = 'DTDName' AND ACTIONOBJID ="
-            + " (SELECT ROUTINGOBJID FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJCD = 'rtattrAction')"));
+        String stored = "SELECT METADEFVALUE FROM CF_RNPIPMETAVALUE WHERE METADEFKEY = 'DTDName' AND ACTIONOBJID ="
+            + " (SELECT ROUTINGOBJID FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJCD = 'rtattrAction')";
+        assertEquals("PipRtattr", query(stored));
+        // a change of letter case alone is a change
+        console.get(browser, "/rosettaNetViewAttributes.do?routingRefId=" + actionRef);
+        console.post(browser, "/rosettaNetUpdateAttributes.do", "routingRefId", actionRef, "value_1", "PIPRTATTR");
+        assertEquals("PIPRTATTR", query(stored));
     }
 
     @Test
