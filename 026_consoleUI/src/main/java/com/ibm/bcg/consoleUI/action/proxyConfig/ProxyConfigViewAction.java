@@ -27,7 +27,7 @@ public class ProxyConfigViewAction extends VCBaseAction {
 	/**
 	 * The form is either filled from a stored config (positive id) or replaced by a new empty one
 	 * in the session (missing or non-positive id). Any exception, including a non-numeric id, is
-	 * printed and "success" is still returned.
+	 * printed and passed on as a ServletException.
 	 */
 	protected ActionForward vcPerform(
 		ActionMapping mapping,
@@ -76,6 +76,7 @@ public class ProxyConfigViewAction extends VCBaseAction {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");

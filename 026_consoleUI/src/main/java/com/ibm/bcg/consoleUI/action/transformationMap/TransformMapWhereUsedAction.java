@@ -49,9 +49,9 @@ public class TransformMapWhereUsedAction extends VCBaseAction {
                 transmapsForm.setMode("readonly");
 
         } catch (Exception ex) {
-            // A missing or non-numeric mapId is only printed, and the page is still shown without
-            // either list.
+            // A missing or non-numeric mapId is printed and passed on.
             ex.printStackTrace();
+            throw new ServletException(ex);
         }
         return mapping.findForward("whereused-transform-map");
     }

@@ -68,7 +68,7 @@ public class UpdateTransformMapAction extends VCBaseAction
 			if(request.getParameter("mapId") != null)
 			{
 				// A non-numeric mapId throws NumberFormatException. Like every failure here, it is
-				// only printed, and the update page is still returned.
+				// reported as an error, and the update page is still returned.
 				Integer mapId = Integer.valueOf((String)request.getParameter("mapId"));
 				info = ui.selectTransformMaps(clientInfo, mapId);
 				
@@ -106,6 +106,10 @@ public class UpdateTransformMapAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			ActionErrors errors = new ActionErrors();
+			errors.add("fileNotFound",new ActionError("transformationMaps.create.error.fileNotFound"));
+			saveErrors(request, errors);
+			request.getSession().removeAttribute("UpdateTransformMapsForm");
 		}
 
 		return mapping.findForward("update-transform-map");

@@ -91,12 +91,11 @@ public final class ValidInteractResultsAction extends VCBaseAction {
             // last owns it.
             session.setAttribute("pagingInfo", pagingInfo);
         } catch (Exception e) {
-
+            logger.log(this.getClass(), 1, "vcPerform() search failed: " + e);
         } catch (Throwable t) {
-
+            logger.log(this.getClass(), 1, "vcPerform() search failed: " + t);
         }
-        // Every Exception and Throwable above is caught without logging, and this forward is still
-        // returned.
+        // Every Exception and Throwable above is logged, and this forward is still returned.
         return mapping.findForward(forward);
     }
 
