@@ -154,7 +154,7 @@ class RoutingViewsTest {
             st.executeUpdate("INSERT INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJCD, ROUTINGOBJTYPEKEY) SELECT MAX(ROUTINGOBJID) + 1, 'rtwebFrom', 'Package' FROM CF_ROUTINGOBJECT");
             st.executeUpdate("INSERT INTO CF_ROUTINGOBJECT (ROUTINGOBJID, ROUTINGOBJCD, ROUTINGOBJTYPEKEY) SELECT MAX(ROUTINGOBJID) + 1, 'rtwebTo', 'Package' FROM CF_ROUTINGOBJECT");
             st.executeUpdate("INSERT INTO CF_ROUTINGOBJREF (ROUTINGOBJID) SELECT ROUTINGOBJID FROM CF_ROUTINGOBJECT WHERE ROUTINGOBJCD IN ('rtwebFrom', 'rtwebTo')");
-            st.executeUpdate("INSERT INTO CF_TRANSFORMMAP (TRANSFORMMAPFILENAME, TRANSFORMMAP) VALUES ('rtweb.xsl', '<xsl/>')");
+            st.executeUpdate("INSERT INTO CF_TRANSFORMMAP (TRANSFORMMAPFILENAME, TRANSFORMMAP) VALUES ('rtweb.xsl', '<xsl/>'), ('rtweb-gone.xsl', '<xsl/>')");
         }
         String from = query("SELECT R.ROUTINGOBJREFID FROM CF_ROUTINGOBJREF R JOIN CF_ROUTINGOBJECT O ON O.ROUTINGOBJID = R.ROUTINGOBJID WHERE O.ROUTINGOBJCD = 'rtwebFrom'");
         String to = query("SELECT R.ROUTINGOBJREFID FROM CF_ROUTINGOBJREF R JOIN CF_ROUTINGOBJECT O ON O.ROUTINGOBJID = R.ROUTINGOBJID WHERE O.ROUTINGOBJCD = 'rtwebTo'");
@@ -174,6 +174,12 @@ class RoutingViewsTest {
         console.post(browser, "/validInteractUpdate.do", "validObjInteractId", id, "workflowId", "", "transformMapId", "");
         assertTrue(query("SELECT TRANSFORMMAPID FROM CF_VALIDINTERACT WHERE VALIDOBJINTERACTID = " + id) == null);
         console.post(browser, "/validInteractUpdate.do", "validObjInteractId", id, "workflowId", "", "transformMapId", map);
+        // a map deleted while the interaction's page is open is refused, and the interaction keeps its map
+        String gone = query("SELECT TRANSFORMMAPID FROM CF_TRANSFORMMAP WHERE TRANSFORMMAPFILENAME = 'rtweb-gone.xsl'");
+        console.get(browser, "/transformMapDelete.do?mapId=" + gone);
+        assertTrue(console.post(browser, "/validInteractUpdate.do", "validObjInteractId", id, "workflowId", "", "transformMapId", gone)
+            .contains("already given"));
+        assertEquals(map, query("SELECT TRANSFORMMAPID FROM CF_VALIDINTERACT WHERE VALIDOBJINTERACTID = " + id));
         console.get(browser, "/validInteractDisable.do?validObjInteractId=" + id);
         assertTrue("0".equals(query("SELECT ACTIVESTATUSCD FROM CF_VALIDINTERACT WHERE VALIDOBJINTERACTID = " + id)));
 
