@@ -500,20 +500,20 @@ public final class ReceiverCreateAction extends VCBaseAction implements
 	          // Poll interval truncation is only applied to FileDirectory receivers
 	          if (info.getPollInt()>0) {
 	            // Converts milliseconds back to seconds, e.g. 2500 gives "2.5". FileDirectory
-	            // keeps only 3 characters, so 12345 gives "12.".
+	            // drops a trailing ".0", so 12000 gives "12".
 	            String value = ""+info.getPollInt()/1000.0;  // millisec/1000
 	            if (rcvForm.getTransportTypeKey().equals("FileDirectory")
-	                && value.length() > 3) {
-	              rcvForm.setPollInt(value.substring(0,3));
+	                && value.endsWith(".0")) {
+	              rcvForm.setPollInt(value.substring(0,value.length() - 2));
 	            } else {
 	              rcvForm.setPollInt(value);
 	            }
 	          }
 	          if (info.getFileUnchangedInt()>0) {
 	            String value = ""+info.getFileUnchangedInt()/1000.0; //millisec/1000
-	            // This 3-character cut applies to every transport type, e.g. 12345 gives "12.".
-	            if (value.length() > 3) {
-	              rcvForm.setFileUnchangedInt(value.substring(0,3));
+	            // A trailing ".0" is dropped for every transport type, e.g. 12000 gives "12".
+	            if (value.endsWith(".0")) {
+	              rcvForm.setFileUnchangedInt(value.substring(0,value.length() - 2));
 	            } else {
 	              rcvForm.setFileUnchangedInt(value);
 	            }
@@ -613,7 +613,8 @@ public final class ReceiverCreateAction extends VCBaseAction implements
         rcvForm.setMode("create");
         rcvForm.setTimeOut(GlobalAttributeActionUtility.convert2Seconds(rcvForm.getTimeOut()));
 	} catch (Exception e) {
-      // Any other failure clears the whole form, not just the mode.
+      // Any other failure clears the whole form, not just the mode, and shows the general error.
+      errors.add("receiverErrorGeneral", new ActionError("receiver.error.save"));
       rcvForm.reset();
       rcvForm.setMode("create");
       logger.log(getClass(),4, e);  

@@ -75,6 +75,7 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction {
 		    		buf.append((char)ch);		    	
 		    } catch(MalformedInputException e){
 		    	//not UTF-8, possibly a UTF-16 file
+		    	bufReader.close();
 		    	buf.setLength(0);
 		    	readerIS =new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(), "ISO-8859-1");
 		    	bufReader = new BufferedReader(readerIS);
@@ -111,6 +112,7 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction {
 		    		//delete the first char of the StringBuffer, which 
 		    		//should be the BOM
 		    		buf.deleteCharAt(0);
+		    		bufReader.close();
 			    	readerIS =new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(), "UTF-16");
 			    	bufReader = new BufferedReader(readerIS);
 			    	//temporarily store the readable string to buffer buf

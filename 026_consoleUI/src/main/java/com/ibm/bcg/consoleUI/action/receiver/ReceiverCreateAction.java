@@ -294,8 +294,8 @@ public final class ReceiverCreateAction extends VCBaseAction
                     DataMapper.object2Object(info, rcvForm);
                     if (info.getPollInt() > 0) {
                         String value = "" + info.getPollInt() / 1000.0;
-                        if (rcvForm.getTransportTypeKey().equals("FileDirectory") && value.length() > 3) {
-                            rcvForm.setPollInt(value.substring(0, 3));
+                        if (rcvForm.getTransportTypeKey().equals("FileDirectory") && value.endsWith(".0")) {
+                            rcvForm.setPollInt(value.substring(0, value.length() - 2));
                         } else {
                             rcvForm.setPollInt(value);
                         }
@@ -303,8 +303,8 @@ public final class ReceiverCreateAction extends VCBaseAction
                     }
                     if (info.getFileUnchangedInt() > 0) {
                         String value = "" + info.getFileUnchangedInt() / 1000.0;
-                        if (value.length() > 3) {
-                            rcvForm.setFileUnchangedInt(value.substring(0, 3));
+                        if (value.endsWith(".0")) {
+                            rcvForm.setFileUnchangedInt(value.substring(0, value.length() - 2));
                         } else {
                             rcvForm.setFileUnchangedInt(value);
                         }
@@ -373,6 +373,8 @@ public final class ReceiverCreateAction extends VCBaseAction
             rcvForm.setTimeOut(GlobalAttributeActionUtility.convert2Seconds(rcvForm.getTimeOut()));
         }
         catch (Exception e) {
+            errors.add("receiverErrorGeneral", new ActionError("receiver.error.save"));
+            saveErrors(request, errors);
             rcvForm.reset();
             rcvForm.setMode("create");
             e.printStackTrace();

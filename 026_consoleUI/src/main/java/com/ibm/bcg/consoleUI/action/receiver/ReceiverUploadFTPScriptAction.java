@@ -56,6 +56,7 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction{
 					buf.append((char)ch);
 				}
 			}catch(MalformedInputException e){
+				bufReader.close();
 				buf.setLength(0);
 				readerIS =  new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(),"ISO-8859-1");
 				bufReader = new BufferedReader(readerIS);
@@ -72,6 +73,7 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction{
 						count++;
 					}else if(count == 2){
 						byte2 = (byte)ch;						
+						count++;
 						if((byte1 == -2 && byte2 == -1) || (byte1 == -1 && byte2 == -2)){
 							changeEncoding = true;
 							break;
@@ -84,6 +86,7 @@ public class ReceiverUploadFTPScriptAction extends VCBaseAction{
 					// since the loop broke first. The UTF-16 reader then rereads the whole stream
 					// and uses the mark to pick byte order.
 					buf.deleteCharAt(0);
+					bufReader.close();
 					readerIS =  new InputStreamReader(recvrUploadFTPScriptForm.getScriptFile().getInputStream(),"UTF-16");
 					bufReader = new BufferedReader(readerIS);
 					while((ch = bufReader.read()) > -1){
