@@ -35,15 +35,15 @@ public final class RNProcessSummaryAction extends VCBaseAction {
          throws IOException, ServletException {
 
     try {
-       // Fetching the summary is left to the utility, and anything it returns is not used. Success
-       // and failure alike forward to rnProcessCnt-results; a failure only prints its stack trace
-       // first.
+       // Fetching the summary is left to the utility, and anything it returns is not used. A
+       // failure prints its stack trace and is passed on as a ServletException.
        RNProcessActionUtility utility = new RNProcessActionUtility();
        utility.getProcessSummary(mapping, form, request, response, clientInfo);
     } catch (Exception e) {
        e.printStackTrace();
+       throw new ServletException(e);
     }
-    // The results page is shown again whether or not the summary was found.
+    // The results page is shown again with the summary loaded.
     return mapping.findForward("rnProcessCnt-results");
   }
 }
