@@ -128,10 +128,11 @@ class GatewayViewsTest {
         console.get(browser, "/receiverList.do");
         String form = console.get(browser, "/receiverNew.do?mode=create");
         assertTrue(form.contains("FileDirectory"), form);
-        console.post(browser, "/receiverCreate.do", "mode", "create", "receiverName", "g11webDir", "receiverDesc", "",
+        String created = console.post(browser, "/receiverCreate.do", "mode", "create", "receiverName", "g11webDir", "receiverDesc", "",
             "transportId", "101", "destTypeId", "1", "destTypeName", "", "targetURL", "/tmp/bcg/g11webdir", "userName", "",
-            "password", "", "pollInt", "5", "fileUnchangedInt", "1", "threadNbr", "1", "timeOut", "300", "jmsQueueName", "",
+            "password", "", "pollInt", "1200", "fileUnchangedInt", "1", "threadNbr", "1", "timeOut", "300", "jmsQueueName", "",
             "statusCd", "1", TOKEN, token(form));
+        assertTrue(created.contains("name=\"pollInt\" size=\"6\" value=\"1200\""), created);
         String list = console.get(browser, "/receiverList.do");
         String receiverId = id(list, "g11webDir", "receiverId");
         assertTrue(console.get(browser, "/receiverEdit.do?receiverId=" + receiverId).contains("/tmp/bcg/g11webdir"));
