@@ -60,6 +60,7 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
                     buf.append((char) ch);
             } catch (MalformedInputException e) {
                 // Try to re-read the file as a Latin-1 file
+                bufReader.close();
                 buf.setLength(0);
                 readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(), "ISO-8859-1");
                 bufReader = new BufferedReader(readerIS);
@@ -75,6 +76,7 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
                         count++;
                     } else if (count == 2) {
                         byte2 = (byte) ch;
+                        count++;
                         // A 0xFE 0xFF or 0xFF 0xFE byte order mark means UTF-16
                         if ((byte1 == -2 && byte2 == -1) ||
                                 (byte1 == -1 && byte2 == -2)) {
@@ -89,6 +91,7 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
                 // it from the start of the stream.
                 if (changeEncoding) {
                     buf.deleteCharAt(0);
+                    bufReader.close();
                     readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(), "UTF-16");
                     bufReader = new BufferedReader(readerIS);
                     while ((ch = bufReader.read()) > -1)

@@ -71,6 +71,7 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
 			catch(MalformedInputException e) {
 				//UTF-8 failed, read the first two bytes of stream to determine
 				//Encoding using Byte order Marks
+				bufReader.close();
 				buf.setLength(0);
 				readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(),"ISO-8859-1");
 				bufReader = new BufferedReader(readerIS);			
@@ -84,6 +85,7 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
 						count++;
 					}else if (count == 2){
 						byte2 = (byte)ch;				
+						count++;
 						//identify encoding by BOM
 						//2 possible BOM combinations, for UTF-16, can be either of 
 						//LE or BE. Once confirmed, then set flag so that we can move
@@ -100,6 +102,7 @@ public class GatewayUploadFTPScriptAction extends VCBaseAction {
 				//this will be set only if UTF-16 LE/BE is determined
 				//first, delete the BOM character already appended to the buffer
 				buf.deleteCharAt(0);
+				bufReader.close();
 				// getInputStream is called again, so this read starts from the first byte, and the
 				// UTF-16 decoder consumes the byte order mark itself.
 				readerIS = new InputStreamReader(gwUploadFTPScriptForm.getScriptFile().getInputStream(),"UTF-16");
