@@ -37,7 +37,7 @@ public class AdminDocMgrPackagingViewAction extends VCBaseAction {
 									ClientInfo clientInfo)
 									throws IOException, ServletException {
 		
-		// A failed lookup is printed and the "success" page is shown anyway.
+		// A failed lookup is printed and passed on, so the "success" page is not shown.
 		try {
 			SystemAdminUI systemAdminUI = new SystemAdminUI();
 			SystemPropertiesForm systemPropertiesForm = (SystemPropertiesForm)form;
@@ -68,6 +68,7 @@ public class AdminDocMgrPackagingViewAction extends VCBaseAction {
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");

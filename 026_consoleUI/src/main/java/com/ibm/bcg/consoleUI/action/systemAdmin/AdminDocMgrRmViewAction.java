@@ -37,8 +37,8 @@ public class AdminDocMgrRmViewAction extends VCBaseAction {
 									ClientInfo clientInfo)
 									throws IOException, ServletException {
 		
-		// The "success" forward is returned even if the lookup throws; the exception is only
-		// printed.
+		// The "success" forward is returned only if the lookup does not throw; the exception is
+		// printed and passed on.
 		try {
 			SystemAdminUI systemAdminUI = new SystemAdminUI();
 			SystemPropertiesForm systemPropertiesForm = (SystemPropertiesForm)form;
@@ -72,6 +72,7 @@ public class AdminDocMgrRmViewAction extends VCBaseAction {
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");

@@ -79,6 +79,7 @@ public class AdminDocMgrRnViewAction extends VCBaseAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("success");
 	} //-- ActionForward vcPerform(mapping, form, request, response, clientInfo)

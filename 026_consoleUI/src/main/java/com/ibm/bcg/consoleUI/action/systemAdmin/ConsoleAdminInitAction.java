@@ -58,8 +58,9 @@ public class ConsoleAdminInitAction extends VCBaseAction
 
     catch (Exception e)
     {
-      // Failures are printed, and the page still forwards to "success".
+      // Failures are printed and passed on, so the page does not forward to "success".
       e.printStackTrace ();
+      throw new ServletException (e);
     }
     return mapping.findForward ("success");
   }

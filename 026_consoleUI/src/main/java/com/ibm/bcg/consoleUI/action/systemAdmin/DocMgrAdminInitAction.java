@@ -49,6 +49,7 @@ public class DocMgrAdminInitAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");

@@ -50,6 +50,7 @@ public class PublicApiInfoEditAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("success");

@@ -48,6 +48,7 @@ public class PublishingInitAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("success");
 	}

@@ -51,6 +51,7 @@ public final class SummaryServiceInitAction  extends VCBaseAction {
    		 DataMapper.object2Object(summaryServiceInfo, form);
      } catch (Exception e) {
   	   e.printStackTrace();
+  	   throw new ServletException(e);
 	 } 
         // Forward control to this specified success path
       return (mapping.findForward("success"));
