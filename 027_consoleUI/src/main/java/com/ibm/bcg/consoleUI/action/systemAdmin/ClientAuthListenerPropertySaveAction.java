@@ -61,10 +61,11 @@ public class ClientAuthListenerPropertySaveAction extends VCBaseAction
 			/*Store the information*/
 			systemAdminUI.updateAdminProperties(clientInfo, changedAttributes,SystemAdminConstants.GROUP_FTP_CLIENTAUTH_LISTENER_PROPERTIES);
 			// Read-only mode and saveFlag are set only after the update returns. An exception
-			// skips both, and the page still forwards to "success".
+			// skips both and is passed on.
 			systemPropertiesForm.setMode("readonly");
 			request.setAttribute("saveFlag", "true");
 		}catch(Exception e){
+			throw new ServletException(e);
 		}		
 		return mapping.findForward("success");
 	}

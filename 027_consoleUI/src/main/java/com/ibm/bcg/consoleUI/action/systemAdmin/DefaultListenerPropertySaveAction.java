@@ -74,6 +74,7 @@ public class DefaultListenerPropertySaveAction extends VCBaseAction {
 			systemPropertiesForm.setMode("readonly");
 			request.setAttribute("saveFlag", "true");
 		}catch(Exception e){
+			throw new ServletException(e);
 		}		
 		return mapping.findForward("success");
 	}
