@@ -2,6 +2,8 @@ package com.ibm.bcg.validation.validators;
 
 import com.ibm.bcg.server.event.EventDesc;
 
+import java.time.Year;
+
 import org.apache.xerces.impl.xpath.regex.REUtil;
 
 /**
@@ -88,7 +90,7 @@ public class DateTimeStampValidator extends DefaultFieldValidator {
 		        } else 
 		            if (month == 2) {
 		                //leap year
-		                if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
+		                if (Year.isLeap(year)) {
 		                    // Leap years (divisible by 4, except centuries not divisible by 400)
 		                    // allow February 29, e.g. 20240229T000000Z
 		                    // passes while 20230229T000000Z gives 110007.

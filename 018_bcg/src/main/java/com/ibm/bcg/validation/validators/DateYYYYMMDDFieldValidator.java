@@ -2,6 +2,8 @@ package com.ibm.bcg.validation.validators;
 
 import com.ibm.bcg.server.event.EventDesc;
 
+import java.time.Year;
+
 import org.apache.xerces.impl.xpath.regex.REUtil;
 
 /**
@@ -68,7 +70,7 @@ public class DateYYYYMMDDFieldValidator extends DefaultFieldValidator {
                     if (day > 30) return new EventDesc("110007", value);
                 } else if (month == 2) {
                     //leap year
-                    if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
+                    if (Year.isLeap(year)) {
                         // Gregorian leap years allow February 29.
                         if (day > 29) return new EventDesc("110007", value);
                     } else if (day > 28) return new EventDesc("110007", value);

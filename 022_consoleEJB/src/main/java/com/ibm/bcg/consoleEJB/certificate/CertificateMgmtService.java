@@ -1036,7 +1036,7 @@ logger.log(CertificateMgmtService.class, 4, "...creating X509 certificate...");
 			certificateInfo.setPrivateKey(null);
 			if (keyStore.isKeyEntry(alias)) {
 				String password = certificateInfo.getEndEntityPassword() == null ? "" : certificateInfo.getEndEntityPassword();
-				Key key = keyStore.getKey(alias, password == null ? new char[0] : password.toCharArray());
+				Key key = keyStore.getKey(alias, password.toCharArray());
 				certificateInfo.setPassword(password);
 				certificateInfo.setPrivateKey(WBICCertificateUtilities.createPKCS8PrivateKey((PrivateKey) key, password.toCharArray()));
 			}

@@ -351,13 +351,20 @@ public class AlertActionUtil
         // Gives +1 when the client's date is a day ahead of UTC, -1 when it is behind, and 0
         // otherwise. For example, UTC "23:00" with a UTC+2 client is 01:00 the next day, giving 1.
         // Across a year end the difference of the years gives the offset.
-        int day = adjustedCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        return dayOffset(adjustedCalendar, today);
+    }
+
+    /**
+     * Day difference between two calendars holding the same instant: the day-of-year difference,
+     * or across a year end the difference of the years.
+     */
+    private static int dayOffset(Calendar adjustedCalendar, Calendar today)
+    {
         if (adjustedCalendar.get(Calendar.YEAR) != today.get(Calendar.YEAR))
         {
-            day = adjustedCalendar.get(Calendar.YEAR) - today.get(Calendar.YEAR);
+            return adjustedCalendar.get(Calendar.YEAR) - today.get(Calendar.YEAR);
         }
-
-        return day;
+        return adjustedCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -382,13 +389,7 @@ public class AlertActionUtil
         adjustedCalendar.setTime(systemDate);
         // Same as getOffset, but the time is read in the client's zone and compared with UTC. For
         // example, "01:00" at UTC+2 is 23:00 the previous UTC day, giving -1.
-        int day = adjustedCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
-        if (adjustedCalendar.get(Calendar.YEAR) != today.get(Calendar.YEAR))
-        {
-            day = adjustedCalendar.get(Calendar.YEAR) - today.get(Calendar.YEAR);
-        }
-
-        return day;
+        return dayOffset(adjustedCalendar, today);
     }
 
     /**

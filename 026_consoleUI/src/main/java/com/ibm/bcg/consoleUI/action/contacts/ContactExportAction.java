@@ -168,18 +168,7 @@ public final class ContactExportAction extends VCBaseAction implements ContactCo
     }
 
     private static String csvCell(String value) {
-        if (value == null) {
-            return null;
-        }
-        StringBuffer buf = new StringBuffer();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '"') {
-                buf.append('"');
-            }
-            buf.append(c);
-        }
-        return buf.toString();
+        return value == null ? null : value.replace("\"", "\"\"");
     }
 
 }
