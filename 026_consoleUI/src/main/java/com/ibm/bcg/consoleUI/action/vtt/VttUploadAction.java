@@ -85,8 +85,11 @@ public final class VttUploadAction extends VCBaseAction {
 				procInstId = session.getAttribute("vtp-response").toString();
 				initActivity = session.getAttribute("vtp-init-activity").toString();
 				initDuns = session.getAttribute("vtp-init-duns").toString();
-				// The attributes are removed as soon as they are read, so response mode applies to
-				// one upload only. A later upload is packaged with null procInstId and
+			}
+			String vuid = packager.pack(vttForm.getDoc().getFileData(), procInstId, initActivity);
+			if (isResponse) {
+				// The attributes are removed once the document is packed, so response mode applies to
+				// one successful upload only. A later upload is packaged with null procInstId and
 				// initActivity unless the init action runs again.
 				session.removeAttribute("vtp-response");
 				session.removeAttribute("vtp-init-activity");
@@ -96,11 +99,10 @@ public final class VttUploadAction extends VCBaseAction {
 				//	if document is the response, then spoof an acknowledgement
 				//
 				VttUI vttUI = new VttUI();
-			    // The acknowledgement is sent before packing, so a later packing failure does not
-			    // undo it, and the session attributes are already gone.
+			    // The acknowledgement is sent after packing, so a packing failure leaves the
+			    // session attributes in place for a retry.
 			    vttUI.spoofRequestAck(clientInfo, initDuns, procInstId);
 			}
-			String vuid = packager.pack(vttForm.getDoc().getFileData(), procInstId, initActivity);
 			// The success page reads the generated vuid from the session.
 			request.getSession().setAttribute("vuid", vuid);
 		} catch (PackagingException e) {
