@@ -106,6 +106,7 @@ public class RNOSigner implements DataSource {
 		File[] files = null;
 	  	if (caDir != null ){
 		  	files = caDir.listFiles();
+		  	if (files == null) files = new File[0];
 		  	cas = new Certificate[files.length];
 		  	for (int i = 0; i < files.length; i++) {
 		  		debug("loading ca cert:" + files[i].getPath());
@@ -120,6 +121,7 @@ public class RNOSigner implements DataSource {
 	  	}
 	  	if (crlDir != null ){
 		  	files = crlDir.listFiles();
+		  	if (files == null) files = new File[0];
 		  	for (int i = 0; i < files.length; i++) {
 		  		debug("adding crl " + files[i].getPath() + "...");
 		  		try {
@@ -254,9 +256,9 @@ public class RNOSigner implements DataSource {
 		
 	}
 	/**
-	 * Builds the same layout as process, but in memory, with Content-IDs 1 and 2. Both
-	 * data.getBytes and baos.toString use the platform default charset, so the signed bytes are
-	 * that encoding of data.
+	 * Builds the same layout as process, but in memory, with Content-IDs 1 and 2.
+	 * data.getBytes uses the platform default charset, so the signed bytes are that encoding of
+	 * data. The result is decoded as ISO-8859-1, so each byte maps to exactly one character.
 	 */
 	public String createMIME(String data) throws IOException, MessagingException, Exception{
 
@@ -299,7 +301,7 @@ public class RNOSigner implements DataSource {
 		mimeMultiPart.writeTo(baos);
 
 
-		return baos.toString();
+		return baos.toString("ISO-8859-1");
 				
 	}
 
