@@ -65,7 +65,7 @@ public class TokenParser
          // Text before the first start marker is kept as literal text. The name runs from that
          // marker to the first end marker, which parse makes the last two characters of this
          // chunk.
-         if (buf.indexOf(stok) != -1) {
+         if (buf.indexOf(stok) != -1 && buf.indexOf(etok) != -1) {
             this.name = buf.substring(buf.indexOf(stok)+stok.length(),
                                       buf.indexOf(etok));
             this.buf = buf.substring(0,buf.indexOf(stok));
