@@ -375,9 +375,12 @@ public class VTPFilePackager {
                 }
             }
             
-            // This is a char count of pkg, not a count of the payload bytes encoded below. The two
-            // differ when the charset is multi-byte.
-            values.put("content length", pkg.length() + "");            
+            // charset holds whatever getRNContent chose for this upload, for example UTF-16 for a
+            // file with a byte order mark. It applies only to unwrapped owner content; the signed
+            // partner package keeps the bytes that were signed.
+            byte[] payLd = (charset !=null && isOwnerDuns(fduns) ? pkg.getBytes(charset) : pkg.getBytes());			//payload
+            // This is the byte count of the encoded payload.
+            values.put("content length", payLd.length + "");            
             // A trailing separator is appended, so the template receives a directory path.
             String router_in = routerIn.getPath() + File.separatorChar;
             values.put("DAELocation", router_in);
@@ -392,9 +395,6 @@ public class VTPFilePackager {
             String vhdbytes =vhd.paint(values);
             debug("creating vhd: " + vhdbytes.getBytes());
             getHeaders(vhdMap,vhdbytes);
-            // charset holds whatever getRNContent chose for this upload, for example UTF-16 for a
-            // file with no readable encoding declaration.
-            byte[] payLd = (charset !=null ? pkg.getBytes(charset) : pkg.getBytes());			//payload
             dpiInstance.process(payLd, vhdMap,vmdMap);
             debug("init duns:" + initduns); debug("from duns:" + fduns); debug("to duns:  " + tduns); debug("isResponse: " + isResponse);
             return serviceHeader.instanceId;
@@ -550,8 +550,9 @@ public class VTPFilePackager {
     
     
     public static String rnDateTimeStamp() {
-        // hh is the 12-hour field, and no AM/PM marker is written.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'hhmmss.SSS'Z'");
+        // HH is the 24-hour field, and the time is written in UTC.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSS'Z'");
+        sdf.setTimeZone(com.ibm.icu.util.TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date());
     }
     
@@ -622,6 +623,10 @@ public class VTPFilePackager {
             }
     }
     
+    private static boolean hasUtf16Bom(byte[] b) {
+        return b.length >= 2 && ((b[0] == (byte)0xFE && b[1] == (byte)0xFF) || (b[0] == (byte)0xFF && b[1] == (byte)0xFE));
+    }
+    
     private String getRNContent(byte[] rnfile){
         
         // charset starts as US-ASCII and is replaced only by what the detection below finds.
@@ -635,8 +640,8 @@ public class VTPFilePackager {
         	
         	debug("Encoding Index : "+encodingIndx);
         	// With no "encoding=" in the default decode, UTF-16BE is tried next. After that,
-        	// UTF-16 is tried, which honours a byte order mark. charset stays UTF-16 even if that
-        	// decode finds nothing either.
+        	// UTF-16 is tried, which honours a byte order mark. If that decode finds nothing either
+        	// and there is no byte order mark, charset becomes UTF-8, the XML default.
         	if(encodingIndx == -1){
         		content = new String(rnfile,"UTF-16BE");
         		encodingIndx = content.indexOf("encoding=");
@@ -644,13 +649,16 @@ public class VTPFilePackager {
         		if(encodingIndx == -1){
         			debug("trying for unicode decoding");
         			content  = new String(rnfile,"UTF-16");
-        			debug("Pure unicode first 100 charecters "+ content.substring(0,100));
+        			debug("Pure unicode first 100 charecters "+ content.substring(0,Math.min(100,content.length())));
         			encodingIndx = content.indexOf("encoding=");
         			debug("unicode decoding index "+encodingIndx);
         			charset="UTF-16";
+        			if(encodingIndx == -1 && !hasUtf16Bom(rnfile)){
+        				charset="UTF-8";
+        			}
         		}
         	}else{
-        		int endIndx = content.indexOf("?>",encodingIndx);
+        		int endIndx = content.indexOf(content.charAt(encodingIndx + 9), encodingIndx + 10) + 1;
         		debug("End index of encoding "+endIndx);
         		String encoding = content.substring(encodingIndx , endIndx);
         		debug("Encoding found "+encoding);
