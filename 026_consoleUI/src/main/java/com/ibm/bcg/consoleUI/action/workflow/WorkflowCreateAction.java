@@ -113,13 +113,13 @@ public final class WorkflowCreateAction
             session.setAttribute("workflowResultsList", workflowList);
 
         } catch (Exception e) {
-            // Any failure, even after the workflow was created, is only logged and ends on the
-            // same list view as success.
+            // Any failure, even after the workflow was created, is logged and passed on to the
+            // container instead of ending on the list view.
             logger.log(
                     this.getClass(),
                     1,
                     "Failed to create action " + e);
-            return mapping.findForward("workflow-view");
+            throw new ServletException("Failed to create workflow", e);
         }
         return mapping.findForward("workflow-view");
     }
