@@ -46,9 +46,10 @@ public final class WorkflowListAction extends VCBaseAction implements WorkflowCo
 
             session.setAttribute("workflowResultsList", workflowList);
         } catch (Exception e) {
-            // Errors are only printed; the list view is shown anyway, then without
-            // workflowResultsList.
+            // Errors are printed and passed on, so the list view is not shown
+            // without workflowResultsList.
             e.printStackTrace();
+            throw new ServletException("Unable to load the workflow list", e);
         }
         return mapping.findForward("workflow-view");
     }
