@@ -480,6 +480,8 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 			}
 		} else {
 			certInfoSecList = getSSLSecondryCertificates(certificateList, info);
+			if (certInfoSecList == null)
+				return null;
 
 			Vector destTypeInfoSecNotExists = (Vector) certInfoSecList.get(0);
 
@@ -553,9 +555,10 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
-		// The leftover dest types are always placed at index 0, after the loop, even if an
-		// exception cut the loop short.
+		// The leftover dest types are placed at index 0, after the loop; if an exception cut
+		// the loop short, null is returned instead.
 		returnObjList.add(0, newDestTypeInfo);
 		return returnObjList;
 	}
@@ -585,6 +588,8 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 			}
 		} else {
 			certInfoPriList = getSSLPrimaryCertificates(certificateList, info);
+			if (certInfoPriList == null)
+				return null;
 
 			Vector destTypeInfoPriNotExists = (Vector) certInfoPriList.get(0);
 
@@ -647,6 +652,7 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		returnObjList.add(0, newDestTypeInfo);
 		return returnObjList;
