@@ -64,7 +64,7 @@ public class ContainerAuthConfigUI extends BaseUI
 	    }
 	    finally
 	    {
-	      close(systemAdminMgmt);
+	      close(containerAuthConfigMgmt);
 	    }
 	  
   }
