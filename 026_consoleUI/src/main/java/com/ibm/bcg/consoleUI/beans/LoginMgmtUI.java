@@ -44,8 +44,14 @@ public class LoginMgmtUI
             LoginMgmt mgmt = (LoginMgmt)MgmtFactory.getMgmtInstance(MgmtFactory.LOGIN_MGMT);
             // Only VCBaseException is caught and logged here; a RemoteException from the back end
             // propagates without a log entry.
-            ci = mgmt.login(username, pwd, partnerName, locale, guid);
-            MgmtFactory.close(mgmt);
+            try
+            {
+                ci = mgmt.login(username, pwd, partnerName, locale, guid);
+            }
+            finally
+            {
+                MgmtFactory.close(mgmt);
+            }
             return ci;
         }
         catch(VCBaseException ex)
@@ -62,8 +68,14 @@ public class LoginMgmtUI
             // Any Exception is caught here, not just VCBaseException; it is logged and rethrown
             // unchanged.
             LoginMgmt mgmt = (LoginMgmt)MgmtFactory.getMgmtInstance(MgmtFactory.LOGIN_MGMT);
-            mgmt.initializeHub();
-            MgmtFactory.close(mgmt);
+            try
+            {
+                mgmt.initializeHub();
+            }
+            finally
+            {
+                MgmtFactory.close(mgmt);
+            }
         }
         catch(Exception ex)
         {
@@ -81,8 +93,14 @@ public class LoginMgmtUI
         try
         {
             LoginMgmt mgmt = (LoginMgmt)MgmtFactory.getMgmtInstance(MgmtFactory.LOGIN_MGMT);
-            ldapAuth = mgmt.isLDAPAuthentication();
-            MgmtFactory.close(mgmt);
+            try
+            {
+                ldapAuth = mgmt.isLDAPAuthentication();
+            }
+            finally
+            {
+                MgmtFactory.close(mgmt);
+            }
         }
         catch(VCBaseException ex)
         {
