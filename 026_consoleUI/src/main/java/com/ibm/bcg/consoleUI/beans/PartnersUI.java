@@ -224,7 +224,7 @@ public class PartnersUI extends BaseUI implements PartnerConstants
                 initPartnerMgmt();
              // A null result means no partner with this name exists yet for the caller's context.
              PartnerInfo p  = partnerMgmt.findByPartnerName(ci, partnerInfo.getPartnerName());
-             localizePartnerInfoDescription(ci, partnerInfo);                        
+             localizePartnerInfoDescription(ci, p);                        
             return(p);
         }
         catch(Exception ex)
