@@ -663,7 +663,7 @@ public class ReceiverUI extends BaseUI {
         } catch (Exception e) {
             throw e;
         } finally {
-            close(receiverMgmt);
+            close(transportTypeMgmt);
         }        
     }
 
