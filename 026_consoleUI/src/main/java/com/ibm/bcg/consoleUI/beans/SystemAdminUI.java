@@ -224,7 +224,7 @@ public class SystemAdminUI extends BaseUI {
 	}
 
 	/**
-	 * Every exception is caught and dropped, so a failed lookup and a stored null both reach the
+	 * Exceptions are logged when VERBOSE is set and rethrown, so only a stored null reaches the
 	 * caller as null. Unlike the methods above, this one has no finally that closes the manager.
 	 */
 	public String getAttributeValue(ClientInfo clientInfo, String attributeName, Integer systemPropertyGroupId) throws Exception
@@ -238,15 +238,18 @@ public class SystemAdminUI extends BaseUI {
 			
 			value=systemAdminMgmt.getAttributeValue(clientInfo, attributeName, systemPropertyGroupId);
 		} catch (Exception e) {
-			
+			if (VERBOSE) {
+				logger.log(getClass(), 1, UIConstants.IN + "getAttributeValue()" + UIConstants.COLON + e);
+			}
+			throw e;
 		} 
 		return  value;
 		
 	}
 	
 	/**
-	 * The update's exceptions are caught and dropped. value is never assigned, so the result is
-	 * null whether or not the update succeeded.
+	 * The update's exceptions are logged when VERBOSE is set and rethrown. value is never
+	 * assigned, so a successful update returns null.
 	 */
 	public String updateAttributeValue(ClientInfo clientInfo, String attributeName, String attributeValue, Integer systemPropertyGroupId) throws Exception
 	{
@@ -260,7 +263,10 @@ public class SystemAdminUI extends BaseUI {
 			systemAdminMgmt.updateAttributeValue(clientInfo, attributeName,  attributeValue, systemPropertyGroupId);
 			
 		} catch (Exception e) {
-			
+			if (VERBOSE) {
+				logger.log(getClass(), 1, UIConstants.IN + "updateAttributeValue()" + UIConstants.COLON + e);
+			}
+			throw e;
 		} 
 		return  value;
 		
