@@ -218,9 +218,10 @@ public class WorkflowUI extends BaseUI implements WorkflowConstants
 		}finally
 		{
 			close(workflowMgmt);
+			close(handlerMgmt);
 		}
 
-		// Localization runs after the finally block, so the manager is already closed and a
+		// Localization runs after the finally block, so the managers are already closed and a
 		// failure here is not logged by the catch above.
 		localizeInfoDescription(clientInfo,configuredHandlers);
 		
