@@ -735,13 +735,13 @@ public class ControlNbrForm extends ActionForm implements FormConstants {
      */
     public void fixRadioFields() {
         boolean gmask = false;
-        // null or "" is left alone. A value that parses as a non-negative int leaves the radio
+        // null or "" is left alone. A value that parses as a non-negative long leaves the radio
         // unchanged, and this method never sets it to "number".
         if (groupControlNbr != null && !groupControlNbr.equals(""))
         {
             try
             {
-                int gn = Integer.parseInt(groupControlNbr);
+                long gn = Long.parseLong(groupControlNbr);
                 if (gn < 0)
                 {
                     gmask = true;
@@ -764,7 +764,7 @@ public class ControlNbrForm extends ActionForm implements FormConstants {
         {
             try
             {
-                int tn = Integer.parseInt(transactionControlNbr);
+                long tn = Long.parseLong(transactionControlNbr);
                 if (tn < 0)
                 {
                     tmask = true;
