@@ -37,7 +37,7 @@ public class DefaultGatewayForm extends ActionForm implements FormConstants {
     this.defaultGatewayId = defaultGatewayId;
     }
 
-    public String[] setDefaultGatewayId() {
+    public String[] getDefaultGatewayId() {
 
     return (this.defaultGatewayId);
     } 
