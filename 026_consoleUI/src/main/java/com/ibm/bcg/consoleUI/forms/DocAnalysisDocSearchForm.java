@@ -372,6 +372,7 @@ public class DocAnalysisDocSearchForm extends VCBaseForm
 		sortDir = "DESC";
 		fromPartnerId = "";
 		toPartnerId = "";
+		eventCode = "";
 		docStatus = "";
 		destinationType = "";
 
