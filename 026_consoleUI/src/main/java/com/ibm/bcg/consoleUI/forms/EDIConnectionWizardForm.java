@@ -224,7 +224,8 @@ public class EDIConnectionWizardForm extends ActionForm implements FormConstants
 	public void resetAll()
 	{
 		//Need to clear out any lists that hold the previous wizard data
-		participantList.clear();
+		if (participantList != null)
+			participantList.clear();
 		// clear() empties the list object in place. The setters store whatever reference they are
 		// given, so any other holder of that same list sees it emptied too.
 		participant1EnvelopeProfileList.clear();
@@ -235,7 +236,8 @@ public class EDIConnectionWizardForm extends ActionForm implements FormConstants
 		faEnvelopeProfileList.clear();
 	
 		//reset the review list of routingobj/connections to be ready for the new wizard data
-		connectionsList.clear();
+		if (connectionsList != null)
+			connectionsList.clear();
 		
 		//now reset the wizard form attributes that are expected to be resent/rebuilt.
 		inboundRadio = "false";
@@ -336,8 +338,7 @@ public class EDIConnectionWizardForm extends ActionForm implements FormConstants
 		return connectionsList;
 	}
 	/**
-	 * Stores the reference as given. Passing null here makes a later resetAll throw at
-	 * connectionsList.clear().
+	 * Stores the reference as given. A null value here is skipped by a later resetAll.
 	 */
 	public void setConnectionsList(List connectionsList) {
 		this.connectionsList = connectionsList;
@@ -509,8 +510,7 @@ public class EDIConnectionWizardForm extends ActionForm implements FormConstants
 		return participantList;
 	}
 	/**
-	 * Stores the reference as given. Passing null here makes a later resetAll throw at
-	 * participantList.clear().
+	 * Stores the reference as given. A null value here is skipped by a later resetAll.
 	 */
 	public void setParticipantList(List participantList) {
 		this.participantList = participantList;
