@@ -140,12 +140,13 @@ public class FormDataValidator {
 	    // The client's format locale replaces the field for this call and later ones.
 	    locale = clientInfo.getFormatLocale();
 	}
-	// Lowercasing makes rule names case-insensitive, and it lowercases property values such as
-	// verify, incchar and excchar too.
+	// Lowercasing makes rule names case-insensitive. The verify, incchar and excchar values are
+	// read from the rules as written.
+	String origFormats[] = parse(rules, "|");
 	rules = rules.toLowerCase();
 
 	// These are defined ones
-	String types = "alpha-only | alphanumeric | numeric | roman-numeric | phone | email | url | ip | time | date | password | integer | float | no-mailto | positive | any | ipv6";
+	String types = "alpha-only | alphanumeric | numeric | roman-numeric | phone | email | url | ip | time | date | password | integer | float | positive | any | ipv6";
 
 	// Rules with their default values of x or EMPTY (not null)
 	String type = EMPTY;
@@ -213,15 +214,15 @@ public class FormDataValidator {
 	    }
 
 	    if (formats[idx].indexOf("incchar=") > -1) {
-		incChar = parse(formats[idx], "=");
+		incChar = parse(origFormats[idx].trim(), "=");
 	    }
 
 	    if (formats[idx].indexOf("excchar=") > -1) {
-		excChar = parse(formats[idx], "=");
+		excChar = parse(origFormats[idx].trim(), "=");
 	    }
 
 	    if (formats[idx].indexOf("verify=") > -1) {
-		verify = parse(formats[idx], "=");
+		verify = parse(origFormats[idx].trim(), "=");
 	    }
 
 	    if (formats[idx].indexOf("required") > -1) {
@@ -469,14 +470,14 @@ public class FormDataValidator {
 	}
 
 	if (isValidNumber(minValue)) {
-	    float min = Float.parseFloat(minValue);
+	    float min = Float.parseFloat(minValue.replaceAll(",", ""));
 	    if (!hasMinValue(value, min)) {
 		return "integer_under";
 	    }
 	}
 
 	if (isValidNumber(maxValue)) {
-	    float max = Float.parseFloat(maxValue);
+	    float max = Float.parseFloat(maxValue.replaceAll(",", ""));
 	    if (!hasMaxValue(value, max)) {
 		return "integer_over";
 	    }
@@ -491,7 +492,7 @@ public class FormDataValidator {
 	}
 
 	if (isValidNumber(minValue)) {
-	    float min = Float.parseFloat(minValue);
+	    float min = Float.parseFloat(minValue.replaceAll(",", ""));
 	    // Bounds apply only when greater than 0, so minvalue=0 or a negative limit is ignored.
 	    // validateInteger applies any set bound.
 	    if (min > 0 && !hasMinValue(value, min)) {
@@ -500,7 +501,7 @@ public class FormDataValidator {
 	}
 
 	if (isValidNumber(maxValue)) {
-	    float max = Float.parseFloat(maxValue);
+	    float max = Float.parseFloat(maxValue.replaceAll(",", ""));
 	    if (max > 0 && !hasMaxValue(value, max)) {
 		return "float_over";
 	    }
@@ -670,6 +671,18 @@ public class FormDataValidator {
 	// rejected.
 	if (position.getIndex() < value.length()) {
 	    return "date_invalid";
+	}
+	if (!notBefore.trim().equals(EMPTY)) {
+	    Date first = df.parse(notBefore.trim(), new ParsePosition(0));
+	    if (first != null && isBefore(theDate, first)) {
+		return "date_invalid";
+	    }
+	}
+	if (!notAfter.trim().equals(EMPTY)) {
+	    Date last = df.parse(notAfter.trim(), new ParsePosition(0));
+	    if (last != null && isAfter(theDate, last)) {
+		return "date_invalid";
+	    }
 	}
 	return EMPTY;
     }
@@ -870,9 +883,8 @@ public class FormDataValidator {
 	    Float max = new Float(minVal);
 	    value = normalizeNumber(value);
 	    Float val = new Float(value);
-	    // Both sides are truncated to long before comparing. With minvalue=4.5 a value of 4.2
-	    // passes (4 >= 4), and with minvalue=5 a value of 4.9 fails.
-	    if (val.longValue() >= max.longValue()) {
+	    // Both sides are compared as floats, so with minvalue=4.5 a value of 4.2 fails.
+	    if (val.floatValue() >= max.floatValue()) {
 		return true;
 	    }
 	    return false;
@@ -882,7 +894,7 @@ public class FormDataValidator {
     }
 
     /*
-     * The value is normalized and compared as a float truncated to a long.
+     * The value is normalized and compared as a float.
      */
     private boolean hasMaxValue(String value, float maxVal) {
 	try {
@@ -892,8 +904,8 @@ public class FormDataValidator {
 	    Float max = new Float(maxVal);
 	    value = normalizeNumber(value);
 	    Float val = new Float(value);
-	    // Truncation as in hasMinValue: with maxvalue=10 a value of 10.9 passes (10 <= 10).
-	    if (val.longValue() <= max.longValue()) {
+	    // Compared as floats as in hasMinValue: with maxvalue=10 a value of 10.9 fails.
+	    if (val.floatValue() <= max.floatValue()) {
 		return true;
 	    }
 	    return false;
@@ -1050,9 +1062,10 @@ public class FormDataValidator {
 		    }
 		}
 	    }
-	    // Exactly three dots are required. Each group of at most three characters is checked
-	    // below.
-	    if (dotCount < 3) {
+	    // Exactly three dots are required and no group may be empty. Each group of at most three
+	    // characters and no more than 255 is checked below.
+	    if (dotCount < 3 || value.startsWith(".") || value.endsWith(".")
+		    || value.indexOf("..") > -1) {
 		return false;
 	    } else {
 		// if valid number of dots, check to make sure no segment is too
@@ -1062,7 +1075,7 @@ public class FormDataValidator {
 			".");
 		while (ipaddress.hasMoreTokens()) {
 		    String captureIpSec = ipaddress.nextToken();
-		    if (captureIpSec.length() > 3) {
+		    if (captureIpSec.length() > 3 || Integer.parseInt(captureIpSec) > 255) {
 			logger
 				.log(getClass(), 4,
 					"***isValidIP:: one section having more then 3 letters in IPV4 IP address,"
