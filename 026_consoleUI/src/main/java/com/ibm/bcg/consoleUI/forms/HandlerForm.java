@@ -68,10 +68,9 @@ public class HandlerForm extends ActionForm implements FormConstants{
         moduleName = "";
         restricted = "false";
         parentView = "";
-        // After a reset the two flags hold "0" and "1", not the "true" and "false" they start
-        // with. Anything that compares them must accept both forms.
-        commitFlg = "0";
-        updateDataFlg = "1";
+        // After a reset the two flags hold the same "true" and "false" values they start with.
+        commitFlg = "true";
+        updateDataFlg = "false";
     }
 
     /**
