@@ -79,7 +79,7 @@ public class HubThroughputForm extends VCBaseForm
 	public String getToTime(){
 
 
-		if(this.fromTime == null || this.fromTime.length() == 0)
+		if(this.toTime == null || this.toTime.length() == 0)
 			return "0000";
 
 		return this.toTime;
