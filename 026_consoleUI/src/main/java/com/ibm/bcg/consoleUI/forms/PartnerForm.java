@@ -393,9 +393,11 @@ public class PartnerForm extends ActionForm implements PartnerConstants, FormCon
           }
           catch(Exception e)
           {
-               // The exception is only printed. The errors collected before it are returned, so a
-               // failure before the first check yields an empty result.
+               // The exception is printed. If no error was collected before it, the login error is
+               // added so that the result never passes validation.
                e.printStackTrace();
+               if (errors.isEmpty())
+                    errors.add("partnerLoginNameError", new ActionError("partner.error.loginName.specialChars",specialChars));
           }
 
 
