@@ -42,8 +42,7 @@ public class ProtocolFormatDetailsForm extends ActionForm {
 
 	/**
 	 * Not the Struts reset(ActionMapping, HttpServletRequest) hook, so it runs only when called
-	 * directly. It clears customAttrRemoved but not customAttrAdded. If the instance is reused, a
-	 * leftover customAttrAdded makes validate skip every check.
+	 * directly. It clears both customAttrRemoved and customAttrAdded.
 	 */
 	public void reset() {
 		mode = "readonly";
@@ -61,6 +60,7 @@ public class ProtocolFormatDetailsForm extends ActionForm {
         sourceDocIdentifier = null;
         sourceDocVersion = null;
         duplicateCustomAttrAdded = false;
+        customAttrAdded = null;
         customAttrRemoved = null;
         lfOption = new Integer(0);
 	}
