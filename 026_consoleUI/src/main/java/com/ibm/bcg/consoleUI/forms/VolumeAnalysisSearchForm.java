@@ -477,7 +477,7 @@ public class VolumeAnalysisSearchForm
 
         // Recomputed on every call and stored back into fromPartnerId. It reads the field, not
         // getFromPartner(), so hub-mode values apply only after getFromPartner() has run.
-        if (fromPartner == null && fromPartnerId.equals("")) {
+        if (fromPartner == null) {
             // get nothing
             fromPartnerId = "";
         } else if (fromPartner.length > 1) {
@@ -501,7 +501,7 @@ public class VolumeAnalysisSearchForm
 
         // Same rules as getFromPartnerId: blank when nothing is held, "-2" for several partners,
         // otherwise the first id. Hub-mode values apply only after getToPartner() has run.
-        if (toPartner == null && toPartnerId.equals("")) {
+        if (toPartner == null) {
             // get nothing
             toPartnerId = "";
         } else if (toPartner.length > 1) {
