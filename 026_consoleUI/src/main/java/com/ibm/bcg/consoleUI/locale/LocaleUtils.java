@@ -121,7 +121,7 @@ public class LocaleUtils {
     private static boolean debug = false;
     public static final String copyright = "Copyright (C) Example Corp. All Rights Reserved.";
 
-    public static void initialize() {
+    public static synchronized void initialize() {
 
         // if we cannot debug and there isn't a factory yet to debug to, let's go ahead an initialize it...
         if ( !debug && lager == null ) {
@@ -236,7 +236,12 @@ public class LocaleUtils {
         if ( locale.indexOf("_") == -1 ) locale = locale.toLowerCase();
         debug("cache( " + getBundleName(type, locale) + ", " + locale + ")");
         Properties props = new Properties();
-        props.load(new FileInputStream(file(type, locale)));
+        FileInputStream in = new FileInputStream(file(type, locale));
+        try {
+            props.load(in);
+        } finally {
+            in.close();
+        }
 
         Enumeration names = props.keys();
         while ( names.hasMoreElements() ) {
@@ -335,11 +340,12 @@ public class LocaleUtils {
 
     /**
      * Drops one "_" segment at a time until a resource exists, then falls back to the default
-     * locale. Example: "fr_CA" with only "fr" present returns "fr". The loop ends only when some
-     * candidate's file exists, so the default locale must have the resource.
+     * locale. Example: "fr_CA" with only "fr" present returns "fr". If the default locale lacks the
+     * resource too, or cannot be read, the last candidate tried is returned.
      */
     public static String matchLocale(int type, String locale) {
         initialize();
+        boolean triedDefault = false;
         while(!file(type, locale).exists()) {
             if(locale.indexOf("_") != -1) {
                 locale = locale.substring(0, locale.lastIndexOf("_"));
@@ -347,7 +353,11 @@ public class LocaleUtils {
             if((locales.get(locale) != null) && (file(type, locale).exists())) {
                 break;
             } else if(locale.indexOf("_") == -1) {
-                locale = getDefaultLocale();
+                if(triedDefault) break;
+                String def = getDefaultLocale();
+                if(def == null) break;
+                locale = def;
+                triedDefault = true;
             }
         }
         return locale;
@@ -532,7 +542,7 @@ public class LocaleUtils {
 
         // get the bundle for this locale
         locale = matchLocale(type, locale);
-        File f = new File(file(type,locale) + File.separator + getBundleName(type,locale));
+        File f = file(type,locale);
         return f;
     }
 
