@@ -108,6 +108,7 @@ public class Sink extends HttpServlet {
 
          } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
          }
     }
 
@@ -131,6 +132,7 @@ public class Sink extends HttpServlet {
 		} catch (Exception ex) {
 			debug("Caught Exception "+ex+" while trying to unpackage mime message.");
 			ex.printStackTrace();
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		debug("-------------- done --------------");
 	}
@@ -158,8 +160,12 @@ public class Sink extends HttpServlet {
 					if (part.isMimeType("application/pkcs7-signature")) {
 						debug("Stream is "+part.getContent());
 						InputStream stream = (InputStream)part.getContent();
-						sig = new byte[stream.available()];
-						stream.read(sig);
+						ByteArrayOutputStream sigBytes = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = stream.read(buf)) != -1)
+							sigBytes.write(buf, 0, n);
+						sig = sigBytes.toByteArray();
 						stream.close();
 						debug("signature contains "+sig.length+" bytes.");
 					} else if (part.isMimeType ("multipart/*")) {
@@ -231,7 +237,7 @@ public class Sink extends HttpServlet {
 		String toduns = getNode(del, FROM_DUNS);
 		debug("toduns="+toduns);
 
-		if (!initduns.equals(fduns) && !packager.isOwnerDuns(initduns)) {
+		if (initduns == null || (!initduns.equals(fduns) && !packager.isOwnerDuns(initduns))) {
 			debug("returning...  No ack will be created for this POST.");
 			return;
 		}
@@ -303,6 +309,7 @@ public class Sink extends HttpServlet {
 			} catch (Exception ex) {
 				debug("Caught Exception "+ex+" while creating digest from signature.");
 				ex.printStackTrace();
+				throw ex;
 			}
 		} else {
 			debug("Creating ack without digest for unsigned document");
@@ -376,12 +383,15 @@ public class Sink extends HttpServlet {
 		File f = new File(fileName);
 		FileOutputStream fos = new FileOutputStream(routerIn+File.separator+fileName);
 
-		debug("creating "+routerIn+File.separator+fileName+" size: "+file.getBytes().length);
+		try {
+			debug("creating "+routerIn+File.separator+fileName+" size: "+file.getBytes().length);
 
-		fos.write(file.getBytes());
+			fos.write(file.getBytes());
 
-		fos.flush();
-		fos.close();
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 
