@@ -3,8 +3,10 @@ package com.ibm.bcg.consoleUI.tags;
 import com.ibm.bcg.consoleUI.locale.ConsoleMessageResourcesFactory;
 import com.ibm.bcg.shared.ClientInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 import javax.servlet.http.HttpServletRequest;
@@ -48,9 +50,9 @@ public class BundleTag extends TagSupport {
 
 	/**
 	 * Records which ids already have a bundle stored in application scope. Only the presence of a
-	 * key matters, and the map is shared by every instance of this tag.
+	 * key matters. The map is shared by every instance of this tag, so it is a synchronized one.
 	 */
-	private static HashMap cache = new HashMap();
+	private static final Map cache = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Obtain the configuration bundle.
@@ -108,7 +110,7 @@ public class BundleTag extends TagSupport {
 	 * Clears all marks, so the next doStartTag for each id builds and stores its bundle again.
 	 */
 	public static void flush() {
-		cache = new HashMap();
+		cache.clear();
 	}
 
 }
