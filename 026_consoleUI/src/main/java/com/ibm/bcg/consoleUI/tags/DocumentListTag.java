@@ -82,6 +82,7 @@ public class DocumentListTag extends TagSupport
        try
        {
        		logger.log( getClass(), 4, "start debugging Document List***********" );
+			buffer.setLength(0);
 			request = (HttpServletRequest)pageContext.getRequest();
 			JspWriter out = pageContext.getOut();
 			session = request.getSession();
