@@ -234,6 +234,7 @@ public class DocumentTreeTag extends TagSupport {
 		List rootList = new ArrayList();
 		rootList.add(root);
 		generateTree(rootList);
+		buffer.append("</table>");
 	}
 
 	/**
@@ -299,7 +300,7 @@ public class DocumentTreeTag extends TagSupport {
 					//Node has child, node already expanded
 					buffer.append("<a href=\"javascript:collapseDocument('" + escapeJs(currentNode.getActivityId()) + "')\">");
 
-					buffer.append("<img src=\"" + request.getContextPath() + "/images/iconopen.gif\" width=\"18\" height=\"18\" alt=\"" + expand + ":\" border=\"0\">");
+					buffer.append("<img src=\"" + request.getContextPath() + "/images/iconopen.gif\" width=\"18\" height=\"18\" alt=\"" + collapse + ":\" border=\"0\">");
 					buffer.append("</a>");
 				} else if (expanded && empty) {
 					// Node has no child
@@ -308,7 +309,7 @@ public class DocumentTreeTag extends TagSupport {
 					// node has child, node not expanded
 				    buffer.append("<a href=\"javascript:expandDocument('" + escapeJs(currentNode.getActivityId()) + "')\">");
 				    
-					buffer.append("<img src=\"" + request.getContextPath() + "/images/iconclose.gif\" width=\"18\" height=\"18\" alt=\"" + collapse + ":\" border=\"0\">");
+					buffer.append("<img src=\"" + request.getContextPath() + "/images/iconclose.gif\" width=\"18\" height=\"18\" alt=\"" + expand + ":\" border=\"0\">");
 					buffer.append("</a>");
 				}
 
@@ -361,7 +362,6 @@ public class DocumentTreeTag extends TagSupport {
 			throw e;
 
 		}
-		buffer.append("</table>");
 
 	}
 
@@ -558,7 +558,7 @@ public class DocumentTreeTag extends TagSupport {
 		buffer.append("\t\t\t\t");
 		if (docInfo.getSyncFlg()) {
 			buffer
-				.append("<img src=" + request.getContextPath() + "/images/icon_synchronous_doc.gif alt=\"" + getMessage("doc-pkg-viewer.icon.syncdoc") + "")
+				.append("<img src=" + request.getContextPath() + "/images/icon_synchronous_doc.gif alt=\"" + getMessage("doc-pkg-viewer.icon.syncdoc") + "\"")
 				.append(" width=\"20\" height=\"20\" border=\"0\">");
 			
 			buffer.append("").append(newLine);
@@ -578,21 +578,21 @@ public class DocumentTreeTag extends TagSupport {
 		if (docInfo.getEndState() == 0) {
 			buffer.append("").append("").append(newLine);
 			buffer.append(
-				"\t\t\t\t<img src=" + request.getContextPath() + "/images/inprogress.gif width=\"18\" height=\"18\" border=\"0\" alt=\"" + getMessage("document-detail.icon.inprog")).append(">")
+				"\t\t\t\t<img src=" + request.getContextPath() + "/images/inprogress.gif width=\"18\" height=\"18\" border=\"0\" alt=\"" + getMessage("document-detail.icon.inprog")).append("\">")
 				.append(newLine);
 			buffer.append("\t\t\t\t");
 		}
 		if (docInfo.getEndState() == 1) {
 			buffer.append("").append("").append(newLine);
 			buffer.append(
-				"\t\t\t\t<img src=" + request.getContextPath() + "/images/successful.gif width=\"18\" height=\"18\" border=\"0\" alt=\"" + getMessage("document-detail.icon.success")).append(">")
+				"\t\t\t\t<img src=" + request.getContextPath() + "/images/successful.gif width=\"18\" height=\"18\" border=\"0\" alt=\"" + getMessage("document-detail.icon.success")).append("\">")
 				.append(newLine);
 			buffer.append("\t\t\t\t");
 		}
 		if (docInfo.getEndState() == 2) {
 			buffer.append("").append("").append(newLine);
 			buffer.append(
-				"\t\t\t\t<img src=" + request.getContextPath() + "/images/error.gif width=\"18\" height=\"18\" border=\"0\" alt=\"" + getMessage("document-detail.icon.error")).append(">")
+				"\t\t\t\t<img src=" + request.getContextPath() + "/images/error.gif width=\"18\" height=\"18\" border=\"0\" alt=\"" + getMessage("document-detail.icon.error")).append("\">")
 				.append(newLine);
 			buffer.append("\t\t\t\t");
 		}
