@@ -21,11 +21,11 @@ public class FormatTag extends TagSupport {
       "Corp.";
 
   /**
-   * Static, so shared by all instances. Each doEndTag reassigns the formatter it needs before
+   * Held per instance. Each doEndTag reassigns the formatter it needs before
    * formatting.
    */
-  private static DateFormat dateFormat;
-  private static NumberFormat numberFormat;
+  private DateFormat dateFormat;
+  private NumberFormat numberFormat;
 
     private static final int UNASSIGNED = -1;
     private static final int TIME = 0;
@@ -37,7 +37,7 @@ public class FormatTag extends TagSupport {
 
     private Date date;
     /**
-     * UNASSIGNED (-1) marks "no number given".
+     * A numberStyle of UNASSIGNED marks "no number given".
      */
     private double number = (double) UNASSIGNED;
     private Locale locale = null;
@@ -64,7 +64,7 @@ public class FormatTag extends TagSupport {
 
         // Currency and percent setters overwrite numberStyle after setNumber, so the last setter
         // called decides the style.
-        if (number != (double) UNASSIGNED) {
+        if (numberStyle != UNASSIGNED) {
             if (numberStyle == NUMBER) {
                 processNumber();
             } else if (numberStyle == CURRENCY) {
@@ -186,8 +186,8 @@ public class FormatTag extends TagSupport {
                 "timeStyle and dateStyle, or neither");
         } else {
             dateFormat = (this.locale == null)
-                ? DateFormat.getDateTimeInstance(timeStyle, dateStyle)
-                : DateFormat.getDateTimeInstance(timeStyle, dateStyle, this.locale);
+                ? DateFormat.getDateTimeInstance(dateStyle, timeStyle)
+                : DateFormat.getDateTimeInstance(dateStyle, timeStyle, this.locale);
         }
     }
 
@@ -195,7 +195,7 @@ public class FormatTag extends TagSupport {
      * Perform tag clean up
      */
     public void release() {
-        // Returns every field to its initial value so a reused tag starts unset. The shared static
+        // Returns every field to its initial value so a reused tag starts unset. The
         // formatters are cleared too.
         this.numberFormat = null;
         this.dateFormat = null;
