@@ -339,13 +339,13 @@ public class HandlerSelection extends TagSupport
 			getRowEnd(htmlOutput);
 
 			getRowStart(htmlOutput);
-			generateTextDiv2(htmlOutput, "avlfullname", "cfgfullname");
+			generateTextDiv2(htmlOutput, id + "avlfullname", id + "cfgfullname");
 			getRowEnd(htmlOutput);
 
 			getRowStart(htmlOutput);
-			generateList(htmlOutput, "availableList", availableList, "avlfullname");
+			generateList(htmlOutput, "availableList", availableList, id + "avlfullname");
 			generateEmptyColumn(htmlOutput, 1);
-			generateList(htmlOutput, "configuredList", configuredList, "cfgfullname");
+			generateList(htmlOutput, "configuredList", configuredList, id + "cfgfullname");
 			generateUpDownButtonSet(htmlOutput);
 			getRowEnd(htmlOutput);
 
@@ -388,12 +388,12 @@ public class HandlerSelection extends TagSupport
 			getRowEnd(htmlOutput);
 
 			getRowStart(htmlOutput);
-			generateTextDiv1(htmlOutput, "cfgfullname");
+			generateTextDiv1(htmlOutput, id + "cfgfullname");
 			getRowEnd(htmlOutput);
 			generateEmptyRow(htmlOutput, 3);
 
 			getRowStart(htmlOutput);
-			generateList(htmlOutput, "configuredList", configuredList, "cfgfullname");
+			generateList(htmlOutput, "configuredList", configuredList, id + "cfgfullname");
 			getRowEnd(htmlOutput);
 			generateEmptyRow(htmlOutput, 3);
 
@@ -597,6 +597,7 @@ public class HandlerSelection extends TagSupport
 		// instanceNames field, separated by ";". The field is read again on every pass, so the
 		// else branch sees names added earlier in the loop.
 		scripts.append("function updateInstanceNames(){").append(newLine);
+		scripts.append("\twindow.document." + formName + ".instanceNames.value = '';").append(newLine);
 		scripts.append("\tvar els = window.document." + formName + ".ele")
 				.append("ments;").append(newLine);
 		scripts.append("\tfor(i=0,limit=els.length;i<limit;i++){").append(
@@ -642,9 +643,9 @@ public class HandlerSelection extends TagSupport
 				newLine);
 		scripts.append("\t\tfindElement(cfgListName));").append(newLine);
 		// Both cells are refreshed because the move changes the selection in both lists. These
-		// cell ids carry no id prefix.
-		scripts.append("viewFullname(findElement(avlListName),'avlfullname');");
-		scripts.append("viewFullname(findElement(cfgListName),'cfgfullname');");
+		// cell ids carry the same id prefix as the lists.
+		scripts.append("viewFullname(findElement(avlListName),avlListName.replace('availableList','avlfullname'));");
+		scripts.append("viewFullname(findElement(cfgListName),cfgListName.replace('configuredList','cfgfullname'));");
 		scripts.append("\tregisterAll();").append(newLine);
 		scripts.append("}").append(newLine);
 
@@ -653,8 +654,8 @@ public class HandlerSelection extends TagSupport
 		scripts.append("moveOut(findElement(cfgListName),").append(
 				newLine);
 		scripts.append("\t\tfindElement(avlListName));").append(newLine);
-		scripts.append("viewFullname(findElement(cfgListName),'cfgfullname');");
-		scripts.append("viewFullname(findElement(avlListName),'avlfullname');");
+		scripts.append("viewFullname(findElement(cfgListName),cfgListName.replace('configuredList','cfgfullname'));");
+		scripts.append("viewFullname(findElement(avlListName),avlListName.replace('availableList','avlfullname'));");
 		scripts.append("\tregisterAll();").append(newLine);
 		scripts.append("}").append(newLine);
 
