@@ -143,6 +143,7 @@ public class HandlerSelectionAttribute extends TagSupport {
 			buffer.append("\t\t</TR>").append(newLine);
 		}
 
+		buffer.append("\t\t<TR>").append(newLine);
 		buffer.append("\t\t\t<TD>&nbsp;</TD>").append(newLine);
 		buffer.append("\t\t\t<TD>&nbsp;</TD>").append(newLine);
 		buffer.append("\t\t</TR>").append(newLine);
