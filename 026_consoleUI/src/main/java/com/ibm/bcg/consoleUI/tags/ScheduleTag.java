@@ -1322,7 +1322,8 @@ public class ScheduleTag extends TagSupport {
 
             buffer.append("</SELECT>");
 
-            if (!schedulerForm.getHourOpt().equals("")) {
+            if (schedulerForm.getMinuteOpt() != null
+                    && !schedulerForm.getMinuteOpt().equals("")) {
                 int index = 0; // Used for the selected option.
 
                 listIter = minutesList.iterator();
