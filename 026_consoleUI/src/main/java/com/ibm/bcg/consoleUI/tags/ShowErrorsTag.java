@@ -18,10 +18,10 @@ public class ShowErrorsTag extends TagSupport{
 		   "by GSA ADP Schedule Contract with Example Vendor.";
 
 	public int doStartTag() throws JspException {
-		// The Struts error key is looked up in session scope, not request scope.
-		boolean exists = pageContext.getAttribute( "org.apache.struts.action.ERROR", PageContext.SESSION_SCOPE ) != null;
+		// The Struts error key is looked up in page, request, session and application scope, in that order.
+		boolean exists = pageContext.findAttribute( "org.apache.struts.action.ERROR" ) != null;
 		if ( exists ) {
-			ActionErrors errors = ( ActionErrors ) pageContext.getAttribute( "org.apache.struts.action.ERROR", PageContext.SESSION_SCOPE );
+			ActionErrors errors = ( ActionErrors ) pageContext.findAttribute( "org.apache.struts.action.ERROR" );
 			// An error object that is present but empty still skips the body.
 			if ( ! errors.isEmpty() ) {
 				return EVAL_BODY_INCLUDE;
