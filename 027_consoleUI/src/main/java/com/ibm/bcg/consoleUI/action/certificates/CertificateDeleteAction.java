@@ -40,7 +40,7 @@ public class CertificateDeleteAction extends VCBaseAction {
 			List certWhereUsed = certificateUI.getWhereusedCert(clientInfo,certId);
 			// The || short-circuits, so "canDelete" is read only when the certificate is in use.
 			// "Yes" in any letter case confirms the delete.
-			if(certWhereUsed.size()==0||request.getParameter("canDelete").equalsIgnoreCase("Yes")){
+			if(certWhereUsed.size()==0||"Yes".equalsIgnoreCase(request.getParameter("canDelete"))){
 				certificateUI.deleteCertificate(clientInfo,certId);
 			}else{
 				// These go back to the page so the confirmation request carries canDelete=Yes and
