@@ -390,6 +390,7 @@ public class CertificateWizardCertDtlsSaveAction extends VCBaseAction
 		}
 		else if(txErrors.containsKey("updateset"))//update set failure
 		{
+			boolean toFinishPage = false;
 			if(txData.containsKey("updateset"))
 			{
 			SetMgmtInfo setMgmtInfo=(SetMgmtInfo)txData.get("updateset");
@@ -418,6 +419,7 @@ public class CertificateWizardCertDtlsSaveAction extends VCBaseAction
 				}
 				else
 				{
+					toFinishPage = true;
 					certificateWizardForm.setWizardTab("WIZARD_FINISH");
 					CertificateUtilityAction certificateUtility = 
 						new CertificateUtilityAction();
@@ -432,8 +434,11 @@ public class CertificateWizardCertDtlsSaveAction extends VCBaseAction
 			}
 			certificateWizardForm.resetUpdateSetTxFailureAttr();
 			}
+		    if(!toFinishPage)
+		    {
 		    certificateWizardForm.setErrorKey("updateset");
 		    certificateWizardForm.setWizardTab("WIZARD_SET");
+		    }
 		}
 		
 	}
