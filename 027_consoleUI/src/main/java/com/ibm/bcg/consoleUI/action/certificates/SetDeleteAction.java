@@ -121,10 +121,11 @@ public class SetDeleteAction extends VCBaseAction {
   			}
         } catch (Exception e) {
             logger.log(this.getClass(), 4, e);
+            throw new ServletException(e);
         }
 
-        // Always forwards to success, whether the set was deleted, is awaiting confirmation, or
-        // the delete failed.
+        // Forwards to success whether the set was deleted or is awaiting confirmation; a failed
+        // delete is thrown as a ServletException instead.
         return mapping.findForward("success");
     }
 
