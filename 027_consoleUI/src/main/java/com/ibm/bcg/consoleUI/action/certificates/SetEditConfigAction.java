@@ -62,7 +62,7 @@ public class SetEditConfigAction extends VCBaseAction {
 					certificateUtility.generateSetMgmtInfoObj(request, session, certificateWizardForm);
 
 				// Empty form ids are left unset rather than parsed. A non-numeric value throws,
-				// and the catch below only logs it.
+				// and the catch below logs it and reports a failed save.
 				if (!certificateWizardForm.getFromPartnerId().equals(""))
 					setMgmtInfo.setFromPartnerId(Integer.valueOf(certificateWizardForm.getFromPartnerId()));
 				if (!certificateWizardForm.getToPartnerId().equals(""))
@@ -169,6 +169,11 @@ public class SetEditConfigAction extends VCBaseAction {
 				this.getClass(),
 				4,
 				e);
+
+			if (request.getParameter("save") != null) {
+				errors.add("setManagementSaveError", new ActionError("certificate-set.error.set-management-save-error"));
+				saveErrors(request, errors);
+			}
 
 		}
 
