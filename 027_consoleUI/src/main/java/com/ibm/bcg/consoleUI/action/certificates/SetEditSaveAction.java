@@ -295,7 +295,7 @@ public class SetEditSaveAction extends VCBaseAction {
 		String primaryCert = certificateWizardForm.getPrimaryCert();
 		String secondryCert = certificateWizardForm.getSecondryCert();
 
-		if (setName == null || setName.equals("")) {
+		if (setName == null || setName.trim().equals("")) {
 			errors.add("setNameError", new ActionError("certificate-set.error.set-name"));
 			saveErrors(request, errors);
 		}
