@@ -92,9 +92,9 @@ public final class SetListAction extends VCBaseAction {
 			}
 
 		} catch (Exception e) {
-			// Failures are printed and not rethrown. The list page is still returned, without
-			// setList.
+			// Failures are printed and rethrown, so the list page is not shown without setList.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		return mapping.findForward("certificate-set");
