@@ -45,8 +45,8 @@ public class SetViewAction extends VCBaseAction {
 			// The form is cleared before the set is copied in, so no values from an earlier wizard
 			// step remain.
 			certificateWizardForm.reset();
-			// A missing or non-numeric setId throws here. The catch below logs it, and the default
-			// forward is still returned.
+			// A missing or non-numeric setId throws here. The catch below logs it and returns to
+			// the set list.
 			Integer setId = new Integer(request.getParameter("setId"));
 			if(setId != null){						
 				// With a delegated client, the form takes that partner's type and id. Otherwise
@@ -73,8 +73,9 @@ public class SetViewAction extends VCBaseAction {
 				forward = "certificate-set";
 			}
 		}catch (Exception e) {	
-			// Failures are only logged; the forward chosen above is still returned.
+			// Failures are logged and the set list is shown instead of an empty edit screen.
 			logger.log(this.getClass(), 4, e);
+			forward = "certificate-set";
 		}
 
 		return mapping.findForward(forward);
