@@ -115,6 +115,7 @@ public class SetWhereusedAction extends VCBaseAction {
 			}
 		}catch (Exception e) {	
 			logger.log(this.getClass(), 4, e);
+			forward = "certificate-set";
 		}
 		return mapping.findForward(forward);	
 	}
