@@ -45,7 +45,7 @@ public final class FTPDBPropertiesRetrieveAction extends VCBaseAction implements
 		// is put back afterwards.
 		String modeValue = ftpDBForm.getMode();
 		
-		// On an exception the form is reset and the mode is not put back, unlike the null case.
+		// On an exception the form is reset and the error is passed on to the caller.
 		try{
 		
 			info  = ftpuserui.getFTPDBProperties(clientInfo);
@@ -61,7 +61,7 @@ public final class FTPDBPropertiesRetrieveAction extends VCBaseAction implements
 		}catch(Exception exp){
 			// if exception caused
 			ftpDBForm.reset();
-
+			throw new ServletException(exp);
 		}
 		
 		return mapping.findForward("success");
