@@ -125,7 +125,7 @@ public final class PartnerNewIntrimAction extends VCBaseAction
 	public void getEnUsPartnerType(final ClientInfo clientInfo, final String partnerTypeName, final PartnerForm partnerForm) throws Exception 
 	{
 		
-		// Every exception is swallowed, so on failure the form keeps its current partner type.
+		// Every exception is passed on to the caller.
 		try
 		{
 			PartnersUI partnersUI = new PartnersUI();
@@ -187,7 +187,7 @@ public final class PartnerNewIntrimAction extends VCBaseAction
 		}
 		catch(Exception e)
 		{
-			
+			throw e;
 		}
 	}
 	
@@ -197,7 +197,7 @@ public final class PartnerNewIntrimAction extends VCBaseAction
 	public void getLocalPartnerType(final ClientInfo clientInfo, final String partnerTypeName_NLSKey, final PartnerForm partnerForm) throws Exception 
 	{
 		
-		// Every exception is swallowed, so the form is left as it was when the lookup fails.
+		// Every exception is passed on to the caller.
 		try
 		{
 			PartnersUI partnersUI = new PartnersUI();
@@ -236,7 +236,7 @@ public final class PartnerNewIntrimAction extends VCBaseAction
 		}
 		catch(Exception e)
 		{
-			
+			throw e;
 		}
 	}
 
