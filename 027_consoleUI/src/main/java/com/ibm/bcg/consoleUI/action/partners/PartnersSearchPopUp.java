@@ -81,12 +81,14 @@ public class PartnersSearchPopUp extends VCBaseAction {
             }
 
         } catch (Exception e) {
-            // Failures are only logged. The pop-up page is still returned, with no error message
+            // Failures are logged and the pop-up page is still returned, with an error message
             // shown.
             logger.log(
                 PartnersSearchPopUp.class,
                 4,
                 "Throwing new VCBaseException.... " + e);
+            errors.add("error.label.message", new ActionError("error.label.message"));
+            saveErrors(request, errors);
         }
         return (mapping.findForward("partnerserach-popup"));
     }
