@@ -91,7 +91,7 @@ public class RoutingObjectWhereusedAction extends VCBaseAction {
         } catch (Exception e) {
             
             ActionErrors errors = new ActionErrors();
-            errors.add("error.label.message", new ActionError(e.toString()));
+            errors.add("error.label.message", new ActionError("error.label.message", e.toString()));
             saveErrors(request, errors);
         }
         
