@@ -114,16 +114,16 @@ public class IPRestrictorChangeAction extends VCBaseAction {
                                 ipPatternList = moveDown(ipPatternList, ipForm);
                     }
                 }
-                // Sets ipPatternOrder to each row's list index. moveUp and moveDown treat the
-                // order as an index, and the per-row "permission|n" and "delete|n" parameters are
-                // keyed by it.
+                // Sets ipPatternOrder to each row's list index. moveUp and moveDown find the row by
+                // this order, and the per-row "permission|n" and "delete|n" parameters are keyed
+                // by it.
                 ipPatternList = reorder(ipPatternList);
                 session.setAttribute("ipRestrictorList", ipPatternList);
 
             } catch(Exception exp){
                 // Only a VCBaseException whose event argument is "communication failure" shows an
-                // error to the user. Every other exception is swallowed and the page still
-                // forwards to "success".
+                // error to the user. Every other exception is passed to the caller as a
+                // ServletException.
                 if (exp instanceof VCBaseException) {
                     VCBaseException vcbexp = (VCBaseException) exp;
                     EventInfo eventInfo = vcbexp.getEvent(); 
@@ -132,8 +132,10 @@ public class IPRestrictorChangeAction extends VCBaseAction {
                             ActionErrors errors = new ActionErrors();
                             errors.add("ftpConsoleServerError", new ActionError("ftp.consoleserver.notrunning"));
                             saveErrors(request, errors);
+                            return mapping.findForward("success");
                     } 
                 }
+                throw new ServletException(exp.getMessage(), exp);
             }
 
             return mapping.findForward("success");
@@ -189,7 +191,7 @@ public class IPRestrictorChangeAction extends VCBaseAction {
      * moving row 3 places it at index 1.
      */
     private List moveUp(List ipPatterns, IPRestrictorForm form) {
-        Integer moveCurPos = form.getIpPatternOrderValue();
+        Integer moveCurPos = (null == ipPatterns) ? null : indexOfOrder(ipPatterns, form.getIpPatternOrderValue());
         if (null == ipPatterns || null == moveCurPos) {return ipPatterns;}
         if (null != moveCurPos && 0 == moveCurPos.intValue()) {return ipPatterns;}
         
@@ -219,7 +221,7 @@ public class IPRestrictorChangeAction extends VCBaseAction {
      * deletion and lands after the nearest live row below it.
      */
     private List moveDown(List ipPatterns, IPRestrictorForm form) {
-        Integer moveCurPos = form.getIpPatternOrderValue();
+        Integer moveCurPos = (null == ipPatterns) ? null : indexOfOrder(ipPatterns, form.getIpPatternOrderValue());
         if (null == ipPatterns || null == moveCurPos) {return ipPatterns;}
         if (null != moveCurPos && moveCurPos == (ipPatterns.size() - 1)) {return ipPatterns;}
         
@@ -242,6 +244,18 @@ public class IPRestrictorChangeAction extends VCBaseAction {
             ipPatterns.add(swappingPos, info);
         }
         return ipPatterns;
+    }
+    
+    /**
+     * Returns the list index of the row whose posted order equals the given order, or null.
+     */
+    private Integer indexOfOrder(List ipPatterns, Integer order) {
+        if (null == order) {return null;}
+        for (int idx = 0; idx < ipPatterns.size(); idx++) {
+            IPRestrictorInfo info = (IPRestrictorInfo) ipPatterns.get(idx);
+            if (order.equals(info.getIpPatternOrder())) {return new Integer(idx);}
+        }
+        return null;
     }
     
     /**
