@@ -50,8 +50,8 @@ public class IPRestrictorInitAction extends VCBaseAction {
 			IPRestrictorForm ipForm = (IPRestrictorForm)form;
 			SystemAdminUI systemAdminUI = new SystemAdminUI();
 
-			// Any exception is ignored. The session keeps its previous list and the page still
-			// forwards to "success".
+			// Any exception is passed on as a ServletException, so the page does not
+			// forward to "success" with a previous or missing list.
 			try{
 			    List ipPatternList = systemAdminUI.getRestrictIPPatternList(clientInfo);
 				ipPatternList = (ipPatternList != null )? ipPatternList: new Vector();
@@ -61,6 +61,7 @@ public class IPRestrictorInitAction extends VCBaseAction {
 				session.setAttribute("ipRestrictorList", ipPatternList);
 				
 			} catch(Exception exp) {
+				throw new ServletException(exp);
 			} 
 				
 			return mapping.findForward("success");
