@@ -63,10 +63,11 @@ public class IPRestrictorSaveAction extends VCBaseAction {
 				session.setAttribute("ipRestrictorList", systemAdmins);
 
 			} catch(Exception exp) {
+				throw new ServletException(exp);
 			} 
 				
-			// This flag is set on every request, including when the save threw and the exception
-			// was swallowed.
+			// This flag is set only when the save completed; a failed save throws before reaching
+			// it.
 			request.setAttribute("saveFlag", "true");
 			return mapping.findForward("success");
 
