@@ -138,12 +138,13 @@ public class UserDeleteAction extends VCBaseAction {
         }
         
         try {
-            // A failed removal is only printed. The same forward is returned either way, so the
-            // next page gets no error signal.
+            // A failed removal is printed and passed on as a ServletException, so the forward
+            // is returned only when the removal succeeds.
             usersUI.removeUser(clientInfo, info.getUserId());
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException("User removal failed", e);
         }
         return mapping.findForward(forward);
     }
