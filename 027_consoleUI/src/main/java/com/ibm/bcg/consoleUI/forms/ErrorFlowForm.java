@@ -70,7 +70,7 @@ public class ErrorFlowForm extends ActionForm implements FormConstants {
 		// This no-argument reset is not the reset(ActionMapping, HttpServletRequest) that Struts
 		// calls before it fills a form from a request. It runs only when called directly. The
 		// lists go back to null.
-		this.mode = "creare";
+		this.mode = "create";
 		this.errorFlowId = "";
 		this.errorflowName  = "";
 		this.initPartnerName = "";
