@@ -12,7 +12,7 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * Holds the FTP user search criteria and paging state. Paging values are kept as strings and
- * parsed in buildPagingInfo, so each one must hold an integer.
+ * parsed in buildPagingInfo, where one that is not an integer takes its default.
  */
 public class FTPUserSearchForm extends VCBaseForm implements FormConstants, FTPUserConstants {
 	public static final String copyright = "Licensed Materials - Property of Examplesoft , 5724-L68, 5724-L69. (C) Copyright Examplesoft 2008- All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft.";
@@ -133,16 +133,23 @@ public class FTPUserSearchForm extends VCBaseForm implements FormConstants, FTPU
 		sort = new SortColInfo(FTP_COL_PARTNER_NAME, FORM_SORTDIR_ASCEND);
 		pagingInfo.sortCols[1] = sort;
 
-		// new Integer(String) throws NumberFormatException on empty or non-numeric text, so all
-		// six paging fields must hold integers.
-		pagingInfo.pageSizeNbr = new Integer(getPageSize());
-		pagingInfo.jumpPageNbr = new Integer(getJumpPageNbr());
-		pagingInfo.pageNbr = new Integer(getPageNbr());
-		pagingInfo.scroller = new Integer(getScroller());
-		pagingInfo.setTotalPagesNbr(new Integer(getTotalPagesNbr()));
-		pagingInfo.setTotalRowsNbr(new Integer(getTotalRowsNbr()));
+		// Empty or non-numeric text in a paging field takes the default that reset() sets.
+		pagingInfo.pageSizeNbr = toInteger(getPageSize(), 10);
+		pagingInfo.jumpPageNbr = toInteger(getJumpPageNbr(), 0);
+		pagingInfo.pageNbr = toInteger(getPageNbr(), 1);
+		pagingInfo.scroller = toInteger(getScroller(), 0);
+		pagingInfo.setTotalPagesNbr(toInteger(getTotalPagesNbr(), 0));
+		pagingInfo.setTotalRowsNbr(toInteger(getTotalRowsNbr(), 0));
 	
 		return pagingInfo;
+	}
+
+	private static Integer toInteger(String value, int defaultValue) {
+		try {
+			return new Integer(value);
+		} catch (NumberFormatException e) {
+			return new Integer(defaultValue);
+		}
 	}
 
 	/**
