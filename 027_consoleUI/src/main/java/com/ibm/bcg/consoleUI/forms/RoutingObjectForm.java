@@ -450,15 +450,15 @@ private String[] asterisk = {"*"};
 	public String getVisibilityCd()
 	{
 	int vCd = 0;
-		if(partnerView.equals("4")){
+		if(getPartnerView().equals("4")){
 			vCd += 4;
 		}
 		
-		if(ownerView.equals("2")){
+		if(getOwnerView().equals("2")){
 			vCd += 2;
 		}
 		
-		if(operatorView.equals("1")){
+		if(getOperatorView().equals("1")){
 			vCd += 1;
 		}
 		
