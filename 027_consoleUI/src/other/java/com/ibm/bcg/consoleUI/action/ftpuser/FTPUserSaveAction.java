@@ -183,6 +183,13 @@ public final class FTPUserSaveAction extends VCBaseAction
 			}
 			
         	
+        	// Map the actual values back to option indexes for the edit view
+        	ftpUserForm.setMax_login_Number(mapMax_login_NumberValue(ftpUserForm.getMax_login_Number(),false,request,ftpUserForm,false));
+        	ftpUserForm.setMax_login_from_same_IP(mapMax_login_NumberValue(ftpUserForm.getMax_login_from_same_IP(),false,request,ftpUserForm,true));
+        	ftpUserForm.setMax_idle_time(mapMax_idle_timeValue(ftpUserForm.getMax_idle_time(),false,request,ftpUserForm));
+        	ftpUserForm.setMax_upload(mapMaxMemoryValue(ftpUserForm.getMax_upload(),false,request,ftpUserForm,true));
+        	ftpUserForm.setMax_download(mapMaxMemoryValue(ftpUserForm.getMax_download(),false,request,ftpUserForm,false));
+        	
         	// The mode read here is whatever the try left; if the failure came after
         	// setMode("readonly"), the else branch applies and gives "readWrite".
         	if(ftpUserForm.getMode()!=null && ftpUserForm.getMode().equalsIgnoreCase("create-update"))
