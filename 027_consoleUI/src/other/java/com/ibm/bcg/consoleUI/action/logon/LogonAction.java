@@ -84,9 +84,18 @@ public final class LogonAction extends Action {
         logger.log(this.getClass(), 4,
                 "perform() begin......");
 
-        // Uses the existing session only; no new session is created here, so the logon page must
-        // already have one.
+        // Any existing session is discarded and a new session is created for the logon; only the
+        // logon form is carried over.
         HttpSession hsession = request.getSession(false);
+        Object savedLogonForm = null;
+        if (hsession != null) {
+            savedLogonForm = hsession.getAttribute("logonForm");
+            hsession.invalidate();
+        }
+        hsession = request.getSession(true);
+        if (savedLogonForm != null) {
+            hsession.setAttribute("logonForm", savedLogonForm);
+        }
         hsession.setAttribute("org.apache.struts.action.LOCALE", locale);
 
         // Ensure clientInfo is removed
