@@ -458,7 +458,7 @@ public final class PartnerActionUtility implements PartnerConstants,FormConstant
             // Validate for duplicates in the list
             for (int j=0; j < validatedList.size(); j++) {
                 EmailIdInfo valInfo = (EmailIdInfo)validatedList.get(j);
-	            info.setValidationError("");
+	            if (j == 0) info.setValidationError("");
                 if ((   (   valInfo.getEmailIdentifierId() != null && 
                             info.getEmailIdentifierId() != null &&
                             valInfo.getEmailIdentifierId().intValue() != info.getEmailIdentifierId().intValue()
