@@ -804,6 +804,8 @@ public class DocumentSearchForm
         protocolVersion = "";
         packageId = "";
         oldPackageId = "";
+        packageName = "";
+        packageVersion = "";
         syncFlg = "";
         originalFileName = "";
 
