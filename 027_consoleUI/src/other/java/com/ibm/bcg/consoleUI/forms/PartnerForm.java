@@ -525,9 +525,15 @@ public class PartnerForm extends ActionForm implements PartnerConstants, FormCon
 	                        "partner.error.name.required"));
             }
         } catch (Exception e) {
-            // Any exception is printed and swallowed. Errors added before it are returned, and
-            // checks after it never run.
+            // Any exception is printed. Errors added before it are returned, checks after it
+            // never run, and a login error is added if none was found so the input is not accepted.
             e.printStackTrace();           
+            if (errors.isEmpty()) {
+                errors.add(
+                    "partnerLoginNameError",
+                    new ActionError(
+                        "partner.error.loginName.specialChars", specialChars));
+            }
         }
         return errors;
 
