@@ -9,6 +9,7 @@ import com.ibm.bcg.shared.VCBaseException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -209,7 +210,7 @@ public class GenericUIBeanInvoker implements Invoker
 
 	/*
 	 * Returns the first declared method of the UI class with the given name,
-	 * or null if there is none.
+	 * else the first public (possibly inherited) one, or null if there is none.
 	 */
 	private Method getUIMethod(String uiClassName, String uiMethodName) 
 		throws Exception
@@ -226,6 +227,14 @@ public class GenericUIBeanInvoker implements Invoker
 				returnMethod = uimethods[idx];
 				System.out.println(cn+mn+" Found UI method: "+uiMethodName);
 			}		
+		}
+		if( returnMethod == null )
+		{
+			Method[] publicMethods = Thread.currentThread().getContextClassLoader().
+					loadClass(uiClassName).getMethods();
+			for( int idx = 0; idx < publicMethods.length && returnMethod == null; ++idx )
+				if( publicMethods[idx].getName().equals(uiMethodName) )
+					returnMethod = publicMethods[idx];
 		}
 		return returnMethod;
 	}
@@ -501,6 +510,18 @@ public class GenericUIBeanInvoker implements Invoker
 				else responseInfo.appendChild(returnElement);
 				appendResponseElement(response, returnElement, (Hashtable) value);
 			}
+			// a Vector holds several items of the same name
+			else if( value instanceof Vector )
+			{
+				Vector items = (Vector) value;
+				for( int i = 0; i < items.size(); ++i )
+				{
+					Element itemElement = response.createElement(""+key);
+					if( hasMultipleResponses ) infoItem.appendChild(itemElement);
+					else responseInfo.appendChild(itemElement);
+					appendResponseElement(response, itemElement, (Hashtable) items.get(i));
+				}
+			}
 			// otherwise, it's just a simple text node to add to doc
 			else
 			{
@@ -540,6 +561,17 @@ public class GenericUIBeanInvoker implements Invoker
 				responseInfo.appendChild(returnElement);
 				appendResponseElement(response, returnElement, (Hashtable) value);
 			}
+			// a Vector holds several items of the same name
+			else if( value instanceof Vector )
+			{
+				Vector items = (Vector) value;
+				for( int i = 0; i < items.size(); ++i )
+				{
+					Element itemElement = response.createElement(""+key);
+					responseInfo.appendChild(itemElement);
+					appendResponseElement(response, itemElement, (Hashtable) items.get(i));
+				}
+			}
 			// otherwise, it's just a simple text node to add to doc
 			else
 			{
@@ -564,6 +596,8 @@ public class GenericUIBeanInvoker implements Invoker
 		// entry point
 		System.out.println(cn+mn+" entry point called.");
 
+		if( responseObject == null ) return;
+
 
 		Method[] methods = responseObject.getClass().getDeclaredMethods();
 
@@ -580,7 +614,8 @@ public class GenericUIBeanInvoker implements Invoker
 			
 			System.out.println(cn+mn+" processing methodName: "+methodName);
 
-			if( methodName.startsWith("get") )
+			if( methodName.startsWith("get") && ( responseObject instanceof List ||
+				( methods[idx].getParameterTypes().length == 0 && Modifier.isPublic(methods[idx].getModifiers()) ) ) )
 			{
 				if( responseObject instanceof List )
 				{
@@ -594,11 +629,21 @@ public class GenericUIBeanInvoker implements Invoker
 						returnType = nextObject.getClass().getName();
 						methodName = nextObject.getClass().getName();
 						System.out.println("\n"+cn+mn+"\n==== Adding (key/Hashtable for type) : "+methodName+"/"+returnType);
-						propertyValues.put(methodName,embeddedTable);
+						Object existing = propertyValues.get(methodName);
+						if( existing instanceof Vector ) ((Vector) existing).add(embeddedTable);
+						else if( existing != null )
+						{
+							Vector items = new Vector();
+							items.add(existing);
+							items.add(embeddedTable);
+							propertyValues.put(methodName,items);
+						}
+						else propertyValues.put(methodName,embeddedTable);
 						System.out.println("\n"+cn+mn+"\n==== Recursive call for: "+returnType);
 						obtainValues(embeddedTable,nextObject);
 						System.out.println("\n"+cn+mn+"\n==== Returned from recursive call for: "+returnType);
 					}
+					break;
 				}
 
 
