@@ -8,8 +8,9 @@ import com.ibm.bcg.shared.event.EventInfo;
 import com.ibm.bcg.shared.logging.Logger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 
-import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Iterator;
 import java.util.List;
 
@@ -107,10 +108,9 @@ public class PublicXmlParser implements ApiRequestData
     xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     RequestContentHandler rch = new RequestContentHandler();
     xmlReader.setContentHandler(rch);
-    // The request string is re-encoded with the platform default charset before the parser decodes
-    // it.
+    // The request string is handed to the parser as characters, so no charset conversion applies.
     xmlReader.parse(new InputSource(new 
-      ByteArrayInputStream(xmlString.getBytes())));
+      StringReader(xmlString)));
 
     userName = rch.getUserName();
     password = rch.getPassword();
@@ -167,7 +167,7 @@ public class PublicXmlParser implements ApiRequestData
       RequestErrorHandler errorHandler = new RequestErrorHandler();
 
       parser.parse(new InputSource(new 
-          ByteArrayInputStream(xmlString.getBytes())), errorHandler);
+          StringReader(xmlString)), errorHandler);
 
       // The handler collects errors instead of stopping. They are joined one per line, so two
       // errors e1 and e2 give "e1\ne2\n".
@@ -198,6 +198,20 @@ public class PublicXmlParser implements ApiRequestData
     catch (Exception e) 
     {
       throw new VCBaseException(new EventInfo(), e);
+    }
+    finally
+    {
+      InputStream schemaStream = xmlSchemaSource.getByteStream();
+      if (schemaStream != null)
+      {
+        try
+        {
+          schemaStream.close();
+        }
+        catch (IOException ignored)
+        {
+        }
+      }
     }
   }
 
