@@ -40,7 +40,7 @@ public class BusinessIdApiInfo
 		buf.append("partnerId: [" + this.partnerId + "]\n");
 		buf.append("businessId: [" + this.businessId + "]\n");
 		buf.append("businessIdType: [" + this.businessIdType + "]\n");
-		buf.append("businessIdentifierId: [" + this.businessIdentifierId);
+		buf.append("businessIdentifierId: [" + this.businessIdentifierId + "]\n");
 		return buf.toString();
 	}
 
