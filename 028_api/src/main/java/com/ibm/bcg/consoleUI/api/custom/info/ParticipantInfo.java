@@ -213,5 +213,6 @@ public class ParticipantInfo
 	public void setPartnerId(int id)
 	{
 		partnerId = id;
+		partnerIdWasSet = true;
 	}
 }
