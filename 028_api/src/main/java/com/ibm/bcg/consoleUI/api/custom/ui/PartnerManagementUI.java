@@ -142,8 +142,9 @@ public class PartnerManagementUI extends BaseUI implements PartnerConstants  {
 			Iterator lister = busIdList.iterator();
 			String newBusId = apiInfo.getBusinessId();
 			while ((lister != null) && lister.hasNext()) {
-				bidInfo = (BusinessIdInfo) lister.next();
-				if (bidInfo.getBusinessId().equals(newBusId)) {
+				BusinessIdInfo stored = (BusinessIdInfo) lister.next();
+				if (stored.getBusinessId().equals(newBusId)) {
+					bidInfo = stored;
 					break;
 				}
 			}
@@ -319,9 +320,9 @@ public class PartnerManagementUI extends BaseUI implements PartnerConstants  {
 		}
 		if (pInfo.parentPartnerIdWasSet) {
 			info.setParentPartnerId(new Integer(pInfo.getParentPartnerId()));
-		} else {
-			// Unlike every other field here, the parent id is reset to 0 when the request leaves
-			// it unset. An update without it therefore clears any stored parent.
+		} else if (info.getParentPartnerId() == null) {
+			// When the request leaves the parent id unset and none is stored, it defaults to 0.
+			// A stored parent is kept.
 			info.setParentPartnerId(new Integer(0));
 		}
 		if (pInfo.partnerLoginWasSet) {
@@ -374,8 +375,9 @@ public class PartnerManagementUI extends BaseUI implements PartnerConstants  {
 			Iterator typeLister = types.iterator();
 			String validationRule = null;
 			while (typeLister.hasNext()) {
-				type = (BusinessIdTypeInfo) typeLister.next();
-				if (type.getBusinessIdTypeId().equals(businessTypeId)) {
+				BusinessIdTypeInfo candidate = (BusinessIdTypeInfo) typeLister.next();
+				if (candidate.getBusinessIdTypeId().equals(businessTypeId)) {
+					type = candidate;
 					validationRule = type.getValidationRule();
 					break;
 				}
