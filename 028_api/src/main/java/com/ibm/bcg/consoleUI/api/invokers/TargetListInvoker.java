@@ -367,7 +367,7 @@ public class TargetListInvoker extends BaseUI implements Invoker
             
         if (ri.getPassword() != null)
 	        {
-        	String ext = ri.getPassword();
+        	String ext = "********";
             Element attribute = addTheElement ("tns:TargetAttribute", response, null, targetAttrList);
             addTheElement ("tns:AttributeName", response, "Password", attribute);
 	        addTheElement ("tns:AttributeValue", response, ext, attribute);
