@@ -11,10 +11,10 @@ import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.icu.text.Collator;
 import com.ibm.icu.util.TimeZone;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +22,8 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.transform.Result;
@@ -73,12 +75,27 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
     {
         bcgapi = new Properties();
         InputStream iStream = getClass().getResourceAsStream("/config/bcgpublicapi.properties");
-        bcgapi.load(iStream);
+        try
+        {
+            bcgapi.load(iStream);
+        }
+        finally
+        {
+            if( iStream != null )
+                iStream.close();
+        }
         // need to load any locale enumeration specific info here
         bcgApiEnums = new Properties();
         iStream = getClass().getResourceAsStream("/config/bcgApiEnumerations.properties");
-        bcgApiEnums.load(iStream);
-        iStream.close();
+        try
+        {
+            bcgApiEnums.load(iStream);
+        }
+        finally
+        {
+            if( iStream != null )
+                iStream.close();
+        }
     }
 
     /**
@@ -305,9 +322,12 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
                 totalRead += readCount;
             }
         }
-        // Bytes are decoded with the platform default charset, not with any charset declared in
-        // the request or the XML prolog.
-        xmlString = new String(baos.toByteArray());
+        // Bytes are decoded with the charset that the XML declaration names, else as UTF-8, and a
+        // byte order mark is dropped.
+        byte[] body = baos.toByteArray();
+        Matcher declared = Pattern.compile("<\\?xml[^>]*encoding=[\"']([^\"']+)").matcher(new String(body, "ISO-8859-1"));
+        xmlString = new String(body, declared.find() ? declared.group(1) : "UTF-8");
+        if( xmlString.startsWith("\uFEFF") ) xmlString = xmlString.substring(1);
         return xmlString;
     }
 
@@ -517,10 +537,8 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
         parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        // The string is encoded with the platform default charset before parsing, so an encoding
-        // declared in the XML prolog has to agree with it.
-        ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes());
-        parser.parse(new InputSource(bais));
+        // The string is handed to the parser as characters, so no charset conversion applies.
+        parser.parse(new InputSource(new StringReader(xmlString)));
         Document doc = parser.getDocument();
         return doc;
     }
@@ -552,7 +570,7 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
       {
        try
        {
-        timeZoneList = new Vector();
+        List list = new Vector();
         NameIdAssoc nid = null;
         String[] timeZoneIds = TimeZone.getAvailableIDs();
         for (int idx=0; idx<timeZoneIds.length; idx++) 
@@ -560,9 +578,10 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
           if (timeZoneIds[idx].length() > 3)                                            
           {     
             nid = new NameIdAssoc(timeZoneIds[idx], timeZoneIds[idx]);                         
-            timeZoneList.add(nid);
+            list.add(nid);
           } 
         }         
+        timeZoneList = list;
        }
        catch (Exception e)
        {
