@@ -119,6 +119,8 @@ public class BCGBackEndIntegrationDataBindingUtil implements DataBinding {
 		if (stringAndHeaders == null || stringAndHeaders[0] == null)
 			throw new DataBindingException("Problem while getting String");
 		// With a charset in the content-type header the envelope comes back already encoded.
+		this.dataBytes = null;
+		this.dataString = null;
 		if (stringAndHeaders[0] instanceof byte[])
 			this.dataBytes = (byte[]) stringAndHeaders[0];
 		else
@@ -141,6 +143,7 @@ public class BCGBackEndIntegrationDataBindingUtil implements DataBinding {
 		}
 		// Stored before parsing, so getAsString returns the raw text even if a later step throws.
 		this.dataString = transports;
+		this.dataBytes = null;
 		
 		Utility.debug(className, "In the method setFromString ()");
 		
