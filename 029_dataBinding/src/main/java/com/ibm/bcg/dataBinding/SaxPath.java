@@ -95,6 +95,7 @@ public class SaxPath extends DefaultHandler implements LexicalHandler {
     parser.setProperty("http://xml.org/sax/properties/lexical-handler", this);
     this.encoding = encoding;  
     input = new InputSource( new FileInputStream( infile ) );
+    input.setSystemId( infile.toURI().toString() );
     if (encoding != null && encoding.trim().length() > 0)
       input.setEncoding(encoding);
        
@@ -291,15 +292,20 @@ public class SaxPath extends DefaultHandler implements LexicalHandler {
     */
    private void parseDoc() throws Exception {
       if (parsed) {
-         subjectStream.reset();
-         StringReader dummy=new StringReader("vfddf");
-         input= new InputSource( dummy );
+         if (subjectStream != null) {
+            subjectStream.reset();
+            input= new InputSource( subjectStream );
+         } else
+            input= new InputSource( input.getSystemId() );
         if (encoding != null && encoding.trim().length() > 0){
          input.setEncoding(encoding);
        }
       }
       // Cleared so the first element of this parse is recorded as the root.
       start = true;
+      curpath = "";
+      setchar[0] = 0;
+      elemValue = null;
       try {
          parser.parse( input, this );
       } catch (StopParseException spe) {}
