@@ -52,8 +52,7 @@ public class TransportEnvelopXMLParser extends DefaultHandler {
 			container.setEncoding("base64");
 		else
 		container.setEncoding(encoding);
-		// data holds every character chunk received since the previous payload or attachment
-		// ended, not only this element's own text.
+		// data holds every character chunk received since this element's start tag.
 		container.setData(data);
 		if(gotPayloadElement){ 
 				container.setType("PAYLOAD");
@@ -85,6 +84,7 @@ public class TransportEnvelopXMLParser extends DefaultHandler {
 			gotPayloadElement = localName.trim().equals("payload");
 			gotAttachmentElement = localName.trim().equals("attachment");
 			if(gotPayloadElement || gotAttachmentElement){
+				data = null;
 				int attrLen = attributes.getLength();
 				for (int i = 0; i < attrLen; i++) {
 					String aname = attributes.getLocalName(i);
