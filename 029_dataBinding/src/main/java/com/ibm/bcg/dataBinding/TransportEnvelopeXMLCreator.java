@@ -82,6 +82,7 @@ public class TransportEnvelopeXMLCreator {
 			encoding = "base64";
 		}
 		map.put("encoding",encoding);
+		map.put("contentId", payload.getContentID());
 		startElement("payload", map);
 		// Data is trimmed and written without escaping; base64 text contains no markup characters.
 		this.appendRawData(new String( payload.getData() ) );
@@ -135,12 +136,12 @@ public class TransportEnvelopeXMLCreator {
 	}
 	/**
 	 * Always declares UTF-8, so whoever turns getXml into bytes must use UTF-8. A payload content
-	 * ID is added to the declaration.
+	 * ID is carried on the payload element.
 	 */
 	private void startDocument() {
 		String contentID = payload.getContentID();
 		if (contentID != null)
-			xml.append("<?xml version=\"1.0\" encoding=\"" + UTF8 + "\"" + " contentID=\"" + contentID + "\"?>" + EOL);
+			xml.append("<?xml version=\"1.0\" encoding=\"" + UTF8 + "\"?>" + EOL);
 		else
 			xml.append("<?xml version=\"1.0\" encoding=\"" + UTF8 + "\"?> ");
 	}
