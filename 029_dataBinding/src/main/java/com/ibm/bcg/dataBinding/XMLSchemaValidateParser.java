@@ -121,8 +121,9 @@ public class XMLSchemaValidateParser extends DefaultHandler {
 	}
 
 	public String getXmlVersion() {
-		 m_parser.getXMLVersion();
-		 return null;
+		if (m_parser != null)
+			return m_parser.getXMLVersion();
+		return null;
 	}
 	
 	public String getXMLEncoding() {
