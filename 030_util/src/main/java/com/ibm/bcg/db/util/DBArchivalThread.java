@@ -2,11 +2,12 @@ package com.ibm.bcg.db.util;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * Copies or deletes every file in one subdirectory, depending on iTask. Any other iTask value does
- * nothing, and all exceptions are swallowed.
+ * nothing, and an exception is logged and ends the thread.
  */
 public class DBArchivalThread extends Thread
 {
@@ -73,6 +74,7 @@ public class DBArchivalThread extends Thread
 			  m_logger.info("after delete subXXdir");
 			 			
 	  	}catch(Exception e){
+	  		m_logger.log(Level.SEVERE, "archival failed in " + subDir + " for task " + iTask, e);
 	   		
 	   	}
 	  
