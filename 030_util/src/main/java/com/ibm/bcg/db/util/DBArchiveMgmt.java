@@ -66,7 +66,7 @@ public class DBArchiveMgmt {
 	public DBArchiveMgmt(){
 		try{
         InputStream is=new FileInputStream(loggerPropFile);
-        logMgr.readConfiguration(is);
+        try { logMgr.readConfiguration(is); } finally { is.close(); }
        
 	    logMgr.addLogger(m_logger);
         }
@@ -358,8 +358,11 @@ public class DBArchiveMgmt {
 		catch (Exception ne) {
              // Nothing is rethrown, so main still reaches closeLog.
              m_logger.severe("Exception Occured : " + ne.getMessage());
-             writeLog(ne.getMessage());
+             writeLog(String.valueOf(ne.getMessage()));
         } 
+		finally {
+			closeDBConnection();
+		}
 
 	}
 	
@@ -758,6 +761,7 @@ public class DBArchiveMgmt {
 
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		
 		}
 
@@ -796,7 +800,8 @@ public class DBArchiveMgmt {
 			}
 		}
 
-		// This is null when no rows came back or the call failed.
+		// This is null when no rows came back or the call failed with a non-SQL error; a SQL
+		// error is rethrown so that no partial list is processed.
 		return vuidData;
 	}
 	
@@ -889,7 +894,7 @@ public class DBArchiveMgmt {
 	
 						DBDataObj = createVUIDObject(rs);
 	
-						vuidData.add(DBDataObj);
+						if (DBDataObj != null) vuidData.add(DBDataObj);
 					}
 				}
 				if ( rs1 !=null ){
@@ -946,7 +951,7 @@ public class DBArchiveMgmt {
 						DBDataObj = createVUIDObject(rs);
 						
 
-						vuidData.add(DBDataObj);
+						if (DBDataObj != null) vuidData.add(DBDataObj);
 					
 					}
 				}
@@ -957,6 +962,7 @@ public class DBArchiveMgmt {
 
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		
 		}
 
@@ -1040,7 +1046,7 @@ public class DBArchiveMgmt {
 		if(strOSName.startsWith("Win")) { 
 			
 			
-			if(strOSName.indexOf(":")==-1)
+			if(strURI.indexOf(":", 5)==-1)
 			{
 				DBDataObj = new DBArchiveObj(rs.getString("VUID"),
 				sb.substring(6),rs.getString("SUBVOLNAME"),0,0,0);
@@ -1090,12 +1096,12 @@ public class DBArchiveMgmt {
 			String strOSName = System.getProperty("os.name");
 			
 			
-			// Same prefix stripping as createVUIDObject: 6 characters when os.name has no colon,
-			// otherwise 7.
+			// Same prefix stripping as createVUIDObject: 6 characters when the URI has no colon
+			// after its scheme, otherwise 7.
 			if(strOSName.startsWith("Win")) { 
 				
 				
-				if(strOSName.indexOf(":")==-1)
+				if(strURI.indexOf(":", 5)==-1)
 				{
 					DBDataObj = new DBArchiveObj(null,
 					sb.substring(6),rs.getString("SUBVOLNAME"),0,0,0);
