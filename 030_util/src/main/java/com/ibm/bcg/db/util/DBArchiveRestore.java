@@ -6,6 +6,8 @@ import java.io.File;
  * Command-line tool that copies a directory tree by starting the operating system's copy command.
  */
 public class DBArchiveRestore {
+
+	private boolean failed = false;
 	
 	private void executeProc(String strSourceRoot, String strDestination) {
 		try {			
@@ -18,6 +20,7 @@ public class DBArchiveRestore {
 			}		
 		} catch (Exception ne) {			
 			ne.printStackTrace();
+			failed = true;
 		} finally {
 			
 		} //end try
@@ -34,16 +37,21 @@ public class DBArchiveRestore {
 				cmd = new String("xcopy "+ strSourceRoot+ " \""+ strPath+ "\" /E /I /Y");
 				System.out.println("cmd"+cmd);
 				// The arguments go in as an array, so paths with spaces need no quoting, and cmd
-				// is only logged. The process is not waited on, so the copy may still be running
-				// after return.
-				process = Runtime.getRuntime().exec(new String[] {"xcopy", strSourceRoot, strPath, "/E", "/I", "/Y"});	
+				// is only logged. The process is waited on below and its exit code is checked.
+				process = new ProcessBuilder("xcopy", strSourceRoot, strPath, "/E", "/I", "/Y").inheritIO().start();	
 			} else {
 				cmd = new String("cp -r " +strSourceRoot+" "+strPath);
 				System.out.println("cmd"+cmd);
-				process = Runtime.getRuntime().exec(new String[] {"cp", "-r", strSourceRoot, strPath});										
+				process = new ProcessBuilder("cp", "-r", strSourceRoot, strPath).inheritIO().start();										
 			}				
+			int exitCode = process.waitFor();
+			if (exitCode != 0) {
+				System.out.println("Copy command failed with exit code " + exitCode);
+				failed = true;
+			}
 		}catch(Exception e){ 
 			e.printStackTrace();	
+			failed = true;
 		}	
 	}
 
@@ -76,6 +84,9 @@ public String pathSeparator(String strFilePath){
 		// Expects the source and then the destination. Extra arguments are ignored.
 		if(args.length >= 2 && args[0] != null && args[1] != null){ 
 			dbcl.executeProc(args[0],args[1] );
+			if (dbcl.failed) {
+				System.exit(1);
+			}
 		}else{
 			System.out.println("Missing input parameters.");
 		}

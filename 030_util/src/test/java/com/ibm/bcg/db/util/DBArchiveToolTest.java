@@ -91,8 +91,6 @@ class DBArchiveToolTest {
 		Path back = tmp.resolve("restored");
 		run(DBArchiveRestore.class, nonRep.toString(), back.toString());
 		Path file = back.resolve(SUBVOL + "/12/" + OLD + ".vcm");
-		// The tool starts the copy command and does not wait for it.
-		for (int i = 0; i < 100 && !Files.exists(file); i++) Thread.sleep(100);
 		assertEquals("nonrep " + OLD, Files.readString(file));
 	}
 
