@@ -220,7 +220,7 @@ public class DBFileCopyDelete {
 									File commonDir = new File(commonURI).getParentFile();
 									File gatewayDir = new File(commonDir, "gateways");
 									File[] subDirs = gatewayDir.listFiles();
-									for(int i=0; i < subDirs.length; i++) {
+									for(int i=0; subDirs != null && i < subDirs.length; i++) {
 										if(subDirs[i].getName().endsWith("fail")) {
 											String subVolume = subVol;
 											// Fail directories are keyed by the first segment of
@@ -237,7 +237,7 @@ public class DBFileCopyDelete {
 								File commonDir = new File(commonURI).getParentFile();
 								File gatewayDir = new File(commonDir, "gateways");
 								File[] subDirs = gatewayDir.listFiles();
-								for(int i=0; i < subDirs.length; i++) {
+								for(int i=0; subDirs != null && i < subDirs.length; i++) {
 									if(subDirs[i].getName().endsWith("fail")) {
 										String subVolume = subVol;
 										if(subVol != null && subVol.indexOf('/') > -1) {
@@ -255,7 +255,7 @@ public class DBFileCopyDelete {
 							File[] subDirs = gatewayDir.listFiles();
 							// Each fail directory goes through listCopyDeleteFiles, which itself
 							// trims the sub-volume at its last '/'.
-							for(int i=0; i < subDirs.length; i++) {
+							for(int i=0; subDirs != null && i < subDirs.length; i++) {
 								if(subDirs[i].getName().endsWith("fail")) {
 									strVUID = DBObj.getVUID();
 									commonURI = subDirs[i].getAbsolutePath();
@@ -488,7 +488,7 @@ public class DBFileCopyDelete {
 		String strOSName = System.getProperty("os.name");
 
 		if(strOSName.startsWith("Win")){
-			if(strOSName.indexOf(":") == -1) {
+			if(URI.indexOf(":", 5) == -1) {
 	    		URI = URI.substring(6);
 			} else {
 	    		URI = URI.substring(7, URI.length());
