@@ -92,7 +92,7 @@ public class DBArchiveMgmt {
 	    	}
 	    	
 		}catch(Exception ne){
-			writeLog(ne.getMessage());
+			writeLog(String.valueOf(ne.getMessage()));
 		}
 	}
 
@@ -230,7 +230,7 @@ public class DBArchiveMgmt {
 				//Strip the file scheme prefix from the URI
 				
 				if(strOSName.startsWith("Win")){
-	            	if(strOSName.indexOf(":") == -1)
+	            	if(strURI.indexOf(":", 5) == -1)
 	            		DBDataObj = new DBArchiveObj(rs.getString("VUID"),sb.substring(6),rs.getString("SUBVOLNAME"));
 	            	else{	            		
 	            		DBDataObj = new DBArchiveObj(rs.getString("VUID"),sb.substring(7,strURI.length()),rs.getString("SUBVOLNAME"));
@@ -243,6 +243,7 @@ public class DBArchiveMgmt {
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}catch (ClassNotFoundException cl) {
 			System.out.println("Driver class not found!! ");
 		} catch (Exception e1) {
