@@ -203,7 +203,7 @@ public class DBArchiveRestore {
      */
     public static void main(String[] args) {
 		DBArchiveRestore dbcl = new DBArchiveRestore();
-		if(args[0] != null && args[1]!= null) {
+		if(args.length >= 2 && args[0] != null && args[1]!= null) {
 			dbcl.executeProc(args[0],args[1]);
 		} else {
 			System.out.println("Missing input parameters.");
