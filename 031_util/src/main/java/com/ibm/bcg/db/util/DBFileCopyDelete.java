@@ -67,6 +67,7 @@ public class DBFileCopyDelete {
 		strDestDir = strDest;
 		boolean dataInboundFileDeleted = false;
 		boolean gatewayFilesDeleted = false;
+		PrintWriter pw = null;
 
 		try
 		{
@@ -75,7 +76,7 @@ public class DBFileCopyDelete {
 			String strOutputFile= msgFormat.format(opFile);
 			// strDest is used as a plain prefix, so it needs a trailing separator: "/arch/" gives
 			// "/arch/DBOutput.txt". The log is appended to, never overwritten.
-			PrintWriter pw=new PrintWriter(new FileOutputStream(strOutputFile,true));       
+			pw=new PrintWriter(new FileOutputStream(strOutputFile,true));       
 			
 			for(int iCount=0; iCount < vDataObj.size(); iCount++){
 				// These flags are reset for each entry so results never carry over between
@@ -247,7 +248,7 @@ public class DBFileCopyDelete {
 					
 					File initialLocation = new File(strCompleteFilePath);
 					boolean success=false;
-					if(modules.contains(DBFileCopyDelete.strNONREP)){
+					if(modules.contains(DBFileCopyDelete.strNONREP) && strCompleteFilePath.indexOf(".vcm") > -1){
 					    // Source Removal
 					    if(!initialLocation.exists()){                
 					        int locCount = 1;
@@ -310,7 +311,7 @@ public class DBFileCopyDelete {
 									//upto 3 levels we are deleting the folders if they are empty
 									do{
 										fileDeleted = remoteFileToDelete.delete();		
-										DBArchiveMgmt.writeLog(new StringBuffer("File deleted : ").append(fileToDelete.getAbsolutePath()).toString());
+										DBArchiveMgmt.writeLog(new StringBuffer("File deleted : ").append(remoteFileToDelete.getAbsolutePath()).toString());
 										remoteFileToDelete = remoteFileToDelete.getParentFile();
 										dirLevel++;
 									}while(remoteFileToDelete.listFiles().length == 0 && dirLevel < 4);
@@ -335,10 +336,9 @@ public class DBFileCopyDelete {
 						}
 					
 						File gatewayDir = new File(commonDir,"gateways");
-						// A gateways directory must exist under the URI's parent. If it does not,
-						// listFiles returns null, the loop throws, and the run returns false.
+						// Without a gateways directory under the URI's parent there is nothing to search.
 						File[] subDirs = gatewayDir.listFiles();
-						for(int i = 0; i < subDirs.length; i++){
+						for(int i = 0; subDirs != null && i < subDirs.length; i++){
 							// Only gateway sub-directories whose names end in "fail" are searched.
 							// The part of SUBVOL before the separator is used as their first
 							// level.
@@ -367,6 +367,9 @@ public class DBFileCopyDelete {
 			retVal = -1;
 			ex1.printStackTrace(); 
 			bFlag = false;
+		}
+		finally{
+			if(pw != null) pw.close();
 		}
 
 		// A failed copy or delete of a single file still returns true. Only an exception reaching
@@ -462,7 +465,7 @@ public class DBFileCopyDelete {
 					String mountMsgstoreLocation = props.getProperty("bcg.doc.msgstore."+(locCount++));
 		    		while(mountMsgstoreLocation != null){
 		    			fTXT = new File(mountMsgstoreLocation+File.separator+obj[1]
-		    			            + File.separator+obj[2] + File.separator+obj[3]+obj[6]); 
+		    			            + File.separator+obj[2] + File.separator+obj[3]+obj[9]); 
 		    			if(fTXT.exists()) { 
 							isTXTExist = true;
 							break;
