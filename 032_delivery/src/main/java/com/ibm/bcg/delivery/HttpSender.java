@@ -33,6 +33,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
 
@@ -116,7 +117,7 @@ public class HttpSender implements SenderInterface {
 
     /** This declares the formatter AS2. */    
     private SimpleDateFormat formatterAS2 = new SimpleDateFormat(
-        "EEE', 'dd' 'MMM' 'yyyy' 'HH:mm:ss z");
+        "EEE', 'dd' 'MMM' 'yyyy' 'HH:mm:ss z", Locale.US);
 
     /** This declares the msg poster. */    
     private MsgPoster msgPoster;
@@ -276,10 +277,12 @@ public class HttpSender implements SenderInterface {
                     - lastAttemptTime;
                     long timeLeft = retryInterval - timeSinceLastAttempt;
                     try {
-                        // An interrupt only cuts the wait short; the retry still runs right away.
+                        // An interrupt ends the retries and stays set on the thread.
                         Thread.sleep(Math.max(0, timeLeft));
                     } catch (InterruptedException ie) {
                         error(sourceMethod, "Interrupted in doRetry");
+                        Thread.currentThread().interrupt();
+                        break;
                     }
 
                     
@@ -404,7 +407,7 @@ public class HttpSender implements SenderInterface {
                
         String packaging = document.getValue("ToPackagingName");
         String mdnStr = document.getValue("DocIsMDN");
-        boolean isMDN = (mdnStr != null) && mdnStr.equalsIgnoreCase("true");
+        isMDN = (mdnStr != null) && mdnStr.equalsIgnoreCase("true");
 
         // The packaging names "AS" and ebMS (any case), and an MDN (which goes back over the
         // request's connection, whatever its packaging), select MsgPosterAS2, which sends the MIME
@@ -687,8 +690,8 @@ public class HttpSender implements SenderInterface {
         String sourceMethod = "sendMessage";
         debug(sourceMethod, "Entering method: sendMessage()");
         
-        // Exceptions are logged and not rethrown. The responseInfo field is then returned as it
-        // stood, which may be null or the previous attempt's result.
+        // Exceptions are logged and not rethrown. The result then holds only the exception, with
+        // status 0, as the posters build it for their own failures.
         try {
             msgPoster.run();
             responseInfo = msgPoster.getResults();
@@ -696,6 +699,8 @@ public class HttpSender implements SenderInterface {
         } catch (Exception e) {
             error(sourceMethod, "Exception in sendMessage(). Exception is "
                 + VMSLog.getStackTrace(e));
+            responseInfo = new ResultsInfo();
+            responseInfo.exception = e;
         }
 
         debug(sourceMethod, "Exiting method: sendMessage()");
@@ -802,7 +807,7 @@ public class HttpSender implements SenderInterface {
                 // spelling from returnedHeaderTypes before they are stored. They are also copied
                 // to a result attribute of that name, so "content-type: x" becomes attribute
                 // "content-type" and "as2-to: y" becomes "AS2-To".
-                if (returnedHeaderTypes.containsKey(key.toLowerCase())) {
+                if (key != null && returnedHeaderTypes.containsKey(key.toLowerCase())) {
                     // convert x-rn-* headers to lowercase
                     if (key.toLowerCase().startsWith("x-rn-")) {
                         key = key.toLowerCase();
@@ -944,7 +949,7 @@ public class HttpSender implements SenderInterface {
                 result.setAttribute("ProcessId", document
                     .getValue("ProcessId"));
             }
-            if (toPackaging.equals("AS")) {
+            if ("AS".equals(toPackaging)) {
                 result.setAttribute("FromPackagingName", "AS");
             }
         }
@@ -986,7 +991,8 @@ public class HttpSender implements SenderInterface {
                     // mentions "timeout" and as 500 otherwise. A non-zero status is kept.
                     if (responseInfo.status == 0) {
                         if (responseInfo.exception != null) {
-                            if (responseInfo.exception.getMessage()
+                            if (responseInfo.exception.getMessage() != null
+                                && responseInfo.exception.getMessage()
                                 .toLowerCase().indexOf("timeout") >= 0) {
                                 faultString = "Connection timeout";
                                 responseInfo.status = 504; // Gateway Timeout
@@ -1054,13 +1060,15 @@ public class HttpSender implements SenderInterface {
 
         // Only 200, 202 and 204 count as delivered. Any other status records its code and
         // exception on the result.
-        if ((response != null && (response.status == 200 || response.status == 202))
-        		|| response.status == 204) {
+        if (response != null && (response.status == 200 || response.status == 202
+        		|| response.status == 204)) {
             result.setSendStatus("sent");
         } else {
             result.setSendStatus("failed");
-            result.setTransportStatusCode(String.valueOf(response.status));
-            result.setAttribute("DeliveryException", response.exception);
+            if (response != null) {
+                result.setTransportStatusCode(String.valueOf(response.status));
+                result.setAttribute("DeliveryException", response.exception);
+            }
         }
     }
 
