@@ -129,6 +129,10 @@ public class JmsSender implements SenderInterface {
         } catch (Exception e) {
             warn(sourceMethod, "Exception in closing JMS resources. Exception is " + VMSLog.getStackTrace(e));
         }
+        qSend = null;
+        qSess = null;
+        qConn = null;
+        jmsMessage = null;
         debug(sourceMethod, "Exiting method close()");
     }
 
@@ -216,6 +220,7 @@ public class JmsSender implements SenderInterface {
             // JMSConnectRetry attribute on the document counts these failures across calls. An
             // absent or unparseable value reports 0 and stores "1"; a stored "2" reports 2 and
             // stores "3".
+            close();
             return result;
         }
 
@@ -223,8 +228,8 @@ public class JmsSender implements SenderInterface {
             // This order is required. The message must exist before writeMessageFromFile writes
             // into it, and setJmsMessageProperties must first assign headersStr, which
             // writeMessageFromFile appends to.
-            getMessageProperties();
             setDMHeaders((HashMap) document.getObject("OutboundTransportHeaders"));
+            getMessageProperties();
             writeMessageFromFile();
 
             // Send message
@@ -233,6 +238,8 @@ public class JmsSender implements SenderInterface {
             result.setSendStatus("failed");
             result.setAttribute("DeliveryException", e);
             warn(sourceMethod, "Exception in delivering the message in first attempt. Exception is: " + VMSLog.getStackTrace(e));
+            close();
+            return result;
         }
         lastAttemptTime = System.currentTimeMillis();
         try {
@@ -243,6 +250,7 @@ public class JmsSender implements SenderInterface {
                 Integer gwRtrCnt = (Integer) deliveryConfig.getAttribute("gw_currntretry_cnt");
                 // A null attribute does not skip; transport retries then run as configured.
                 if (null != gwRtrCnt && gwRtrCnt.intValue() == 0) {
+                    close();
                     return result;
                 }
                 // Each retry waits only what is left of retryInterval since the last attempt. For
@@ -254,11 +262,12 @@ public class JmsSender implements SenderInterface {
                     long timeSinceLastAttempt = System.currentTimeMillis() - lastAttemptTime;
                     long timeLeft = retryInterval - timeSinceLastAttempt;
                     try {
-                        // An interrupt is logged and the retry goes ahead without finishing the
-                        // wait.
+                        // An interrupt ends the retries and stays set on the thread.
                         Thread.sleep(Math.max(0, timeLeft));
                     } catch (InterruptedException ie) {
                         warn(sourceMethod, "Interrupted in doRetry");
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     // reattempt delivery
                     try {
@@ -393,7 +402,7 @@ public class JmsSender implements SenderInterface {
         debug(sourceMethod, " Entering method setUpJms()");
 
         // The JNDI lookup, connection, session and sender are built only while qSend is null. Once
-        // built, later calls on this instance reuse them.
+        // built, they are reused until close() releases them.
         if (qSend == null) {
             Hashtable jndiHash = new Hashtable();
             jndiHash.put("java.naming.factory.initial", jndiFactoryName);
