@@ -68,10 +68,10 @@ public class SFTPSender implements com.ibm.bcg.bcgdk.gateway.SenderInterface {
 
     public SenderResult send(BusinessDocumentInterface document) {
         String methodName = "send";
-        logger.entry(CLASSNAME, methodName, "Document UUID: " + document.getDocumentUUID());
         if (document == null) {
             throw new IllegalArgumentException("document is null.");
         }
+        logger.entry(CLASSNAME, methodName, "Document UUID: " + document.getDocumentUUID());
         SenderResult result = new SenderResult();
         String dirPath = null;
         String fileName = null;
@@ -114,11 +114,19 @@ public class SFTPSender implements com.ibm.bcg.bcgdk.gateway.SenderInterface {
                 ispec.setFilename(fileName);
                 com.ibm.j2ca.ftp.record.FTPInputStreamRecord record = new com.ibm.j2ca.ftp.record.FTPInputStreamRecord();
                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(document.getDocument()));
-                record.setInputStream(bis);
-                logger.debug(CLASSNAME, methodName, "Calling execute.");
-                com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
-                logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
-                result.setSendStatus("sent");
+                try {
+                    record.setInputStream(bis);
+                    logger.debug(CLASSNAME, methodName, "Calling execute.");
+                    com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
+                    logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
+                    result.setSendStatus("sent");
+                } finally {
+                    try {
+                        bis.close();
+                    } catch (java.io.IOException ioe) {
+                        logger.error(CLASSNAME, methodName, ioe);
+                    }
+                }
             }
         } catch (com.ibm.j2ca.base.exceptions.DuplicateRecordException de) {
             logger.debug(CLASSNAME, methodName, de);
@@ -131,11 +139,19 @@ public class SFTPSender implements com.ibm.bcg.bcgdk.gateway.SenderInterface {
                 ispec.setFilename(fileName);
                 com.ibm.j2ca.ftp.record.FTPInputStreamRecord record = new com.ibm.j2ca.ftp.record.FTPInputStreamRecord();
                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(document.getDocument()));
-                record.setInputStream(bis);
-                logger.debug(CLASSNAME, methodName, "Calling execute.");
-                com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
-                logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
-                result.setSendStatus("sent");
+                try {
+                    record.setInputStream(bis);
+                    logger.debug(CLASSNAME, methodName, "Calling execute.");
+                    com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
+                    logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
+                    result.setSendStatus("sent");
+                } finally {
+                    try {
+                        bis.close();
+                    } catch (java.io.IOException ioe) {
+                        logger.error(CLASSNAME, methodName, ioe);
+                    }
+                }
             } catch (Exception e1) {
                 logger.error(CLASSNAME, methodName, e1);
                 result.setAttribute("DeliveryException", e1);
