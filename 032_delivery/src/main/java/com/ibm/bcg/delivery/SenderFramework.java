@@ -238,7 +238,7 @@ public class SenderFramework implements SenderFrameWorkInterface
             catch(Exception e)
             {
                 error(sourceMethod,"Exception in delivering the message. Exception is: "+e.getMessage()+" : "+VMSLog.getStackTrace(e));
-                DbLogger.error(sourceMethod,(BusinessDocument)docment,"Error processing message '"+message.getId()+"': "+e.getClass().getName()+" :"+e.getMessage(),e);
+                DbLogger.error(sourceMethod,(BusinessDocument)docment,"Error processing message '"+(message != null ? message.getId() : null)+"': "+e.getClass().getName()+" :"+e.getMessage(),e);
                 throw new BCGSenderException("Exception in delivering the message. Exception is '" + e.getClass().getName()+"': "+e.getMessage());
             }
 	}
@@ -293,6 +293,8 @@ public class SenderFramework implements SenderFrameWorkInterface
 			try
 			{
     			message=gatewayMessages[i]; 
+                if (Thread.currentThread().isInterrupted())
+                    throw new InterruptedException("Interrupted before sending message");
                 docment=message.getDocument();
                 docment.setAttribute("DMSender","N");
                 // check in the database whether the user has stopped processing of this doc
@@ -344,6 +346,7 @@ public class SenderFramework implements SenderFrameWorkInterface
     			}
     			nGatewayRetries=0;
     			sendDuration=-1;
+    			isMessageRemoved = false;
                     debug(sourceMethod, "Calling preProcess() of message : " + message.getClass().getName());
      	            
                             String activityID = docment.getDocumentParentUUID();
@@ -487,11 +490,11 @@ public class SenderFramework implements SenderFrameWorkInterface
 			                                		// claim retryHoldRetry and raise retryThreadCount
 			                                		// first, so first attempts stay held across
 			                                		// back-to-back retries on this gateway. An interrupt
-			                                		// during the pause is ignored.
+			                                		// during the pause is kept on the thread.
 			                                		Thread.sleep(100);
 			                                    } 
-			                                	catch(Exception eee)
-			                                    {}
+			                                	catch(InterruptedException eee)
+			                                    { Thread.currentThread().interrupt(); }
 
 			                                	// The greater-than-zero guard keeps the count from
 			                                	// going below zero. notifyAll wakes first attempts
@@ -574,9 +577,9 @@ public class SenderFramework implements SenderFrameWorkInterface
                         }
                         gateway.release(message);
                         debug(sourceMethod, " This Document has already processed by other router");
-                        // This returns rather than continues, so messages after this one in
-                        // gatewayMessages are not handled by this call.
-                        return;
+                        // This continues, so messages after this one in
+                        // gatewayMessages are still handled by this call.
+                        continue;
 			} catch (InterruptedException ie)
 			{
 				error(sourceMethod, "Interrupted in processMessageList");
@@ -600,8 +603,8 @@ public class SenderFramework implements SenderFrameWorkInterface
                 {
     			// Any other failure is confined to this message. It is recorded as failed, a sync
     			// response is still written if requested, and the loop goes on to the next
-    			// message. A BCGSenderException from writeResponseFiles here leaves send()
-    			// instead.
+    			// message. A BCGSenderException from writeResponseFiles here is only logged,
+    			// so the loop still goes on.
     			error(sourceMethod,"Exception in delivering the message. Exception is: "+e.getMessage()+" : "+VMSLog.getStackTrace(e));
     			DbLogger.error(sourceMethod,(BusinessDocument)docment,"Error processing message '"+message.getId()+"': "+e.getClass().getName()+" :"+e.getMessage(),e);
 
@@ -610,7 +613,14 @@ public class SenderFramework implements SenderFrameWorkInterface
 
                         	if (isSyncResponse())
                         	{
-                        		writeResponseFiles(deliveryResult);
+                        		try
+                        		{
+                        			writeResponseFiles(deliveryResult);
+                        		}
+                        		catch(Exception wre)
+                        		{
+                        			error(sourceMethod, "Writing sync response failed for messageid: "+message.getId()+" . "+VMSLog.getStackTrace(wre));
+                        		}
                         	}
 
                         message.setDeliveryResult(mapSResultToDResult(deliveryResult));
@@ -1311,8 +1321,8 @@ public class SenderFramework implements SenderFrameWorkInterface
                 BcgException bcge = new BcgException(errMsg,(String)(message.getId()+ "|" + gateway.getGWNamePartnerAndId()),null,"250004");
                 DbLogger.warn(sourceMethod,(BusinessDocument)docment, errMsg, bcge);
                 DbLogger.debug(sourceMethod,"Setting the isMessageRemoved to True.");
-                // Nothing in this class sets isMessageRemoved back to false, so once set it stays
-                // set for later messages sent by this instance.
+                // send() sets isMessageRemoved back to false before each message, so it holds
+                // only for the current message.
                 isMessageRemoved = true;
                 break;
             }
@@ -1481,7 +1491,7 @@ public class SenderFramework implements SenderFrameWorkInterface
 	    				evntArgs = exp.getClass().getName()+" : "+exp.getMessage();
 	    			}
 					if(strTraspStatusCode != null) 
-						evntArgs = evntArgs + ": Transport status code: "+strTraspStatusCode;
+						evntArgs = (evntArgs != null ? evntArgs : "") + ": Transport status code: "+strTraspStatusCode;
 	    	    }
 		}
 	   	DeliveryResult dr = new DeliveryResult(null, null, null, null,evntArgs);
