@@ -68,9 +68,8 @@ public class WebBox implements SenderInterface {
 		lastAttemptTime = System.currentTimeMillis();
 		if (!success) {
 			result.setSendStatus("failed");
-		} else {
-			transportRetry(document);
 		}
+		transportRetry(document);
 
 		logExit(methodName, "Send process completed for VUID: "
 				+ document.getDocumentUUID());
@@ -100,6 +99,8 @@ public class WebBox implements SenderInterface {
 							Thread.sleep(Math.max(0, timeLeft));
 						} catch (InterruptedException ie) {
 							logInfo(sourceMethod, "Interrupted in doRetry");
+							Thread.currentThread().interrupt();
+							return;
 						}
 
 						try {
@@ -181,7 +182,7 @@ public class WebBox implements SenderInterface {
 				logDebug(methodName, "Repository connection obtained");
 				mboxID = insertDocInfo(document, conn);
 				if (mboxID > 0) {
-					int contentSize = this.getDocumentSize(document);
+					long contentSize = document.getDocument().length();
 					
                     
 					contentStream = new SharedFileInputStream(document.getDocument().getAbsolutePath());
@@ -191,7 +192,7 @@ public class WebBox implements SenderInterface {
                        logDebug(methodName, "Payload content is greate than content cap");
                        int partNumber = 1;
                        int chunkSize = (int) CONTENT_CAP;
-                       int startPos = 0;
+                       long startPos = 0;
 
                        while (contentSize > 0) {
                     	   
@@ -209,7 +210,7 @@ public class WebBox implements SenderInterface {
 					} else {
 
 					logDebug(methodName, "Payload content is less than content cap");
-					insertContent(conn, mboxID, contentStream, contentSize,
+					insertContent(conn, mboxID, contentStream, (int) contentSize,
 							1);
 					}
 					logDebug(methodName, "Document delivered to repository");
