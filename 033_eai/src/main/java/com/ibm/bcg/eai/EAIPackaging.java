@@ -249,15 +249,15 @@ public class EAIPackaging implements PackagingHandler
 		
 		// envelope flag header per partner
 		boolean envFlag = false;
-		// Expects TOEnvelopeFlag or FREnvelopeFlag to be set. TOEnvelopeFlag takes precedence when
-		// both are set.
+		// Reads TOEnvelopeFlag or FREnvelopeFlag; when neither is set the flag behaves as N.
+		// TOEnvelopeFlag takes precedence when both are set.
 		String envFlagValue = null;
 		if (busDoc.getValue(TOENVFLG) !=null)
 			envFlagValue = busDoc.getValue(TOENVFLG);
 		else if (busDoc.getValue(FRENVFLG)!=null)
 			envFlagValue = busDoc.getValue(FRENVFLG);
 		
-		if(envFlagValue.equalsIgnoreCase(ENVFLAGNO))
+		if(envFlagValue == null || envFlagValue.equalsIgnoreCase(ENVFLAGNO))
 		{	
 			envFlag = false;
 		}
