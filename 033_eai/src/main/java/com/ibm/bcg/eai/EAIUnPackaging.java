@@ -537,7 +537,7 @@ public class EAIUnPackaging extends DefaultHandler implements UnPackagingHandler
 			// A SAXException thrown from startElement or endDocument carries a BcgException. Its
 			// resource id and args become the error entry. A bare SAXException is recorded as
 			// 110002 with its text.
-			BcgException bcge = (BcgException)se.getException();
+			BcgException bcge = (se.getException() instanceof BcgException) ? (BcgException)se.getException() : null;
 			if (bcge != null)
 			{
 				addToErrorList(bcge.getResourceId(), bcge.getArgs());
@@ -908,9 +908,10 @@ public class EAIUnPackaging extends DefaultHandler implements UnPackagingHandler
 		}
 		catch(Exception exc)
 		{
-			// On a write failure the stream is closed and nulled. The rest of this element's text
-			// is then silently discarded, and the later decode works on a truncated file.
+			// On a write failure the stream is closed and nulled, and the failure is recorded as a
+			// parse error. The rest of this element's text is then discarded.
 			DebugLogger.error(MODULE, sourceMethod, "Got exception while processing XML characters: " + exc.getMessage(), exc);
+			addToErrorList("110002", exc.toString());
 			try
 			{
 				if (m_contentEncOutputStream != null)
@@ -974,7 +975,7 @@ public class EAIUnPackaging extends DefaultHandler implements UnPackagingHandler
 		
 		// The payload's base64 text was written to "<name>enc" while its element was open. Here it
 		// is decoded into "<name>", and the document is pointed at that file. Decode errors are
-		// only logged, so the location is still switched to the decoded file.
+		// recorded as parse errors, though the location is still switched to the decoded file.
 		if (localName.equals(PAYLOAD_TAG))
 		{            
 		    FileOutputStream fos = null;
@@ -999,10 +1000,12 @@ public class EAIUnPackaging extends DefaultHandler implements UnPackagingHandler
 			catch (MessagingException me)
 			{
 				DebugLogger.error(MODULE, sourceMethod, "Got exception while decoding payload: " + me.getMessage(), me);
+				addToErrorList("110002", me.toString());
 			}
 			catch (IOException ioe)
 			{
 				DebugLogger.error(MODULE, sourceMethod, "Got exception while decoding payload: " + ioe.getMessage(), ioe);
+				addToErrorList("110002", ioe.toString());
 			}
 			finally
 			{
@@ -1094,23 +1097,22 @@ public class EAIUnPackaging extends DefaultHandler implements UnPackagingHandler
                     DebugLogger.error(MODULE, sourceMethod, 
                                       "File not found ",
                                       e.fillInStackTrace());
-                    // A failed attachment decode returns before the attachment is added. It also
-                    // returns before the per-element fields below are cleared. The failure is only
-                    // logged, so the parse itself still succeeds.
-                    return;
+                    // A failed attachment decode is recorded as a parse error, so the parse
+                    // fails, and the per-element fields below are still cleared.
+                    addToErrorList("110002", e.toString());
                 }
                 catch (MessagingException e)
                 {
                     DebugLogger.error(MODULE, sourceMethod, 
                                       "messaging exception",
                                       e.fillInStackTrace());
-                    return;
+                    addToErrorList("110002", e.toString());
                 }
                 catch (IOException e)
                 {
                     DebugLogger.error(MODULE, sourceMethod,
                                       "IOException", e.fillInStackTrace());
-                    return;
+                    addToErrorList("110002", e.toString());
                 }
                 finally
                 {
