@@ -227,7 +227,7 @@ public class EDIRouterHandler implements RouterHandler {
     Partners: xxx-yyy (sender qualifier and id), zzz-www (receiver qualifier and id)
       
     @param doc BusinessDocument to process.
-    @param transConn database connection, not used here.
+    @param transConn database connection, given to the acknowledgement handler when no context was stored.
     @return the BusinessDocument with the values extracted from the EDI document.
    */
   public BusinessDocument process( BusinessDocument doc, Connection transConn)
@@ -251,10 +251,15 @@ public class EDIRouterHandler implements RouterHandler {
         {
           BusinessProcessHandlerInterface faHandler = (BusinessProcessHandlerInterface) (BusinessProcessHandlerInterface)Class.forName("com.ibm.bcg.edi.business.process.EDIAckHandler").newInstance();
           DebugLogger.debug(MODULE,sourceMethod,"Is Applies Called");
-          // faHandlerContext is set only by process(Context, BusinessDocumentInterface), so it is
-          // null when this method is called directly.
-          DebugLogger.debug(MODULE,sourceMethod,"Init calling"+faHandlerContext.toString());
-          faHandler.init(faHandlerContext,null);
+          // faHandlerContext is set only by process(Context, BusinessDocumentInterface); when this
+          // method is called directly, the handler gets a context holding transConn.
+          Context faContext = faHandlerContext;
+          if (faContext == null) {
+            faContext = new Context();
+            faContext.setContext("DBConnection", transConn);
+          }
+          DebugLogger.debug(MODULE,sourceMethod,"Init calling"+faContext);
+          faHandler.init(faContext,null);
   	      if( faHandler.applies((BusinessDocument)doc)== true){
   	    	 DebugLogger.debug(MODULE,sourceMethod,"Into isApplies of fa");
   	    	 DebugLogger.debug(MODULE,sourceMethod,"Applies");
@@ -264,7 +269,7 @@ public class EDIRouterHandler implements RouterHandler {
              doc.setAttribute("ToPackagingVersion",(String)doc.getValue("FromPackagingVersion"));
   	    	 doc.setAttribute("ToProtocolName",(String)doc.getValue("FromProtocolName"));
   	    	 doc.setAttribute("ToProtocolVersion",(String)doc.getValue("FromProtocolVersion"));
-  	    	 doc.setAttribute("ToProcessVersion",(String)doc.getValue("FromProtocolVersion"));
+  	    	 doc.setAttribute("ToProcessVersion",(String)doc.getValue("FromProcessVersion"));
   	    	 doc.setAttribute("ToProcessCode",(String)doc.getValue("FromProcessCode"));
   	    	 }
   	     return doc;
@@ -719,7 +724,7 @@ public class EDIRouterHandler implements RouterHandler {
       }
       BusinessDocument doc = new BusinessDocument( "12345678", new File( args[ 0]));
       EDIRouterHandler ediParse = new EDIRouterHandler( );
-      if( ediParse.applies( doc))
+      if( ediParse.parse( doc))
       {
         doc = (BusinessDocument)ediParse.process( doc, null);
         System.out.println( "----------------------------------------------");
