@@ -149,7 +149,7 @@ public class ASDocGenerator {
             }
 
 
-            String fileName = "c:\test1";
+            String fileName = "c:\\test1";
             File f1 = new File(fileName);
 
             BusinessDocument vcDoc = new BusinessDocument("Test001", f1);
@@ -186,8 +186,9 @@ public class ASDocGenerator {
             long size = m_inputs.available();
             
             m_inputs.read(asDoc.m_data.getByteArray());
+            m_inputs.close();
 
-            byte rawMessage[] = null;
+            byte rawMessage[] = asDoc.m_data.getByteArray();
 
             // output raw message
             File outtmpfile = new File(outfile);
