@@ -139,6 +139,8 @@ import java.util.Vector;
 				}
 				catch (Exception ioe)
 				{
+					m_retryWait = DEFL_RETRY_WAIT;
+
 				m_logger.error(sourceClass, sourceMethod,
 								   "Got exception getting the bcg properties.  Using default values.", 
 								   ioe);
@@ -271,6 +273,7 @@ import java.util.Vector;
 			// Remove the object from the TempObject Hashtable.  This was put into
 			// the Hashtable so we could pass it to logging.
 			vcDoc.setTempObject(ASDOCOBJ, null);
+			asMsgLog = null;
 	    }
 
 	    return vcDoc;
@@ -692,6 +695,11 @@ import java.util.Vector;
     }     //end while(returnCode == lockTimeOutReturnCode)  
 		}
 		ASStateData stateData = asMsgLog.getStateData();
+		if (stateData == null && isMdn && !isFromSponsor) {
+			m_logger.error(sourceClass, sourceMethod, 
+				       "The orginal AS document not found for this MDN");
+			throw new ASMdnNotFoundException("The orginal AS document not found for this MDN", null, null, "240023");
+		}
 		// Built from asMsgLog's state data after the write, so the sequence checks use the stored
 		// state and retry counts rather than the TPA values.
 		ASSequenceData seqData = new ASSequenceData(stateData.m_currentState, stateData.m_maxRetryCnt, stateData.m_retryCnt, stateData.m_messageSentStatus, stateData.m_insertOrUpdate, isMdn, isFromSponsor);
