@@ -161,7 +161,13 @@ public class ASPackaging implements BusinessProcess {
 		docTypeStr = docTypeStr.trim();
 	    }
 	    if (docTypeStr != null && docTypeStr.length() != 0) {
-		m_asDocType = Integer.parseInt(docTypeStr);
+		try {
+		    m_asDocType = Integer.parseInt(docTypeStr);
+		} catch (NumberFormatException nfe) {
+		    m_asDocType = DEFL_AS2_DOCTYPE;
+		    m_logger.error(sourceClass, ASPackaging.class.getSimpleName(),
+			    AS2_DOCTYPE + " is not a long value in the bcg properties file.  Using default value.", nfe);
+		}
 	    } else {
 		m_asDocType = DEFL_AS2_DOCTYPE;
 			m_logger.debug(sourceClass, ASPackaging.class.getSimpleName(),
@@ -213,6 +219,7 @@ public class ASPackaging implements BusinessProcess {
 		if (prop != null)
 		prop=prop.trim();
 		if ((prop != null) && prop.length() != 0){
+		    try {
 		    // property value is given in megabytes
 		    long maxSize = Long.parseLong(prop);
 		    // Property is in megabytes, e.g. 20 becomes 20971520 bytes. A value above the default
@@ -227,6 +234,10 @@ public class ASPackaging implements BusinessProcess {
 					"Max File size set for byte array is greater than default 15MB",
 					"1");
 		    maximumFileSizeForByteArrays=maxSize;
+		    } catch (NumberFormatException nfe) {
+			m_logger.error(sourceClass, ASPackaging.class.getSimpleName(),
+			    "bcg.maximumFileSizeForByteArrays is not a long value in the bcg properties file.  Using default value.", nfe);
+		    }
 		}
 		else{
 		    DebugLogger
@@ -612,7 +623,7 @@ public class ASPackaging implements BusinessProcess {
 			asDetData.m_messageId = asDoc.m_messageId;
 			asDetData.m_frBusinessId = asDoc.m_asFrom;
 			asDetData.m_toBusinessId = asDoc.m_asTo;			
-			asDetData.m_packagingVersion = asDoc.m_as2Version;            
+			asDetData.m_packagingVersion = isAS3 ? asDoc.m_as3Version : asDoc.m_as2Version;            
 			asDetData.m_packagingName = "AS" + asDoc.m_asVersion;
 			asDetData.m_inboundVuid = vcDoc.getParentID();
 
@@ -643,6 +654,8 @@ public class ASPackaging implements BusinessProcess {
 			if (!isAS1 && asDoc.m_receiptDeliveryOption != null)
 			    asDetData.m_targetUri = asDoc.m_receiptDeliveryOption;
 			if (isAS1 && asDoc.m_dispositionNotificationTo != null)
+			    asDetData.m_targetUri = asDoc.m_dispositionNotificationTo;
+			if (isAS3 && asDoc.m_dispositionNotificationTo != null)
 			    asDetData.m_targetUri = asDoc.m_dispositionNotificationTo;
 			    
 			asDetData.m_msgDigest = asDoc.m_mic;
@@ -878,7 +891,6 @@ public class ASPackaging implements BusinessProcess {
 			    tmpVec2.set(i,msg);
 			    	m_logger.debug(sourceClass,sourceMethod,
 				"Retry has been stopped as MDN is received -replaces ");
-			    msgVector.addAll(tmpVec2);
 			}
 		    }
 		}
