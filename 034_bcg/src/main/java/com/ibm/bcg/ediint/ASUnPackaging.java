@@ -106,6 +106,7 @@ public class ASUnPackaging implements BusinessProcess {
                     + " is not a long value in the bcg properties file.  "
                     + "Using default value.", nfe);
         } catch (Exception ioe) {
+            m_retryWait = DEFL_RETRY_WAIT;
             m_logger.error(sourceClass, sourceMethod, "Got exception getting the bcg properties.  "
                     + "Using default values.", ioe);
         }
@@ -274,6 +275,7 @@ public class ASUnPackaging implements BusinessProcess {
             from_hdr = vcDoc.getValue("AS2-From");
             if (from_hdr == null) {
                 isAS1 = true;
+                isAS2 = false;
             } else {
                 isAS1 = false;
                 isAS2 = true;
@@ -282,9 +284,7 @@ public class ASUnPackaging implements BusinessProcess {
             isAS1 = false;
             vcDoc.setValue("FromPackagingName", "AS");
             from_hdr = vcDoc.getValue("AS2-From");
-            if (from_hdr != null) {
-                isAS2 = true;
-            }
+            isAS2 = (from_hdr != null);
         }
         // check for AS3
         String isAS3Str = vcDoc.getValue("AS3");
@@ -528,7 +528,8 @@ public class ASUnPackaging implements BusinessProcess {
                 raf.write(b, 0, len);
             }
         } catch (Exception ex) {
-            m_logger.debug(sourceClass, sourceMethod, "Exception : " + ex.getMessage());
+            m_logger.error(sourceClass, sourceMethod, "Exception : " + ex.getMessage());
+            throw ex;
         } finally {
             try {
                 baos.close();
@@ -645,7 +646,7 @@ public class ASUnPackaging implements BusinessProcess {
         try {
         	as3File = new FileInputStream(vcDoc.getDocument());
             while ((numRead = as3File.read(fewBytes)) != -1) {
-				temp.append(new String(fewBytes));
+				temp.append(new String(fewBytes, 0, numRead));
 				// The whole accumulated text is searched after each 1024-byte read, so a separator
 				// split across two reads is still found. CRLF CRLF is tried first and LF LF is the
 				// fallback.
@@ -660,9 +661,10 @@ public class ASUnPackaging implements BusinessProcess {
 					break;
 				}
             }
-		    }catch(Exception ex){
-		    m_logger.debug(sourceClass, sourceMethod,
-				"File not found for parsing for AS3");
+		    }catch(IOException ex){
+		    m_logger.error(sourceClass, sourceMethod,
+				"Unable to read the file for parsing for AS3", ex);
+		    throw ex;
 		    } finally {
 		    if(as3File != null)  as3File.close(); 
 		   }
@@ -742,6 +744,7 @@ public class ASUnPackaging implements BusinessProcess {
         FileOutputStream contentFileStream = null;
         int numRead;
         byte[] data = new byte[4096];
+        ByteArrayOutputStream headBuf = new ByteArrayOutputStream();
         
         IOException exp1 = null;
         IOException exp2 = null;
@@ -756,10 +759,13 @@ public class ASUnPackaging implements BusinessProcess {
         	contentFileStream = new FileOutputStream(contentFile, false);
         	while ((numRead = as3FileStream.read(data)) != -1) {
         		if(firstRead){
-        			String temp = new String(data);
+        			headBuf.write(data, 0, numRead);
+        			byte[] head = headBuf.toByteArray();
+        			String temp = new String(head);
         			int sepLen = 4;
-        			// Only the first chunk read is searched for the blank line that ends the
-        			// headers. With CRLF CRLF found at offset 120 the copy starts at 124; with LF
+        			// The bytes read so far are searched for the blank line that ends the headers;
+        			// nothing is written until it is found, and without one the whole file is
+        			// copied. With CRLF CRLF found at offset 120 the copy starts at 124; with LF
         			// LF found at 120 it starts at 122.
         			int pos = temp.indexOf("\r\n\r\n");
         			if(pos == -1) {
@@ -767,15 +773,16 @@ public class ASUnPackaging implements BusinessProcess {
                         sepLen = 2;
         			}
         			if(pos == -1)
-        				pos = 0;
-        			if(pos > 0)
-        				contentFileStream.write(data, pos+sepLen, numRead-(pos+sepLen)); // skip the header separator
+        				continue;
+        			contentFileStream.write(head, pos+sepLen, head.length-(pos+sepLen)); // skip the header separator
         		}else{
         			m_logger.debug(sourceClass, sourceMethod, "numRead=" + numRead);
         			contentFileStream.write(data, 0, numRead);
                 }
         	    firstRead = false;
         	}
+        	if(firstRead)
+        		contentFileStream.write(headBuf.toByteArray());
         }finally {
             // Both streams are closed before either close error is rethrown; the input stream's
             // error is thrown first.
