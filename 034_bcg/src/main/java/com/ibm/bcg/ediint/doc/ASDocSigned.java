@@ -30,6 +30,7 @@ import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimeUtility;
 
 /**
  * This class is used to generate ASDoc for signed messages. The ASDoc
@@ -396,16 +397,25 @@ public class ASDocSigned extends ASDocPlain implements IASDoc {
 	
 	/**
 	 * Creates a Mime Body Part for the signed Mime Multipart using the byte array
-	 * of the source document, with empty headers.
+	 * of the source document, with only the transfer encoding header, if one is set.
 	 */
 	private MimeBodyPart createMimePartUsingByteArray() throws Exception {
 		BcgMimeBodyPart mp = null;
 		String sourceMethod = "createMimePartUsingByteArray";
 		mimeWrap();
 		InternetHeaders ih = new InternetHeaders();			
-		// The part starts with no headers. Its headers are filled in by the saveChanges call in
-		// addMultiparts.
-		mp = new BcgMimeBodyPart(ih, m_data.getByteArray());
+		// The part starts with at most the transfer encoding header. Its other headers are filled
+		// in by the saveChanges call in addMultiparts.
+		byte[] content = m_data.getByteArray();
+		if(m_contentTransferEncoding != null){
+			ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+			OutputStream eos = MimeUtility.encode(encoded, m_contentTransferEncoding);
+			eos.write(content);
+			eos.close();
+			content = encoded.toByteArray();
+			ih.setHeader("Content-Transfer-Encoding", m_contentTransferEncoding);
+		}
+		mp = new BcgMimeBodyPart(ih, content);
 		if(m_contentTransferEncoding != null){				
 			DebugLogger.logDebug(
 				m_logger,
