@@ -195,6 +195,8 @@ public class ASMsgDBLog {
 
 		st = DBManager.getStatement("BP_AS_STATE_HDRI_AH1"
 			, 1, 3, 38, sqlConn);
+		boolean done = false;
+		try {
 		try {
 
 		st.registerOutParameter(1, java.sql.Types.VARCHAR);
@@ -314,8 +316,17 @@ public class ASMsgDBLog {
 			throw sqle;
 		}
 
+		done = true;
 		// The statement is returned open, and the outer dbLog closes it in its finally block.
 		return st;
+		} finally {
+			if (!done) {
+				if (rs != null) {
+					try { rs.close(); } catch (SQLException ex) { }
+				}
+				st.closeNoException();
+			}
+		}
 	}
 	
 	/**
