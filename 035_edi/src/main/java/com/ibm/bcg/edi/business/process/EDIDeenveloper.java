@@ -102,6 +102,7 @@ public class EDIDeenveloper implements BusinessProcessInterface {
 		String batchId = BCGUtil.generateUUID();
 		AbsDocument absIchDoc = null;
 		EDIDenv deenvInst = null;
+		boolean freshCon = false;
 
 		bcgUtil.trace(SEVERITY, CATEGORY, "Invoking deenveloper for business document: "
 				+ (tIchBDO != null ? tIchBDO.getDocumentParentUUID() : null));
@@ -136,6 +137,7 @@ public class EDIDeenveloper implements BusinessProcessInterface {
 				// If this also fails, con stays null and processing continues with a null
 				// connection into the duplicate check and the reconcile entries.
 				con = DBManager.getConnection();
+				freshCon = (con != null);
 				bcgUtil.trace(SEVERITY, CATEGORY, "There was no DB connection in the context, trying to make a fresh connection");
 			} catch (Exception e) {
 				bcgUtil.logEvent(new EventInfo("BCGEDIEM0200", ichBDO, null));
@@ -178,6 +180,7 @@ public class EDIDeenveloper implements BusinessProcessInterface {
 			ichBDO.addEvents(WDIBCGUtil.toEventInfoWithBDO(wdiEvents, ichBDO));
 			// log an event to the event handler
 			bcgUtil.logEvent(new EventInfo("BCGEDIEV0058", ichBDO, null));
+			if (freshCon) closeConnection(con);
 
 			// return the BDO to the work flow
 			return ichBDO;
@@ -258,6 +261,7 @@ public class EDIDeenveloper implements BusinessProcessInterface {
 			bcgEdiUtility.createTransReconcileEntry(con, tChild);
 			
 		}	
+		if (freshCon) closeConnection(con);
 		// check if this document was generated
 		String generated = (String) ichBDO.getAttribute("x-VC-bcg-generated");
 		// Ensures the attribute is always present, defaulting to "false".
@@ -447,7 +451,7 @@ public class EDIDeenveloper implements BusinessProcessInterface {
 		String fileSize = String.valueOf(childBDo.getDocument().length());
 		childBDo.setAttribute("MsgLengthIncHeaders",fileSize);
 		childBDo.setAttribute("content-length",fileSize);
-		childBDo.setDocumentState("In Process");
+		childBDo.setDocumentState(noImageFound ? "Failed" : "In Process");
 		return childBDo;
 	}
 	/**
@@ -520,6 +524,14 @@ public class EDIDeenveloper implements BusinessProcessInterface {
 	 */
 	public boolean reset() {
 		return false;
+	}
+
+	private void closeConnection(Connection c) {
+		try {
+			c.close();
+		} catch (Exception e) {
+			bcgUtil.trace(SEVERITY, CATEGORY, "Error occurred closing the DB connection");
+		}
 	}
 
 	/**
@@ -595,6 +607,14 @@ public class EDIDeenveloper implements BusinessProcessInterface {
 			} 
 			catch (IOException e) {
 				bcgUtil.trace(SEVERITY, CATEGORY, "Exception occurred writing transaction image to file.");
+				if (outSteam != null) {
+					try {
+						outSteam.close();
+					} catch (IOException e2) {
+						bcgUtil.trace(SEVERITY, CATEGORY, "Unable to close the file.");
+					}
+				}
+				noImageFound = true;
 				// log the events to the event handler
 				bcgUtil.logEvent(new EventInfo("BCGEDIEM0201", ichBDO,new String[] { inprocessDir.getAbsolutePath() }));  
 			}
