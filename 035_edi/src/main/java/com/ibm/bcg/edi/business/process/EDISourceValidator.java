@@ -47,8 +47,8 @@ public class EDISourceValidator implements BusinessProcessInterface {
 	public static final String copyright = "Licensed Material - Property of Example Corp ,5724-L68,5724-L69  (C) Copyright Example Corp. 2005- All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
 
 	/**
-	 * This flag is set in processGeneratedFAs and only cleared by the constructor. Once it is
-	 * true, every later processGeneratedFAs call on this instance purges the waiting transactions.
+	 * This flag is cleared at the start of processGeneratedFAs and set there when acknowledgments
+	 * are found, so only that call's acknowledgments purge the waiting transactions.
 	 */
 	private boolean isFAGenerated = false;
 
@@ -63,6 +63,9 @@ public class EDISourceValidator implements BusinessProcessInterface {
 	private TranslatorComponent translator;
 
 	private Connection con;
+
+	/** True while con was obtained here rather than passed in, so it is closed here too. */
+	private boolean freshCon;
 	
 	private Context context;
 	
@@ -119,6 +122,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 		if (!init(trxBdo)) {
 			bcgUtil.trace(SEVERITY, CATEGORY, "Error occurred during initialization.");
 			trxBdo.setDocumentState("Failed");
+			closeFreshConnection();
 			return trxBdo;
 		}
 
@@ -166,8 +170,8 @@ public class EDISourceValidator implements BusinessProcessInterface {
 		stateInfo = null;
 		translator = null;
 		trxBdo = null;
+		closeFreshConnection();
 		bcgUtil.trace(SEVERITY, CATEGORY, "Exit: EDISourceValidator.process()");
-		bcgUtil = null;
 		return inputBdo;
 	}
 
@@ -229,6 +233,8 @@ public class EDISourceValidator implements BusinessProcessInterface {
 
 			bcgUtil.trace(SEVERITY, CATEGORY, "Process all the generated acknowledgments.");
 			
+			trxBdo = envBDO;
+			stateInfo = envStateInfo;
 			Terminal ackTerminal = srcEdiVal.getTerminal("acknow");
 			AbsDocument faDoc = null;
 			while ((faDoc = (AbsDocument) ackTerminal.extractContent()) != null) {
@@ -322,6 +328,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 			bcgUtil.trace(SEVERITY, CATEGORY, "Connection object was null.");
 			try {
 				con = DBManager.getConnection();
+				freshCon = true;
 				bcgUtil.trace(SEVERITY, CATEGORY, "Created a new connection.");
 			} catch (Exception e) {
 				bcgUtil.trace(SEVERITY, CATEGORY, "Error trying to fetch connection.");
@@ -375,8 +382,21 @@ public class EDISourceValidator implements BusinessProcessInterface {
 		// false.
 		WDIStateMgmtService.getUniqueInstance().deleteStateInfo(envBDO.getDocumentUUID());
 		bcgUtil.trace(SEVERITY, CATEGORY, "Resetting all envelope state information.");
+		closeFreshConnection();
 		bcgUtil.trace(SEVERITY, CATEGORY, "Exiting Finalize Processing");
 		return true;
+	}
+
+	private void closeFreshConnection() {
+		if (freshCon) {
+			try {
+				con.close();
+			} catch (Exception e) {
+				bcgUtil.trace(SEVERITY, CATEGORY, "Error occurred closing the connection.");
+			}
+			con = null;
+			freshCon = false;
+		}
 	}
 
 	/**
@@ -401,7 +421,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 
 		// Only these three syntax names are translated to validator names. Any other value is
 		// passed through unchanged.
-		if (syntax.compareTo("EDI_TRANSACTION") == 0)
+		if (syntax == null || syntax.compareTo("EDI_TRANSACTION") == 0)
 			syntax = "ediTrx";
 		else if (syntax.compareTo("XML") == 0)
 			syntax = "xml";
@@ -630,6 +650,10 @@ public class EDISourceValidator implements BusinessProcessInterface {
 			}
 
 			File file = writeToFile(outFaDoc);
+			if (file == null) {
+				bcgUtil.trace(SEVERITY, CATEGORY, "The acknowledgment could not be saved to a file.");
+				continue;
+			}
 			bcgUtil.trace(SEVERITY, CATEGORY, "Saved the output to a file.");
 			
 			String uuid = BCGUtil.generateUUID();
@@ -680,8 +704,8 @@ public class EDISourceValidator implements BusinessProcessInterface {
 
 			faBdo.setAttribute("InitiatingPartnerBusinessId", FRBUSINESSID);
 
-			// The destination is read from the trxBdo field, not from lTrxBdo. In
-			// finalizeProcessing these are different documents.
+			// The destination is read from the trxBdo field, not from lTrxBdo.
+			// finalizeProcessing sets the field to the envelope document first.
 			String destination = (String) trxBdo.getAttribute("DestinationType");
 
 			if (destination != null) {
@@ -753,6 +777,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 			bcgUtil.trace(SEVERITY, CATEGORY, "The connection was null");
 			try {
 				con = DBManager.getConnection();
+				freshCon = true;
 			} catch (Exception e) {
 				bcgUtil.trace(SEVERITY, CATEGORY, "Error occurred trying to get the connection.");
 				return false;
@@ -922,7 +947,8 @@ public class EDISourceValidator implements BusinessProcessInterface {
 			bcgUtil.trace("Error", CATEGORY, "Error occurred writing to file.", pExp);
 			bcgUtil.logEvent(new EventInfo("BCGEDIEM0202", trxBdo, new String[] { outfile.getAbsolutePath() }));
 		} catch (Exception e) {
-
+			bcgUtil.trace("Error", CATEGORY, "Error occurred writing to file.", e);
+			outfile = null;
 		}
 		return outfile;
 	}
@@ -1063,6 +1089,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 	 */
 	private void processGeneratedFAs(Terminal faTerm) {
 
+		isFAGenerated = false;
 		Terminal ackTerminal = faTerm;
 		bcgUtil.trace(SEVERITY, CATEGORY, "Checking for acknowledgments on the acknowledgment terminals");
 
