@@ -43,7 +43,15 @@ public class NetworkAckHandler implements BusinessProcessHandlerInterface{
         // Only the content of the document file decides whether this handler applies.
         File f = bdo.getDocument();
         AbsDataSrc dataSrc = new WDIDataSrc(f);
-        return IBMVanAckProcessor.applies(dataSrc);
+        try {
+            return IBMVanAckProcessor.applies(dataSrc);
+        } finally {
+            try {
+                dataSrc.close();
+            } catch (Exception e) {
+                bcgUtil.trace("Debug", null, "Exception occured" + e);
+            }
+        }
 	}
 
 	public BusinessDocumentInterface process(BusinessDocumentInterface bdo) {
@@ -62,9 +70,12 @@ public class NetworkAckHandler implements BusinessProcessHandlerInterface{
 			AbsDataSrc dataSrc = new WDIDataSrc(f);
 			AbsDocument absDoc = WDIDocument.getInstance();
 			absDoc.setSrcDataSrc(dataSrc);
-			processor.getTerminal("input").postContent(absDoc);
-			// The data source is closed right after posting, before any terminal is read.
-			dataSrc.close();
+			try {
+				processor.getTerminal("input").postContent(absDoc);
+			} finally {
+				// The data source is closed right after posting, before any terminal is read.
+				dataSrc.close();
+			}
 			Terminal errTerminal = processor.getTerminal("error");
 			// Error content marks the document Failed, but processing continues; if output content
 			// is found below, the state is then set to Sent.
