@@ -129,10 +129,13 @@ public class RODScannerHandler implements BusinessProcessHandlerInterface {
                         "CHARSET", encoding);
             }
 
-            // Posting to the input terminal runs the scan. The data source is closed only after it
-            // returns, and both result terminals are read after that.
-            scanner.getTerminal("input").postContent(absDoc);
-            dataSrc.close();
+            // Posting to the input terminal runs the scan. The data source is closed once it
+            // finishes, and both result terminals are read after that.
+            try {
+                scanner.getTerminal("input").postContent(absDoc);
+            } finally {
+                dataSrc.close();
+            }
 
             Terminal errorTerminal = scanner
                     .getTerminal("error");
