@@ -38,8 +38,10 @@ public class WDIStateMgmtService {
 	
 	public final static WDIStateMgmtService getUniqueInstance() 
 	{
-		if (thisInst == null) {
-			thisInst = new WDIStateMgmtService();
+		synchronized (WDIStateMgmtService.class) {
+			if (thisInst == null) {
+				thisInst = new WDIStateMgmtService();
+			}
 		}
 
 		return thisInst;
