@@ -54,6 +54,11 @@ public class WDIFTPScriptingReceiver {
 
 		File[] rcvdFiles = null;
 		WDIFTPComponent wdiftpComp = new WDIFTPComponent();
+		absGlobalContext = AbsGlobalContext.getUniqueInstance();
+		threadContext = absGlobalContext.getThreadContext();
+		// A fresh event list per call, so writeEvents logs only the events of this run on this
+		// thread.
+		threadContext.setWdiEvents(new WDIEvents());
 		// Throws NullPointerException if any attribute or parameter value is null. Also assigns
 		// the unique basename used below to pick out this run's files.
 		MsgProperties msgProperties = setMsgProperties(ftpScriptAttr);
@@ -63,12 +68,6 @@ public class WDIFTPScriptingReceiver {
 		File finalList[] = null;
 		File tempDir = null;
 		String methodname = "execute";
-
-		absGlobalContext = AbsGlobalContext.getUniqueInstance();
-		threadContext = absGlobalContext.getThreadContext();
-		// A fresh event list per call, so writeEvents logs only the events of this run on this
-		// thread.
-		threadContext.setWdiEvents(new WDIEvents());
 
 		File tempDirRecv = BCGReceiverUtil.getTempDir();
 		// null check on tempDirRecv
@@ -100,7 +99,7 @@ public class WDIFTPScriptingReceiver {
 				FTP_SCRIPT_TIMEOUT, time_out);
 		ftpsMode = (String) ftpScriptAttr.getFtpScriptAttr().get(
 				"bcg.receiver.FTPSMODE");
-		if (ftpsMode != null)
+		if (ftpsMode != null && ftpsMode.length() > 0)
 			ftpsMode = ftpsMode.substring(0, 1);
 		msgProperties.setMsgProperty(
 				WDIFTPScriptingConstants.FTP_SCRIPTING_MSGPROP_FOLDER,
@@ -128,13 +127,15 @@ public class WDIFTPScriptingReceiver {
 		}
 
 		IPV6AddressParser ipv6Parser = new IPV6AddressParser();
-		if (ipAddr == null) {
+		if (ipAddr == null && in != null) {
 			// Just use the "default" local address if no such address found
 			ipAddr = in.getHostAddress();
 		}
-		msgProperties.setMsgProperty("client.network.address", ipAddr);
-		msgProperties.setMsgProperty("client.network.protocol",
-				ipv6Parser.isIPV6(ipAddr) ? "IP6" : "IP4");
+		if (ipAddr != null) {
+			msgProperties.setMsgProperty("client.network.address", ipAddr);
+			msgProperties.setMsgProperty("client.network.protocol",
+					ipv6Parser.isIPV6(ipAddr) ? "IP6" : "IP4");
+		}
 
 		String ipOverride = null;
 		try {
