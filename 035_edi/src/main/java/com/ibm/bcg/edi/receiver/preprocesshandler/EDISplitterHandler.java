@@ -92,6 +92,7 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
             reader.setCharset(encoding);
         }
 
+        try {
 		// The mark is skipped first so the 16 characters tested below start at real content, not
 		// at mark bytes decoded as text.
 		try {
@@ -110,7 +111,6 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
 		}
         
         
-        try {
             // A short read leaves the rest of the array as '\0', so the String is always 16
             // characters long.
             char[] ch = new char[16];
@@ -171,6 +171,7 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
        // A fresh collector for this call, so the finally block logs only events raised while this
        // document was split.
        threadCtx.setWdiEvents(new WDIEvents());
+        AbsDataSrc dataSrc = null;
         bcgUtil.trace("Debug", null, "Entry into EDISplitterHandler.process() method.");
         try {
             bcgUtil.trace("Debug", null, "Checking if the Config Was Null.");
@@ -191,7 +192,7 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
 
             bcgUtil.trace("Debug", null, "Setting you the input AbsDocument.");
             AbsDocument absDoc = WDIDocument.getInstance();
-            AbsDataSrc dataSrc = new WDIDataSrc(inputFile);
+            dataSrc = new WDIDataSrc(inputFile);
             absDoc.setSrcDataSrc(dataSrc);
 
             if (this.encoding != null && !this.encoding.equals(""))
@@ -256,8 +257,8 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
                 bcgUtil.trace("Debug", null, "The Splitter produced output. Count ::"+count);
             }
             bcgUtil.trace("Debug",null,"Completed Iterating Through the ouput.");
-            // Reached only when every result was handled; the exception paths leave this stream
-            // open.
+            // Reached only when every result was handled; the finally block also closes this
+            // stream on the exception paths.
             dataSrc.getInputStream().close();
             bcgUtil.trace("Debug", null, "Input stream Closed.");
         } catch (SplitterException e) {
@@ -271,6 +272,13 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
     		bcgUtil.trace("Debug", null, Utility.getExceptionStack(e));
             throw new BCGReceiverException("Error in process method");
         } finally {
+            if (dataSrc != null) {
+                try {
+                    dataSrc.getInputStream().close();
+                } catch (IOException ie) {
+                    bcgUtil.trace("Debug", "Unable to close the Resources", Utility.getExceptionStack(ie));
+                }
+            }
             	// Runs on success and failure alike, so splitter events are logged even when
             	// process() throws.
             	WDIEvents events = threadCtx.getWdiEvents();
@@ -296,6 +304,9 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
 		ByteBuffer tempBuff = null;
 		long savePOS = 0;
 		Object bomReader = null;
+		if (encoding == null) {
+			return;
+		}
 		try {
 			// Names are matched exactly and with case, so "utf-8" or "UTF-16" picks no reader and
 			// no bytes are consumed.
