@@ -90,6 +90,7 @@ public class XMLSplitterHandler implements ReceiverPreProcessHandlerInterface {
         AbsGlobalContext context = AbsGlobalContext.getUniqueInstance();
         AbsThreadContext threadCtx = context
                 .getThreadContext();
+        AbsDataSrc dataSrc = null;
         try {
             // Reset inside the try, so the finally block logs only events from this call.
             threadCtx.setWdiEvents(new WDIEvents());
@@ -99,7 +100,7 @@ public class XMLSplitterHandler implements ReceiverPreProcessHandlerInterface {
                 // Check if the incoming message is null
                 if (inputFile != null) {
                     AbsDocument absDoc = WDIDocument.getInstance();
-                    AbsDataSrc dataSrc = new WDIDataSrc(inputFile);
+                    dataSrc = new WDIDataSrc(inputFile);
                     absDoc.setSrcDataSrc(dataSrc);
                     XMLSplitter splitter = new XMLSplitter(absDoc);
                     String tempDir = BCGReceiverUtil.getTempDir().toString();
@@ -149,6 +150,7 @@ public class XMLSplitterHandler implements ReceiverPreProcessHandlerInterface {
                         count++;
                     }
                     dataSrc.getInputStream().close();
+                    dataSrc = null;
 
                     // A second pass, because the total count is known only after the loop.
                     if (cfg.getAttribute(StringConstants.BCG_BATCHDOCS) != null
@@ -194,6 +196,14 @@ public class XMLSplitterHandler implements ReceiverPreProcessHandlerInterface {
             bcgUtil.trace("Debug",null,Utility.getExceptionStack(e));
             throw new BCGReceiverException("Error in process method");
         }finally {
+            if (dataSrc != null) {
+                try {
+                    dataSrc.getInputStream().close();
+                } catch (IOException ie) {
+                    bcgUtil.trace("Debug","Unable to close the Resources",
+                            Utility.getExceptionStack(ie));
+                }
+            }
             WDIEvents events = threadCtx.getWdiEvents();
             bcgUtil.trace("Debug",null,"Number of  Events Generated..>" + events.size());
             EventInfo[] eventInfo = WDIBCGUtil.toEventInfo(events,
