@@ -67,6 +67,8 @@ public class WDIFTPScriptingSender {
 
     private boolean documentFailed = false;
 
+    private boolean[] sentDocs = null;
+
     /**
      * Message property key for the connection timeout.
      */
@@ -85,7 +87,7 @@ public class WDIFTPScriptingSender {
         absGlobalContext = AbsGlobalContext.getUniqueInstance();
         threadContext = absGlobalContext.getThreadContext();
         threadContext.setWdiEvents(new WDIEvents());
-        File[] files = new File[bdos.length];
+        File[] files = (bdos != null) ? new File[bdos.length] : null;
         WDIFTPComponent wdiComp = new WDIFTPComponent();
         MsgProperties msgProperties = setMsgProperties(ftpScriptAttr);
         FileInputStream fin = null;
@@ -247,26 +249,30 @@ public class WDIFTPScriptingSender {
                         
                         // A negative read count ends the loop. flip readies the buffer for
                         // writing, and clear readies it for the next read.
-                        while(n >=0){
+                        try {
+                            try {
+                                while(n >=0){
+                                    bcgutil.trace("Debug", null,
+                                        "Reading From Input Datasource");
+                                    n = ipChannel.read(buffer);
+                                    bcgutil.trace("Debug", null,
+                                        "Read ("+n+") bytes From Input Datasource");
+                                    bcgutil.trace("Debug", null,
+                                        "Writting to output datasource");
+                                    buffer.flip();
+                                    opChannel.write(buffer);
+                                    buffer.clear();
+                                }
+                            } finally {
+                                ipChannel.close();
+                                bcgutil.trace("Debug", null,
+                                "Closed Input Datasource");
+                            }
+                        } finally {
+                            opChannel.close();
                             bcgutil.trace("Debug", null,
-                                "Reading From Input Datasource");
-                            n = ipChannel.read(buffer);
-                            bcgutil.trace("Debug", null,
-                                "Read ("+n+") bytes From Input Datasource");
-                            bcgutil.trace("Debug", null,
-                                "Writting to output datasource");
-                            buffer.flip();
-                            opChannel.write(buffer);
-                            buffer.clear();
+                            "Closed Output Datasource");
                         }
-                        
-                        
-                        ipChannel.close();
-                        bcgutil.trace("Debug", null,
-                        "Closed Input Datasource");
-                        opChannel.close();
-                        bcgutil.trace("Debug", null,
-                        "Closed Output Datasource");
 
                     }
 
@@ -318,7 +324,7 @@ public class WDIFTPScriptingSender {
             ftpsMode = (String) ftpScriptAttr.getFtpScriptAttr().get(
                     "bcg.gateway.FTPSMODE");
 
-            if (ftpsMode != null) {
+            if (ftpsMode != null && ftpsMode.length() > 0) {
                 // Only the first character is kept, for example "Yes" gives "Y". Only "Y", in
                 // either case, triggers the SSL parameter set-up below.
                 ftpsMode = ftpsMode.substring(0, 1);
@@ -343,7 +349,8 @@ public class WDIFTPScriptingSender {
             }
             IPV6AddressParser ipv6Parser = new IPV6AddressParser();
             if (ipAddr == null) {
-                ipAddr = in.getHostAddress();
+                ipAddr = (in != null) ? in.getHostAddress()
+                        : InetAddress.getLoopbackAddress().getHostAddress();
             }
             msgProperties.setMsgProperty(
                     "client.network.address", ipAddr);
@@ -488,6 +495,7 @@ public class WDIFTPScriptingSender {
                             list[0].delete();
                             break;
                         } else if (list[0].isDirectory()) {
+                            deleteChildren(list[0]);
                             list[0].delete();
                         }
 
@@ -560,6 +568,7 @@ public class WDIFTPScriptingSender {
                     list[0].delete();
                     break;
                 } else if (list[0].isDirectory()) {
+                    deleteChildren(list[0]);
                     list[0].delete();
                 }
 
@@ -779,9 +788,13 @@ public class WDIFTPScriptingSender {
                 senderResult = new SenderResult[bdos.length];
             }
 
-            // On this path every document is marked FAILED and a retry is always requested.
+            // On this path every document not yet sent is marked FAILED and a retry is always
+            // requested.
             for (int p = 0; p < bdos.length; p++) {
 
+                if (sentDocs != null && sentDocs[p]) {
+                    continue;
+                }
                 bcgutil.trace("Debug", null,
                         "Events Size in BDO:"+bdos[p].getEvents().length);
                 
@@ -846,6 +859,9 @@ public class WDIFTPScriptingSender {
             } else {
                 update = true;
             }
+            if (sentDocs == null) {
+                sentDocs = new boolean[bdos.length];
+            }
 
             int startIndex = 0;
 
@@ -854,7 +870,7 @@ public class WDIFTPScriptingSender {
             } else {
                 // Resume at the count of filled entries. For example, with 5 documents and 3
                 // filled, start at 3. When all 5 are filled, start again at 0 and rebuild every
-                // entry.
+                // entry not yet sent.
                 int count = 0;
                 for (int k = 0; k < senderResult.length; k++) {
                     if (senderResult[k] != null) {
@@ -871,6 +887,9 @@ public class WDIFTPScriptingSender {
 
             for (int i = startIndex; i < bdos.length; i++) {
 
+                if (sentDocs[i]) {
+                    continue;
+                }
                 senderResult[i] = new SenderResult();
 
                 // mappe the bdo<->senderres object with filename mapping.
@@ -878,14 +897,15 @@ public class WDIFTPScriptingSender {
 
                 senderResult[i].setBusinessDocument(bdos[i]);
 
-                String fileNameFromBDO = null;
+                String fileNameFromBDO = (String) bdos[i].getAttribute("x-out-filename");
+                if (fileNameFromBDO == null) {
+                    fileNameFromBDO = bdos[i].getDocumentUUID();
+                }
 
                 for (int j = 0; j < resObjs.size(); j++) {
                     sendStatus = (WDISentFileData) resObjs.get(j);
 
                     String fileNameFromResObj = sendStatus.getFileName();
-
-                    fileNameFromBDO = (String) bdos[i].getAttribute("x-out-filename");
 
                     bcgutil.trace("Debug", "WDIFTPScriptingSender",
                             "filenamefrom res :" + fileNameFromResObj);
@@ -913,10 +933,10 @@ public class WDIFTPScriptingSender {
 
                 }
 
-                // A named document with no matching sent file fails with a filter message. Its
+                // A document with no matching sent file fails with a filter message. Its
                 // event is attached to the result rather than logged, and it does not by itself
                 // request a retry.
-                if (!foundMatchingRes && fileNameFromBDO != null) {
+                if (!foundMatchingRes) {
 
                     bcgutil.trace("Debug",
                             "WDIFTPScriptingSender",
@@ -950,6 +970,7 @@ public class WDIFTPScriptingSender {
 
                     if (sendStatus.getStatus() == 0) {
                         senderResult[i].setSendStatus("sent");
+                        sentDocs[i] = true;
                         // Status 0 is the only value treated as sent; anything else fails the
                         // document and requests another attempt.
                         String[] params = { lastReplyText };
@@ -1016,6 +1037,16 @@ public class WDIFTPScriptingSender {
             base = base + File.separator;
         }
         return file.getCanonicalPath().startsWith(base);
+    }
+
+    /**
+     * Deletes the files directly inside the given directory.
+     */
+    private static void deleteChildren(File dir) {
+        File[] children = dir.listFiles();
+        for (int k = 0; children != null && k < children.length; k++) {
+            children[k].delete();
+        }
     }
 
     /**
