@@ -57,6 +57,7 @@ public class EDIEnveloperComponent implements EDIEnveloperComponentInterface {
 	private String prevDocId=null;
 	private boolean prevSet=false;
 	private String envType;
+	private String ichEnvType;
 	private String frPID;
 	private String toPID;
 	private String connQual;
@@ -158,6 +159,7 @@ public class EDIEnveloperComponent implements EDIEnveloperComponentInterface {
 			BusinessDocumentInterface trxBDO = sortTrx.getBdo();
 
 			//transform to abs document object; returns abs document object
+			ichEnvType=envType;
 			AbsDocument trxDoc = toAbsDocument(trxBDO);
 
 			//compare the break criterias
@@ -214,6 +216,7 @@ public class EDIEnveloperComponent implements EDIEnveloperComponentInterface {
 		}
 
 		//force a flush of the environment 		
+		ichEnvType=envType;
 		AbsDocument trxDoc = factory.createDocument();
 		// An empty document flagged FLUSH closes whatever envelope is still open after the last
 		// transaction. The root node is marked incomplete in the same way as real transactions.
@@ -350,8 +353,8 @@ public class EDIEnveloperComponent implements EDIEnveloperComponentInterface {
 			lstBDO.setAttribute("BCG_ENVELOPE_ACTIVITYID",batchId);
 			tranSet.createTranFAReconcileEntry(lstBDO);
 			//need to set this info only once
-			if((protocolName==null || processCode==null) && envType.length()>0) {
-				switch(envType.charAt(0)) {
+			if((protocolName==null || processCode==null) && ichEnvType.length()>0) {
+				switch(ichEnvType.charAt(0)) {
 					case 'E':
 						protocolName="EDI-EDIFACT";
 						processCode="UNB";
@@ -686,6 +689,7 @@ public class EDIEnveloperComponent implements EDIEnveloperComponentInterface {
     	}
 		//check if either one is missing then look in the routing object attributes
 		if(!(bId && bQl)){
+			hash=null;
 			if(trxBDO.getAttribute("FromPartnerId")!=null) {
 				pidStr = (String)trxBDO.getAttribute("FromPartnerId");
 				pid=Integer.valueOf(pidStr);
@@ -697,8 +701,8 @@ public class EDIEnveloperComponent implements EDIEnveloperComponentInterface {
 				bcgUtil.trace("Debug", CID, "protocol ver-->"+trxBDO.getAttribute("ToProtocolVersion"));
 				bcgUtil.trace("Debug", CID, "process code-->"+trxBDO.getAttribute("ToProcessCode"));
 				bcgUtil.trace("Debug", CID, "process ver-->"+trxBDO.getAttribute("ToProcessVersion"));
-				// The routing object attributes are looked up once per instance and never cleared
-				// here. Later transactions reuse the first result.
+				// The routing object attributes are looked up for each transaction that lacks
+				// sender interchange values.
 				if(hash == null){
 					hash= bcgEDIUtil.getRoutingObjAttr(con, pid, (String)trxBDO.getAttribute("ToPackagingName"),
 				    						(String)trxBDO.getAttribute("ToPackagingVersion"),
