@@ -73,6 +73,7 @@ public static final String copyright = "Licensed Material - Property of IBM " +
 
 		// sbPrefix becomes "bcg.edi.target."; target override lookups and addCriteria calls with
 		// prefix true build their names from it.
+		sbPrefix.setLength(0);
 		sbPrefix.append("bcg.edi");
 		sbPrefix.append(".");
 		sbPrefix.append("target");
@@ -125,6 +126,8 @@ public static final String copyright = "Licensed Material - Property of IBM " +
 		// branches, while the key records the trimmed text.
 		if(envTypeStr != null && envTypeStr.length() > 0)
 			envType = envTypeStr.charAt(0);
+		else
+			envType = '\0';
 		
 		if(envTypeStr != null && envTypeStr.trim().length() > 0)
 		{
