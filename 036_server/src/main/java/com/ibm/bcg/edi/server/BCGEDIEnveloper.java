@@ -58,7 +58,7 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 	 * This is set by terminate or setShutdownFlag. It is checked once per fetched transaction set,
 	 * so a set already being enveloped still runs through to its commit before the loop returns.
 	 */
-	private boolean shutdownFlag = false;
+	private volatile boolean shutdownFlag = false;
 	
 	private DocumentStopUtil docStopUtil = new DocumentStopUtil();
 
@@ -254,9 +254,11 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 					}
 				} catch(EnveloperTerminateCalledException e){
 					LOGGER.error(sourceClass,"envelope","Error : Exception raised by the envelope from mediation ",e);
-					// After any of these rollbacks envelopedBDOs stays null. The steps below still
-					// log the transactions, call removeTransactionSet and commit for this set.
+					// The enveloper is terminating: the set is rolled back and left in the queue
+					// for the next start. After the other rollbacks envelopedBDOs stays null, and the
+					// steps below still log the transactions, call removeTransactionSet and commit.
 					transactionSet.rollback();
+					return null;
 				} catch(EnvelopingFailedException e){
 					// createMessage always builds a message with state Failed and type Error. The
 					// exception text becomes its ArgumentString.
@@ -306,6 +308,12 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 							" Error in introducing envelope into the flow ");
 							msg.setDocumentValues((BusinessDocument)envelopedBDOs[i]);
 							LOGGER.error(sourceClass,"envelope","Error in introducing the envelopeBDO in the flow");
+							try{
+								/*log an error*/
+								com.ibm.bcg.util.Logger.log(msg);
+							}catch(Exception ex3){
+								LOGGER.error(sourceClass,"envelope","Error logging the message",ex3);
+							}
 						}
 					}
 				}
@@ -386,8 +394,11 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 				if (connection != null) {
 					// This runs on every exit, including the shutdown return and a failed
 					// connection check.
-					connection.commit();
-					connection.close();
+					try {
+						connection.commit();
+					} finally {
+						connection.close();
+					}
 					LOGGER.debug(sourceClass,"envelope","Enveloper : DB Connection Closed");
 				}
 				transactionSet = null;
@@ -403,7 +414,7 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 	
 	/**
 	 * The flag is set first so a running envelope loop stops at its next set, then the mediation
-	 * is terminated with a fresh context. getInstance must already have loaded the mediation.
+	 * is terminated with a fresh context, if getInstance has loaded it.
 	 */
 	public void terminate(){
 		
@@ -411,7 +422,8 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 		* this will ensure the cleanup is happening in the mediation.
 		* */
 		setShutdownFlag();
-		ediEnveloperComponent.terminate(new Context());	
+		if (ediEnveloperComponent != null)
+			ediEnveloperComponent.terminate(new Context());	
 	}
 	
 	/**
@@ -433,13 +445,14 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 		if ((bcgEDIEnveloper != null) && (ediEnveloperComponent == null)) {	
 			try {
 				// The class is loaded by name. The component returned by its getInstance replaces
-				// the created object, and init is called on that returned one. If Class.forName or
-				// newInstance throws, the field stays null and the next call tries again.
-				ediEnveloperComponent = (EDIEnveloperComponentInterface) Class.forName(
+				// the created object, and init is called on that returned one. The field is set
+				// only after init succeeds, so after any failure the next call tries again.
+				EDIEnveloperComponentInterface component = (EDIEnveloperComponentInterface) Class.forName(
 						"com.ibm.bcg.edi.server.EDIEnveloperComponent").newInstance();
-					ediEnveloperComponent = ediEnveloperComponent.getInstance(context,
+					component = component.getInstance(context,
 						config);
-					ediEnveloperComponent.init(context,config);
+					component.init(context,config);
+					ediEnveloperComponent = component;
 				} catch (Exception ex) {
 				LOGGER.error(sourceClass,"getInstance","Error while loading the mediation class ",ex);
 			} 
