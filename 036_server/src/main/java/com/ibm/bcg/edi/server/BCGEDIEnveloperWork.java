@@ -240,8 +240,12 @@ private BCGEnveloperConfigCache getEnveloperConfigCache() {
 					// collapse into one.
 					scheduled=false;
 					}
-					enveloper.envelope(new Context(),enveloperConfig);
-					LOGGER.debug(sourceClass,"run","..Invoked envelope");
+					try{
+						enveloper.envelope(new Context(),enveloperConfig);
+						LOGGER.debug(sourceClass,"run","..Invoked envelope");
+					}catch(Exception envEx){
+						LOGGER.error(sourceClass,"run"," Error occured while enveloping ",envEx);
+					}
 				}
 			}
 		
