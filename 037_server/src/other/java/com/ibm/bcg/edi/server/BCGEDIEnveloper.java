@@ -57,7 +57,7 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
      * Set by terminate and never reset in this class. Once set, every later envelope call returns
      * at its first fetched set.
      */
-    private boolean shutdownFlag = false;
+    private volatile boolean shutdownFlag = false;
     private DocumentStopUtil docStopUtil = new DocumentStopUtil();
 
     /**
@@ -269,11 +269,10 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
                     } // end try
                     catch (EnveloperTerminateCalledException e1 ) {
                         LOGGER.error(sourceClass,sourceMethod,"Error : Exception raised by the envelope from mediation ",e1);
-                        // EnveloperTerminateCalledException is not rethrown here; the loop goes on
-                        // to the next fetch. The array stays null, so introduction and envelope
-                        // logging are skipped. Transaction logging, removal and commit below still
-                        // run for this set.
+                        // The enveloper is terminating: the set is rolled back and left in the
+                        // queue for the next start, so its logging, removal and commit are skipped.
                         transactionSet.rollback();
+                        return null;
                     }
                     catch (EnvelopingFailedException e2) {
                     	Message msg = createMessage("310003","Enveloping Transactions failed "+e2.getMessage());
@@ -323,6 +322,12 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
                             if(!introduceStatus){
                             	Message msg = createMessage("310015"," Error in introducing envelope into the flow ");
                                 msg.setDocumentValues((BusinessDocument)envelopedBDOs[i]);
+                                try {
+                                    Logger.log(msg);
+                                }
+                                catch(Exception e) {
+                                    LOGGER.error(sourceClass,sourceMethod,"Error logging the message",e);
+                                }
 			                    LOGGER.error(sourceClass,sourceMethod,"Error in introducing the envelopeBDO in the flow");
                             }
                         } // end for(int i=
@@ -399,10 +404,13 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
                  }
                 if(connection!=null){
                     // Commits before closing so work done on this connection is not left
-                    // uncommitted. An SQLException here skips the remaining close steps but not
-                    // cancelTimers below.
-                    connection.commit();
-                    connection.close();
+                    // uncommitted. An SQLException here still closes the connection but skips the
+                    // remaining steps, though not cancelTimers below.
+                    try {
+                        connection.commit();
+                    } finally {
+                        connection.close();
+                    }
                     LOGGER.debug(sourceClass,sourceMethod,"Enveloper : DB Connection Closed");
                 }
                 // transactionSet is an instance field of the singleton, so envelope relies on one
@@ -427,7 +435,8 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
         setShutdownFlag();
 		// The flag is set before the component is notified, so a running loop stops at its next
 		// fetch even if the component call throws.
-		ediEnveloperComponent.terminate(new Context());
+		if (ediEnveloperComponent != null)
+			ediEnveloperComponent.terminate(new Context());
     } // end of terminate
 
     /**
@@ -454,11 +463,12 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 		    if(ediEnveloperComponent == null){
 		        try {
 					// The reflectively created object is replaced by the result of its own
-					// getInstance, and init runs on that result. If init throws, the field is
-					// already set, so later calls do not retry loading.
-					ediEnveloperComponent = (EDIEnveloperComponentInterface)Class.forName("com.ibm.bcg.edi.server.EDIEnveloperComponent").newInstance();
-			        ediEnveloperComponent = ediEnveloperComponent.getInstance(context,config);
-                    ediEnveloperComponent.init(context, config);
+					// getInstance, and init runs on that result. The field is set only after
+					// init succeeds, so a failed load is retried on a later call.
+					EDIEnveloperComponentInterface component = (EDIEnveloperComponentInterface)Class.forName("com.ibm.bcg.edi.server.EDIEnveloperComponent").newInstance();
+			        component = component.getInstance(context,config);
+                    component.init(context, config);
+                    ediEnveloperComponent = component;
 				}
 		        catch (Exception ex) {
 		            // Loading errors are only logged.
