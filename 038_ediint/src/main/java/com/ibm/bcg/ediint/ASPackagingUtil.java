@@ -66,7 +66,7 @@ public class ASPackagingUtil {
 
 	private static BCGLogger m_logger = LoggerFactory.getLoggerInstance(sourceClass);
 
-	private static HashSet<String> excludedContentTypes = null;
+	private static volatile HashSet<String> excludedContentTypes = null;
 	
 	/**
 	 * Method for performing packaging activity. Given the inpuDData, bdo, and the asDoc values, this method creates a 
@@ -143,6 +143,13 @@ public class ASPackagingUtil {
 			}
 			
 			}catch(Exception e){
+				try{
+					if (contentOS != null){
+						contentOS.close();
+					}
+				}catch(Exception ce){
+					m_logger.error(sourceClass,sourceMethod,ce.getMessage(),ce);
+				}
 				throw new BcgException("Exception while encoding input for AS1",null,null,null);
 			}
 			
@@ -341,9 +348,19 @@ public class ASPackagingUtil {
 					else{
 						contentOS = new ByteArrayOutputStream();
 					}
-					OutputStream encodedOS = javax.mail.internet.MimeUtility.encode(contentOS,"base64");
-					Util.copyFile(Util.getInputStreamFromData(compressedData), encodedOS);
-					encodedOS.flush();
+					OutputStream encodedOS = null;
+					try{
+						encodedOS = javax.mail.internet.MimeUtility.encode(contentOS,"base64");
+						Util.copyFile(Util.getInputStreamFromData(compressedData), encodedOS);
+						encodedOS.flush();
+					}catch(Exception ce){
+						try{
+							contentOS.close();
+						}catch(Exception ignore){
+							m_logger.error(sourceClass,sourceMethod,ignore.getMessage(),ignore);
+						}
+						throw ce;
+					}
 					compressedData.deleteTempFile();
 					compressedData = null;
 					compressedData = new Data();				
@@ -508,11 +525,11 @@ public class ASPackagingUtil {
 			(toBeEncrypted, partnerId, algorithmID, asDoc.getEncryptKeyLength(), 
 					bdo,asDoc.getEncryptCertificateSetName(),asDoc.getReceiverDestinationType());
 			Data encryptedData = info.getDataInstance();
-			addTempFilesToBDO(encryptedData, bdo);// Add the encrypted data's temp files to the bizdoc
 			
 			if (encryptedData == null){
 				throw new BcgException("Encrypt Info Object returned is null","Encrypt Info Object returned is null",null,null,null);
 			}
+			addTempFilesToBDO(encryptedData, bdo);// Add the encrypted data's temp files to the bizdoc
 
 			BCGMimeWrapper mimeMessage = new BCGMimeWrapper();
 			mimeMessage.setBCGHeader("Content-Type", "application/pkcs7-mime; smime-type=enveloped-data; name=smime.p7m");
@@ -804,16 +821,18 @@ public class ASPackagingUtil {
 		if (excludedContentTypes == null){
 			RouterProperty routerProps = RouterProperty.getInstance();
 			String excludedContentTypesS = (String)routerProps.getProp("excludedContentTypesForCanonicalization");
-			excludedContentTypes = new HashSet<String>();
+			HashSet<String> types = new HashSet<String>();
 			if (excludedContentTypesS == null){
+				excludedContentTypes = types;
 				m_logger.debug(sourceClass, sourceMethod, "returning true");
 				return true;
 			}
 
 			StringTokenizer st = new StringTokenizer(excludedContentTypesS, ":");
 			while(st.hasMoreTokens()){
-				excludedContentTypes.add(st.nextToken().toUpperCase());
+				types.add(st.nextToken().toUpperCase());
 			}
+			excludedContentTypes = types;
 		}
 		
 		/**
