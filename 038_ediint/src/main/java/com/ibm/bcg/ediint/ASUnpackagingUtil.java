@@ -75,7 +75,7 @@ public class ASUnpackagingUtil {
 			}
 			else if (contentType.getBaseType().equalsIgnoreCase("application/pkcs7-mime")) {
 				String mimeType = contentType.getParameter("smime-type");
-				if (mimeType.equalsIgnoreCase("enveloped-data")) {
+				if ("enveloped-data".equalsIgnoreCase(mimeType)) {
 					mimeMessage = doASDecryption(mimeMessage,vcDoc,asDoc);
 					contentType = new ContentType(mimeMessage.getContentType());
 				}
@@ -85,18 +85,18 @@ public class ASUnpackagingUtil {
 				contentType = new ContentType(mimeMessage.getContentType());
 			}
 		
-			// An MDN that appears only after a verification step was signed, which is why
-			// m_isMdnSigned is set on this path only.
+			// An MDN that appears here was decrypted or verified; m_isMdnSigned is set only
+			// when a signature was verified on this path.
 			if(contentType.getBaseType().equalsIgnoreCase("multipart/report")) {
 			    asDoc.isMDN = true;
 			    handleMDN(mimeMessage,vcDoc,asDoc);
-                asDoc.m_isMdnSigned = true;
+                asDoc.m_isMdnSigned = asDoc.isSigned;
                 return mimeMessage;
 			}
 			
 			else if (contentType.getBaseType().equalsIgnoreCase("application/pkcs7-mime")) {
 				String mimeType = contentType.getParameter("smime-type");
-				if (mimeType.equalsIgnoreCase("compressed-data")) {
+				if ("compressed-data".equalsIgnoreCase(mimeType)) {
 					mimeMessage = doASDecompression(mimeMessage,vcDoc,asDoc);
 					contentType = new ContentType(mimeMessage.getContentType());
 				}
@@ -404,6 +404,7 @@ public class ASUnpackagingUtil {
 			ASDocBean asDoc) throws BcgException {
 		String sourceMethod = "mimeUnWrap";
 		m_logger.entry(sourceClass, "mimeUnWrap", null);
+		InputStream mimeWrappedIS = null;
 		try {
 			
 		    
@@ -461,7 +462,8 @@ public class ASUnpackagingUtil {
 					// captured bytes before its content is read below.
 					mimeMessage= null;
 					if (asDoc.isLarge) {
-						mimeMessage = new MimeMessage(null,Util.getInputStream(mimeWrappedFile));
+						mimeWrappedIS = Util.getInputStream(mimeWrappedFile);
+						mimeMessage = new MimeMessage(null,mimeWrappedIS);
 					}
 					else {
 						mimeMessage = new MimeMessage(null,new SharedByteArrayInputStream(mimeWrappedByteArray));
@@ -486,11 +488,19 @@ public class ASUnpackagingUtil {
 					asDoc.m_mic = mic;
 				}
 			}
+		    if (mimeWrappedIS != null)
+		    	mimeWrappedIS.close();
 		    m_logger.exit(sourceClass, "mimeUnWrap", null);
 			return finalOutput;
 		}
 		catch(Exception e) {
 			m_logger.error(sourceClass, "mimeUnWrap", e.getMessage(), e);
+			try {
+				if (mimeWrappedIS != null)
+					mimeWrappedIS.close();
+			} catch (IOException ioe) {
+				m_logger.error(sourceClass, "mimeUnWrap", "Error while closing mime InputStream", ioe);
+			}
 			throw new BcgException("Error while doing AS Mime Unwrap",null,null,null);	
 			
 		}
