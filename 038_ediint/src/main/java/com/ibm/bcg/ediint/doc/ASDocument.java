@@ -265,10 +265,8 @@ public class ASDocument
 		}
 		catch (NumberFormatException nfe)
 		{
-			//Not a problem, just set it to the default and carry on.
-			rp_retryWait = 5000L;
-
-			m_logger.error(sourceClass, sourceMethod, "bcg.ediint.retryWaitTmMS is not a long value in the bcg properties file. Using default value.", nfe );
+			//Not a problem, keep the defaults for the remaining properties and carry on.
+			m_logger.error(sourceClass, sourceMethod, "A numeric property in the bcg properties file is not a valid number. Using default values.", nfe );
 		}
 		catch (Exception ioe)
 		{
@@ -469,8 +467,14 @@ public class ASDocument
             {
                 // Any failure opening or reading the file becomes a BcgException.
                 FileInputStream fis = new FileInputStream(contentFile);                
-                m_contentType = ASUtil.getContentType(fis);
-                fis.close();
+                try
+                {
+                    m_contentType = ASUtil.getContentType(fis);
+                }
+                finally
+                {
+                    fis.close();
+                }
             }            
         }
         catch(Exception e)
