@@ -145,6 +145,7 @@ public class ASDocMdn extends ASDocBase implements IASDoc {
 	        m_mimeMessage.setHeader("Content-Length", new Long(contentLength).toString());
     	}catch(Exception ex){
     		ex.printStackTrace();
+    		throw ex;
     	}
     	finally{
     		Util.closeOutputStreamNoException( byteArrayStream );
