@@ -206,7 +206,7 @@ public class ASDocMdnSigned extends ASDocMdn implements IASDoc {
         if(result == null)
    		{
    			m_logger.debug(sourceClass, sourceMethod, "SignatureGenerationResult is null");
-   			return null;
+   			throw new Exception("No signature could be generated for the MDN");
    		}
         m_logger.debug(sourceClass, sourceMethod, "After getting signature");
         m_signaturePublicCertId = -1;
