@@ -225,8 +225,8 @@ public class ASDocument {
 				prop = prop.trim();
 			}
 			if (prop != null && prop.length() != 0) {
-				// A non-numeric value throws NumberFormatException. The handler below resets
-				// rp_retryWait to 5000 and skips the encryption settings.
+				// A non-numeric value throws NumberFormatException. The handler below skips the
+				// encryption settings.
 				long maxSize = Long.parseLong(prop);
 				// the property is in megabytes
 				maxSize = maxSize * 1024 * 1024;
@@ -260,14 +260,13 @@ public class ASDocument {
 			}
 
 		} catch (NumberFormatException nfe) {
-			// This handler runs for a NumberFormatException from any of the numeric properties
-			// above, not only the retry wait.
-			rp_retryWait = 5000; // default to 5 seconds.
+			// This handler runs for a NumberFormatException from the numeric properties above; the
+			// retry wait read before them is kept.
 			m_logger
 					.error(
 							sourceClass,
 							sourceMethod,
-							"bcg.ediint.retryWaitTmMS is not a long value in the bcg properties file. Using default value.",
+							"A numeric property in the bcg properties file is not a valid number. Using default values.",
 							nfe);
 		} catch (Exception ioe) {
 			// Be gracefull here, something is wrong, move on to use defaults
@@ -455,10 +454,13 @@ public class ASDocument {
 			// content type.
 			if (m_contentType == null) {
 				FileInputStream fis = new FileInputStream(contentFile);
-				// if the data content does not have one defined then get it
-				// from the first few characters of the content.
-				m_contentType = ASUtil.getContentType(fis);
-				fis.close();
+				try {
+					// if the data content does not have one defined then get it
+					// from the first few characters of the content.
+					m_contentType = ASUtil.getContentType(fis);
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception ex) {
 			throw new BcgException("Unable to read content type from File",
@@ -914,8 +916,7 @@ public class ASDocument {
 	}
 
 	public void setIsCompressed(boolean flag) {
-		// flag is ignored, the document is always marked compressed
-		isCompressed = true;
+		isCompressed = flag;
 	}
 
 	public boolean isSigned() {
@@ -923,6 +924,6 @@ public class ASDocument {
 	}
 
 	public void setIsSigned(boolean flag) {
-		this.isSigned = true;
+		this.isSigned = flag;
 	}
 }
