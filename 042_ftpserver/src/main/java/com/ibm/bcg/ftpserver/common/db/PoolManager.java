@@ -51,6 +51,7 @@ public class PoolManager {
 
     public static void returnTransformerInstance(Transformer transformer) {
         if (transformer != null) {
+            transformer.reset();
             transformers.offer(transformer);
         }
     }
