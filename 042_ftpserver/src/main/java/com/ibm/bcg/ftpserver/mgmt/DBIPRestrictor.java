@@ -86,7 +86,11 @@ public class DBIPRestrictor implements IpRestrictor, Component {
 
             if (permissionsArr != null) {
                 // keep a local copy to fall back on when the DB is unavailable
-                storePermissionsToFile(permissionsArr);
+                try {
+                    storePermissionsToFile(permissionsArr);
+                } catch (FtpException fx) {
+                    log.error("Unable to store IP Restriction permissions to file. ", fx);
+                }
             }
             log.debug("permissions is set = " + permissionsArr);
         } catch (SQLException sx) {
