@@ -40,6 +40,9 @@ public class DatabasePropertiesUtil implements PropertiesUtil {
 		CallableStatementWrapper st = null;
 		ResultSet rs = null;
 		try {
+			if (con == null || con.isClosed()) {
+				con = DBManager.getInstance().getConnection();
+			}
 			st = DBManager.getInstance().getStatement(
 					"DB_SYSPROPERTIESS_AH4", 1, 0, 1, con);
 			st.setInt(1, compID);
@@ -66,6 +69,12 @@ public class DatabasePropertiesUtil implements PropertiesUtil {
 			}
 		} catch (SQLException ex) {
 			log.error(ex.getMessage(), ex);
+			try {
+				if (con != null) con.close();
+			} catch (Exception cex) {
+				log.error("Unable to close the connection "+cex.getMessage(), cex);
+			}
+			con = null;
 			throw new FtpException(
 					"Error in getting ftp properties from database : "
 							+ ex.getMessage());
