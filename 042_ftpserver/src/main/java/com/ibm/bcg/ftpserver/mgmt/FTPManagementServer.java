@@ -120,8 +120,8 @@ public class FTPManagementServer extends Thread {
             String allowedIPsStr = ftpDbProps
                     .getProperty(FTPManagementServerInitProperties.PREFIX
                             + "allowedIPs");
-            // no list configured - allow every address
-            if(null == allowedIPsStr) allowedIPsStr = "*";
+            // no list configured - allow only the local host
+            if(null == allowedIPsStr) allowedIPsStr = "127.0.0.1,0:0:0:0:0:0:0:1,localhost";
             try{
                 allowedIPs = getAllowedIPs(allowedIPsStr);
             }
