@@ -150,6 +150,12 @@ class EdiViewsTest {
             "interchangeControlNbr", "500", "groupNbrRadio", "number", "groupControlNbr", "41",
             "transactionNbrRadio", "number", "transactionControlNbr", "41");
         assertTrue("500".equals(value("SELECT INTCTLNUM FROM CF_CONTROLNUM WHERE CONTROLNUMBERID = " + id)));
+        // a group number past the int range is still a number, not a mask, on the edit page
+        console.post(browser, "/controlNbrParticipantPairEditUpdate.do", "controlNumberId", id, "mode", "readwrite",
+            "interchangeControlNbr", "500", "groupNbrRadio", "number", "groupControlNbr", "3000000000",
+            "transactionNbrRadio", "number", "transactionControlNbr", "41");
+        page = console.get(browser, "/controlNbrParticipantPairEditInit.do?controlNumberId=" + id + "&mode=readwrite");
+        assertTrue(page.contains("name=\"groupControlNbr\" value=\"3000000000\""), page);
         page = console.get(browser, "/controlNbrParticipantPairResetAll.do?controlNumberId=" + id);
         assertTrue(page.contains("<td>100</td>"), page);
     }
