@@ -70,4 +70,20 @@ class VttUploadViewsTest {
         String vhd = Files.readString(new File(routerIn, vuid + ".vhd").toPath());
         assertTrue(vhd.contains("Content-Type: application/xml") && vhd.contains("x-aux-payload-root-tag: Pip3A4PurchaseOrderRequest"), vhd);
     }
+
+    @Test
+    void contentWithoutAnEncodingDeclarationIsSentAsUtf8WithItsByteLength() throws Exception {
+        String content = "<!DOCTYPE Pip3A4PurchaseOrderRequest SYSTEM \"3A4_MS_V02_02_PurchaseOrderRequest.dtd\">\r\n"
+            + "<Pip3A4PurchaseOrderRequest><!-- Grüße --><fromRole><PartnerRoleDescription><GlobalBusinessIdentifier>111111111"
+            + "</GlobalBusinessIdentifier></PartnerRoleDescription></fromRole><toRole><PartnerRoleDescription>"
+            + "<GlobalBusinessIdentifier>222222222</GlobalBusinessIdentifier></PartnerRoleDescription></toRole>"
+            + "</Pip3A4PurchaseOrderRequest>";
+        HttpClient browser = console.logOn();
+        console.get(browser, "/vttUploadInit.do");
+        Matcher sent = Pattern.compile("The document was sent:\\s*<a [^>]*vuid=(\\w+)").matcher(console.upload(browser, "/vttUpload.do", "doc", content));
+        assertTrue(sent.find());
+        assertEquals(content, Files.readString(new File(routerIn, sent.group(1) + ".vcm").toPath()));
+        String vhd = Files.readString(new File(routerIn, sent.group(1) + ".vhd").toPath());
+        assertTrue(vhd.contains("Content-Length: " + content.getBytes("UTF-8").length), vhd);
+    }
 }
