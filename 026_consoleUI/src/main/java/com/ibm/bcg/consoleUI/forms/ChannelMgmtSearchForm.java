@@ -47,7 +47,8 @@ public class ChannelMgmtSearchForm extends VCBaseForm {
 
 		pagingInfo.sortCols[0] = new SortColInfo(getSortBy(), getSortDir());
 
-		pagingInfo.pageSizeNbr = new Integer(getPageSize());
+		// The page size is typed on the search page; an empty or non-numeric one gives the default 10
+		pagingInfo.pageSizeNbr = new Integer(getPageSize().trim().matches("\\d+") ? getPageSize().trim() : "10");
 		pagingInfo.jumpPageNbr = new Integer(getJumpPageNbr());
 		pagingInfo.pageNbr = new Integer(getPageNbr());
 		pagingInfo.totalPagesNbr = new Integer(getTotalPagesNbr());
