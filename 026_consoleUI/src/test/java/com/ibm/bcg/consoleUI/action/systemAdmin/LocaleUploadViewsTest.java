@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -80,5 +81,12 @@ class LocaleUploadViewsTest {
         assertTrue(finnishTitle().startsWith("Konsoli"));
         console.get(browser, "/localeStatus.do?localeId=" + id);
         assertTrue(finnishTitle().startsWith("Gateway console"));
+    }
+
+    /** A locale resource that no locale has, the default one included, is answered as not found. */
+    @Test
+    void aResourceNoLocaleHasIsNotFound() throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(console.base() + "/locale/img/banner.jpg")).timeout(Duration.ofSeconds(20)).build();
+        assertEquals(404, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
     }
 }
