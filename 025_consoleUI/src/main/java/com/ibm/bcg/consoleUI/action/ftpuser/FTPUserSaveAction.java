@@ -227,7 +227,12 @@ public final class FTPUserSaveAction extends VCBaseAction {
 					
 				}
 			// Any other failure reopens the form for editing: create after a failed create,
-			// readWrite otherwise.
+			// readWrite otherwise. The actual values go back to the choices' indexes for the edit view.
+			ftpUserForm.setMax_login_Number(mapMax_login_NumberValue(ftpUserForm.getMax_login_Number(),false,request,ftpUserForm,false));
+			ftpUserForm.setMax_login_from_same_IP(mapMax_login_NumberValue(ftpUserForm.getMax_login_from_same_IP(),false,request,ftpUserForm,true));
+			ftpUserForm.setMax_idle_time(mapMax_idle_timeValue(ftpUserForm.getMax_idle_time(),false,request,ftpUserForm));
+			ftpUserForm.setMax_upload(mapMaxMemoryValue(ftpUserForm.getMax_upload(),false,request,ftpUserForm,true));
+			ftpUserForm.setMax_download(mapMaxMemoryValue(ftpUserForm.getMax_download(),false,request,ftpUserForm,false));
 			if(ftpUserForm.getMode()!= null && ftpUserForm.getMode().equalsIgnoreCase("create-update")){
 			  ftpUserForm.setMode("create");
 			}else{
@@ -242,8 +247,8 @@ public final class FTPUserSaveAction extends VCBaseAction {
 	 * This method is used to map values of maximum login number from one index to another 
 	 * */
 	private String mapMax_login_NumberValue(String value, boolean reqActulValueFlag,HttpServletRequest request,FTPUserForm ftpUserForm,boolean sameIPFlag ){
-		// This is the same mapping as on the edit page. Here it runs only with reqActulValueFlag
-		// true, turning indices back into numbers, e.g. index "6" gives 5.
+		// This is the same mapping as on the edit page. With reqActulValueFlag true it turns
+		// indices back into numbers, e.g. index "6" gives 5; with it false, numbers into indices.
 		if(value == null){
 			return null;
 		}else if(reqActulValueFlag){
