@@ -74,8 +74,9 @@ public ActionForward vcPerform (ActionMapping mapping,
 			}
 			
 		}catch(Exception e){
-			// Errors are only printed, and the page still forwards to success.
+			// Errors are printed and passed on, so the page does not forward to success.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}		
 	    
 		return mapping.findForward("success");
