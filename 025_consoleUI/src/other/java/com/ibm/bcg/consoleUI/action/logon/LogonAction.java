@@ -72,9 +72,11 @@ public final class LogonAction extends Action {
 		Logger logger = LoggerFactory.getLoggerInstance();
     	logger.log(getClass(), 4, "perform() begin......");
 
-		// Requires an existing session, because getSession(false) never creates one.
+		// Any existing session is discarded and a new one is created for the logon.
 		HttpSession session = request.getSession(false);
-		session.invalidate();
+		if (session != null) {
+			session.invalidate();
+		}
 		session = request.getSession(true);
 		if (form != null && "session".equals(mapping.getScope())) {
 			session.setAttribute(mapping.getAttribute(), form);
