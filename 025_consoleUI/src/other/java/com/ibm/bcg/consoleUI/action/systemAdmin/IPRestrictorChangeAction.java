@@ -77,6 +77,7 @@ public class IPRestrictorChangeAction extends VCBaseAction {
 			}
 			catch(Exception exp){
 				exp.printStackTrace();
+				throw new ServletException(exp);
 			}
 			return mapping.findForward("success");
 	}
