@@ -554,7 +554,7 @@ public final class PartnerActionUtility implements PartnerConstants, FormConstan
 				EmailIdInfo valInfo = (EmailIdInfo) validatedList.get(j);
 				//Remove leading and trailing spaces so they are not
 				//counted as different email ids
-				info.setValidationError("");
+				if (j == 0) info.setValidationError("");
 				if((valInfo.getEmailIdentifierId()!=null  &&
 				info.getEmailIdentifierId()!=null &&
 				valInfo.getEmailIdentifierId().intValue()!= 
