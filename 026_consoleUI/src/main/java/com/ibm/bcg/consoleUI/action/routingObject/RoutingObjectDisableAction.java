@@ -95,11 +95,10 @@ logger.log(this.getClass(), 4, "vcPerform() begin....");
 				roForm.updateRoutingObjectInList(routingRefId, info, tree);				
 			}
 		} catch (Exception e) {
-			// Any failure, including a non-numeric id, shows the exception text as the message and
-			// still forwards.
+			// Any failure, including a non-numeric id, shows a general error and still forwards.
 			ActionErrors errors = new ActionErrors();
 			logger.log(this.getClass(), 1, "RoutingObjectUpdateAttributes failed", e);
-			errors.add("error.label.message", new ActionError(e.toString()));
+			errors.add("error.label.message", new ActionError("error.label.message", e.toString()));
 			saveErrors(request, errors);
 		}
 		return mapping.findForward(forward);
