@@ -100,7 +100,7 @@ public final class RoutingObjectEnableAction extends VCBaseAction {
             // The error is saved to the request rather than rethrown, so the same forward is still
             // rendered with the message.
             logger.log(this.getClass(), 1, "RoutingObjectUpdateAttributes failed", e);
-	        errors.add("error.label.message", new ActionError(e.toString()));
+	        errors.add("error.label.message", new ActionError("error.label.message", e.toString()));
             saveErrors(request, errors);
 		}	
 		finally {
