@@ -136,11 +136,11 @@ public final class RoutingObjectUpdateAction extends VCBaseAction implements
             }
         }
         catch (Exception ex) {
-            // The exception text is saved as an error message so it shows on the edit page.
+            // A general error is saved so it shows on the edit page.
             errors = new ActionErrors();
             logger.log(this.getClass(), 1,
                     "RoutingObjectUpdateAttributes failed", ex);
-            errors.add("error.label.message", new ActionError(ex.toString()));
+            errors.add("error.label.message", new ActionError("error.label.message", ex.toString()));
             this.saveErrors(request, errors);
 
         }
