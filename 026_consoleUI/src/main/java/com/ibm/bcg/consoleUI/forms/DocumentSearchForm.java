@@ -1054,9 +1054,8 @@ public class DocumentSearchForm extends VCBaseForm
     docStatus = null;
     docId = "";
     refId = "";
-    // reset restores the same defaults as the field initializers. hubOwnerId, showCriteria,
-    // resendIds, packageName and packageVersion are not touched here and keep their values. The
-    // base form is reset last.
+    // reset restores the same defaults as the field initializers. hubOwnerId, showCriteria and
+    // resendIds are not touched here and keep their values. The base form is reset last.
     sortBy = "RCVDOCTS";
     sortDir = "DESC";
 
@@ -1079,6 +1078,8 @@ public class DocumentSearchForm extends VCBaseForm
     protocolVersion = "";
     packageId="";
     oldPackageId="";
+    packageName = "";
+    packageVersion = "";
     syncFlg="";
     originalFileName="";
     searchField1 = "";
