@@ -157,6 +157,8 @@ public class CertificateViewsTest {
         String renamed = console.post(browser, "/setEditSave.do", "setId", set.group(1), "setName", "p10set2", "setDesc", "renamed",
             "enableFlg", "false", "primaryCert", cert.group(1), "secondryCert", "", "finish", "Save");
         assertTrue(renamed.contains("Certificate set p10set2") && renamed.contains("renamed"), renamed);
+        assertTrue(console.post(browser, "/setEditSave.do", "setId", set.group(1), "setName", "  ", "setDesc", "renamed",
+            "enableFlg", "false", "primaryCert", cert.group(1), "secondryCert", "", "finish", "Save").contains("Give the set a name."));
         assertTrue(console.get(browser, "/setList.do").contains("statusChangeEnable=true"));
         // the operator's SSL client set for destination type 1 (Production) towards every partner
         assertTrue(console.get(browser, "/certificateManagement.do").contains("loadSets"));
