@@ -91,6 +91,13 @@ class PartnerViewsTest {
         page = get(browser, "/partnerEdit.do?partnerId=" + id + "&mode=readwrite");
         assertTrue(page.contains("p9webAcme2") && page.contains("p9web-456") && page.contains("as1@p9web.example")
             && page.contains("10.9.8.7"), page);
+        // an e-mail id entered twice, with another between them, is refused
+        page = post(browser, "/partnerSave.do", "mode", "update", "partnerId", id, "partnerName", "p9webAcme2", "partnerLogin",
+            "p9webacme", "partnerTypeId", "2", "enabled", "true", "businessIdType", "3", "businessId", "p9web-456",
+            "emailBuzIdInfo", "p9web-456", "busIdentifierId", "", "emailIdentifierId", "", "emailId", "d1@p9web.example",
+            "emailBuzIdInfo", "p9web-456", "busIdentifierId", "", "emailIdentifierId", "", "emailId", "d2@p9web.example",
+            "emailBuzIdInfo", "p9web-456", "busIdentifierId", "", "emailIdentifierId", "", "emailId", "d1@p9web.example");
+        assertTrue(page.contains("A business id or e-mail id is not valid"), page);
 
         assertTrue(post(browser, "/partnerBusinessIdList.do", "partnerId", id).contains("p9web-456"));
         assertTrue(post(browser, "/partnersSearchPopUp.do", "searchpartners", "true", "partnerName", "p9webAcme*")
