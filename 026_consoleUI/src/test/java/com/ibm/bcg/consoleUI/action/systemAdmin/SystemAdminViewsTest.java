@@ -97,6 +97,12 @@ class SystemAdminViewsTest {
                 assertFalse(page.contains("could not be saved"), page);
                 assertEquals(dir, ConsoleTestServer.value("SELECT HOMEDIRECTORY FROM CF_FTP_USERS WHERE USERNAME = 'sa9webftp'"));
             }
+            // a refused create (the name is taken) shows the limits again as they were chosen: 900 seconds' idle time
+            String[] chosen = limits.clone();
+            chosen[11] = "4";
+            String page = console.post(browser, "/ftpUserSave.do", concat(new String[] { "mode", "create-update", "userName", "sa9webftp",
+                "rootDir", "sa9d", "enabledFlg", "1", "writePermissionFlg", "1", "dirPermissionFlg", "1" }, chosen));
+            assertTrue(page.contains("could not be saved") && page.contains("<option value=\"4\" selected=\"selected\">"), page);
         } finally {
             ConsoleTestServer.sql("DELETE FROM CF_FTP_USERS WHERE USERNAME = 'sa9webftp'");
         }
