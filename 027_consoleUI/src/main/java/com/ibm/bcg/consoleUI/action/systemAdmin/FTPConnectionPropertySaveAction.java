@@ -36,8 +36,8 @@ public class FTPConnectionPropertySaveAction extends VCBaseAction {
 
 	/**
 	 * Saves the FTP connection property group. Only attributes that differ from the initially
-	 * loaded list are sent. On success the form switches to read-only. Every path forwards to
-	 * "success".
+	 * loaded list are sent. On success the form switches to read-only and forwards to
+	 * "success"; a failure is passed on as a ServletException.
 	 */
 	public ActionForward vcPerform(ActionMapping mapping,
 			ActionForm actionForm, HttpServletRequest request,
