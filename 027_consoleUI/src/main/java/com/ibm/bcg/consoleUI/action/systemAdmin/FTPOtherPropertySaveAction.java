@@ -36,7 +36,8 @@ public class FTPOtherPropertySaveAction extends VCBaseAction {
 
 	/**
 	 * Saves the FTP other property group. Only attributes that differ from the initially loaded
-	 * list are sent. On success the form switches to read-only. Every path forwards to "success".
+	 * list are sent. On success the form switches to read-only and forwards to "success"; a
+	 * failure is passed on as a ServletException.
 	 */
 	public ActionForward vcPerform(ActionMapping mapping,
 			ActionForm actionForm, HttpServletRequest request,
