@@ -126,8 +126,8 @@ public final class DestTypeCreateAction extends VCBaseAction {
             rcvForm.setDtMode("");
 
             // Only FTP scripting receivers reload their script values. The transport id must be a
-            // numeric string; otherwise parseInt throws, the generic catch swallows it, and
-            // ScheduleForm is never set.
+            // numeric string; otherwise parseInt throws, the generic catch records a general
+            // error, and ScheduleForm is never set.
             if (rcvForm.getTransportTypeKey().equals("FTPScriptingReceiver")) {
                 ReceiverAction receiverAction = new ReceiverAction();
                 ReceiverUI receiverUI = new ReceiverUI();
