@@ -10,6 +10,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -138,6 +139,24 @@ class PublicApiTest {
         String id = participant("apitest-new");
         assertEquals("apitest-new", query("SELECT PARTNERNAME FROM PR_PARTNER WHERE PARTNERID = " + id));
         assertEquals("2", query("SELECT CLASSIFICATIONID FROM PR_PARTNER WHERE PARTNERID = " + id));
+    }
+
+    @Test
+    void requestIsReadInTheCharsetItDeclares() throws Exception {
+        setSwitch("true");
+        String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n"
+            + "<tns:BCGPublicAPI xmlns:tns=\"http://www.ibm.com/websphere/bcg/2004/v0.1/publicapi/external\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xsi:schemaLocation=\"http://www.ibm.com/websphere/bcg/2004/v0.1/publicapi/external x.xsd\"><tns:ParticipantCreate>"
+            + "<tns:UserInfo><tns:UserName>" + USER + "</tns:UserName><tns:Password>" + PASSWORD
+            + "</tns:Password><tns:ParticipantLogin>Operator</tns:ParticipantLogin></tns:UserInfo>"
+            + participantContent("apitest-latin").replace("<tns:PartnerName>apitest-latin", "<tns:PartnerName>apitest-m\u00fcller")
+            + "</tns:ParticipantCreate></tns:BCGPublicAPI>";
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(console.base() + "/bcgpublicapi"))
+            .POST(HttpRequest.BodyPublishers.ofByteArray(xml.getBytes(StandardCharsets.ISO_8859_1))).build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, response.statusCode(), response.body());
+        assertEquals("apitest-m\u00fcller", query("SELECT PARTNERNAME FROM PR_PARTNER WHERE PARTNERLOGIN = 'apitest-latin'"));
     }
 
     @Test
