@@ -9,7 +9,7 @@ import com.ibm.bcg.consoleUI.api.utility.ApiUtility;
 import com.ibm.bcg.consoleUI.beans.BaseUI;
 import com.ibm.bcg.shared.ClientInfo;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.Iterator;
 import java.util.List;
 
@@ -104,10 +104,8 @@ public class CapabilitySearchInvoker extends BaseUI implements Invoker {
 						  false);
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities",
 						  false);
-		// getBytes encodes with the platform default charset, and the parser then decodes those
-		// bytes.
-		parser.parse(new InputSource(
-				new ByteArrayInputStream(requestXml.getBytes())));
+		// The request is handed to the parser as characters, so no charset conversion applies.
+		parser.parse(new InputSource(new StringReader(requestXml)));
 		Document request = parser.getDocument();
 
 		String participantId = ApiUtility.getNode(request, PARTICIPANT_ID);
