@@ -715,16 +715,17 @@ public class Utility {
 
 	private StringBuffer constructDTDStringBuffer(String rootTag,
 			String systemdtd, String publicDTD) {
-		// Example: rootTag "Order", system "o.dtd", public "p" gives <!DOCTYPE Order SYSTEM
-		// "o.dtd" "p">. Without a public id it gives <!DOCTYPE Order SYSTEM "o.dtd">.
+		// Example: rootTag "Order", system "o.dtd", public "p" gives <!DOCTYPE Order PUBLIC
+		// "p" "o.dtd">. Without a public id it gives <!DOCTYPE Order SYSTEM "o.dtd">.
 		StringBuffer buf = new StringBuffer().append(INTIAL_DOCTYPE).append(
 				' ').append(rootTag).append(' ');
-		buf.append(SYSTEM).append(' ').append('"').append(systemdtd)
-				.append('"');
 		if (publicDTD != null) {
-			buf.append(' ').append('"').append(publicDTD).append(
-					'"');
+			buf.append("PUBLIC").append(' ').append('"').append(publicDTD)
+					.append('"').append(' ');
+		} else {
+			buf.append(SYSTEM).append(' ');
 		}
+		buf.append('"').append(systemdtd).append('"');
 		buf.append('>');
 
 		return buf;
@@ -748,7 +749,8 @@ public class Utility {
 		int indexOfEndXmlTag = getIndexOfXMLEndTag(buf);
 
 		// blank out everything up to the end of the XML declaration
-		buf = getStringWithBlank(buf, 0, indexOfEndXmlTag + 1);
+		if (getIndexOf(buf, "<?xml", 0) != -1)
+			buf = getStringWithBlank(buf, 0, indexOfEndXmlTag + 1);
 
 		int length = buf.length();
 
@@ -778,7 +780,7 @@ public class Utility {
 		// the subset do not end the DOCTYPE early.
 		int start_DTD = getIndexOf(buf.toString(), "[", start_DoctypeTag);
 
-		if (start_DTD == -1) {
+		if (start_DTD == -1 || start_DTD > end_DoctypeTag) {
 			String replacedString = getStringWithBlank(buf, st,
 					end_DoctypeTag + 1);
 
@@ -1095,7 +1097,8 @@ public class Utility {
 						break;
 					} catch (Exception exp) {
 						exp.printStackTrace();
-						break;
+						throw new DataBindingException("The Payload could not be serialized. "
+								+ exp.getMessage());
 					}
 
 				}
@@ -1251,7 +1254,7 @@ public class Utility {
 				info(className, "The XML is " + xmlPayLoad);
 				BOXMLDocument xmlPayloadXMLDoc = xmlSerializerService
 						.readXMLDocument(new ByteArrayInputStream(xmlPayLoad
-								.getBytes()));
+								.getBytes("UTF-8")));
 				DataObject payload = null;
 				if (xmlPayloadXMLDoc != null) {
 					payload = xmlPayloadXMLDoc.getDataObject();
