@@ -86,6 +86,11 @@ class BCGBackEndIntegrationJMSDataBindingImplTest {
 		String payload = envelope.substring(envelope.indexOf("\">", envelope.indexOf("<payload")) + 2, envelope.indexOf("</payload>"));
 		String order = new String(Base64.getMimeDecoder().decode(payload), StandardCharsets.UTF_8);
 		assertTrue(order.contains("<id>42</id>"), order);
+
+		msg.setText("<o:Order xmlns:o=\"urn:test:order\"><id>43</id></o:Order>");
+		in = new BCGBackEndIntegrationJMSDataBindingImpl();
+		in.read(msg);
+		assertEquals("43", in.getDataObject().getDataObject("payload").getDataObject("Order").getString("id"), "without an XML declaration");
 	}
 
 	@Test
