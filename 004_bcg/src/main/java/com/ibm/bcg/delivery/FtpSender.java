@@ -190,6 +190,8 @@ public class FtpSender implements SenderInterface {
 							Thread.sleep(Math.max(0, timeLeft));
 						} catch (java.lang.InterruptedException ie1) {
 							info(sourceMethod, "Interrupted in doRetry");
+							Thread.currentThread().interrupt();
+							break;
 						}
 						
 						try{
