@@ -161,9 +161,10 @@ public class SmtpSender implements SenderInterface {
 						try {
 							Thread.sleep(Math.max(0, timeLeft));
 						} catch (InterruptedException ie) {
-							// After an interrupt, the retry goes ahead without waiting out the
-							// rest of the interval.
+							// An interrupt ends the retries and stays set on the thread.
 							info(sourceMethod, "Interrupted in doRetry");
+							Thread.currentThread().interrupt();
+							break;
 						}
 						
 						/************
