@@ -113,8 +113,12 @@ public class SFTPSender implements SenderInterface {
           document.getDocument()));
       record.setInputStream(bis);
       logger.debug(CLASSNAME, methodName, "Calling execute.");
-      FTPStructuredRecord outRec = (FTPStructuredRecord) sendInteraction.execute(
-          ispec, record);
+      FTPStructuredRecord outRec;
+      try {
+        outRec = (FTPStructuredRecord) sendInteraction.execute(ispec, record);
+      } finally {
+        bis.close();
+      }
       logger.debug(CLASSNAME, methodName,
           "execute method returned. file name created : "
               + outRec.getEISRepresentation().toString());
