@@ -188,6 +188,14 @@ class DeliveryManagerTest {
 			TextMessage msg = (TextMessage) consumer.receive(20000);
 			assertNotNull(msg, "nothing on the partner queue");
 			assertEquals("<shipment/>", msg.getText());
+			// a back end gets the document's creation time among the headers
+			BusinessDocument eai = document("dmtest-jms-eai-" + System.nanoTime(), "<shipment/>", "9003");
+			eai.setValue("ToPackagingName", "Backend Integration");
+			eai.setValue("OutboundTransportHeaders", new java.util.HashMap<String, String>());
+			deliver(eai);
+			msg = (TextMessage) consumer.receive(20000);
+			assertNotNull(msg, "nothing on the partner queue");
+			assertNotNull(msg.getStringProperty("x_aux_create_datetime"), "no creation time");
 		} finally {
 			conn.close();
 		}
