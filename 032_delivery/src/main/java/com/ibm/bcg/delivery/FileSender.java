@@ -169,6 +169,8 @@ public class FileSender implements SenderInterface {
 					}
 					catch (InterruptedException e) {
 						info(sourceMethod, "Interrupted in doRetry");
+						Thread.currentThread().interrupt();
+						break;
 					}
 
 					try {
@@ -405,7 +407,7 @@ public class FileSender implements SenderInterface {
 		
 		vuid = document.getDocumentUUID();
 
-		File tempVcm;
+		File tempVcm = null;
 		try {
 			// The data is copied to "<UUID>.tmp1" in the destination directory and then renamed,
 			// so the final name appears only after the copy is complete.
@@ -489,11 +491,14 @@ public class FileSender implements SenderInterface {
 								destinationFile = new File(destinationDirectory, vuid	+ MSG_FILE_EXTENSION);
 								debug(sourceMethod, "destination file is " + destinationFile.getName());
 
-								tempVcm.renameTo(destinationFile);
+								if (!tempVcm.renameTo(destinationFile)) {
+									throw new Exception("Unable to rename '"+ tempVcm.getPath() + "' to '"+ destinationFile.getPath() + "'");
+								}
 								debug(sourceMethod, tempVcm.getName() + " renamed to "+ destinationFile.getName());
 								
 								break;
 							}
+							throw new Exception("Unable to rename '"+ tempVcm.getPath() + "' to '"+ destinationFile.getPath() + "'");
 						}
 						else if (!isResend) {
 							// A VUID-named target that already exists is never overwritten unless
@@ -532,7 +537,10 @@ public class FileSender implements SenderInterface {
 			debug(sourceMethod, "Exception occured during copying the .tmp file.");
 			// Every failure in this method is rethrown with the source file name and the original
 			// message.
-			throw new Exception("Unable to copy file '" + file.getName()+ "'" + e.getMessage());
+			if (tempVcm != null && tempVcm.exists()) {
+				tempVcm.delete();
+			}
+			throw new Exception("Unable to copy file '" + file.getName()+ "'" + e.getMessage(), e);
 		}
 
 	}
