@@ -98,4 +98,29 @@ class EDIEnveloperComponentTest {
 		assertEquals("8", next.getGroupControlNumber());
 		assertEquals("102", next.getTransactionControlNumber());
 	}
+
+	@Test
+	void anInterchangeClosedByATransactionOfAnotherTypeKeepsItsOwnProtocol() throws Exception {
+		final List<BusinessDocumentInterface> queued = new ArrayList<BusinessDocumentInterface>();
+		queued.add(transaction("ST*850*0001~BEG*00*SA*PO-1**20240101~SE*3*0001~"));
+		BusinessDocument orders = transaction("UNH+1+ORDERS:D:96A:UN'BGM+220+PO-2'UNT+3+1'");
+		orders.setAttribute("bcg.edi.target.ENVTYPE", "EDIFACT");
+		queued.add(orders);
+		BCGEDITransactionSet set = new BCGEDITransactionSet(conn) {
+			public Iterator getTransactionBDOIterator() {
+				return queued.iterator();
+			}
+		};
+		Context ctx = new Context();
+		ctx.setContext("DBConnection", conn);
+
+		BusinessDocumentInterface[] out = new EDIEnveloperComponent().getInstance(ctx, BCGEDIEnveloperConfig.getInstance())
+				.envelope(ctx, BCGEDIEnveloperConfig.getInstance(), set);
+
+		assertEquals(2, out.length);
+		for (BusinessDocumentInterface ich : out) {
+			String image = new String(Files.readAllBytes(ich.getDocument().toPath()), "ISO-8859-1");
+			assertEquals(image.startsWith("ISA") ? "EDI-X12" : "EDI-EDIFACT", ich.getAttribute("FromProtocolName"), image);
+		}
+	}
 }
