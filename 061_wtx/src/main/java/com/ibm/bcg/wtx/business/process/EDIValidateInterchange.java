@@ -134,10 +134,12 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
           "Error occurred retrieving DB connection from the context");
     }
 
+    boolean freshCon = false;
     if (con == null) {
       //there was not db connection in the context, make a new one
       try {
         con = DBManager.getConnection();
+        freshCon = (con != null);
         bcgUtil
             .trace(
                 SEVERITY,
@@ -188,6 +190,7 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
       ichBDO.setDocumentState("Failed");
       ichBDO.addEvents(WDIBCGUtil.toEventInfoWithBDO(wdiEvents, ichBDO));
       bcgUtil.logEvent(new EventInfo("BCGEDIEV0058", ichBDO, null));
+      if (freshCon) closeConnection(con);
       return ichBDO;
     }
 
@@ -249,6 +252,7 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
     // This method introduces all the acknowledgments as well
     // as purges the transaction information.
     finalizeProcessing(ichBDO, con);
+    if (freshCon) closeConnection(con);
 
     // This must come after finalizeProcessing, because validate() reads the events gathered in
     // this thread context while transactions are processed.
@@ -727,10 +731,13 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
 
       File file = writeToFile(outFaDoc);
 
+      // An acknowledgment that could not be written is left out.
+      if (file == null) {
+        continue;
+      }
+
       bcgUtil.trace(SEVERITY, CATEGORY, "Saved the output to a file.");
 
-      // If writing the file failed, writeToFile returns the in-process directory, and the BDO is
-      // built on that File.
       faBdo = new BusinessDocument(BCGUtil.generateUUID(), file);
 
       bcgUtil.trace(SEVERITY, CATEGORY, "Created new BDO.");
@@ -936,10 +943,19 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
       }));
 
     } catch (Exception e) {
-      // ignored
+      bcgUtil.trace("Error", CATEGORY, "Error occurred writing to file.", e);
+      outfile = null;
     }
 
     return outfile;
+  }
+
+  private void closeConnection(Connection c) {
+    try {
+      c.close();
+    } catch (Exception e) {
+      bcgUtil.trace(SEVERITY, CATEGORY, "Error occurred closing the DB connection");
+    }
   }
 
   private void initStateInfo(String vuid) {
