@@ -278,7 +278,7 @@ public class ASPackager implements BusinessProcess {
 			asDetData.m_messageId = asDoc.getMessageId();
 			asDetData.m_frBusinessId = asDoc.getASFrom();
 			asDetData.m_toBusinessId = asDoc.getASTo();
-			asDetData.m_packagingVersion = asDoc.getAS2Version();
+			asDetData.m_packagingVersion = asDoc.isAS3() ? asDoc.getAS3Version() : asDoc.getAS2Version();
 			// For example, an AS version of 2 gives the name "AS2".
 			asDetData.m_packagingName = "AS" + asDoc.getASVersion();
 			asDetData.m_inboundVuid = vcDoc.getParentID();
@@ -307,6 +307,9 @@ public class ASPackager implements BusinessProcess {
 
 			// where to send the receipt for as1
 			if (asDoc.isAS1() && asDoc.getDispositionNotificationTo() != null) {
+				asDetData.m_targetUri = asDoc.getDispositionNotificationTo();
+			}
+			if (asDoc.isAS3() && asDoc.getDispositionNotificationTo() != null) {
 				asDetData.m_targetUri = asDoc.getDispositionNotificationTo();
 			}
 			
