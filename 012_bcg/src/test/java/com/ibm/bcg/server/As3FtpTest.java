@@ -1,5 +1,6 @@
 package com.ibm.bcg.server;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -105,6 +106,9 @@ class As3FtpTest {
                 && message.getHeader("Disposition-Notification-To", null) != null, sent);
         // the partner's MDN, processed
         String id = ASUtil.parseMessageId(message.getMessageID());
+        // its AS state keeps the AS3 version and the FTP address that the MDN is asked to
+        assertEquals("1.1 ftp://hub.example/partner", EngineTestHost.query("SELECT CONCAT_WS(' ', D.PACKAGEVER, D.TARGETURL)"
+                + " FROM BP_AS_STATE_DTL D JOIN BP_STATE_HDR H ON H.STATEHDRID = D.STATEHDRID WHERE H.PROCESSINSTANCEID = ?", id));
         drop("AS3-To: HUBOWNERAS3\r\nContent-Type: multipart/report; report-type=disposition-notification; boundary=\"mdn\"\r\n",
                 "--mdn\r\nContent-Type: text/plain\r\n\r\nreceived\r\n--mdn\r\nContent-Type: message/disposition-notification\r\n\r\n"
                 + "Reporting-UA: partner\r\nOriginal-Recipient: rfc822; PARTNERAS2\r\nFinal-Recipient: rfc822; PARTNERAS2\r\n"
