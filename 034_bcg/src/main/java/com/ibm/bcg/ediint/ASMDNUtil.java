@@ -374,8 +374,8 @@ public class ASMDNUtil {
                 bcgLogger.log(sourceMethod, newMessage);
             }
         } else {
-            logger.debug(sourceClass, sourceMethod,
-                    "Exception is not BcgException, so not logging");
+            logger.error(sourceClass, sourceMethod,
+                    "MDN generation failed: " + ex.getMessage(), ex);
         }
 
     }
