@@ -1174,6 +1174,7 @@ public class ASMimeParser implements javax.activation.DataSource
 
 			m_asDoc = new ASDocSignedComp (m_mimeMessage, vcDoc);
 			m_asDoc.m_isCompressed = true;
+			m_asDoc.m_data = newData;
 			m_asDoc.m_signature = m_DigitalSignature;
 			m_logger.debug(sourceClass, sourceMethod, "sig length=" + m_nSignatureLength);    	
 
@@ -1289,9 +1290,11 @@ public class ASMimeParser implements javax.activation.DataSource
 		m_asDoc.m_digestEncoding= m_asDoc.m_contentTransferEncoding;
 		m_asDoc.m_payloadContentType = m_mimeMessage.getContentType();
 		}catch(Exception ex){
-			// A decoding failure is only logged. In that case the data, digest and payload type
-			// fields of the document are not set.
+			// A decoding failure is recorded as the parser's error, which parse copies onto the
+			// document. In that case the data, digest and payload type fields are not set.
 			m_logger.debug(sourceClass, sourceMethod, "Exception: " + ex.getMessage());
+			m_errorString = "processed/Error: unexpected-processing-error";
+			m_exception = ex;
 		}
 
 	}
@@ -1774,14 +1777,17 @@ public class ASMimeParser implements javax.activation.DataSource
 		File decodedFile = new File(data.getFile().getAbsolutePath() + "decoded");
 		FileOutputStream outputStream = new FileOutputStream(decodedFile.getAbsolutePath());
 		InputStream decodedFileStream =  null;
+		InputStream fileStream = null;
 		try {
 			if(encoding != null) {
-				decodedFileStream = MimeUtility.decode(new FileInputStream(data.getFile()), encoding);
+				fileStream = new FileInputStream(data.getFile());
+				decodedFileStream = MimeUtility.decode(fileStream, encoding);
 				writeTo(outputStream, decodedFileStream);
 				data.setFile(decodedFile);
 			}
 		}finally {
 			Util.closeInputStreamNoException(decodedFileStream);
+			Util.closeInputStreamNoException(fileStream);
 			Util.closeOutputStreamNoException(outputStream);
 		}
 	}
@@ -2523,7 +2529,10 @@ public class ASMimeParser implements javax.activation.DataSource
 			File mdnf = new File (mdnfile);
 			if (mdnf.exists())
 			{
-				ASMimeParser mdnParser = new ASMimeParser (mdnf);
+				FileInputStream mdnInput = new FileInputStream (mdnf);
+				ASMimeParser mdnParser = new ASMimeParser (mdnf, new MimeMessage (null, mdnInput));
+				mdnInput.close();
+				mdnParser.initializeASDocBase (null);
 				ASDocBase mdnAsDoc = mdnParser.parse (null, null, null, true);
 
 				FileInputStream fileInput = new FileInputStream (micfile);
@@ -2532,6 +2541,7 @@ public class ASMimeParser implements javax.activation.DataSource
 				long size = inputs.available();
 				byte[] mic = new byte[(int)size];
 				inputs.read (mic);
+				inputs.close();
 
 				boolean sameMic = mdnAsDoc.compareDigest (new String (mic));
 				m_logger.debug(sourceClass,sourceMethod,"sameMic=" + sameMic);
@@ -2539,7 +2549,10 @@ public class ASMimeParser implements javax.activation.DataSource
 				return;
 			}
 
-			ASMimeParser parser = new ASMimeParser (new File(infile));
+			FileInputStream msgInput = new FileInputStream (infile);
+			ASMimeParser parser = new ASMimeParser (new File(infile), new MimeMessage (null, msgInput));
+			msgInput.close();
+			parser.initializeASDocBase (null);
 
 			ASDocBase asDoc; 
 			asDoc = parser.parse (null, null, null,true);
