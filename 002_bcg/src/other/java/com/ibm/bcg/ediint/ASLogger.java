@@ -182,8 +182,6 @@ public class ASLogger implements BusinessProcess
            msgVec.add(newMessage);
          }
        }
-
-      asMsgLog = null;
     }
     catch (Exception e)
     {
@@ -251,11 +249,12 @@ public class ASLogger implements BusinessProcess
     }
     finally
     {
-      // This runs on every path, so messages are attached and the temporary bean is cleared even
-      // after a failure.
+      // This runs on every path, so messages are attached and the temporary bean and the log bean
+      // are cleared even after a failure.
       vcDoc.setNewMessages((Message[]) msgVec.toArray(new Message[0]));
       
       vcDoc.setTempObject(ASDOCOBJ, null);
+      asMsgLog = null;
     }
 
     return vcDoc;
