@@ -2,6 +2,7 @@ package com.ibm.bcg.ediint;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -177,6 +178,33 @@ class ASRoundTripTest {
         String reportText = text.toString("US-ASCII");
         assertTrue(reportText.contains("Received-Content-MIC: " + bean.m_mic), reportText);
         assertTrue(reportText.contains("processed"), reportText);
+    }
+
+    /** A partner's MDN that is encrypted but not signed is not taken for a signed one. */
+    @Test
+    void anEncryptedUnsignedMdnIsNotTakenAsSigned() throws Exception {
+        File report = new File(dir, "mdn.txt");
+        Files.write(report.toPath(), ("--b1\r\nContent-Type: text/plain\r\n\r\nMDN\r\n--b1\r\n"
+                + "Content-Type: message/disposition-notification\r\n\r\nOriginal-Message-ID: <po@hub>\r\n"
+                + "Disposition: automatic-action/MDN-sent-automatically; processed\r\n\r\n--b1--\r\n")
+                .getBytes(StandardCharsets.US_ASCII));
+        BusinessDocument out = outbound(report);
+        out.setValue("TObcg.ro.OUTPUTCONTENTTYPE", "multipart/report; report-type=disposition-notification; boundary=b1");
+        out.setValue("TOASSigned", "N");
+        out.setValue("TOASCompressed", "N");
+        ASDocument asDoc = new ASDocument();
+        asDoc.setTpaValues(out);
+        asDoc.initializeDocProperties(out);
+        Data data = new Data();
+        data.setFile(report);
+        ASPackagingUtil.doASPackaging(data, out, asDoc);
+        MimeMessage mdn = new MimeMessage(null, new FileInputStream(out.getLocation()));
+        BusinessDocument in = new BusinessDocument(new VUID().getMessageID(), out.getLocation());
+        in.setAttribute("InProcessDirectory", dir);
+        ASDocBean bean = inboundBean(mdn);
+        ASUnpackagingUtil.doASUnpackaging(mdn, in, bean);
+        assertTrue(bean.isMDN && bean.isEncrypted, bean.m_disposition);
+        assertFalse(bean.m_isMdnSigned);
     }
 
     @Test
