@@ -594,7 +594,7 @@ public class ASMimeParser implements javax.activation.DataSource
 			if(pkcs7ContentType.getBaseType().equalsIgnoreCase("application/pkcs7-mime")) {
 				String smimeType = pkcs7ContentType.getParameter("smime-type");
 
-				if(smimeType.equalsIgnoreCase("compressed-data"))
+				if("compressed-data".equalsIgnoreCase(smimeType))
 				{
 					try
 					{
@@ -1348,10 +1348,10 @@ public class ASMimeParser implements javax.activation.DataSource
 
 				// A smime-type other than these two runs neither branch but still reaches
 				// duplicateCopy.
-				if (smimeType.equalsIgnoreCase("enveloped-data")) {  
+				if ("enveloped-data".equalsIgnoreCase(smimeType)) {  
 					parseEncryptedDocument(vcDoc, asFrom, asTo);         
 				}
-				else if (smimeType.equalsIgnoreCase("compressed-data")) {  
+				else if ("compressed-data".equalsIgnoreCase(smimeType)) {  
 					parseCompressedDocument(vcDoc, asFrom, asTo);
 				}
 				  
