@@ -289,8 +289,14 @@ public class ASUtil {
 		{
 			InputStream is = Util.getInputStreamFromData( data );
 			byte[] beginning = new byte[ 50 ];
-			int n = Math.max( 0, is.read( beginning ) );
-			is.close();
+			int n;
+			try
+			{
+				n = Math.max( 0, is.read( beginning ) );
+			} finally
+			{
+				is.close();
+			}
 			content = new byte[ n ];
 			System.arraycopy( beginning, 0, content, 0, n );
 		}
