@@ -223,10 +223,6 @@ public class ASLogger implements BusinessProcess {
 					msgVec.add(newMessage);
 				}
 			}
-			// This is cleared so the next document handled by this instance cannot reuse this
-			// document's log bean.
-			asMsgLog = null;
-
 		} catch (Exception e) {
 			String evcd = "412";
 			String faultType = "3";
@@ -289,9 +285,11 @@ public class ASLogger implements BusinessProcess {
 			return vcDoc;
 		} finally {
 			// This runs on every path, including the normal return. It publishes the gathered
-			// messages and drops the AS bean so later steps cannot see it.
+			// messages and drops the AS bean so later steps cannot see it, and the log bean so the
+			// next document handled by this instance cannot reuse it.
 			vcDoc.setNewMessages((Message[]) msgVec.toArray(new Message[0]));
 			vcDoc.setTempObject(ASDOCOBJ, null);
+			asMsgLog = null;
 		}
 
 		return vcDoc;
