@@ -537,7 +537,7 @@ public abstract class ASDocBase implements IASDoc
 	{
 		final String sourceMethod = "doBase64Encode";
 		m_logger.entry(sourceClass, "doBase64Encode", null);
-		if (m_contentTransferEncoding != null && m_contentTransferEncoding == "base64")
+		if (m_contentTransferEncoding != null && m_contentTransferEncoding.equalsIgnoreCase("base64"))
 		{
 			m_data = encode(m_data, m_contentTransferEncoding);
 		}
@@ -1152,7 +1152,8 @@ public abstract class ASDocBase implements IASDoc
 			}
 
 			// Delete the canonicalized files
-			if( canonicalContent != null && canonicalContent.getDataSourceType() == Data.DATASOURCE_FILE ) { 
+			if( canonicalContent != null && canonicalContent.getDataSourceType() == Data.DATASOURCE_FILE
+					&& !canonicalContent.getFile().equals(m_originalInboundFile) ) { 
 				File tempFile = canonicalContent.getFile();
 				if ( tempFile != null ) {
 					canonicalContent.addTempFile(tempFile); 
@@ -2027,6 +2028,7 @@ public abstract class ASDocBase implements IASDoc
 	{
 		Data data = new Data();
 		data.setInputStream(is);
+		m_data = data;
 	}
 
 	/**
