@@ -105,6 +105,17 @@ class ASRoundTripTest {
         return doc;
     }
 
+    /** Packages the file as the outbound packager does, and returns the AS document it filled. */
+    private static ASDocument pack(BusinessDocument out, File file) throws Exception {
+        ASDocument asDoc = new ASDocument();
+        asDoc.setTpaValues(out);
+        asDoc.initializeDocProperties(out);
+        Data data = new Data();
+        data.setFile(file);
+        ASPackagingUtil.doASPackaging(data, out, asDoc);
+        return asDoc;
+    }
+
     /** What the inbound packager reads off the message's headers before it unpackages it. */
     private static ASDocBean inboundBean(MimeMessage message) throws Exception {
         ASDocBean bean = new ASDocBean();
@@ -122,12 +133,7 @@ class ASRoundTripTest {
         File payload = new File(dir, "po.edi");
         Files.write(payload.toPath(), PAYLOAD);
         BusinessDocument out = outbound(payload);
-        ASDocument asDoc = new ASDocument();
-        asDoc.setTpaValues(out);
-        asDoc.initializeDocProperties(out);
-        Data data = new Data();
-        data.setFile(payload);
-        ASPackagingUtil.doASPackaging(data, out, asDoc);
+        ASDocument asDoc = pack(out, payload);
         File wire = out.getLocation();
         assertNotNull(asDoc.getMic());
 
@@ -192,12 +198,7 @@ class ASRoundTripTest {
         out.setValue("TObcg.ro.OUTPUTCONTENTTYPE", "multipart/report; report-type=disposition-notification; boundary=b1");
         out.setValue("TOASSigned", "N");
         out.setValue("TOASCompressed", "N");
-        ASDocument asDoc = new ASDocument();
-        asDoc.setTpaValues(out);
-        asDoc.initializeDocProperties(out);
-        Data data = new Data();
-        data.setFile(report);
-        ASPackagingUtil.doASPackaging(data, out, asDoc);
+        pack(out, report);
         MimeMessage mdn = new MimeMessage(null, new FileInputStream(out.getLocation()));
         BusinessDocument in = new BusinessDocument(new VUID().getMessageID(), out.getLocation());
         in.setAttribute("InProcessDirectory", dir);
@@ -214,12 +215,7 @@ class ASRoundTripTest {
         BusinessDocument out = outbound(payload);
         out.setValue("TOASEncrypted", "N");
         out.setValue("TOASCompressed", "N");
-        ASDocument asDoc = new ASDocument();
-        asDoc.setTpaValues(out);
-        asDoc.initializeDocProperties(out);
-        Data data = new Data();
-        data.setFile(payload);
-        ASPackagingUtil.doASPackaging(data, out, asDoc);
+        pack(out, payload);
         String wire = new String(Files.readAllBytes(out.getLocation().toPath()), StandardCharsets.ISO_8859_1);
         String tampered = wire.replace("GS*PO*HUB", "GS*PO*BAD");
         MimeMessage message = new MimeMessage(null, new ByteArrayInputStream(tampered.getBytes(StandardCharsets.ISO_8859_1)));
