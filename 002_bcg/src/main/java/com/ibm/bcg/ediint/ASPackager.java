@@ -305,11 +305,8 @@ public class ASPackager implements BusinessProcess {
 				asDetData.m_targetUri = asDoc.getReceiptDeliveryOption();
 			}
 
-			// where to send the receipt for as1
-			if (asDoc.isAS1() && asDoc.getDispositionNotificationTo() != null) {
-				asDetData.m_targetUri = asDoc.getDispositionNotificationTo();
-			}
-			if (asDoc.isAS3() && asDoc.getDispositionNotificationTo() != null) {
+			// where to send the receipt for as1 and as3
+			if ((asDoc.isAS1() || asDoc.isAS3()) && asDoc.getDispositionNotificationTo() != null) {
 				asDetData.m_targetUri = asDoc.getDispositionNotificationTo();
 			}
 			

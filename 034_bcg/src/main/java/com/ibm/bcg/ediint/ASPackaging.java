@@ -653,9 +653,7 @@ public class ASPackaging implements BusinessProcess {
 
 			if (!isAS1 && asDoc.m_receiptDeliveryOption != null)
 			    asDetData.m_targetUri = asDoc.m_receiptDeliveryOption;
-			if (isAS1 && asDoc.m_dispositionNotificationTo != null)
-			    asDetData.m_targetUri = asDoc.m_dispositionNotificationTo;
-			if (isAS3 && asDoc.m_dispositionNotificationTo != null)
+			if ((isAS1 || isAS3) && asDoc.m_dispositionNotificationTo != null)
 			    asDetData.m_targetUri = asDoc.m_dispositionNotificationTo;
 			    
 			asDetData.m_msgDigest = asDoc.m_mic;
