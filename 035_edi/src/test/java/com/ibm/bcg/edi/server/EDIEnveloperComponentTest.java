@@ -66,21 +66,30 @@ class EDIEnveloperComponentTest {
 		return bdo;
 	}
 
+	/** A transaction set that hands out the given transactions, as the enveloper's queue does. */
+	static BCGEDITransactionSet setOf(final List<BusinessDocumentInterface> queued) {
+		return new BCGEDITransactionSet(conn) {
+			public Iterator getTransactionBDOIterator() {
+				return queued.iterator();
+			}
+		};
+	}
+
+	/** Envelopes the set with the database connection in the context, as BCGEDIEnveloper does. */
+	static BusinessDocumentInterface[] envelope(BCGEDITransactionSet set) throws Exception {
+		Context ctx = new Context();
+		ctx.setContext("DBConnection", conn);
+		return new EDIEnveloperComponent().getInstance(ctx, BCGEDIEnveloperConfig.getInstance())
+				.envelope(ctx, BCGEDIEnveloperConfig.getInstance(), set);
+	}
+
 	@Test
 	void transactionsAreEnvelopedWithTheNextControlNumbers() throws Exception {
 		final List<BusinessDocumentInterface> queued = new ArrayList<BusinessDocumentInterface>();
 		queued.add(transaction("ST*850*0001~BEG*00*SA*PO-1**20240101~SE*3*0001~"));
 		queued.add(transaction("ST*850*0002~BEG*00*SA*PO-2**20240101~SE*3*0002~"));
-		BCGEDITransactionSet set = new BCGEDITransactionSet(conn) {
-			public Iterator getTransactionBDOIterator() {
-				return queued.iterator();
-			}
-		};
-		Context ctx = new Context();
-		ctx.setContext("DBConnection", conn);
-
-		BusinessDocumentInterface[] out = new EDIEnveloperComponent().getInstance(ctx, BCGEDIEnveloperConfig.getInstance())
-				.envelope(ctx, BCGEDIEnveloperConfig.getInstance(), set);
+		BCGEDITransactionSet set = setOf(queued);
+		BusinessDocumentInterface[] out = envelope(set);
 
 		assertEquals(1, out.length);
 		String ich = new String(Files.readAllBytes(out[0].getDocument().toPath()), "ISO-8859-1");
@@ -106,16 +115,7 @@ class EDIEnveloperComponentTest {
 		BusinessDocument orders = transaction("UNH+1+ORDERS:D:96A:UN'BGM+220+PO-2'UNT+3+1'");
 		orders.setAttribute("bcg.edi.target.ENVTYPE", "EDIFACT");
 		queued.add(orders);
-		BCGEDITransactionSet set = new BCGEDITransactionSet(conn) {
-			public Iterator getTransactionBDOIterator() {
-				return queued.iterator();
-			}
-		};
-		Context ctx = new Context();
-		ctx.setContext("DBConnection", conn);
-
-		BusinessDocumentInterface[] out = new EDIEnveloperComponent().getInstance(ctx, BCGEDIEnveloperConfig.getInstance())
-				.envelope(ctx, BCGEDIEnveloperConfig.getInstance(), set);
+		BusinessDocumentInterface[] out = envelope(setOf(queued));
 
 		assertEquals(2, out.length);
 		for (BusinessDocumentInterface ich : out) {
