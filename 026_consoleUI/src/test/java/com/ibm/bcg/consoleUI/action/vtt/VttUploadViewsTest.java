@@ -44,6 +44,16 @@ class VttUploadViewsTest {
         routerIn.delete();
     }
 
+    /** Uploads the content on the upload page, as the hub owner does, and returns the vuid the page reports. */
+    private String send(String content) throws Exception {
+        HttpClient browser = console.logOn();
+        console.get(browser, "/vttUploadInit.do");
+        String page = console.upload(browser, "/vttUpload.do", "doc", content);
+        Matcher sent = Pattern.compile("The document was sent:\\s*<a [^>]*vuid=(\\w+)").matcher(page);
+        assertTrue(sent.find(), page);
+        return sent.group(1);
+    }
+
     @Test
     void theHubOwnersServiceContentIsHandedToTheGatewayWithItsBackEndHeaders() throws Exception {
         String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
@@ -52,12 +62,7 @@ class VttUploadViewsTest {
             + "</GlobalBusinessIdentifier></PartnerRoleDescription></fromRole><toRole><PartnerRoleDescription>"
             + "<GlobalBusinessIdentifier>222222222</GlobalBusinessIdentifier></PartnerRoleDescription></toRole>"
             + "</Pip3A4PurchaseOrderRequest>";
-        HttpClient browser = console.logOn();
-        console.get(browser, "/vttUploadInit.do");
-        String page = console.upload(browser, "/vttUpload.do", "doc", content);
-        Matcher sent = Pattern.compile("The document was sent:\\s*<a [^>]*vuid=(\\w+)").matcher(page);
-        assertTrue(sent.find(), page);
-        String vuid = sent.group(1);
+        String vuid = send(content);
 
         // the content as sent (CRLF lines), the back-end integration headers the channel parse reads
         assertEquals(content.replace("\n", "\r\n"), Files.readString(new File(routerIn, vuid + ".vcm").toPath()));
@@ -78,12 +83,9 @@ class VttUploadViewsTest {
             + "</GlobalBusinessIdentifier></PartnerRoleDescription></fromRole><toRole><PartnerRoleDescription>"
             + "<GlobalBusinessIdentifier>222222222</GlobalBusinessIdentifier></PartnerRoleDescription></toRole>"
             + "</Pip3A4PurchaseOrderRequest>";
-        HttpClient browser = console.logOn();
-        console.get(browser, "/vttUploadInit.do");
-        Matcher sent = Pattern.compile("The document was sent:\\s*<a [^>]*vuid=(\\w+)").matcher(console.upload(browser, "/vttUpload.do", "doc", content));
-        assertTrue(sent.find());
-        assertEquals(content, Files.readString(new File(routerIn, sent.group(1) + ".vcm").toPath()));
-        String vhd = Files.readString(new File(routerIn, sent.group(1) + ".vhd").toPath());
+        String vuid = send(content);
+        assertEquals(content, Files.readString(new File(routerIn, vuid + ".vcm").toPath()));
+        String vhd = Files.readString(new File(routerIn, vuid + ".vhd").toPath());
         assertTrue(vhd.contains("Content-Length: " + content.getBytes("UTF-8").length), vhd);
     }
 }
