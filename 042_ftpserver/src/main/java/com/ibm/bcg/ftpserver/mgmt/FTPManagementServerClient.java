@@ -52,6 +52,7 @@ public class FTPManagementServerClient {
 		BufferedReader buffRead = new BufferedReader(new InputStreamReader(is));
 		
 		PrintWriter pw = new PrintWriter(os);
+		try {
 		pw.println(cmd);
 		
 		pw.flush();
@@ -62,7 +63,7 @@ public class FTPManagementServerClient {
 			log.debug("Response = " + res);
 			commandResp = res;
 		}
-		
+		} finally {
 		try {
 			pw.close();
 		} catch (Exception ex) {
@@ -80,6 +81,7 @@ public class FTPManagementServerClient {
 		} catch (Exception exBuff) {
 			log.error("Unable to close the Buffered Reader.", exBuff);
 		}
+		}
 		
 		return commandResp;
 	}
@@ -88,7 +90,7 @@ public class FTPManagementServerClient {
 	public static void main(String[] args) {
 		FTPManagementServerClient mgmtServerClient = new FTPManagementServerClient();
 		
-		if (args.length < 0) {
+		if (args.length == 0) {
 			log.error("Typical Usage: FTPManagementServerClient STOPMGMTSERVER");
 		}
 		else {
