@@ -54,10 +54,10 @@ public class FTPManagementServerService extends Thread {
 				ftpMgmtServer = new FTPManagementServerService();
 				ftpMgmtServer.setDaemon(true);
 				ftpMgmtServer.start();
+				System.out.println("FTP Management Server is running");
 				synchronized (lock) {
 					lock.wait();
 				}
-				System.out.println("FTP Management Server is running");
 
 			}
 			if (command.equals("stop")) {
@@ -208,6 +208,15 @@ public class FTPManagementServerService extends Thread {
 				}
 			}			
 		} // end of while
+		try {
+			serverSkt.close();
+		}
+		catch (IOException iox) {
+			iox.printStackTrace();
+		}
+		synchronized (lock) {
+			lock.notifyAll();
+		}
 	}
 
 
