@@ -263,13 +263,9 @@ public class FTPServerUserManager extends AbstractUserManager {
 				}catch(AuthenticationFailedException aex){
 					log.error("Unable to authenticate from database." + aex.getMessage(),aex);
 					/*
-					 * Try to authenticate from the serialized file.
+					 * The database rejected the credentials; the serialized file is not consulted.
 					 */
-					try{
-						ftpUser = authenticateFromXML(user,password);
-					}catch(AuthenticationFailedException ex){
-						log.error("Authentication from serialized file failed." + ex.getMessage(),ex);
-					}
+					ftpUser = null;
 				}
 				catch (Exception ex){
 					log.error("Unknown exception " + ex.getMessage(),ex);
@@ -377,6 +373,7 @@ public class FTPServerUserManager extends AbstractUserManager {
 			authenticateUsrPwd(ftpUser,password);
 		}catch(FtpException ex){
 			log.error("Unable to get the user for " + user,ex);
+			ftpUser = null;
 		}
 		return ftpUser;
     }
