@@ -59,7 +59,7 @@ public class FTPUser implements User, Serializable {
         transferRateRequest = (TransferRateRequest)authorize(transferRateRequest);
         if (transferRateRequest !=null) {
         	userMaxDnld = transferRateRequest.getMaxDownloadRate();
-        } else {
+        } else if (authorities.length > 0) {
         	userMaxDnld = 0;
         }
 		return userMaxDnld;
@@ -70,7 +70,7 @@ public class FTPUser implements User, Serializable {
 		concurrentLoginRequest = (ConcurrentLoginRequest)authorize(concurrentLoginRequest);
 		if (concurrentLoginRequest != null) {
 			userMaxLogin = concurrentLoginRequest.getMaxConcurrentLogins();
-		} else {
+		} else if (authorities.length > 0) {
 			userMaxLogin = 0;
 		}
 		return userMaxLogin;
@@ -81,7 +81,7 @@ public class FTPUser implements User, Serializable {
 		concurrentLoginRequest = (ConcurrentLoginRequest)authorize(concurrentLoginRequest);
 		if (concurrentLoginRequest != null) {
 			userMaxLoginSameIP = concurrentLoginRequest.getMaxConcurrentLoginsPerIP();
-		} else {
+		} else if (authorities.length > 0) {
 			userMaxLoginSameIP = 0;
 		}
 		return userMaxLoginSameIP;
@@ -92,7 +92,7 @@ public class FTPUser implements User, Serializable {
 		transferRateRequest = (TransferRateRequest)authorize(transferRateRequest);
 		if (transferRateRequest != null) {
 			userMaxUpld = transferRateRequest.getMaxUploadRate();
-		} else {
+		} else if (authorities.length > 0) {
 			userMaxUpld = 0;
 		}
 		return userMaxUpld;
@@ -333,7 +333,7 @@ public class FTPUser implements User, Serializable {
 
 	public void createAuthorities() {
 		ArrayList authorities = new ArrayList();
-		if (isUserWritePer()) {
+		if (userWritePer) {
 			authorities.add(new WritePermission());
 		}
 		authorities.add(new TransferRatePermission(userMaxUpld, userMaxDnld));
