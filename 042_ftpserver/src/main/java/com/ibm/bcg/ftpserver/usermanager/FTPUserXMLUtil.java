@@ -5,6 +5,7 @@ import com.ibm.bcg.ftpserver.common.xml.ElementFieldMap;
 import com.ibm.bcg.ftpserver.common.xml.XMLElementAttributeToObject;
 import com.ibm.bcg.ftpserver.common.xml.XMLException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -133,6 +134,9 @@ public class FTPUserXMLUtil {
 			log.error("Exception in generating the User xml" + e.getMessage());
 		}
 
+		// serialized once in memory first: a failure throws here and the old file stays
+		xmlEngine.writeXML(new ByteArrayOutputStream(), "User");
+
 		//Create an xml file to serialize the data
 		xmlSerializeFile = new File(serializedUserFile);
 
@@ -156,6 +160,7 @@ public class FTPUserXMLUtil {
 				} catch (XMLException e) {
 					log.error("Unable to serialize FTP user information to file system."
 									+ e.getMessage());
+					throw e;
 				} finally {
 					try {
 						if (xmlOut != null)
@@ -167,7 +172,8 @@ public class FTPUserXMLUtil {
 		} catch (IOException ioe) {
 			log.error("Could not create the file "
 					+ xmlSerializeFile.getAbsolutePath() + " due to:"
-					+ ioe.getMessage() + " ... Retrying.");
+					+ ioe.getMessage());
+			throw ioe;
 		}
 	}
 
