@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
@@ -234,9 +235,10 @@ public class XMLUtility extends ObjectToXMLImpl {
 
 			transformer.transform(input, output);
 
-			// The bytes are decoded with the platform default charset here, and getXML then
+			// The bytes are decoded with the transformer's output encoding here, and getXML then
 			// encodes the string with the encoding field.
-			returnString = new String(baos.toByteArray());
+			returnString = new String(baos.toByteArray(),
+					transformer.getOutputProperty(OutputKeys.ENCODING));
 		}
 
 		catch (TransformerException te) {
