@@ -120,6 +120,8 @@ public class WriteDefaults extends AsynchronousWizardAction
 				mainfile.delete();
 			}
 			BufferedWriter fileIn = new BufferedWriter(new FileWriter(mainfile));
+			try
+			{
 			fileIn.write("-- Insert The user inputs into the database");
 			fileIn.write("\n");
 
@@ -175,9 +177,13 @@ public class WriteDefaults extends AsynchronousWizardAction
 			fileIn.write("\n");
 
 
-			// close also flushes the BufferedWriter; the file holds every line only after this
-			// returns.
-			fileIn.close();
+			}
+			finally
+			{
+				// close also flushes the BufferedWriter; the file holds every line only after this
+				// returns.
+				fileIn.close();
+			}
 		}
 		catch (Exception ex)
 		{
