@@ -49,13 +49,13 @@ public class SetSchema
 		// Stays true if any exception is caught. Statement.execute returns false when there is no
 		// result set, so a successful SET normally returns false.
 		boolean rsFlag = true;
+		PreparedStatement st = null;
 		try {
 			// The name goes into the statement text unquoted, so DB2 applies its identifier rules,
 			// e.g. folding lower case to upper case.
 			String setschemaStmt = "set current schema "+dbschema;
-			PreparedStatement st = conn.prepareStatement(setschemaStmt);
+			st = conn.prepareStatement(setschemaStmt);
 			rsFlag = st.execute();
-			st.close();
 
 		} catch (SQLException e2) {
 			errStream.println(" SQL Exception SQL Error code=" + e2.getErrorCode()
@@ -64,6 +64,14 @@ public class SetSchema
 			e2.printStackTrace(errStream);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (st != null) {
+				try {
+					st.close();
+				} catch (SQLException e3) {
+					e3.printStackTrace(errStream);
+				}
+			}
 		}
 		return rsFlag;
 	} // end setDB2Schema()
