@@ -63,8 +63,8 @@ public class UpdateSysProperties
 	public void updateDBSysProperties( HashMap propertiesHM)
 	{
 		// Keys and values must be Strings. HashMap gives no key order. An SQLException is handled
-		// inside each update, so the other entries still run. Any other exception silently stops
-		// the loop, leaving the remaining entries untouched.
+		// inside each update, so the other entries still run. Any other exception is printed and
+		// stops the loop, leaving the remaining entries untouched.
 		try {
 		      for (Iterator it = propertiesHM.keySet().iterator(); it.hasNext();) 
 		      {
@@ -77,6 +77,9 @@ public class UpdateSysProperties
 
 
 		 } catch (Exception e2) {
+			errStream.println(" Exception message=" + e2.getMessage()
+							+ " caught in " + this + " updateDBSysProperties(HashMap)");
+			e2.printStackTrace(errStream);
 		 }
 		
 		return ;
