@@ -6,6 +6,7 @@ import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.installshield.wizard.service.WizardServices;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import javax.swing.JOptionPane;
@@ -65,11 +66,14 @@ public class  ExternalFileValidation extends ProductAction
    	   // The File is built once from the resolved path, and each loop turn checks that same path
    	   // again.
    	   File file = new File(tmp_fileLocation);
-   	   // keep prompting until the file shows up, e.g. after the user inserts another disk
+   	   // keep prompting until the file shows up, e.g. after the user inserts another disk, or the user cancels
    	   while(!file.exists()) {
 			  // The message box is modal, so each turn waits for the user to close it before
 			  // checking again.
-			  JOptionPane.showMessageDialog(null, tmp_errorString);
+			  if (GraphicsEnvironment.isHeadless()
+					  || JOptionPane.showConfirmDialog(null, tmp_errorString, null, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+				  throw new ProductException("could not find file " + tmp_fileLocation);
+			  }
 			  logEvent(this, "INFO", "could not find file " + tmp_fileLocation + " Please insert another disk if required.");
    	   }
    	   logEvent(this, "INFO", "found file " + tmp_fileLocation);
