@@ -31,16 +31,18 @@ public class FilePermission extends ProductAction
 				filePath = "\"" + tmp_fileName + "\"";
 				command = "cmd.exe /c attrib -R " + filePath;
 				logEvent(this, "INFO", "command for permission change " + command);
-			    Runtime.getRuntime().exec(command);
+			    process = Runtime.getRuntime().exec(command);
+			    waitAndClose(process);
 				logEvent(this, "INFO", "Completed changing file permission");
-				// The attrib process is not waited on; this fixed three second pause is the only
-				// delay before returning.
+				// The attrib process is waited on; this fixed three second pause follows before
+				// returning.
 				Thread.currentThread().sleep(3000);
 			} else {
 				command = "chmod u+w " + tmp_fileName;
 				logEvent(this, "INFO", "command for permission change " + command);
 			    // path passed as its own argument so paths with spaces stay intact
 			    Process p = Runtime.getRuntime().exec(new String[] {"chmod", "u+w", tmp_fileName});
+			    waitAndClose(p);
 			}
 
 		} catch(Exception ue) {
@@ -49,6 +51,16 @@ public class FilePermission extends ProductAction
 		}
 	}
 	
+	private void waitAndClose(Process p) throws Exception {
+		try {
+			p.getOutputStream().close();
+			p.waitFor();
+		} finally {
+			p.getInputStream().close();
+			p.getErrorStream().close();
+		}
+	}
+
 	public void install(ProductActionSupport support) throws ProductException
    {
 		tmp_fileName = resolveString(fileName);
