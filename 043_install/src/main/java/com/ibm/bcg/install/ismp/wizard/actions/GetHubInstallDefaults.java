@@ -15,8 +15,8 @@ import com.installshield.wizard.service.WizardServices;
 
 import java.io.IOException;
 import java.io.PrintStream;
-import java.net.MalformedURLException;
-import java.net.URL;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Properties;
 
 /**
@@ -183,8 +183,8 @@ public class GetHubInstallDefaults extends AsynchronousWizardAction {
         initializeProperties(services);
         logEvent(this, "dbg", "Entering execute()");
 
+        AbstractDatabase wbicDB = null;
         try {
-            AbstractDatabase wbicDB = null;
 
             // A new Properties object each run. validateProperties fills it and setDefaults hands
             // it to the database object, so it must exist before validation.
@@ -445,6 +445,13 @@ public class GetHubInstallDefaults extends AsynchronousWizardAction {
             // the second phase still runs.
             logEvent(this, "err", "Exception:  "+e.getMessage());
             e.printStackTrace(logOut);
+            if (wbicDB != null) {
+                try {
+                    wbicDB.terminate();
+                } catch (Exception e2) {
+                    e2.printStackTrace(logOut);
+                }
+            }
         }
         /*
          * Set the selected DB parameters back to ProductBean
@@ -611,7 +618,7 @@ public class GetHubInstallDefaults extends AsynchronousWizardAction {
             if (tmp_jdbcURL == null || tmp_jdbcURL.equals("")) {
 
                 // ** Validate dbServerName **
-                if (dbServerName == null || dbServerName.equals("")) {
+                if (tmp_dbServerName == null || tmp_dbServerName.equals("")) {
                     logEvent(this, "err", "ERROR:  dbServerName is required.");
                     return false;
                 }
@@ -653,14 +660,13 @@ public class GetHubInstallDefaults extends AsynchronousWizardAction {
                     }
                 }
             } else {
-                // The jdbcURL must be a well-formed URL; it is passed on as the server URI.
+                // The jdbcURL must be a well-formed URI; it is passed on as the server URI.
                 try {
-                    // java.net.URL accepts only a scheme with an installed protocol handler, so
-                    // the text must pass that parse. The original string, not the parsed URL, is
-                    // what gets stored.
-                    URL serverURI = new URL(tmp_jdbcURL);
+                    // java.net.URI checks the syntax only, so the text must pass that parse. The
+                    // original string, not the parsed URI, is what gets stored.
+                    URI serverURI = new URI(tmp_jdbcURL);
                     testConnProps.setProperty("DbServerURI", tmp_jdbcURL);
-                } catch (MalformedURLException e) {
+                } catch (URISyntaxException e) {
                     logEvent(this, "err", "MalformedURL Exception: jdbcURL=" + tmp_jdbcURL
                             + " Message=" + e.getMessage());
                     return false;
