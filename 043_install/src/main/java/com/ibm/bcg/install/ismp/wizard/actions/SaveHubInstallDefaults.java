@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -90,6 +92,7 @@ public class SaveHubInstallDefaults extends AsynchronousWizardAction {
 		// validateProperties fills it, and both database classes read their connection settings
 		// from it through setDefaults.
 		testConnProps = new Properties();
+		AbstractDatabase wbicDB = null;
 		
 		
 		
@@ -101,7 +104,6 @@ public class SaveHubInstallDefaults extends AsynchronousWizardAction {
 			}
 			if(debug)logEvent(this, "dbg", " validateProperties()=true");
 			
-	    	AbstractDatabase wbicDB = null;
 			// Any vendor other than DB2 or Oracle leaves wbicDB null. The next call then throws,
 			// the catch block logs it, and nothing is written.
 			if(tmp_dbVendor.equalsIgnoreCase("DB2")) {
@@ -320,6 +322,13 @@ public class SaveHubInstallDefaults extends AsynchronousWizardAction {
 		} catch (Exception ex){
 			logEvent(this, "err", "Exception:  " + ex.getMessage());
 			ex.printStackTrace(logOut);
+			if (wbicDB != null) {
+				try {
+					wbicDB.terminate();  // Close DB Connection
+				} catch (Exception tex) {
+					logEvent(this, "err", "Exception on terminate:  " + tex.getMessage());
+				}
+			}
 		}
 		
   	}
@@ -490,7 +499,7 @@ public class SaveHubInstallDefaults extends AsynchronousWizardAction {
 					// A rejected record is dropped and the loop goes on with the next key. The
 					// result is -3 if any record was rejected; it is not a count.
 					batchRc = -3;
-					logEvent(this, "dbg", "IllegalArgumentException on installRec = new InstallCfgRecord(Product_Key="+Product_Key+", wizBeanId="+wizBeanId+", Version="+Version+", key="+keyset+", value="+datahandling_genericProperty+");"+"  discarding record.");
+					logEvent(this, "dbg", "IllegalArgumentException on installRec = new InstallCfgRecord(Product_Key="+Product_Key+", wizBeanId="+wizBeanId+", Version="+Version+", key="+keyset[k]+", value="+datahandling_genericProperty+");"+"  discarding record.");
 				}
 			}
 		}
@@ -634,7 +643,7 @@ public class SaveHubInstallDefaults extends AsynchronousWizardAction {
 	    // A non-empty jdbcURL takes the place of the server name, port, vendor and database name.
 	    // Only DbServerURI is set then, and none of the others are checked.
 	    if (null == tmp_jdbcURL || tmp_jdbcURL.equals("")) {
-	        if (null == dbServerName || dbServerName.equals("")) {
+	        if (null == tmp_dbServerName || tmp_dbServerName.equals("")) {
 	            logEvent(this, "err", "ERROR:  dbServerName is required.");
 	            return false;
 	        } else {
@@ -673,11 +682,11 @@ public class SaveHubInstallDefaults extends AsynchronousWizardAction {
 		    }  // end Oracle
 	    } else {
 	        try {
-	            // The URL object is built only to check the syntax; the string is stored
+	            // The URI object is built only to check the syntax; the string is stored
 	            // unchanged.
-	            URL datahandling_genericUrl = new URL(tmp_jdbcURL);
+	            URI datahandling_genericUrl = new URI(tmp_jdbcURL);
 	           testConnProps.setProperty("DbServerURI",tmp_jdbcURL);
-	        } catch (MalformedURLException mue) {
+	        } catch (URISyntaxException mue) {
 	            logEvent(this, "err", "MalformedURL Exception: jdbcURL="+tmp_jdbcURL+" Message="+mue.getMessage());	            
 	                return false;
 	        }
