@@ -10,8 +10,8 @@ import com.installshield.wizardx.panels.TextDisplayPanel;
 
 import java.io.IOException;
 import java.io.PrintStream;
-import java.net.MalformedURLException;
-import java.net.URL;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
@@ -123,7 +123,7 @@ public class JdbcDatabaseConnectCondition extends WizardBeanCondition
 			
 			if(null == tmp_jdbcURL || tmp_jdbcURL.equals(""))
 			{
-				if(null == dbServerName || dbServerName.equals(""))
+				if(null == tmp_dbServerName || tmp_dbServerName.equals(""))
 				{
 					logEvent(this, "err", "ERROR:  dbServerName is required.");
 					return false;	
@@ -164,10 +164,10 @@ public class JdbcDatabaseConnectCondition extends WizardBeanCondition
 				}
 			} else {
 				try {
-				    // The URL must parse as java.net.URL; the parsed object itself is not kept.
-				    URL tmp_url = new URL( tmp_jdbcURL );
+				    // The URL must parse as java.net.URI; the parsed object itself is not kept.
+				    URI tmp_url = new URI( tmp_jdbcURL );
 				    testConnProps.setProperty( "DbServerURI", tmp_jdbcURL );
-				} catch( MalformedURLException urle ) {
+				} catch( URISyntaxException urle ) {
 					logEvent(this, "err", "MalformedURL Exception: jdbcURL=" + tmp_jdbcURL + " Message=" + urle.getMessage() );
 					return false;
 				}
@@ -301,6 +301,7 @@ public class JdbcDatabaseConnectCondition extends WizardBeanCondition
 						rc = false;
 						SetDisplayPanelMsg(rc, sqlE, null);						
 					}  catch (Exception E) {
+                      rc = false;
                       logEvent(this, "dbg", "inside general exception");
                       E.printStackTrace();
                     }
@@ -324,8 +325,6 @@ public class JdbcDatabaseConnectCondition extends WizardBeanCondition
 						rc = false;
 						SetDisplayPanelMsg(rc, sqlE, null);						
 					}
-					if(debug) logEvent(this, "dbg", " calling wbicDB.connect();");
-					rc = wbicDB.connect();
 					if(debug) logEvent(this, "dbg", " wbicDB.connect()=" + rc);
 					if(debug) logEvent(this, "dbg", " calling wbicDB.terminate();");
 
@@ -333,10 +332,12 @@ public class JdbcDatabaseConnectCondition extends WizardBeanCondition
 				}
 			}
 		} catch ( ServiceException e ) {
-			 // Outer failures are logged, and the method returns rc as last set.
+			 // Outer failures are logged. A ServiceException returns rc as last set, any other
+			 // exception returns false.
 			 logEvent(this, "err", "ServiceException: May have attempted displayUserMessage() in silent mode. " + e.getMessage() );
 			 e.printStackTrace(this.logOut);
 		} catch (Exception E) {
+			rc = false;
 			logEvent(this, "err", "Exception:  " + E.getMessage());
 			E.printStackTrace(this.logOut);
 		}
@@ -374,8 +375,9 @@ public class JdbcDatabaseConnectCondition extends WizardBeanCondition
 			support.putClass("com.ibm.bcg.install.database.BCGHubDB2Database");
 			support.putClass("com.ibm.bcg.install.database.BCGHubOracleDatabase");
 		} catch ( IOException e ) {
-			// The IOException is only logged; build still adds the required log service.
+			// The IOException is logged and cancels the build; build still adds the required log service.
 			logEvent(this, "err", "IOException: in build()" + e.getMessage() );
+			support.setBuildCanceled(true);
 		}
 		support.putRequiredService("logService");
 	}
