@@ -102,9 +102,12 @@ public class HostnameValidatorIPv6 extends UserInputFieldValidator {
 			
 			try {
 			
-				// The normalized text is not used; the value is rejected only if
-				// getNormalizeFormat throws.
+				// The normalized text is not used; the value is rejected if
+				// getNormalizeFormat throws or returns null.
 				String normalized = ipv6addMaker.getNormalizeFormat(hostname);
+				if (normalized == null) {
+					throw new IllegalArgumentException(hostname);
+				}
 				selectField();
 			    
 			
@@ -174,6 +177,7 @@ public class HostnameValidatorIPv6 extends UserInputFieldValidator {
 			
 
 		} catch ( IOException e ) {
+			support.setBuildCanceled(true);
 		}
 	}
 }
