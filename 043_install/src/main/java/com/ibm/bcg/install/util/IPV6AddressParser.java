@@ -129,7 +129,7 @@ public class IPV6AddressParser {
     private void setURL()    {
         try {
            
-          	url = new URL("http",IPV6Address,IPV6Port,FileURL);
+          	url = new URL("http",IPV6Address,getIPV6Port(),FileURL);
           	        
         }
         catch (Exception e)
@@ -295,7 +295,7 @@ public class IPV6AddressParser {
         else
         {
             System.out.println("IPV6 Format only");
-			// If this lookup fails, normalizeFormat keeps its previous value.
+			// If this lookup fails, an IllegalArgumentException is thrown.
 			getNormalizeFormatIPV6Only(inNormalize);
         }
                  
@@ -391,6 +391,7 @@ public class IPV6AddressParser {
    	} catch (Exception e) {
             System.out.println("IPV6AddressParser::getNormalizeFormatIPV6Only()-Exception occured");
             e.printStackTrace();
+            throw new IllegalArgumentException("Cannot parse IPv6 address: " + URL, e);
         }   	
     
     
