@@ -31,8 +31,7 @@ public class setHostName extends AsynchronousWizardAction {
 		// get Product Service
 		support.putRequiredService("productService");
 
-		// An IOException on any jar skips the jars listed after it and only prints the trace, and
-		// the build goes on.
+		// An IOException on any jar prints the trace and cancels the build.
 		try {
 			
 			support.putArchive(
@@ -56,6 +55,7 @@ public class setHostName extends AsynchronousWizardAction {
 
 		} catch (IOException io) {
 			io.printStackTrace();
+			support.setBuildCanceled(true);
 		}
 
 	}
