@@ -58,6 +58,7 @@ public class ResendCache implements CacheInterface {
 
 				} catch (Exception e) {
 					started = false;
+					bcgLogger.error(ResendCache.sourceClass, "refresh", "Unable to Start the  Resend Engine Thread "+e);
 				}
 			} catch (Exception e) {
 				bcgLogger.error(ResendCache.sourceClass, "refresh", "Unable to Start the  Resend Engine Thread "+e.getStackTrace());
