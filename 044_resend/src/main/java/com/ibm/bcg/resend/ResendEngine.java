@@ -118,7 +118,7 @@ public class ResendEngine implements ResendEngineWorkManager {
         WorkItem wi;
         try {
         	// If any earlier item is still running, the request is dropped rather than queued.
-        	// Completed items stay in workItems, so each check covers every run scheduled so far.
+        	// Completed items are cleared from workItems when a new run is scheduled.
         	bcgLogger.debug(sourceClass, sourceMethod,
                             "Before workitems not empty");
             // schedule a new run only once all earlier work has completed
@@ -130,10 +130,12 @@ public class ResendEngine implements ResendEngineWorkManager {
             	wi = wm.schedule(resendEng);
             	bcgLogger.debug(sourceClass, sourceMethod,
                 "Scheduled Resend");
+            	workItems.clear();
             	workItems.add(wi);
             }
         } catch (Exception e) {
             started = false;
+            throw e;
         }
 
     }
