@@ -162,15 +162,20 @@ public class ResendEngineWork implements Work {
 	               processResendDocuments();
 	               resendConn.commit();
 		  } catch (Exception ex) {
+			  vmsLog.log(sourceMethod,VMSLog.getStackTrace(ex), "Error");
 			  try {
 	                  resendConn.rollback();
 	               } catch (Exception ex1) {
-	                  // the connection is only closed when the rollback fails
+	                  // the connection is closed at once when the rollback fails
 	                  if (resendConn != null) {
 	                     try {resendConn.close();} catch (Exception ex5) {vmsLog.log(sourceMethod,"error in closing the connection");}
 	                  } // end if
 	               } // try
 
+		  } finally {
+			  if (resendConn != null) {
+				  try {resendConn.close();} catch (Exception ex5) {vmsLog.log(sourceMethod,"error in closing the connection");}
+			  }
 		  }
 	   }
 
