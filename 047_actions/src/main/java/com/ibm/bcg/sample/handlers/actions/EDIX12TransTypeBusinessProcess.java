@@ -97,6 +97,10 @@ public BusinessDocumentInterface  process(Context context,BusinessDocumentInterf
 			}
 		}
 	}catch (Exception e){
+		segmentDelimeter = "";
+		segmentName = "ST";
+		elementDelimeter = "";
+		elementNumber = 1;
 		bcgUtil.trace("Debug",className,"EDIX12TransTypeBusinessProcess will not use this user defined attribute value: [" + user01 + "]. Value must contain 4 or 5 fields seperated by semicolons.  Error was:" + e );
 	}
 	
@@ -157,7 +161,7 @@ public BusinessDocumentInterface  process(Context context,BusinessDocumentInterf
 			StringTokenizer  elementTokens = new StringTokenizer(segment, elementDelimeter);
 			if (elementTokens.hasMoreTokens()) {
 				String s = elementTokens.nextToken();
-				if (s.equalsIgnoreCase(segmentName)) {
+				if (s.trim().equalsIgnoreCase(segmentName)) {
 					// elementNumber 1 is the first element after the segment name. For
 					// "ST*810*0001" with "*", it yields "810".
 					for (int j=1; j<elementNumber; j++) { //skip the elements before the elementNumber
@@ -168,6 +172,11 @@ public BusinessDocumentInterface  process(Context context,BusinessDocumentInterf
 							bcgUtil.trace("Warning",className, "WARNING: process() failed to locate the segment");
 							break;
 						}
+					}
+					if (!elementTokens.hasMoreTokens()) {
+						if (!segmentFound)
+							bcgUtil.trace("Warning",className, "WARNING: process() failed to locate the segment");
+						break;
 					}
 					newTransType = elementTokens.nextToken();
 					// getting rid of the delimeter in the search if the delimeter is at the end of the line.
