@@ -69,7 +69,7 @@ public class ErrorFlowInfoElements {
 		errorflow.addElement(sendTo);
 		
 		ElementFieldMap partnerLogin = new ElementFieldMap();
-		partnerLogin.setElementName("PartnerLogin");
+		partnerLogin.setElementName("partnerLogin");
 		partnerLogin.setFieldName("PartnerLogin");		
 		errorflow.addElement(partnerLogin);		
 					
