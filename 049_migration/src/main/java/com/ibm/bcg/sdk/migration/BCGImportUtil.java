@@ -1042,7 +1042,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 					int newMapId = mapsMgmt.getMap(p_map.getName(), clientInfo).getId();
 					p_map.setId(newMapId);
 					existingValMapHashMap.put(
-						p_map.getName()+BCGExportUtil.SEPERATOR+p_map.getPipName(), p_map);
+						p_map.getName()+BCGExportUtil.SEPERATOR+((p_map.getPipName() == null) ? "" : p_map.getPipName()), p_map);
 					log(2, "inserted validation map "+p_map.getName()+
 						((p_map.getPipName() == null) ? "" : (" for PIP Name="+
 							p_map.getPipName())));
@@ -1605,6 +1605,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 			log(1, "processReceiverList done.");
 
 		} catch (Exception e) {
+			exceptionMessages.put("receiver", e);
 			log(0, "Exception: Exception in processReceiverList: ");
 			log(5, "Exception: Exception in processReceiverList: " + e.getMessage());
 		}
@@ -1630,20 +1631,25 @@ public class BCGImportUtil extends BCGMigrationUtil {
 			if (zipFile.exists() && zipFile.canRead()==true){
 				FileInputStream fis = new FileInputStream(zipFile);
 				RoutingObjectPkgInfo roPkgInfo = new RoutingObjectPkgInfo();
-				int zFileLength = (int)zipFile.length();
-				roPkgInfo.doc = new byte[zFileLength];
-				int zipLength = fis.read(roPkgInfo.doc);
-				roPkgInfo.setDocSize(new Integer(zipLength));
+				try {
+					int zFileLength = (int)zipFile.length();
+					roPkgInfo.doc = new byte[zFileLength];
+					int zipLength = fis.read(roPkgInfo.doc);
+					roPkgInfo.setDocSize(new Integer(zipLength));
+				} finally {
+					fis.close();
+				}
 
 				mgmt.uploadROPkg(clientInfo, zipFileName, roPkgInfo, null, true, overwrite);
 				log(2, "uploaded Routing Object package:" + zipFileName);
 			}
 			else {
 				// This throw is caught by this method's own handler. A missing or unreadable zip
-				// is only logged, and the caller sees a normal return.
+				// is logged and recorded in exceptionMessages, and the caller sees a normal return.
 				throw new Exception("Failed to read file: " + zipFileName);
 			}
 		} catch (Exception e) {
+			exceptionMessages.put("routingObject", e);
 			log(0, "Exception: Exception in processRoutingObjectList: "+e);
 			log(e);
 		}
@@ -1822,6 +1828,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 			log(2, "processProtocolFamilyList done.");
 
 		} catch (Exception e) {
+			exceptionMessages.put("protocolFamily", e);
 			log(0, "Exception: Exception in processProtocolFamilyList: "+e);
 			log(e);
 		}
@@ -3699,8 +3706,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                             // Rejected entries are removed from the channel's own certificate set
                             // list. Only the entries left in that list reach
                             // insertChannelCertificate.
-                            p_channelInfo.getCertificateSetList().remove(
-                                    p_setDestTypeInfo);
+                            p_certSetListIter.remove();
                             log(0,
                                     "ERROR: Set management configuration import is dependent on Destination type import. This cannot be imported because the following destination type was not imported: "
                                             + p_setDestTypeInfo.getDestTypeName_NLSKey());
@@ -3752,8 +3758,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                                             + p_setDestTypeInfo.getSslSetName()
                                             + "p_setDestTypeInfo.getEncryptSetName()="
                                             + p_setDestTypeInfo.getEncryptSetName());
-                            p_channelInfo.getCertificateSetList().remove(
-                                    p_setDestTypeInfo);
+                            p_certSetListIter.remove();
                             continue;
                         }
 
@@ -3763,8 +3768,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                         if (ex_setDestTypeInfo != null && !this.overwrite) {
 
                             // This set info exists and the user chose to not overwrite it.
-                            p_channelInfo.getCertificateSetList().remove(
-                                    p_setDestTypeInfo);
+                            p_certSetListIter.remove();
 
                             log(2,
                                     "Existing Channel Set Configuration info not updated because user opted not to overwrite. p_setDestTypeInfo xml: "
@@ -3919,8 +3923,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                             // Rejected entries are removed from the channel's own certificate set
                             // list. Only the entries left in that list reach
                             // insertChannelCertificate.
-                            p_channelInfo.getCertificateSetList().remove(
-                                    p_setDestTypeInfo);
+                            p_certSetListIter.remove();
                             log(0,
                                     "ERROR: Set management configuration import is dependent on Destination type import. This cannot be imported because the following destination type was not imported: "
                                             + p_setDestTypeInfo.getDestTypeName_NLSKey());
@@ -3974,8 +3977,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                                             + "p_setDestTypeInfo.getEncryptSetName()="
                                             + p_setDestTypeInfo.getEncryptSetName());
 
-                            p_channelInfo.getCertificateSetList().remove(
-                                    p_setDestTypeInfo);
+                            p_certSetListIter.remove();
                             continue;
                         }
 
@@ -3985,8 +3987,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                         if (ex_setDestTypeInfo != null && !this.overwrite) {
 
                             // This set info exists and the user chose to not overwrite it.
-                            p_channelInfo.getCertificateSetList().remove(
-                                    p_setDestTypeInfo);
+                            p_certSetListIter.remove();
 
                             log(2,
                                     "Existing Channel Set Configuration info not updated because user opted not to overwrite. p_setDestTypeInfo xml: "
@@ -5009,6 +5010,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                                 }
                             } catch (Exception exp1) {
                                 log(0, "Exception occurred:" + exp1.getMessage());
+                                exceptionMessages.put("Certificate", exp1);
                                 exp1.printStackTrace();
                             }
                         } catch (Exception exp1) {
@@ -5036,6 +5038,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
                             }
                         } catch (Exception exp1) {
                             log(0, "Exception occurred:" + exp1.getMessage());
+                            exceptionMessages.put("Certificate", exp1);
                             exp1.printStackTrace();
                         }
 
@@ -6090,7 +6093,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 		    				
 		    				if(isVector)
 			    			{
-		    					certificateSetObjVec.add(vectorItemNbr, certificateSetInfo);
+		    					certificateSetObjVec.set(vectorItemNbr, certificateSetInfo);
 		    					certificateSetInfoHashMap.put(key, certificateSetObjVec);
 		    				}
 		    				else
@@ -6130,7 +6133,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 		    				
 		    				if(isVector)
 			    			{
-		    					certificateSetObjVec.add(vectorItemNbr, certificateSetInfo);
+		    					certificateSetObjVec.set(vectorItemNbr, certificateSetInfo);
 		    					certificateSetInfoHashMap.put(key, certificateSetObjVec);
 		    				}
 		    				else
