@@ -252,7 +252,8 @@ public class RNMessages
                         throw new Exception(e.getMessage());
                 }
                 finally {
-                    st.closeNoException();
+                    if (st != null)
+                        st.closeNoException();
 		}
 	}
 	
