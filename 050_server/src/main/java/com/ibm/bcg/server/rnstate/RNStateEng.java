@@ -177,16 +177,19 @@ public class RNStateEng implements RNStateWorkManager {
 		String sourceMethod = "stopThreads";
 		m_logger.entry(sourceClass, sourceMethod, "Entering stopThreads()");
 
-		// Workers are released first so they can end. waitForAll with a 0 timeout does not block
-		// and returns false if any worker is still running at that moment.
+		// Workers are released first so they can end, then waited for until every one has
+		// finished.
+		if (workArray == null || workItems == null)
+			return;
 		for (int i = 0; i < workArray.length; i++) {
-			workArray[i].release();
+			if (workArray[i] != null)
+				workArray[i].release();
 		}
 		try {
 			if (wm == null || workArray.length == 0)
 				m_logger.debug(sourceClass, sourceMethod,
 						"No Thread to stop");
-			if (!wm.waitForAll(workItems, 0L))
+			if (!wm.waitForAll(workItems, WorkManager.INDEFINITE))
 				m_logger.warning(sourceClass, sourceMethod,
 						"workers are not stopped gracefully");
 		} catch (InterruptedException e) {
