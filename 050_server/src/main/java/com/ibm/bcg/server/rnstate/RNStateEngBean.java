@@ -105,14 +105,18 @@ public class RNStateEngBean implements SessionBean {
 					m_logger.error(sourceClass, sourceMethod,
 							"Could not get proper Object for the JNDI:"
 								+ APPNOTIFICATIONSERVICE);
+					started = false;
 				}
+			} else {
+				started = false;
 			}
 		} catch (Exception exp) {
-			m_logger.debug(sourceClass, sourceMethod,
+			m_logger.error(sourceClass, sourceMethod,
 					"Error in the Start method ", exp);
+			started = false;
 		}
 		m_logger.exit(sourceClass, sourceMethod, "Exiting start()");
-		// Returns true on every path; failures show only in the log.
+		// Returns false if the workers, the lookup or the listener registration failed.
 		return started;
 
 	}
