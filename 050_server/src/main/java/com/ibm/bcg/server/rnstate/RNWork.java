@@ -75,7 +75,7 @@ public class RNWork implements Work {
   String threadName;
   private int pollInterval;
   private int workSize;
-  private boolean active = true;
+  private volatile boolean active = true;
   private RNMessages rnMessages = null;
   private String ip = null;
   private RNEInfo rnInfo = null;
@@ -185,6 +185,11 @@ public class RNWork implements Work {
         }
         vmsLog.log(sourceMethod, "RN worker thread exception", "Error");
         vmsLog.log(sourceMethod, VMSLog.getStackTrace(e), "Error");
+        try {
+          // wait a poll interval before the next round
+          Thread.sleep(pollInterval);
+        } catch (Exception e2) {
+        }
       }
     } // end while(active)
 
@@ -502,7 +507,7 @@ public class RNWork implements Work {
       msg.setValue("PartnerId1", pipMsg.frPartnerId);
       msg.setValue("PartnerId2", pipMsg.toPartnerId);
       msg.setValue("BusinessDocumentId", data.thisDocId);
-      msg.setValue("ParentBusinessDocumentId", data.thisDocId);
+      msg.setValue("ParentBusinessDocumentId", pipMsg.activityId);
       msg.setValue("ArgumentString","'" + originalProcessCd + "'|'" + refProcessInstanceId + "'|" + pipMsg.errorReasonText);
       msgInfo.addMessage(msg);
     } catch (Exception e) {
@@ -1114,7 +1119,7 @@ public class RNWork implements Work {
               ((RNExceptionRNIF20Data) data).offMsgComponentCd = "ServiceContent";
             }
             else if(pipMsg.errorCd.compareTo("UNP.SHDR.MNFSTERR") == 0) {
-              ((RNExceptionRNIF20Data) data).offMsgComponentCd = "DeliveryHeader";
+              ((RNExceptionRNIF20Data) data).offMsgComponentCd = "ServiceHeader";
             }
           }
           // Create exception
@@ -1572,13 +1577,20 @@ public class RNWork implements Work {
     Date dt = null;
     if (pipXSDTime != null) {
       int length = pipXSDTime.length();
-      // 19 is the length of yyyy-MM-ddTHH:mm:ss. Anything after it is read as an offset like
-      // +hh:mm.
+      // 19 is the length of yyyy-MM-ddTHH:mm:ss. Anything after it, apart from fractional
+      // seconds, is read as an offset like +hh:mm.
       int endOfTime =
           19;
       try {
         SimpleDateFormat sdf1 = new SimpleDateFormat(toyyyymmddThhmmss);
         dt = sdf1.parse(pipXSDTime.substring(0, endOfTime));
+        // skip fractional seconds, if any, before the offset
+        if (endOfTime < length && pipXSDTime.charAt(endOfTime) == '.') {
+          endOfTime++;
+          while (endOfTime < length && Character.isDigit(pipXSDTime.charAt(endOfTime))) {
+            endOfTime++;
+          }
+        }
 
         // adjust for the time zone offset
         if (endOfTime < length - 1) {
@@ -1588,7 +1600,7 @@ public class RNWork implements Work {
           int sign = (pipXSDTime.charAt(endOfTime) == '+' ? -1 : 1);
           int hour = Integer.parseInt(pipXSDTime.substring(endOfTime + 1,
                                                            endOfTime + 3));
-          // The minutes run from index 23 to the end of the string.
+          // The minutes run from four characters after the sign to the end of the string.
           int minute = Integer.parseInt(pipXSDTime.substring(endOfTime + 4));
           int millisec = ( (hour * 60) + minute) * 60 * 1000;
           dt = new Date(dt.getTime() + (sign * millisec));
