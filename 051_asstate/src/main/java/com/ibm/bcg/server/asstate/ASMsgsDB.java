@@ -78,10 +78,10 @@ public class ASMsgsDB {
 			st.execute();
 			rs = st.getResultSet();
 
-			// process the first result row
-			if ((rs != null) && rs.next()) {
+			// process each result row
+			while ((rs != null) && rs.next()) {
 
-				// At most one ASMessage is added per call, whatever batchSize is. When there are
+				// One ASMessage is added per result row. When there are
 				// no rows the result has no AS messages and hasASMsgs is false.
 				asMsg = new ASMessage();
 
