@@ -75,7 +75,7 @@ public class ASWork implements Work
     /** A controlling flag, which will be used to stop the state engine.
      * Note it is being checked only after doing database poling.
      */
-    private boolean active = true;
+    private volatile boolean active = true;
     
     /** Database object.*/
     private ASMsgsDB asMsgsDB = null;
@@ -118,13 +118,15 @@ public class ASWork implements Work
 		  stateInstanceName = props.stateInstanceName;
 	  }
 	  try {
-          // The address lookup and the creation of asMsgsDB share one try block. A failure in
-          // either leaves asMsgsDB null and is not reported. init returns true in every case.
-          ip = InetAddress.getLocalHost().getHostAddress(); 
+          // The creation of asMsgsDB and the address lookup share one try block. A failure is
+          // logged, and init returns false when asMsgsDB could not be created.
 		  asMsgsDB = new ASMsgsDB(vmsLog, stateInstanceName);
+          ip = InetAddress.getLocalHost().getHostAddress(); 
       } catch (Exception e) {
+          m_logger.error(sourceClass, "init", "AS worker init exception");
+          m_logger.error(sourceClass, "init", VMSLog.getStackTrace(e));
       }
-      return true;
+      return asMsgsDB != null;
   }
   /** The release method sets the active status to false, so that the state engine stops after polling.
    */
@@ -184,6 +186,11 @@ public class ASWork implements Work
 				utx.rollback();
 			} catch (Exception ex) {
 				m_logger.error(sourceClass, "run", "Exception: " + DebugMgr.getStackTrace(ex));
+			}
+			try {
+				// wait a poll interval before the next round
+				Thread.sleep(pollInterval);
+			} catch (Exception e2) {
 			}
 		} finally {
           if (conn != null) {
@@ -654,6 +661,7 @@ public class ASWork implements Work
   				incrementAttemptCount(asMsg.m_stHdrData.getInitBusId(), asMsg.m_stHdrData.getProcInstanceId(), asMsg.m_stHdrData.getRetryCnt());
       } catch (Exception e) {
     	  m_logger.debug(sourceClass, "processRetry", "Exception: " + e.getMessage());
+    	  throw e;
       }
   } 
   
