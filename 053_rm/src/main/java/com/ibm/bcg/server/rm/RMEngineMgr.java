@@ -83,14 +83,15 @@ public class RMEngineMgr implements RMEngineWorkManager
 
     // Workers are released first so that the completion check below can see them finish.
     for (int i = 0; i < len; i++) {
-      workArray[i].release();
+      if (workArray[i] != null)
+        workArray[i].release();
     }
 
     try {
       if (len <= 0 || wm == null) {
         logger.debug(sourceClass, sourceMethod, "No threads to stop for RMEngine");
       }
-      else if (workItemList != null && wm.waitForAll(workItemList, 0))
+      else if (workItemList != null && wm.waitForAll(workItemList, WorkManager.INDEFINITE))
         logger.debug(sourceClass, sourceMethod, "Waiting for threads to stop: ");
       else {
         logger.debug(sourceClass, sourceMethod, "Error stopping Threads");
