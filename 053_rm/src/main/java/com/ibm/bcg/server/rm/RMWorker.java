@@ -34,9 +34,9 @@ public class RMWorker  implements Work {
 	"deposited with the U.S. Copyright Office.";
 
 	/**
-	 * release() clears this flag, and run() stops after finishing its current poll and sleep.
+	 * release() clears this flag and wakes the sleep, and run() stops after its current poll.
 	 */
-	public boolean active = true;
+	public volatile boolean active = true;
 
     private static final String sourceClass = RMWorker.class.getName();
     
@@ -57,11 +57,12 @@ public class RMWorker  implements Work {
     	}
     }
     
-    public void release() {
+    public synchronized void release() {
 	//What we ought to do on a stop
     	String sourceMethod = "release";   
     	logger.entry(sourceClass, sourceMethod, "Entering");
     	active = false;
+    	notifyAll();
     	logger.exit(sourceClass, sourceMethod, "Exiting");
     }//release
     
@@ -72,12 +73,15 @@ public class RMWorker  implements Work {
     public void run() {
     	String sourceMethod = "run";
     	logger.entry(sourceClass, sourceMethod, "Entering");
-    	// Each pass polls once and then sleeps pollInterval milliseconds. Zero polls back to back,
-    	// and a negative value makes Thread.sleep throw IllegalArgumentException.
+    	// Each pass polls once and then sleeps pollInterval milliseconds, or until release(). Zero
+    	// polls back to back, and a negative value makes wait throw IllegalArgumentException.
     	while (active) {
     		getMessages();
     		try {
-    			Thread.sleep(pollInterval);
+    			synchronized (this) {
+    				if (active && pollInterval != 0)
+    					wait(pollInterval);
+    			}
     		} catch (InterruptedException e) {
     			logger.error(sourceClass, sourceMethod, "unable to sleep");
     		}
@@ -180,13 +184,12 @@ public class RMWorker  implements Work {
 		    		 logger.debug(sourceClass, sourceMethod, "maxRetry  is" + rmMsg[i].maxRetry);
 		    		 logger.debug(sourceClass, sourceMethod, "nextActionCode  is" + nextActionCode);
 		 
-		    	 	// A null TimeToLive becomes the current time. It then passes the check at 184
-		    	 	// only if the clock has not moved on by then.
+		    	 	// A null TimeToLive never expires, so only the retry limit applies to it.
 		    	 	if(rmMsg[i].tldocts!=null) {
 		    	 		timeToLive = rmMsg[i].tldocts.getTime();
 		    	 	}else {
 		    	 		logger.debug(sourceClass, sourceMethod, "Time to live is null");
-		    	 		timeToLive = System.currentTimeMillis();
+		    	 		timeToLive = Long.MAX_VALUE;
 		    	 	}
 		    	 	
 		    	 	// receivedDocTime is only written to the log.
@@ -396,10 +399,10 @@ public class RMWorker  implements Work {
     	 String nextAction = null;
     	logger.entry(sourceClass, sourceMethod, "Entering");
 
-    	// Codes other than 0, 2, 3 and 4 give a null action.
+    	// Codes other than 0, 1, 2, 3 and 4 give a null action.
     	if(ackStatus == 2) 
     		nextAction = "ACKNOTOB";
-    	else if(ackStatus == 2) 
+    	else if(ackStatus == 1) 
     		nextAction =  "ACKOB";
     	else if(ackStatus == 3) 
     		nextAction =  "MSGNOTSENT";
@@ -606,6 +609,7 @@ public class RMWorker  implements Work {
             }
         } catch (Exception e) {
             status = false;
+            logger.error(sourceClass, "deleteStatus", "Error deleting the process log status", e);
             
         } finally {
             if (update != null) update.closeNoException();
@@ -652,7 +656,8 @@ public class RMWorker  implements Work {
             
         } 
         finally {
-        	st.closeNoException();
+        	if (st != null)
+        		st.closeNoException();
             
         }
     }
