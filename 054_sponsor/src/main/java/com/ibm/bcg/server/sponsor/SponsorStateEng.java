@@ -128,7 +128,7 @@ public class SponsorStateEng implements SponsorStateWorkManager {
 		try {
 			if ( wm == null)
 				m_logger.warning( sourceClass, "stopThreads", "could not get WorkManger so no need to wait" );
-			else if (!wm.waitForAll(workItems, 0L))
+			else if (!wm.waitForAll(workItems, WorkManager.INDEFINITE))
 				m_logger.warning( sourceClass, "stopThreads", "could not stop the threads" );
 			else 
 				m_logger.debug( sourceClass, "stopThreads", "stoped the threads" );
