@@ -77,6 +77,7 @@ public class SponsorStateEngineBean implements SessionBean {
 			}
 		}
 		catch (Exception exp) {
+			started = false;
 			System.err.println("Done successfully");
 			exp.printStackTrace();
 		}
