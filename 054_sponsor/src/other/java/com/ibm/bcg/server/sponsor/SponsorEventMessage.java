@@ -435,7 +435,7 @@ public class SponsorEventMessage {
 			System.out.println("-----------------------------------------------") ;
 			System.out.println(sponsorEventMsg) ;
 			System.out.println("-----------------------------------------------") ;
- 			System.out.println(sponsorEventMsg.getEventXML()) ;
+ 			System.out.println(new String(sponsorEventMsg.getEventXML())) ;
 
 		} catch (Exception e) {
 				e.printStackTrace() ;
