@@ -50,7 +50,7 @@ public class SponsorWork implements Work
 
     private int workSize; // the amount of Event msgs to select per JDBC call
 
-    private boolean active = true; // whether thread should exit
+    private volatile boolean active = true; // whether thread should exit
 
     private String persistPath = null; // The path to where Event msg data should be stored
 
@@ -341,13 +341,15 @@ public class SponsorWork implements Work
             
             // Rolls back and rethrows as a BcgException with code 110301, carrying the procedure
             // name and SQL message joined by "|".
-            utx.rollback();
+            if (utx != null)
+                utx.rollback();
             DEBUG(sourceMethod," -- Exception while selecting Event Messages: " + DebugMgr.getStackTrace(sqle),0);
             throw new BcgException("SQLException: " + sqle.getMessage(), SQL_PROC + "|" + sqle.getMessage(), null, "110301");
         } 
         catch (Exception e)
         { 
-            utx.rollback();
+            if (utx != null)
+                utx.rollback();
             DEBUG(sourceMethod, " -- Exception while selecting Event Messages: " + DebugMgr.getStackTrace(e),0);
             throw e;
         }
@@ -355,6 +357,16 @@ public class SponsorWork implements Work
         {
             if (st != null)
                 st.closeNoException();
+            if (conn != null)
+            {
+                try
+                {
+                    conn.close();
+                }
+                catch (SQLException ignore)
+                {
+                }
+            }
         }
     }
 
