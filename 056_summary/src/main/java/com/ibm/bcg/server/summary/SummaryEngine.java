@@ -156,7 +156,7 @@ public class SummaryEngine implements SummaryEngineWorkManager {
     
       // get the thread count value
       if (threadCountString != null && threadCountString.trim().length()!=0)
-          threadCount = Integer.parseInt( threadCountString );
+          threadCount = Integer.parseInt( threadCountString.trim() );
       else
           threadCount = 0;
       
@@ -214,16 +214,17 @@ public class SummaryEngine implements SummaryEngineWorkManager {
         m_logger.entry(sourceClass, sourceMethod, "entering stopThreads()");
         // All works are released first and waited on afterwards, so they wind down in parallel
         // rather than one at a time.
-        for (int i=0; i < summaryEngineWorks.length; i++) {
-            summaryEngineWorks[i].release();
+        for (int i=0; summaryEngineWorks != null && i < summaryEngineWorks.length; i++) {
+            if (summaryEngineWorks[i] != null)
+                summaryEngineWorks[i].release();
         } 
         // Wait for all the work items scheduled
         try {
-            if ((summaryEngineWorks.length > 0) && (workMgr != null)) {
+            if ((summaryEngineWorks != null) && (summaryEngineWorks.length > 0) && (workMgr != null)) {
                 // wait for all the summary engine work to stop
                 boolean result = false;
                 if (workItems != null)
-                  result = workMgr.waitForAll(workItems, 0);
+                  result = workMgr.waitForAll(workItems, WorkManager.INDEFINITE);
                 if (result) {
                   m_logger.info(sourceClass, sourceMethod, 
                                "Waiting for threads to stop: " + workItems.size());
