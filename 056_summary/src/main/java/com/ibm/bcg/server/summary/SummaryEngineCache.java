@@ -117,7 +117,8 @@ public class SummaryEngineCache implements SummaryEngineCacheInterface ,
 			
         }catch(Exception exception){
             DebugLogger.error(sourceClass, sourceMethod, "callDBProc---()",exception);
-			DebugLogger.error(sourceClass, sourceMethod, Integer.toString(st.getReturnCode()));			
+			if (st != null)
+				DebugLogger.error(sourceClass, sourceMethod, Integer.toString(st.getReturnCode()));			
         }// catch
         finally{
             try{
