@@ -28,7 +28,7 @@ public class SummaryEngineWork implements Work {
 
     private static int counter = 0;
 
-    private boolean keepRunning = true;
+    private volatile boolean keepRunning = true;
 
     private static final String sourceClass = SummaryEngineWork.class.getName();
 
@@ -85,8 +85,8 @@ public class SummaryEngineWork implements Work {
         m_logger.entry(sourceClass, sourceMethod, "in run Method");
         System.out.println("In Run Method");
 
-        // release() only clears the flag and does not notify, so a thread inside wait stops only
-        // after that wait ends.
+        // release() clears the flag and notifies, so a thread inside wait wakes and the loop
+        // ends.
         for (; keepRunning;) {
             m_logger.debug(sourceClass, sourceMethod, "SummaryEngine Polling");
 
@@ -100,15 +100,14 @@ public class SummaryEngineWork implements Work {
                 // part.
                 execTime = lastTime + ((refreshTimeInterval * 60) * 1000);
 
-                // When the interval has not yet elapsed, this waits a full interval rather than
-                // only the time remaining. An interval of 0 makes wait(0) block until notified,
-                // and a negative one makes wait throw.
+                // When the interval has not yet elapsed, this waits only the time remaining,
+                // which is always positive here.
                 if (currentTS < execTime) {
 
                     synchronized (this) {
                         try {
-                            this
-                                    .wait(((refreshTimeInterval * 60) * 1000));
+                            if (keepRunning)
+                                this.wait(execTime - currentTS);
                         } catch (Exception e1) {
                             m_logger.error(sourceClass, sourceMethod, e1
                                     .getMessage());
@@ -167,6 +166,7 @@ public class SummaryEngineWork implements Work {
                 m_logger
                         .error(sourceClass, sourceMethod,
                                 "DB procedure call did not return any summary objects");
+                utx.commit();
                 return;
             } else {
 
@@ -288,14 +288,16 @@ public class SummaryEngineWork implements Work {
         	// and the procedures may run.
         	st.setInt(1, 1);
         	st.execute();
+        	returnCode = st.getReturnCode();
+        	st.close();
 
-            if (st.getReturnCode() == 0) {
+            if (returnCode == 0) {
 
             	// The summary procedures run on a connection of their own, separate from the one
             	// holding the lock call.
             	connForSummary = DBManager.getConnection(true);
             	// Procedures run in the order of SummaryProcsName. A nonzero return code stops the
-            	// remaining ones and skips the lock release below.
+            	// remaining ones, and the lock is then released in the finally block.
             	for ( int i = 0; i < SummaryProcsName.length; i++) {
 					
             		st = DBManager.getStatement(SummaryProcsName[i],
@@ -311,6 +313,7 @@ public class SummaryEngineWork implements Work {
                 		throw new BcgException(
                 				"DB procedure call failed, errorCode=" + returnCode,
                 				Integer.toString(returnCode), null, "110305");
+                	st.close();
 				}
             	
             	
@@ -333,6 +336,17 @@ public class SummaryEngineWork implements Work {
                 if (st != null) st.close();
             } catch (Exception e) {
                 m_logger.error(sourceClass, sourceMethod, "Unable to close statement in Finally", e);
+            }
+            try {
+                // After a failure conn is still open, so the lock is handed back here.
+                if (conn != null && !conn.isClosed()) {
+                    st = DBManager.getStatement(lockProc, 0, 0, 1, conn);
+                    st.setInt(1, 0);
+                    st.execute();
+                    st.close();
+                }
+            } catch (Exception e) {
+                m_logger.error(sourceClass, sourceMethod, "Unable to release lock in Finally", e);
             }
             try {
                 // On success conn was already closed above, hence the isClosed check.
@@ -363,8 +377,9 @@ public class SummaryEngineWork implements Work {
     /**
      * @see commonj.work.Work#release()
      */
-    public void release() {
+    public synchronized void release() {
         this.keepRunning = false;
+        notifyAll();
     }
 
     public long getRefreshTimeInterval() {
