@@ -116,7 +116,7 @@ public class NativeLibraryUtil {
 		
 		try {
 		
-			in = NativeLibraryUtil.class.getClassLoader().getResourceAsStream(nativeLibraryFileName);
+			in = NativeLibraryUtil.class.getResourceAsStream(nativeLibraryFileName);
 			prop.load(in);
 			in.close();
 
@@ -126,6 +126,9 @@ public class NativeLibraryUtil {
 		}
 		catch (Exception ex){
 			throw ex;
+		}
+		finally {
+			if (in != null) in.close();
 		}
 		
 		return library;
