@@ -529,6 +529,15 @@ public class DBApplication implements IJC {
 				LOGGER.log(Level.SEVERE,
 						"ERROR: nable to commit the database changes: "
 								+ commitEx.getMessage());
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (SQLException closeEx) {
+						LOGGER.log(Level.SEVERE,
+								"ERROR: Unable to close the SQL Statement."
+										+ closeEx.getMessage());
+					}
+				}
 				return false;
 			}
 
