@@ -290,7 +290,9 @@ public class DBBackup implements IJC {
 													br = new BufferedReader(
 															flReader);
 												} catch (java.io.FileNotFoundException e) {
-													e.printStackTrace();
+													LOGGER.log(Level.SEVERE,
+															"grant file not found - " + e.getMessage());
+													return false;
 												}
 
 												String line;
@@ -328,6 +330,12 @@ public class DBBackup implements IJC {
 															Level.SEVERE,
 															"failed to read get grant file due to  - "
 																	+ e.getMessage());
+												} finally {
+													try {
+														br.close();
+													} catch (IOException e) {
+														e.printStackTrace();
+													}
 												}
 												Writer output = null;
 
@@ -341,7 +349,9 @@ public class DBBackup implements IJC {
 																			+ java.io.File.separator
 																			+ "Set_Grants.sql"));
 												} catch (IOException e) {
-													e.printStackTrace();
+													LOGGER.log(Level.SEVERE,
+															"failed to open grant file for writing - " + e.getMessage());
+													return false;
 												}
 												try {
 													output.write(grantprocBody
@@ -393,7 +403,9 @@ public class DBBackup implements IJC {
 													br = new BufferedReader(
 															flReader);
 												} catch (java.io.FileNotFoundException e) {
-													e.printStackTrace();
+													LOGGER.log(Level.SEVERE,
+															"grant file not found - " + e.getMessage());
+													return false;
 												}
 
 												String line;
@@ -451,6 +463,12 @@ public class DBBackup implements IJC {
 															Level.SEVERE,
 															"failed to read get grant file due to  - "
 																	+ e.getMessage());
+												} finally {
+													try {
+														br.close();
+													} catch (IOException e) {
+														e.printStackTrace();
+													}
 												}
 												Writer output = null;
 
@@ -464,7 +482,9 @@ public class DBBackup implements IJC {
 																			+ java.io.File.separator
 																			+ "Grants_Syns.sql"));
 												} catch (IOException e) {
-													e.printStackTrace();
+													LOGGER.log(Level.SEVERE,
+															"failed to open grant file for writing - " + e.getMessage());
+													return false;
 												}
 												try {
 													output.write(grantprocBody
@@ -681,6 +701,7 @@ public class DBBackup implements IJC {
 
 						// The XML step below does not use this connection. backup() obtains its
 						// own.
+						if (dbConn != null)
 						try {
 							dbConn.close();
 						} catch (SQLException e) {
@@ -917,6 +938,7 @@ public class DBBackup implements IJC {
 			}
 
 		} catch (Exception excp) {
+			columnvalues.removeAllElements();
 			LOGGER.log(Level.SEVERE,
 					" Error occurred while running sql statements due to -- "
 							+ excp.getMessage());
@@ -963,11 +985,13 @@ public class DBBackup implements IJC {
 				// "a='value' and b='Value'", both get x in the first pass.
 				if (sqlquery.contains("'value'")) {
 					sqlquery = sqlquery.replaceFirst("'value'",
-							"'" + cells.get(i).toString() + "'");
+							java.util.regex.Matcher.quoteReplacement(
+									"'" + cells.get(i).toString().replace("'", "''") + "'"));
 				}
 				if (sqlquery.contains("'Value'")) {
 					sqlquery = sqlquery.replaceFirst("'Value'",
-							"'" + cells.get(i).toString() + "'");
+							java.util.regex.Matcher.quoteReplacement(
+									"'" + cells.get(i).toString().replace("'", "''") + "'"));
 				}
 			}
 
