@@ -169,6 +169,7 @@ public class DBErrorCodeReaderInstall implements IJC {
 			try {
 				br.close();
 				is.close();
+				wpgpluginsJarFile.close();
 			} catch (IOException e) {
 				LOGGER.log(Level.SEVERE, "Failed to close jar file due to  "
 						+ e.getMessage());
