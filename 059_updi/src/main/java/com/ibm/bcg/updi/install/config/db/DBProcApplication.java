@@ -61,7 +61,7 @@ public class DBProcApplication {
         Vector vContents = getProcChanges(sqlFilePath,sqlFileName,stmtSeparator);
 
 
-        if (vContents == null && vContents.isEmpty())
+        if (vContents == null || vContents.isEmpty())
                 throw new BcgException("The given file does not have any valid statements.");
        
         StringBuffer sBuff = new StringBuffer();
@@ -199,13 +199,23 @@ public class DBProcApplication {
                                    
                             }
                             catch (FileNotFoundException e) {
-                                    // A missing or unreadable file yields an empty or partial
-                                    // list; only the missing-file case is logged.
+                                    // A missing or unreadable file yields null; only the
+                                    // missing-file case is logged.
                                     e.printStackTrace();
                                     LOGGER.log(Level.SEVERE,"ERROR: Unable to locate the SQL file: " + sqlFileName+e.getMessage());
+                                    return null;
 
                             } catch (IOException e) {
                                     e.printStackTrace();
+                                    return null;
+                            } finally {
+                                    if (inputReader != null) {
+                                            try {
+                                                    inputReader.close();
+                                            } catch (IOException closeEx) {
+                                                    closeEx.printStackTrace();
+                                            }
+                                    }
                             }
                     }
                    

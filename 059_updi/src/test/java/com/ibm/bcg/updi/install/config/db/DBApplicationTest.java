@@ -44,7 +44,7 @@ class DBApplicationTest {
 				+ "</install></dbfix>");
 		Files.writeString(db2.resolve("fix.sql"), "-- rows of the fix\nINSERT INTO " + table + " VALUES (1)\n!\n"
 				+ "INSERT INTO " + table + " VALUES (2)\n!\n");
-		Files.writeString(db2.resolve("Set_Grants.sql"), "");
+		Files.writeString(db2.resolve("Set_Grants.sql"), "COMMIT\n!\n");
 		UserInfo info = UserInfo.getInstance();
 		connectTo(info);
 		info.setPAK_TYPE("Fix");
