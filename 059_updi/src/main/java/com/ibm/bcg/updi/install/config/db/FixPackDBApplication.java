@@ -402,7 +402,9 @@ public class FixPackDBApplication implements IJC {
 				// Empty chunks come from back-to-back separator lines and are not sent to the
 				// database.
 				if(sBuff.toString().length()!=0){
-					executeQuery(dbConn, sBuff.toString());					
+					if (!executeQuery(dbConn, sBuff.toString())) {
+						return false;
+					}
 				}
 			} catch (BcgException ex) {
 				if(!ex.getMessage().contains("No SQL Data")){
@@ -471,6 +473,14 @@ public class FixPackDBApplication implements IJC {
 			LOGGER.log(Level.SEVERE,"ERROR: Unable to locate the SQL file: " + sqlFileName+e.getMessage());
 		} catch (IOException e) {
 			LOGGER.log(Level.SEVERE,"error occurred" + e.getMessage());
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (IOException closeEx) {
+					LOGGER.log(Level.SEVERE,"error occurred" + closeEx.getMessage());
+				}
+			}
 		}
 
 		return vMapContents;
