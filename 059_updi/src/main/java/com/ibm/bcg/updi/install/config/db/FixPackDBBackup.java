@@ -117,6 +117,7 @@ public class FixPackDBBackup implements IJC {
 							br = new BufferedReader(flReader);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return true;
 						}
 						StringBuffer grantprocBody = new StringBuffer();
 						String line = null;
@@ -138,6 +139,7 @@ public class FixPackDBBackup implements IJC {
 									grantprocBody.append("\n");
 								}
 							}
+							br.close();
 
 						} catch (IOException e) {
 							LOGGER.log(Level.SEVERE,"failed to read get grant file due to  - "
@@ -159,6 +161,7 @@ public class FixPackDBBackup implements IJC {
 						} catch (IOException e) {
 
 							e.printStackTrace();
+							return true;
 						}
 
 						try {
@@ -208,6 +211,7 @@ public class FixPackDBBackup implements IJC {
 							br = new BufferedReader(flReader);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return true;
 						}
 						StringBuffer grantprocBody = new StringBuffer();
 						String line = null;
@@ -236,6 +240,7 @@ public class FixPackDBBackup implements IJC {
 									grantprocBody.append("\n");
 								}
 							}
+							br.close();
 
 						} catch (IOException e) {
 							LOGGER.log(Level.SEVERE,"failed to read get grant file due to  - "
@@ -254,6 +259,7 @@ public class FixPackDBBackup implements IJC {
 						} catch (IOException e) {
 
 							e.printStackTrace();
+							return true;
 						}
 
 						try {
@@ -620,13 +626,16 @@ public class FixPackDBBackup implements IJC {
 								}
 
 							} catch (Exception e) {
-								LOGGER.log(Level.FINE,"ERROR WHILE WRITTING" + e.getMessage());
+								LOGGER.log(Level.SEVERE,"ERROR WHILE WRITTING" + e.getMessage());
+								inputReaderofviewsequence.close();
+								return false;
 							}
 
 						}
 					}
 				}
 
+				inputReaderofviewsequence.close();
 				FunctionSequencefile = new File(sequencefilelocation, "function.sequence");
 				inputReaderoffunctionsequence = new BufferedReader(
 						new InputStreamReader(new FileInputStream(FunctionSequencefile)));
@@ -656,13 +665,16 @@ public class FixPackDBBackup implements IJC {
 								}
 
 							} catch (Exception e) {
-								LOGGER.log(Level.FINE,"ERROR WHILE WRITTING" + e.getMessage());
+								LOGGER.log(Level.SEVERE,"ERROR WHILE WRITTING" + e.getMessage());
+								inputReaderoffunctionsequence.close();
+								return false;
 							}
 
 						}
 					}
 				}
 
+				inputReaderoffunctionsequence.close();
 				ProcSequencefile = new File(sequencefilelocation, "procedure.sequence");
 				inputReaderofProcsequence = new BufferedReader(
 						new InputStreamReader(new FileInputStream(ProcSequencefile)));
@@ -693,11 +705,14 @@ public class FixPackDBBackup implements IJC {
 								}
 
 							} catch (Exception e) {
-								LOGGER.log(Level.FINE,"ERROR " + e.getMessage());
+								LOGGER.log(Level.SEVERE,"ERROR " + e.getMessage());
+								inputReaderofProcsequence.close();
+								return false;
 							}
 						}
 					}
 				}
+				inputReaderofProcsequence.close();
 
 			} else {
 
