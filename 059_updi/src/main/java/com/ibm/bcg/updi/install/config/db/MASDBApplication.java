@@ -561,6 +561,7 @@ public class MASDBApplication implements IJC {
                 // The finally block runs on every path, including after a return in the catch
                 // blocks. A return false here replaces any earlier result, so a failed commit or
                 // close fails the statement even when the statement ran or its error was ignored.
+                boolean commitOk = true;
                 try
                 {
                     // The commit also runs after a failed statement, so any work already done on
@@ -571,7 +572,7 @@ public class MASDBApplication implements IJC {
                 {
                 	commitEx.printStackTrace();
                 	LOGGER.log(Level.SEVERE,"ERROR: nable to commit the database changes: "+commitEx.getMessage());     
-                     return false;
+                     commitOk = false;
                 }
                 if (stmt != null)
                 {
@@ -584,6 +585,10 @@ public class MASDBApplication implements IJC {
                     	 LOGGER.log(Level.SEVERE,"ERROR: Unable to apply the SQL Statement."+closeEx.getMessage());    
                          return false;	
                     }
+                }
+                if (!commitOk)
+                {
+                    return false;
                 }
             }
 	        return true;        
