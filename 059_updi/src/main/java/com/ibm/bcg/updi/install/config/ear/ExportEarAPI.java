@@ -119,6 +119,7 @@ public class ExportEarAPI implements NotificationListener {
 		}catch(Exception e){
 			
 			LOGGER.log(Level.INFO, "Export API has falied due to "+e.getMessage());
+			setStatus(false);
 			
 					
 		} finally{
