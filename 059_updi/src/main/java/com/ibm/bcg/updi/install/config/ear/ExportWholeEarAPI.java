@@ -122,6 +122,7 @@ public class ExportWholeEarAPI implements NotificationListener {
 		}catch(Exception e){
 			
 			LOGGER.log(Level.SEVERE, "error occurred due to "+e.getMessage()+e.toString());
+			setStatus(false);
 			
 		} finally
 			{
