@@ -116,6 +116,7 @@ public static Vector getAllApplications()throws Exception{
     appMgmt = AppManagementProxy.getJMXProxyForClient(adminClient);
     configService = new ConfigServiceProxy(adminClient);
     createSession();
+    try {
     ObjectName cell = ConfigServiceHelper.createObjectName(null, "Cell", null);
     ObjectName[] matches = configService.queryConfigObjects(session, null, cell, null);
     cell = matches[0];
@@ -151,6 +152,7 @@ public static Vector getAllApplications()throws Exception{
         	  list =GetNodesinCell.nodelist.get(i) + " :" + applist;
     	  }catch(AdminException e){
     		  e.printStackTrace();
+    		  continue;
     		  
     	  }
     	  appsVector.add(list);
@@ -158,6 +160,9 @@ public static Vector getAllApplications()throws Exception{
     
     
 	return appsVector;
+    } finally {
+        configService.discard(session);
+    }
 }
 
 private static Session createSession() {
