@@ -115,6 +115,7 @@ public class GetApplicationsOnNode implements IJC {
         configService = new ConfigServiceProxy(adminClient);
         // The session must exist before the query below, which passes it in.
         createSession();
+        try {
 
         ObjectName cell = ConfigServiceHelper.createObjectName(null, "Cell",
                 null);
@@ -161,10 +162,14 @@ public class GetApplicationsOnNode implements IJC {
                 list = GetNodesinCell.nodelist.get(i)+" :"+applist;
             } catch (AdminException e) {
                 e.printStackTrace();
+                throw e;
             }
             appsVector.add(list);
         }
         return appsVector;
+        } finally {
+            configService.discard(session);
+        }
 
     }
     /**
