@@ -70,6 +70,7 @@ public class GetNodesinCell {
         // Node objects are searched under the cell found above, giving one name per node.
         ObjectName[] nodesfound = configService.queryConfigObjects(session,
                 cell, nodes, null);
+        nodelist.clear();
         for (int i = 0; i < nodesfound.length; i++) {
 
             ObjectName node = nodesfound[i];
@@ -78,6 +79,7 @@ public class GetNodesinCell {
 
             nodelist.add(nodeName);
         }
+        configService.discard(session);
         // This returns the static list itself, not a copy. GetApplicationsOnNode indexes nodelist
         // directly and relies on this.
         return nodelist;
