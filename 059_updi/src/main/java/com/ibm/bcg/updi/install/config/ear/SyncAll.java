@@ -71,6 +71,7 @@ public class SyncAll implements IJC {
                         // A new client and connection are made for each node, so one node's
                         // session is discarded before the next starts.
                         SyncAllAPI jmxClient = new SyncAllAPI("localhost", DMGRPort);
+                        SyncAllAPI.exitCode = 0;
                         jmxClient.init();
                         // exitCode is static, and init only sets it to -1. A failed connection
                         // stops the whole run.
