@@ -102,7 +102,9 @@ public class UpdateEarAPI implements NotificationListener {
 					try {
 						// A timeout of 0 waits with no time limit, until handleNotification calls
 						// notify.
-						waitObject.wait(0);
+						while (waitTarget != null) {
+							waitObject.wait(0);
+						}
 					} catch (InterruptedException ie) {
 						LOGGER.log(Level.SEVERE, (waitTarget + ": Interrupted")
 								+ "due to" + ie.getMessage());
@@ -114,6 +116,7 @@ public class UpdateEarAPI implements NotificationListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			exitCode = -1;
+			setStatus(false);
 		} finally {
 			// The listener is removed even when updateApplication threw.
 			if (isNotfRegistered)
@@ -382,6 +385,7 @@ public class UpdateEarAPI implements NotificationListener {
 						setStatus(true);
 					} else {
 						setStatus(false);
+						exitCode = -1;
 					}
 				}
 			}
