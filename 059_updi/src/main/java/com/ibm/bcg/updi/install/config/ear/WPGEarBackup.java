@@ -101,7 +101,7 @@ public class WPGEarBackup implements IJC
 			// Failures are only logged.
 			if(WPGServerType.platform.equalsIgnoreCase("non-windows"))
 			{
-				String cmd = "chmod -R 755 "+WPGBackupfile;
+				String[] cmd = {"chmod", "-R", "755", WPGBackupfile.getPath()};
 				Process p=null;
 				try {
 					p = Runtime.getRuntime().exec(cmd);
@@ -207,6 +207,7 @@ public class WPGEarBackup implements IJC
 				return false;
 			}
 		}
+	jmxClient.close();
 	return true;
 	}
 	
@@ -238,6 +239,7 @@ public class WPGEarBackup implements IJC
 		if(!GetApplicationsOnNode.WPGappsVector.contains(applicationName))
 		{
 			// An application that is not deployed needs no backup, so this counts as success.
+			jmxClient.close();
 			return true;
 		}
 		
@@ -271,6 +273,7 @@ public class WPGEarBackup implements IJC
 				if (!parentCreated) 
 				{
 					LOGGER.log(Level.SEVERE," Could not create  WPGBackup folder ");
+					jmxClient.close();
 					return false;
 				}
 			 }
@@ -289,6 +292,7 @@ public class WPGEarBackup implements IJC
 			output = new FileOutputStream(backupfile);
 		} catch (IOException e) {
 			LOGGER.log(Level.SEVERE," Could not create  WPGBackup folder due to "+e.getMessage());
+			jmxClient.close();
 			return false;
 		}
 		
@@ -296,6 +300,7 @@ public class WPGEarBackup implements IJC
 			output.write(file);
 		} catch (IOException e) {
 			LOGGER.log(Level.SEVERE," Could not write backup into  WPGBackup folder due to "+e.getMessage());
+			jmxClient.close();
 			return false;
 		}
 		finally
