@@ -81,6 +81,7 @@ public class WPGEarUpdate implements IJC
 		String DMGRPort =userInput.getSoapPort();
 		//Apply the changes to master config , i.e. distribute the files in master location				 
 				 UpdateEarAPI jmxClient =new UpdateEarAPI("localhost", DMGRPort);
+				 UpdateEarAPI.exitCode = 0;
 				 jmxClient.init();
 				 	// exitCode is a static field set by init(); any nonzero value means the
 				 	// connection could not be made.
@@ -89,6 +90,7 @@ public class WPGEarUpdate implements IJC
 				 			LOGGER.log(Level.FINE,"Got some exception while connecting to DMGR");
 				 			return false;
 				 		}
+				 boolean fileupdated = false;
 				 for(int i=0;i<Filesinfix.size();i++)
 				 {
 					 LOGGER.log(Level.FINE,"Going to apply"+Filesinfix.get(i)+ "file in master location");
@@ -128,6 +130,7 @@ public class WPGEarUpdate implements IJC
 				  				LOGGER.log(Level.INFO,"now End - exitCode: "+InstallEarAPI.exitCode);
 				  				if(InstallEarAPI.exitCode==-1)
 						  	      {
+						  	    	  jmxClient.close(); // disconnect from DMGR
 						  	    	  return false;
 						  	      }
 				  		   
@@ -169,6 +172,7 @@ public class WPGEarUpdate implements IJC
 					              				// Queued on the shared connection and saved only
 					              				// once the loop finishes.
 					              				jmxClient.updateApp(appName, contentURI, pathToContents, operation, contentType);
+					              				fileupdated = true;
 					              	
 							 }
 							
@@ -200,6 +204,8 @@ public class WPGEarUpdate implements IJC
 					catch(Exception e)
 					{
 						LOGGER.log(Level.FINE,"Error while getting WPG nodes due to "+e.getMessage());
+						jmxClient.close(); // disconnect from DMGR
+						return false;
 					}
 					
 					// Selected-node entries must contain ':'; the node name is the text before it,
@@ -230,6 +236,7 @@ public class WPGEarUpdate implements IJC
 							if(Nodesinacell.size()==0)
 							{
 								LOGGER.log(Level.SEVERE," Nodelist in a cell is empty ");
+								jmxClient.close(); // disconnect from DMGR
 								return false;
 							}
 							while(iter.hasNext())
@@ -242,6 +249,7 @@ public class WPGEarUpdate implements IJC
 						} catch (Exception e) 
 						{
 							LOGGER.log(Level.SEVERE,"Unable to sync the nodes  ");
+							jmxClient.close(); // disconnect from DMGR
 							return false;
 						}
 						}
@@ -250,10 +258,9 @@ public class WPGEarUpdate implements IJC
                 jmxClient.close(); // disconnect from DMGR
                 UpdateEarAPI.exitCode = jmxClient.getStatus() ? 0 : -1;
                 LOGGER.log(Level.INFO,"End - exitCode: "+ UpdateEarAPI.exitCode);
-                // Fails only when both the shared client and the last whole-ear client report
-                // failure; InstallEarAPI.exitCode holds the last whole-ear status, or its earlier
-                // value if no .ear was processed.
-                if((UpdateEarAPI.exitCode!=0)&&(InstallEarAPI.exitCode!=0))
+                // Fails when the shared client updated a file and reports failure; a failed
+                // whole-ear update has already returned above.
+                if(fileupdated && UpdateEarAPI.exitCode!=0)
                     {
                 	LOGGER.log(Level.INFO,"WPGEarUpdate failed ");
                     return false;
