@@ -86,12 +86,12 @@ public class BackupandUpdateNonear implements IJC {
 			   for (i = 0; i < FixPackUpgradeController.UpgradeFolders.size(); i++) {      			    	  
 			   File FPspecificnonear= new File(WPGPakFileInfo.fixnonearfile + File.separator+ FixPackUpgradeController.UpgradeFolders.get(i));
 			   LOGGER.log(Level.FINE,"Folder specific to FP is "+ FPspecificnonear );  
-			 	// The same vector is used for every folder, so files accumulate and each later
-			 	// call also covers files from earlier folders.
+			 	// The vector is emptied for every folder, so each call covers only that folder's
+			 	// files.
+			 	Filesinnonearfolder.removeAllElements();
 			 	ls.getFilesinNonearpak(FPspecificnonear,Filesinnonearfolder);
-			 	// Each folder's result replaces status, so the value returned is the last
-			 	// folder's.
-			 	status=BackupandApplyAll(Filesinnonearfolder);
+			 	// A failure in any folder is kept in status.
+			 	status=BackupandApplyAll(Filesinnonearfolder) && status;
 					}
 			
 			}
@@ -123,11 +123,11 @@ public class BackupandUpdateNonear implements IJC {
 				LOGGER.log(Level.FINE,"debug 1 "+componentstart);
 				// A FixPack path has one extra folder level before the component, so the first
 				// segment is dropped.
-				String componentstart1=componentstart.substring(componentstart.indexOf(File.separator)+1,componentstart.length());
-				component=componentstart1.substring(0,componentstart1.indexOf(File.separator));
-			} else {
-				component=componentstart.substring(0,componentstart.indexOf(File.separator));
+				componentstart=componentstart.substring(componentstart.indexOf(File.separator)+1,componentstart.length());
 			}
+			// A file lying directly in the nonear folder has no separator and no component name.
+			int indexofseparator=componentstart.indexOf(File.separator);
+			component=indexofseparator < 0 ? S_EMPTY : componentstart.substring(0,indexofseparator);
 			LOGGER.log(Level.INFO,filefound+" belongs to "+component+" component");
 			
 			if(component.equalsIgnoreCase("common")&& (WPGServerType.simplemode || WPGServerType.nodemachine)){
@@ -146,9 +146,9 @@ public class BackupandUpdateNonear implements IJC {
 				if(component.startsWith("NEWIFIX_")){
 					component=component.replace("NEWIFIX_", "");
 				}
-				// Adding 6 skips the word "common" and keeps the separator after it. For example,
-				// ".../common/a/b.txt" gives "/a/b.txt".
-				relativepath=filefound.substring(filefound.indexOf(component)+6,filefound.length());
+				// Skipping the component name keeps the separator after it. For example,
+				// "common/a/b.txt" gives "/a/b.txt".
+				relativepath=componentstart.substring(component.length());
 				LOGGER.log(Level.INFO," relative path  is "+relativepath);
 				String filename=filefound.substring(filefound.lastIndexOf(File.separator)+1,filefound.length());
 				LOGGER.log(Level.INFO," file name is "+filename);
@@ -245,9 +245,8 @@ public class BackupandUpdateNonear implements IJC {
 						return false;
 					} catch (java.io.FileNotFoundException e) {
 						LOGGER.log(Level.SEVERE,"error"+e.getMessage());
-						// Here a missing source returns true, which ends the method before any
-						// file is applied.
-						return true;
+						// Here a missing source is only logged, and the loop moves on to the
+						// next file.
 					}
 
 				}else {
@@ -260,7 +259,7 @@ public class BackupandUpdateNonear implements IJC {
 				}
 				// This relative path keeps the component folder name. The backup therefore mirrors
 				// the layout under the install root.
-				relativepath=filefound.substring(filefound.indexOf(component),filefound.length());
+				relativepath=componentstart.substring(componentstart.indexOf(component));
 
 				String filename=filefound.substring(filefound.lastIndexOf(File.separator)+1,filefound.length());
 				LOGGER.log(Level.INFO," file name is "+filename);
@@ -326,11 +325,10 @@ public class BackupandUpdateNonear implements IJC {
 		String component="";
 		String componentstart=filefound.substring(filefound.indexOf("nonear")+7);
 		if(userinformation.getPAK_TYPE().equalsIgnoreCase("FixPack")){
-			String componentstart1=componentstart.substring(componentstart.indexOf(File.separator)+1,componentstart.length());
-			component=componentstart1.substring(0,componentstart1.indexOf(File.separator));
-		} else{
-			component=componentstart.substring(0,componentstart.indexOf(File.separator));
+			componentstart=componentstart.substring(componentstart.indexOf(File.separator)+1,componentstart.length());
 		}
+		int indexofseparator=componentstart.indexOf(File.separator);
+		component=indexofseparator < 0 ? S_EMPTY : componentstart.substring(0,indexofseparator);
 
 		// Removes the NEWIFIX_ marker so the target path uses the installed name. The source is
 		// still read from the unmodified list entry.
@@ -348,9 +346,9 @@ public class BackupandUpdateNonear implements IJC {
 			Source=Filesinnonearfix.get(i).toString();
 			LOGGER.log(Level.INFO,"Going to take file from  location - "+Source);
 
-			// Same arithmetic as the backup pass. The relative path starts with the separator
-			// after "common".
-			relativepath=filefound.substring(filefound.indexOf(component)+6,filefound.length());
+			// Same as the backup pass, without the NEWIFIX_ marker. The relative path starts with
+			// the separator after "common".
+			relativepath=componentstart.substring(component.length()).replace("NEWIFIX_", "");
 			LOGGER.log(Level.INFO," relative path is -"+relativepath);
 			Target=commomlocation+File.separator+relativepath;
 
@@ -374,7 +372,10 @@ public class BackupandUpdateNonear implements IJC {
 			
 			
 			try {
-				Copy(Source,Target);
+				if(!Copy(Source,Target)){
+					LOGGER.log(Level.SEVERE,"error while copying "+Source+" to "+Target);
+					return false;
+				}
 			} catch (com.ibm.io.file.exception.FileNotFoundException e) {
 				LOGGER.log(Level.SEVERE,"error"+e.getMessage());
 				return false;
@@ -393,7 +394,7 @@ public class BackupandUpdateNonear implements IJC {
 
 				Process p=null;
 				try {
-					p=Runtime.getRuntime().exec(cmd);
+					p=Runtime.getRuntime().exec(new String[]{"chown","-R",userinformation.getWPG_USER()+":"+userinformation.getGroupName(),Target});
 					LOGGER.log(Level.FINE,"Waiting for owner to be set.");
 					p.waitFor();
 					LOGGER.log(Level.FINE," owner changed ");
@@ -407,7 +408,7 @@ public class BackupandUpdateNonear implements IJC {
 				String cmd2="chmod -R 755 "+Target;
 
 				try {
-					p=Runtime.getRuntime().exec(cmd2);
+					p=Runtime.getRuntime().exec(new String[]{"chmod","-R","755",Target});
 					LOGGER.log(Level.FINE,"Waiting for permissions to be set.");
 					p.waitFor();
 					LOGGER.log(Level.FINE," permissions provided changed ");
@@ -456,7 +457,10 @@ public class BackupandUpdateNonear implements IJC {
 		 	}
 			
 			try {
-				Copy(Source,Target);
+				if(!Copy(Source,Target)){
+					LOGGER.log(Level.SEVERE,"error while copying "+Source+" to "+Target);
+					return false;
+				}
 			} catch (com.ibm.io.file.exception.FileNotFoundException e) {
 				LOGGER.log(Level.SEVERE,"error"+e.getMessage());
 				return false;
@@ -475,7 +479,7 @@ public class BackupandUpdateNonear implements IJC {
 			Source=Filesinnonearfix.get(i).toString();
 			LOGGER.log(Level.INFO,"Going to take file from  location - "+Source);
 
-			relativepath=filefound.substring(filefound.indexOf(component),filefound.length());
+			relativepath=componentstart.replace("NEWIFIX_", "");
 			LOGGER.log(Level.INFO," relative path is -"+relativepath);
 			Target=userinformation.getINSTALL_ROOT()+File.separator+relativepath;
 			LOGGER.log(Level.INFO,"Going to put this on Target path "+Target);
@@ -497,7 +501,10 @@ public class BackupandUpdateNonear implements IJC {
 		 	}
 			
 			try {
-				Copy(Source,Target);
+				if(!Copy(Source,Target)){
+					LOGGER.log(Level.SEVERE,"error while copying "+Source+" to "+Target);
+					return false;
+				}
 			} catch (com.ibm.io.file.exception.FileNotFoundException e) {
 				LOGGER.log(Level.SEVERE,"error"+e.getMessage());
 				return false;
@@ -513,7 +520,7 @@ public class BackupandUpdateNonear implements IJC {
 				Process p=null;
 
 				try {
-					p=Runtime.getRuntime().exec(cmd);
+					p=Runtime.getRuntime().exec(new String[]{"chown","-R",userinformation.getWPG_USER()+":"+userinformation.getGroupName(),Target});
 					LOGGER.log(Level.FINE,"Waiting for owner to be set.");
 					p.waitFor();
 					LOGGER.log(Level.FINE," owner changed ");
@@ -528,7 +535,7 @@ public class BackupandUpdateNonear implements IJC {
 				String cmd2="chmod -R 755 "+Target;
 
 				try {
-					p=Runtime.getRuntime().exec(cmd2);
+					p=Runtime.getRuntime().exec(new String[]{"chmod","-R","755",Target});
 					LOGGER.log(Level.FINE,"Waiting for permissions to be set.");
 					p.waitFor();
 					LOGGER.log(Level.FINE," permissions provided changed ");
@@ -554,7 +561,7 @@ return true;
 	/**
 	 * Copies one byte at a time through a buffered input. A missing source throws from the
 	 * FileInputStream constructor. Other open, read or write failures return false instead of
-	 * throwing, and callers ignore the return value.
+	 * throwing, and the apply pass checks the return value.
 	 */
 	public static boolean Copy(String sourceName, String copyName) throws com.ibm.io.file.exception.FileNotFoundException, java.io.FileNotFoundException {
 	    OutputStream copy = null;
@@ -578,6 +585,11 @@ return true;
 						e1.printStackTrace();
 					}
 				} else {					
+					try {
+						source.close();
+					} catch (IOException e1) {
+						LOGGER.log(Level.SEVERE,"io exception"+e1.getMessage());
+					}
 					return false;
 				}
 		}    
@@ -603,7 +615,9 @@ return true;
 				e.printStackTrace();
 			}
 			try {
-				copy.close();
+				if (copy != null) {
+					copy.close();
+				}
 			} catch (IOException e) {
 				LOGGER.log(Level.SEVERE,"io exception"+e.getMessage());
 			}
