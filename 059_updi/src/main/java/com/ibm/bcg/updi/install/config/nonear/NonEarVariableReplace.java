@@ -106,6 +106,12 @@ public class NonEarVariableReplace implements IJC {
 
             // A read error is only logged; replacement continues with whatever entries were read.
             LOGGER.log(Level.SEVERE, "failed to read response file due to exception - " + e.getMessage());
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                LOGGER.log(Level.FINE, "error " + e.getMessage());
+            }
         }
 
         try {
@@ -250,6 +256,12 @@ public class NonEarVariableReplace implements IJC {
                 } catch (Exception e) {
                     LOGGER.log(Level.SEVERE, "failed   - " + e.toString());
                     return false;
+                } finally {
+                    try {
+                        reader2.close();
+                    } catch (IOException e) {
+                        LOGGER.log(Level.FINE, "error " + e.getMessage());
+                    }
                 }
                 Writer output = null;
                 try {
@@ -265,6 +277,11 @@ public class NonEarVariableReplace implements IJC {
                     output.write(filebody.toString());
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    try {
+                        output.close();
+                    } catch (IOException e2) {
+                        LOGGER.log(Level.FINE, "error " + e2.getMessage());
+                    }
                     return false;
 
                 }
