@@ -81,6 +81,7 @@ public class RunJaclsonSimpleMode implements IJC {
 			// first.
 			if(userinformation.getPAK_TYPE().equalsIgnoreCase("FixPack"))
 			{
+				boolean anyFolderFailed = false;
 				for(int i=0;i<FixPackUpgradeController.UpgradeFolders.size();i++)
 				{
 					xmllocation = userinformation.getINSTALL_ROOT() +File.separator +"WPGUpdate" +File.separator +userinformation.getPAK_NAME() +
@@ -92,10 +93,18 @@ public class RunJaclsonSimpleMode implements IJC {
 					}
 					else
 					{
-						// Only the outcome of the last folder that has the file is kept, and with
-						// no such folder Retult stays false.
+						// A failure in any folder that has the file is kept, and with no such
+						// folder Retult stays false.
 						Retult = executeJaclOnSimpleMode(xmllocation);
+						if(!Retult)
+						{
+							anyFolderFailed = true;
+						}
 					}
+				}
+				if(anyFolderFailed)
+				{
+					Retult = false;
 				}
 			}
 			else
@@ -200,7 +209,10 @@ public class RunJaclsonSimpleMode implements IJC {
 					
 					// Now jacls will be executed here			
 					LOGGER.log(Level.FINE, "Going to execute jacl - "+jaclname);										
-					SimpleModeExecuteJacl(jaclname,command);
+					if(!SimpleModeExecuteJacl(jaclname,command))
+					{
+						return false;
+					}
 				    
 			    }
 			}
@@ -228,21 +240,33 @@ public class RunJaclsonSimpleMode implements IJC {
 		String Value = "";
 		String param = "";
 		
-		StringTokenizer paramtoken = new StringTokenizer(commandvalues, ",");
+		StringTokenizer paramtoken = new StringTokenizer(commandvalues, ",", true);
+		StringBuffer replaced = new StringBuffer();
 		
 		while(paramtoken.hasMoreTokens())
 		{
 			param = paramtoken.nextToken();
 			
+			if(param.equals(","))
+			{
+				replaced.append(param);
+				continue;
+			}
+			
 			Value = GetValuefromSetbcgSetupCmdLine(param);
 			
 			if(!Value.equalsIgnoreCase(""))
 			{
-				// replace swaps every occurrence of the token text, including occurrences inside
-				// other tokens.
-				commandvalues= commandvalues.replace(param,Value);						
+				// Each token is swapped on its own, so text inside other tokens is left alone.
+				replaced.append(Value);
+			}
+			else
+			{
+				replaced.append(param);
 			}			
 		}
+		
+		commandvalues = replaced.toString();
 		
 		if(commandvalues.contains(","))
 		{
@@ -283,24 +307,41 @@ public class RunJaclsonSimpleMode implements IJC {
 	
 		Process ps = Runtime.getRuntime().exec(Cmd);
 	    BufferedReader stdInput = new BufferedReader(new InputStreamReader(ps.getInputStream()));
-	    BufferedReader stdError = new BufferedReader(new InputStreamReader(ps.getErrorStream()));
+	    final BufferedReader stdError = new BufferedReader(new InputStreamReader(ps.getErrorStream()));
+	    final boolean[] stderrSeen = new boolean[1];
+	    Thread errorReader = new Thread() {
+	        public void run() {
+	            try {
+	                String line;
+	                while ((line = stdError.readLine()) != null)
+	                {
+	                    System.out.println("error" +line);
+	                    stderrSeen[0] = true;
+	                }
+	            } catch (IOException ioe) {
+	                LOGGER.log(Level.SEVERE, "Failed to read the jacl error output - " +ioe.getMessage());
+	            }
+	        }
+	    };
+	    errorReader.start();
 	
 	    String s = null;
 	    boolean erroroccured = false;
 	    
 	    LOGGER.log(Level.FINE, "Here is the traced output of the JACL  command:\n");
-	    // Standard output is read to its end before any standard error is read.
+	    // Standard output is read here while a separate thread reads standard error.
 	    while ((s = stdInput.readLine()) != null) 
 	    {
 	    	//Store the output in the log
 	        LOGGER.log(Level.FINE, "output " + s);
 	        erroroccured=false;
 	    }
-	    while ((s = stdError.readLine()) != null) 
-	    {
-	        System.out.println("error" +s);
-	        erroroccured=true;
-	    }
+	    errorReader.join();
+	    erroroccured = stderrSeen[0];
+	    stdInput.close();
+	    stdError.close();
+	    ps.getOutputStream().close();
+	    ps.waitFor();
 	    
     	// Any line on standard error marks the run as failed, and the exit status is never
     	// checked.
@@ -360,6 +401,7 @@ public class RunJaclsonSimpleMode implements IJC {
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return value;
 		}
 		br = new BufferedReader(fl);
 		
