@@ -20,6 +20,10 @@ public class HistoryReader {
  "Licensed Materials - Property of IBM , 5724-L68, 5724-L69. (C) Copyright IBM Corp. 2009 - All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 	 public static void main(String[] args) {
 		 // Expects two arguments: the bin directory, then "Complete" or "Current".
+		 if(args.length<2){
+			 System.out.println("eg: C:\\Program Files(x86)\\IBM\\bcghub-distrib\\update\\bin> bcgHistory.bat Complete C:\\Progra~2\\IBM\\bcghub-distrib\\update\\bin");
+			 return;
+		 }
 		 String binlocation = args[0];
 		 if(!(binlocation.endsWith("bin\\") ||binlocation.endsWith("bin"))){
 			 System.out.println("Absolute short file path of bcgHistory.bat is mandatory when the file path of bcgHistory.bat has spaces.");
@@ -34,7 +38,7 @@ public class HistoryReader {
 			 return;
 		 } 
 		 
-		 int index = binlocation.indexOf("bin");
+		 int index = binlocation.lastIndexOf("bin");
 		 String procductlocation = binlocation.substring(0,index);	 
          File historyfile= new File(procductlocation+File.separator+"properties"+File.separator+"version"+File.separator+"nif"+File.separator+"backup"+File.separator+"NIFHistory.xml");
          // FileWriter without append, so each run replaces the previous FixHistory.txt.
@@ -58,6 +62,7 @@ public class HistoryReader {
 			fw = new FileWriter(FixHistory);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		 PrintWriter pw = new PrintWriter(fw);
 		 String linewrite = null;
@@ -139,6 +144,12 @@ public class HistoryReader {
 		    }
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				buff.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		if(TypeofHistory.equalsIgnoreCase("Current")){
@@ -179,6 +190,7 @@ public class HistoryReader {
 			return null;
 		}
 		
+		try{
 		while((line=next())!=null){
 			if(line.trim().length()>0){
 				// Splits on every '=', so "FixName = "PK1" " gives the key and the quoted name.
@@ -221,6 +233,13 @@ public class HistoryReader {
 						}
 					}
 				}
+			}
+		}
+		}finally{
+			try{
+				in.close();
+			}catch(IOException e){
+				e.printStackTrace();
 			}
 		}
 		return listSuccess;
