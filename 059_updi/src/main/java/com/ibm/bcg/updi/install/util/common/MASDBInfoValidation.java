@@ -116,7 +116,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 					int index = line.indexOf("=");
 					// Skips "=" and the next character and drops the last one, so
 					// masdbport="50000" gives 50000. Trailing spaces would end up in the value.
-					masdbport = line.substring(index + 2, line.length()-1);
+					masdbport = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
 					if(masdbport.trim().equalsIgnoreCase("") || masdbport.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBPortNotFound"));
 						return false;					
@@ -125,7 +125,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masdbhostproperty) > -1 && line.trim().startsWith(masdbhostproperty)) {
 					int index = line.indexOf("=");
-					masdbhost = line.substring(index + 2, line.length()-1);
+					masdbhost = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
 					if(masdbhost.trim().equalsIgnoreCase("") || masdbhost.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBHostNotFound"));
 						return false;					
@@ -134,7 +134,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masdbnameproperty) > -1 && line.trim().startsWith(masdbnameproperty)) {
 					int index = line.indexOf("=");
-					masdbname = line.substring(index + 2, line.length()-1);
+					masdbname = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
 					if(masdbname.trim().equalsIgnoreCase("") || masdbname.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBNameNotFound"));
 						return false;					
@@ -143,16 +143,16 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masownernameproperty) > -1 && line.trim().startsWith(masownernameproperty)) {
 					int index = line.indexOf("=");
-					masdbusername = line.substring(index + 2, line.length()-1);
-					if(masownernameproperty.trim().equalsIgnoreCase("") || masownernameproperty.equalsIgnoreCase(null)){
+					masdbusername = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					if(masdbusername.trim().equalsIgnoreCase("") || masdbusername.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBUserNameNotFound"));
 						return false;					
 					}
 				}
 				if (line.indexOf(masownerpasswordproperty) > -1 && line.trim().startsWith(masownerpasswordproperty)) {
 					int index = line.indexOf("=");
-					masdbpassword = line.substring(index + 2, line.length()-1);
-					if(masownerpasswordproperty.trim().equalsIgnoreCase("") || masownerpasswordproperty.equalsIgnoreCase(null)){
+					masdbpassword = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					if(masdbpassword.trim().equalsIgnoreCase("") || masdbpassword.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBPasswordNotFound"));
 						return false;					
 					}					
@@ -160,8 +160,8 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masdbschemanameproperty) > -1 && line.trim().startsWith(masdbschemanameproperty)) {
 					int index = line.indexOf("=");
-					masdbschemaname = line.substring(index + 2, line.length()-1);
-					if(masdbschemanameproperty.trim().equalsIgnoreCase("") || masdbschemanameproperty.equalsIgnoreCase(null)){
+					masdbschemaname = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					if(masdbschemaname.trim().equalsIgnoreCase("") || masdbschemaname.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBSchemaNameNotFound"));
 						return false;	
 					}					
@@ -181,6 +181,14 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 		finally{
 			// Runs on every exit from the loop, including the early returns for empty values. A
 			// failed connection then returns false; otherwise the earlier result stands.
+			try
+			{
+				br.close();
+			}
+			catch(IOException e)
+			{
+				LOGGER.log(Level.FINE,"failed to close response file due to "+e.getMessage());
+			}
 			try
 			{
 				getDataConnection();
