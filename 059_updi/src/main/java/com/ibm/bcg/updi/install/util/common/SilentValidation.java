@@ -182,7 +182,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 										check = (vNodeApps.get(i).toString()).substring(vNodeApps.get(i).toString()
 												.indexOf(":"));
 										LOGGER.log(Level.FINE, "check --" + check);
-										if (check.length() < 1) {
+										if (check.trim().length() < 2) {
 											LOGGER
 													.log(
 															Level.SEVERE,
@@ -387,7 +387,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 							// opening quote, and length - 1 drops the closing quote, so the line
 							// -W product.location="/opt/bcg" yields /opt/bcg. A space after '=' or
 							// a missing quote shifts the cut by one character.
-							productlocation = line.substring(index + 2, (line.length() - 1));
+							productlocation = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							if ((productlocation.trim().equalsIgnoreCase("")) || (productlocation.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, "product location not found");
 								productLocationValid = false;
@@ -425,7 +425,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 							if (line.trim().startsWith(Soapportproperty)) {
 
 								int index = line.indexOf("=");
-								soapport = line.substring(index + 2, (line.length() - 1));
+								soapport = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 								if ((soapport.trim().equalsIgnoreCase("")) || (soapport.equalsIgnoreCase(null))) {
 									if (WPGServerType.dmgrmachine) {
 										LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
@@ -472,7 +472,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbtypeproperty)) {
 
 							int index = line.indexOf("=");
-							dbtype = line.substring(index + 2, (line.length() - 1));
+							dbtype = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							if ((dbtype.trim().equalsIgnoreCase("")) || (dbtype.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.DBTypeNotFound"));
@@ -501,7 +501,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbhostproperty)) {
 
 							int index = line.indexOf("=");
-							dbhost = line.substring(index + 2, (line.length() - 1));
+							dbhost = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							if ((dbhost.trim().equalsIgnoreCase("")) || (dbhost.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBHostNotFound"));
@@ -520,7 +520,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbportproperty)) {
 
 							int index = line.indexOf("=");
-							dbport = line.substring(index + 2, (line.length() - 1));
+							dbport = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							if ((dbport.trim().equalsIgnoreCase("")) || (dbport.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBPortNotFound"));
@@ -539,7 +539,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbnameproperty)) {
 
 							int index = line.indexOf("=");
-							dbname = line.substring(index + 2, (line.length() - 1));
+							dbname = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							if ((dbname.trim().equalsIgnoreCase("")) || (dbname.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBNameNotFound"));
@@ -559,7 +559,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(ownernameproperty)) {
 
 							int index = line.indexOf("=");
-							dbusername = line.substring(index + 2, (line.length() - 1));
+							dbusername = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							if ((dbusername.trim().equalsIgnoreCase("")) || (dbusername.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBUserNameNotFound"));
@@ -585,7 +585,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(ownerpasswordproperty)) {
 
 							int index = line.indexOf("=");
-							dbpassword = line.substring(index + 2, (line.length() - 1));
+							dbpassword = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							if ((dbpassword.trim().equalsIgnoreCase("")) || (dbpassword.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBPasswordNotFound"));
@@ -605,7 +605,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbschemanameproperty)) {
 
 							int index = line.indexOf("=");
-							dbschemaname = line.substring(index + 2, (line.length() - 1));
+							dbschemaname = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							if ((dbschemaname.trim().equalsIgnoreCase("")) || (dbschemaname.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBSchemaNameNotFound"));
@@ -632,7 +632,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(groupnameproperty)) {
 
 							int index = line.indexOf("=");
-							groupname = line.substring(index + 2, (line.length() - 1));
+							groupname = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							LOGGER.log(Level.SEVERE, "group name is " + groupname);
 							if ((groupname.trim().equalsIgnoreCase("")) || (groupname.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
@@ -652,7 +652,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(nodenameproperty)) {
 
 							int index = line.indexOf("=");
-							nodename = line.substring(index + 2, (line.length() - 1));
+							nodename = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 							LOGGER.log(Level.SEVERE, "node name is - " + nodename);
 							if ((nodename.trim().equalsIgnoreCase("")) || (nodename.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
@@ -680,7 +680,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 							if (line.trim().startsWith(runsqlflag)) {
 
 								int index = line.indexOf("=");
-								runsqlflag = line.substring(index + 2, (line.length() - 1));
+								runsqlflag = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
 								if ((runsqlflag.trim().equalsIgnoreCase("")) || (runsqlflag.equalsIgnoreCase(null))) {
 									LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 											.getLocaleString("updi.wpg.error.DBrunSQLflagNotFound"));
@@ -707,10 +707,10 @@ public class SilentValidation extends NIFPlugin implements IJC {
 							}
 						}
 					}
-					// This block runs for every line read while the cluster flag is false, using
-					// the node name read so far.
+					// This block runs for every line read once a node name has been read while the
+					// cluster flag is false, using the node name read so far.
 					if (WPGPakFileInfo.hasearfix && (WPGServerType.dmgrmachine || WPGServerType.simplemode)) {
-						if (!userinformation.getSyncCluster()) {
+						if (!userinformation.getSyncCluster() && !nodename.trim().equals("")) {
 							try {
 								Vector vNodeApps = getAllApplications(nodename);
 								if ((vNodeApps.size()) != 0) {
@@ -760,6 +760,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 
 			} catch (IOException e) {
 				LOGGER.log(Level.SEVERE, "failed to read response file due to exception - " + e.getMessage());
+				return false;
 			}
 
 			finally {
@@ -1015,7 +1016,9 @@ public class SilentValidation extends NIFPlugin implements IJC {
 			for (int j = 0; j < vNodeApps.size(); j++) {
 				LOGGER.log(Level.FINE, " ** node name is " + vNodeApps.get(j));
 				if (vNodeApps.get(j).toString().contains(applications[i])) {
-					appAvailable.add(i, "Available");
+					if (appAvailable.size() == i) {
+						appAvailable.add(i, "Available");
+					}
 					LOGGER.log(Level.FINE, " appAvailable is " + appAvailable.get(i));
 
 				}
@@ -1027,7 +1030,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 								+ " is not installed on provided nodesnode ****");
 				return false;
 			}
-			if (((String) appAvailable.get(i)).contentEquals("Available") == false) {
+			if (appAvailable.size() == i) {
 				appAvailable.add(i, "NotAvailable");
 
 			}
