@@ -4,8 +4,11 @@ import com.ibm.ws.install.configmanager.ijc.IJC;
 import com.ibm.ws.install.configmanager.logging.LoggerFactory;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -87,16 +90,26 @@ public class StartServer implements IJC {
 		try {
 			ps = RT.exec(Cmd);
 			LOGGER.log(Level.FINE, "waiting for server to start");
-			// The exit code is not read. Success is decided only by whether anything comes out on
-			// standard error.
-			ps.waitFor();
-			LOGGER.log(Level.FINE, "server is started");
+			final BufferedReader errReader = new BufferedReader(
+					new InputStreamReader(ps.getErrorStream()));
+			final StringBuffer errText = new StringBuffer();
+			Thread errDrainer = new Thread() {
+				public void run() {
+					try {
+						String line;
+						while ((line = errReader.readLine()) != null) {
+							errText.append(line).append('\n');
+						}
+					} catch (IOException e) {
+						LOGGER.log(Level.FINE, "error stream read failed - "
+								+ e.getMessage());
+					}
+				}
+			};
+			errDrainer.start();
 
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(
 					ps.getInputStream()));
-
-			BufferedReader stdError = new BufferedReader(new InputStreamReader(
-					ps.getErrorStream()));
 
 			String s = null;
 			boolean erroroccured = false;
@@ -108,6 +121,15 @@ public class StartServer implements IJC {
 				LOGGER.log(Level.FINE, "output " + s);
 				erroroccured = false;
 			}
+
+			errDrainer.join();
+			// The exit code is not read. Success is decided only by whether anything comes out on
+			// standard error.
+			ps.waitFor();
+			LOGGER.log(Level.FINE, "server is started");
+
+			BufferedReader stdError = new BufferedReader(new StringReader(
+					errText.toString()));
 
 			LOGGER.log(Level.FINE,
 					"some error occurred while running start server command:\n");
@@ -130,8 +152,22 @@ public class StartServer implements IJC {
 			LOGGER.log(Level.SEVERE, "exception while starting the server -"
 					+ e.getMessage());
 			return false;
+		} finally {
+			if (ps != null) {
+				closeQuietly(ps.getInputStream());
+				closeQuietly(ps.getErrorStream());
+				closeQuietly(ps.getOutputStream());
+			}
 		}
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			LOGGER.log(Level.FINE, "stream close failed - " + e.getMessage());
+		}
 	}
 
 	public String getErrorOutput() {
