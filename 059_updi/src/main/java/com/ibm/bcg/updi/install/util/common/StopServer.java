@@ -5,6 +5,7 @@ import com.ibm.ws.install.configmanager.logging.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -95,10 +96,6 @@ public class StopServer implements IJC {
 		try {
 			ps = RT.exec(Cmd);
 			LOGGER.log(Level.FINE, "waiting for server to stop");
-			// The exit code is not read. Success depends only on standard error being empty.
-			ps.waitFor();
-
-			LOGGER.log(Level.FINE, "server is stopped");
 
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(
 					ps.getInputStream()));
@@ -123,6 +120,11 @@ public class StopServer implements IJC {
 				erroroccured = true;
 			}
 
+			// The exit code is not read. Success depends only on standard error being empty.
+			ps.waitFor();
+
+			LOGGER.log(Level.FINE, "server is stopped");
+
 			if (erroroccured == false) {
 				return true;
 			} else {
@@ -133,6 +135,15 @@ public class StopServer implements IJC {
 			LOGGER.log(Level.SEVERE, "exception while stopping the server -"
 					+ e.getMessage());
 			return false;
+		} finally {
+			if (ps != null) {
+				try {
+					ps.getInputStream().close();
+					ps.getErrorStream().close();
+					ps.getOutputStream().close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 	}
