@@ -91,8 +91,10 @@ public class WPGLogger {
 				e.printStackTrace();
 			}
 
-			err.setFormatter(new SimpleFormatter());
-			log.addHandler(err);
+			if (err != null) {
+				err.setFormatter(new SimpleFormatter());
+				log.addHandler(err);
+			}
 		}
 
 		return logger;
@@ -112,14 +114,15 @@ public class WPGLogger {
 
 	public void Error(String classname, String msg) {
 
-		// This publishes straight to the file, like Warning does. It then adds the same handler to
-		// the root logger again on every call.
+		// This publishes straight to the file, like Warning does. It then makes sure the handler
+		// is attached to the root logger exactly once.
 		Logger log = Logger.getLogger("");
 
 		LogRecord rec1 = new LogRecord(Level.SEVERE, msg);
 
 		rec1.setSourceClassName(classname);
 		err.publish(rec1);
+		log.removeHandler(err);
 		log.addHandler(err);
 
 	}
