@@ -173,6 +173,12 @@ public class WPGProductFileBackupandUpdate implements IJC {
 				
 				LOGGER.log(Level.SEVERE, "failed "+ "  - " + e.toString());						
 				return false;
+			} finally {
+				try {
+					br.close();
+				} catch (IOException e) {
+					LOGGER.log(Level.SEVERE, "error "+ e.getMessage());
+				}
 			}
 		
 		try {
