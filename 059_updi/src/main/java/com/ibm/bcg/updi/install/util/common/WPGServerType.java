@@ -114,6 +114,10 @@ public class WPGServerType implements IJC {
 		// Every top-level entry name of the install root is added to comp. comp is static and only
 		// ever added to, so running execute again adds the names a second time.
 		InstalledComponents = installRoot.list();
+		if (InstalledComponents == null) {
+			LOGGER.log(Level.SEVERE,"Failed to list install root "+ installRoot.getAbsolutePath());
+			return false;
+		}
 		for (int i=0;i<InstalledComponents.length;i++)
 		{
 			LOGGER.log(Level.FINE,"This is the component installed "+ InstalledComponents[i]);
