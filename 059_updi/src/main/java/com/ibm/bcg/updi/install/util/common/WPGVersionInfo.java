@@ -130,6 +130,7 @@ return true;
 		catch(Exception e)
 		{
 			LOGGER.log(Level.SEVERE,"Failed to find WPG.product due to exception - " + e.getMessage());
+			return version.trim();
 		}
         try{ 
  	String line= "";
@@ -192,6 +193,7 @@ return true;
 		catch(Exception e)
 		{
 			LOGGER.log(Level.SEVERE,"Failed to find bcgversion.properties due to exception - " + e.getMessage());
+			return type.trim();
 		}
         try{ 
  	String line= "";
