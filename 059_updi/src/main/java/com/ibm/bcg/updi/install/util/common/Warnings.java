@@ -85,6 +85,7 @@ public class Warnings implements IJC
 		      output = new BufferedWriter(new FileWriter(warningfile));
 		    } catch (IOException e) {
 				e.printStackTrace();
+				return true;
 			}
 		    
 		    // Silent mode writes the same messages as the other branch and also echoes each one to
