@@ -55,13 +55,27 @@ public class DBManager {
 		LOGGER.log(Level.FINE, "dburl is - " + url + " , dbusername is - " + props.get(UpdiConst.DB_USER));
 		Connection conn = DriverManager.getConnection(url, (String) props.get(UpdiConst.DB_USER),
 				(String) props.get(UpdiConst.DB_PASSWORD));
-		if (!autoCommit)
-			conn.setAutoCommit(false);
-		if ("DB2".equalsIgnoreCase(type)) {
-			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
-			PreparedStatement pss = conn.prepareStatement("set current schema " + schema.toUpperCase());
-			pss.execute();
-			pss.close();
+		boolean ready = false;
+		try {
+			if (!autoCommit)
+				conn.setAutoCommit(false);
+			if ("DB2".equalsIgnoreCase(type)) {
+				conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+				PreparedStatement pss = conn.prepareStatement("set current schema " + schema.toUpperCase());
+				try {
+					pss.execute();
+				} finally {
+					pss.close();
+				}
+			}
+			ready = true;
+		} finally {
+			if (!ready) {
+				try {
+					conn.close();
+				} catch (SQLException ignored) {
+				}
+			}
 		}
 		return conn;
 	}
