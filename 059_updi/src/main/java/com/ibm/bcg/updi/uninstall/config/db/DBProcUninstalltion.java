@@ -106,14 +106,14 @@ public class DBProcUninstalltion {
 		try 
 		{
 			LOGGER.log(Level.FINE, "get DB connection");
-			// A SQLException here is only logged and not rethrown, so the loop below still runs
-			// with dbConn as it was.
+			// A SQLException here is logged and false is returned, so no statement is run.
 			dbConn = DBManager.getInstance().getConnection(false);
 		}
 		catch(SQLException sqlEx)
 		{	
 			sqlEx.printStackTrace();
 			LOGGER.log(Level.SEVERE,"ERROR: Unable to get the database connection due to: "+ sqlEx.getMessage());			
+			return false;
 		}
 			
 		LOGGER.log(Level.FINE, "proclist has more elements  is "+procList.hasMoreElements());
@@ -159,7 +159,7 @@ public class DBProcUninstalltion {
 	/**
 	 * Same flow as applyProcChange, but the statements come from getProcChangesinFixPack. The
 	 * result of executeQuery is not checked, so every statement is attempted and the method
-	 * returns true. One more commit follows the loop.
+	 * returns true once a connection is open. One more commit follows the loop.
 	 */
 	public boolean applyProcChangeinFixpack(String sqlFilePath, String sqlFileName) throws BcgException 
 	{
@@ -201,6 +201,7 @@ public class DBProcUninstalltion {
 		{	
 			sqlEx.printStackTrace();
 			LOGGER.log(Level.SEVERE,"ERROR: Unable to get the database connection due to: "+ sqlEx.getMessage());			
+			return false;
 		}
 			
 		LOGGER.log(Level.FINE, "proclist has more elements  is "+procList.hasMoreElements());
@@ -326,6 +327,10 @@ public class DBProcUninstalltion {
 						e.printStackTrace();
 						
 					}					
+					finally
+					{
+						closeReader(inputReader);
+					}
 				}/*End of if*/
 			} /*End of if*/
 			for(int i=0;i<vMapContents.size();i++)
@@ -496,9 +501,31 @@ public class DBProcUninstalltion {
 					catch (IOException e) {
 						LOGGER.log(Level.SEVERE,"exception  "+e.getMessage());
 					}					
+					finally
+					{
+						closeReader(inputReaderofsql);
+						closeReader(inputReaderofviewsequence);
+						closeReader(inputReaderoffuncsequence);
+						closeReader(inputReaderofprocsequence);
+					}
 				} /*End of if*/
 			} /*End of if*/
 			return vMapContents;
+	}
+	
+	private void closeReader(BufferedReader reader)
+	{
+		if(reader != null)
+		{
+			try
+			{
+				reader.close();
+			}
+			catch(IOException closeEx)
+			{
+				LOGGER.log(Level.SEVERE,"ERROR: Unable to close the file: "+closeEx.getMessage());
+			}
+		}
 	}
 	
 	/**
