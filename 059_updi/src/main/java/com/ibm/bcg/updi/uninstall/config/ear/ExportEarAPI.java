@@ -143,9 +143,10 @@ public class ExportEarAPI implements NotificationListener {
 				setStatus(true);
 			}
 		} catch (Exception e) {
-			// On failure the status keeps its previous value, and the finally block still removes
+			// On failure the status is set to false, and the finally block still removes
 			// the listener.
 			e.printStackTrace();
+			setStatus(false);
 			return;
 		} finally {
 			// Removal uses the cached appMBean, so it targets the MBean that registration used.
