@@ -31,8 +31,8 @@ public class GetNodesinCell {
 	static Session session = null;
 
 	/**
-	 * Static and never cleared here, so each getnodes call appends again. Two calls on a
-	 * three-node cell return six entries.
+	 * Static and cleared at the start of each getnodes call, so it holds only the nodes
+	 * found by the latest call.
 	 */
 	static ArrayList temo = new ArrayList();
 
@@ -65,6 +65,7 @@ public class GetNodesinCell {
 		appMgmt = AppManagementProxy.getJMXProxyForClient(adminClient);
 		configService = new ConfigServiceProxy(adminClient);
 		createSession();
+		temo.clear();
 
 		// We need to know what cell we're in so we can list the nodes
 
@@ -91,6 +92,7 @@ public class GetNodesinCell {
 			LOGGER.log(Level.INFO, "node name is " + nodeName);
 			temo.add(nodeName);
 		}
+		configService.discard(session);
 		return temo;
 	}
 
