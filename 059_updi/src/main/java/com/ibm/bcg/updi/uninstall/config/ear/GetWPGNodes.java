@@ -75,6 +75,7 @@ public class GetWPGNodes {
 		appMgmt = AppManagementProxy.getJMXProxyForClient(adminClient);
 		configService = new ConfigServiceProxy(adminClient);
 		createSession();
+		try {
 
 		// We need to know what cell we're in so we can list the nodes
 
@@ -159,6 +160,9 @@ public class GetWPGNodes {
 
 		}
 		return WPGNodes;
+		} finally {
+			configService.discard(session);
+		}
 	}
 
 	private static Session createSession() {
