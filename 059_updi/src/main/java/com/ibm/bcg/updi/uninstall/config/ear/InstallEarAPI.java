@@ -43,7 +43,7 @@ public class InstallEarAPI implements NotificationListener {
 	private Session session = null;
 	private ObjectName svrMBean = null;
 	private ObjectName appMBean = null;
-	private final String waitObject = "waitObject";
+	private final String waitObject = new String("waitObject");
 	private String waitTarget = null;
 
 	private Properties waitProps = null;
@@ -104,6 +104,7 @@ public class InstallEarAPI implements NotificationListener {
 			// being missed.
 			synchronized (waitObject) {
 				waitProps = null;
+				setNotfStatus(false);
 				// Each update is tracked as two tasks: handleNotification moves this from
 				// UninstallApplication to InstallApplication, then clears it to null when the
 				// install finishes or either task fails.
@@ -117,7 +118,9 @@ public class InstallEarAPI implements NotificationListener {
 						// handleNotification clears waitTarget and calls notify. If no Completed
 						// or Failed event ever arrives for the tracked task, the call does not
 						// return.
-						waitObject.wait(0);
+						while (waitTarget != null) {
+							waitObject.wait(0);
+						}
 					} catch (InterruptedException ie) {
 						LOGGER.log(Level.SEVERE, waitTarget + ": Interrupted");
 					}
