@@ -73,6 +73,7 @@ public class RevertEar implements IJC {
 						
 						String DMGRPort =  userInput.getSoapPort();
 						InstallEarAPI jmxClient = new InstallEarAPI("localhost", DMGRPort);
+						InstallEarAPI.exitCode = 0;
 						jmxClient.init();
 						if (InstallEarAPI.exitCode != 0) {
 							LOGGER.log(Level.FINE,"Got some exception while connecting to DMGR");
@@ -171,9 +172,8 @@ public class RevertEar implements IJC {
 			            		}
 		        			}	
 			            	jmxClient.saveConfig();
-							jmxClient.close();
-							UpdateEarAPI.exitCode = jmxClient.getStatus() ? 0 : -1;
-							LOGGER.log(Level.INFO,"End - exitCode: " + UpdateEarAPI.exitCode);
+							InstallEarAPI.exitCode = jmxClient.getStatus() ? 0 : -1;
+							LOGGER.log(Level.INFO,"End - exitCode: " + InstallEarAPI.exitCode);
 							// Nodes are synced only outside simple mode. Sync errors are printed
 							// and do not change the result.
 							if(!WPGServerType.simplemode)
@@ -200,6 +200,10 @@ public class RevertEar implements IJC {
 			            		return false;
 			            	}
 			            }
+			            else
+			            {
+			            	jmxClient.close();
+			            }
 			    	}
 			    	else
 			    	{		
@@ -207,7 +211,7 @@ public class RevertEar implements IJC {
 			    		LOGGER.log(Level.FINE,"Found a class file in backup and the name and path of file is "+Filesinfix.get(i).toString());
 		    			String DMGRPort =  userInput.getSoapPort();
 						UpdateEarAPI jmxClient = new UpdateEarAPI("localhost", DMGRPort);
-						
+						UpdateEarAPI.exitCode = 0;
 						jmxClient.init();
 						if (UpdateEarAPI.exitCode != 0) {
 							LOGGER.log(Level.FINE,"Got some exception while connecting to DMGR");
@@ -271,6 +275,10 @@ public class RevertEar implements IJC {
 			        		if (UpdateEarAPI.exitCode != 0) {
 								return false;
 							}
+			            }
+			            else
+			            {
+			            	jmxClient.close();
 			            }
 			    	}
 			    }	
@@ -338,6 +346,7 @@ public class RevertEar implements IJC {
 		catch(FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return value;
 		}
 		br = new BufferedReader(flReader);
 		
