@@ -61,6 +61,7 @@ public class SyncAll implements IJC {
                 	// first failed connection or sync status returns false and leaves later nodes
                 	// unsynced.
                 	SyncAllAPI jmxClient = new SyncAllAPI("localhost", DMGRPort);
+                	SyncAllAPI.exitCode = 0;
     				jmxClient.init();
     				if (SyncAllAPI.exitCode != 0) {
     					LOGGER.log(Level.FINE,"Got some exception while connecting to DMGR");
