@@ -126,7 +126,9 @@ public class UpdateEarAPI implements NotificationListener {
                     	try {
                         	// A timeout of 0 waits with no time limit and returns only after
                         	// notify or an interrupt.
-                        	waitObject.wait(0);
+                        	while (waitTarget != null) {
+                        		waitObject.wait(0);
+                        	}
                     	} catch (InterruptedException ie) {
                         	// After an interrupt, execution continues to the finally block with
                         	// the status unchanged. The thrown InterruptedException has already
@@ -204,8 +206,8 @@ public class UpdateEarAPI implements NotificationListener {
         }
         if (status.booleanValue()) {
             LOGGER.log(Level.INFO, "Synchronized node: " + nodeName);
-                 // A successful sync resets exitCode to 0 even after an earlier failure.
-                 exitCode=0;
+                 // A successful sync resets exitCode to 0 only when the earlier steps succeeded.
+                 exitCode = getStatus() ? 0 : exitCode;
         } 
         // Combined with the earlier status, so a failed update or save keeps this false even when
         // the sync succeeds.
