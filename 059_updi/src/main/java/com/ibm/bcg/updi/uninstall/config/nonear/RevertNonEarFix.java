@@ -78,12 +78,13 @@ public class RevertNonEarFix implements IJC {
                         // "common/lib/a.jar".
                         relativepath = filefound.substring(indexofnonear + 7);
                         // The first segment of relativepath is taken as the component name. A file
-                        // lying directly in the nonear folder has no separator, so that substring
-                        // throws.
+                        // lying directly in the nonear folder has no separator and no component
+                        // name.
                         LOGGER.log(Level.INFO,"relativepath " + relativepath);
 
                         //get componnent name 
-                        componentname = relativepath.substring(0,relativepath.indexOf(File.separator));
+                        int indexofseparator = relativepath.indexOf(File.separator);
+                        componentname = indexofseparator < 0 ? S_EMPTY : relativepath.substring(0,indexofseparator);
                         LOGGER.log(Level.INFO,"component name is " + componentname);
 
                         // The backup mirrors the nonear layout, so Source is the same relative
@@ -113,10 +114,9 @@ public class RevertNonEarFix implements IJC {
                             // substring throws.
                             String commomlocation = nonreplocation.substring( 7,nonreplocation.indexOf("non_rep")-1);
                             LOGGER.log(Level.INFO," common location location is " + commomlocation);
-                            // Adding 6 skips the word "common", so relativepath keeps the
-                            // separator that follows it. indexOf finds the first "common" anywhere
-                            // in the full path, parent folders included.
-                            relativepath =  filefound.substring(filefound.indexOf(componentname)+6,filefound.length());
+                            // Skipping the component name leaves relativepath with the
+                            // separator that follows it.
+                            relativepath =  relativepath.substring(componentname.length());
                             Target = commomlocation + File.separator + relativepath;
                         }
                         else{
@@ -127,7 +127,7 @@ public class RevertNonEarFix implements IJC {
                         filename  = filefound.substring(filefound.lastIndexOf(File.separator) + 1,Filesinnonearfix.get(i).toString().length());
                         LOGGER.log(Level.INFO,"filename is -" + filename);
                         
-                        if (filename.startsWith("NEWIFIX_") || Filesinnonearfix.contains("NEWIFIX_"+Filesinnonearfix.get(i).toString())) {
+                        if (filename.startsWith("NEWIFIX_") || Filesinnonearfix.contains(new File(((File)Filesinnonearfix.get(i)).getParentFile(), "NEWIFIX_"+filename))) {
                             // A NEWIFIX_ prefix marks a file that the fix added. Without the
                             // prefix the name is the installed file, which is deleted rather than
                             // restored. A failed delete does not stop the loop.
@@ -138,11 +138,12 @@ public class RevertNonEarFix implements IJC {
                         }
                         else{
                             // Any other file existed before the fix, so its backed-up copy
-                            // overwrites the installed one. The result of Copy is ignored; only a
-                            // missing source ends the step with false.
+                            // overwrites the installed one. A failed copy or a missing source
+                            // ends the step with false.
                             try {
                                 //nonear has updated file or few extra files in nonear
-                                RevertNonEarFix.Copy (Source,Target);
+                                if (!RevertNonEarFix.Copy (Source,Target))
+                                    return false;
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 return false;
@@ -178,8 +179,10 @@ public class RevertNonEarFix implements IJC {
             // Only an "Access is denied" failure is retried, by deleting, recreating and reopening
             // the target. Any other open failure returns false. If the retry fails, copy stays
             // null and the first write lands in the catch below.
-            if (!e.getMessage().contains("Access is denied"))
+            if (!e.getMessage().contains("Access is denied")) {
+                  closeQuietly(source);
                   return false;
+            }
             file.delete();
             try {
                 file.createNewFile();
@@ -205,8 +208,21 @@ public class RevertNonEarFix implements IJC {
             e.printStackTrace();  
             return false;
             }
+        finally {
+            closeQuietly(source);
+            closeQuietly(copy);
+        }
         return true;
      }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
+    }
 
     /**
      * Depth-first walk that adds every regular file to selectedFiles and recurses into
