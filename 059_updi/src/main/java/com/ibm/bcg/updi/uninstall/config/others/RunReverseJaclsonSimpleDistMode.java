@@ -168,9 +168,9 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 						}
 
 						LOGGER.log(Level.FINE,  "Going to execute jacl - "+jaclname);
-						// The script's result is only logged there. The loop goes on, and this
-						// method still returns true.
-						SimpleDistModeExecuteJacl(jaclname,command);
+						// A failing jacl stops the later install entries.
+						if(!SimpleDistModeExecuteJacl(jaclname,command))
+							return false;
 					}
 
 
@@ -200,15 +200,23 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 		String Value="";
 		LOGGER.log(Level.FINE, "command to be added in the jacl is before replacing the variables is" + commandvalues);
 		// The list holds setup-file names separated by commas. Each name with a non-empty value is
-		// replaced everywhere it occurs in the string. A name with no value stays as written.
-		StringTokenizer paramtoken=new StringTokenizer(commandvalues,",");
+		// replaced on its own. A name with no value stays as written.
+		StringTokenizer paramtoken=new StringTokenizer(commandvalues,",",true);
+		StringBuffer replaced=new StringBuffer();
 		while( paramtoken.hasMoreTokens()){
 			param=paramtoken.nextToken();
+			if(param.equals(",")){
+				replaced.append(param);
+				continue;
+			}
 			Value=GetValuefromSetbcgSetupCmdLine(param);
 			if(!Value.equalsIgnoreCase("")){
-				commandvalues=commandvalues.replace(param,Value);
+				replaced.append(Value);
+			}else{
+				replaced.append(param);
 			}
 		}
+		commandvalues=replaced.toString();
 
 		LOGGER.log(Level.FINE, "command after having values is " + commandvalues);
 		// "DmgrHost,DmgrPort" can become "host1,8879". Outside Windows the commas become spaces,
@@ -236,7 +244,7 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 		LOGGER.log(Level.FINE,  "Going to run jacl");
 
 			String InstallRoot=UserInfo.getInstance().getINSTALL_ROOT();
-			LOGGER.log(Level.FINE, " jacl command is - "+InstallRoot+File.separator+ "bin" + File.separator + "bcgRunJacl" + WPGServerType.FileExt,
+			LOGGER.log(Level.FINE, " jacl command is - "+InstallRoot+File.separator+ "bin" + File.separator + "bcgRunJacl" + WPGServerType.FileExt+" "+
 					InstallRoot + File.separator + "wasND"+ File.separator + "Profiles"+ File.separator + Profilename +
 					File.separator + "bin"+File.separator + "wsadmin" + WPGServerType.FileExt +"RMI"+DMGRHost +DMGRRMIPort+InstallRoot+ File.separator+"scripts"+ File.separator+jaclname+
 					 command);
@@ -252,25 +260,40 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 			};
 		
 
+		Process ps=null;
 		try {
-			Process ps=Runtime.getRuntime().exec(Cmd);
+			ps=Runtime.getRuntime().exec(Cmd);
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(ps.getInputStream()));
-			BufferedReader stdError = new BufferedReader(new InputStreamReader(ps.getErrorStream()));
+			final BufferedReader stdError = new BufferedReader(new InputStreamReader(ps.getErrorStream()));
+			final boolean[] errorSeen = new boolean[1];
+			Thread errorReader = new Thread() {
+				public void run() {
+					try {
+						String errLine;
+						while ((errLine = stdError.readLine()) != null) {
+							System.out.println("error"+errLine);
+							errorSeen[0]=true;
+						}
+					} catch (IOException ex) {
+						LOGGER.log(Level.SEVERE, "exception while reading the JACL error output -"+ex.getMessage());
+						errorSeen[0]=true;
+					}
+				}
+			};
+			errorReader.start();
 
 
 			String s = null;
 			boolean erroroccured=false;
 			LOGGER.log(Level.FINE, "Here is the traced output of the JACL  command:\n");
-			// Standard output is read to its end before standard error is read. Success means
+			// Standard output is read to its end while standard error is read alongside it. Success means
 			// nothing at all was written to standard error, whatever the exit code.
 			while ((s = stdInput.readLine()) != null) {
 				LOGGER.log(Level.FINE, "output "+s);
 				erroroccured=false;
 			}
-			while ((s = stdError.readLine()) != null) {
-				System.out.println("error"+s);
-				erroroccured=true;
-			}
+			errorReader.join();
+			erroroccured=errorSeen[0];
 
 			if(erroroccured==false){
 				isSuccess=true;
@@ -279,6 +302,10 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "exception while executing the JACL  -"+e.getMessage());
 			return false;
+		} finally {
+			if (ps != null) {
+				closeProcess(ps);
+			}
 		}
 		if (isSuccess == true) {
 			return isSuccess;
@@ -289,6 +316,17 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 		return isSuccess;
 	}
 
+
+	private void closeProcess(Process ps) {
+		try {
+			ps.getOutputStream().close();
+			ps.getInputStream().close();
+			ps.getErrorStream().close();
+		} catch (IOException e) {
+			LOGGER.log(Level.SEVERE, "Failed to close JACL process streams "+ e.getMessage());
+		}
+		ps.destroy();
+	}
 
 	private String GetValuefromSetbcgSetupCmdLine(String parameter) {
 		boolean parameterisprofilehome=false;
@@ -311,6 +349,7 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 			flReader = new FileReader(inputFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return value;
 		}
 		br = new BufferedReader(flReader);
 		try {
@@ -318,7 +357,7 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 				// Lines starting with # or @ are skipped. The name must be followed directly by
 				// '=', so a longer name that merely contains it does not match.
 				if ((line.indexOf(parameter) > -1) && (! line.startsWith("#")) && (! line.startsWith("@"))){
-					if (line.charAt(line.indexOf(parameter) + parameter.length()) == '=') {
+					if (line.length() > line.indexOf(parameter) + parameter.length() && line.charAt(line.indexOf(parameter) + parameter.length()) == '=') {
 						LOGGER.log(Level.FINE, "Substring value calculated " + line.charAt(line.indexOf(parameter) + parameter.length()));
 						int index = line.indexOf("=");
 						// The value is everything after the first '=' on the line. "DmgrPort=8879"
