@@ -214,6 +214,7 @@ public boolean execute() {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} 
 			
 		try {		
@@ -238,7 +239,7 @@ public boolean execute() {
 								// but not including, the last character, so it must be wrapped in
 								// one character on each side. For key="abc" the "=" is at index 3
 								// and substring(5, 8) gives abc.
-								soapport = line.substring(index+2, line.length()-1);
+								soapport = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
 		
 								// An empty port fails validation, with the message chosen by
 								// server type.
@@ -285,7 +286,7 @@ public boolean execute() {
 								&& line.trim().startsWith(dbtypeproperty)) {
 		
 							int index = line.indexOf("=");
-							dbtype = line.substring(index+2, line.length()-1);
+							dbtype = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
 		
 							if (dbtype.trim().equalsIgnoreCase("")
 									|| dbtype.equalsIgnoreCase(null)) {
@@ -312,7 +313,7 @@ public boolean execute() {
 								&& line.trim().startsWith(dbhostproperty)) {
 		
 							int index = line.indexOf("=");
-							dbhost = line.substring(index+2, line.length()-1);
+							dbhost = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
 		
 							if (dbhost.trim().equalsIgnoreCase("")
 									|| dbhost.equalsIgnoreCase(null)) {
@@ -340,7 +341,7 @@ public boolean execute() {
 								&& line.trim().startsWith(dbportproperty)) {
 		
 							int index = line.indexOf("=");
-							dbport = line.substring(index+2, line.length()-1);
+							dbport = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
 		
 							
 							if (dbport.trim().equalsIgnoreCase("")
@@ -375,7 +376,7 @@ public boolean execute() {
 										&& line.trim().startsWith(dbnameproperty)) {
 		
 									int index = line.indexOf("=");
-									dbname = line.substring(index+2, line.length()-1);
+									dbname = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
 		
 									if (dbname.trim().equalsIgnoreCase("")
 											|| dbname.equalsIgnoreCase(null)) {
@@ -405,7 +406,7 @@ public boolean execute() {
 										&& line.trim().startsWith(ownernameproperty)) {
 		
 									int index = line.indexOf("=");
-									dbusername = line.substring(index+2, line.length()-1);
+									dbusername = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
 		
 									if (dbusername.trim().equalsIgnoreCase("")
 											|| dbusername.equalsIgnoreCase(null)) {
@@ -437,7 +438,7 @@ public boolean execute() {
 										&& line.trim().startsWith(ownerpasswordproperty)) {
 		
 									int index = line.indexOf("=");
-									dbpassword = line.substring(index+2, line.length()-1);
+									dbpassword = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
 		
 									if (dbpassword.trim().equalsIgnoreCase("")
 											|| dbpassword.equalsIgnoreCase(null)) {
@@ -467,7 +468,7 @@ public boolean execute() {
 										&& line.trim().startsWith(dbschemanameproperty)) {
 		
 									int index = line.indexOf("=");
-									dbschemaname = line.substring(index+2, line.length()-1);
+									dbschemaname = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
 		
 									if (dbschemaname.trim().equalsIgnoreCase("")
 											|| dbschemaname.equalsIgnoreCase(null)) {
@@ -506,7 +507,7 @@ public boolean execute() {
 					&& line.trim().startsWith(groupnameproperty)) {
 
 				int index = line.indexOf("=");
-				groupname = line.substring(index+2, line.length()-1);							
+				groupname = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";							
 				LOGGER.log(Level.SEVERE, 
 						"group name is "+groupname);
 				userInput.setGroupName(groupname.trim());
@@ -515,6 +516,7 @@ public boolean execute() {
 		}		
 	  }catch(IOException e){
 	   LOGGER.log(Level.SEVERE,"failed to read bcgSetupCmdLine due to exception - " + e.getMessage());
+	   return false;
 	  }finally {
 		     
 				
@@ -554,6 +556,12 @@ public boolean execute() {
 														.getLocaleString("updi.wpg.error.ServerConnectionFailed"));
 							}
 
+							try {
+								br.close();
+								flReader.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
 							return false;
 
 						}
