@@ -57,7 +57,7 @@ public class UserInfo {
 	}
 
 	public void setSyncCluster(boolean value) {
-		UserInfo.getInstance().SyncCluster = true;
+		UserInfo.getInstance().SyncCluster = value;
 	}
 
 	public boolean getSyncCluster() {
