@@ -85,6 +85,7 @@ public class Warnings implements IJC
 		{
 
 			e.printStackTrace();
+			return true;
 		}
 
 		// in silent mode the warnings are also printed to the console
@@ -114,9 +115,8 @@ public class Warnings implements IJC
 						else
 						{
 							output.write(WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.warning.uninstall.successfulluninstallation",match));
-
+							System.out.println(WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.warning.uninstall.successfulluninstallation",match));
 						}
-						System.out.println(WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.warning.uninstall.successfulluninstallation",match));
 
 					}
 					else if(( WPGServerType.nodemachine)||(WPGServerType.otherlocation)||WPGServerType.simplemode)
