@@ -65,19 +65,29 @@ public class GetNodesinCell
 	 */
 	private static void initializeLogger() {		
 		Properties props = new Properties();
+		FileInputStream in = null;
 		try {
 			File m = new File(hubInstalledLocationPath.toString() + File.separator +
 					"updivalidation" + File.separator + "UPDIEarDeploy.log");
 			if (m.exists())
 				m.delete();
-			props.load(new FileInputStream(hubInstalledLocationPath.toString()
-					+ File.separator + "updivalidation" + File.separator + "log4j.properties"));
+			in = new FileInputStream(hubInstalledLocationPath.toString()
+					+ File.separator + "updivalidation" + File.separator + "log4j.properties");
+			props.load(in);
 			PropertyConfigurator.configure(props);
 			logger.info("Logging initialized.");
 			logger.info("Log4jProperties: " +
 					hubInstalledLocationPath.toString() + File.separator + "updivalidation" + File.separator + "log4j.properties");
 		} catch (Exception e) {
 			logger.info("Exception e: " + e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					logger.info("Exception e: " + e.getMessage());
+				}
+			}
 		}
 	}
 
@@ -139,6 +149,7 @@ public class GetNodesinCell
 		configService = new ConfigServiceProxy(adminClient);
 		// Fills the static session that the queries below pass in, so it has to run before them.
 		createSession();
+		try {
 	
 		ObjectName cell = ConfigServiceHelper.createObjectName(null,
 				"Cell", null);
@@ -163,6 +174,9 @@ public class GetNodesinCell
 			logger.info("node name"+nodeName);
 			nodelist.add(nodeName);
 
+		}
+		} finally {
+			configService.discard(session);
 		}
 	
 		return nodelist;
