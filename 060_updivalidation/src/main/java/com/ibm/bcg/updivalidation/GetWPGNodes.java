@@ -57,8 +57,13 @@ public class GetWPGNodes
 					"updivalidation" + File.separator + "UPDIEarDeploy.log");
 			if (m.exists())
 				m.delete();
-			props.load(new FileInputStream(hubInstalledLocationPath.toString()
-					+ File.separator + "updivalidation" + File.separator + "log4j.properties"));
+			FileInputStream in = new FileInputStream(hubInstalledLocationPath.toString()
+					+ File.separator + "updivalidation" + File.separator + "log4j.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			PropertyConfigurator.configure(props);
 			logger.info("Logging initialized.");
 			logger.info("Log4jProperties: " +
@@ -192,6 +197,7 @@ public class GetWPGNodes
 
 		}
 		
+		configService.discard(session);
 		return WPGNodes;
 		
 
