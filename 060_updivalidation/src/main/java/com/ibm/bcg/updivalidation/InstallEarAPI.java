@@ -49,11 +49,7 @@ public class InstallEarAPI implements NotificationListener {
 	private File hubInstalledLocationPath = new File(System.getProperty("user.dir")).getParentFile();
 	private ObjectName svrMBean = null;
 	private ObjectName appMBean = null;
-	/**
-	 * An interned string literal, so every instance of this class locks and notifies on the same
-	 * monitor.
-	 */
-	private final String waitObject = "waitObject";
+	private final String waitObject = new String("waitObject");
 	private String waitTarget = null;
 	private Properties waitProps = null;
 	/**
@@ -75,13 +71,15 @@ public class InstallEarAPI implements NotificationListener {
 	public InstallEarAPI(String host, String port) {
 		this.host = host;
 		this.port = port;
+		FileInputStream logIn = null;
 		try {
 			Properties logProperties = new Properties();
 
-			logProperties.load(new FileInputStream(hubInstalledLocationPath
+			logIn = new FileInputStream(hubInstalledLocationPath
 					.toString()
 					+ File.separator + "updivalidation" + File.separator
-					+ LOG_PROPERTIES_FILE));
+					+ LOG_PROPERTIES_FILE);
+			logProperties.load(logIn);
 			org.apache.log4j.PropertyConfigurator.configure(logProperties);
 			logger.info("Logging initialized.");
 			logger.info("Log4jProperties: "
@@ -89,6 +87,14 @@ public class InstallEarAPI implements NotificationListener {
 					+ "updivalidation" + File.separator + LOG_PROPERTIES_FILE);
 		} catch (Exception e) {
 			logger.info("Exception: " + e.getMessage());
+		} finally {
+			if (logIn != null) {
+				try {
+					logIn.close();
+				} catch (java.io.IOException ioe) {
+					logger.info("Exception: " + ioe.getMessage());
+				}
+			}
 		}
 
 	}
@@ -139,7 +145,9 @@ public class InstallEarAPI implements NotificationListener {
 					try {
 						// wait(0) has no timeout: only notify() from handleNotification or an
 						// interrupt ends it.
-						waitObject.wait(0);
+						while (waitTarget != null) {
+							waitObject.wait(0);
+						}
 					} catch (InterruptedException ie) {
 						logger.info(waitTarget + ": Interrupted");
 					}
@@ -151,6 +159,7 @@ public class InstallEarAPI implements NotificationListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			setStatus(false);
 			return;
 		} finally {
 			// Runs even when updateApplication throws, so the listener is removed from the MBean
