@@ -31,10 +31,15 @@ public class SyncAll {
 		try {
 			Properties logProperties = new Properties();
 
-			logProperties.load(new FileInputStream(hubInstalledLocationPath
+			FileInputStream logPropertiesStream = new FileInputStream(hubInstalledLocationPath
 					.toString()
 					+ File.separator + "updivalidation" + File.separator
-					+ LOG_PROPERTIES_FILE));
+					+ LOG_PROPERTIES_FILE);
+			try {
+				logProperties.load(logPropertiesStream);
+			} finally {
+				logPropertiesStream.close();
+			}
 			org.apache.log4j.PropertyConfigurator.configure(logProperties);
 			logger.info("Logging initialized.");
 			logger.info("Log4jProperties: "
@@ -80,6 +85,7 @@ public class SyncAll {
 
 						// skip nodes without a node agent
 						if (jmxClient.NotANodeAgent ) {
+							jmxClient.close();
 							continue;
 
 						}
