@@ -84,11 +84,16 @@ public class SyncAllAPI implements NotificationListener {
 			Properties logProperties = new Properties();
 			// The file is read from the parent of the working directory, e.g. user.dir /a/b/bin
 			// gives /a/b/updivalidation/log4j.properties.
-			logProperties.load(new FileInputStream(hubInstalledLocationPath
+			FileInputStream logStream = new FileInputStream(hubInstalledLocationPath
 					.toString()
 					+ File.separator
 					+ "updivalidation"
-					+ File.separator + LOG_PROPERTIES_FILE));
+					+ File.separator + LOG_PROPERTIES_FILE);
+			try {
+				logProperties.load(logStream);
+			} finally {
+				logStream.close();
+			}
 			PropertyConfigurator.configure(logProperties);
 			logger.info("Logging initialized.");
 			logger.info("Log4jProperties: "+hubInstalledLocationPath.toString()
