@@ -82,7 +82,12 @@ public class UPDIUpdateDBSysProps {
 			// Any UPDISetup.log from an earlier run is removed before log4j is configured.
 			if(logFile.exists()) logFile.delete()	;
 			// read the contents of the properties file			
-			logProperties.load(new FileInputStream(hubInstalledLocationPath.toString()+File.separator+"updivalidation"+File.separator+LOG_PROPERTIES_FILE));
+			FileInputStream logIn = new FileInputStream(hubInstalledLocationPath.toString()+File.separator+"updivalidation"+File.separator+LOG_PROPERTIES_FILE);
+			try {
+				logProperties.load(logIn);
+			} finally {
+				logIn.close();
+			}
 			PropertyConfigurator.configure(logProperties); // configure log4j with logProperties
 			logger.info("Logging initialized.");
 			logger.info("Log4jProperties: "+hubInstalledLocationPath.toString()+File.separator+"updivalidation"+File.separator+LOG_PROPERTIES_FILE);
@@ -177,6 +182,7 @@ public class UPDIUpdateDBSysProps {
 		
 		try{
 				fr = new FileReader(responseFile);
+				try{
 				BufferedReader br= new BufferedReader(fr);
 					// Keys are matched by prefix, so a new key that begins with an existing one
 					// must be tested before it.
@@ -303,7 +309,11 @@ public class UPDIUpdateDBSysProps {
 							runSQLFiles = stripLeadingAndTrailingQuotes(runSQLFiles);
 							logger.info("runSQLFiles="+runSQLFiles);													
 							}
-					}}
+					}
+				} finally {
+					fr.close();
+				}
+				}
 			catch (Exception e){
 				logger.info(getExceptionMessage(e));
 				}			
@@ -445,6 +455,7 @@ public class UPDIUpdateDBSysProps {
 		try{
 				//read and store the keys in HashMap once.
 				fr = new FileReader(UPDIProperties);
+				try{
 				BufferedReader br= new BufferedReader(fr);
 				
 					// Lines starting with '#' are skipped; for a repeated key the later line wins.
@@ -470,6 +481,9 @@ public class UPDIUpdateDBSysProps {
 			           }
 					br.close();
 					fr.close();
+				} finally {
+					fr.close();
+				}
 					
 			}
 		catch (Exception e){
@@ -542,7 +556,9 @@ public class UPDIUpdateDBSysProps {
 		try{
 			fileCopy(responseFile, responseFileBkup);
 			FileReader fr = new FileReader(responseFile);
-			PrintWriter fw = new PrintWriter(tempFile); 
+			PrintWriter fw = null;
+			try{
+			fw = new PrintWriter(tempFile); 
 		
 			BufferedReader br= new BufferedReader(fr);
 			BufferedWriter bw=new BufferedWriter (fw);
@@ -659,6 +675,10 @@ public class UPDIUpdateDBSysProps {
 			tempFile.delete();
 			
 			logger.info("The response file is updated with values in updi.properties");
+			} finally {
+				fr.close();
+				if (fw != null) fw.close();
+			}
 			 }
 			catch (Exception e){
 				logger.info(getExceptionMessage(e));
@@ -767,7 +787,7 @@ public class UPDIUpdateDBSysProps {
 					msgflag = true;
 				}
 			}			
-			con.close();
+			if (con != null) con.close();
 		}else{
 			logger.info("UPDI Lib check failed");
 			if ("DB2".equals(appsdbtype) || "ORACLE".equals(appsdbtype)){					
@@ -788,6 +808,18 @@ public class UPDIUpdateDBSysProps {
 			if (!msgflag){
 				System.out.println(WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.validate.updateprops"));
 				msgflag = true;
+			}
+		}
+		finally {
+			try {
+				if (cs != null) cs.close();
+			} catch (Exception e) {
+				logger.info(getExceptionMessage(e));
+			}
+			try {
+				if (con != null) con.close();
+			} catch (Exception e) {
+				logger.info(getExceptionMessage(e));
 			}
 		}
 	}
