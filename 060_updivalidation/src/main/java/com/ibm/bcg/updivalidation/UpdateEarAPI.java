@@ -65,15 +65,25 @@ public class UpdateEarAPI {
 	 */
 	private void initializeLogger(){
 		Properties logProperties = new Properties();
+		FileInputStream logStream = null;
 		try{
 			// Only IOException is caught here; any other exception from loading propagates out of
 			// the constructor.
-			logProperties.load(new FileInputStream(hubInstalledLocationPath.toString()+File.separator + "updivalidation" + File.separator + LOG_PROPERTIES_FILE));
+			logStream = new FileInputStream(hubInstalledLocationPath.toString()+File.separator + "updivalidation" + File.separator + LOG_PROPERTIES_FILE);
+			logProperties.load(logStream);
 			PropertyConfigurator.configure(logProperties);
 			logger.info("Logging initialized.");
 			logger.info("Log4jProperties: "+hubInstalledLocationPath.toString()+File.separator + "updivalidation" + File.separator + LOG_PROPERTIES_FILE);
 		} catch (IOException e){
 			logger.info(getExceptionMessage(e));
+		} finally {
+			if (logStream != null) {
+				try {
+					logStream.close();
+				} catch (IOException e) {
+					logger.info(getExceptionMessage(e));
+				}
+			}
 		}
 	}
 	
