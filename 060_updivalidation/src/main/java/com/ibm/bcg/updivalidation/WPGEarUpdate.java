@@ -85,6 +85,16 @@ public class WPGEarUpdate {
 		return errMsg;
 	}
 
+	private void closeConnection(Connection con) {
+		if (con != null) {
+			try {
+				con.close();
+			} catch (SQLException e) {
+				logger.info(getExceptionMessage(e));
+			}
+		}
+	}
+
 	private void initializeLogger() {
 		Properties logProperties = new Properties();
 		try {
@@ -95,7 +105,12 @@ public class WPGEarUpdate {
 				logFile.delete();
 			}
 			
-			logProperties.load(new FileInputStream(hubInstalledLocationPath.toString() + File.separator + "updivalidation" + File.separator + LOG_PROPERTIES_FILE));
+			FileInputStream logIn = new FileInputStream(hubInstalledLocationPath.toString() + File.separator + "updivalidation" + File.separator + LOG_PROPERTIES_FILE);
+			try {
+				logProperties.load(logIn);
+			} finally {
+				logIn.close();
+			}
 			PropertyConfigurator.configure(logProperties);
 			logger.info("Logging initialized.");
 			logger.info("Log4jProperties: " + hubInstalledLocationPath.toString() + File.separator + "updivalidation" + File.separator + LOG_PROPERTIES_FILE);
@@ -124,6 +139,7 @@ public class WPGEarUpdate {
 					if (bcgSetupCmdLine.startsWith("bcgSetupCmdLine")) {
 						break;
 					}
+					bcgSetupCmdLine = S_EMPTY;
 				}
 			}
 		} catch (Exception e) {
@@ -152,6 +168,7 @@ public class WPGEarUpdate {
 			if (bcgSetupCmdLinePath.exists()) {
 				FileReader fr = new FileReader(bcgSetupCmdLinePath);
 				BufferedReader br = new BufferedReader(fr);
+				try {
 
 				while ((inLine = br.readLine()) != null) {
 
@@ -174,8 +191,10 @@ public class WPGEarUpdate {
 
 				}
 				logger.info("Profile Name: "+profileName);
-				br.close();
-				fr.close();
+				} finally {
+					br.close();
+					fr.close();
+				}
 			} else {
 				logger.info("Error: The bcgSetupCmdLine file does not exist in the bin directory");
 			}
@@ -344,6 +363,7 @@ public class WPGEarUpdate {
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(
 					aSQLScriptFilePath));
+			try {
 
 			String str;
 			StringBuffer sb = new StringBuffer();
@@ -361,7 +381,9 @@ public class WPGEarUpdate {
 
 			}
 
-			in.close();
+			} finally {
+				in.close();
+			}
 
 		} catch (Exception e) {
 			// Returns true only if at least one statement ran and no exception followed.
@@ -385,9 +407,10 @@ public class WPGEarUpdate {
 		String metadatadelimiter = null;
 		String procdelimiter = null;
 		String setGrantsSQL = null;
+		boolean scriptsRan = false;
 
-		// Returns true whenever connecting and running the steps throws nothing, even when
-		// executeDBScripts reports a failed script. deployAndSync looks only at this result.
+		// Returns true only when both scripts and the grant ran without error. deployAndSync
+		// looks only at this result.
 		try {
 			if ("DB2".equals(appsdbtype)) {
 
@@ -485,6 +508,7 @@ public class WPGEarUpdate {
 							+ setGrantsSQL);
 					Statement stmt = con.createStatement();
 					stmt.executeUpdate(setGrantsSQL);
+					scriptsRan = true;
 				} else {
 					logger.info("Failed to execute DB_SYSPROPERTIESU_UPDI.sql. "
 							+ setGrantsSQL
@@ -496,11 +520,13 @@ public class WPGEarUpdate {
 			}
 
 			con.close();
-			return true;
+			return scriptsRan;
 
 		} catch (Exception e) {
 			logger.info(getExceptionMessage(e));
 			return false;
+		} finally {
+			closeConnection(con);
 		}
 	}
 
@@ -561,6 +587,8 @@ public class WPGEarUpdate {
 
 		} catch (Exception e) {
 			logger.info(getExceptionMessage(e));
+		} finally {
+			closeConnection(con);
 		}
 
 	}
@@ -723,6 +751,8 @@ public class WPGEarUpdate {
 		} catch (Exception e) {
 			logger.info(getExceptionMessage(e));
 			validation = false;
+		} finally {
+			closeConnection(con);
 		}
 
 		if (!connected) {
@@ -849,6 +879,8 @@ public class WPGEarUpdate {
 		} catch (Exception e) {
 			logger.info(getExceptionMessage(e));
 			isDeployedFlg = false;
+		} finally {
+			closeConnection(con);
 		}
 		return isDeployedFlg;
 	}
