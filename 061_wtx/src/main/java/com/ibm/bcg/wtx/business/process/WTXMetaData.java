@@ -32,14 +32,16 @@ public class WTXMetaData {
 	 * to be in the form propertyname = propertyvalue
 	 */
 	public void parse(){
+		BufferedReader br = null;
 		try{
-			BufferedReader br = new BufferedReader(new FileReader(properties));
+			br = new BufferedReader(new FileReader(properties));
 			String str = br.readLine();
 			while (str != null) {
 				int cardIndex = str.indexOf("[card");
-				if(cardIndex > -1){
+				int endIndex = str.lastIndexOf("]");
+				if(cardIndex > -1 && endIndex >= cardIndex+5){
 					// found a card, add all card properties 
-					String cardNumber = str.substring(cardIndex+5, str.lastIndexOf("]")).trim();
+					String cardNumber = str.substring(cardIndex+5, endIndex).trim();
 					HashMap<String, String> cardMetaData = new HashMap<String, String>(); 
 					while((str = br.readLine()) != null && str.indexOf('=') != -1){ // read in properties stops at end of file or a line without '='
 						StringTokenizer st = new StringTokenizer(str, "=");
@@ -62,6 +64,10 @@ public class WTXMetaData {
 			// Read errors are only printed; the object keeps whatever was parsed before the
 			// failure.
 			e.printStackTrace();  
+		}finally{
+			if(br != null){
+				try{ br.close(); }catch(Exception e){ }
+			}
 		}
 	}
 	
