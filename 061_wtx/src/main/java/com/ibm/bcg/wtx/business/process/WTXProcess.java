@@ -67,7 +67,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 	 * Shared by every instance. It becomes true only after MMap.initializeAPI succeeds, so a
 	 * failed initialisation is tried again on the next local call.
 	 */
-	private static boolean MMAP_INITIALIZED = false;
+	private static volatile boolean MMAP_INITIALIZED = false;
 	
 	// Work objects for intermediate parsing stages
 	//
@@ -311,6 +311,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 	public WTXReturnCode callRemoteWTX(String inputFilename, String mapname) throws BcgException {
 		IMCard card = null;
 		IMAdapter adapter = null;
+		IMMap map = null;
 		int iRC=0;
 		WTXReturnCode wtxretcode = null;
 		
@@ -325,7 +326,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 			// Load the map file with the factory rmi object
 			// that has been obtained
 			//
-			IMMap map = factory.loadMapFile(mapname);
+			map = factory.loadMapFile(mapname);
 
 			// Get the input card and its corresponding
 			// adapter
@@ -367,7 +368,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 			// 
 			map.run();
 		    // Return code and message are read after run and before unload. If run or any earlier
-		    // step throws, unload is not reached and the catch below wraps the Throwable.
+		    // step throws, the catch below wraps the Throwable and the finally block unloads the map.
 		    iRC = map.getIntegerProperty(0,0);
 			String rcMsg = map.getTextProperty(1,0);
 			
@@ -376,12 +377,21 @@ public class WTXProcess implements BusinessProcessInterface  {
 			// Once we have finished with the map call the unload method
 			// on the map to release it
 			map.unload();
+			map = null;
 
 		} catch (Throwable e) {
 			bcgUtil.trace("Error", CLASSNAME, "::callWTX: Error running Map " + e.toString(), e);
 			// Every Throwable, including errors from the RMI layer, surfaces as BcgException.
 			// process catches it and marks the document Failed with fault type 1.
 			throw new BcgException("Unable to Invoke WTX calls", e.getMessage(), null, null, e);
+		} finally {
+			if (map != null) {
+				try {
+					map.unload();
+				} catch (Throwable t) {
+					bcgUtil.trace("Error", CLASSNAME, "::callWTX: Error unloading Map " + t.toString(), t);
+				}
+			}
 		}
 			
 		
@@ -391,6 +401,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 	public WTXReturnCode callLocalWTX(String inputFilename, String mapname) throws BcgException {
 		MCard card = null;
 		MAdapter adapter = null;
+		MMap map = null;
 		int iRC=0;
 		WTXReturnCode wtxretcode = null;
 
@@ -402,7 +413,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 		
 		try {
 			if(!MMAP_INITIALIZED) {
-				synchronized (this) {
+				synchronized (WTXProcess.class) {
 					if (!MMAP_INITIALIZED) {
 						try {
 							// On failure no business document is at hand, so the event is logged
@@ -426,7 +437,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 					}
 				}
 			}
-			MMap map = new MMap(mapname);
+			map = new MMap(mapname);
 
 			//
 			// Get the input card and its corresponding
@@ -470,10 +481,19 @@ public class WTXProcess implements BusinessProcessInterface  {
 			
 			wtxretcode = new WTXReturnCode(iRC,rcMsg);
 			map.unload();
+			map = null;
 
 		} catch (Throwable e) {
 			bcgUtil.trace("Error", CLASSNAME, "::callWTX: Error running Map " + e.toString(), e);
 			throw new BcgException("Unable to Invoke WTX calls", e.getMessage(), null, null, e);
+		} finally {
+			if (map != null) {
+				try {
+					map.unload();
+				} catch (Throwable t) {
+					bcgUtil.trace("Error", CLASSNAME, "::callWTX: Error unloading Map " + t.toString(), t);
+				}
+			}
 		}
 
 		return wtxretcode;
@@ -483,6 +503,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 		bcgUtil.trace("Debug", CLASSNAME, "Inside processoutputdocs");
 		
 		boolean metaDataSet = false;
+		wtxMetaData = null;
 		
 		// Metadata mode applies only when the text read from output card 1 is exactly
 		// "BCGMetaData". In that mode output file 0 is the metadata description, and the other
@@ -518,7 +539,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 					bcgUtil.trace("Debug", CLASSNAME, "Metadata is set");
 					// wtxMetaData is assigned during the i == 0 pass of this loop. The lookup uses
 					// card numbers, e.g. outputFiles[2] is card 3.
-					if (wtxMetaData.hasMetaData(i+1)) {
+					if (wtxMetaData != null && wtxMetaData.hasMetaData(i+1)) {
 						bcgUtil.trace("Debug", CLASSNAME, "card has metadata set"+(i+1));						
 						HashMap<String,String> outputProperties = wtxMetaData.getProperties(i+1);						
 						handleOutput(currentOutputFile, outputProperties, busDoc);
@@ -769,11 +790,12 @@ public class WTXProcess implements BusinessProcessInterface  {
 				trxDet.transactionCount = outDoc.getMsgProperty("source","UNT01");
 			}
 			
-			// toString dereferences transactionFile, and writeToFile can return null, so the trace
-			// is guarded. The entry is still added even when the file is null.
-			if (deEnvelopedFile != null) {
-				bcgUtil.trace("Debug",CLASSNAME,"Transaction details are"+trxDet.toString());						
+			// A transaction that could not be written is skipped and fails the interchange too.
+			if (deEnvelopedFile == null) {
+				ichBDO.setDocumentState("Failed");
+				continue;
 			}
+			bcgUtil.trace("Debug",CLASSNAME,"Transaction details are"+trxDet.toString());						
 			trxDetailList.add(trxDet);
 		}
 		
@@ -848,13 +870,14 @@ public class WTXProcess implements BusinessProcessInterface  {
 				outDoc.serialize();
 				return tDataSrc.getFile();
 			} else {
-				// The stream is read with a single read call into a buffer sized by available().
+				// The stream is read to its end and then closed.
 				InputStream ipStream = outDoc.getSrcDataSrc()
 						.getInputStream();
-				transactionBytes = new byte[ipStream
-						.available()];
-				ipStream.read(transactionBytes);
-				ipStream.close();
+				try {
+					transactionBytes = ipStream.readAllBytes();
+				} finally {
+					ipStream.close();
+				}
 			}
 		} catch (Exception e) {
 			return null;
@@ -862,7 +885,7 @@ public class WTXProcess implements BusinessProcessInterface  {
 		
 		FileOutputStream outSteam = null;
 
-		if (transactionBytes != null) {
+		if (transactionBytes != null && file != null) {
 			try {
 				file.createNewFile();
 				outSteam = new FileOutputStream(file);
@@ -873,6 +896,14 @@ public class WTXProcess implements BusinessProcessInterface  {
 				bcgUtil.logEvent(new EventInfo("BCGEDIEM0201",
 						ichBDO, new String[] { inprocessDir
 								.getAbsolutePath() }));
+			} finally {
+				if (outSteam != null) {
+					try {
+						outSteam.close();
+					} catch (IOException ce) {
+						// nothing more can be done with the handle
+					}
+				}
 			}
 		}
 		transactionBytes = null;
