@@ -93,9 +93,10 @@ public class WTXProcessLocal extends WTXProcess
 										  "outputFilename [" + outputFilename + "] " +
 										  "mapName [" + mapname + "]");
 		
+		MMap map = null;
 		try 
 		{
-			MMap map = new MMap(mapname);
+			map = new MMap(mapname);
 
 			// get the default adapter for the input card.
 			card             = map.getInputCardObject(1);
@@ -103,7 +104,7 @@ public class WTXProcessLocal extends WTXProcess
 			
 			// Set input.
 			xml              = "<Adapter><CommandLine id=\"318\" type=\"text\">" 
-			                 + inputFilename
+			                 + escapeXml(inputFilename)
 			                 + "</CommandLine>"
 			                 + "</Adapter>";
 			adapter.setPropertiesXML(xml);
@@ -116,7 +117,7 @@ public class WTXProcessLocal extends WTXProcess
 			
 				// Set Output.
 				xml      = "<Adapter><CommandLine id=\"318\" type=\"text\">" 
-					     + outputFilename
+					     + escapeXml(outputFilename)
 					     + "</CommandLine>"
 					     + "</Adapter>";
 				adapter.setPropertiesXML(xml);
@@ -135,8 +136,6 @@ public class WTXProcessLocal extends WTXProcess
 				wtxretcode.setMetadataPropertiesFile(metadataFileName);
 			
 			
-			map.unload();
-			
 			return wtxretcode;
 		} 
 		catch (MException e) 
@@ -147,6 +146,16 @@ public class WTXProcessLocal extends WTXProcess
 			e.printStackTrace();
 			throw e;
 		}
+		finally
+		{
+			if (map != null)
+				map.unload();
+		}
+	}
+
+	private static String escapeXml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
