@@ -140,6 +140,7 @@ public class WTXProcessRMI extends WTXProcess
 		String host = null;
 		int    portint = 0;
 		WTXReturnCode wtxretcode = null;
+		IMMap map = null;
 
 		logger.debug(CLASSNAME,methodName, "inputs: inputFilename [" + inputFilename + "] " +
 										   "outputFilename [" + outputFilename + "] " +
@@ -159,13 +160,13 @@ public class WTXProcessRMI extends WTXProcess
 			logger.debug(CLASSNAME, methodName, "use rmi server ["+ getUsermi() + "] hostname: [" + host + "] port [" + portint + "] full map name being used [" + mapname + "]");
 
 			factory = MRMIAPI.getFactory(host, portint);
-			IMMap map = factory.loadMapFile(mapname);
+			map = factory.loadMapFile(mapname);
 			
 			card                = map.getInputCardObject(1);
 			adapter             = card.getAdapter();
 			xml                 = "<Adapter>"
 				 			    + "<CommandLine id=\"318\" type=\"text\">"
-				 				+ inputFilename
+				 				+ escapeXml(inputFilename)
 					       		+ "</CommandLine>"
 					       	    + "</Adapter>";
 			// invoke setPropertiesXML
@@ -177,7 +178,7 @@ public class WTXProcessRMI extends WTXProcess
 				adapter = card.getAdapter();
 				xml = "<Adapter>"
 					+ "<CommandLine id=\"318\" type=\"text\">"
-					+ outputFilename
+					+ escapeXml(outputFilename)
 					+ "</CommandLine>"
 					+ "</Adapter>";
 				// invoke setPropertiesXML
@@ -208,8 +209,31 @@ public class WTXProcessRMI extends WTXProcess
 			// unchanged.
 			logger.debug(CLASSNAME, methodName, "Error running Map " + e.toString(), e);
 			e.printStackTrace();
+			if (map != null)
+			{
+				try
+				{
+					map.unload();
+				}
+				catch (Exception ue)
+				{
+					logger.debug(CLASSNAME, methodName, "Error unloading Map " + ue.toString(), ue);
+				}
+			}
 			throw e;
 		}
+	}
+
+	/**
+	 * Escapes characters that are special in XML text content
+	 * @param s
+	 * @return String
+	 */
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+			return s;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
