@@ -52,8 +52,11 @@ public class BCGWTXTransformationProcess implements BusinessProcessInterface {
 			// map name and other properties are defined in the
 			// bcg_wtx_integration.properties
 			bcgMapProperties = new Properties();
-			is = new FileInputStream(
+			File propsFile = new File(
 					"C:\\Projects\\WPG\\Prototype\\WTX-Userexits\\X12XML\\bcg_wtx_integration.properties");
+			is = propsFile.exists() ? new FileInputStream(propsFile)
+					: BCGWTXTransformationProcess.class
+							.getResourceAsStream("/bcg_wtx_integration.properties");
 			// The stream is closed in the finally block even when load or the map run throws.
 			bcgMapProperties.load(is);
 			wtxRetCode = wtxTransform.callWTX(busDoc.getDocument(),
