@@ -71,8 +71,9 @@ public class WTXTransformation {
 
 		fullmapname = mapProp.getProperty(WTXIntegrationConstants.WTX_MAP_NAME);
 		System.out.println(">>>> Map name: " + fullmapname);
+		MMap map = null;
 		try {
-			MMap map = new MMap(fullmapname);
+			map = new MMap(fullmapname);
 			
 			String input_card_number_to_transform = mapProp
 			.getProperty(WTXIntegrationConstants.WTX_INPUT_CARD_NUMBER_TRANSFORM, "1");
@@ -90,14 +91,14 @@ public class WTXTransformation {
 				card = map.getOutputCardObject(1);
 				adapter = card.getAdapter();
 				xml = "<Adapter><CommandLine id=\"318\" type=\"text\">"
-						+ outputFilename + "</CommandLine>"
+						+ escapeXml(outputFilename) + "</CommandLine>"
 						+ "</Adapter>";
 				adapter.setPropertiesXML(xml);
 				// get the 2nd output card for an associated properties file
 				card = map.getOutputCardObject(2);
 				adapter = card.getAdapter();
 				xml = "<Adapter><CommandLine id=\"318\" type=\"text\">"
-						+ outputFilename
+						+ escapeXml(outputFilename)
 						+ ".properties</CommandLine>"
 						+ "</Adapter>";
 				adapter.setPropertiesXML(xml);
@@ -125,19 +126,20 @@ public class WTXTransformation {
 			// Run the map.
 			map.run();
 
-			// Return code and message are read before unload; unload is skipped when run or any
+			// Return code and message are read before unload; unload also runs when run or any
 			// card call throws.
 			iRC = map.getIntegerProperty(0, 0);
 			String rcMsg = map.getTextProperty(1, 0);
 
 			wtxretcode = new WTXReturnCode(iRC, rcMsg);
-
-			map.unload();
 		} catch (MException e) {
 			System.out.println(CLASSNAME + "::callWTX: Error running Map "
 					+ e.toString());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (map != null)
+				map.unload();
 		}
 		return wtxretcode;
 	}
@@ -157,10 +159,14 @@ public class WTXTransformation {
 
 		adapter = card.getAdapter();
 		xml = "<Adapter><CommandLine id=\"318\" type=\"text\">"
-				+ inputFileName + "</CommandLine>" + "</Adapter>";
+				+ escapeXml(inputFileName) + "</CommandLine>" + "</Adapter>";
 
 		adapter.setPropertiesXML(xml);
 		return;
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
