@@ -441,6 +441,7 @@ public class ClientImpl implements Client {
                 String[] inserts = { Excep.toString() };
                 
                 WDILogger.ediLog(WDILogger.LOG_ERROR, this,"getResponse", WDILogger.SEV_SEVERE, "FT0200", e.toString());
+                data.close();
                 throw new WDIFTPException("FTP003",inserts);
 			}	finally{
 				try {
@@ -967,6 +968,7 @@ public class ClientImpl implements Client {
                     StringBuffer Excep = buf.getBuffer();
                     String[] inserts = { Excep.toString() };
                     WDILogger.ediLog(WDILogger.LOG_ERROR, this,"putASCII", WDILogger.SEV_WARNING, "FT0200", e.toString());
+                    data.close();
                     throw new WDIFTPException("FTP003",inserts);
 
 				}finally { 
@@ -1054,12 +1056,13 @@ public class ClientImpl implements Client {
                 String[] inserts = { Excep.toString() };
 
                 WDILogger.ediLog(WDILogger.LOG_ERROR, this,"getASCII", WDILogger.SEV_WARNING, "FT0200", e.toString());
+				data.close();
 				throw new WDIFTPException("FTP003",inserts);
 
 			} finally {
 
 				try {
-					sourceReader.close();
+					if (sourceReader != null) sourceReader.close();
 					w.flush();
 					w.close();
 
@@ -1124,6 +1127,8 @@ public class ClientImpl implements Client {
 					output = new BufferedOutputStream(new DataOutputStream(data.getOutputStream(cInfo)));
 				}catch(Exception e){
 					e.printStackTrace();
+					data.close();
+					throw new WDIFTPException("FTP003",new String[] { e.toString() });
 				}
 				try {
 
@@ -1167,6 +1172,7 @@ public class ClientImpl implements Client {
                     String[] inserts = { Excep.toString() };
 
                     WDILogger.ediLog(WDILogger.LOG_ERROR, this,"putBinary", WDILogger.SEV_WARNING, "FT0200", e.toString());
+                    data.close();
                     throw new WDIFTPException("FTP003",inserts);
 				}  finally { 
 	
@@ -1250,11 +1256,12 @@ public class ClientImpl implements Client {
                 String[] inserts = { Excep.toString() };
 
                 WDILogger.ediLog(WDILogger.LOG_ERROR, this,"getBinary", WDILogger.SEV_WARNING, "FT0200", e.toString());
+                data.close();
                 throw new WDIFTPException("FTP003",inserts);
 			} finally {
 
 				try {
-					input.close();
+					if (input != null) input.close();
 					output.flush();
 					output.close();
 				} catch (IOException e) {
@@ -1322,16 +1329,20 @@ public class ClientImpl implements Client {
                     } else {
                         // A SIZE reply such as "213 1024" is cut after its first space, giving
                         // 1024 as the resume point. A non-numeric remainder, or a size above
-                        // 2147483647, makes Integer.parseInt throw NumberFormatException, which is
-                        // not a WDIFTPException.
+                        // 2147483647, makes Integer.parseInt throw NumberFormatException, and the
+                        // count kept in cInfo is used instead.
                         retStr =
                             retStr.substring(
                                 retStr.indexOf(" ") + 1,
                                 retStr.length());
-                        if (retStr != null && retStr.trim().length() > 0)
-                            temp = Integer.parseInt(retStr.trim());
-                        else
-                            temp = 0;
+                        try {
+                            if (retStr != null && retStr.trim().length() > 0)
+                                temp = Integer.parseInt(retStr.trim());
+                            else
+                                temp = 0;
+                        } catch (NumberFormatException e) {
+                            temp = cInfo.getTransferedBytes();
+                        }
                     }
                     // FTP expects REST to be followed directly by the transfer command, so no
                     // other command is sent between this REST and the STOR below. The count is
@@ -1345,7 +1356,7 @@ public class ClientImpl implements Client {
                         getConnection().getControlSocket().sendCommand(store.toString());
                     WDITrace.traceId(CID,"Sent REST command, reply is: "+retStr);
                     // the server rejected REST, so resume is switched off
-                    if (retStr.startsWith("501"))
+                    if (!retStr.startsWith("350"))
                         cInfo.setResumeSupported(false);
                 }
                 if (store != null && store.length() > 0)
@@ -1554,7 +1565,7 @@ public class ClientImpl implements Client {
             WDITrace.traceId(CID,"getBinary(OutputStream targetStream, String remoteFile) : entry");
         }
 
-		// initGet is inside the outer try, so a failed RETR setup also ends with replyBuf being
+		// initGet is inside the outer try, so a failed RETR setup also ends with null being
 		// returned instead of an exception.
 		String sock = initGet(remoteFile, "I");
 
@@ -1633,7 +1644,13 @@ public class ClientImpl implements Client {
         }
 		
 		}catch(Exception e){
-			// errors are ignored; the replies collected so far are returned
+			// errors are logged, the data socket is closed and null is returned
+			WDILogger.ediLog(WDILogger.LOG_ERROR, this, "getBinaryData", WDILogger.SEV_SEVERE, "FT0206", e.toString());
+			try {
+				if (data != null) data.close();
+			} catch (Exception e1) {
+			}
+			return null;
 		}
 		return replyBuf;
 	}
