@@ -42,6 +42,12 @@ public class ControlSocket {
 			}
 			ftp.connect(cInfo.getHost(), cInfo.getPort());
 		} catch (IOException e) {
+			if (ftp.isConnected()) {
+				try {
+					ftp.disconnect();
+				} catch (IOException ignored) {
+				}
+			}
 			throw new WDIFTPException("FTP003", new String[] { cInfo.getHost() + ":" + cInfo.getPort(), e.toString() });
 		}
 		loginBuf = new StringBuffer(ftp.getReplyString());
@@ -101,7 +107,12 @@ public class ControlSocket {
 				InetAddress local = ftp.getLocalAddress();
 				ServerSocket server = new ServerSocket(0, 1, local);
 				int port = server.getLocalPort();
-				reply = sendCommand("PORT " + local.getHostAddress().replace('.', ',') + "," + (port >> 8) + "," + (port & 0xff));
+				try {
+					reply = sendCommand("PORT " + local.getHostAddress().replace('.', ',') + "," + (port >> 8) + "," + (port & 0xff));
+				} catch (WDIFTPException e) {
+					server.close();
+					throw e;
+				}
 				if (FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
 					replyBuf = new StringBuffer(reply);
 					return new DataSocket(server);
