@@ -14,6 +14,15 @@ public class FTPSControlSocket extends ControlSocket {
 	public static SSLContext sslContext = null;
 
 	public FTPSControlSocket(ConnectInfo cInfo) throws WDIFTPException {
-		super(sslContext == null ? new FTPSClient(false) : new FTPSClient(false, sslContext), cInfo);
+		super(newClient(), cInfo);
+	}
+
+	private static FTPSClient newClient() {
+		FTPSClient client = sslContext == null ? new FTPSClient(false) : new FTPSClient(false, sslContext);
+		if (sslContext == null) {
+			client.setTrustManager(null);
+			client.setEndpointCheckingEnabled(true);
+		}
+		return client;
 	}
 }
