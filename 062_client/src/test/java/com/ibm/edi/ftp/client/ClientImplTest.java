@@ -10,6 +10,9 @@ import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.command.Command;
+import org.apache.ftpserver.command.CommandFactoryFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -49,6 +52,12 @@ class ClientImplTest {
 		user.setAuthorities(Collections.singletonList(new WritePermission()));
 		users.save(user);
 		factory.setUserManager(users);
+		// a server without restart: SIZE and REST are not implemented
+		CommandFactoryFactory commands = new CommandFactoryFactory();
+		Command none = (session, context, request) -> session.write(new DefaultFtpReply(502, "Not implemented."));
+		commands.addCommand("SIZE", none);
+		commands.addCommand("REST", none);
+		factory.setCommandFactory(commands.createCommandFactory());
 		server = factory.createServer();
 		server.start();
 		info.setHost("127.0.0.1");
@@ -89,6 +98,17 @@ class ClientImplTest {
 		assertEquals("226", lastCode(client.sendDocument(local.resolve("out.txt").toString(), "in.txt", false, "A")));
 		assertEquals("226", lastCode(client.sendDocument(local.resolve("out.txt").toString(), "in.txt", true, "ASCII")));
 		assertEquals("UNA:+.?\nUNB+UNOA\nUNA:+.?\nUNB+UNOA\n", Files.readString(home.resolve("in.txt")));
+	}
+
+	@Test
+	void retriedSendStoresTheWholeFileWhenTheServerCannotRestart() throws Exception {
+		Files.writeString(local.resolve("out.txt"), "UNA:+.?\nUNB+UNOA\n");
+		info.setResumeSupported(true);
+		info.setRetry(true);
+		info.setTransferedBytes(8);
+		client.login(info, "partner", "secret");
+		assertEquals("226", lastCode(client.sendDocument(local.resolve("out.txt").toString(), "in.txt", false, "I")));
+		assertEquals("UNA:+.?\nUNB+UNOA\n", Files.readString(home.resolve("in.txt")));
 	}
 
 	@Test
