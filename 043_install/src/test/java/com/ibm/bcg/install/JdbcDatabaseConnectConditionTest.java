@@ -32,6 +32,12 @@ class JdbcDatabaseConnectConditionTest {
     }
 
     @Test
+    void trueThroughAJdbcUrl() {
+        check.setJdbcURL("jdbc:db2://" + DB_HOST + ":" + DB_PORT + "/" + DB_NAME);
+        assertTrue(check.evaluate());
+    }
+
+    @Test
     void missingSchemaIsFalseWithItsMessageOnThePanel() {
         check.setDbSchemaName("no_such_schema");
         assertFalse(check.evaluate());
