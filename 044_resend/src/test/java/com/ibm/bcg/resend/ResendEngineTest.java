@@ -101,6 +101,15 @@ class ResendEngineTest {
     }
 
     @Test
+    void aDocumentItsGatewayFolderCannotTakeStaysRequested() throws Exception {
+        String lost = failed("order3", false, 3);
+        EngineTestHost.update("UPDATE LG_RESEND SET GATEWAYID = 'gw9' WHERE VUID = ?", lost);
+        assertTrue(resent(failed("order4", false, 3)));
+        assertEquals("1", EngineTestHost.query("SELECT COUNT(*) FROM LG_RESEND WHERE VUID = ?", lost));
+        EngineTestHost.update("DELETE FROM LG_RESEND WHERE VUID = ?", lost);
+    }
+
+    @Test
     void failedInTheEngineGoesBackOnItsQueue() throws Exception {
         Session session = jms.createSession(false, Session.AUTO_ACKNOWLEDGE);
         MessageConsumer bpe = session.createConsumer(session.createQueue("bpe.main"));
