@@ -186,6 +186,7 @@ public class ResendEngineWork implements Work {
 			processResendDocuments();
 			resendConn.commit();		
 		}catch(Exception ex){
+			vmsLog.log(sourceMethod, VMSLog.getStackTrace(ex), "Error");
 			try{
 				resendConn.rollback();
 				
@@ -199,6 +200,14 @@ public class ResendEngineWork implements Work {
 						vmsLog.log(sourceMethod,"error in closing the connection");
 					}					
 				}			
+			}
+		}finally{
+			if(resendConn!= null){
+				try{
+					resendConn.close();
+				}catch(Exception closeEx){
+					vmsLog.log(sourceMethod,"error in closing the connection");
+				}
 			}
 		}
 	}
@@ -1040,7 +1049,9 @@ public class ResendEngineWork implements Work {
 			String serializedFile = gatewayID+"/"+ vcDoc.getVUID();
 			File gwDir = new File(gatewayDir, serializedFile);
 			vcDoc.setValue("OutboundTransportHeaders", null);
-			serializeDoc(vcDoc, gwDir);			
+			if (!serializeDoc(vcDoc, gwDir)) {
+				throw new Exception("Unable to write document to " + gwDir);
+			}
 	
 			Message mess =  new Message("BCG280003", vcDoc.getDocumentState(), "Info");
 			mess.setDocumentValues(vcDoc);
@@ -1293,7 +1304,7 @@ public class ResendEngineWork implements Work {
 	 * 
 	 * @param     doc     BusinessDocument to be serialized
 	 * @param     objectFile     target file
-	 * @return    always true
+	 * @return    true if the document was written
 	 */
 	private boolean serializeDoc(
 		BusinessDocument doc,
@@ -1330,7 +1341,7 @@ public class ResendEngineWork implements Work {
 			}
 		}
 
-		return true;
+		return returnCode;
 	}    
 
 }
