@@ -142,14 +142,17 @@ public class EDITransTypeBusinessProcess implements BusinessProcessInterface {
 		        							elementTokens.nextToken();
 		        						}
 		        						else {
-		        							// After this break, nextToken() below throws
-		        							// NoSuchElementException. The catch logs it and
-		        							// SearchField1 is not set.
 		        							segmentFound = true;
 			        						// we failed to find the segment
 			        						bcgUtil.trace("Warning", className, "WARNING: process() failed to locate the segment");
 			        						break;
 		        						}
+		        					}
+		        					if(!elementTokens.hasMoreTokens()) {
+		        						if(!segmentFound) {
+		        							bcgUtil.trace("Warning", className, "WARNING: process() failed to locate the segment");
+		        						}
+		        						break;
 		        					}
 		        					newTransType = elementTokens.nextToken();
 		        					// cut the value at the first LF character
