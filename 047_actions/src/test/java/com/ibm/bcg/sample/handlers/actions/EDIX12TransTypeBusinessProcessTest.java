@@ -24,9 +24,9 @@ class EDIX12TransTypeBusinessProcessTest {
 	@TempDir
 	Path dir;
 
-	private Object searchField1(String user01) throws Exception {
+	private Object searchField1(String user01, String end) throws Exception {
 		File edi = dir.resolve("doc.x12").toFile();
-		Files.write(edi.toPath(), (ISA + "GS*IN*S*R*20240101*1200*1*X*004010~ST*810*0001~BIG*20240101*INV42~SE*3*0001~")
+		Files.write(edi.toPath(), (ISA + "GS*IN*S*R*20240101*1200*1*X*004010~ST*810*0001~BIG*20240101*INV42~SE*3*0001~").replace("~", end)
 				.getBytes(StandardCharsets.US_ASCII));
 		BusinessDocument doc = new BusinessDocument("V1", edi);
 		if (user01 != null)
@@ -38,11 +38,16 @@ class EDIX12TransTypeBusinessProcessTest {
 	@Test
 	void takesDelimitersFromIsaHeader() throws Exception {
 		assertEquals(105, ISA.indexOf('~'));
-		assertEquals("810", searchField1(null));
+		assertEquals("810", searchField1(null, "~"));
 	}
 
 	@Test
 	void takesSegmentAndElementFromUserAttribute() throws Exception {
-		assertEquals("INV42", searchField1("7E;BIG;2A;2"));
+		assertEquals("INV42", searchField1("7E;BIG;2A;2", "~"));
+	}
+
+	@Test
+	void findsSegmentsOnLinesOfTheirOwn() throws Exception {
+		assertEquals("810", searchField1(null, "~\n"));
 	}
 }
