@@ -126,19 +126,24 @@ public class DBManager {
 		/* Set the Current Path - sysibm, sysfun, sysproc and schema */
 		/* Set the Current schema */
 		if(DBType.equalsIgnoreCase("DB2")){
-			// Uncommitted reads are used only for DB2; Oracle connections keep the driver's
-			// default isolation.
-			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
-			PreparedStatement pss = null;
-			// Unqualified routine names resolve through SYSIBM, SYSFUN and SYSPROC, then the
-			// schema. With dbSchema "bcgapps" the last path entry is "BCGAPPS" and the next
-			// statement becomes "set current schema BCGAPPS".
-			pss = conn.prepareStatement("set current path = \"SYSIBM\", \"SYSFUN\", \"SYSPROC\", \"" + objectOwner.toUpperCase  () + "\"");
-			pss.execute();
-			pss.close();
-			pss = conn.prepareStatement("set current schema " + objectOwner.toUpperCase());
-			pss.execute();
-			pss.close();
+			try {
+				// Uncommitted reads are used only for DB2; Oracle connections keep the driver's
+				// default isolation.
+				conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+				PreparedStatement pss = null;
+				// Unqualified routine names resolve through SYSIBM, SYSFUN and SYSPROC, then the
+				// schema. With dbSchema "bcgapps" the last path entry is "BCGAPPS" and the next
+				// statement becomes "set current schema BCGAPPS".
+				pss = conn.prepareStatement("set current path = \"SYSIBM\", \"SYSFUN\", \"SYSPROC\", \"" + objectOwner.toUpperCase  () + "\"");
+				pss.execute();
+				pss.close();
+				pss = conn.prepareStatement("set current schema " + objectOwner.toUpperCase());
+				pss.execute();
+				pss.close();
+			} catch(SQLException e) {
+				conn.close();
+				throw e;
+			}
 		}
 		return conn;
 	}
@@ -165,15 +170,20 @@ public class DBManager {
 		/* Set the Current Path - sysibm, sysfun, sysproc and schema */
 		/* Set the Current schema */
 		if(DBType.equalsIgnoreCase("DB2")){
-			// Same DB2 session setup as getConnection(), applied after the auto-commit choice.
-			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
-			PreparedStatement pss = null;
-			pss = conn.prepareStatement("set current path = \"SYSIBM\", \"SYSFUN\", \"SYSPROC\", \"" + objectOwner.toUpperCase  () + "\"");
-			pss.execute();
-			pss.close();
-			pss = conn.prepareStatement("set current schema " + objectOwner.toUpperCase());
-			pss.execute();
-			pss.close();
+			try {
+				// Same DB2 session setup as getConnection(), applied after the auto-commit choice.
+				conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+				PreparedStatement pss = null;
+				pss = conn.prepareStatement("set current path = \"SYSIBM\", \"SYSFUN\", \"SYSPROC\", \"" + objectOwner.toUpperCase  () + "\"");
+				pss.execute();
+				pss.close();
+				pss = conn.prepareStatement("set current schema " + objectOwner.toUpperCase());
+				pss.execute();
+				pss.close();
+			} catch(SQLException e) {
+				conn.close();
+				throw e;
+			}
 		}
 		return conn;
 	}
