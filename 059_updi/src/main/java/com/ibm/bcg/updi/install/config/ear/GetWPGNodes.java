@@ -96,6 +96,7 @@ public class GetWPGNodes  {
                 WPGNodes.add(nodename.trim());
             }
         }
+        configService.discard(session);
         return WPGNodes;
     }
 
