@@ -68,10 +68,11 @@ public class RunJaclsonFullyDistMode implements IJC {
 			Boolean Retult=false;
 
 			// For a FixPack, each upgrade folder may hold its own FullyDistModeJacls.xml; folders
-			// without one are skipped. Retult keeps only the last folder's outcome, and stays
+			// without one are skipped. A failure in any folder is kept, and Retult stays
 			// false if no folder has the file.
 			if((userinformation.getPAK_TYPE()).equalsIgnoreCase("FixPack"))
 			{
+				boolean anyFolderFailed = false;
 				for(int i=0;i<FixPackUpgradeController.UpgradeFolders.size(); i++)
 				{
 					xmllocation = userinformation.getINSTALL_ROOT()+File.separator+"WPGUpdate"+File.separator+userinformation.getPAK_NAME()+File.separator + "others" + File.separator + "install" + File.separator +FixPackUpgradeController.UpgradeFolders.get(i)+ File.separator + "scripts"
@@ -84,8 +85,12 @@ public class RunJaclsonFullyDistMode implements IJC {
 					else
 					{
 						Retult=executeJaclOnFullyDistMode(xmllocation);
+						if (!Retult)
+							anyFolderFailed = true;
 					}
 				}
+				if (anyFolderFailed)
+					Retult = false;
 			}
 			else {
 				// Other package types use a single scripts folder, with no existence check; a
@@ -227,17 +232,29 @@ public class RunJaclsonFullyDistMode implements IJC {
 		LOGGER.log(Level.FINE, "command to be added in the jacl is before replacing the variables is" +commandvalues);
 		String Value ="";
 		//Going get command and replace if any value in the command matching with the property in the bcgsetupcmdline file
-		StringTokenizer paramtoken = new StringTokenizer(commandvalues,",");
+		// Each token is swapped on its own, so text inside other tokens is left alone.
+		StringTokenizer paramtoken = new StringTokenizer(commandvalues,",",true);
+		StringBuffer replaced = new StringBuffer();
 		while (paramtoken.hasMoreTokens()) {
 			String param= paramtoken.nextToken();
+			if (param.equals(","))
+			{
+				replaced.append(param);
+				continue;
+			}
 
 
 			Value=GetValuefromSetbcgSetupCmdLine(param);
 			if (!Value.equalsIgnoreCase(S_EMPTY))
 			{
-				commandvalues = commandvalues.replace(param, Value);
+				replaced.append(Value);
+			}
+			else
+			{
+				replaced.append(param);
 			}
 		}
+		commandvalues = replaced.toString();
 
 
 		// On non-Windows platforms commas become spaces, so "srv1,x" becomes "srv1 x".
@@ -278,8 +295,24 @@ public class RunJaclsonFullyDistMode implements IJC {
 			BufferedReader stdInput = new BufferedReader(new 
 					InputStreamReader(ps.getInputStream()));
 
-			BufferedReader stdError = new BufferedReader(new 
+			final BufferedReader stdError = new BufferedReader(new 
 					InputStreamReader(ps.getErrorStream()));
+			// Standard error is read by its own thread while standard output is read below.
+			final boolean[] stderrSeen = new boolean[1];
+			Thread errorReader = new Thread() {
+				public void run() {
+					try {
+						String line;
+						while ((line = stdError.readLine()) != null) {
+							System.out.println("error"+line);
+							stderrSeen[0] = true;
+						}
+					} catch (IOException ioe) {
+						LOGGER.log(Level.SEVERE, "Failed to read the jacl error output - "+ioe.getMessage());
+					}
+				}
+			};
+			errorReader.start();
 
 			String s = null;
 			boolean erroroccured=false;
@@ -290,12 +323,13 @@ public class RunJaclsonFullyDistMode implements IJC {
 				erroroccured=false;
 			}
 
-			// Success is judged only by whether anything was written to standard error, which is
-			// read after standard output has ended.
-			while ((s = stdError.readLine()) != null) {
-				System.out.println("error"+s);
-				erroroccured=true;
-			}
+			// Success is judged only by whether anything was written to standard error.
+			errorReader.join();
+			erroroccured = stderrSeen[0];
+			stdInput.close();
+			stdError.close();
+			ps.getOutputStream().close();
+			ps.waitFor();
 
 			if (!erroroccured)
 			{
@@ -338,7 +372,7 @@ public class RunJaclsonFullyDistMode implements IJC {
 		FileReader flReader = null;
 		try { flReader = new FileReader(inputFile); }
 		catch (FileNotFoundException e) 
-		{ e.printStackTrace(); }
+		{ e.printStackTrace(); return value; }
 		br = new BufferedReader(flReader);
 		try {
 			String line;
@@ -349,7 +383,7 @@ public class RunJaclsonFullyDistMode implements IJC {
 				if ((line.indexOf(parameter) > -1 && (!line.startsWith("#")) && (!line.startsWith("@"))))
 				{
 					int ind=line.indexOf(parameter)+parameter.length();
-					if (line.charAt(ind)=='=')
+					if (line.length() > ind && line.charAt(ind)=='=')
 					{
 						LOGGER.log(Level.FINE,"Substring value calculated "+line.charAt(line.indexOf(parameter)+parameter.length()));
 						int index = line.indexOf("=");
