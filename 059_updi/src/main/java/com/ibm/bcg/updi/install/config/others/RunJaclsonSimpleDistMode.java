@@ -64,8 +64,9 @@ public class RunJaclsonSimpleDistMode implements IJC {
 			Boolean Retult = false;
 
 			if (userinformation.getPAK_TYPE().equalsIgnoreCase("FixPack")) {
-				// Retult keeps only the outcome of the last folder whose XML exists. A folder
-				// without XML leaves it unchanged, so if no folder has one, execute returns false.
+				// A failure in any folder whose XML exists is kept. A folder without XML leaves
+				// Retult unchanged, so if no folder has one, execute returns false.
+				boolean anyFolderFailed = false;
 				for (int i = 0; i < FixPackUpgradeController.UpgradeFolders
 						.size(); i++) {
 					xmllocation = userinformation.getINSTALL_ROOT()
@@ -92,9 +93,13 @@ public class RunJaclsonSimpleDistMode implements IJC {
 						// if this is Simple Distributed mode node, executing
 						// Jacl
 						Retult = executeJaclOnSimpleDistMode(xmllocation);
+						if (!Retult)
+							anyFolderFailed = true;
 					}
 
 				}
+				if (anyFolderFailed)
+					Retult = false;
 			}
 
 			else {
@@ -207,10 +212,9 @@ public class RunJaclsonSimpleDistMode implements IJC {
 						// DmgrHost DmgrPort BCG_INSTALLDIR\scripts\jacl command
 						LOGGER.log(Level.FINE,"Going to execute jacl - "
 								+ jaclname);
-						// The result of each jacl is dropped, so a failing jacl neither stops the
-						// later install entries nor changes the return value.
-						Boolean.valueOf(SimpleDistModeExecuteJacl(jaclname,
-								command));
+						// A failing jacl stops the later install entries.
+						if (!SimpleDistModeExecuteJacl(jaclname, command))
+							return false;
 
 					}
 				}
@@ -229,18 +233,26 @@ public class RunJaclsonSimpleDistMode implements IJC {
 		LOGGER.log(Level.FINE,"command to be added in the jacl is before replacing the variables is"
 				+ commandvalues);
 		String Value = "";
-		// Each comma-separated token is looked up and its text replaced everywhere in the string;
-		// tokens with no value stay as written. Example: DmgrHost,DmgrPort with DmgrHost=h1 and
+		// Each comma-separated token is looked up and replaced on its own; tokens with no value
+		// stay as written. Example: DmgrHost,DmgrPort with DmgrHost=h1 and
 		// DmgrPort=8879 gives h1,8879, then h1 8879 off Windows.
-		StringTokenizer paramtoken = new StringTokenizer(commandvalues, ",");
+		StringTokenizer paramtoken = new StringTokenizer(commandvalues, ",", true);
+		StringBuffer replaced = new StringBuffer();
 		while (paramtoken.hasMoreTokens()) {
 			String param = paramtoken.nextToken();
+			if (param.equals(",")) {
+				replaced.append(param);
+				continue;
+			}
 
 			Value = GetValuefromSetbcgSetupCmdLine(param);
 			if (!Value.equalsIgnoreCase(""))
-				commandvalues = commandvalues.replace(param, Value);
+				replaced.append(Value);
+			else
+				replaced.append(param);
 
 		}
+		commandvalues = replaced.toString();
 		LOGGER.log(Level.FINE,"command after having values is " + commandvalues);
 		if (commandvalues.contains(",")) {
 			if (!WPGServerType.platform.equalsIgnoreCase("windows"))
@@ -266,7 +278,7 @@ public class RunJaclsonSimpleDistMode implements IJC {
 
 		LOGGER.log(Level.FINE," jacl command is - " + InstallRoot + File.separator
 				+ "bin" + File.separator + "bcgRunJacl"
-				+ WPGServerType.FileExt, InstallRoot + File.separator + "wasND"
+				+ WPGServerType.FileExt + " " + InstallRoot + File.separator + "wasND"
 				+ File.separator + "Profiles" + File.separator + Profilename
 				+ File.separator + "bin" + File.separator + "wsadmin"
 				+ WPGServerType.FileExt + "RMI" + DMGRHost + DMGRRMIPort
@@ -295,8 +307,24 @@ public class RunJaclsonSimpleDistMode implements IJC {
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(
 					ps.getInputStream()));
 
-			BufferedReader stdError = new BufferedReader(new InputStreamReader(
+			final BufferedReader stdError = new BufferedReader(new InputStreamReader(
 					ps.getErrorStream()));
+			// Standard error is read by its own thread while standard output is read below.
+			final boolean[] stderrSeen = new boolean[1];
+			Thread errorReader = new Thread() {
+				public void run() {
+					try {
+						String line;
+						while ((line = stdError.readLine()) != null) {
+							System.out.println("error" + line);
+							stderrSeen[0] = true;
+						}
+					} catch (IOException ioe) {
+						LOGGER.log(Level.SEVERE,"Failed to read the jacl error output - " + ioe.getMessage());
+					}
+				}
+			};
+			errorReader.start();
 
 			String s = null;
 			boolean erroroccured = false;
@@ -307,11 +335,12 @@ public class RunJaclsonSimpleDistMode implements IJC {
 				erroroccured = false;
 
 			}
-			// Read any errors from the attempted command
-			while ((s = stdError.readLine()) != null) {
-				System.out.println("error" + s);
-				erroroccured = true;
-			}
+			errorReader.join();
+			erroroccured = stderrSeen[0];
+			stdInput.close();
+			stdError.close();
+			ps.getOutputStream().close();
+			ps.waitFor();
 			if (!erroroccured) {
 				return true;
 			} else {
@@ -351,6 +380,7 @@ public class RunJaclsonSimpleDistMode implements IJC {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			return value;
 		}
 		br = new BufferedReader(flReader);
 		String line;
