@@ -196,13 +196,22 @@ public class RunReverseJaclsonFullyDistMode implements IJC {
     private String Getcommand(String commandvalues) {
          String Value = S_EMPTY;
          LOGGER.log(Level.FINE,"command to be added in the jacl is before replacing the variables is" + commandvalues);
-         StringTokenizer paramtoken = new StringTokenizer(commandvalues,",");
+         // Each token is swapped on its own, so text inside other tokens is left alone.
+         StringTokenizer paramtoken = new StringTokenizer(commandvalues,",",true);
+         StringBuffer replaced = new StringBuffer();
          while (paramtoken.hasMoreTokens()){
                   String param = paramtoken.nextToken();
+                  if(param.equals(",")){
+                      replaced.append(param);
+                      continue;
+                  }
                   Value = GetValuefromSetbcgSetupCmdLine(param);
                   if(!Value.equalsIgnoreCase(S_EMPTY)) 
-                  commandvalues = commandvalues.replace(param, Value);   
+                  replaced.append(Value);
+                  else
+                  replaced.append(param);
           }
+          commandvalues = replaced.toString();
           if(commandvalues.contains(","))
           if(!WPGServerType.platform.equalsIgnoreCase("windows"))         
           commandvalues = commandvalues.replaceAll(",", " ");
@@ -228,21 +237,38 @@ public class RunReverseJaclsonFullyDistMode implements IJC {
           try {  
                 Process ps = Runtime.getRuntime().exec(Cmd);
                 BufferedReader stdInput = new BufferedReader( new InputStreamReader(ps.getInputStream()));
-                BufferedReader stdError = new BufferedReader( new InputStreamReader(ps.getErrorStream()));
+                final BufferedReader stdError = new BufferedReader( new InputStreamReader(ps.getErrorStream()));
+                // stderr is read by its own thread while stdout is read below.
+                final boolean[] stderrSeen = new boolean[1];
+                Thread errorReader = new Thread() {
+                    public void run() {
+                        try {
+                            String line;
+                            while ((line = stdError.readLine()) != null) {
+                                System.out.println("error"+line);
+                                stderrSeen[0] = true;
+                            }
+                        } catch (IOException ioe) {
+                            LOGGER.log( Level.SEVERE,"Failed to read the jacl error output - " + ioe.getMessage());
+                        }
+                    }
+                };
+                errorReader.start();
                 String s = null;
                 boolean erroroccured =false;
 
                 LOGGER.log(Level.FINE,"Here is the traced output of the JACL  command:\n");
-                // stdout is drained fully before stderr. Any stderr line counts as failure; the
-                // exit code is not read.
+                // Any stderr line counts as failure; the exit code is not read.
                 while ((s = stdInput.readLine()) != null) {
                     LOGGER.log(Level.FINE,"output " + s);
                     erroroccured = false;
                 }
-                while ((s = stdError.readLine()) != null) {
-                    System.out.println("error"+s);
-                    erroroccured = true;
-                }
+                errorReader.join();
+                erroroccured = stderrSeen[0];
+                stdInput.close();
+                stdError.close();
+                ps.getOutputStream().close();
+                ps.waitFor();
 
                 if(!erroroccured)
                         return true;
@@ -287,6 +313,7 @@ public class RunReverseJaclsonFullyDistMode implements IJC {
             flReader = new FileReader(inputFile);
         } catch (FileNotFoundException e) {
            e.printStackTrace();
+           return value;
         }
         br = new BufferedReader(flReader);
         String line;
@@ -294,7 +321,7 @@ public class RunReverseJaclsonFullyDistMode implements IJC {
         try {
                 while ((line = br.readLine()) != null) {
                     if (line.indexOf(parameter)>-1 && !line.startsWith("#")  && !line.startsWith("@")){
-                          if ( (line.charAt(line.indexOf(parameter) + parameter.length()) == '=' ) ){      
+                          if ( line.length() > line.indexOf(parameter) + parameter.length() && (line.charAt(line.indexOf(parameter) + parameter.length()) == '=' ) ){      
                             LOGGER.log( Level.FINE,"Substring value calculated " + line.charAt(line.indexOf(parameter) + parameter.length()));       
                             int indexofcolan = line.indexOf("=");
                             value = line.substring(indexofcolan + 1);
