@@ -140,7 +140,8 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 	                else
 	                	command = Getcommand(paramvalue);
 	        		LOGGER.log(Level.FINE, "Going to execute jacl - " + jaclname);
-	        		SimpleModeExecuteJacl(jaclname, command);        				       	
+	        		if (!SimpleModeExecuteJacl(jaclname, command))
+	        			return false;
 				}
 			}
 		} catch (Exception e) {
@@ -152,8 +153,8 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 	
 	/**
 	 * Each comma-separated token is replaced by its value from bcgSetupCmdLine. Tokens with no
-	 * value stay as written. String.replace swaps every occurrence of the token text, including
-	 * inside other tokens. Example on Windows: "BCG_PROFILE_HOME,X" with BCGHUB_HOME=C:\hub
+	 * value stay as written. Each token is swapped on its own, so text inside other tokens is left
+	 * alone. Example on Windows: "BCG_PROFILE_HOME,X" with BCGHUB_HOME=C:\hub
 	 * becomes "C:/hub/wasND/Profiles,X".
 	 */
 	private String Getcommand(String commandvalues)
@@ -161,15 +162,24 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 		LOGGER.log(Level.FINE,"command to be added in the jacl is before replacing the variables is" + commandvalues);
 		String Value = S_EMPTY;
 		//This method calls GetValuefromSetbcgSetupCmdLine which reads the value for each passed parameter and substitutes it in the command to be added in jacl 
-		StringTokenizer paramtoken = new StringTokenizer(commandvalues, ",");
+		StringTokenizer paramtoken = new StringTokenizer(commandvalues, ",", true);
+		StringBuffer replaced = new StringBuffer();
 		while (paramtoken.hasMoreTokens())
 		{
 		String param = paramtoken.nextToken();
+		if (param.equals(","))
+		{
+			replaced.append(param);
+			continue;
+		}
 		Value = GetValuefromSetbcgSetupCmdLine(param);
 		// if the value returned is not empty, the parameter is replaced by the value found in bcgSetupCmdLine file, otherwise it is kept.	
 		if (!(Value.equalsIgnoreCase("")))		
-			commandvalues = commandvalues.replace(param, Value);
+			replaced.append(Value);
+		else
+			replaced.append(param);
 		}
+		commandvalues = replaced.toString();
 		// if command is having more than one values and os is other than windows then replace comma with space.
 		if (commandvalues.contains(",") && (!(WPGServerType.platform.equalsIgnoreCase("windows"))))
 			commandvalues = commandvalues.replaceAll(",", " ");
@@ -204,8 +214,24 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 			Process ps = Runtime.getRuntime().exec(Cmd);
 			BufferedReader stdInput = new BufferedReader(
 					new InputStreamReader(ps.getInputStream()));
-			BufferedReader stdError = new BufferedReader(
+			final BufferedReader stdError = new BufferedReader(
 					new InputStreamReader(ps.getErrorStream()));
+			// Standard error is read by its own thread while standard output is read below.
+			final boolean[] stderrSeen = new boolean[1];
+			Thread errorReader = new Thread() {
+				public void run() {
+					try {
+						String line;
+						while ((line = stdError.readLine()) != null) {
+							System.out.println("error" + line);
+							stderrSeen[0] = true;
+						}
+					} catch (IOException ioe) {
+						LOGGER.log(Level.SEVERE, "Failed to read the jacl error output - " + ioe.getMessage());
+					}
+				}
+			};
+			errorReader.start();
 
 			String s = null;
 			boolean erroroccured = false;
@@ -215,10 +241,12 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 				LOGGER.log(Level.FINE, "output " + s);
 				erroroccured = false;
 			}
-			while ((s = stdError.readLine()) != null) {
-				System.out.println("error" + s);
-				erroroccured = true;
-			}
+			errorReader.join();
+			erroroccured = stderrSeen[0];
+			stdInput.close();
+			stdError.close();
+			ps.getOutputStream().close();
+			ps.waitFor();
 			// The run counts as failed when the script writes anything at all to standard error,
 			// whatever its standard output was.
 			if (erroroccured == false) {
@@ -266,6 +294,7 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 			flReader = new FileReader(inputFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return value;
 		}
 		br = new BufferedReader(flReader);
 		try {
