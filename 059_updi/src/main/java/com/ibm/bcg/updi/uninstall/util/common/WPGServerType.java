@@ -133,6 +133,11 @@ public class WPGServerType implements IJC
 		// Only top-level names of the install root are kept. Warnings looks up other component
 		// names here with a case-sensitive match.
 		WPGServerType.InstalledComponents=installRoot.list();
+		if(WPGServerType.InstalledComponents==null)
+		{
+			LOGGER.log(Level.SEVERE,"Failed to list install root "+installRoot.getAbsolutePath());
+			return false;
+		}
 		for(int i=0;i<WPGServerType.InstalledComponents.length;i++)
 		{
 			LOGGER.log(Level.FINE,"This is the component installed "+WPGServerType.InstalledComponents[i] );
