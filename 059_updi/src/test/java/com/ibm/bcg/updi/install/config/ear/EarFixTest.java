@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -61,5 +62,29 @@ class EarFixTest {
 				Files.readString(root.resolve("WPGBackup/PAK2/ear/BCGConsole/console.war/WEB-INF/web.xml")));
 		assertEquals("<web-app version=\"2\"/>", new String(apps.getApplicationContents("BCGConsole",
 				"console.war/WEB-INF/web.xml", new Hashtable(), null)));
+	}
+
+	/** Backing up on Unix opens the permissions of the backup folder, also under a root with a space. */
+	@Test
+	void opensBackupFolderUnderRootWithSpace() throws Exception {
+		Path hub = root.resolve("my hub");
+		Path backup = Files.createDirectories(hub.resolve("WPGBackup"),
+				PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+		Path fix = hub.resolve("WPGUpdate/PAK3/ear/BCGOther/a.txt");
+		Files.createDirectories(fix.getParent());
+		Files.writeString(fix, "a");
+		UserInfo info = UserInfo.getInstance();
+		info.setSoapPort("8880");
+		info.setINSTALL_ROOT(hub.toString());
+		info.setPAK_NAME("PAK3");
+		WPGPakFileInfo.hasearfix = true;
+		WPGPakFileInfo.fixearfile = fix.getParent().getParent().toFile();
+		WPGServerType.platform = "non-windows";
+		try {
+			assertTrue(new WPGEarBackup().execute());
+		} finally {
+			WPGServerType.platform = "";
+		}
+		assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(backup)));
 	}
 }
