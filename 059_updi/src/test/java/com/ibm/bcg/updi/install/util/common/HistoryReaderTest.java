@@ -57,6 +57,15 @@ class HistoryReaderTest {
 	}
 
 	@Test
+	void completeFindsTheHistoryOfAHubUnderAFolderNamedWithBin() throws Exception {
+		Path backup = Files.createDirectories(hub.resolve("cabinet/properties/version/nif/backup"));
+		Path bin = Files.createDirectories(hub.resolve("cabinet/bin"));
+		Files.writeString(backup.resolve("NIFHistory.xml"), "<history>\n" + fix("PK1", "install") + "</history>\n");
+
+		assertTrue(run(bin.toString(), "Complete").contains("Please find the history"));
+	}
+
+	@Test
 	void unknownHistoryTypeGetsUsage() throws Exception {
 		Path bin = Files.createDirectories(hub.resolve("bin"));
 		assertTrue(run(bin.toString(), "Latest").contains("The script needs either of these parameters"));
