@@ -136,13 +136,11 @@ public class NativeLibraryUtil {
 		String library=null;
 		Properties prop = new Properties();
 		FileInputStream fis = null;
-		try {	
+		try (InputStream in = NativeLibraryUtil.class.getResourceAsStream(nativeLibraryFileName)) {
 			// If the resource is not found, in is null and load throws. The exception is logged
 			// and null is returned, so no library is loaded.
-			InputStream in = NativeLibraryUtil.class.getResourceAsStream(nativeLibraryFileName);
 			logger.debug(sourceClass,"inputstream in NLU","inputstream:"+in);
 			prop.load(in);
-			in.close();
 			library = prop.getProperty(os_arch);
 			if (library!=null)
 			{
