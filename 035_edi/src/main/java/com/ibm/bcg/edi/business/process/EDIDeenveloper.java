@@ -575,11 +575,12 @@ public class EDIDeenveloper implements BusinessProcessInterface {
 			else{
 				InputStream ipStream = null;
 				ipStream = outDoc.getSrcDataSrc().getInputStream();
-				// The buffer is sized by available() and filled with a single read, so this relies
-				// on the stream reporting and delivering its whole content at once.
-				transactionBytes = new byte[ipStream.available()];
-				ipStream.read(transactionBytes);
-				ipStream.close();
+				// The stream is read to its end and then closed.
+				try {
+					transactionBytes = ipStream.readAllBytes();
+				} finally {
+					ipStream.close();
+				}
 			}
 		}
 		catch (Exception e) {
