@@ -350,7 +350,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
       {
 
         m_logger.debug(sourceClass, "process", "The absolute path is " + doc.getLocation().getAbsolutePath());
-        input = new InputSource(new SharedFileInputStream(doc.getLocation().getAbsolutePath()));
+        input = new InputSource(sfis = new SharedFileInputStream(doc.getLocation().getAbsolutePath()));
       }
       try{
         parser.parse(input,this);
@@ -488,7 +488,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
         {
           while (rset.next())
           {
-            if (actionCode != null)
+            if (wsi != null)
             {
               throw new Exception("Ambiguous SOAP message starting with '{" + firstBodyChildNS + "}:"
                                   + firstBodyChildLN + "' - Matches more than one Action Routing Object.");
@@ -801,13 +801,10 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
 
   protected void getHubOwnerIds() throws Exception
   {
-    if (hubOwnerBusId==null)
+    synchronized (cacheLock)
     {
-      synchronized (cacheLock)
-      {
-        if (hubOwnerBusId==null)
-          getHubOwnerBusIds();
-      }
+      if (hubOwnerBusId==null)
+        getHubOwnerBusIds();
     }
   }
 
