@@ -855,8 +855,8 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
 
   /**
    * Writes the document to the interchange's in-process directory using the receiver's delimiter
-   * settings where present. On an AbsParserException, the event names the directory path. Other
-   * exceptions are discarded without a trace. In both cases the directory File itself is returned.
+   * settings where present. On an AbsParserException, the event names the directory path and the
+   * directory File itself is returned. Other exceptions are traced and null is returned.
    */
   private File writeToFile(AbsDocument outDoc) {
 
