@@ -349,15 +349,15 @@ public class DAEngine implements DAEWorkManager {
 		if (workArray != null && workMgr != null) {
 			// Every work item is released before the wait, so that the items can finish.
 			for (int i = 0; i < workArray.length; i++)
-				workArray[i].release();
+				if (workArray[i] != null)
+					workArray[i].release();
 
 			try {
 				if (workArray.length > 0 && workMgr != null) {
 
-					// A timeout of 0 is the commonj IMMEDIATE value: the call does not block and
-					// is true only if every item has already finished.
+					// INDEFINITE makes the call wait until every released item has finished.
 					if (workItems != null
-							&& workMgr.waitForAll(workItems, 0L)) {
+							&& workMgr.waitForAll(workItems, WorkManager.INDEFINITE)) {
 
 						log.info(sourceClass, sourceMethod,
 								"Waiting for threads to stop: "
