@@ -49,5 +49,9 @@ class RNStateEngineResendTest extends GatewayJobTest {
                     + " WHERE INITBUSINESSID = '111111111' AND PROCESSCD = '3A4' AND NEXTACTIONCD = 'REQ' AND EXPIRETPATIME > NOW()") == 1, 10000), "not waiting: " + state());
         }
         assertNotNull(awaitFile(partnerDir, c -> c.contains("Pip0A1FailureNotification"), 30000), "no 0A1: " + state());
+        // the 0A1's event (240501) is among the events of the failed request's document
+        assertTrue(EngineTestHost.await(() -> !"0".equals(EngineTestHost.query("SELECT COUNT(*) FROM LG_EVENT E JOIN BP_RNSTATEDTL D"
+                + " ON D.ACTIVITYID = E.ACTIVITYID JOIN BP_RNSTATEHDR H USING (RNSTATEHDRID) WHERE E.EVENTCD = '240501'"
+                + " AND H.NEXTACTIONCD = '0A1STARTED'")), 10000), "0A1 event not linked: " + state());
     }
 }
