@@ -69,7 +69,7 @@ public class ASStateEngBean implements SessionBean {
 			asStateWM=new StateEngine();
 
 			// The listener is registered only after the workers have started. If the lookup
-			// returns the wrong type, that is logged but start still returns true.
+			// returns the wrong type, that is logged and start returns false.
 			if(asStateWM.startWork()){
 				// retrieve an instance of Application Notification service
 				Object obj=jndiIUtility.lookup(APPNOTIFICATIONSERVICE);
@@ -80,6 +80,7 @@ public class ASStateEngBean implements SessionBean {
 					es.addListener(asStateWM); // add the AS StateEngine as a Listener
 				}else {
 					m_logger.error(sourceClass, sourceMethod, "Could not get proper Object for the JNDI:"+APPNOTIFICATIONSERVICE);
+					started=false;
 				}
 			}else {
 				started=false;
