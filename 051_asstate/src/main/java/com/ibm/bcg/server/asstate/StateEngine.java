@@ -72,7 +72,7 @@ public class StateEngine implements ASStateWorkManager {
 	 */
 	private boolean getProperties() {
 		// Always returns true. A non-numeric value throws NumberFormatException to the caller.
-		// Only the blank check trims, so " 4 " passes that check but fails parseInt.
+		// Values are trimmed for both the blank check and parseInt, so " 4 " is read as 4.
 		final String sourceMethod = "getProperties";
 
 		log.debug(sourceClass, sourceMethod, "Entering getProperties");
@@ -85,18 +85,18 @@ public class StateEngine implements ASStateWorkManager {
 		// AS
 		String threadCountString = routerProp.getPropertyValue(ASStateConst.AS_THREAD_COUNT);
 		if((threadCountString != null)&&(threadCountString.trim().length()!=0)){
-			this.threadCount = Integer.parseInt(threadCountString);
+			this.threadCount = Integer.parseInt(threadCountString.trim());
 		}
 
 
 		String batchSizeString =routerProp.getPropertyValue(ASStateConst.AS_BATCH_SIZE);
 		if((batchSizeString != null) && (batchSizeString.trim().length()!=0)){
-			this.batchSize = Integer.parseInt(batchSizeString);
+			this.batchSize = Integer.parseInt(batchSizeString.trim());
 		}
 
 		String pollIntervalString=routerProp.getPropertyValue(ASStateConst.AS_POLL_INTERVAL);
 		if((pollIntervalString != null) && (pollIntervalString.trim().length()!=0)){
-			this.pollInterval=Integer.parseInt(pollIntervalString);
+			this.pollInterval=Integer.parseInt(pollIntervalString.trim());
 		}
 
 		// A new props object is built on every call. Only workers created after this call receive
@@ -207,9 +207,8 @@ public class StateEngine implements ASStateWorkManager {
 		}
 		try
 		{
-			// A timeout of 0 is the commonj IMMEDIATE value: the call does not wait, and returns
-			// false if any worker is still running.
-			if (!wm.waitForAll(workItems, 0)){
+			// INDEFINITE makes the call wait until every released worker has finished.
+			if (!wm.waitForAll(workItems, WorkManager.INDEFINITE)){
 				log.debug(sourceClass, sourceMethod, "AS Workers are not stopped gracefully..");
 
 			}
@@ -220,7 +219,8 @@ public class StateEngine implements ASStateWorkManager {
 		workArray = null;
 		// Cleared so that makeThreads(false) appends to an empty list instead of adding to the
 		// stopped items.
-		workItems.clear();
+		if (workItems != null)
+			workItems.clear();
 
 	}// end of stopThreads
 
