@@ -1,6 +1,7 @@
 package com.ibm.bcg.updi.install.config.others;
 
 import com.ibm.bcg.updi.install.util.common.FixPackUpgradeController;
+import com.ibm.bcg.updi.install.util.common.JaclErrorReader;
 import com.ibm.bcg.updi.install.util.common.UserInfo;
 import com.ibm.bcg.updi.install.util.common.WPGPakFileInfo;
 import com.ibm.bcg.updi.install.util.common.WPGServerType;
@@ -295,23 +296,8 @@ public class RunJaclsonFullyDistMode implements IJC {
 			BufferedReader stdInput = new BufferedReader(new 
 					InputStreamReader(ps.getInputStream()));
 
-			final BufferedReader stdError = new BufferedReader(new 
-					InputStreamReader(ps.getErrorStream()));
 			// Standard error is read by its own thread while standard output is read below.
-			final boolean[] stderrSeen = new boolean[1];
-			Thread errorReader = new Thread() {
-				public void run() {
-					try {
-						String line;
-						while ((line = stdError.readLine()) != null) {
-							System.out.println("error"+line);
-							stderrSeen[0] = true;
-						}
-					} catch (IOException ioe) {
-						LOGGER.log(Level.SEVERE, "Failed to read the jacl error output - "+ioe.getMessage());
-					}
-				}
-			};
+			JaclErrorReader errorReader = new JaclErrorReader(ps, LOGGER);
 			errorReader.start();
 
 			String s = null;
@@ -324,10 +310,8 @@ public class RunJaclsonFullyDistMode implements IJC {
 			}
 
 			// Success is judged only by whether anything was written to standard error.
-			errorReader.join();
-			erroroccured = stderrSeen[0];
+			erroroccured = errorReader.errorSeen();
 			stdInput.close();
-			stdError.close();
 			ps.getOutputStream().close();
 			ps.waitFor();
 

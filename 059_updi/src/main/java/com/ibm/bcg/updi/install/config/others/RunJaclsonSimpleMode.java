@@ -1,6 +1,7 @@
 package com.ibm.bcg.updi.install.config.others;
 
 import com.ibm.bcg.updi.install.util.common.FixPackUpgradeController;
+import com.ibm.bcg.updi.install.util.common.JaclErrorReader;
 import com.ibm.bcg.updi.install.util.common.UserInfo;
 import com.ibm.bcg.updi.install.util.common.WPGPakFileInfo;
 import com.ibm.bcg.updi.install.util.common.WPGServerType;
@@ -307,22 +308,7 @@ public class RunJaclsonSimpleMode implements IJC {
 	
 		Process ps = Runtime.getRuntime().exec(Cmd);
 	    BufferedReader stdInput = new BufferedReader(new InputStreamReader(ps.getInputStream()));
-	    final BufferedReader stdError = new BufferedReader(new InputStreamReader(ps.getErrorStream()));
-	    final boolean[] stderrSeen = new boolean[1];
-	    Thread errorReader = new Thread() {
-	        public void run() {
-	            try {
-	                String line;
-	                while ((line = stdError.readLine()) != null)
-	                {
-	                    System.out.println("error" +line);
-	                    stderrSeen[0] = true;
-	                }
-	            } catch (IOException ioe) {
-	                LOGGER.log(Level.SEVERE, "Failed to read the jacl error output - " +ioe.getMessage());
-	            }
-	        }
-	    };
+	    JaclErrorReader errorReader = new JaclErrorReader(ps, LOGGER);
 	    errorReader.start();
 	
 	    String s = null;
@@ -336,10 +322,8 @@ public class RunJaclsonSimpleMode implements IJC {
 	        LOGGER.log(Level.FINE, "output " + s);
 	        erroroccured=false;
 	    }
-	    errorReader.join();
-	    erroroccured = stderrSeen[0];
+	    erroroccured = errorReader.errorSeen();
 	    stdInput.close();
-	    stdError.close();
 	    ps.getOutputStream().close();
 	    ps.waitFor();
 	    

@@ -1,5 +1,6 @@
 package com.ibm.bcg.updi.uninstall.config.others;
 
+import com.ibm.bcg.updi.install.util.common.JaclErrorReader;
 import com.ibm.bcg.updi.uninstall.util.common.UserInfo;
 import com.ibm.bcg.updi.uninstall.util.common.WPGServerType;
 import com.ibm.ws.install.configmanager.ijc.IJC;
@@ -237,22 +238,8 @@ public class RunReverseJaclsonFullyDistMode implements IJC {
           try {  
                 Process ps = Runtime.getRuntime().exec(Cmd);
                 BufferedReader stdInput = new BufferedReader( new InputStreamReader(ps.getInputStream()));
-                final BufferedReader stdError = new BufferedReader( new InputStreamReader(ps.getErrorStream()));
                 // stderr is read by its own thread while stdout is read below.
-                final boolean[] stderrSeen = new boolean[1];
-                Thread errorReader = new Thread() {
-                    public void run() {
-                        try {
-                            String line;
-                            while ((line = stdError.readLine()) != null) {
-                                System.out.println("error"+line);
-                                stderrSeen[0] = true;
-                            }
-                        } catch (IOException ioe) {
-                            LOGGER.log( Level.SEVERE,"Failed to read the jacl error output - " + ioe.getMessage());
-                        }
-                    }
-                };
+                JaclErrorReader errorReader = new JaclErrorReader(ps, LOGGER);
                 errorReader.start();
                 String s = null;
                 boolean erroroccured =false;
@@ -263,10 +250,8 @@ public class RunReverseJaclsonFullyDistMode implements IJC {
                     LOGGER.log(Level.FINE,"output " + s);
                     erroroccured = false;
                 }
-                errorReader.join();
-                erroroccured = stderrSeen[0];
+                erroroccured = errorReader.errorSeen();
                 stdInput.close();
-                stdError.close();
                 ps.getOutputStream().close();
                 ps.waitFor();
 

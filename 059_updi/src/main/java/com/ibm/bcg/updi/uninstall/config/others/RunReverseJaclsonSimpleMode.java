@@ -1,5 +1,6 @@
 package com.ibm.bcg.updi.uninstall.config.others;
 
+import com.ibm.bcg.updi.install.util.common.JaclErrorReader;
 import com.ibm.bcg.updi.uninstall.util.common.UserInfo;
 import com.ibm.bcg.updi.uninstall.util.common.WPGServerType;
 import com.ibm.ws.install.configmanager.ijc.IJC;
@@ -214,23 +215,8 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 			Process ps = Runtime.getRuntime().exec(Cmd);
 			BufferedReader stdInput = new BufferedReader(
 					new InputStreamReader(ps.getInputStream()));
-			final BufferedReader stdError = new BufferedReader(
-					new InputStreamReader(ps.getErrorStream()));
 			// Standard error is read by its own thread while standard output is read below.
-			final boolean[] stderrSeen = new boolean[1];
-			Thread errorReader = new Thread() {
-				public void run() {
-					try {
-						String line;
-						while ((line = stdError.readLine()) != null) {
-							System.out.println("error" + line);
-							stderrSeen[0] = true;
-						}
-					} catch (IOException ioe) {
-						LOGGER.log(Level.SEVERE, "Failed to read the jacl error output - " + ioe.getMessage());
-					}
-				}
-			};
+			JaclErrorReader errorReader = new JaclErrorReader(ps, LOGGER);
 			errorReader.start();
 
 			String s = null;
@@ -241,10 +227,8 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 				LOGGER.log(Level.FINE, "output " + s);
 				erroroccured = false;
 			}
-			errorReader.join();
-			erroroccured = stderrSeen[0];
+			erroroccured = errorReader.errorSeen();
 			stdInput.close();
-			stdError.close();
 			ps.getOutputStream().close();
 			ps.waitFor();
 			// The run counts as failed when the script writes anything at all to standard error,
