@@ -116,7 +116,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 					int index = line.indexOf("=");
 					// Skips "=" and the next character and drops the last one, so
 					// masdbport="50000" gives 50000. Trailing spaces would end up in the value.
-					masdbport = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					masdbport = ResponseLine.quotedValue(line, index);
 					if(masdbport.trim().equalsIgnoreCase("") || masdbport.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBPortNotFound"));
 						return false;					
@@ -125,7 +125,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masdbhostproperty) > -1 && line.trim().startsWith(masdbhostproperty)) {
 					int index = line.indexOf("=");
-					masdbhost = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					masdbhost = ResponseLine.quotedValue(line, index);
 					if(masdbhost.trim().equalsIgnoreCase("") || masdbhost.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBHostNotFound"));
 						return false;					
@@ -134,7 +134,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masdbnameproperty) > -1 && line.trim().startsWith(masdbnameproperty)) {
 					int index = line.indexOf("=");
-					masdbname = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					masdbname = ResponseLine.quotedValue(line, index);
 					if(masdbname.trim().equalsIgnoreCase("") || masdbname.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBNameNotFound"));
 						return false;					
@@ -143,7 +143,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masownernameproperty) > -1 && line.trim().startsWith(masownernameproperty)) {
 					int index = line.indexOf("=");
-					masdbusername = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					masdbusername = ResponseLine.quotedValue(line, index);
 					if(masdbusername.trim().equalsIgnoreCase("") || masdbusername.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBUserNameNotFound"));
 						return false;					
@@ -151,7 +151,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masownerpasswordproperty) > -1 && line.trim().startsWith(masownerpasswordproperty)) {
 					int index = line.indexOf("=");
-					masdbpassword = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					masdbpassword = ResponseLine.quotedValue(line, index);
 					if(masdbpassword.trim().equalsIgnoreCase("") || masdbpassword.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBPasswordNotFound"));
 						return false;					
@@ -160,7 +160,7 @@ public class MASDBInfoValidation extends NIFPlugin implements IJC {
 				}
 				if (line.indexOf(masdbschemanameproperty) > -1 && line.trim().startsWith(masdbschemanameproperty)) {
 					int index = line.indexOf("=");
-					masdbschemaname = index + 2 <= line.length()-1 ? line.substring(index + 2, line.length()-1) : "";
+					masdbschemaname = ResponseLine.quotedValue(line, index);
 					if(masdbschemaname.trim().equalsIgnoreCase("") || masdbschemaname.equalsIgnoreCase(null)){
 						LOGGER.log(Level.SEVERE,WPGUPDIResourceBundleUtils.getLocaleString("updi.wpg.error.MASDBSchemaNameNotFound"));
 						return false;	

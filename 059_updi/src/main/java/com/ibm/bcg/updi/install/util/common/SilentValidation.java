@@ -387,7 +387,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 							// opening quote, and length - 1 drops the closing quote, so the line
 							// -W product.location="/opt/bcg" yields /opt/bcg. A space after '=' or
 							// a missing quote shifts the cut by one character.
-							productlocation = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							productlocation = ResponseLine.quotedValue(line, index);
 							if ((productlocation.trim().equalsIgnoreCase("")) || (productlocation.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, "product location not found");
 								productLocationValid = false;
@@ -425,7 +425,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 							if (line.trim().startsWith(Soapportproperty)) {
 
 								int index = line.indexOf("=");
-								soapport = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+								soapport = ResponseLine.quotedValue(line, index);
 								if ((soapport.trim().equalsIgnoreCase("")) || (soapport.equalsIgnoreCase(null))) {
 									if (WPGServerType.dmgrmachine) {
 										LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
@@ -472,7 +472,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbtypeproperty)) {
 
 							int index = line.indexOf("=");
-							dbtype = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							dbtype = ResponseLine.quotedValue(line, index);
 							if ((dbtype.trim().equalsIgnoreCase("")) || (dbtype.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.DBTypeNotFound"));
@@ -501,7 +501,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbhostproperty)) {
 
 							int index = line.indexOf("=");
-							dbhost = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							dbhost = ResponseLine.quotedValue(line, index);
 							if ((dbhost.trim().equalsIgnoreCase("")) || (dbhost.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBHostNotFound"));
@@ -520,7 +520,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbportproperty)) {
 
 							int index = line.indexOf("=");
-							dbport = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							dbport = ResponseLine.quotedValue(line, index);
 							if ((dbport.trim().equalsIgnoreCase("")) || (dbport.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBPortNotFound"));
@@ -539,7 +539,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbnameproperty)) {
 
 							int index = line.indexOf("=");
-							dbname = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							dbname = ResponseLine.quotedValue(line, index);
 							if ((dbname.trim().equalsIgnoreCase("")) || (dbname.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBNameNotFound"));
@@ -559,7 +559,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(ownernameproperty)) {
 
 							int index = line.indexOf("=");
-							dbusername = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							dbusername = ResponseLine.quotedValue(line, index);
 							if ((dbusername.trim().equalsIgnoreCase("")) || (dbusername.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBUserNameNotFound"));
@@ -585,7 +585,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(ownerpasswordproperty)) {
 
 							int index = line.indexOf("=");
-							dbpassword = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							dbpassword = ResponseLine.quotedValue(line, index);
 							if ((dbpassword.trim().equalsIgnoreCase("")) || (dbpassword.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBPasswordNotFound"));
@@ -605,7 +605,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(dbschemanameproperty)) {
 
 							int index = line.indexOf("=");
-							dbschemaname = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							dbschemaname = ResponseLine.quotedValue(line, index);
 							if ((dbschemaname.trim().equalsIgnoreCase("")) || (dbschemaname.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 										.getLocaleString("updi.wpg.error.AppsDBSchemaNameNotFound"));
@@ -632,7 +632,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(groupnameproperty)) {
 
 							int index = line.indexOf("=");
-							groupname = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							groupname = ResponseLine.quotedValue(line, index);
 							LOGGER.log(Level.SEVERE, "group name is " + groupname);
 							if ((groupname.trim().equalsIgnoreCase("")) || (groupname.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
@@ -652,7 +652,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 						if (line.trim().startsWith(nodenameproperty)) {
 
 							int index = line.indexOf("=");
-							nodename = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+							nodename = ResponseLine.quotedValue(line, index);
 							LOGGER.log(Level.SEVERE, "node name is - " + nodename);
 							if ((nodename.trim().equalsIgnoreCase("")) || (nodename.equalsIgnoreCase(null))) {
 								LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
@@ -680,7 +680,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 							if (line.trim().startsWith(runsqlflag)) {
 
 								int index = line.indexOf("=");
-								runsqlflag = index + 2 <= line.length() - 1 ? line.substring(index + 2, (line.length() - 1)) : "";
+								runsqlflag = ResponseLine.quotedValue(line, index);
 								if ((runsqlflag.trim().equalsIgnoreCase("")) || (runsqlflag.equalsIgnoreCase(null))) {
 									LOGGER.log(Level.SEVERE, WPGUPDIResourceBundleUtils
 											.getLocaleString("updi.wpg.error.DBrunSQLflagNotFound"));

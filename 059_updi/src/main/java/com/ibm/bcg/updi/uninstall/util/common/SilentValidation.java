@@ -1,5 +1,6 @@
 package com.ibm.bcg.updi.uninstall.util.common;
 
+import com.ibm.bcg.updi.install.util.common.ResponseLine;
 import com.ibm.bcg.updi.install.util.resourcebundle.WPGUPDIResourceBundleUtils;
 import com.ibm.bcg.updi.uninstall.config.db.DBManager;
 import com.ibm.bcg.updi.uninstall.config.ear.ExportEarAPI;
@@ -239,7 +240,7 @@ public boolean execute() {
 								// but not including, the last character, so it must be wrapped in
 								// one character on each side. For key="abc" the "=" is at index 3
 								// and substring(5, 8) gives abc.
-								soapport = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
+								soapport = ResponseLine.quotedValue(line, index);
 		
 								// An empty port fails validation, with the message chosen by
 								// server type.
@@ -286,7 +287,7 @@ public boolean execute() {
 								&& line.trim().startsWith(dbtypeproperty)) {
 		
 							int index = line.indexOf("=");
-							dbtype = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
+							dbtype = ResponseLine.quotedValue(line, index);
 		
 							if (dbtype.trim().equalsIgnoreCase("")
 									|| dbtype.equalsIgnoreCase(null)) {
@@ -313,7 +314,7 @@ public boolean execute() {
 								&& line.trim().startsWith(dbhostproperty)) {
 		
 							int index = line.indexOf("=");
-							dbhost = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
+							dbhost = ResponseLine.quotedValue(line, index);
 		
 							if (dbhost.trim().equalsIgnoreCase("")
 									|| dbhost.equalsIgnoreCase(null)) {
@@ -341,7 +342,7 @@ public boolean execute() {
 								&& line.trim().startsWith(dbportproperty)) {
 		
 							int index = line.indexOf("=");
-							dbport = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
+							dbport = ResponseLine.quotedValue(line, index);
 		
 							
 							if (dbport.trim().equalsIgnoreCase("")
@@ -376,7 +377,7 @@ public boolean execute() {
 										&& line.trim().startsWith(dbnameproperty)) {
 		
 									int index = line.indexOf("=");
-									dbname = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
+									dbname = ResponseLine.quotedValue(line, index);
 		
 									if (dbname.trim().equalsIgnoreCase("")
 											|| dbname.equalsIgnoreCase(null)) {
@@ -406,7 +407,7 @@ public boolean execute() {
 										&& line.trim().startsWith(ownernameproperty)) {
 		
 									int index = line.indexOf("=");
-									dbusername = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
+									dbusername = ResponseLine.quotedValue(line, index);
 		
 									if (dbusername.trim().equalsIgnoreCase("")
 											|| dbusername.equalsIgnoreCase(null)) {
@@ -438,7 +439,7 @@ public boolean execute() {
 										&& line.trim().startsWith(ownerpasswordproperty)) {
 		
 									int index = line.indexOf("=");
-									dbpassword = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
+									dbpassword = ResponseLine.quotedValue(line, index);
 		
 									if (dbpassword.trim().equalsIgnoreCase("")
 											|| dbpassword.equalsIgnoreCase(null)) {
@@ -468,7 +469,7 @@ public boolean execute() {
 										&& line.trim().startsWith(dbschemanameproperty)) {
 		
 									int index = line.indexOf("=");
-									dbschemaname = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";
+									dbschemaname = ResponseLine.quotedValue(line, index);
 		
 									if (dbschemaname.trim().equalsIgnoreCase("")
 											|| dbschemaname.equalsIgnoreCase(null)) {
@@ -507,7 +508,7 @@ public boolean execute() {
 					&& line.trim().startsWith(groupnameproperty)) {
 
 				int index = line.indexOf("=");
-				groupname = index+2 <= line.length()-1 ? line.substring(index+2, line.length()-1) : "";							
+				groupname = ResponseLine.quotedValue(line, index);							
 				LOGGER.log(Level.SEVERE, 
 						"group name is "+groupname);
 				userInput.setGroupName(groupname.trim());
