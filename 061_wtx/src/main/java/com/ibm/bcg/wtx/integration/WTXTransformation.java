@@ -1,5 +1,6 @@
 package com.ibm.bcg.wtx.integration;
 
+import com.ibm.bcg.shared.ToString;
 import com.ibm.bcg.bcgdk.common.BCGUtil;
 import com.ibm.bcg.wtx.business.process.WTXReturnCode;
 import com.ibm.bcg.bcgdk.common.EventInfo;
@@ -91,14 +92,14 @@ public class WTXTransformation {
 				card = map.getOutputCardObject(1);
 				adapter = card.getAdapter();
 				xml = "<Adapter><CommandLine id=\"318\" type=\"text\">"
-						+ escapeXml(outputFilename) + "</CommandLine>"
+						+ ToString.textToXMLCompatible(outputFilename) + "</CommandLine>"
 						+ "</Adapter>";
 				adapter.setPropertiesXML(xml);
 				// get the 2nd output card for an associated properties file
 				card = map.getOutputCardObject(2);
 				adapter = card.getAdapter();
 				xml = "<Adapter><CommandLine id=\"318\" type=\"text\">"
-						+ escapeXml(outputFilename)
+						+ ToString.textToXMLCompatible(outputFilename)
 						+ ".properties</CommandLine>"
 						+ "</Adapter>";
 				adapter.setPropertiesXML(xml);
@@ -159,14 +160,10 @@ public class WTXTransformation {
 
 		adapter = card.getAdapter();
 		xml = "<Adapter><CommandLine id=\"318\" type=\"text\">"
-				+ escapeXml(inputFileName) + "</CommandLine>" + "</Adapter>";
+				+ ToString.textToXMLCompatible(inputFileName) + "</CommandLine>" + "</Adapter>";
 
 		adapter.setPropertiesXML(xml);
 		return;
-	}
-
-	private static String escapeXml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.ibm.bcg.wtx.business.process;
 
+import com.ibm.bcg.shared.ToString;
 import com.ibm.bcg.bcgdk.common.BCGUtil;
 import com.ibm.bcg.bcgdk.common.Config;
 import com.ibm.bcg.bcgdk.common.EventInfo;
@@ -104,7 +105,7 @@ public class WTXProcessLocal extends WTXProcess
 			
 			// Set input.
 			xml              = "<Adapter><CommandLine id=\"318\" type=\"text\">" 
-			                 + escapeXml(inputFilename)
+			                 + ToString.textToXMLCompatible(inputFilename)
 			                 + "</CommandLine>"
 			                 + "</Adapter>";
 			adapter.setPropertiesXML(xml);
@@ -117,7 +118,7 @@ public class WTXProcessLocal extends WTXProcess
 			
 				// Set Output.
 				xml      = "<Adapter><CommandLine id=\"318\" type=\"text\">" 
-					     + escapeXml(outputFilename)
+					     + ToString.textToXMLCompatible(outputFilename)
 					     + "</CommandLine>"
 					     + "</Adapter>";
 				adapter.setPropertiesXML(xml);
@@ -151,11 +152,6 @@ public class WTXProcessLocal extends WTXProcess
 			if (map != null)
 				map.unload();
 		}
-	}
-
-	private static String escapeXml(String s)
-	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.ibm.bcg.wtx.business.process;
 
 import com.ibm.bcg.bcgdk.common.Config;
+import com.ibm.bcg.shared.ToString;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.websphere.dtx.dtxpi.rmi.IMAdapter;
@@ -166,7 +167,7 @@ public class WTXProcessRMI extends WTXProcess
 			adapter             = card.getAdapter();
 			xml                 = "<Adapter>"
 				 			    + "<CommandLine id=\"318\" type=\"text\">"
-				 				+ escapeXml(inputFilename)
+				 				+ ToString.textToXMLCompatible(inputFilename)
 					       		+ "</CommandLine>"
 					       	    + "</Adapter>";
 			// invoke setPropertiesXML
@@ -178,7 +179,7 @@ public class WTXProcessRMI extends WTXProcess
 				adapter = card.getAdapter();
 				xml = "<Adapter>"
 					+ "<CommandLine id=\"318\" type=\"text\">"
-					+ escapeXml(outputFilename)
+					+ ToString.textToXMLCompatible(outputFilename)
 					+ "</CommandLine>"
 					+ "</Adapter>";
 				// invoke setPropertiesXML
@@ -222,18 +223,6 @@ public class WTXProcessRMI extends WTXProcess
 			}
 			throw e;
 		}
-	}
-
-	/**
-	 * Escapes characters that are special in XML text content
-	 * @param s
-	 * @return String
-	 */
-	private static String escapeXml(String s)
-	{
-		if (s == null)
-			return s;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
