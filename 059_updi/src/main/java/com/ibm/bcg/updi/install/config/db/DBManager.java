@@ -126,24 +126,7 @@ public class DBManager {
 		/* Set the Current Path - sysibm, sysfun, sysproc and schema */
 		/* Set the Current schema */
 		if(DBType.equalsIgnoreCase("DB2")){
-			try {
-				// Uncommitted reads are used only for DB2; Oracle connections keep the driver's
-				// default isolation.
-				conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
-				PreparedStatement pss = null;
-				// Unqualified routine names resolve through SYSIBM, SYSFUN and SYSPROC, then the
-				// schema. With dbSchema "bcgapps" the last path entry is "BCGAPPS" and the next
-				// statement becomes "set current schema BCGAPPS".
-				pss = conn.prepareStatement("set current path = \"SYSIBM\", \"SYSFUN\", \"SYSPROC\", \"" + objectOwner.toUpperCase  () + "\"");
-				pss.execute();
-				pss.close();
-				pss = conn.prepareStatement("set current schema " + objectOwner.toUpperCase());
-				pss.execute();
-				pss.close();
-			} catch(SQLException e) {
-				conn.close();
-				throw e;
-			}
+			setDB2Session(conn);
 		}
 		return conn;
 	}
@@ -170,24 +153,37 @@ public class DBManager {
 		/* Set the Current Path - sysibm, sysfun, sysproc and schema */
 		/* Set the Current schema */
 		if(DBType.equalsIgnoreCase("DB2")){
-			try {
-				// Same DB2 session setup as getConnection(), applied after the auto-commit choice.
-				conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
-				PreparedStatement pss = null;
-				pss = conn.prepareStatement("set current path = \"SYSIBM\", \"SYSFUN\", \"SYSPROC\", \"" + objectOwner.toUpperCase  () + "\"");
-				pss.execute();
-				pss.close();
-				pss = conn.prepareStatement("set current schema " + objectOwner.toUpperCase());
-				pss.execute();
-				pss.close();
-			} catch(SQLException e) {
-				conn.close();
-				throw e;
-			}
+			// Same DB2 session setup as getConnection(), applied after the auto-commit choice.
+			setDB2Session(conn);
 		}
 		return conn;
 	}
 
+
+	/**
+	 * Sets the DB2 session of a new connection: uncommitted reads, the routine path and the
+	 * schema. A failure closes the connection before it is thrown.
+	 */
+	private void setDB2Session(Connection conn) throws SQLException {
+		try {
+			// Uncommitted reads are used only for DB2; Oracle connections keep the driver's
+			// default isolation.
+			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+			PreparedStatement pss = null;
+			// Unqualified routine names resolve through SYSIBM, SYSFUN and SYSPROC, then the
+			// schema. With dbSchema "bcgapps" the last path entry is "BCGAPPS" and the next
+			// statement becomes "set current schema BCGAPPS".
+			pss = conn.prepareStatement("set current path = \"SYSIBM\", \"SYSFUN\", \"SYSPROC\", \"" + objectOwner.toUpperCase  () + "\"");
+			pss.execute();
+			pss.close();
+			pss = conn.prepareStatement("set current schema " + objectOwner.toUpperCase());
+			pss.execute();
+			pss.close();
+		} catch(SQLException e) {
+			conn.close();
+			throw e;
+		}
+	}
 
 	/** 
 	 * Returns a CallableStatementWrapper implementation dependent on the database
