@@ -107,51 +107,15 @@ public class SFTPSender implements com.ibm.bcg.bcgdk.gateway.SenderInterface {
                 connFactory = (ConnectionFactory) jndiUtility.lookup(jndiName);
                 conn = connFactory.getConnection();
                 interaction = conn.createInteraction();
-                com.ibm.j2ca.ftp.FTPFileInteractionSpec ispec = new com.ibm.j2ca.ftp.FTPFileInteractionSpec();
                 logger.debug(CLASSNAME, methodName, "USing create method to create new file");
-                ispec.setFunctionName("Create");
-                ispec.setDirectoryPath(dirPath);
-                ispec.setFilename(fileName);
-                com.ibm.j2ca.ftp.record.FTPInputStreamRecord record = new com.ibm.j2ca.ftp.record.FTPInputStreamRecord();
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(document.getDocument()));
-                try {
-                    record.setInputStream(bis);
-                    logger.debug(CLASSNAME, methodName, "Calling execute.");
-                    com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
-                    logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
-                    result.setSendStatus("sent");
-                } finally {
-                    try {
-                        bis.close();
-                    } catch (java.io.IOException ioe) {
-                        logger.error(CLASSNAME, methodName, ioe);
-                    }
-                }
+                execute("Create", dirPath, fileName, document, result);
             }
         } catch (com.ibm.j2ca.base.exceptions.DuplicateRecordException de) {
             logger.debug(CLASSNAME, methodName, de);
             logger.debug(CLASSNAME, methodName, "Duplicate record , over-writing existing file.");
             try {
-                com.ibm.j2ca.ftp.FTPFileInteractionSpec ispec = new com.ibm.j2ca.ftp.FTPFileInteractionSpec();
                 logger.debug(CLASSNAME, methodName, "Using over-write method");
-                ispec.setFunctionName("Overwrite");
-                ispec.setDirectoryPath(dirPath);
-                ispec.setFilename(fileName);
-                com.ibm.j2ca.ftp.record.FTPInputStreamRecord record = new com.ibm.j2ca.ftp.record.FTPInputStreamRecord();
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(document.getDocument()));
-                try {
-                    record.setInputStream(bis);
-                    logger.debug(CLASSNAME, methodName, "Calling execute.");
-                    com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
-                    logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
-                    result.setSendStatus("sent");
-                } finally {
-                    try {
-                        bis.close();
-                    } catch (java.io.IOException ioe) {
-                        logger.error(CLASSNAME, methodName, ioe);
-                    }
-                }
+                execute("Overwrite", dirPath, fileName, document, result);
             } catch (Exception e1) {
                 logger.error(CLASSNAME, methodName, e1);
                 result.setAttribute("DeliveryException", e1);
@@ -179,5 +143,33 @@ public class SFTPSender implements com.ibm.bcg.bcgdk.gateway.SenderInterface {
         }
         logger.exit(CLASSNAME, methodName, result.toString());
         return result;
+    }
+
+    /**
+     * Runs the adapter's Create or Overwrite function on the document's file and marks the result
+     * sent. The file is closed whether or not the call succeeds.
+     */
+    private void execute(String functionName, String dirPath, String fileName, BusinessDocumentInterface document,
+            SenderResult result) throws Exception {
+        String methodName = "send";
+        com.ibm.j2ca.ftp.FTPFileInteractionSpec ispec = new com.ibm.j2ca.ftp.FTPFileInteractionSpec();
+        ispec.setFunctionName(functionName);
+        ispec.setDirectoryPath(dirPath);
+        ispec.setFilename(fileName);
+        com.ibm.j2ca.ftp.record.FTPInputStreamRecord record = new com.ibm.j2ca.ftp.record.FTPInputStreamRecord();
+        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(document.getDocument()));
+        try {
+            record.setInputStream(bis);
+            logger.debug(CLASSNAME, methodName, "Calling execute.");
+            com.ibm.j2ca.ftp.record.FTPStructuredRecord outRec = (com.ibm.j2ca.ftp.record.FTPStructuredRecord) (Object) interaction.execute(ispec, record);
+            logger.debug(CLASSNAME, methodName, "execute method returned. file name created : " + outRec.getEISRepresentation().toString());
+            result.setSendStatus("sent");
+        } finally {
+            try {
+                bis.close();
+            } catch (java.io.IOException ioe) {
+                logger.error(CLASSNAME, methodName, ioe);
+            }
+        }
     }
 }
