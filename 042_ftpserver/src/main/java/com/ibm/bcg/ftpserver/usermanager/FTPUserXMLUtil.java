@@ -134,8 +134,15 @@ public class FTPUserXMLUtil {
 			log.error("Exception in generating the User xml" + e.getMessage());
 		}
 
-		// serialized once in memory first: a failure throws here and the old file stays
-		xmlEngine.writeXML(new ByteArrayOutputStream(), "User");
+		// serialized in memory first: a failure throws here and the old file stays
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		try {
+			xmlEngine.writeXML(xml, "User");
+		} catch (XMLException e) {
+			log.error("Unable to serialize FTP user information to file system."
+							+ e.getMessage());
+			throw e;
+		}
 
 		//Create an xml file to serialize the data
 		xmlSerializeFile = new File(serializedUserFile);
@@ -156,11 +163,7 @@ public class FTPUserXMLUtil {
 			} else {
 				xmlOut = new FileOutputStream(xmlSerializeFile);
 				try {
-					xmlEngine.writeXML(xmlOut, "User");
-				} catch (XMLException e) {
-					log.error("Unable to serialize FTP user information to file system."
-									+ e.getMessage());
-					throw e;
+					xmlOut.write(xml.toByteArray());
 				} finally {
 					try {
 						if (xmlOut != null)
