@@ -1,5 +1,5 @@
 // Stand-in for the EDI translator runtime's FTP scripting component (com.ibm.edi.ftp.WDIFTPComponent). It runs
-// the script through the project's FTP client (062_client, com.ibm.edi.ftp.client.ClientImpl), which is found
+// the script through the project's FTP client (ftpclient, com.ibm.edi.ftp.client.ClientImpl), which is found
 // at run time because that library itself builds on these stand-ins.
 package com.ibm.edi.ftp;
 
