@@ -629,7 +629,7 @@ implements BusinessProcess
         {
 			if( mimeParser != null) 
 				mimeParser.clearTempData();
-            vcDoc.setNewMessages( (Message[]) 
+            vcDoc.setNewMessages( 
                 (Message[]) msgVec.toArray(new Message[0]));
         }
     }

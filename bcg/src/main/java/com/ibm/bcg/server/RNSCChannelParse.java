@@ -92,8 +92,8 @@ public class RNSCChannelParse implements BusinessProcess
     {
       if( m_logger.isLoggable(sourceClass,4))
       {
-    	  m_logger.debug(sourceClass, "process", "process() - file=" + ((BusinessDocument)
-    			  vcDoc).getLocation().getCanonicalPath());
+    	  m_logger.debug(sourceClass, "process", "process() - file=" +
+    			  vcDoc.getLocation().getCanonicalPath());
       }
 // set some info. from BDO aux-header.
       vcDoc.setValue( "FromPartnerBusinessId", vcDoc.getValue("x-aux-sender-id") );
@@ -122,19 +122,19 @@ public class RNSCChannelParse implements BusinessProcess
         vcDoc.setValue("InitiatingPartnerBusinessId",vcDoc.getValue("FromPartnerBusinessId" ));
 
       m_logger.info(sourceClass,"process", "InitPartnerDuns=" +
-                    (String)vcDoc.getValue("InitiatingPartnerBusinessId") );
+                    vcDoc.getValue("InitiatingPartnerBusinessId") );
       m_logger.info(sourceClass,"process", "FromPartnerDuns=" +
-                    (String)vcDoc.getValue("FromPartnerBusinessId") );
+                    vcDoc.getValue("FromPartnerBusinessId") );
       m_logger.info(sourceClass,"process", "ToPartnerDuns=" +
-                    (String)vcDoc.getValue("ToPartnerBusinessId") );
+                    vcDoc.getValue("ToPartnerBusinessId") );
       m_logger.info(sourceClass,"process", "ProcessCode=" +
-                    (String)vcDoc.getValue("FromProcessCode") );
+                    vcDoc.getValue("FromProcessCode") );
       m_logger.info(sourceClass,"process", "ProcessVersion=" +
-                    (String)vcDoc.getValue("FromProcessVersion") );
+                    vcDoc.getValue("FromProcessVersion") );
       m_logger.info(sourceClass,"process", "Packaging = " +
-                    (String)vcDoc.getValue("FromPackagingName") );
+                    vcDoc.getValue("FromPackagingName") );
       m_logger.info(sourceClass,"process", "PackagingVer = " +
-                    (String)vcDoc.getValue("FromPackagingVersion") );
+                    vcDoc.getValue("FromPackagingVersion") );
 
       return vcDoc;
     }
@@ -175,13 +175,13 @@ public class RNSCChannelParse implements BusinessProcess
     try
     {
 
-      String processCode = (String) vcDoc.getValue("x-aux-process-type");
+      String processCode = vcDoc.getValue("x-aux-process-type");
       m_logger.debug(sourceClass, sourceMethod, "processCode .." + processCode);
-      String processVer =(String) vcDoc.getValue("x-aux-process-version");
+      String processVer =vcDoc.getValue("x-aux-process-version");
       m_logger.debug(sourceClass, sourceMethod, "processVer .." +processVer);
 
       //setup input stream
-      inputs = new FileInputStream(((BusinessDocument)vcDoc).getLocation());
+      inputs = new FileInputStream(vcDoc.getLocation());
       boolean goodParse = false;
       XMLSchemaValidateParser m_xmlParser = new XMLSchemaValidateParser();
       String bdoEncoding = (String)vcDoc.getAttribute("InboundCharset");
@@ -232,7 +232,7 @@ public class RNSCChannelParse implements BusinessProcess
       // A fresh stream is taken even when the PIP was known and nothing was read yet, so the
       // second parse always starts at the top of the file.
       inputs.close();
-      inputs = new FileInputStream(((BusinessDocument)vcDoc).getLocation());
+      inputs = new FileInputStream(vcDoc.getLocation());
       m_logger.info(sourceClass,sourceMethod, " reinitialize i/o stream");
 
       pipQueries = PIPQueries.getInstance();
@@ -370,7 +370,7 @@ public class RNSCChannelParse implements BusinessProcess
 
             RNInfoDBQuery reqInfo = null;
 
-            String procInstID = (String) vcDoc.getValue("x-aux-process-instance-id");
+            String procInstID = vcDoc.getValue("x-aux-process-instance-id");
             // Correlation is by PIP instance id only when it is configured ("pipinstanceid", any
             // case) and the document carries a process instance id. Every other case correlates by
             // the requesting document id.
@@ -397,7 +397,7 @@ public class RNSCChannelParse implements BusinessProcess
                         null
                     );
 
-                    newMessage.setDocumentValues((BusinessDocument) vcDoc);
+                    newMessage.setDocumentValues(vcDoc);
                     newMessage.setValue("MessageName", "Document ID is used as the correlation attribute.");
                     vcDoc.getState().addMessage(newMessage);
                     newMessage = null;

@@ -208,7 +208,7 @@ public class RNSignalChannelParse implements BusinessProcess {
             return vcDoc;
         } finally {
             // This runs on every exit path. When nothing failed, an empty array is set.
-            vcDoc.setNewMessages((Message[])(Message[])msgVec.toArray(new Message[0]));
+            vcDoc.setNewMessages((Message[])msgVec.toArray(new Message[0]));
         }
     }
 

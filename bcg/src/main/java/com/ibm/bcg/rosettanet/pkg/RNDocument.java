@@ -1497,7 +1497,7 @@ public class RNDocument
 		
 		while (contentTokens.hasMoreTokens())
 		{
-			contentType.add(((String) contentTokens.nextToken()).toUpperCase());
+			contentType.add(contentTokens.nextToken().toUpperCase());
 		}
 		m_logger.exit(sourceClass, sourceMethod, contentType.toString());
 		return contentType;

@@ -131,8 +131,8 @@ public class RNOPackaging
             int compressType = 0;
             String compressContentTypes = null;
             String compressSize = null;
-            preamble = (byte[])(byte[])vcDoc.getTempObject("RN_PRString");
-            serviceHeader = (byte[])(byte[])vcDoc.getTempObject("RN_SHString");
+            preamble = (byte[])vcDoc.getTempObject("RN_PRString");
+            serviceHeader = (byte[])vcDoc.getTempObject("RN_SHString");
             // The preamble and service header are required for both versions and come from an
             // earlier action. The delivery header is read only for V02.00 and is not checked here.
             if(preamble == null || serviceHeader == null)
@@ -140,7 +140,7 @@ public class RNOPackaging
                 msg = Util.logError(vcDoc, EventUtil.genEventCd("009"), "Failed", thisClassName, "Incorrect configuration. Check the action associated with the channel.", "3");
                 msgVec.addElement(msg);
                 m_logger.debug( sourceClass, sourceMethod, "Incorrect configuration. Check the action associated with the channel. Either the preamble is null or serviceHeader is null" );
-                vcDoc.setNewMessages((Message[])(Message[])msgVec.toArray(new Message[0]));
+                vcDoc.setNewMessages((Message[])msgVec.toArray(new Message[0]));
                 return vcDoc;
             }
             m_logger.debug( sourceClass, sourceMethod, "preamble.length=" + preamble.length );
@@ -219,7 +219,7 @@ public class RNOPackaging
                 	m_logger.error( sourceClass, sourceMethod, "rno creation error:" + rnDoc.getErrors());
 					msg = Util.logError(vcDoc, EventUtil.genEventCd("015"), "Failed", thisClassName, rnDoc.getErrors());
                     msgVec.addElement(msg);
-                    vcDoc.setNewMessages((Message[])(Message[])msgVec.toArray(new Message[0]));
+                    vcDoc.setNewMessages((Message[])msgVec.toArray(new Message[0]));
 					return vcDoc;
                 }
                 // The digest exists only after getRNObject has signed, so it is saved afterwards.
@@ -251,7 +251,7 @@ public class RNOPackaging
                     }
                 }
                 catch(Exception e1) { }
-                deliveryHeader = (byte[])(byte[])vcDoc.getTempObject("RN_DHString");
+                deliveryHeader = (byte[])vcDoc.getTempObject("RN_DHString");
                 String encAlgo = vcDoc.getValue("TORNEncryptionAlgorithm");
                 rnDoc = new RNDocument(preamble, deliveryHeader, serviceHeader, serviceContent, encAlgo);
                 toEncFlag = vcDoc.getValue("TOEncryption");
@@ -328,7 +328,7 @@ public class RNOPackaging
                 	m_logger.error( sourceClass, sourceMethod, "rno creation error:" + rnDoc.getErrors());
                 	msg = Util.logError(vcDoc, EventUtil.genEventCd("015"), "Failed", thisClassName, rnDoc.getErrors());
                     msgVec.addElement(msg);
-                    vcDoc.setNewMessages((Message[])(Message[])msgVec.toArray(new Message[0]));
+                    vcDoc.setNewMessages((Message[])msgVec.toArray(new Message[0]));
 					return vcDoc;
                 }
                 if(digSigReq)
@@ -440,7 +440,7 @@ public class RNOPackaging
         }
         // Every path that had a document returns it with its messages attached, possibly none.
         // Only a null input returns null.
-        vcDoc.setNewMessages((Message[])(Message[])msgVec.toArray(new Message[0]));
+        vcDoc.setNewMessages((Message[])msgVec.toArray(new Message[0]));
 		return vcDoc;
      
     }

@@ -270,7 +270,7 @@ public class RNOUnPackaging implements BusinessProcess
 				msg = Util.logError(vcDoc, 
 						EventUtil.genEventCd(evcd), 
 						"Failed", thisClassName, 
-						e.toString(), "3", (Exception)e);
+						e.toString(), "3", e);
 				msgVec.add(msg);
 				
 				if (e instanceof RNPackagingException)
@@ -476,7 +476,7 @@ public class RNOUnPackaging implements BusinessProcess
 
 		// An UnpkgDigitalSignature marker already on the document ends processing with 240403
 		// before any signer check.
-		String sigerr = (String)vcDoc.getValue("UnpackagingError");
+		String sigerr = vcDoc.getValue("UnpackagingError");
 		if (sigerr != null && sigerr.equals("UnpkgDigitalSignature"))
 		{
 			throw new RNPackagingException("UNP.MESG.SIGNERR - Signature validation failed",
@@ -748,7 +748,7 @@ public class RNOUnPackaging implements BusinessProcess
 
 		// A payload decryption failure is raised only here, after header logging and the
 		// non-repudiation check, for the same reason as the deferred content error.
-		String decryptErr = (String)vcDoc.getValue("PayloadDecryptFailed");
+		String decryptErr = vcDoc.getValue("PayloadDecryptFailed");
 		if (decryptErr != null)
 		{
 			throw new RNPackagingException("Error decrypting payload", 
@@ -1128,7 +1128,7 @@ public class RNOUnPackaging implements BusinessProcess
 			if (sigreq[0])
 			{
 				m_logger.debug(sourceClass, sourceMethod,"signature required ... validating");
-				String sigerr = (String)vcDoc.getValue("UnpackagingError");
+				String sigerr = vcDoc.getValue("UnpackagingError");
 				if (sigerr != null && sigerr.equals("UnpkgDigitalSignature"))
 				{
 					throw new RNPackagingException("UNP.MESG.SIGNERR - Signature validation failed",

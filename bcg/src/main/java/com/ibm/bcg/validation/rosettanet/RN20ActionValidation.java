@@ -50,7 +50,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 		// A request counts as synchronous only because a ResponseURL is present.
 		if (syncRequest) {
 			final String rnDocType = vcDoc.getValue("RNDocType");
-			final String frSync = (String) vcDoc.getValue("FRSyncSupported");
+			final String frSync = vcDoc.getValue("FRSyncSupported");
 			if (rnDocType != null && rnDocType.equalsIgnoreCase("REQ")) {
 				final String rnRespType = vcDoc
 						.getValue("x-rn-response-type");
@@ -62,17 +62,17 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 				if (rnRespType == null || (rnRespType.equalsIgnoreCase("sync")
 						&& (frSync == null || frSync.equalsIgnoreCase("N")))) {
 					RNStateLog rnStateLogger = new RNStateLog();
-					rnStateLogger.initDuns = (String) vcDoc
+					rnStateLogger.initDuns = vcDoc
 							.getValue("InitiatingPartnerBusinessId");
-					rnStateLogger.procInstId = (String) vcDoc
+					rnStateLogger.procInstId = vcDoc
 							.getValue("ProcessId");
 					rnStateLogger.stateId = stateData.dtlStateId;
 					rnStateLogger.rnDtlIdUpdate = true;
 					rnStateLogger.rnNextActCd = "GE";
 					rnStateLogger.errCd = "UNP.MESG.RESPTYPERR";
-					rnStateLogger.thisDocId = (String) vcDoc
+					rnStateLogger.thisDocId = vcDoc
 							.getValue("DocumentId");
-					rnStateLogger.thisDocTimestamp = (String) vcDoc
+					rnStateLogger.thisDocTimestamp = vcDoc
 							.getValue("DocumentDateTimestamp");
 					rnStateLogger.inboundVuid = vcDoc.getVUID();
 					rnStateLogger.restartFlg = vcDoc.isRestarted();
@@ -98,26 +98,26 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 				// requiring an acknowledgement or non-repudiation of receipt is rejected. When
 				// both are "Y", the acknowledgement error (300030) is the one reported.
 				if (frSync != null && frSync.equalsIgnoreCase("Y") && twoWayPip) {
-					final String syncAckReq = (String) vcDoc
+					final String syncAckReq = vcDoc
 							.getValue("FRSyncAckRequired");
-					final String nonRepOfRecp = (String) vcDoc
+					final String nonRepOfRecp = vcDoc
 							.getValue("FRNonRepudiationOfReceipt");
 					if ((syncAckReq != null && syncAckReq
 							.equalsIgnoreCase("Y"))
 							|| (nonRepOfRecp != null && nonRepOfRecp
 									.equalsIgnoreCase("Y"))) {
 						RNStateLog rnStateLogger = new RNStateLog();
-						rnStateLogger.initDuns = (String) vcDoc
+						rnStateLogger.initDuns = vcDoc
 								.getValue("InitiatingPartnerBusinessId");
-						rnStateLogger.procInstId = (String) vcDoc
+						rnStateLogger.procInstId = vcDoc
 								.getValue("ProcessId");
 						rnStateLogger.stateId = stateData.dtlStateId;
 						rnStateLogger.rnDtlIdUpdate = true;
 						rnStateLogger.rnNextActCd = "GE";
 						rnStateLogger.errCd = "UNP.MESG.RESPTYPERR";
-						rnStateLogger.thisDocId = (String) vcDoc
+						rnStateLogger.thisDocId = vcDoc
 								.getValue("DocumentId");
-						rnStateLogger.thisDocTimestamp = (String) vcDoc
+						rnStateLogger.thisDocTimestamp = vcDoc
 								.getValue("DocumentDateTimestamp");
 						rnStateLogger.inboundVuid = vcDoc.getVUID();
 						rnStateLogger.restartFlg = vcDoc.isRestarted();
@@ -153,14 +153,14 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			RNServiceHeaderRNIF20Data srvHdrData = (RNServiceHeaderRNIF20Data) srvcHdrDoc
 					.getData();
 			RNStateLog rnStateLogger = new RNStateLog();
-			rnStateLogger.initDuns = (String) vcDoc
+			rnStateLogger.initDuns = vcDoc
 					.getValue("InitiatingPartnerBusinessId");
 			rnStateLogger.stateId = stateData.dtlStateId;
 			rnStateLogger.rnDtlIdUpdate = true;
 			rnStateLogger.rnNextActCd = "GE";
 			rnStateLogger.pipState = "OUT-OF-SEQ";
-			rnStateLogger.thisDocId = (String) vcDoc.getValue("DocumentId");
-			rnStateLogger.thisDocTimestamp = (String) vcDoc
+			rnStateLogger.thisDocId = vcDoc.getValue("DocumentId");
+			rnStateLogger.thisDocTimestamp = vcDoc
 					.getValue("DocumentDateTimestamp");
 			rnStateLogger.inboundVuid = vcDoc.getVUID();
 			rnStateLogger.statusCd2 = 1;
@@ -169,7 +169,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 
 			// For a sequence error the temporary process instance id is logged, not ProcessId.
 			if (validationStatus.equals("UNP.MESG.SEQERR")) {
-				String processInstId = (String) vcDoc
+				String processInstId = vcDoc
 						.getValue("x-VC-state-temp-process-instance-id");
 				rnStateLogger.procInstId = processInstId;
 				rnStateLogger.errCd = "UNP.MESG.SEQERR";
@@ -211,16 +211,16 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 				
 				RNServiceHeaderRNIF20Data srvHdrData = (RNServiceHeaderRNIF20Data) srvcHdrDoc.getData();
 				RNStateLog rnStateLogger = new RNStateLog();
-				rnStateLogger.initDuns = (String) vcDoc.getValue("InitiatingPartnerBusinessId");
-				rnStateLogger.procInstId = (String) vcDoc.getValue("ProcessId");
+				rnStateLogger.initDuns = vcDoc.getValue("InitiatingPartnerBusinessId");
+				rnStateLogger.procInstId = vcDoc.getValue("ProcessId");
 				rnStateLogger.stateId = stateData.dtlStateId;
 				rnStateLogger.rnDtlIdUpdate = true;
 				rnStateLogger.rnNextActCd = "GE";
 				rnStateLogger.pipState = stateData.pipSt;
 				rnStateLogger.errCd = "UNP.MESG.GENERR";
 				rnStateLogger.errReasonText = errMsg.toString();
-				rnStateLogger.thisDocId = (String) vcDoc.getValue("DocumentId");
-				rnStateLogger.thisDocTimestamp = (String) vcDoc.getValue("DocumentDateTimestamp");
+				rnStateLogger.thisDocId = vcDoc.getValue("DocumentId");
+				rnStateLogger.thisDocTimestamp = vcDoc.getValue("DocumentDateTimestamp");
 				rnStateLogger.inboundVuid = vcDoc.getVUID();
 				rnStateLogger.statusCd2 = 1;
 				rnStateLogger.restartFlg = vcDoc.isRestarted();
@@ -288,7 +288,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			if (seqData.errorReason != null) {
 				errBuf.append(": ").append(seqData.errorReason);
 			}
-			rnStateLogger.initDuns = (String) vcDoc
+			rnStateLogger.initDuns = vcDoc
 					.getValue("InitiatingPartnerBusinessId");
 			// The process id comes from the service header's pipInstanceId, not from the
 			// document's ProcessId.
@@ -300,8 +300,8 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			rnStateLogger.errReasonText = errBuf.toString();
 			rnStateLogger.errCd = "UNP.MESG.SEQERR";
 			rnStateLogger.statusCd2 = 1;
-			rnStateLogger.thisDocId = (String) vcDoc.getValue("DocumentId");
-			rnStateLogger.thisDocTimestamp = (String) vcDoc
+			rnStateLogger.thisDocId = vcDoc.getValue("DocumentId");
+			rnStateLogger.thisDocTimestamp = vcDoc
 					.getValue("DocumentDateTimestamp");
 			rnStateLogger.inboundVuid = vcDoc.getVUID();
 			rnStateLogger.restartFlg = vcDoc.isRestarted();
@@ -409,7 +409,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 
 			// Service content validation passed. Log in status.
 			rnStateLogger.resetParameters();
-			rnStateLogger.initDuns = (String) vcDoc
+			rnStateLogger.initDuns = vcDoc
 					.getValue("InitiatingPartnerBusinessId");
 			rnStateLogger.procInstId = srvHdrData.pipInstanceId;
 			rnStateLogger.stateId = stateData.dtlStateId;
@@ -417,12 +417,12 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			rnStateLogger.rnNextActCd = "RA";
 			rnStateLogger.pipState = seqData.newState;
 			rnStateLogger.statusCd2 = 2;
-			rnStateLogger.frSupplyChCd = (String) vcDoc
+			rnStateLogger.frSupplyChCd = vcDoc
 					.getValue("FromSupplyChainCd");
-			rnStateLogger.toSupplyChCd = (String) vcDoc
+			rnStateLogger.toSupplyChCd = vcDoc
 					.getValue("ToSupplyChainCd");
-			rnStateLogger.thisDocId = (String) vcDoc.getValue("DocumentId");
-			rnStateLogger.thisDocTimestamp = (String) vcDoc
+			rnStateLogger.thisDocId = vcDoc.getValue("DocumentId");
+			rnStateLogger.thisDocTimestamp = vcDoc
 					.getValue("DocumentDateTimestamp");
 			rnStateLogger.refInitBusId = refBusId;
 			rnStateLogger.refProcessInstanceId = refProcessInstId;
@@ -449,7 +449,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			msgVec.add(msg);
 
 			// Move some values into the document.
-			vcDoc.setValue("MsgId", (String) vcDoc.getValue("DocumentId"));
+			vcDoc.setValue("MsgId", vcDoc.getValue("DocumentId"));
 			vcDoc.setValue("ProcessId", srvHdrData.pipInstanceId);
 			// This must stay after generateAck, which reads RNDocType to decide on an ack and
 			// expects the inbound REQ or RESP, not seqData.newState.
@@ -458,7 +458,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			m_logger.debug(sourceClass, "handleSCValidation",
 					"Service content validation errors : " + validationErrs);
 
-			rnStateLogger.initDuns = (String) vcDoc
+			rnStateLogger.initDuns = vcDoc
 					.getValue("InitiatingPartnerBusinessId");
 			rnStateLogger.procInstId = srvHdrData.pipInstanceId;
 			rnStateLogger.stateId = stateData.dtlStateId;
@@ -469,14 +469,14 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			rnStateLogger.errCd = "UNP.SCON.VALERR";
 			rnStateLogger.statusCd2 = 1;
 			// Supply chain codes are logged only when the content validation accepted them.
-			rnStateLogger.frSupplyChCd = rnSC.isFromSupplyChainCodeValid() ? (String) vcDoc
+			rnStateLogger.frSupplyChCd = rnSC.isFromSupplyChainCodeValid() ? vcDoc
 					.getValue("FromSupplyChainCd")
 					: null;
-			rnStateLogger.toSupplyChCd = rnSC.isToSupplyChainCodeValid() ? (String) vcDoc
+			rnStateLogger.toSupplyChCd = rnSC.isToSupplyChainCodeValid() ? vcDoc
 					.getValue("ToSupplyChainCd")
 					: null;
-			rnStateLogger.thisDocId = (String) vcDoc.getValue("DocumentId");
-			rnStateLogger.thisDocTimestamp = (String) vcDoc
+			rnStateLogger.thisDocId = vcDoc.getValue("DocumentId");
+			rnStateLogger.thisDocTimestamp = vcDoc
 					.getValue("DocumentDateTimestamp");
 			rnStateLogger.inboundVuid = vcDoc.getVUID();
 			rnStateLogger.restartFlg = vcDoc.isRestarted();
@@ -527,7 +527,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 			info = getRNStateInfo(vcDoc);
 
 			// check whether ack required or not
-			String rnDocType = (String) vcDoc.getValue("RNDocType");
+			String rnDocType = vcDoc.getValue("RNDocType");
 			boolean isAckRequired = true;
 			boolean isRequestMessage = false;
 
@@ -540,13 +540,13 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 					+ isRequestMessage);
 
 			boolean twoWay = Boolean
-					.valueOf((String) vcDoc.getValue("RN_TwoWayPip"));
+					.valueOf(vcDoc.getValue("RN_TwoWayPip"));
 			m_logger.debug(sourceClass, sourceMethod,
 					"Is 2 Action PIP? " + twoWay);
 
 			boolean syncFlag = false;
-			String responseURL = (String) vcDoc.getValue("ResponseURL");
-			boolean syncResp = Boolean.valueOf((String) vcDoc
+			String responseURL = vcDoc.getValue("ResponseURL");
+			boolean syncResp = Boolean.valueOf(vcDoc
 					.getValue("SyncResponse"));
 			// A ResponseURL holding the literal text "null" is treated as absent.
 			if ((responseURL != null)
@@ -558,7 +558,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 				if (vcDoc.getValue("SyncResponse") != null) {
 					syncFlag = syncResp;
 				} else {
-					String toSyncSupported = (String) vcDoc
+					String toSyncSupported = vcDoc
 							.getValue("TOSyncSupported");
 					if ((toSyncSupported != null)
 							&& toSyncSupported.equalsIgnoreCase("Y")) {
@@ -590,7 +590,7 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 		try {
 			m_logger.debug(sourceClass, sourceMethod,
 					"Generating  Inline Acknowledgement");
-			String protocolVersion = (String) vcDoc
+			String protocolVersion = vcDoc
 					.getValue("FromProtocolVersion");
 			RNAcknowledgement rnAck = null;
 			m_logger.debug(sourceClass, sourceMethod, "Protocol Version"
@@ -634,23 +634,23 @@ public class RN20ActionValidation extends RN20DocValidationBase {
 	private RNStateInfo getRNStateInfo(BusinessDocument doc) {
 		RNStateInfo info = new RNStateInfo();
 
-		info.initBusinessId = (String) doc
+		info.initBusinessId = doc
 				.getValue("InitiatingPartnerBusinessId");
-		String internalTempProcessId = (String) doc
+		String internalTempProcessId = doc
 				.getValue("x-VC-state-temp-process-instance-id");
-		info.processInstanceId = (String) doc.getValue("ProcessId");
+		info.processInstanceId = doc.getValue("ProcessId");
 		// A temporary process instance id replaces ProcessId unless it is blank or the text
 		// "null".
 		if (internalTempProcessId != null) {
 			internalTempProcessId = internalTempProcessId.trim();
 			if (internalTempProcessId.length() > 0
 					&& (!internalTempProcessId.equalsIgnoreCase("null")))
-				info.processInstanceId = (String) doc
+				info.processInstanceId = doc
 						.getValue("x-VC-state-temp-process-instance-id");
 		}
 		info.nextActionCd = null;
 
-		String rnDocType = (String) doc.getValue("RNDocType");
+		String rnDocType = doc.getValue("RNDocType");
 		// RNDocType must be non-null here. A REQACK also sets raStatusCd while a REQEX does not,
 		// and unlisted types leave msgSentStatusCd unset.
 		if (rnDocType.equalsIgnoreCase("REQ")) {
