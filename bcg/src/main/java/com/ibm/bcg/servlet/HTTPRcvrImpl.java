@@ -863,7 +863,7 @@ public class HTTPRcvrImpl implements ReceiverInterface {
         if (request.isSecure()) {
             // if SSL get cert info for the client certificate DN
             try {
-                X509Certificate[] certs = (X509Certificate[]) (X509Certificate[]) request
+                X509Certificate[] certs = (X509Certificate[]) request
                         .getAttribute(
                                 "javax.net.ssl.peer_certificates");
                 if (certs != null) {
@@ -929,7 +929,7 @@ public class HTTPRcvrImpl implements ReceiverInterface {
                 StringTokenizer st = new StringTokenizer(ss, "=");
                 ss = st.nextToken().trim() + "=" + st.nextToken().trim();
                 v.add(ss);
-                return (String[]) (String[]) v.toArray(new String[] { "" });
+                return (String[]) v.toArray(new String[] { "" });
             }
         } catch (Exception e) {
             error(sourceMethod, "Caught exception in parserSubHeaders" + e.getMessage());

@@ -1296,7 +1296,7 @@ public class ReceiverFrameWorkImpl implements ReceiverFrameworkInterface {
 
 	private String getSyncServletURL() throws BCGReceiverException {
 		final String sourceMethod = "getSyncServletURL";
-		String syncport = (String) vcp.getProp("bcg.receiver.sync.responseURL.port");
+		String syncport = vcp.getProp("bcg.receiver.sync.responseURL.port");
 		debug(sourceMethod,"syncport=" + syncport);
 		String urlfile = vcp.getProp("bcg.receiver.sync.responseURL");
 		if (urlfile == null)

@@ -166,7 +166,7 @@ public class ReceiverRegistry{
 	            // caller gets a BCGReceiverException.
 	            ReceiverInterface tmpreceiver = (ReceiverInterface)Class.forName((String)receiverConfig.getAttribute("CLASSNAME")).newInstance();
 	            tmpreceiver.init(new Context(), receiverConfig);
-                ReceiverInterface receiver = (ReceiverInterface)tmpreceiver;
+                ReceiverInterface receiver = tmpreceiver;
                 this.register(receiverConfig, receiver);
 	            receiver.startReceiving();
 	            receiverInterface = tmpreceiver;

@@ -131,7 +131,7 @@ public class DirectoryFile {
             try {
                 // Metadata is derived from the path under the original name, but the lengths come
                 // from the renamed temporary file.
-                dataMap = (HashMap) parseMetaData();
+                dataMap = parseMetaData();
             }catch(Exception e) {
                 logEvent("103203", "Error", "120004", targetName+"|"+targetType+"|"+originalFile.getAbsolutePath()+ "|"+e.toString());     
                             throw e;
@@ -168,7 +168,7 @@ public class DirectoryFile {
             // The disk metadata is set on the document again after preProcess has run.
             try {
                  dataMap = null;
-                 dataMap = (HashMap) parseMetaData();
+                 dataMap = parseMetaData();
             }catch(Exception e) {
                 logEvent("103203", "Error", "120004", targetName+"|"+targetType+"|"+originalFile.getAbsolutePath()+ "|"+e.toString());     
                             throw e;

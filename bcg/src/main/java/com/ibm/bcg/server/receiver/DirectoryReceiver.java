@@ -384,7 +384,7 @@ public class DirectoryReceiver extends Thread
 	        for (int i = 0; i < obj.length; i++) {
 	            // Both sides are trimmed, so configured values with surrounding blanks still
 	            // match.
-	            String s = (String) obj[i].toString();
+	            String s = obj[i].toString();
 	            s = s.trim();
 	            fileName = destination.getName().trim();
 	            if (s.equals(fileName)) {

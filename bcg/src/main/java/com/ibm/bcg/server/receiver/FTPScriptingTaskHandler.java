@@ -76,7 +76,7 @@ public class FTPScriptingTaskHandler implements TaskHandler
         try{
 
         	scriptConfig = (FTPScriptConfig)taskStatus.getContext();
-        	destination = (String) scriptConfig.getAttribute("DESTNAME");
+        	destination = scriptConfig.getAttribute("DESTNAME");
         	logger.debug(sourceClass, sourceMethod, "Destination Obtained");
         	logger.debug(sourceClass, sourceMethod, "type is "+destination);
 
@@ -108,7 +108,7 @@ public class FTPScriptingTaskHandler implements TaskHandler
             //check if we need to lock or not, and set the lockID if we do.
             if (scriptConfig.getAttribute("bcg.receiver.LOCKUSER") != null) {
                 lockEnabled = 
-                    (((String)scriptConfig.getAttribute("bcg.receiver.LOCKUSER"))).equalsIgnoreCase("YES");
+                    scriptConfig.getAttribute("bcg.receiver.LOCKUSER").equalsIgnoreCase("YES");
                 logger.debug(sourceClass, sourceMethod, "3...lockEnabled..."+lockEnabled);
             } else {
                 logger.error(sourceClass, sourceMethod, "cannot determine whether or not lock is enabled");
@@ -125,11 +125,11 @@ public class FTPScriptingTaskHandler implements TaskHandler
                     // The lock id is user@server. For example, "ops" and "host1" give "ops@host1",
                     // so runs for different targets with the same user and server wait on the same
                     // lock.
-                    lockId = (((String)scriptConfig.getAttribute("BCGUSERID")) + "@" +
-                        ((String)scriptConfig.getAttribute("BCGSERVERIP")));
+                    lockId = (scriptConfig.getAttribute("BCGUSERID") + "@" +
+                        scriptConfig.getAttribute("BCGSERVERIP"));
     
     
-                    lockReceiver = (FTPScriptingLock) FTPScriptingLock
+                    lockReceiver = FTPScriptingLock
                             .getInstance();
     
                     if (lockReceiver.getLock(lockId, lockWaitObj, "RCV") == false) {

@@ -469,16 +469,16 @@ public class JmsReceiver implements ReceiverInterface {
     {			  
         StringBuffer errBuf = new StringBuffer("Missing/invalid JMS connection info: \n");
           errBuf.append("jndiFactory = ").append(
-                  (Object) tarConf.getAttribute("JNDIFACTORYNAME")).append(
+                  tarConf.getAttribute("JNDIFACTORYNAME")).append(
                   "\n");					 
           errBuf.append("providerURL = ").append(
-                  (Object) tarConf.getAttribute("URI")).append(
+                  tarConf.getAttribute("URI")).append(
                   "\n");
           errBuf.append("queueConnectionFactory = ").append(
-                  (Object) tarConf.getAttribute("JMSFACTORYNAME")).append(
+                  tarConf.getAttribute("JMSFACTORYNAME")).append(
                    "\n");
           errBuf.append("jmsQueue = ").append(
-                  (Object) tarConf.getAttribute("JMSQUEUENAME")).append(
+                  tarConf.getAttribute("JMSQUEUENAME")).append(
                    "\n");					 
        logger.error(sourceClass,sourceMethod,errBuf.toString());
        // The second argument joins the target's values with PIPE. The two numeric codes are passed

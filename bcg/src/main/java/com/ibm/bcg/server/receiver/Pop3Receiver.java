@@ -210,7 +210,7 @@ public class Pop3Receiver implements ReceiverInterface
 									+ ((Pop3RecieverWorker) curTrgThrds.get(tarThrd.targetConfig.getAttribute("RCVCONFIGID"))).targetConfig.getAttribute("ROWTS"));
 					// A different ROWTS means the target was updated. Both values must parse as
 					// int or the refresh throws.
-					if (Integer.parseInt((String) tarThrd.targetConfig.getAttribute("ROWTS")) != Integer.parseInt((String) (String) ((Pop3RecieverWorker) curTrgThrds.get(tarThrd.targetConfig.getAttribute("RCVCONFIGID"))).targetConfig.getAttribute("ROWTS"))) {
+					if (Integer.parseInt((String) tarThrd.targetConfig.getAttribute("ROWTS")) != Integer.parseInt((String) ((Pop3RecieverWorker) curTrgThrds.get(tarThrd.targetConfig.getAttribute("RCVCONFIGID"))).targetConfig.getAttribute("ROWTS"))) {
 						
 						Pop3RecieverWorker pop3RcvrWrkr =(Pop3RecieverWorker) prevTrgThrds.get(tarThrd.targetConfig.getAttribute("RCVCONFIGID"));
 						iter1.remove();

@@ -177,7 +177,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 		m_logger.debug(sourceClass, sourceMethod, "In drop target");
 		com.ibm.bcg.bcgdk.receiver.ReceiverConfig receiverConfig = null;
 		boolean found = false;
-		Iterator iter = (Iterator) receiverList.iterator();
+		Iterator iter = receiverList.iterator();
 		while (iter.hasNext()) {
 			m_logger.debug(sourceClass, sourceMethod,"In rcvrlist loop");
 			receiverConfig = (com.ibm.bcg.bcgdk.receiver.ReceiverConfig) iter.next();
@@ -261,7 +261,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 				return null;
 			}
 			boolean found = false;
-			Iterator iter = (Iterator) receiverList.iterator();
+			Iterator iter = receiverList.iterator();
 			while (iter.hasNext()) {
 
 				receiverConfig = (com.ibm.bcg.bcgdk.receiver.ReceiverConfig) iter.next();
@@ -373,7 +373,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 			HashMap globalAttrs = new HashMap();
 			// Global attributes are applied after the column values, so a global attribute named
 			// like CLASSNAME or TRANSPORTID replaces the column value.
-			globalAttrs = (HashMap) globalAttributes((String)receiverConfig.getAttribute("TRANSPORTID"));
+			globalAttrs = globalAttributes((String)receiverConfig.getAttribute("TRANSPORTID"));
 			m_logger.debug(sourceClass, sourceMethod,"global attributes are --"	+ globalAttrs);
 			String key = null;
 			Iterator itr = globalAttrs.keySet().iterator();
@@ -496,7 +496,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 								"after the call to create target handlers from prepareOne target and about to call target attrs");
 				// Attributes from PR_RCVATTRS are set after the column values and replace columns
 				// of the same name.
-				HashMap tarAttrs = (HashMap) getTargetAttributes(targConfig.getAttribute("RCVCONFIGID").toString());
+				HashMap tarAttrs = getTargetAttributes(targConfig.getAttribute("RCVCONFIGID").toString());
 
 				if (tarAttrs != null && tarAttrs.size() > 0) {
 					Set keys = tarAttrs.keySet();
@@ -532,10 +532,10 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 		String targetId = ((Message) refreshMsg)
 				.getValue("RECEIVEREXIT_TARGETID");
 
-		String eventTyp = (String) ((Message) refreshMsg)
+		String eventTyp = ((Message) refreshMsg)
 				.getValue("VariableWorkFlowEventType");
 
-		String rcvrId = (String) ((Message) refreshMsg)
+		String rcvrId = ((Message) refreshMsg)
 				.getValue("RECEIVEREXIT_TRANSPORTID");
 
 		m_logger.debug(sourceClass, sourceMethod,"rcvrId is " + rcvrId);
@@ -827,7 +827,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 
 					try {
 						receiverIdStr = (String) iter.next();
-						receiverType = (String) ((Message) refreshMsg)
+						receiverType = ((Message) refreshMsg)
 								.getValue(receiverIdStr);
 						receiverId = Integer.parseInt(receiverIdStr);
 
@@ -889,12 +889,12 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 		m_logger.debug(sourceClass, sourceMethod, "processAllResultSet()");
 
 
-		ResultSet rs = (ResultSet) st.getResultSet();
+		ResultSet rs = st.getResultSet();
 		if (rs == null) {
 			throw new BcgException("ReceiverCache got null ResultSet",
 					"ReceiverCache", null, "340001");
 		}
-		receivers = (ArrayList) createReceiversList(rs, st);
+		receivers = createReceiversList(rs, st);
 
 		m_logger.debug(sourceClass, sourceMethod,
 				"refreshAllReceivers " + refreshAllReceivers);
@@ -1043,7 +1043,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 								getDestinationTypes());
 
 						HashMap globalAttrs = new HashMap();
-						globalAttrs = (HashMap) globalAttributes((String) rcvConfig.getAttribute("TRANSPORTID"));
+						globalAttrs = globalAttributes((String) rcvConfig.getAttribute("TRANSPORTID"));
 						m_logger.debug(sourceClass, sourceMethod,
 								"global attributes are --" + globalAttrs);
 
@@ -1177,7 +1177,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 				targConfig = new Config(trgName, trgAttrs);
 				createTargetHdlrs(targConfig.getAttribute("RCVCONFIGID")
 						.toString());
-				HashMap tarAttrs = (HashMap) getTargetAttributes(targConfig.getAttribute("RCVCONFIGID").toString());
+				HashMap tarAttrs = getTargetAttributes(targConfig.getAttribute("RCVCONFIGID").toString());
 
 				if (tarAttrs != null && tarAttrs.size() > 0) {
 					Set keys = tarAttrs.keySet();
@@ -1201,7 +1201,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 			
 			// the second result set holds the destination types
 			if (localst.getMoreResults()) {
-				rs = (ResultSet) localst.getResultSet();
+				rs = localst.getResultSet();
 			}
 			// Without a second result set, rs is the exhausted first one and this loop adds
 			// nothing.
@@ -1427,7 +1427,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 					// HANDLERID and CLASSNAME are set after the handler's own attributes and
 					// replace any attribute of the same name.
 					hdlrConfig = new Config(rs.getString("HANDLERID"),
-							(HashMap) getHandlerAttributes(rs.getString("HANDLERID"), targetID));
+							getHandlerAttributes(rs.getString("HANDLERID"), targetID));
 					hdlrConfig.setAttribute("HANDLERID", rs
 							.getString("HANDLERID"));
 
@@ -1449,7 +1449,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 					m_logger.debug(sourceClass, sourceMethod, "inside pre process handler block");
 					
 					hdlrConfig = new Config(rs.getString("HANDLERID"),
-							(HashMap) getHandlerAttributes(rs.getString("HANDLERID"), targetID));
+							getHandlerAttributes(rs.getString("HANDLERID"), targetID));
 					hdlrConfig.setAttribute("HANDLERID", rs
 							.getString("HANDLERID"));
 					hdlrConfig.setAttribute("CLASSNAME", rs
@@ -1466,7 +1466,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 					
 					
 					hdlrConfig = new Config(rs.getString("HANDLERID"),
-							(HashMap) getHandlerAttributes(rs.getString("HANDLERID"),  targetID));
+							getHandlerAttributes(rs.getString("HANDLERID"),  targetID));
 					hdlrConfig.setAttribute("HANDLERID", rs
 							.getString("HANDLERID"));
 					hdlrConfig.setAttribute("CLASSNAME", rs
@@ -1832,7 +1832,7 @@ public class ReceiverExitCache implements ReceiverExitCacheInterface,
 
 			} else {
 				if (st.getMoreResults())
-					rs = (ResultSet) st.getResultSet();
+					rs = st.getResultSet();
 
 			}
 

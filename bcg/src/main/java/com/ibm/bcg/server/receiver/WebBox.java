@@ -130,7 +130,7 @@ public class WebBox implements ReceiverInterface {
 			if (startReceiver) {
 			Iterator<JDBCReceiverWorker> iter = workerThreads.values().iterator();
 			while (iter.hasNext()) {
-				JDBCReceiverWorker worker = (JDBCReceiverWorker)iter.next();
+				JDBCReceiverWorker worker = iter.next();
 				startReceiver(worker);
 			}
 		} else {
@@ -146,7 +146,7 @@ public class WebBox implements ReceiverInterface {
 
 		Iterator<JDBCReceiverWorker> iter = workerThreads.values().iterator();
 		while (iter.hasNext()) {
-			JDBCReceiverWorker worker = (JDBCReceiverWorker)iter.next();
+			JDBCReceiverWorker worker = iter.next();
 			//Stop receiving
 			stopReceiver(worker);
 		}
@@ -250,7 +250,7 @@ public class WebBox implements ReceiverInterface {
 
 		// keySet() is a live view of tempRcvrs, so removeAll drops entries from that clone;
 		// cloning first keeps currentRcvrs whole for removeOldReceivers.
-		Set<String> newSet = (Set<String>) tempRcvrs.keySet();
+		Set<String> newSet = tempRcvrs.keySet();
 		newSet.removeAll(workerThreads.keySet());
 		logDebug(methodName, "After removing old receiver set", newSet);
 
@@ -260,7 +260,7 @@ public class WebBox implements ReceiverInterface {
 		if (newReceivers != null && newReceivers.size() > 0) {
 			Iterator<String> iter = newReceivers.iterator();
 			while (iter.hasNext()) {
-				rcvConfigID = (String) iter.next();
+				rcvConfigID = iter.next();
 				logDebug(methodName, "New Receiver ConfigID: " + rcvConfigID);
 				//get the receiver from new pool
 				JDBCReceiverWorker rcvrHandle = currentRcvrs.get(rcvConfigID);
@@ -287,7 +287,7 @@ public class WebBox implements ReceiverInterface {
 
 		// The same live-view rule applies here: removeAll changes only the clone, not
 		// workerThreads.
-		Set<String> newSet = (Set<String>) tempRcvrs.keySet();
+		Set<String> newSet = tempRcvrs.keySet();
 		newSet.removeAll(currentRcvrs.keySet());
 		logDebug(methodName, "After removing new receivers : ", newSet);
 
@@ -296,7 +296,7 @@ public class WebBox implements ReceiverInterface {
 		if (oldReceivers != null && oldReceivers.size() > 0) {
 			Iterator<String> iter = oldReceivers.iterator();
 			while (iter.hasNext()) {
-				String rcvConfigID = (String) iter.next();
+				String rcvConfigID = iter.next();
 				logDebug(methodName, "Stopping old receiver : " + rcvConfigID);
 				// The worker leaves the active map before it is stopped.
 				JDBCReceiverWorker worker = workerThreads.remove(rcvConfigID);

@@ -43,7 +43,7 @@ public class As2SyncHdlr
 		String sourceMethod = "applies";
 		// Cloning keeps putAll from altering the transport-header map; on a key present in both
 		// maps, the attribute value wins.
-		HashMap transHdrs = (HashMap) ((HashMap)request.getTransportHeaders()).clone();
+		HashMap transHdrs = (HashMap) request.getTransportHeaders().clone();
 		transHdrs.putAll(request.getAttributes());
 		logger.debug(sourceClass,sourceMethod,"dumping trans hdrs in as2hdlr"+transHdrs);
 		logger.debug(sourceClass,sourceMethod,"rcvrdoc trans handlers"+request.getTransportHeaders());
@@ -73,7 +73,7 @@ public class As2SyncHdlr
 		throws BCGReceiverException {
 		String sourceMethod = "synCheck";
 
-		HashMap transHdrs = (HashMap) ((HashMap)request.getTransportHeaders()).clone();
+		HashMap transHdrs = (HashMap) request.getTransportHeaders().clone();
 		transHdrs.putAll(request.getAttributes());
 		logger.debug(sourceClass,sourceMethod,"trans hdrs in as2hdlr" + transHdrs);
 

@@ -73,7 +73,7 @@ public class CxmlSyncHdlr
 		throws BCGReceiverException {
 		String sourceMethod = "synCheck";
 		
-		HashMap transHdrs =(HashMap) ((HashMap)request.getTransportHeaders()).clone();
+		HashMap transHdrs =(HashMap) request.getTransportHeaders().clone();
 		transHdrs.putAll(request.getAttributes());
 		logger.debug(sourceClass,sourceMethod, "transhdrs in cxml handler-----"+transHdrs);
 		String contentType =null;		

@@ -60,7 +60,7 @@ public class Pop3PreProcessHandler
 		boolean applies = false;
 		logger.entry(sourceClass,sourceMethod,"This method will return true if soapAction is set as ebXML");
 		// The cast assumes getTransportHeaders returns a HashMap; a null map leaves applies false.
-		transHdrs = (HashMap) request.getTransportHeaders();
+		transHdrs = request.getTransportHeaders();
 		
 		if (transHdrs != null) {
 			
