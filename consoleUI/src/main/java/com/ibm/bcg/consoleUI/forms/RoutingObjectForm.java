@@ -147,17 +147,17 @@ private String[] asterisk = {"*"};
 		Integer rId;
 		for( idx=0; idx < list.size(); idx++ ){
 			rId=null;
-			Object obj1 = (Object) list.get(idx);
+			Object obj1 = list.get(idx);
 			
 			if( obj1 instanceof ObjectListWrapper ){
-				Object obj2 = (Object) ((ObjectListWrapper)obj1).getObj();
-				List subList = (List) ((ObjectListWrapper)obj1).getItemList();
+				Object obj2 = ((ObjectListWrapper)obj1).getObj();
+				List subList = ((ObjectListWrapper)obj1).getItemList();
 				
 				if( obj2 instanceof CapabilityInfo ){
-					rId = (Integer)((CapabilityInfo)obj2).getRoutingObjRefId();
+					rId = ((CapabilityInfo)obj2).getRoutingObjRefId();
 				}
 				else if( obj2 instanceof RoutingObjectRefInfo ){
-					rId = (Integer)((RoutingObjectRefInfo)obj2).getRoutingObjRefId();
+					rId = ((RoutingObjectRefInfo)obj2).getRoutingObjRefId();
 				}
 				
 				// roRefId is unboxed here, so it must not be null once any element carries an id.
@@ -173,10 +173,10 @@ private String[] asterisk = {"*"};
 			}
 			else{
 				if( obj1 instanceof CapabilityInfo ){
-					rId = (Integer)((CapabilityInfo)obj1).getRoutingObjRefId();
+					rId = ((CapabilityInfo)obj1).getRoutingObjRefId();
 				}
 				else if( obj1 instanceof RoutingObjectRefInfo ){
-					rId = (Integer)((RoutingObjectRefInfo)obj1).getRoutingObjRefId();
+					rId = ((RoutingObjectRefInfo)obj1).getRoutingObjRefId();
 				}
 				if( rId != null && rId.intValue() == roRefId.intValue() ){
 					return obj1;
@@ -198,17 +198,17 @@ private String[] asterisk = {"*"};
 		Integer rId;
 		for( idx=0; idx < list.size(); idx++ ){
 			rId=null;
-			Object obj1 = (Object) list.get(idx);
+			Object obj1 = list.get(idx);
 			
 			if( obj1 instanceof ObjectListWrapper ){
-				Object obj2 = (Object) ((ObjectListWrapper)obj1).getObj();
-				List subList = (List) ((ObjectListWrapper)obj1).getItemList();
+				Object obj2 = ((ObjectListWrapper)obj1).getObj();
+				List subList = ((ObjectListWrapper)obj1).getItemList();
 				
 				if( obj2 instanceof CapabilityInfo ){
-					rId = (Integer)((CapabilityInfo)obj2).getRoutingObjRefId();
+					rId = ((CapabilityInfo)obj2).getRoutingObjRefId();
 				}
 				else if( obj2 instanceof RoutingObjectRefInfo ){
-					rId = (Integer)((RoutingObjectRefInfo)obj2).getRoutingObjRefId();
+					rId = ((RoutingObjectRefInfo)obj2).getRoutingObjRefId();
 				}
 				
 				// When the wrapper's own object matches, the whole wrapper in this list is
@@ -227,10 +227,10 @@ private String[] asterisk = {"*"};
 			}
 			else{
 				if( obj1 instanceof CapabilityInfo ){
-					rId = (Integer)((CapabilityInfo)obj1).getRoutingObjRefId();
+					rId = ((CapabilityInfo)obj1).getRoutingObjRefId();
 				}
 				else if( obj1 instanceof RoutingObjectRefInfo ){
-					rId = (Integer)((RoutingObjectRefInfo)obj1).getRoutingObjRefId();
+					rId = ((RoutingObjectRefInfo)obj1).getRoutingObjRefId();
 				}
 				if( rId != null && rId.intValue() == roRefId.intValue() ){
 					list.set(idx, newObj);

@@ -151,7 +151,7 @@ public class CertificateUtilityAction {
             while(e.hasMoreElements()){
                 Vector logMsg = (Vector) e.nextElement();
                 String key = (String) logMsg.firstElement();
-                String[] args = (String[]) (String[]) logMsg.lastElement();
+                String[] args = (String[]) logMsg.lastElement();
                 String message =
                     resources.getMessage(clientInfo.getLocale(), key, args) + "\n";
                 logs.append(message);

@@ -74,7 +74,7 @@ public final class ErrorFlowSaveAction extends VCBaseAction {
                 		if(duplicateErrorId != null){
                 			// A name match with this flow's own id is the record being updated,
                 			// not a duplicate.
-                			if(!duplicateErrorId.toString().equals((String) errorForm.getErrorFlowId())){
+                			if(!duplicateErrorId.toString().equals(errorForm.getErrorFlowId())){
                 				duplicateErrorFlowName  = true;
                 			}
                 		}

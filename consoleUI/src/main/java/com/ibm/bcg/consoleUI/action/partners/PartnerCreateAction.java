@@ -204,7 +204,7 @@ public final class PartnerCreateAction extends VCBaseAction
             partnerForm.setMode("readWrite");
         }
             // This runs whether or not the business id update above succeeded.
-            ipAddresses = (Vector)partner.getIpAddressList();
+            ipAddresses = partner.getIpAddressList();
             session.setAttribute("ipAddressList", ipAddresses);
             bizIds = (Vector)partner.getBusinessIdList();
 
@@ -250,7 +250,7 @@ public final class PartnerCreateAction extends VCBaseAction
             // including the new id.
             DataMapper.object2Object(partner, partnerForm);		
             partnerForm.setBusinessIdList((Vector)partner.getBusinessIdList());
-            partnerForm.setIpAddressList((Vector)partner.getIpAddressList());
+            partnerForm.setIpAddressList(partner.getIpAddressList());
             partnerForm.setEmailIdList(emailIds);
             utility.updatePartnerLists(clientInfo, request, session);
             // keep the delegated client info for the new partner in the session

@@ -182,7 +182,7 @@ public final class PartnerEditAction extends VCBaseAction implements PartnerCons
 		        ActionLists.getBusinessIdTypeList(clientInfo, sess);
 		        ActionLists.getPartnerClassificationList(clientInfo, sess);
 		        // Null lists become empty Vectors so the session and the form always hold a list.
-		        Vector ipAddresses   = (Vector)partner.getIpAddressList();
+		        Vector ipAddresses   = partner.getIpAddressList();
 		        if(ipAddresses == null){
 		        	ipAddresses = new Vector();
 		        }
@@ -197,7 +197,7 @@ public final class PartnerEditAction extends VCBaseAction implements PartnerCons
 		      sess.setAttribute("businessIdList", bizIds);
 		      partnerForm.setBusinessIdList(bizIds);
 		      
-		        Vector emailIds   = (Vector)partner.getEmailIdList();
+		        Vector emailIds   = partner.getEmailIdList();
 		        if (emailIds == null) {
 		        	emailIds = new Vector();
 		        }

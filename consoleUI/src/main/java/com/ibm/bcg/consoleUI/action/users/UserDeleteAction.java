@@ -64,7 +64,7 @@ public class UserDeleteAction extends VCBaseAction {
         
         //Check to see if request is coming from
         //FTP configuration when user is being deleted 
-        String tips = (String) request.getParameter("tips");
+        String tips = request.getParameter("tips");
         //parse the URL data to get the user type, user name and partner id
         if (tips!= null) {
             // The tips value is split on '&' as type, name and partner id, for example

@@ -76,7 +76,7 @@ public final class UserEditAction extends VCBaseAction {
         
         //Check to see if request is coming from
         //FTP configuration when user is being edited 
-        String tips = (String) request.getParameter("tips");
+        String tips = request.getParameter("tips");
        
         //parse the URL data to get the user type, user name and partner id
         if (tips!= null) {

@@ -141,7 +141,7 @@ public class TargetListInvoker extends BaseUI implements Invoker
 		 the root is BCGPublicAPI */
 		Document response = impl.createDocument ("", "tns:BCGPublicAPI", null);
 		/* get the top most "Element" and set the attr */
-		Element methodResponse = (Element) response.getDocumentElement();
+		Element methodResponse = response.getDocumentElement();
 		// set the namespace with a couple of attributes
 		methodResponse.setAttribute ("xmlns:tns", "http://www.ibm.com/websphere/bcg/2004/v0.1/publicapi");
 		methodResponse.setAttribute ("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");

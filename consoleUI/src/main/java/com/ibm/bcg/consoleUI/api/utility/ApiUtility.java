@@ -213,7 +213,7 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
         int idx = 1;
         while( !breakLoop )
         {
-            String possibleReturn = (String)bcgapi.getProperty(baseKeyName + idx);
+            String possibleReturn = bcgapi.getProperty(baseKeyName + idx);
             if( possibleReturn == null )
             {
                 breakLoop = true;   // no more properties to search through, leave retValue null
@@ -221,7 +221,7 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
             else
             {
                 StringTokenizer st = new StringTokenizer(possibleReturn);
-                String returnedNS = (String)bcgapi.getProperty(versionBaseName + idx);
+                String returnedNS = bcgapi.getProperty(versionBaseName + idx);
                 // Tokens are trimmed. A matching entry with fewer than three comma-separated parts
                 // throws NoSuchElementException.
                 String returnedMethod = st.nextToken(",").trim();
@@ -259,7 +259,7 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
         int idx = 1;
         while( !breakLoop )
         {
-            String possibleReturn = (String)bcgapi.getProperty(baseKeyName + idx);
+            String possibleReturn = bcgapi.getProperty(baseKeyName + idx);
             if( possibleReturn == null )
             {
                 breakLoop = true;   // no more properties to search through, leave retValue null
@@ -267,7 +267,7 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
             else
             {
                 StringTokenizer st = new StringTokenizer(possibleReturn);
-                String returnedNS = (String)bcgapi.getProperty(versionBaseName + idx);
+                String returnedNS = bcgapi.getProperty(versionBaseName + idx);
                 String returnedMethod = st.nextToken(",").trim();
                 if( methodName.equals(returnedNS + "/" + returnedMethod) )
                 {
