@@ -1016,8 +1016,7 @@ implements BusinessProcess
     public BusinessDocumentInterface process(Context context, BusinessDocumentInterface bDoc) {
         Connection connection = (Connection) context.getContext("DBConnection");
         BusinessDocument document = (BusinessDocument) bDoc;
-        BusinessDocument dDoc = process(document, connection);
-        return dDoc;
+        return process(document, connection);
     }
 
 }

@@ -48,9 +48,7 @@ public class RNUtil
 	
         CRLFCanonicalizationStream crlfIS = new CRLFCanonicalizationStream(bais); 
 
-        byte[] canonicalizedContent = Util.readFromStream(crlfIS);
-
-		return canonicalizedContent;
+		return Util.readFromStream(crlfIS);
 	}
 
 }
