@@ -107,9 +107,7 @@ public class GenericUIBeanInvoker implements Invoker
    		Document processingDoc = ApiUtility.getDocument(sourceXml);
 
    		// apply the transform
-   		String mappedXml = ApiUtility.generateXML(processingDoc,mapSource,transformName+".xsl");
-   		
-   		return mappedXml;
+   		return ApiUtility.generateXML(processingDoc,mapSource,transformName+".xsl");
 	}
 
 	/*
@@ -417,9 +415,7 @@ public class GenericUIBeanInvoker implements Invoker
 		}
 
 		// convert the response document to xml
-		String internalResponseXml = ApiUtility.generateXML(responseDoc,null,"" /*just need the xml and nothing more*/);
-
-		return internalResponseXml;
+		return ApiUtility.generateXML(responseDoc,null,"" /*just need the xml and nothing more*/);
 	}
 
 	private Document makeResponseDoc(boolean hasMultipleResponses)

@@ -229,8 +229,7 @@ public class PublicXmlParser implements ApiRequestData
 
     // Load the schema from the classpath root.
     InputStream stream = getClass().getResourceAsStream("/publicapi.xsd");
-    InputSource is = new InputSource(stream);
-    return is;
+    return new InputSource(stream);
   }
 
 

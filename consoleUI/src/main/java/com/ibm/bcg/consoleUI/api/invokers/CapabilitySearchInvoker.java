@@ -57,9 +57,7 @@ public class CapabilitySearchInvoker extends BaseUI implements Invoker {
 		Integer participantId = getParticipantId(requestXml);
 		List rootCapabilityList = capabilityMgmt.findPartnerRootCapabilities(
 				clientInfo, participantId);
-		String xmlResponse = generateXML(clientInfo, rootCapabilityList);
-
-		return xmlResponse;
+		return generateXML(clientInfo, rootCapabilityList);
 	}
 
 	/**

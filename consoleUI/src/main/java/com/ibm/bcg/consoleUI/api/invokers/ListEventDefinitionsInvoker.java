@@ -42,8 +42,7 @@ public class ListEventDefinitionsInvoker extends BaseUI implements Invoker {
 		final String mn = ":process(): ";
 		StringBuffer sb = new StringBuffer();
 		List eventCodeInfoList = eventCodeMgmt.findAllEventCodes(clientInfo);
-		String xmlResponse = generateXML(clientInfo, eventCodeInfoList);
-		return xmlResponse;
+		return generateXML(clientInfo, eventCodeInfoList);
 	}
 
 	private void displayEventCodes(List codeInfoList) throws Exception {

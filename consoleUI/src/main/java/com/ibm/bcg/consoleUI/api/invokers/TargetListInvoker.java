@@ -54,9 +54,7 @@ public class TargetListInvoker extends BaseUI implements Invoker
 		/* build the list of Target ID values */
 		List targetList = receiverMgmt.findReceivers(clientInfo);
 		/* pass along to the routine that builds the XML from the data */
-		String xmlResponse = generateXML(clientInfo, targetList);
-
-		return xmlResponse;
+		return generateXML(clientInfo, targetList);
 		}
 	
 
@@ -68,8 +66,7 @@ public class TargetListInvoker extends BaseUI implements Invoker
 		// This is the top level... we need to build the response document
 		Document responseDoc = makeResponseDoc(clientInfo, receiverInfos);
 		// and pass along to the common code to serialize it
-		String docString = ApiUtility.generateXML (responseDoc, null, "");
-		return docString;
+		return ApiUtility.generateXML (responseDoc, null, "");
 		}
 	
 	/*

@@ -539,8 +539,7 @@ public class ApiUtility implements PublicApiConfiguration, ApiEnumerations
         parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         // The string is handed to the parser as characters, so no charset conversion applies.
         parser.parse(new InputSource(new StringReader(xmlString)));
-        Document doc = parser.getDocument();
-        return doc;
+        return parser.getDocument();
     }
 
     /**
