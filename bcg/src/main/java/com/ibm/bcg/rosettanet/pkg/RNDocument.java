@@ -1463,7 +1463,7 @@ public class RNDocument
 	public static void main(String args[]) throws Exception
 	{
 		RNDocument d = new RNDocument("PREAMBLE".getBytes(), "DELIVERY_HEADER".getBytes(), "SERVICE_HEADER".getBytes(), "SERVICE_CONTENT".getBytes());
-		byte[] buf = d.getRNObject(false, 2, "183", null, null, 0, "ALL", "0KB", null);
+		byte[] buf = d.getRNObject(false, ENCRYPT_CONTAINER, "183", null, null, 0, "ALL", "0KB", null);
 		System.out.println(new String(buf));
 	}
 	public File getClearDocumentHandle() {

@@ -201,7 +201,7 @@ public class RNOPackaging
                     
 					// RNIF 1.1 is never encrypted, carries no partner id or attachments, and is
 					// never compressed.
-					rno = rnDoc.getRNObject(digSigReq, 0, null, null, digSigAlgo,compressType,compressContentTypes,compressSize,vcDoc);
+					rno = rnDoc.getRNObject(digSigReq, RNDocument.ENCRYPT_NONE, null, null, digSigAlgo,compressType,compressContentTypes,compressSize,vcDoc);
 					m_logger.debug( sourceClass, sourceMethod, "Obtained RNO object is not null: " +(rno != null) );
                 }
                 catch(BcgException exp)
