@@ -560,9 +560,9 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 
 		HashMap hm = (HashMap) targetConfig.getAttributes();
 
-		HashMap hm2 = new HashMap();
+		HashMap scriptParameters = new HashMap();
 
-		HashMap hm3 = new HashMap();
+		HashMap scriptAttributes = new HashMap();
 
 		Iterator itr = hm.keySet().iterator();
 
@@ -577,7 +577,7 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 				continue;
 
 			// Receiver keys are renamed to the BCG names the script side uses. For example,
-			// "bcg.receiver.Option1" becomes "BCGOPTION1". Only these four kinds go to hm2.
+			// "bcg.receiver.Option1" becomes "BCGOPTION1". Only these four kinds go to scriptParameters.
 			if (key.equals("bcg.receiver.SERVERIP"))
 				key = "BCGSERVERIP";
 
@@ -593,16 +593,16 @@ public class FTPScriptingReceiver implements ReceiverInterface {
 			if (key.equals("BCGSERVERIP") || key.equals("BCGUSERID")
 					|| key.equals("BCGPASSWORD") || key.startsWith("BCGOPTION")) {
 
-				hm2.put(key, value);
+				scriptParameters.put(key, value);
 			} else {
 
-				hm3.put(key, value);
+				scriptAttributes.put(key, value);
 			}
 			// Called on every pass with the same two maps, so the final state equals one call
 			// after the loop. If no attribute has a value, neither setter is called.
-			scriptConfig.setFtpScriptParameters(hm2);
+			scriptConfig.setFtpScriptParameters(scriptParameters);
 
-			scriptConfig.setFtpScriptAttr(hm3);
+			scriptConfig.setFtpScriptAttr(scriptAttributes);
 		}
 
 		scriptConfig.setTransportType(this.rcvrType);
