@@ -147,22 +147,22 @@ private String[] asterisk = {"*"};
 		Integer rId;
 		for( idx=0; idx < list.size(); idx++ ){
 			rId=null;
-			Object obj1 = list.get(idx);
+			Object element = list.get(idx);
 			
-			if( obj1 instanceof ObjectListWrapper ){
-				Object obj2 = ((ObjectListWrapper)obj1).getObj();
-				List subList = ((ObjectListWrapper)obj1).getItemList();
+			if( element instanceof ObjectListWrapper ){
+				Object wrappedObj = ((ObjectListWrapper)element).getObj();
+				List subList = ((ObjectListWrapper)element).getItemList();
 				
-				if( obj2 instanceof CapabilityInfo ){
-					rId = ((CapabilityInfo)obj2).getRoutingObjRefId();
+				if( wrappedObj instanceof CapabilityInfo ){
+					rId = ((CapabilityInfo)wrappedObj).getRoutingObjRefId();
 				}
-				else if( obj2 instanceof RoutingObjectRefInfo ){
-					rId = ((RoutingObjectRefInfo)obj2).getRoutingObjRefId();
+				else if( wrappedObj instanceof RoutingObjectRefInfo ){
+					rId = ((RoutingObjectRefInfo)wrappedObj).getRoutingObjRefId();
 				}
 				
 				// roRefId is unboxed here, so it must not be null once any element carries an id.
 				if( rId != null && rId.intValue() == roRefId.intValue() ){
-					return obj2;
+					return wrappedObj;
 				}
 				
 				// Check the list
@@ -172,14 +172,14 @@ private String[] asterisk = {"*"};
 				}
 			}
 			else{
-				if( obj1 instanceof CapabilityInfo ){
-					rId = ((CapabilityInfo)obj1).getRoutingObjRefId();
+				if( element instanceof CapabilityInfo ){
+					rId = ((CapabilityInfo)element).getRoutingObjRefId();
 				}
-				else if( obj1 instanceof RoutingObjectRefInfo ){
-					rId = ((RoutingObjectRefInfo)obj1).getRoutingObjRefId();
+				else if( element instanceof RoutingObjectRefInfo ){
+					rId = ((RoutingObjectRefInfo)element).getRoutingObjRefId();
 				}
 				if( rId != null && rId.intValue() == roRefId.intValue() ){
-					return obj1;
+					return element;
 				}
 			}
 			
@@ -198,17 +198,17 @@ private String[] asterisk = {"*"};
 		Integer rId;
 		for( idx=0; idx < list.size(); idx++ ){
 			rId=null;
-			Object obj1 = list.get(idx);
+			Object element = list.get(idx);
 			
-			if( obj1 instanceof ObjectListWrapper ){
-				Object obj2 = ((ObjectListWrapper)obj1).getObj();
-				List subList = ((ObjectListWrapper)obj1).getItemList();
+			if( element instanceof ObjectListWrapper ){
+				Object wrappedObj = ((ObjectListWrapper)element).getObj();
+				List subList = ((ObjectListWrapper)element).getItemList();
 				
-				if( obj2 instanceof CapabilityInfo ){
-					rId = ((CapabilityInfo)obj2).getRoutingObjRefId();
+				if( wrappedObj instanceof CapabilityInfo ){
+					rId = ((CapabilityInfo)wrappedObj).getRoutingObjRefId();
 				}
-				else if( obj2 instanceof RoutingObjectRefInfo ){
-					rId = ((RoutingObjectRefInfo)obj2).getRoutingObjRefId();
+				else if( wrappedObj instanceof RoutingObjectRefInfo ){
+					rId = ((RoutingObjectRefInfo)wrappedObj).getRoutingObjRefId();
 				}
 				
 				// When the wrapper's own object matches, the whole wrapper in this list is
@@ -226,11 +226,11 @@ private String[] asterisk = {"*"};
 				}
 			}
 			else{
-				if( obj1 instanceof CapabilityInfo ){
-					rId = ((CapabilityInfo)obj1).getRoutingObjRefId();
+				if( element instanceof CapabilityInfo ){
+					rId = ((CapabilityInfo)element).getRoutingObjRefId();
 				}
-				else if( obj1 instanceof RoutingObjectRefInfo ){
-					rId = ((RoutingObjectRefInfo)obj1).getRoutingObjRefId();
+				else if( element instanceof RoutingObjectRefInfo ){
+					rId = ((RoutingObjectRefInfo)element).getRoutingObjRefId();
 				}
 				if( rId != null && rId.intValue() == roRefId.intValue() ){
 					list.set(idx, newObj);
