@@ -82,24 +82,24 @@ public class SetDeleteAction extends VCBaseAction {
         			certificateWizardForm.setSearchFlg("0");// operator
         		}
 
-        		List ResultSet;
-        		ResultsList rl1;
+        		List whereUsedLists;
+        		ResultsList resultsList;
         		PagingInfo pagingInfo = certificateWizardForm.buildPagingInfo();
         		List setWhereUsedConfig = null;
         		List setWhereUsedConnections = null;
         		
         		//Destination Configuration
-        		ResultSet = certificateUI.getWhereusedSetMgmt(clientInfo, pagingInfo);
+        		whereUsedLists = certificateUI.getWhereusedSetMgmt(clientInfo, pagingInfo);
         		// Only the first results list returned by the where-used query is used for
         		// destination configurations.
-        		rl1 = (ResultsList) ResultSet.get(0);
-        		setWhereUsedConfig = rl1.results;
+        		resultsList = (ResultsList) whereUsedLists.get(0);
+        		setWhereUsedConfig = resultsList.results;
         		
         		//paging initialization for Connections
         		pagingInfo = certificateWizardForm.buildConnectionPagingInfo();
         		//To get Connections
-        		rl1 = certificateUI.getWhereusedSetConnection(clientInfo, pagingInfo);
-        		setWhereUsedConnections= rl1.results;
+        		resultsList = certificateUI.getWhereusedSetConnection(clientInfo, pagingInfo);
+        		setWhereUsedConnections= resultsList.results;
         		
         		pagingInfo = certificateWizardForm.updateConnectionPagingInfo(pagingInfo);
         		// Because && binds tighter than ||, canDelete=Yes alone is enough to delete.
