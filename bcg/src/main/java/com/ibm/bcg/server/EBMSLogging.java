@@ -60,7 +60,7 @@ public class EBMSLogging implements BusinessProcess {
 		boolean doSecCheck = true;
 		boolean isBusDOC = false;
 		docState = vcDoc.getDocumentState();
-		docType = (String) vcDoc.getValue("GlobalBusinessActionCode");
+		docType = vcDoc.getValue("GlobalBusinessActionCode");
 		// AckRequested Set
 		boolean isAckReq = false;
 		boolean validate = false;
@@ -255,7 +255,7 @@ public class EBMSLogging implements BusinessProcess {
 			logger
 					.debug(sourceClass, "process",
 							"StatusResponse Message received: Status Request message will be updated in LogDB");
-			String status = (String) vcDoc.getValue("messageStatus");
+			String status = vcDoc.getValue("messageStatus");
 			logger.debug(sourceClass, "process",
 					"Message Status is " + status);
 			if (status != null) {
@@ -326,7 +326,7 @@ public class EBMSLogging implements BusinessProcess {
 		}
 
 		String dupElimValue = null;
-		String dupElimination = (String) vcDoc
+		String dupElimination = vcDoc
 				.getValue("FRbcg.ro.ebxml.DUPLICATEELIMINATION");
 		if (dupElimination != null) {
 			// Keeps only the text after the last '.', e.g. "a.b.ALWAYS" gives "ALWAYS". With no
@@ -337,8 +337,8 @@ public class EBMSLogging implements BusinessProcess {
 		}
 		logger.debug(sourceClass, "process",
 				"Duplicate Elimination from CPA is " + dupElimValue);
-		String isReintroduced = (String) vcDoc.getValue("DocReintroduced");
-		String dupElimMsg = (String) vcDoc.getValue("DuplicateElimination");
+		String isReintroduced = vcDoc.getValue("DocReintroduced");
+		String dupElimMsg = vcDoc.getValue("DuplicateElimination");
 
 		// Reintroduced documents skip both the duplicate-elimination consistency check and the
 		// duplicate lookup.
@@ -414,7 +414,7 @@ public class EBMSLogging implements BusinessProcess {
 				logger
 						.debug(sourceClass, "process",
 								"Document is out of sequence: log event for it");
-				String args = (String) vcDoc
+				String args = vcDoc
 						.getValue("SequenceNumber");
 				logEvent(vcDoc, "410009", "Warning",args,null,"process");
 			}
@@ -478,7 +478,7 @@ public class EBMSLogging implements BusinessProcess {
 		// default
 		// value.
 		long rcvTS = System.currentTimeMillis();
-		String rcvdocts = (String) vcDoc.getValue("ReceivedDocumentTimestamp");
+		String rcvdocts = vcDoc.getValue("ReceivedDocumentTimestamp");
 		int status = -1;
 		ResultSet rs1 = null;
 
@@ -489,7 +489,7 @@ public class EBMSLogging implements BusinessProcess {
 			// If the persist duration fails to parse, the received timestamp is not parsed either
 			// and stays at the current time.
 			try {
-				persistdurn = Long.parseLong((String) vcDoc
+				persistdurn = Long.parseLong(vcDoc
 								.getValue("FRbcg.ro.ebxml.PERSISTDURATION")) * 60 * 1000;
 				logger.debug(sourceClass, "updateSequenceStatus",
 						"Persist Duration is" + persistdurn);
@@ -509,45 +509,45 @@ public class EBMSLogging implements BusinessProcess {
 			// All 29 parameters must be bound in this order to match the stored procedure's
 			// signature.
 			st = DBManager.getStatement(STORE_PROC_5, 1, 0, 29, transConn);
-			st.setString(1, (String) vcDoc.getValue("ProcessId"));
+			st.setString(1, vcDoc.getValue("ProcessId"));
 			st
-					.setString(2, (String) vcDoc
+					.setString(2, vcDoc
 							.getValue("InitiatingPartnerBusinessId"));
 			st
-					.setString(3, (String) vcDoc
+					.setString(3, vcDoc
 							.getValue("FromPartnerBusinessId"));
-			st.setString(4, (String) vcDoc
+			st.setString(4, vcDoc
 					.getValue("ToPartnerBusinessId"));
-			st.setString(5, (String) vcDoc.getValue("CPAId"));
-			st.setString(6, (String) vcDoc
+			st.setString(5, vcDoc.getValue("CPAId"));
+			st.setString(6, vcDoc
 					.getValue("FromProtocolName"));
-			st.setString(7, (String) vcDoc
+			st.setString(7, vcDoc
 					.getValue("FromProtocolVersion"));
-			st.setString(8, (String) vcDoc
+			st.setString(8, vcDoc
 					.getValue("FromProcessCode"));
-			st.setString(9, (String) vcDoc
+			st.setString(9, vcDoc
 					.getValue("FromProcessVersion"));
 			// To partner level values
-			st.setString(10, (String) vcDoc
+			st.setString(10, vcDoc
 					.getValue("ToProtocolName"));
-			st.setString(11, (String) vcDoc
+			st.setString(11, vcDoc
 					.getValue("ToProtocolVersion"));
-			st.setString(12, (String) vcDoc
+			st.setString(12, vcDoc
 					.getValue("ToProcessCode"));
-			st.setString(13, (String) vcDoc
+			st.setString(13, vcDoc
 					.getValue("ToProcessVersion"));
 			st
-					.setString(14, (String) vcDoc
+					.setString(14, vcDoc
 							.getValue("DestinationType"));
 
-			st.setString(15, (String) vcDoc.getValue("DocumentId"));
-			st.setString(16, (String) vcDoc.getValue("SequenceNumber"));
+			st.setString(15, vcDoc.getValue("DocumentId"));
+			st.setString(16, vcDoc.getValue("SequenceNumber"));
 			st.setNull(17, Types.TIMESTAMP);
 			st.setTimestamp(18, new Timestamp(persistdurn));
 			st.setInt(19, 1);
 			// A non-numeric FRRetryCount throws here, and the outer catch then fails the document.
 			if (vcDoc.getValue("FRRetryCount") != null) {
-				st.setInt(20, Integer.parseInt((String) vcDoc
+				st.setInt(20, Integer.parseInt(vcDoc
 						.getValue("FRRetryCount")));
 				logger.debug(sourceClass, "updateSequenceStatus",
 						"Setting the FRRETRYCOUNT to FRRetryCount");
@@ -560,7 +560,7 @@ public class EBMSLogging implements BusinessProcess {
 			// doSequenceValidation falls back to 2.
 			if (vcDoc.getValue("TObcg.ro.ebxml.RETRYINTERVAL") != null) {
 				try {
-					st.setInt(21, Integer.parseInt((String) vcDoc
+					st.setInt(21, Integer.parseInt(vcDoc
 							.getValue("TObcg.ro.ebxml.RETRYINTERVAL")));
 				} catch (NumberFormatException e) {
 					logger.error(sourceClass, "updateSequenceStatus",
@@ -587,7 +587,7 @@ public class EBMSLogging implements BusinessProcess {
 			st
 					.setString(
 							29,
-							(String) ((BusinessDocument) vcDoc)
+							vcDoc
 									.getDocumentParentUUID());
 
 			logger.debug(sourceClass, "updateSequenceStatus",
@@ -655,7 +655,7 @@ public class EBMSLogging implements BusinessProcess {
 		boolean seqVal = true;
 		CallableStatementWrapper st = null;
 		int status = -1;
-		String rcvdocts = (String) vcDoc.getValue("ReceivedDocumentTimestamp");
+		String rcvdocts = vcDoc.getValue("ReceivedDocumentTimestamp");
 		ResultSet rs1 = null;
 
 		try {
@@ -666,7 +666,7 @@ public class EBMSLogging implements BusinessProcess {
 			// persist duration therefore also leaves the received time at now and the time to live
 			// at its 7-day default.
 			try {
-				persistdurn = Long.parseLong((String) vcDoc
+				persistdurn = Long.parseLong(vcDoc
 								.getValue("FRbcg.ro.ebxml.PERSISTDURATION")) * 60 * 1000;
 				logger.debug(sourceClass, "doSequenceValidation",
 						"Persist Duration is" + persistdurn);
@@ -674,7 +674,7 @@ public class EBMSLogging implements BusinessProcess {
 				logger.debug(sourceClass, "doSequenceValidation",
 						"Received Doc Time is" + rcvTS);
 				if (vcDoc.getValue("TimeToLive") != null) {
-					timeToLive = Util.getTimeInMillis((String) vcDoc
+					timeToLive = Util.getTimeInMillis(vcDoc
 							.getValue("TimeToLive"));
 				}
 
@@ -690,39 +690,39 @@ public class EBMSLogging implements BusinessProcess {
 					+ timeToLive);
 			st = com.ibm.bcg.co.db.DBManager.getStatement(STORE_PROC_4, 1, 0,
 					29, transConn);
-			st.setString(1, (String) vcDoc.getValue("ProcessId"));
+			st.setString(1, vcDoc.getValue("ProcessId"));
 			st
-					.setString(2, (String) vcDoc
+					.setString(2, vcDoc
 							.getValue("InitiatingPartnerBusinessId"));
 			st
-					.setString(3, (String) vcDoc
+					.setString(3, vcDoc
 							.getValue("FromPartnerBusinessId"));
-			st.setString(4, (String) vcDoc
+			st.setString(4, vcDoc
 					.getValue("ToPartnerBusinessId"));
-			st.setString(5, (String) vcDoc.getValue("CPAId"));
+			st.setString(5, vcDoc.getValue("CPAId"));
 
-			st.setString(6, (String) vcDoc
+			st.setString(6, vcDoc
 					.getValue("FromProtocolName"));
-			st.setString(7, (String) vcDoc
+			st.setString(7, vcDoc
 					.getValue("FromProtocolVersion"));
-			st.setString(8, (String) vcDoc
+			st.setString(8, vcDoc
 					.getValue("FromProcessCode"));
-			st.setString(9, (String) vcDoc
+			st.setString(9, vcDoc
 					.getValue("FromProcessVersion"));
-			st.setString(10, (String) vcDoc
+			st.setString(10, vcDoc
 					.getValue("ToProtocolName"));
-			st.setString(11, (String) vcDoc
+			st.setString(11, vcDoc
 					.getValue("ToProtocolVersion"));
-			st.setString(12, (String) vcDoc
+			st.setString(12, vcDoc
 					.getValue("ToProcessCode"));
-			st.setString(13, (String) vcDoc
+			st.setString(13, vcDoc
 					.getValue("ToProcessVersion"));
 			st
-					.setString(14, (String) vcDoc
+					.setString(14, vcDoc
 							.getValue("DestinationType"));
 
-			st.setString(15, (String) vcDoc.getValue("DocumentId"));
-			st.setString(16, (String) vcDoc.getValue("SequenceNumber"));
+			st.setString(15, vcDoc.getValue("DocumentId"));
+			st.setString(16, vcDoc.getValue("SequenceNumber"));
 			st.setTimestamp(17, new Timestamp(timeToLive));
 			st.setTimestamp(18, new Timestamp(persistdurn));
 			// Parameters 19 and 20 are 0 and 1 here, while updateSequenceStatus passes 1 and the
@@ -734,7 +734,7 @@ public class EBMSLogging implements BusinessProcess {
 			st.setInt(20, retCount);
 			if (vcDoc.getValue("TObcg.ro.ebxml.RETRYINTERVAL") != null) {
 				try {
-					st.setInt(21, Integer.parseInt((String) vcDoc
+					st.setInt(21, Integer.parseInt(vcDoc
 							.getValue("TObcg.ro.ebxml.RETRYINTERVAL")));
 				} catch (NumberFormatException e) {
 					logger.error(sourceClass, "doSequenceValidation",
@@ -762,7 +762,7 @@ public class EBMSLogging implements BusinessProcess {
 			st
 					.setString(
 							29,
-							(String) ((BusinessDocument) vcDoc)
+							vcDoc
 									.getDocumentParentUUID());
 
 			logger.debug(sourceClass, "doSequenceValidation",
@@ -849,7 +849,7 @@ public class EBMSLogging implements BusinessProcess {
 			// The same procedure as updateSequenceStatus, but only the process id, the referenced
 			// message id and the status in parameter 23 are set. All other parameters go as NULL.
 			st = DBManager.getStatement(STORE_PROC_5, 1, 0, 29, transConn);
-			st.setString(1, (String) vcDoc.getValue("ProcessId"));
+			st.setString(1, vcDoc.getValue("ProcessId"));
 			st.setNull(2, Types.VARCHAR);
 			st.setNull(3, Types.VARCHAR);
 			st.setNull(4, Types.VARCHAR);
@@ -864,7 +864,7 @@ public class EBMSLogging implements BusinessProcess {
 			st.setNull(13, Types.VARCHAR);
 			st.setNull(14, Types.VARCHAR);
 
-			st.setString(15, (String) vcDoc.getValue("RefToMessageId"));
+			st.setString(15, vcDoc.getValue("RefToMessageId"));
 			st.setNull(16, Types.INTEGER);
 			st.setNull(17, Types.TIMESTAMP);
 			st.setNull(18, Types.TIMESTAMP);
@@ -944,8 +944,8 @@ public class EBMSLogging implements BusinessProcess {
 
 			st = com.ibm.bcg.co.db.DBManager.getStatement(STORE_PROC_1, 1, 0,
 					2, transConn);
-			st.setString(1,(String)vcDoc.getValue("ProcessId"));
-			st.setString(2,(String)vcDoc.getValue("DocumentId"));
+			st.setString(1,vcDoc.getValue("ProcessId"));
+			st.setString(2,vcDoc.getValue("DocumentId"));
 			st.execute();
 			rs1 = st.getResultSet();
 			logger.debug(sourceClass, "doDuplicateCheck", "Return code is"+st.getReturnCode());
@@ -961,7 +961,7 @@ public class EBMSLogging implements BusinessProcess {
 					return true;
 				}
 				logger.debug(sourceClass, "doDuplicateCheck", "Found a message in the database");
-				String persistDuration = (String) vcDoc.getValue("FRbcg.ro.ebxml.PERSISTDURATION");
+				String persistDuration = vcDoc.getValue("FRbcg.ro.ebxml.PERSISTDURATION");
 				logger.debug(sourceClass, "doDuplicateCheck", "Persist Duration is" + persistDuration);
 				if (persistDuration != null) {
 					try {
@@ -1047,8 +1047,8 @@ public class EBMSLogging implements BusinessProcess {
 		String signPresent = null;
 		String signReq = null;
 		String args = null;
-		signPresent = (String) vcDoc.getValue("ISSignaturePresent");
-		signReq = (String) vcDoc
+		signPresent = vcDoc.getValue("ISSignaturePresent");
+		signReq = vcDoc
 				.getValue("FRDigitalSignatureRequired");
 		if (signReq == null) {
 			logger
@@ -1100,9 +1100,9 @@ public class EBMSLogging implements BusinessProcess {
 		// AckRequested/////////////////////////////////////////////
 		if (busDoc) {
 			int presentCPA = 0;
-			String frIsAckReq = (String) vcDoc
+			String frIsAckReq = vcDoc
 					.getValue("FRbcg.ro.ebxml.ACKREQUESTED");
-			String isAckReq = (String) vcDoc.getValue("AckRequested");
+			String isAckReq = vcDoc.getValue("AckRequested");
 			logger.debug(sourceClass, "doSecurityCheck",
 					"Ack Element present in EBMS message is " + isAckReq);
 			if (frIsAckReq == null) {
@@ -1147,9 +1147,9 @@ public class EBMSLogging implements BusinessProcess {
 			}
 
 			// Encryption check
-			String encRequired = (String) vcDoc
+			String encRequired = vcDoc
 					.getValue("FRbcg.ro.ebxml.ENCRYPTIONREQUIRED");
-			String encDone = (String) vcDoc.getValue("ENCDONE");
+			String encDone = vcDoc.getValue("ENCDONE");
 			if (encDone == null) {
 				encDone = "n";
 				logger.debug(sourceClass, "doSecurityCheck",
@@ -1194,8 +1194,8 @@ public class EBMSLogging implements BusinessProcess {
 			 **/
 			String isMsgOrderFromDoc = "false" ;
 			String isMsgOrderFromCPA = "false";
-			String msgOrderFromDoc = (String)vcDoc.getValue("MessageOrder");
-			String msgOrderFromCPA = (String)vcDoc.getValue("FRbcg.ro.ebxml.MESSAGEORDERSEMANTICS");
+			String msgOrderFromDoc = vcDoc.getValue("MessageOrder");
+			String msgOrderFromCPA = vcDoc.getValue("FRbcg.ro.ebxml.MESSAGEORDERSEMANTICS");
 			String argsFromDoc = "MessageOder is not requested in the document";
 			String argsFromCPA = "MessageOder is not supported by CPA";
 			if ("true".equalsIgnoreCase(msgOrderFromDoc)){
@@ -1279,9 +1279,9 @@ public class EBMSLogging implements BusinessProcess {
 			}
 			st = com.ibm.bcg.co.db.DBManager.getStatement("LG_STATUS_ACTIVITYU_AH1", 1,
 					0, 17, transConn);
-			st.setString(1, (String) vcDoc.getValue("ProcessId"));
+			st.setString(1, vcDoc.getValue("ProcessId"));
 			
-			st.setString(2, (String) vcDoc.getValue("RefToMessageId"));
+			st.setString(2, vcDoc.getValue("RefToMessageId"));
 			st.setNull(3, Types.INTEGER);
 			st.setNull(4, Types.INTEGER);
 			st.setNull(5, Types.INTEGER);
@@ -1296,7 +1296,7 @@ public class EBMSLogging implements BusinessProcess {
 			st.setNull(14, Types.VARCHAR);
 			st.setNull(15, Types.VARCHAR);
 			st.setNull(16, Types.INTEGER);
-			String timeToPerformStr = (String) vcDoc.getValue("TimeToPerform");
+			String timeToPerformStr = vcDoc.getValue("TimeToPerform");
             logger.debug(sourceClass, "updateMessageStatus", "TimeToPerform = "+timeToPerformStr);
 			// An unparsable TimeToPerform is sent as -1, and an absent one as SQL NULL.
 			int timeToPerform = -1;
@@ -1396,17 +1396,17 @@ public class EBMSLogging implements BusinessProcess {
 		EBMSSponsorStateLog sponsor = new EBMSSponsorStateLog();
 		// initDuns and frBusinessId both take the sending partner's id, and thisDocId and
 		// systemMsgId both take the document id.
-		sponsor.initDuns = (String) vcDoc.getValue("FromPartnerBusinessId");
-		sponsor.frBusinessId = (String) vcDoc.getValue("FromPartnerBusinessId");
-		sponsor.toBusinessId = (String) vcDoc.getValue("ToPartnerBusinessId");
-		sponsor.procInstId = (String) vcDoc.getValue("ProcessId");
+		sponsor.initDuns = vcDoc.getValue("FromPartnerBusinessId");
+		sponsor.frBusinessId = vcDoc.getValue("FromPartnerBusinessId");
+		sponsor.toBusinessId = vcDoc.getValue("ToPartnerBusinessId");
+		sponsor.procInstId = vcDoc.getValue("ProcessId");
 		sponsor.nextActCd = nextAction;
-		sponsor.thisDocId = (String) vcDoc.getValue("DocumentId");
-		sponsor.systemMsgId = (String) vcDoc.getValue("DocumentId");
+		sponsor.thisDocId = vcDoc.getValue("DocumentId");
+		sponsor.systemMsgId = vcDoc.getValue("DocumentId");
 		sponsor.statusCd = 1;
 		sponsor.glbUsageCd = "Production";
 		sponsor.inboundVuid = vcDoc.getVUID();
-		String destType = (String) vcDoc.getValue("DestinationType");
+		String destType = vcDoc.getValue("DestinationType");
 		// A missing destination type is logged as "Production".
 		if (destType == null) {
 			sponsor.destType = "Production";
