@@ -106,7 +106,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
         checkForSync(vcDoc);
         
         // Check for the type of document
-	    String docType = (String)vcDoc.getValue("GlobalBusinessActionCode");
+	    String docType = vcDoc.getValue("GlobalBusinessActionCode");
         
 	    boolean isBusinessDoc = isBusinessDocument(docType);
         
@@ -168,16 +168,16 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		    	vcDoc.getValue("FromProtocolName");
 							    	
 		    	if(vcDoc.getValue("Content-Type")!=null)
-					attach.setContentType((String)vcDoc.getValue("Content-Type"));
+					attach.setContentType(vcDoc.getValue("Content-Type"));
 		    	else
 		    		attach.setContentType(vcDoc.getContentType());
 		    	
-	    		attach.setURI((String)vcDoc.getValue("Content-ID"));
-	    		attach.setEncoding((String)vcDoc.getValue("encoding"));
-	    		attach.setRole((String)vcDoc.getValue("TempPayloadRole"));
-	    		attach.setRoleSchema((String)vcDoc.getValue("TempPayloadSchema"));
-	    		attach.setRoleSchemaVersion((String)vcDoc.getValue("TempPayloadSchemaVersion"));
-	    		attach.setDescription((String)vcDoc.getValue("Tempdescription"));
+	    		attach.setURI(vcDoc.getValue("Content-ID"));
+	    		attach.setEncoding(vcDoc.getValue("encoding"));
+	    		attach.setRole(vcDoc.getValue("TempPayloadRole"));
+	    		attach.setRoleSchema(vcDoc.getValue("TempPayloadSchema"));
+	    		attach.setRoleSchemaVersion(vcDoc.getValue("TempPayloadSchemaVersion"));
+	    		attach.setDescription(vcDoc.getValue("Tempdescription"));
 	    		
 	    		// add as the first attachment
 	    		vcDoc.addFirstAttachment(attach);	    		
@@ -211,13 +211,13 @@ public class EBMSPackaging implements BusinessProcessInterface {
 	        }	        	
 	    }
    	
-    	logger.debug(sourceClass, sourceMethod, "DSIG value is "+ (String)vcDoc.getValue("TODigitalSignatureRequired"));
-    	logger.debug(sourceClass, sourceMethod, "ACK Signature Requested is "+ (String)vcDoc.getValue("signed"));
+    	logger.debug(sourceClass, sourceMethod, "DSIG value is "+ vcDoc.getValue("TODigitalSignatureRequired"));
+    	logger.debug(sourceClass, sourceMethod, "ACK Signature Requested is "+ vcDoc.getValue("signed"));
 		
         // A signature is needed if the receiving side asks for a digital signature ("y") or for a
         // signed acknowledgement ("true"). It is never applied to a Failed document or to a
         // MessageError.
-        if((("y".equalsIgnoreCase((String)vcDoc.getValue("TODigitalSignatureRequired"))) || "true".equalsIgnoreCase((String)vcDoc.getValue("signed"))) 
+        if((("y".equalsIgnoreCase(vcDoc.getValue("TODigitalSignatureRequired"))) || "true".equalsIgnoreCase(vcDoc.getValue("signed"))) 
     	&& (!("Failed".equals(vcDoc.getDocumentState())) )  && (!"MessageError".equalsIgnoreCase(docType)))
         {
     		   isSignReqd = true;
@@ -225,7 +225,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
     	 
     	logger.debug(sourceClass, sourceMethod, "Signature is required" + isSignReqd);
     	 
-        String compressReqd  = (String)vcDoc.getValue("TObcg.ro.ebxml.COMPRESSIONREQUIRED");
+        String compressReqd  = vcDoc.getValue("TObcg.ro.ebxml.COMPRESSIONREQUIRED");
     	 boolean isCompressed = false;
     	 boolean isEncryption = false;
     	 
@@ -239,7 +239,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
     		 isCompressed = true;	    			
     	 }
     	 
-    	 if(!vcDoc.getDocumentState().equals("Failed") && "y".equalsIgnoreCase((String)vcDoc.getValue("TObcg.ro.ebxml.ENCRYPTIONREQUIRED")) && isBusinessDoc && attachments != null && attachments.hasNext()) {
+    	 if(!vcDoc.getDocumentState().equals("Failed") && "y".equalsIgnoreCase(vcDoc.getValue("TObcg.ro.ebxml.ENCRYPTIONREQUIRED")) && isBusinessDoc && attachments != null && attachments.hasNext()) {
              logger.debug(sourceClass, sourceMethod, "Encryption is Required"); 
     		 isEncryption = true;
     	 }
@@ -312,7 +312,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 
 							    FileOutputStream fout = null;
 							    try {
-							    	String contentId = (String)compAttach.getURI();
+							    	String contentId = compAttach.getURI();
 							    	contentId = EBMSUtil.transformContentID(contentId);
 							    	
 									byte[] data = Util.readFile(compAttach.getFile());
@@ -407,7 +407,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
             /* first get the IP address of the partner
              * this will uniquely identity the soap-message
              */
-             String frPartnerAddr = (String)vcDoc.getValue("FromIPAddress");
+             String frPartnerAddr = vcDoc.getValue("FromIPAddress");
              
 			if(isCompressed){
 			   sb.append("Compressed");
@@ -478,10 +478,10 @@ public class EBMSPackaging implements BusinessProcessInterface {
         		if(!orgFileAbsPath.equals(attach.getFile().getAbsolutePath()))
 							vcDoc.addTempFile(attach.getFile().getAbsolutePath());
 	
-        		contentID = (String)attach.getURI();
+        		contentID = attach.getURI();
         		contentID = EBMSUtil.transformContentID(contentID);
 	
-        		contentType = (String)attach.getContentType();
+        		contentType = attach.getContentType();
 	
         		// content will be the stream of bytes
         		byte[] data = null;
@@ -579,9 +579,9 @@ public class EBMSPackaging implements BusinessProcessInterface {
 			if(vcDoc.getValue("ResponseURL")!= null)
 				headers.put("ResponseURL", vcDoc.getValue("ResponseURL"));
 							
-			headers.put("FromIPAddress", (String)vcDoc.getValue("FromIPAddress"));
-			headers.put("SendingPartnerId", (String)vcDoc.getValue("FromPartnerBusinessId"));
-			headers.put("ReceivingPartnerId", (String)vcDoc.getValue("ToPartnerBusinessId"));
+			headers.put("FromIPAddress", vcDoc.getValue("FromIPAddress"));
+			headers.put("SendingPartnerId", vcDoc.getValue("FromPartnerBusinessId"));
+			headers.put("ReceivingPartnerId", vcDoc.getValue("ToPartnerBusinessId"));
 				
 		    	
 			vcDoc.setValue("OutboundTransportHeaders",headers);
@@ -601,7 +601,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 
 		// Reliable messaging is only logged for business documents whose
 		// acknowledgement request is not set as NEVER
-		String ackReq = (String)vcDoc.getValue("TObcg.ro.ebxml.ACKREQUESTED");
+		String ackReq = vcDoc.getValue("TObcg.ro.ebxml.ACKREQUESTED");
 		// Reliable-messaging state is stored only for non-failed business documents whose
 		// ACKREQUESTED value is set and does not contain "NEVER". A null value skips it.
 		if(!vcDoc.getDocumentState().equals("Failed") && isBusinessDoc  && ackReq != null && ackReq.indexOf("NEVER")==-1) 
@@ -613,7 +613,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 
 			logger.debug(sourceClass, sourceMethod, "Going to log ReliableMessaging Attributes");
 			
-			String reintro = (String)vcDoc.getValue("DocReintroduced");
+			String reintro = vcDoc.getValue("DocReintroduced");
 			// A reintroduced document updates its existing row. A new one first gets its
 			// NextStatus and is then inserted.
 			if(reintro != null && reintro.equalsIgnoreCase("true"))
@@ -644,7 +644,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		}
 		
 		// If processed document is a business response then send it directly
-		String parentMessageId = (String)vcDoc.getValue("BusinessResponseParentId");
+		String parentMessageId = vcDoc.getValue("BusinessResponseParentId");
 		// A business response takes its sync-reply settings from the parent message found in the
 		// database.
 		if(parentMessageId != null)
@@ -674,7 +674,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		ResultSet rs1 = null;
 		try {
 				st = DBManager.getStatement("LG_B2BPROCESS_HDRS_AH2", 1, 0, 2, transConn);
-				st.setString(1,(String)vcDoc.getValue("ProcessId"));
+				st.setString(1,vcDoc.getValue("ProcessId"));
 				st.setString(2,parentMessageId);
 				st.execute();
 				rs1 = st.getResultSet();
@@ -759,7 +759,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		logger.entry(sourceClass, sourceMethod, "Entering: "+vcDoc);
 		Connection ownConn = null;
 	
-		String rcvDOCTS = (String)vcDoc.getValue("ReceivedDocumentTimestamp");	
+		String rcvDOCTS = vcDoc.getValue("ReceivedDocumentTimestamp");	
 
 		CallableStatementWrapper st = null;
 	
@@ -777,33 +777,33 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		    // same layout; for a reintroduction the positions 26, 27 and 29 are passed as NULL.
 		    st = DBManager.getStatement(storedProcName, 1, 0, 29, conn);
 	
-				st.setString(1,(String)vcDoc.getValue("ProcessId"));
-				st.setString(2,(String)vcDoc.getValue("InitiatingPartnerBusinessId"));
-				st.setString(3,(String)vcDoc.getValue("FromPartnerBusinessId"));
-				st.setString(4,(String)vcDoc.getValue("ToPartnerBusinessId"));
+				st.setString(1,vcDoc.getValue("ProcessId"));
+				st.setString(2,vcDoc.getValue("InitiatingPartnerBusinessId"));
+				st.setString(3,vcDoc.getValue("FromPartnerBusinessId"));
+				st.setString(4,vcDoc.getValue("ToPartnerBusinessId"));
 				if(vcDoc.getValue("CPAId")!=null)
-					st.setString(5,(String)vcDoc.getValue("CPAId"));
+					st.setString(5,vcDoc.getValue("CPAId"));
 				else
 					st.setNull(5, java.sql.Types.VARCHAR);
-				st.setString(6,(String)vcDoc.getValue("FromProtocolName"));
-				st.setString(7,(String)vcDoc.getValue("FromProtocolVersion"));
-				st.setString(8,(String)vcDoc.getValue("FromProcessCode"));
-				st.setString(9,(String)vcDoc.getValue("FromProcessVersion"));
-				st.setString(10,(String)vcDoc.getValue("ToProtocolName"));
-				st.setString(11,(String)vcDoc.getValue("ToProtocolVersion"));
-				st.setString(12,(String)vcDoc.getValue("ToProcessCode"));
-				st.setString(13,(String)vcDoc.getValue("ToProcessVersion"));
-				st.setString(14,(String)vcDoc.getValue("DestinationType"));
-				st.setString(15, (String)vcDoc.getValue("DocumentId"));
+				st.setString(6,vcDoc.getValue("FromProtocolName"));
+				st.setString(7,vcDoc.getValue("FromProtocolVersion"));
+				st.setString(8,vcDoc.getValue("FromProcessCode"));
+				st.setString(9,vcDoc.getValue("FromProcessVersion"));
+				st.setString(10,vcDoc.getValue("ToProtocolName"));
+				st.setString(11,vcDoc.getValue("ToProtocolVersion"));
+				st.setString(12,vcDoc.getValue("ToProcessCode"));
+				st.setString(13,vcDoc.getValue("ToProcessVersion"));
+				st.setString(14,vcDoc.getValue("DestinationType"));
+				st.setString(15, vcDoc.getValue("DocumentId"));
 		
 				if(vcDoc.getValue("SequenceNumber") != null)
 				{
-			    	logger.debug(sourceClass, sourceMethod, "Sequence Number of the message is "+(String)vcDoc.getValue("SequenceNumber"));
+			    	logger.debug(sourceClass, sourceMethod, "Sequence Number of the message is "+vcDoc.getValue("SequenceNumber"));
 			    	try
 			    	{
 						// A non-numeric sequence number is stored as NULL instead of failing the
 						// document.
-						st.setInt( 16, Integer.parseInt( (String)vcDoc.getValue("SequenceNumber")));
+						st.setInt( 16, Integer.parseInt( vcDoc.getValue("SequenceNumber")));
 			    	}
 			    	catch (Exception e)
 			    	{
@@ -819,7 +819,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 				}
 		
 				// Convert the time to live to an absolute time
-				String time = (String)vcDoc.getValue("TimeToLive");
+				String time = vcDoc.getValue("TimeToLive");
 				// Defaults to now plus 7 days. If TimeToLive is present, Util.getTimeInMillis
 				// supplies the absolute time instead.
 				long timeToLive = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000L;
@@ -838,11 +838,11 @@ public class EBMSPackaging implements BusinessProcessInterface {
 				// keep the TTL timestamp on the document as well
 				vcDoc.setValue("TimeToLiveTimeStamp",ts1);
 							
-				logger.debug(sourceClass, sourceMethod, "Persist Duration is "+(String)vcDoc.getValue("FRbcg.ro.ebxml.PERSISTDURATION"));
+				logger.debug(sourceClass, sourceMethod, "Persist Duration is "+vcDoc.getValue("FRbcg.ro.ebxml.PERSISTDURATION"));
 				
 				try
 				{
-				persistDuration = Long.parseLong((String)vcDoc.getValue("FRbcg.ro.ebxml.PERSISTDURATION")) * 60 * 1000;
+				persistDuration = Long.parseLong(vcDoc.getValue("FRbcg.ro.ebxml.PERSISTDURATION")) * 60 * 1000;
 				}catch(NumberFormatException e)
 				{
 					logger.error(sourceClass, sourceMethod, "NumberFormatException occured because persist duration is not given properly");
@@ -863,8 +863,8 @@ public class EBMSPackaging implements BusinessProcessInterface {
 				{
 					// This parse is not guarded. A non-numeric TORetryCount reaches the catch-all
 					// at line 926 and marks the document Failed.
-					st.setInt(20 , Integer.parseInt( (String)vcDoc.getValue("TORetryCount")));
-			    	logger.debug(sourceClass, sourceMethod, "TO Retry Count  is "+(String)vcDoc.getValue("TORetryCount"));
+					st.setInt(20 , Integer.parseInt( vcDoc.getValue("TORetryCount")));
+			    	logger.debug(sourceClass, sourceMethod, "TO Retry Count  is "+vcDoc.getValue("TORetryCount"));
 				}
 				else{
 					st.setInt(20 , 0);		
@@ -875,7 +875,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 				{
 					try	{
 			    	// A missing or non-numeric retry interval falls back to 270 seconds.
-			    	int retInterval = Integer.parseInt((String)vcDoc.getValue("TObcg.ro.ebxml.RETRYINTERVAL"));
+			    	int retInterval = Integer.parseInt(vcDoc.getValue("TObcg.ro.ebxml.RETRYINTERVAL"));
 						st.setInt(21 , retInterval);
 						logger.debug(sourceClass, sourceMethod, "Retry Interval is "+retInterval);
 					}catch(NumberFormatException e){
@@ -898,7 +898,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		
 				st.setNull(24, java.sql.Types.INTEGER);
 		
-				String nonRepRequired = (String)vcDoc.getValue("TONonRepudiationOfReceipt");
+				String nonRepRequired = vcDoc.getValue("TONonRepudiationOfReceipt");
 				if("y".equalsIgnoreCase(nonRepRequired))
 				{
 					st.setInt(25 , 1);	
@@ -1195,7 +1195,7 @@ public class EBMSPackaging implements BusinessProcessInterface {
 		String sourceMethod = "checkForSync"; 
 		logger.entry(sourceClass, sourceMethod, "Entering-");
 		
-		String syncType = (String)vcDoc.getValue("TObcg.ro.ebxml.SYNCREPLYMODE");
+		String syncType = vcDoc.getValue("TObcg.ro.ebxml.SYNCREPLYMODE");
 		// A null SYNCREPLYMODE, or one containing "NONE", leaves the sync flags unset.
 		if(syncType !=null && syncType.indexOf("NONE") == -1)
 		{
