@@ -35,7 +35,7 @@ public class EBMSCompress {
 	public void compress(BusinessDocument vcDoc) {
 	    String sourceMethod =  "compressSign";
         logger.entry(sourceClass, sourceMethod, "Entering-");
-		String compressConstituent = (String)vcDoc.getValue("TObcg.ro.ebxml.COMPRESSMIMECONSTITUENT");
+		String compressConstituent = vcDoc.getValue("TObcg.ro.ebxml.COMPRESSMIMECONSTITUENT");
 		logger.entry(sourceClass, sourceMethod, "Compress Constitunet is " + compressConstituent);	
         
         //traverse through the attachments of the document

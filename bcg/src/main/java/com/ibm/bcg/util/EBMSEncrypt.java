@@ -44,7 +44,7 @@ public class EBMSEncrypt {
 	public void doEncryption(BusinessDocument vcDoc) {
 	    String sourceMethod =  "doEncryption";
         logger.entry(sourceClass, sourceMethod, "going to encrypt");
-		String toPartnerID = (String)vcDoc.getValue("ToPartnerId");
+		String toPartnerID = vcDoc.getValue("ToPartnerId");
 
 		ListIterator attachments = vcDoc.getAttachments();
 
@@ -59,10 +59,10 @@ public class EBMSEncrypt {
 				
 		//get the encryption protocol from vcDoc
         //a missing or unsupported protocol fails the document
-		String encProtocol = (String)vcDoc.getValue("TObcg.ro.ebxml.ENCRYPTIONPROTOCOL");
+		String encProtocol = vcDoc.getValue("TObcg.ro.ebxml.ENCRYPTIONPROTOCOL");
 		logger.debug(sourceClass, sourceMethod, "Encryption Protocol is " + encProtocol);
-		String encConstituent = (String)vcDoc.getValue("TObcg.ro.ebxml.ENCMIMECONSTITUENT");		
-		String encAlg = (String)vcDoc.getValue("TObcg.ro.ebxml.ENCRYPTIONALGORITHM");
+		String encConstituent = vcDoc.getValue("TObcg.ro.ebxml.ENCMIMECONSTITUENT");		
+		String encAlg = vcDoc.getValue("TObcg.ro.ebxml.ENCRYPTIONALGORITHM");
 		if(encProtocol != null && encProtocol.indexOf("SMIME") != -1)
 		{
 		    smime = true;
@@ -86,7 +86,7 @@ public class EBMSEncrypt {
 		    AttachmentInterface attach = (AttachmentInterface)attachments.next();
 		    
 		    logger.debug(sourceClass, sourceMethod, "Need to do Encryption also");
-		    String contentType = (String)attach.getContentType();
+		    String contentType = attach.getContentType();
             isEncPresent = EBMSSecurityUtil.isContentPresent(contentType, encConstituent);
   
             byte[] bfencData = null;
