@@ -165,7 +165,7 @@ public class ASUnPackager implements BusinessProcess {
 
             return vcDoc;
         } finally {
-            vcDoc.setNewMessages((Message[])(Message[]) msgVec
+            vcDoc.setNewMessages((Message[]) msgVec
                     .toArray(new Message[0]));
             vcDoc.deleteTempFiles();
         }
@@ -267,8 +267,8 @@ public class ASUnPackager implements BusinessProcess {
                     HashMap<String, String> transportHeaders = vcDoc.getTransportHeaders();
                     while (headers.hasMoreElements()) { 
                         Header header = (Header)headers.nextElement();
-                        String key = (String)header.getName();
-                        String value = (String)header.getValue();
+                        String key = header.getName();
+                        String value = header.getValue();
                         // Header names and values are trimmed before being stored. A repeated
                         // header name keeps only its last value.
                         vcDoc.setAttribute(key.trim(), value.trim());
@@ -477,7 +477,7 @@ public class ASUnPackager implements BusinessProcess {
                 String args = null;
 
                 if (e instanceof BcgException) {
-                    BcgException be = (BcgException) e;
+                    BcgException be = e;
                     args = be.getArgs();
                 } else {
                     args = e.toString();

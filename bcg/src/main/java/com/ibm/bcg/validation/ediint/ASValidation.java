@@ -115,8 +115,8 @@ public class ASValidation {
 			ASStateLog asStateLog = new ASStateLog(retryWt);
 			// The cast throws ClassCastException if the document holds a non-String value under
 			// this key.
-			asStateLog.procInstanceId = (String) vcDoc.getValue("InitASMessageID");
-			asStateLog.initBusId = (String) vcDoc.getValue("PackageInitPartnerBusinessId");
+			asStateLog.procInstanceId = vcDoc.getValue("InitASMessageID");
+			asStateLog.initBusId = vcDoc.getValue("PackageInitPartnerBusinessId");
 			asStateLog.currentStateCd = seqData.newState;
 			asStateLog.errorReasonTxt = errBuf.toString();
 			asStateLog.updatePgrmName = ASValidation.class.getName();
@@ -134,8 +134,8 @@ public class ASValidation {
 			// Every path reaching here writes a state row, whether or not the sequence result is a
 			// duplicate.
 			ASStateLog asStateLog = new ASStateLog(retryWt);
-			asStateLog.procInstanceId = (String) vcDoc.getValue("InitASMessageID");
-			asStateLog.initBusId = (String) vcDoc.getValue("PackageInitPartnerBusinessId");
+			asStateLog.procInstanceId = vcDoc.getValue("InitASMessageID");
+			asStateLog.initBusId = vcDoc.getValue("PackageInitPartnerBusinessId");
 			asStateLog.currentStateCd = seqData.newState;
 
 			// MDNs and sponsor messages are never flagged as duplicates, even when insertOrUpdate
