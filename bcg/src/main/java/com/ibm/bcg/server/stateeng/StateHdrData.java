@@ -187,7 +187,7 @@ public class StateHdrData {
             // getters for the same flags report false when null, so a getter cannot tell unset
             // from false.
             if (autoPopulateTPAFlg != null) {
-                st.setInt(i, autoPopulateTPAFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, autoPopulateTPAFlg.booleanValue() ? 1 : 0);
                 sb.append(Integer.toString(autoPopulateTPAFlg.booleanValue() ? 1 : 0) + ",");
             }
             else {
@@ -236,7 +236,7 @@ public class StateHdrData {
             // restartFlg starts as false, so a new object sends 0 here unless setRestart is
             // called. The log text shows true or false rather than 1 or 0.
             if (this.restartFlg != null) {
-                st.setInt(i, this.restartFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, this.restartFlg.booleanValue() ? 1 : 0);
                 sb.append(this.restartFlg.toString() + ",");
             }
             else {
@@ -365,7 +365,7 @@ public class StateHdrData {
 
             i++;
             if (this.expectAckFlg != null) {
-                st.setInt(i, this.expectAckFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, this.expectAckFlg.booleanValue() ? 1 : 0);
                 sb.append(Integer.toString(this.expectAckFlg.booleanValue() ? 1 : 0) + ",");
             }
             else {
@@ -375,7 +375,7 @@ public class StateHdrData {
             i++;
 
             if (this.ackRcvFlg != null) {
-                st.setInt(i, this.ackRcvFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, this.ackRcvFlg.booleanValue() ? 1 : 0);
                 sb.append(Integer.toString(this.ackRcvFlg.booleanValue() ? 1 : 0) + ",");
             }
             else {
@@ -384,7 +384,7 @@ public class StateHdrData {
             }
             i++;
             if (this.ackSentFlg != null) {
-                st.setInt(i, this.ackSentFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, this.ackSentFlg.booleanValue() ? 1 : 0);
                 sb.append(Integer.toString(this.ackSentFlg.booleanValue() ? 1 : 0) + ",");
             }
             else {
@@ -394,7 +394,7 @@ public class StateHdrData {
             i++;
 
             if (this.outOfSeqFlg != null) {
-                st.setInt(i, this.outOfSeqFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, this.outOfSeqFlg.booleanValue() ? 1 : 0);
                 sb.append(Integer.toString(outOfSeqFlg.booleanValue() ? 1 : 0) + ",");
             }
             else {
@@ -404,7 +404,7 @@ public class StateHdrData {
             i++;
 
             if (this.expectRespDocFlg != null) {
-                st.setInt(i, this.expectRespDocFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, this.expectRespDocFlg.booleanValue() ? 1 : 0);
                 sb.append(Integer.toString(expectRespDocFlg.booleanValue() ? 1 : 0) + ",");
             }
             else {
@@ -421,7 +421,7 @@ public class StateHdrData {
             sb.append((this.processRetryDate != null ? "'" + this.processRetryDate.toString() + "'" : null) + ",");
 
             if (this.respRcvFlg != null) {
-                st.setInt(i, this.respRcvFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, this.respRcvFlg.booleanValue() ? 1 : 0);
                 sb.append(Integer.toString(this.respRcvFlg.booleanValue() ? 1 : 0) + ",");
             }
             else {
@@ -441,7 +441,7 @@ public class StateHdrData {
             i++;
 
             if (this.scenarioRequiredFlg != null) {
-                st.setInt(i, this.scenarioRequiredFlg.booleanValue() ? (int) 1 : (int) 0);
+                st.setInt(i, this.scenarioRequiredFlg.booleanValue() ? 1 : 0);
                 sb.append(Integer.toString(this.scenarioRequiredFlg.booleanValue() ? 1 : 0) + ",");
             }
             else {
