@@ -206,7 +206,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
         Reader msgReader = null;
         Reader mdReader = null;
         Reader hdReader = null;
-        HashMap ht = (HashMap)db.getMediaIDsAndSubvolForVUID(VUID);
+        HashMap ht = db.getMediaIDsAndSubvolForVUID(VUID);
         String nruri = db.getURIForMediaID(((Integer)ht.get("nrid")).intValue());
         String msguri = db.getURIForMediaID(((Integer)ht.get("msgid")).intValue());
         // When the non-repudiation and message media share a URI, the message is read from .vcm,
@@ -247,7 +247,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
     public byte[] fetchMessageBytes(String VUID) throws Exception {
         File msgfile = null;
 
-        HashMap ht = (HashMap)db.getMediaIDsAndSubvolForVUID(VUID);
+        HashMap ht = db.getMediaIDsAndSubvolForVUID(VUID);
         String nruri = db.getURIForMediaID(((Integer)ht.get("nrid")).intValue());
         String msguri = db.getURIForMediaID(((Integer)ht.get("msgid")).intValue());
 
@@ -270,7 +270,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
      */
     public byte[] fetchMetadataBytes(String VUID) throws Exception {
 
-        HashMap ht = (HashMap)db.getMediaIDsAndSubvolForVUID(VUID);
+        HashMap ht = db.getMediaIDsAndSubvolForVUID(VUID);
         File msgfile =
             new File(db.getURIForMediaID(((Integer)ht.get("msgid")).intValue()).substring(6) + "/" +
                      (String)ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) +
@@ -293,7 +293,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
         byte[] buffer = null;
         // Any failure, including a missing archive entry, yields null instead of an exception.
         try {
-            HashMap ht = (HashMap)db.getMediaIDsAndSubvolForVUID(VUID);
+            HashMap ht = db.getMediaIDsAndSubvolForVUID(VUID);
             File msgfile =
                 new File(db.getURIForMediaID(((Integer)ht.get("msgid")).intValue()).substring(6) +
                          "/" + (String)ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) +
@@ -312,7 +312,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
      */
     public long getMessageSize(String VUID) throws Exception {
 
-        HashMap ht = (HashMap)db.getMediaIDsAndSubvolForVUID(VUID);
+        HashMap ht = db.getMediaIDsAndSubvolForVUID(VUID);
         File msgfile =
             new File(db.getURIForMediaID(((Integer)ht.get("msgid")).intValue()).substring(6) + "/" +
                      (String)ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) +
@@ -366,7 +366,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
                                 headers);
 
         // verify message file present
-        HashMap ht = (HashMap)db.getMediaIDsAndSubvolForVUID(VUID);
+        HashMap ht = db.getMediaIDsAndSubvolForVUID(VUID);
         if (ht == null)
             throw new Exception("no mediaID found for VUID=" + VUID);
         File f =
