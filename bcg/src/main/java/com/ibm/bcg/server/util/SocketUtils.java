@@ -705,7 +705,7 @@ import com.ibm.misc.BASE64Encoder;
 			  	 while( trustEnu.hasMoreElements() ) {
 			  		java.lang.String alias = (java.lang.String) trustEnu.nextElement();
 
-			  		Certificate cert = (Certificate)truststore.getCertificate(alias);
+			  		Certificate cert = truststore.getCertificate(alias);
 			  		 debug("Root Certs Alias = "+alias);
 			    	 debug("Root Certs are = "+cert);
 
@@ -716,7 +716,7 @@ import com.ibm.misc.BASE64Encoder;
 			  	 while( intermediateTrustEnu.hasMoreElements() ) {
 			 		java.lang.String alias = (java.lang.String) intermediateTrustEnu.nextElement();
 
-			 		Certificate cert = (Certificate)intermediateTrustStore.getCertificate(alias);
+			 		Certificate cert = intermediateTrustStore.getCertificate(alias);
 			 		 debug("Intermediate Certs Alias = "+alias);
 			    	 debug("Intermediate Certs are = "+cert);
 
