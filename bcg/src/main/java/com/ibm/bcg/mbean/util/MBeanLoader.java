@@ -175,7 +175,7 @@ public class MBeanLoader implements CustomService,
 			ObjectName mbean = (ObjectName) loadedMBeans.get (i);
 			int state = 0;
 			try {
-				Object actualState = (Object) server.getAttribute (mbean, "State");
+				Object actualState = server.getAttribute (mbean, "State");
 				if (actualState != null) {
 					state = ((Integer) actualState).intValue();
 					System.out.println ("State of MBean " + mbean.toString() + " is " + state);

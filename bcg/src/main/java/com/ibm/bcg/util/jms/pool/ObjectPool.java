@@ -158,7 +158,7 @@ public abstract class ObjectPool {
        if(unlocked!=null) {
            Enumeration UnLocked = unlocked.keys();
            while(UnLocked.hasMoreElements()) {
-             Object obj = (Object)UnLocked.nextElement();
+             Object obj = UnLocked.nextElement();
              this.expire(obj);
            }
            unlocked.clear();
@@ -168,7 +168,7 @@ public abstract class ObjectPool {
        if(locked!=null) {
            Enumeration Locked = locked.keys();
            while(Locked.hasMoreElements()) {
-             Object obj = (Object)Locked.nextElement();
+             Object obj = Locked.nextElement();
              this.expire(obj);
            }
            locked.clear();
