@@ -317,7 +317,7 @@ public class DynamicServiceBean extends NotificationBroadcasterSupport implement
         try {
           // A failing attribute is printed and skipped, so the result can be shorter than
           // attributeNames. Callers must match results by name, not by position.
-          Object value = getAttribute((String) attributeNames[i]);
+          Object value = getAttribute(attributeNames[i]);
           resultList.add(new Attribute(attributeNames[i], value));
         } catch (Exception e) {
           e.printStackTrace();

@@ -293,7 +293,7 @@ public class VMSLog {// Logs documents and messages to a JMS log queue, or to th
 			   if(excludeMessages==null)
 			   		excludeMessages = new ArrayList();
 			   		
-			   		excludeMessages.add((Message)tmpMsg);
+			   		excludeMessages.add(tmpMsg);
 			   		this.log("Messages Excluded");
 			}
 		}

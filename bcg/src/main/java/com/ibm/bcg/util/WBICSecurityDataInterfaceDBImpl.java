@@ -325,7 +325,7 @@ public class WBICSecurityDataInterfaceDBImpl  implements   WBICSecurityDataInter
 	    iSSLCert = rs.getInt ("SSLCLIENTCERTFLG");
 	    iDigiCert = rs.getInt ("DIGSIGCERTFLG");
 	    iEncpCert = rs.getInt ("ENCRYPTCERTFLG");
-	    obj = (Blob) rs.getBlob ("PrivateKey");
+	    obj = rs.getBlob ("PrivateKey");
 	    iprimaryCert = rs.getInt ("PRISECFLG");
 	    iRowTS = rs.getInt("ROWTS");	    
 	    int enableflg = rs.getInt("ENABLEDFLG");

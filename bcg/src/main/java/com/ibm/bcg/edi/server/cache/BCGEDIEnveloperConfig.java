@@ -137,7 +137,7 @@ public class BCGEDIEnveloperConfig {
 
             // Boolean(String) is true only for "true" in any letter case; "yes", "1" or any other
             // text gives false.
-            batchMode = ((Boolean)(new Boolean(batch))).booleanValue();
+            batchMode = (new Boolean(batch)).booleanValue();
         }
     } //end method
 
