@@ -27,7 +27,6 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -326,7 +325,7 @@ class GatewayStartTest {
             ASPackagingUtil.doASPackaging(data, out, asDoc);
             MimeMessage message = new MimeMessage(null, new FileInputStream(out.getLocation()));
             List<String> headers = new ArrayList<>();
-            for (Header h : Collections.list((Enumeration<Header>) message.getAllHeaders())) {
+            for (Header h : Collections.list(message.getAllHeaders())) {
                 headers.add(h.getName());
                 headers.add(h.getValue().replaceAll("\\s+", " "));
             }
