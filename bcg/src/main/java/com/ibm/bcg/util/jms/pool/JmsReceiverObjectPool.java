@@ -351,8 +351,7 @@ public class JmsReceiverObjectPool extends ObjectPool {
 	}
 
 	public synchronized Hashtable checkOutJmsReceiverObj() {
-		Hashtable htable = (Hashtable) super.checkOut();
-		return htable;
+		return (Hashtable) super.checkOut();
 	}
 
 	public synchronized void checkinJmsReceiverObj(Hashtable objQRecv) {

@@ -334,8 +334,7 @@ public class JmsSenderObjectPool extends ObjectPool {
 
     //below methods give the smallest checkout and checkin requirement for pool clients.
     public synchronized Hashtable checkOutJmsSenderObj() {
-        Hashtable htable = (Hashtable)this.checkOut();
-        return htable;
+        return (Hashtable)this.checkOut();
     }
 
     /**

@@ -211,8 +211,7 @@ public abstract class ObjectPool {
      * against its maximum.
      */
     public int getCurrentPoolSize() {
-        int currentSize=unlocked.size()+ locked.size();
-        return currentSize;
+        return unlocked.size()+ locked.size();
     }
 
     public int getUnlockedSize() {
