@@ -133,8 +133,7 @@ public class SecurityServiceImpl implements SecurityServiceInterface {
 		}
 		byte[] result = encryptBytes(businessDocument, data, encryptionAlg);
 
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(result);
-		return inputStream;
+		return new ByteArrayInputStream(result);
 	}
 
   
@@ -182,8 +181,7 @@ public class SecurityServiceImpl implements SecurityServiceInterface {
 		}
     
     byte[] result 								= decryptBytes(businessDocument, bytes, algName);
-    ByteArrayInputStream stream 	= new ByteArrayInputStream(result);
-    return stream;
+    return new ByteArrayInputStream(result);
   }
 
 
