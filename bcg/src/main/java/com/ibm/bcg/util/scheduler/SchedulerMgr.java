@@ -203,8 +203,7 @@ public class SchedulerMgr
         synchronized(triggerMap){
             triggerMap.put(strTaskID, objTrigger);
         }
-        TaskStatus objTaskS = (TaskStatus) new TaskStatusImpl(objTrigger);
-        return objTaskS;
+        return new TaskStatusImpl(objTrigger);
     }
 
     /**
