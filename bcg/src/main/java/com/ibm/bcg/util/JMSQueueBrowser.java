@@ -152,8 +152,7 @@ public class JMSQueueBrowser {
     try {
       // Browsing leaves the messages on the queue. Any failure, including calling this before a
       // successful connect, gives null.
-      Enumeration enumeration = Qbrowse.getEnumeration();
-      return enumeration;
+      return Qbrowse.getEnumeration();
     } catch (Exception e) {
       log.error(
           "JMSQueueBrwser unable to receive from Queue " + this.queueName, e);

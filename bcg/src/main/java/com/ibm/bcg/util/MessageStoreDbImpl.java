@@ -257,8 +257,7 @@ public class MessageStoreDbImpl implements MessageStoreDb {
         else
             msgfile = new File(msguri.substring(6) + "/" + (String)ht.get("svol") + "/" + VUID.substring(VUID.length() - 2) + "/" + VUID + ".txt");
 
-        byte[] buffer = Util.readFile(msgfile);
-        return buffer;
+        return Util.readFile(msgfile);
 
     }
 

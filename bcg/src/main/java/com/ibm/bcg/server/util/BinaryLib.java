@@ -113,8 +113,7 @@ public class BinaryLib {
       bytes[i] = (byte) (value & 0xFF);
       value = value >> 8;
     }
-    String res = new String(bytes);
-    return res;
+    return new String(bytes);
   }
 
    /**

@@ -718,8 +718,7 @@ public class BCGEDITransactionSet
     		fis = new FileInputStream(bdoFile);
     		objectInputStream = new ObjectInputStream(fis);
     		
-    		BusinessDocumentInterface  bdoInt = (BusinessDocumentInterface) objectInputStream.readObject();
-    		return bdoInt;
+    		return (BusinessDocumentInterface) objectInputStream.readObject();
     	}
     	catch (Exception e)
     	{
