@@ -25,8 +25,7 @@ public class EBMSSplitAndParseFactory implements BusinessProcessFactoryInterface
      */
     public BusinessProcessInterface getBusinessProcess(Context context, Config config, BusinessDocumentInterface bDoc)
     {
-        EBMSSplitAndParse sap = new EBMSSplitAndParse();
-        return sap;
+        return new EBMSSplitAndParse();
     }
 
     /**
