@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -143,8 +142,7 @@ private String  jmstimeout   = "5000";
 			{
 				try
 				{
-					Boolean bln = new Boolean(useLogQueueStr);
-					useLogQueue = bln.booleanValue();
+					useLogQueue = new Boolean(useLogQueueStr).booleanValue();
 
 				}
 				catch (Exception e)
@@ -328,8 +326,7 @@ private String  jmstimeout   = "5000";
 
         if(!cacheMap.isEmpty())
         {
-            Set kset = cacheMap.keySet();
-            Iterator keys = kset.iterator();
+            Iterator keys = cacheMap.keySet().iterator();
             String key = null;
             String className  = null;
             CacheManager cm = CacheManager.getInstance();

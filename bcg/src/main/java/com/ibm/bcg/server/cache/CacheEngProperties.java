@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.apache.log4j.Category;
@@ -113,8 +112,7 @@ public class CacheEngProperties {
             	// Iteration follows the numeric order set by comp, and the LinkedHashMap keeps
             	// that order. Once any cacheObject has a sequence, those without one are left out
             	// of the result.
-            	Set kset = cacheSeqMap.keySet();
-            	Iterator keys = kset.iterator();
+            	Iterator keys = cacheSeqMap.keySet().iterator();
             	String key = null,name=null,className=null;
             	while(keys.hasNext()){
             		key = (String)keys.next();            		
