@@ -497,8 +497,7 @@ public class FixedWorkflowCache implements CacheInterface {
 
                 HandlerConfig handlerConfig = (HandlerConfig) mapOfHandlerConfigs.get(tmpId);
                 if (handlerConfig != null) {
-                    Map map = handlerConfig.getConfigs();
-                    map.put(attrName, attrValue);
+                    handlerConfig.getConfigs().put(attrName, attrValue);
                 }
             }
         } catch (Exception e) {
@@ -531,8 +530,7 @@ public class FixedWorkflowCache implements CacheInterface {
         for (int i = 0; i < handlerInfos.length; i++) {
             // Each handler receives a new config built on a Collections.unmodifiableMap view of
             // its gathered attributes.
-            Integer integer = new Integer(handlerInfos[i].getId());
-            HandlerConfig config = (HandlerConfig) mapOfHandlerConfigs.get(integer);
+            HandlerConfig config = (HandlerConfig) mapOfHandlerConfigs.get(new Integer(handlerInfos[i].getId()));
 
             Map map = config.getConfigs();
             map = Collections.unmodifiableMap(map);
