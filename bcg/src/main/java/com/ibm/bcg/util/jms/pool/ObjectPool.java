@@ -158,8 +158,7 @@ public abstract class ObjectPool {
        if(unlocked!=null) {
            Enumeration UnLocked = unlocked.keys();
            while(UnLocked.hasMoreElements()) {
-             Object obj = UnLocked.nextElement();
-             this.expire(obj);
+             this.expire(UnLocked.nextElement());
            }
            unlocked.clear();
            this.debug("Expired all unlocked objects.");
@@ -168,8 +167,7 @@ public abstract class ObjectPool {
        if(locked!=null) {
            Enumeration Locked = locked.keys();
            while(Locked.hasMoreElements()) {
-             Object obj = Locked.nextElement();
-             this.expire(obj);
+             this.expire(Locked.nextElement());
            }
            locked.clear();
            this.debug("Expired all Locked objects.");
