@@ -477,8 +477,7 @@ public class ASUnPackager implements BusinessProcess {
                 String args = null;
 
                 if (e instanceof BcgException) {
-                    BcgException be = e;
-                    args = be.getArgs();
+                    args = e.getArgs();
                 } else {
                     args = e.toString();
                 }
