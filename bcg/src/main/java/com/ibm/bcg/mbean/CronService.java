@@ -142,8 +142,7 @@ public class CronService extends ServiceMBeanSupport implements CronServiceMBean
     }
 
     private void updateRunStats() {
-        Date tmpDate = new Date();
-        executionTime = new Long(tmpDate.getTime() - lastRun.getTime());
+        executionTime = new Long(new Date().getTime() - lastRun.getTime());
         if (runInterval != null) {
             nextRun = new Date(lastRun.getTime() + (runInterval.longValue() * 1000));
         }

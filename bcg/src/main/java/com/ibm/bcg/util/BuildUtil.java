@@ -2,7 +2,6 @@ package com.ibm.bcg.util;
 
 import java.net.URLDecoder;
 import java.util.jar.JarFile;
-import java.util.jar.Manifest;
 
 public class BuildUtil {
 
@@ -23,8 +22,7 @@ public class BuildUtil {
 
 		JarFile jar = new JarFile(path);
 		try {
-			Manifest mf = jar.getManifest();
-			return mf.getMainAttributes().getValue("Implementation-Version");
+			return jar.getManifest().getMainAttributes().getValue("Implementation-Version");
 		} finally {
 			jar.close();
 		}

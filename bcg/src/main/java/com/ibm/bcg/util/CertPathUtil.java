@@ -551,8 +551,7 @@ public class CertPathUtil {
            }
            
            // A null selector returns every CRL in the store, and each must be an X509CRL.
-           Collection col=crls.getCRLs(null);
-           Iterator i=col.iterator();
+           Iterator i=crls.getCRLs(null).iterator();
            while(i.hasNext()){
                X509CRL crl=(X509CRL)i.next();
                revoked=crl.isRevoked(subjectCert);

@@ -686,8 +686,7 @@ public class Util {
     String strNewDate = null;
     // The output is always eight digits in year, month, day order, from the default time zone.
     SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd");
-    Date currentTime_1 = new Date();
-    strNewDate = formatter.format(currentTime_1);
+    strNewDate = formatter.format(new Date());
     return strNewDate;
     } 
 

@@ -37,8 +37,7 @@ public class HTTPAdaptorService implements CustomService
             String adaptorPropsFileName = "adaptor.properties";
 
             Properties adaptorProps = new Properties();
-            Class c = this.getClass();
-            ClassLoader cl = c.getClassLoader();
+            ClassLoader cl = this.getClass().getClassLoader();
             InputStream is
                     = cl.getResourceAsStream( adaptorPropsFileName );
             adaptorProps.load( is );

@@ -31,8 +31,7 @@ public class InitiateShutdown
 			int i = 0;
 			while((i = htmlStream.read(buf)) != -1)
 			{
-				String temp = new String(buf, 0, i);
-				html.append(temp);
+				html.append(new String(buf, 0, i));
 			}
 			htmlStream.close();
 			return true;
