@@ -41,9 +41,9 @@ public class EBMSLogging implements BusinessProcess {
 	private final String BUS_DOC = "BusinessDocument";
 
 	String args = null;
-	private static String STORE_PROC_1 = "LG_B2BPROCESS_HDRS_AH2";
-	private static String STORE_PROC_4 = "BP_RM_STATE_HDRI_AH1";
-	private static String STORE_PROC_5 = "BP_RM_STATE_HDRU_AH1";
+	private static String B2BPROCESS_HDRS_PROC = "LG_B2BPROCESS_HDRS_AH2";
+	private static String RM_STATE_HDR_INSERT_PROC = "BP_RM_STATE_HDRI_AH1";
+	private static String RM_STATE_HDR_UPDATE_PROC = "BP_RM_STATE_HDRU_AH1";
 
 	/**
 	 * Returns the same document, with its state, events and generated replies updated. Each
@@ -508,7 +508,7 @@ public class EBMSLogging implements BusinessProcess {
 			}
 			// All 29 parameters must be bound in this order to match the stored procedure's
 			// signature.
-			st = DBManager.getStatement(STORE_PROC_5, 1, 0, 29, transConn);
+			st = DBManager.getStatement(RM_STATE_HDR_UPDATE_PROC, 1, 0, 29, transConn);
 			st.setString(1, vcDoc.getValue("ProcessId"));
 			st
 					.setString(2, vcDoc
@@ -688,7 +688,7 @@ public class EBMSLogging implements BusinessProcess {
 			}
 			logger.debug(sourceClass, "doSequenceValidation", "Time To Live = "
 					+ timeToLive);
-			st = com.ibm.bcg.co.db.DBManager.getStatement(STORE_PROC_4, 1, 0,
+			st = com.ibm.bcg.co.db.DBManager.getStatement(RM_STATE_HDR_INSERT_PROC, 1, 0,
 					29, transConn);
 			st.setString(1, vcDoc.getValue("ProcessId"));
 			st
@@ -848,7 +848,7 @@ public class EBMSLogging implements BusinessProcess {
 			}
 			// The same procedure as updateSequenceStatus, but only the process id, the referenced
 			// message id and the status in parameter 23 are set. All other parameters go as NULL.
-			st = DBManager.getStatement(STORE_PROC_5, 1, 0, 29, transConn);
+			st = DBManager.getStatement(RM_STATE_HDR_UPDATE_PROC, 1, 0, 29, transConn);
 			st.setString(1, vcDoc.getValue("ProcessId"));
 			st.setNull(2, Types.VARCHAR);
 			st.setNull(3, Types.VARCHAR);
@@ -942,7 +942,7 @@ public class EBMSLogging implements BusinessProcess {
 
 		try {
 
-			st = com.ibm.bcg.co.db.DBManager.getStatement(STORE_PROC_1, 1, 0,
+			st = com.ibm.bcg.co.db.DBManager.getStatement(B2BPROCESS_HDRS_PROC, 1, 0,
 					2, transConn);
 			st.setString(1,vcDoc.getValue("ProcessId"));
 			st.setString(2,vcDoc.getValue("DocumentId"));

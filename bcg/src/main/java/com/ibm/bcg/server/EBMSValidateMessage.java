@@ -32,7 +32,7 @@ public class EBMSValidateMessage{
      * Stored procedure that checks the CPA. It takes the CPA id and the from and to partner ids,
      * and returns one status code in the first column of its first row.
      */
-    private static String STORE_PROC_1 = "PR_AGREEMENTS_CPALIMIT";
+    private static String CPA_LIMIT_PROC = "PR_AGREEMENTS_CPALIMIT";
 
 
    
@@ -112,7 +112,7 @@ public class EBMSValidateMessage{
         	
             // The transaction connection belongs to the caller. Only the statement and result set
             // are closed here.
-            st = DBManager.getStatement(STORE_PROC_1, 1, 0, 
+            st = DBManager.getStatement(CPA_LIMIT_PROC, 1, 0, 
                 3, transConn);
             
             st.setString(1, CPAID);
