@@ -247,8 +247,7 @@ public class EBMSLogging implements BusinessProcess {
 			logger
 					.debug(sourceClass, "process",
 							"StatusRequestMessage Obtained: Going to generate StatusResponseMessage");
-			EBMSGenerateMessage genMsg = new EBMSGenerateMessage();
-			genMsg.generateStatusResponseMessage(vcDoc);
+			new EBMSGenerateMessage().generateStatusResponseMessage(vcDoc);
 			vcDoc.setDocumentState("Sent");
 			return vcDoc;
 		} else if ("StatusResponse".equals(docType)) {
@@ -381,8 +380,7 @@ public class EBMSLogging implements BusinessProcess {
 				// Generate Ack Message for duplicate received message
 				// /////////////////////////////////////////////////////////////////////////
 				if (isAckReq) {
-					EBMSGenerateMessage genMsg = new EBMSGenerateMessage();
-					genMsg.resendAckMessage(vcDoc);
+					new EBMSGenerateMessage().resendAckMessage(vcDoc);
 
 					if (vcDoc.getAttribute("ResponseURL") != null) {
 						vcDoc.setAttribute("ResponseURL", null);
@@ -426,8 +424,7 @@ public class EBMSLogging implements BusinessProcess {
 			if (isAckReq) {
 				logger.debug(sourceClass, "process",
 						"Going to generate Ack message");
-				EBMSGenerateMessage genAck = new EBMSGenerateMessage();
-				genAck.generateAckMessage(vcDoc);
+				new EBMSGenerateMessage().generateAckMessage(vcDoc);
 			}
 
 		}
@@ -1426,8 +1423,7 @@ public class EBMSLogging implements BusinessProcess {
 		logger
 				.entry(sourceClass, "checkForErrorGeneration",
 						"Going to generate the error message ");
-		EBMSGenerateMessage genMsg = new EBMSGenerateMessage();
-		genMsg.generateErrorMessage(vcDoc);
+		new EBMSGenerateMessage().generateErrorMessage(vcDoc);
 		logger.exit(sourceClass, "checkForErrorGeneration",
 				"now returning from EBMSLogging");
 	}

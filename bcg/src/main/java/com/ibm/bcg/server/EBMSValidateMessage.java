@@ -470,8 +470,7 @@ public class EBMSValidateMessage{
         String sourceMethod = "checkForEbmsVersion";
         boolean validVersion = false;
         logger.entry(sourceClass, sourceMethod, "Checking for version");
-        EBMSMessageParser emp = new EBMSMessageParser(vcDoc);
-        validVersion = emp.isEbmsVersion();
+        validVersion = new EBMSMessageParser(vcDoc).isEbmsVersion();
         String args= null;
 
         if (! validVersion){

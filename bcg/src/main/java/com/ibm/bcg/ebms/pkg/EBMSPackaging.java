@@ -250,12 +250,10 @@ public class EBMSPackaging implements BusinessProcessInterface {
     	 if(signBeforeCompress) {
     		 logger.debug(sourceClass, sourceMethod, "Signature is required before compression");
     		 if(isSignReqd) {
-    			 EBMSSign sign = new EBMSSign();
-    			 sign.signMessage(vcDoc);
+    			 new EBMSSign().signMessage(vcDoc);
     		 }
     		 if(isCompressed) {
-    			 EBMSCompress comp = new EBMSCompress();
-    			 comp.compress(vcDoc);
+    			 new EBMSCompress().compress(vcDoc);
              }
              //TODO: compression after signing
              //TODO: encryption after signing.
@@ -268,14 +266,12 @@ public class EBMSPackaging implements BusinessProcessInterface {
          	// * and then sign the message
          	 
 	   	     if(isCompressed) {
-	   			EBMSCompress comp = new EBMSCompress();
-	   			comp.compress(vcDoc);
+	   			new EBMSCompress().compress(vcDoc);
 	        }
 	    
 	        // perform signature on the document
 	        if(isSignReqd) {
-				EBMSSign sign = new EBMSSign();
-				sign.signMessage(vcDoc);
+				new EBMSSign().signMessage(vcDoc);
 			}
 	    
 	        // if message is compressed then need to create mime message
