@@ -979,8 +979,7 @@ public class ASUnPackager implements BusinessProcess {
             newMessage.setValue("PartnerId1", partnerId1 == null ? null : partnerId1.toString());
                         
 
-            VMSLog vmsLog = new VMSLog(sourceClass);
-            vmsLog.log(sourceMethod, newMessage);
+            new VMSLog(sourceClass).log(sourceMethod, newMessage);
         }
 
         m_logger.debug(sourceClass, sourceMethod,"Exiting setInboundMDNState");
