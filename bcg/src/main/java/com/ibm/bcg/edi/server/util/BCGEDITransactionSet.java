@@ -673,8 +673,7 @@ public class BCGEDITransactionSet
   public boolean createEnvFAReconcileEntry(BusinessDocumentInterface env) {
     boolean success = false;
     if (conn != null) {
-      BCGEDIUtility ediUtil = new BCGEDIUtility();
-      success = ediUtil.createEnvReconcileEntry(conn,env);	
+      success = new BCGEDIUtility().createEnvReconcileEntry(conn,env);	
     }
     return success;
   }
@@ -682,8 +681,7 @@ public class BCGEDITransactionSet
   public boolean createTranFAReconcileEntry(BusinessDocumentInterface tran) {
     boolean success = false;
 	if (conn != null) {
-	  BCGEDIUtility ediUtil = new BCGEDIUtility();
-	  success = ediUtil.createTransReconcileEntry(conn,tran);	
+	  success = new BCGEDIUtility().createTransReconcileEntry(conn,tran);	
 	}
 	return success;
   }
@@ -1330,8 +1328,7 @@ public class BCGEDITransactionSet
 	}
 	// The event is logged only when the database call above completed without an exception.
 	EventInfo eventInfo = new EventInfo("BCG310003",vuid,activityId,null);
-	BCGUtil bcgUtil = new BCGUtil();
-	bcgUtil.logEvent(eventInfo);
+	new BCGUtil().logEvent(eventInfo);
 	LOGGER.debug("Message logged to DB");
 	 
 	
