@@ -234,13 +234,13 @@ public class _EJSRemoteStatelessacl_PermissionMgmtHome_ab9cfae7_Tie extends Obje
         InputStream input = (InputStream)in;
         List result;
         ClientInfo _ClientInfo_id = (ClientInfo)input.read_value(clientInfoClass != null ? clientInfoClass : (clientInfoClass = classForName("com.ibm.bcg.shared.ClientInfo")));
-        String _String_pristatusVal = (String)input.read_value(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
+        String _String_name = (String)input.read_value(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
         // The flag is a primitive and travels as a plain CORBA boolean, so it is read with
         // read_boolean rather than as a value type.
-        boolean _boolean_ounfuncnamebusobrenu = input.read_boolean();
+        boolean _boolean_byName = input.read_boolean();
         try
         {
-            result = target.findPermissions(_ClientInfo_id, _String_pristatusVal, _boolean_ounfuncnamebusobrenu);
+            result = target.findPermissions(_ClientInfo_id, _String_name, _boolean_byName);
         }
         catch(VCBaseException ex)
         {
