@@ -39,7 +39,7 @@ public class ArchiverUI extends BaseUI
                 initArchiverMgmt();
 
             // Forward request
-            archiverInfo = (ArchiverInfo)archiverMgmt.selectArchiverSettings(clientInfo, configName);
+            archiverInfo = archiverMgmt.selectArchiverSettings(clientInfo, configName);
 			
 			localizeInfoDescription(clientInfo, archiverInfo);
 			
@@ -67,7 +67,7 @@ public class ArchiverUI extends BaseUI
                 initArchiverMgmt();
 
             // Forward request
-            info = (ArchiverInfo)archiverMgmt.updateArchiverSettings(clientInfo, archiverInfo);
+            info = archiverMgmt.updateArchiverSettings(clientInfo, archiverInfo);
 			
 			localizeInfoDescription(clientInfo, info);
 			
@@ -121,7 +121,7 @@ public class ArchiverUI extends BaseUI
 			if (archiverMgmt == null)
 				initArchiverMgmt();
 
-			paramsInfo = (ArchiveCriteriaInfo) archiverMgmt.insertArchiveCriteria(clientInfo, archiverInfo);
+			paramsInfo = archiverMgmt.insertArchiveCriteria(clientInfo, archiverInfo);
 
 			return paramsInfo;
 		}
@@ -169,7 +169,7 @@ public class ArchiverUI extends BaseUI
 			if (archiverMgmt == null)
 				initArchiverMgmt();
 
-			paramsInfo = (ArchiveCriteriaInfo) archiverMgmt.updateArchiveCriteria(clientInfo, archiverInfo);
+			paramsInfo = archiverMgmt.updateArchiveCriteria(clientInfo, archiverInfo);
 
 			return paramsInfo;
 		}
@@ -346,7 +346,7 @@ public class ArchiverUI extends BaseUI
 			if(archiverMgmt == null)
 				initArchiverMgmt();
 			
-			updatedInfo = (ArchiverRestoreInfo) archiverMgmt.updateRestoreSettings(clientInfo, restoreInfo);
+			updatedInfo = archiverMgmt.updateRestoreSettings(clientInfo, restoreInfo);
 			
 			return updatedInfo;
 		}
@@ -397,7 +397,7 @@ public class ArchiverUI extends BaseUI
                 initArchiverMgmt();
 
             // Forward request
-			return (byte[])archiverMgmt.findRawMsg(clientInfo, subVol, VUID);
+			return archiverMgmt.findRawMsg(clientInfo, subVol, VUID);
 		}
 		catch (Exception e) 
 		{
@@ -418,7 +418,7 @@ public class ArchiverUI extends BaseUI
             if (archiverMgmt == null)
                 initArchiverMgmt();
             // Forward request
-            return (Hashtable)archiverMgmt.findArchiverRawMsgTable(clientInfo, subVol, vuid);
+            return archiverMgmt.findArchiverRawMsgTable(clientInfo, subVol, vuid);
 		}
 		catch (Exception e) 
 		{
@@ -439,7 +439,7 @@ public class ArchiverUI extends BaseUI
                 initArchiverMgmt();
             
             // Forward request
-            CertificateInfo info = (CertificateInfo)archiverMgmt.findCertificate(clientInfo, certificateId);
+            CertificateInfo info = archiverMgmt.findCertificate(clientInfo, certificateId);
             
 			localizeInfoDescription(clientInfo, info);
 			

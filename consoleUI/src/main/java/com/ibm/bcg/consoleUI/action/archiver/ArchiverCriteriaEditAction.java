@@ -88,9 +88,9 @@ public class ArchiverCriteriaEditAction extends VCBaseAction
 				     // The label takes the form "name: name (version)"; for example, protocol
 				     // "AS2" with version "1.0" gives "AS2: AS2 (1.0)". It must equal the list
 				     // entry exactly.
-				     protocolNameAndVersion = (String)request.getParameter("protocol") + ": " +
-				          (String)request.getParameter("protocol") + " (" +
-				          (String)request.getParameter("protocolVersion") + ")";
+				     protocolNameAndVersion = request.getParameter("protocol") + ": " +
+				          request.getParameter("protocol") + " (" +
+				          request.getParameter("protocolVersion") + ")";
 				   
 				     logger.log(getClass(), 4, "protocolNameAndVersion" 
 				         + protocolNameAndVersion + "here");
@@ -128,9 +128,9 @@ public class ArchiverCriteriaEditAction extends VCBaseAction
 			                + "nameId.getName()" + nameId.getName() + "here");
 			            logger.log(getClass(), 4, "nameId.getId()" + nameId.getId());
 		            
-				        processNameAndVersion = (String)request.getParameter("process") + ": " +
-						           (String)request.getParameter("process") + " (" +
-						           (String)request.getParameter("processVersion") + ")";
+				        processNameAndVersion = request.getParameter("process") + ": " +
+						           request.getParameter("process") + " (" +
+						           request.getParameter("processVersion") + ")";
 				        logger.log(getClass(), 4, "processNameAndVersion" + processNameAndVersion + "here");
 				        		            
 				        // The first match of "name: name (version)" sets the id. With no match,

@@ -42,7 +42,7 @@ public final class ArchiverCriteriaInitAction extends VCBaseAction
             
             //Set partner info to form:
             ActionLists.getPartnerList(clientInfo, session);
-            String partnerName = (String)request.getParameter("partnerName");
+            String partnerName = request.getParameter("partnerName");
             // The partner name is copied even when null. The id is set only when "partnerId" is
             // present and numeric.
             archiverForm.setFromPartner(partnerName);

@@ -61,7 +61,7 @@ public class ArchiverRawMessageDecryptAction extends VCBaseAction {
 			String subvol = "";
 			if (request.getParameter("vuid") != null) {
 
-				String vuid = (String) request.getParameter("vuid");
+				String vuid = request.getParameter("vuid");
 				restoreForm.setFromVuid(vuid);
 
 				Hashtable rawMessageTable = archiverUI.getArchiverRawMsgTable(
@@ -73,7 +73,7 @@ public class ArchiverRawMessageDecryptAction extends VCBaseAction {
 						.get("messageTruncatedFlg")).booleanValue();
 				DocumentActionUtility utility = new DocumentActionUtility();
 				StringBuffer messageBuffer = new StringBuffer();
-				String encoding = (String) request.getParameter("encoding");
+				String encoding = request.getParameter("encoding");
 				int processedLength = 0;
 
 				// The empty string is treated the same as no encoding parameter.
@@ -171,7 +171,7 @@ public class ArchiverRawMessageDecryptAction extends VCBaseAction {
 		SystemAdminUI saui = new SystemAdminUI();
 		String source = saui.getAttributeValue(clientInfo,
 				"bcg.console.file.encodings", null);
-		String[] splits = (String[]) source.split("[|]");
+		String[] splits = source.split("[|]");
 		for (int idx = 0; idx < splits.length; idx++) {
 			String alias = CharacterEncoding.aliasName(splits[idx]);
 			if (alias != null) {
@@ -183,7 +183,7 @@ public class ArchiverRawMessageDecryptAction extends VCBaseAction {
 		Iterator iter = valuesTS.iterator();
 		Vector encodingTypesVector = new Vector();
 		while (iter.hasNext()) {
-			String s = (String) iter.next().toString();
+			String s = iter.next().toString();
 			if (!encodingTypesVector.contains(s)) {
 				encodingTypesVector.add(s);
 			}

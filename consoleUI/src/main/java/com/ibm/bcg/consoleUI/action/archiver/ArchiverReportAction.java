@@ -55,11 +55,11 @@ public class ArchiverReportAction extends VCBaseAction {
 			List taskList = null;
 
 			list = archiverUI.selectHistory(clientInfo, pagingInfo);
-			taskList = (List) list.results;
+			taskList = list.results;
 
 			// The paging info returned with the results replaces the requested one before the form
 			// adjusts it.
-			pagingInfo = (PagingInfo) list.pagingInfo;
+			pagingInfo = list.pagingInfo;
 			pagingInfo = archiverForm.updatePagingInfo(pagingInfo);
 
 			session.setAttribute("pagingInfo", pagingInfo);

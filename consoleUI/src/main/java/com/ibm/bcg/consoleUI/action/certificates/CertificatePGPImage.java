@@ -56,7 +56,7 @@ public final class CertificatePGPImage extends VCBaseAction implements Certifica
             // A missing userAttrId, or the value "0", skips the session lookup.
             if (userAttrId != null && !userAttrId.equals("0")) {
                 HashMap userAttrInfoMap = (HashMap)session.getAttribute("userAttrInfoMap");
-                OpenPGPUserAttributeInfo openPGPUserAttributeInfo = (OpenPGPUserAttributeInfo)userAttrInfoMap.get((String)request.getParameter("userAttrId"));
+                OpenPGPUserAttributeInfo openPGPUserAttributeInfo = (OpenPGPUserAttributeInfo)userAttrInfoMap.get(request.getParameter("userAttrId"));
                 packetData = openPGPUserAttributeInfo.getSubPacketData();
             }
             // The content type is set before the output stream is taken and written.

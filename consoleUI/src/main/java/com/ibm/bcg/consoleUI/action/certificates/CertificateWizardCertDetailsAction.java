@@ -308,7 +308,7 @@ public class CertificateWizardCertDetailsAction extends VCBaseAction {
                 
                 OpenPGPSignatureInfo[] signInfoList = (OpenPGPSignatureInfo[] )openPGPCertSignList.get(i);
                 for(int j=0;j<signInfoList.length;j++){
-                    OpenPGPSignatureInfo openPGPSignInfo = (OpenPGPSignatureInfo)signInfoList[j];
+                    OpenPGPSignatureInfo openPGPSignInfo = signInfoList[j];
                     int keyUsage = openPGPSignInfo.getKeyFlags();
                     // Only a flags value of exactly 3 triggers this; it is not a bit test. Per the
                     // log text, such a key has no encryption usage. As a secondary certificate it
