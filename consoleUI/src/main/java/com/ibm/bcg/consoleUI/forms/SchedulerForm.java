@@ -154,12 +154,12 @@ public class SchedulerForm extends VCBaseForm {
         mode = string;
     }
 
-    public void reset(ActionMapping arg0, HttpServletRequest arg1) {
+    public void reset(ActionMapping mapping, HttpServletRequest request) {
 
         // The schedule is kept whenever the request carries a fromIntermediatePage parameter with
         // any value, including an empty one. That way the entered schedule survives the round trip
         // through an intermediate page. A null request throws NullPointerException.
-        if (arg1.getParameter("fromIntermediatePage") == null) {
+        if (request.getParameter("fromIntermediatePage") == null) {
             daily = true;
             weekly = false;
             custom = false;
