@@ -38,7 +38,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
      * pattern; later methods note only how they differ.
      */
     @Override
-    public CertificateInfo createCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean flag)
+    public CertificateInfo createCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean runningInTxn)
             throws VCBaseException, RemoteException {
         // Taken before the try so the finally block can hand it back on every path. If this call
         // itself throws, nothing has been taken and nothing is returned. Each invocation gets its
@@ -56,7 +56,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                 __jaccArgs[0] = clientInfo;
                 __jaccArgs[1] = certificateInfo;
                 // The array holds Objects, so the primitive flag is boxed before it is stored.
-                __jaccArgs[2] = new Boolean(flag);
+                __jaccArgs[2] = new Boolean(runningInTxn);
             }
 
             // preInvoke sits inside the try, so anything it throws goes through the same catch
@@ -65,7 +65,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
             // RemoteException.
             CertificateMgmtBean __bean =
                     (CertificateMgmtBean) container.preInvoke(this, 0, __s, __jaccArgs);
-            result = __bean.createCertificate(clientInfo, certificateInfo, flag);
+            result = __bean.createCertificate(clientInfo, certificateInfo, runningInTxn);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
@@ -305,7 +305,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
      * the same as createCertificate.
      */
     @Override
-    public CertificateInfo updateFullCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean flag)
+    public CertificateInfo updateFullCertificate(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean runningInTxn)
             throws VCBaseException, RemoteException {
         EJSDeployedSupport __s = container.getEJSDeployedSupport(this);
         Object[] __jaccArgs = null;
@@ -316,7 +316,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                 __jaccArgs = new Object[3];
                 __jaccArgs[0] = clientInfo;
                 __jaccArgs[1] = certificateInfo;
-                __jaccArgs[2] = new Boolean(flag);
+                __jaccArgs[2] = new Boolean(runningInTxn);
             }
 
             CertificateMgmtBean __bean =
@@ -324,7 +324,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                             6,
                             __s,
                             __jaccArgs);
-            result = __bean.updateFullCertificate(clientInfo, certificateInfo, flag);
+            result = __bean.updateFullCertificate(clientInfo, certificateInfo, runningInTxn);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
@@ -349,7 +349,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
      * the argument array is built; the bean call itself receives the primitive.
      */
     @Override
-    public CertificateInfo uploadCertificates(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean flag)
+    public CertificateInfo uploadCertificates(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean runningInTxn)
             throws VCBaseException, RemoteException {
         EJSDeployedSupport __s = container.getEJSDeployedSupport(this);
         Object[] __jaccArgs = null;
@@ -360,7 +360,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                 __jaccArgs = new Object[3];
                 __jaccArgs[0] = clientInfo;
                 __jaccArgs[1] = certificateInfo;
-                __jaccArgs[2] = new Boolean(flag);
+                __jaccArgs[2] = new Boolean(runningInTxn);
             }
 
             CertificateMgmtBean __bean =
@@ -368,7 +368,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                             7,
                             __s,
                             __jaccArgs);
-            result = __bean.uploadCertificates(clientInfo, certificateInfo, flag);
+            result = __bean.uploadCertificates(clientInfo, certificateInfo, runningInTxn);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
@@ -758,11 +758,11 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
     }
 
     /**
-     * Forwards findPartnerCertSets under index 17. firstId and secondId take slots 1 and 2 in that
+     * Forwards findPartnerCertSets under index 17. partnerId and certTypeId take slots 1 and 2 in that
      * order, matching the bean call.
      */
     @Override
-    public List findPartnerCertSets(ClientInfo clientInfo, Integer firstId, Integer secondId)
+    public List findPartnerCertSets(ClientInfo clientInfo, Integer partnerId, Integer certTypeId)
             throws VCBaseException, RemoteException {
         EJSDeployedSupport __s = container.getEJSDeployedSupport(this);
         Object[] __jaccArgs = null;
@@ -772,8 +772,8 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
             if (container.doesJaccNeedsEJBArguments(this)) {
                 __jaccArgs = new Object[3];
                 __jaccArgs[0] = clientInfo;
-                __jaccArgs[1] = firstId;
-                __jaccArgs[2] = secondId;
+                __jaccArgs[1] = partnerId;
+                __jaccArgs[2] = certTypeId;
             }
 
             CertificateMgmtBean __bean =
@@ -781,7 +781,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                             17,
                             __s,
                             __jaccArgs);
-            result = __bean.findPartnerCertSets(clientInfo, firstId, secondId);
+            result = __bean.findPartnerCertSets(clientInfo, partnerId, certTypeId);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
@@ -806,7 +806,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
      * findPartnerCertSets, but the index differs.
      */
     @Override
-    public List findPartnerCertificates(ClientInfo clientInfo, Integer firstId, Integer secondId)
+    public List findPartnerCertificates(ClientInfo clientInfo, Integer partnerId, Integer searchFlg)
             throws VCBaseException, RemoteException {
         EJSDeployedSupport __s = container.getEJSDeployedSupport(this);
         Object[] __jaccArgs = null;
@@ -816,8 +816,8 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
             if (container.doesJaccNeedsEJBArguments(this)) {
                 __jaccArgs = new Object[3];
                 __jaccArgs[0] = clientInfo;
-                __jaccArgs[1] = firstId;
-                __jaccArgs[2] = secondId;
+                __jaccArgs[1] = partnerId;
+                __jaccArgs[2] = searchFlg;
             }
 
             CertificateMgmtBean __bean =
@@ -825,7 +825,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                             18,
                             __s,
                             __jaccArgs);
-            result = __bean.findPartnerCertificates(clientInfo, firstId, secondId);
+            result = __bean.findPartnerCertificates(clientInfo, partnerId, searchFlg);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
@@ -890,11 +890,11 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
     }
 
     /**
-     * Forwards getPartnerSets under index 20, with clientInfo, firstId and secondId as the
+     * Forwards getPartnerSets under index 20, with clientInfo, partnerId and searchFlg as the
      * arguments.
      */
     @Override
-    public List getPartnerSets(ClientInfo clientInfo, Integer firstId, Integer secondId)
+    public List getPartnerSets(ClientInfo clientInfo, Integer partnerId, Integer searchFlg)
             throws VCBaseException, RemoteException {
         EJSDeployedSupport __s = container.getEJSDeployedSupport(this);
         Object[] __jaccArgs = null;
@@ -904,8 +904,8 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
             if (container.doesJaccNeedsEJBArguments(this)) {
                 __jaccArgs = new Object[3];
                 __jaccArgs[0] = clientInfo;
-                __jaccArgs[1] = firstId;
-                __jaccArgs[2] = secondId;
+                __jaccArgs[1] = partnerId;
+                __jaccArgs[2] = searchFlg;
             }
 
             CertificateMgmtBean __bean =
@@ -913,7 +913,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                             20,
                             __s,
                             __jaccArgs);
-            result = __bean.getPartnerSets(clientInfo, firstId, secondId);
+            result = __bean.getPartnerSets(clientInfo, partnerId, searchFlg);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
@@ -938,7 +938,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
      * 9 of the SetMgmtInfo overload. The return type is List here, not SetMgmtInfo.
      */
     @Override
-    public List getSetConfigInfo(ClientInfo clientInfo, Integer firstId, Integer secondId)
+    public List getSetConfigInfo(ClientInfo clientInfo, Integer fromPartnerId, Integer toPartnerId)
             throws VCBaseException, RemoteException {
         EJSDeployedSupport __s = container.getEJSDeployedSupport(this);
         Object[] __jaccArgs = null;
@@ -948,13 +948,13 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
             if (container.doesJaccNeedsEJBArguments(this)) {
                 __jaccArgs = new Object[3];
                 __jaccArgs[0] = clientInfo;
-                __jaccArgs[1] = firstId;
-                __jaccArgs[2] = secondId;
+                __jaccArgs[1] = fromPartnerId;
+                __jaccArgs[2] = toPartnerId;
             }
 
             CertificateMgmtBean __bean =
                     (CertificateMgmtBean) container.preInvoke(this, 21, __s, __jaccArgs);
-            result = __bean.getSetConfigInfo(clientInfo, firstId, secondId);
+            result = __bean.getSetConfigInfo(clientInfo, fromPartnerId, toPartnerId);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
@@ -1063,7 +1063,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
      * third slot only when the argument array is built.
      */
     @Override
-    public List insertOperatorDefaultCertSets(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean flag)
+    public List insertOperatorDefaultCertSets(ClientInfo clientInfo, CertificateInfo certificateInfo, boolean runningInTxn)
             throws VCBaseException, RemoteException {
         EJSDeployedSupport __s = container.getEJSDeployedSupport(this);
         Object[] __jaccArgs = null;
@@ -1074,7 +1074,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                 __jaccArgs = new Object[3];
                 __jaccArgs[0] = clientInfo;
                 __jaccArgs[1] = certificateInfo;
-                __jaccArgs[2] = new Boolean(flag);
+                __jaccArgs[2] = new Boolean(runningInTxn);
             }
 
             CertificateMgmtBean __bean =
@@ -1082,7 +1082,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                             24,
                             __s,
                             __jaccArgs);
-            result = __bean.insertOperatorDefaultCertSets(clientInfo, certificateInfo, flag);
+            result = __bean.insertOperatorDefaultCertSets(clientInfo, certificateInfo, runningInTxn);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
@@ -1316,11 +1316,11 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
 
     /**
      * Forwards removeSetWithLnks under index 30. This is the only method with four arguments, so
-     * the argument array has four slots: clientInfo, firstId, secondId and name. Like
+     * the argument array has four slots: clientInfo, setId, partnerId and searchFlg. Like
      * removeCertificate it returns nothing.
      */
     @Override
-    public void removeSetWithLnks(ClientInfo clientInfo, Integer firstId, Integer secondId, String name)
+    public void removeSetWithLnks(ClientInfo clientInfo, Integer setId, Integer partnerId, String searchFlg)
             throws VCBaseException, RemoteException {
         EJSDeployedSupport __s = container.getEJSDeployedSupport(this);
         Object[] __jaccArgs = null;
@@ -1329,9 +1329,9 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
             if (container.doesJaccNeedsEJBArguments(this)) {
                 __jaccArgs = new Object[4];
                 __jaccArgs[0] = clientInfo;
-                __jaccArgs[1] = firstId;
-                __jaccArgs[2] = secondId;
-                __jaccArgs[3] = name;
+                __jaccArgs[1] = setId;
+                __jaccArgs[2] = partnerId;
+                __jaccArgs[3] = searchFlg;
             }
 
             CertificateMgmtBean __bean =
@@ -1339,7 +1339,7 @@ public class EJSRemoteStatelesscertificate_CertificateMgmtHome_94d5f892
                             30,
                             __s,
                             __jaccArgs);
-            __bean.removeSetWithLnks(clientInfo, firstId, secondId, name);
+            __bean.removeSetWithLnks(clientInfo, setId, partnerId, searchFlg);
         } catch (VCBaseException ex) {
             __s.setCheckedException(ex);
             throw ex;
