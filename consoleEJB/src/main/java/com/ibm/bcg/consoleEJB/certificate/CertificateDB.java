@@ -345,8 +345,7 @@ public class CertificateDB extends BaseDB implements Serializable, CertificateCo
 				// call stored procedure
 				TabularDataSource tds =	execProc(clientInfo, "PR_CERTDESTTYPES_AH1", "SelectCertDestType", args);
 				// convert result data source to CertificateDestTypeInfo list
-				List destTypeList = tds2InfoList(tds, "com.ibm.bcg.consoleEJB.certificate.CertificateDestTypeInfo",CERTIFICATE_DESTTYPE_COLUMN_FIELD_MAPPING);
-				return destTypeList;
+				return tds2InfoList(tds, "com.ibm.bcg.consoleEJB.certificate.CertificateDestTypeInfo",CERTIFICATE_DESTTYPE_COLUMN_FIELD_MAPPING);
 	
 	}	
 

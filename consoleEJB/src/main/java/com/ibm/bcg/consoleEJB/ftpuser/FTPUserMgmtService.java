@@ -511,8 +511,7 @@ public class FTPUserMgmtService extends ServiceBase implements FTPUserMgmt
     public List findAllFTPUsers(ClientInfo clientInfo) throws VCBaseException, RemoteException {
         try{
             FTPUserDB ftpUserDB = new FTPUserDB();
-            List ftpUserList = ftpUserDB.selectAllFTPUsers(clientInfo);
-            return ftpUserList;
+            return ftpUserDB.selectAllFTPUsers(clientInfo);
         }
         catch(Exception e){
             if(e instanceof VCBaseException){

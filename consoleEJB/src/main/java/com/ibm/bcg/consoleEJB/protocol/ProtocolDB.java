@@ -149,9 +149,8 @@ public class ProtocolDB extends BaseDB implements Serializable {
             new CSParameter("P_SRCDOCVER", null, Types.VARCHAR),
             new CSParameter("P_FAMILYNAME", null, Types.VARCHAR),
             new CSParameter("P_FAMILYID", familyId, Types.INTEGER) };
-        List formats = tds2InfoList(execProc(clientInfo, "CF_ProtocolDefS_AH3", "selectFormats", args),
+        return tds2InfoList(execProc(clientInfo, "CF_ProtocolDefS_AH3", "selectFormats", args),
             XMLFormatInfo.class.getName(), FORMAT_COLUMN_FIELD_MAPPING);
-        return formats;
     }
 
     /**

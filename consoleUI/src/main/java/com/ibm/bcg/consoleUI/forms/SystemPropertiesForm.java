@@ -41,8 +41,7 @@ public class SystemPropertiesForm extends ActionForm implements FormConstants {
 	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
 		// This never adds an error, so Struts always goes on to the action. Any checks on the
 		// submitted values must happen there.
-		ActionErrors errors = new ActionErrors();
-		return errors;
+		return new ActionErrors();
 	}
 
 	/**
