@@ -117,15 +117,15 @@ public class LocaleUtils {
      * Class handed to the logger by debug().
      */
     private static Class  me = new LocaleUtils().getClass();
-    static private Logger lager;
+    static private Logger logger;
     private static boolean debug = false;
     public static final String copyright = "Copyright (C) Example Corp. All Rights Reserved.";
 
     public static synchronized void initialize() {
 
         // if we cannot debug and there isn't a factory yet to debug to, let's go ahead an initialize it...
-        if ( !debug && lager == null ) {
-            lager = LoggerFactory.getLoggerInstance();
+        if ( !debug && logger == null ) {
+            logger = LoggerFactory.getLoggerInstance();
         }
 
         try {
@@ -574,11 +574,11 @@ public class LocaleUtils {
 
     public static void debug(String msg) {
         // Before a logger is fetched, messages go to standard output.
-        if ( lager == null ) {
+        if ( logger == null ) {
             System.out.println(msg);
             return;
         }
-        lager.log(me, 4, msg);
+        logger.log(me, 4, msg);
     }
 
     /**

@@ -43,7 +43,7 @@ public class LocaleResources extends HttpServlet  {
 		}
 	}
 
-	private static Logger lager = LoggerFactory.getLoggerInstance();
+	private static Logger logger = LoggerFactory.getLoggerInstance();
 	private static List locales;
 
 	private static LocaleResources me = new LocaleResources();
@@ -333,7 +333,7 @@ public class LocaleResources extends HttpServlet  {
 	}
 
 	public static void debug(String msg) {
-		lager.log(me.getClass(), 4, msg);
+		logger.log(me.getClass(), 4, msg);
 	}
 
 }

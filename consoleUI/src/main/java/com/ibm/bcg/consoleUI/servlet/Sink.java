@@ -85,7 +85,7 @@ public class Sink extends HttpServlet {
 		"<!DOCTYPE ReceiptAcknowledgment SYSTEM \"AcknowledgmentOfReceipt_MS_V02_00.dtd\">\n" +
 		"<ReceiptAcknowledgment/>\n";
 
-    private Logger lager;
+    private Logger logger;
 
     public Sink() {
         try {
@@ -401,9 +401,9 @@ public class Sink extends HttpServlet {
 	}
 
 	private void debug (String msg){
-		if (lager == null)
-			lager = LoggerFactory.getLoggerInstance();					
-		lager.log(this.getClass(), 4, msg); 
+		if (logger == null)
+			logger = LoggerFactory.getLoggerInstance();					
+		logger.log(this.getClass(), 4, msg); 
 	}
 
 	public static void main (String[] args) throws Exception {

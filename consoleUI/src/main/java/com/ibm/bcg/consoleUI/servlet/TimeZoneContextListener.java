@@ -28,8 +28,8 @@ public class TimeZoneContextListener implements ServletContextListener {
         TimeZone.setDefault(jTimeZone);
         com.ibm.icu.util.TimeZone timeZone = com.ibm.icu.util.TimeZone.getTimeZone("UTC");
         com.ibm.icu.util.TimeZone.setDefault(timeZone);
-        Logger lager = LoggerFactory.getLoggerInstance();
-        lager.log(this.getClass(), 3,"TimeZone is set to: " + jTimeZone.getID());
+        Logger logger = LoggerFactory.getLoggerInstance();
+        logger.log(this.getClass(), 3,"TimeZone is set to: " + jTimeZone.getID());
     }
 
     public void contextDestroyed(ServletContextEvent sce) {}
