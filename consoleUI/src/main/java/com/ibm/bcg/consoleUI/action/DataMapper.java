@@ -394,7 +394,7 @@ public class DataMapper {
 				if( method != null) {
 					// Uses toString, so any getter return type works. A null result throws and is
 					// logged with the getter name.
-					String value = (String) method.invoke(form, null).toString();
+					String value = method.invoke(form, null).toString();
 
 					convertToFieldType(info, field, value);
 				}

@@ -42,7 +42,7 @@ public class GroupsUI extends BaseUI {
             }
             // The result is localized before it is returned, so callers get descriptions in the
             // client's locale.
-            GroupInfo ret = (GroupInfo) groupMgmt.findByGroupId(clientInfo, groupId);
+            GroupInfo ret = groupMgmt.findByGroupId(clientInfo, groupId);
             localizeInfoDescription(clientInfo, ret);
             return ret;
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class GroupsUI extends BaseUI {
                 initGroupMgmt();
             }
             GroupMembershipInfo ret =
-                (GroupMembershipInfo) groupMgmt.addMemberToGroup(
+                groupMgmt.addMemberToGroup(
                     clientInfo,
                     groupId,
                     userId);
@@ -106,7 +106,7 @@ public class GroupsUI extends BaseUI {
                 initGroupMgmt();
             }
             GroupInfo ret = 
-                (GroupInfo) groupMgmt.createGroup(clientInfo, groupInfo);
+                groupMgmt.createGroup(clientInfo, groupInfo);
             localizeInfoDescription(clientInfo, ret);
             return ret;
         } catch (Exception e) {
@@ -186,7 +186,7 @@ public class GroupsUI extends BaseUI {
             if (groupMgmt == null) {
                 initGroupMgmt();
             }
-            GroupInfo ret = (GroupInfo) groupMgmt.updateGroup(clientInfo, groupInfo);
+            GroupInfo ret = groupMgmt.updateGroup(clientInfo, groupInfo);
             localizeInfoDescription(clientInfo, ret);
             return ret;
         } catch (Exception e) {
@@ -371,7 +371,7 @@ public class GroupsUI extends BaseUI {
 				initGroupMgmt();
 			}
 			GroupPermissionInfo ret =
-				(GroupPermissionInfo) groupMgmt.updateGroupPermission(
+				groupMgmt.updateGroupPermission(
 					clientInfo,
 					groupPermissionInfo);
             localizeInfoDescription(clientInfo, ret);

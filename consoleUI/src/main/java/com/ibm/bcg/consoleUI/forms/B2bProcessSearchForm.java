@@ -431,7 +431,7 @@ public class B2bProcessSearchForm extends VCBaseForm
 		
 		SortColInfo sort =
 			new SortColInfo(
-				(String) this.getSortBy(),
+				this.getSortBy(),
 				this.getSortDir());
 		pagingInfo.sortCols[0] = sort;
 

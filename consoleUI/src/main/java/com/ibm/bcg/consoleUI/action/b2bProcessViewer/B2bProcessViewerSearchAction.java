@@ -100,7 +100,7 @@ public final class B2bProcessViewerSearchAction extends VCBaseAction {
             ResultsList RL = b2bProcessUI.getProcessDocuments(clientInfo,
                     pagingInfo);
             // The service returns its own paging info, which replaces the one that was sent.
-            pagingInfo = (PagingInfo) RL.pagingInfo;
+            pagingInfo = RL.pagingInfo;
             resultsList = RL.results;
             // With no results, the criteria panel is shown again so the user can change the
             // search.

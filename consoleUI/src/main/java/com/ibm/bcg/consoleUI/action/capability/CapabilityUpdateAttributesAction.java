@@ -387,7 +387,7 @@ public final class CapabilityUpdateAttributesAction extends VCBaseAction {
 		        // edited session objects.
 		        definitions = uiBean.findRoutingRefAttributeDefs(clientInfo, routingRefId);
 		        values = uiBean.findRoutingRefAttributeValues(clientInfo, routingRefId, partnerId, channelId, destTypeId);
-		        List roAttrList = (List)utility.combineRoutingAttributeLists(definitions, values, routingRefId);
+		        List roAttrList = utility.combineRoutingAttributeLists(definitions, values, routingRefId);
 		    
 		        // All three keys are cleared first. With no groups they stay cleared.
 		        session.removeAttribute("routingAttributes");

@@ -64,7 +64,7 @@ public final class DocPkgDetailAction extends VCBaseAction implements DocPkgCons
 			}
     
 	    	//retrieve init BizId from request
-	    	initBizId =  (String)pReq.getParameter("initBizId");
+	    	initBizId =  pReq.getParameter("initBizId");
 
 			//retrieve init MessageId
 			if (pReq.getParameter("initMessageId") == null || pReq.getParameter("initMessageId").equals("")) {
@@ -73,7 +73,7 @@ public final class DocPkgDetailAction extends VCBaseAction implements DocPkgCons
 			}
     
 	    	//retrieve init MessageId from request
-	    	initMessageId =  (String)pReq.getParameter("initMessageId");
+	    	initMessageId =  pReq.getParameter("initMessageId");
 		
 	 		//get doc Package detail
 	 		info = docPkgUI.getAS2DocDetail(pClientInfo, initMessageId, initBizId);

@@ -87,7 +87,7 @@ public final class DocumentActionUtility implements DocumentConstants,EventLogCo
                     // Get the Document
                     session.removeAttribute("docEvents");
                     activityId = request.getParameter("activityId");
-                    vuid = (request.getParameter("vuid") != null) ? (String) request.getParameter("vuid") : "";
+                    vuid = (request.getParameter("vuid") != null) ? request.getParameter("vuid") : "";
 
                     DocumentInfo info = documentUI.getDocument(clientInfo, activityId);
                     // The form is reset before copying, so values from a previously shown document

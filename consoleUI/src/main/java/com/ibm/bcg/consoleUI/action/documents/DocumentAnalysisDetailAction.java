@@ -69,7 +69,7 @@ public final class DocumentAnalysisDetailAction extends VCBaseAction implements 
 				//Get the Document
 				session.removeAttribute("docEvents");
 				activityId = request.getParameter("activityId");
-				vuid = (request.getParameter("vuid") != null) ? (String) request.getParameter("vuid") : "";
+				vuid = (request.getParameter("vuid") != null) ? request.getParameter("vuid") : "";
 				DocumentInfo info = documentUI.getDocument(clientInfo, activityId);
 				// The form is cleared before copying, so fields of an earlier document do not
 				// remain.

@@ -55,7 +55,7 @@ public final class DocumentStopInProgressAction extends VCBaseAction implements 
 			request.removeAttribute("stopSubmitted");
 
 			String gatewayId = null;
-			gatewayId = (request.getParameter("gatewayId") != null) ? ((String) request.getParameter("gatewayId")).trim() : null;
+			gatewayId = (request.getParameter("gatewayId") != null) ? request.getParameter("gatewayId").trim() : null;
 			// A gatewayId parameter means the request came for a gateway queue, so it returns to
 			// the queue search instead of the detail view.
 			if (gatewayId != null)

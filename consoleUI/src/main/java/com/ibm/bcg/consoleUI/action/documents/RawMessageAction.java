@@ -99,7 +99,7 @@ public final class RawMessageAction extends VCBaseAction implements DocumentCons
                 docForm.setCurrentVUID(vuid);
 
                 Hashtable rawMessageTable = documentUI.getRawMsgTable(clientInfo, vuid);
-                byte[] rawMsg = (byte[]) (byte[]) rawMessageTable.get("rawMessage");
+                byte[] rawMsg = (byte[]) rawMessageTable.get("rawMessage");
                 boolean truncated = ((Boolean) rawMessageTable.get("messageTruncatedFlg")).booleanValue();
                 DocumentActionUtility utility = new DocumentActionUtility();
                 StringBuffer messageBuffer = new StringBuffer();

@@ -62,7 +62,7 @@ public final class EbmsSearchListAction extends VCBaseAction implements EbmsCons
             
 			// No pageNbr means a new search rather than a page change, so the page size goes back
 			// to 10.
-			if ((String) request.getParameter("pageNbr") == null)
+			if (request.getParameter("pageNbr") == null)
 				searchForm.setPageSize("10");
 			
 			pages = searchForm.buildPagingInfo();

@@ -78,13 +78,13 @@ public final class EbmsUploadAction extends VCBaseAction {
 
             	// Validate and parse the CPA
             	DiskFile doc = importCPAForm.getDoc();
-                logger.log(this.getClass(),4,"Tmp file path:" + ((org.apache.struts.upload.DiskFile)doc).getFilePath());
+                logger.log(this.getClass(),4,"Tmp file path:" + doc.getFilePath());
 
                 logger.log(this.getClass(),4,"name=" + VCBaseForm.convertISO88591ToUTF8(doc.getFileName()) + " size=" + doc.getFileSize() + " content type=" + doc.getContentType());
                 File tmpFile = new File(doc.getFilePath());
                 // A null result skips both the message display and partner selection, so the page
                 // returns with no errors added.
-                ebmsUploadInfo = ebmsUploadUtility.validateParseCPA(tmpFile, (HttpSession)session);
+                ebmsUploadInfo = ebmsUploadUtility.validateParseCPA(tmpFile, session);
                 MessageResources mResources = LocaleUtils.getMessageResources("org.apache.struts.action.MESSAGE");
             	if (ebmsUploadInfo != null) {
             		
@@ -172,7 +172,7 @@ public final class EbmsUploadAction extends VCBaseAction {
     	for (Enumeration e = ebmsUploadInfo.getMsgLog().elements() ; e.hasMoreElements() ;) {
     		Vector logMsg = (Vector)e.nextElement();
     		key = (String)logMsg.firstElement();
-    		String[] args = (String[])((String[])logMsg.lastElement());
+    		String[] args = (String[])logMsg.lastElement();
     			logger.log(this.getClass(),4,"\n\n\n locale:" + clientInfo.getLocale() + " key:" + key);
     			message = mResources.getMessage(clientInfo.getLocale(),key,args) + "\n";
     			logger.log(this.getClass(),4,"\n\n\n message:" + message);

@@ -49,7 +49,7 @@ public final class EnveloperActionUtility
 			// the loop moves on, leaving that attribute unchanged.
 			try
 			{
-				String value = (String)(String)attributeGetList[count].invoke(info, null);
+				String value = (String)attributeGetList[count].invoke(info, null);
 		
 				// Integer division truncates, so 1500 ms becomes "1", and converting back gives
 				// 1000 ms, not 1500.
@@ -87,7 +87,7 @@ public final class EnveloperActionUtility
 		{
 			try
 			{
-				String value = (String)(String)attributeGetList[count].invoke(info, null);
+				String value = (String)attributeGetList[count].invoke(info, null);
 		
 				// Only values up to 2147483 seconds stay in int range here, since 2147483 * 1000 =
 				// 2147483000, just under 2147483647.

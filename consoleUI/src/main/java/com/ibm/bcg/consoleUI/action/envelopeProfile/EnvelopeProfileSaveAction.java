@@ -58,7 +58,7 @@ public class EnvelopeProfileSaveAction extends VCBaseAction
   {
     String forward = "success";
     HttpSession session = request.getSession();
-    String copyProfile = (String)request.getParameter("root");
+    String copyProfile = request.getParameter("root");
     EnvelopeProfileForm envelopeForm = (EnvelopeProfileForm)form;
     EnvelopeProfileInfo envelopeProfileInfo = new EnvelopeProfileInfo();
     EnvelopeProfileMgmtUI envelopeProfileMgmtUI = null;
@@ -74,7 +74,7 @@ public class EnvelopeProfileSaveAction extends VCBaseAction
       boolean changedAttr = false;
       // The session flag is read once and removed straight away, so it affects only this save. The
       // match is case-insensitive on "Yes", and a missing flag counts as no change.
-      String str = (String)(session.getAttribute("attributeChanged") != null ?
+      String str = (session.getAttribute("attributeChanged") != null ?
                             (String)session.getAttribute("attributeChanged") : null);
       changedAttr = (str != null) ? str.equalsIgnoreCase("Yes") : false;
       session.removeAttribute("attributeChanged");

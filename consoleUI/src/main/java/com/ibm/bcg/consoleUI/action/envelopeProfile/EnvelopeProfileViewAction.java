@@ -78,8 +78,8 @@ public class EnvelopeProfileViewAction extends VCBaseAction
       DataMapper.object2Object(envelopeProfileInfo, form);
 
       // adjust mode flag
-      String copyProfile = (String)request.getParameter("root");
-      String copyAttrib  = (String)request.getParameter("attributeType");
+      String copyProfile = request.getParameter("root");
+      String copyAttrib  = request.getParameter("attributeType");
       String copyFail    = request.getParameter("copyFail")==null?"":request.getParameter("copyFail");
 
       // Copy mode applies when copyFail is "Yes", or when root=copy and attributeType is present

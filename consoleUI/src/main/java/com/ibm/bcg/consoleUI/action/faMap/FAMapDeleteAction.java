@@ -61,7 +61,7 @@ public class FAMapDeleteAction extends VCBaseAction {
             // FAMapWhereUsedAction reads them. The map is deleted when both are empty. It is also
             // deleted when the request carries canDelete=Yes, the confirmation sent back after an
             // earlier attempt found references.
-            connections = (List) faMapMgmtUI.findRelatedComponents(clientInfo, mapId);
+            connections = faMapMgmtUI.findRelatedComponents(clientInfo, mapId);
             //check to see if there are any related components. 
             if(((List)connections.get(0)).size() < 1 && (((List)connections.get(1)).size() < 1) ||
                "Yes".equalsIgnoreCase(request.getParameter("canDelete"))) 

@@ -69,9 +69,9 @@ public class FAMapListAction extends VCBaseAction implements MapsConstants {
 		//get session 
 		HttpSession session = request.getSession();
 		//Get search parameters
-		String strName = (String) request.getParameter("searchFileName");
-		String strDesc = (String) request.getParameter("searchDescription");
-		String isSearch = (String) request.getParameter("isNameSearch");
+		String strName = request.getParameter("searchFileName");
+		String strDesc = request.getParameter("searchDescription");
+		String isSearch = request.getParameter("isNameSearch");
 		//set routingId to null
     mapForm.setRoutingId(null);
 		//if coming from the routing search, reset the routing array in form

@@ -94,10 +94,10 @@ public class FAMapRoutingObjAssocAction extends VCBaseAction {
         mapId = ((FAMapInfo)session.getAttribute("update-famap")).getMapId();
 
       //Find FAMap with the id       
-      map = (FAMapInfo) faMapUI.findFAMap(clientInfo, mapId);
+      map = faMapUI.findFAMap(clientInfo, mapId);
     
       //re-establish list of ROLinks on the page after assoc
-      rObjectIds = (ArrayList) getRoutingObjIds(clientInfo, mapId, faMapUI);
+      rObjectIds = getRoutingObjIds(clientInfo, mapId, faMapUI);
       // Only ids greater than zero are listed; see getRoutingObjIds.
       session.setAttribute("RoutingObjects", rObjectIds);
       
@@ -105,7 +105,7 @@ public class FAMapRoutingObjAssocAction extends VCBaseAction {
 			RoutingObjectActionUtility utility = new RoutingObjectActionUtility();
   			//Instance of List for Routing Objects
 			//get top level routing objects and populate tree browser	        
-			List rObjects = (List) utility.getTopLevel(clientInfo);
+			List rObjects = utility.getTopLevel(clientInfo);
 	
 			// Update the session
 			session.setAttribute("update-famap", map);

@@ -56,7 +56,7 @@ public class FAMapWhereUsedAction extends VCBaseAction {
       // Index 0 holds connected components and index 1 holds routing objects. The page reads them
       // under these two request attribute names. A result with fewer than two elements throws
       // here.
-      connections = (List) faMapMgmtUI.findRelatedComponents(clientInfo, new Integer(mapForm.getId()));
+      connections = faMapMgmtUI.findRelatedComponents(clientInfo, new Integer(mapForm.getId()));
       request.setAttribute("connections", (List) connections.get(0));
       request.setAttribute("routingObjects", (List) connections.get(1));      
 			// Read-only mode is set only after a successful lookup. On failure, neither list

@@ -59,7 +59,7 @@ public class OutboundInitAction extends VCBaseAction {
 			FixedWorkflowUI fixedWorkflowUI = new FixedWorkflowUI();
 			
 			// Fixed workflow steps
-			List list = (List)fixedWorkflowUI.getWorkflowSteps(clientInfo,
+			List list = fixedWorkflowUI.getWorkflowSteps(clientInfo,
                                                          "2");
 					
 			// Add fixed workflow steps and type to session

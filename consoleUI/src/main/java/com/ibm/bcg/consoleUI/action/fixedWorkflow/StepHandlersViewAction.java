@@ -60,7 +60,7 @@ public class StepHandlersViewAction extends VCBaseAction {
 			FixedWorkflowUI fixedWorkflowUI = new FixedWorkflowUI();
 			
 			//Selected handlers
-			List configuredHandlers = (List)fixedWorkflowUI.getWorkflowStepHandlers(
+			List configuredHandlers = fixedWorkflowUI.getWorkflowStepHandlers(
           clientInfo,((FixedWorkflowStepForm)form).getStepId(), true);
 			
 			// fixedWorkflowSteps and workflowType come from InboundInitAction or
@@ -80,7 +80,7 @@ public class StepHandlersViewAction extends VCBaseAction {
 			session.removeAttribute("allHandlersList");
 			
 			//Available handlers
-			List allHandlers = (List)fixedWorkflowUI.getWorkflowStepHandlers(
+			List allHandlers = fixedWorkflowUI.getWorkflowStepHandlers(
 			          clientInfo,fixedWorkflowStepForm.getStepId(),false);
 			
 			// Remove already associated handlers 

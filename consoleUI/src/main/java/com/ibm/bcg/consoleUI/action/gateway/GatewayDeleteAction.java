@@ -80,7 +80,7 @@ public final class GatewayDeleteAction extends VCBaseAction {
 
 					partnerId = clientInfo.getPartnerId();}
 
-				Integer gatewayId = new Integer((String) request.getParameter("gatewayId"));
+				Integer gatewayId = new Integer(request.getParameter("gatewayId"));
 
 				info = gatewayUI.getGateway(clientInfo, gatewayId);
 				info.setDeleteFlg(true);

@@ -76,7 +76,7 @@ public class HandlerCopyAction extends VCBaseAction {
       // opens in readwrite mode.
       if (handlerId != null)
       {
-        HandlerInfo handlerInfo = (HandlerInfo)handlerUI.findHandler(clientInfo, componentId, handlerId);
+        HandlerInfo handlerInfo = handlerUI.findHandler(clientInfo, componentId, handlerId);
         // The form takes the source handler's fields, so the copy starts out identical to it.
         DataMapper.object2Object(handlerInfo, handlerForm);
         handlerForm.setComponentId(componentId);

@@ -94,7 +94,7 @@ public class HandlerCopyCreateAction extends VCBaseAction {
       	for (int count = 0; count < noAttributes; count++) {
       	HandlerAttributes handlerAttributes = new HandlerAttributes();
 
-      	String attributeTempString= (String)request.getParameter(attributeString + count);
+      	String attributeTempString= request.getParameter(attributeString + count);
       
       	// the attribute value is submitted under the attribute's name
       	handlerAttributes.setName(request.getParameter(attributeString + count));

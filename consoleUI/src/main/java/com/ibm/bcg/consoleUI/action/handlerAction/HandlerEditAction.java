@@ -74,7 +74,7 @@ public class HandlerEditAction extends VCBaseAction {
 
       if (handlerId != null)
       {
-        HandlerInfo handlerInfo = (HandlerInfo)handlerUI.findHandler(clientInfo, componentId, handlerId);
+        HandlerInfo handlerInfo = handlerUI.findHandler(clientInfo, componentId, handlerId);
         // Only the member fields are copied here, unlike the copy page, which uses object2Object.
         // The component id is then set separately.
         DataMapper.info2FormOnlyMemberFields(handlerInfo, handlerForm);

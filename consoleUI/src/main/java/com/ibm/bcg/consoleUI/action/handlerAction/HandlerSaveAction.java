@@ -79,7 +79,7 @@ public class HandlerSaveAction extends VCBaseAction {
       	for (int count = 0; count < noAttributes; count++) {
       	HandlerAttributes handlerAttributes = new HandlerAttributes();
 
-      	String attributeTempString= (String)request.getParameter(attributeString + count);
+      	String attributeTempString= request.getParameter(attributeString + count);
      	handlerAttributes.setId(new Integer( request.getParameter( attributeId + count ) )); 
       	handlerAttributes.setRowTs( new Integer( request.getParameter( attributeRowTs + count ) ) );
       

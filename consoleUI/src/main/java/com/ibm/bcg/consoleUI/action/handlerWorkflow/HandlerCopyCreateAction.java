@@ -93,10 +93,10 @@ public class HandlerCopyCreateAction extends VCBaseAction {
 			for (int count = 0; count < noAttributes; count++) {
 				HandlerAttributes hdAttributes = new HandlerAttributes();
 				request.getParameter(attributeString + count);
-				hdAttributes.setName((String) request.getParameter(attributeString + count));
+				hdAttributes.setName(request.getParameter(attributeString + count));
 				// A name with no matching parameter gives a null value, and the attribute is still
 				// added.
-				hdAttributes.setValue((String) request.getParameter(hdAttributes.getName()));
+				hdAttributes.setValue(request.getParameter(hdAttributes.getName()));
 				list.add(hdAttributes);
 			}
 

@@ -84,8 +84,8 @@ public class HandlerSaveAction extends VCBaseAction
 				request.getParameter(attributeString + count);
 				hdAttributes.setId(new Integer(request.getParameter(attributeId + count)));
 				hdAttributes.setRowTs(new Integer(request.getParameter(attributeRowTs + count)));
-				hdAttributes.setName((String) request.getParameter(attributeString + count));
-				hdAttributes.setValue((String) request.getParameter(hdAttributes.getName()));
+				hdAttributes.setName(request.getParameter(attributeString + count));
+				hdAttributes.setValue(request.getParameter(hdAttributes.getName()));
 				list.add(hdAttributes);
 			}
 

@@ -70,7 +70,7 @@ public class HandlerWhereUsedAction extends VCBaseAction {
 			System.out.println("handler-edit action error " + e);
 			errors.add("name", new ActionError("id"));
 		}
-		forward = (ActionForward) mapping.findForward("handler-where-used");
+		forward = mapping.findForward("handler-where-used");
 		return forward;
 	}
 }

@@ -318,7 +318,7 @@ public final class LDAPGatewayAction extends VCBaseAction {
             UserMgmt userMgmt = (UserMgmt)MgmtFactory.getMgmtInstance(MgmtFactory.USER_MGMT);
             GroupMgmt groupMgmt = (GroupMgmt)MgmtFactory.getMgmtInstance(MgmtFactory.GROUP_MGMT);
     
-            Vector groups =  (Vector)userMgmt.findUserGroups(clientInfo, userId);
+            Vector groups =  userMgmt.findUserGroups(clientInfo, userId);
     
             for(int i=0; i< groups.size(); i++){
     

@@ -69,7 +69,7 @@ public class DownloadMapsAction extends VCBaseAction {
            
            // The length is the byte count of the stored document, so it matches exactly what is
            // written below.
-           response.setContentLength((int) mapInfo.doc.length);
+           response.setContentLength(mapInfo.doc.length);
            response.setStatus(HttpServletResponse.SC_OK);
         
            OutputStream out = response.getOutputStream();

@@ -59,7 +59,7 @@ public final class PartnerSaveAction extends VCBaseAction implements PartnerCons
                 return mapping.findForward(forward);
             }
             Integer partnerId = new Integer(partnerForm.getPartnerId());
-            partner = (PartnerInfo) partnersUI.getPartner(clientInfo, partnerId);
+            partner = partnersUI.getPartner(clientInfo, partnerId);
             //this is important in order to know if we should send a partner disabled event
             if (partnerForm.getEnabled().equalsIgnoreCase("false") && partner.getEnabled())
                 disable = true;
@@ -121,7 +121,7 @@ public final class PartnerSaveAction extends VCBaseAction implements PartnerCons
             }
             partner = partnersUI.setPartner(clientInfo, partner);
             // resetting the values with what has been saved in the database
-            ipAddresses = (Vector) partner.getIpAddressList();
+            ipAddresses = partner.getIpAddressList();
             session.setAttribute("ipAddressList", ipAddresses);
             bizIds = (Vector) partner.getBusinessIdList();
             if (bizIds != null && bizIds.size() != 0) {
@@ -132,13 +132,13 @@ public final class PartnerSaveAction extends VCBaseAction implements PartnerCons
                 }
             }
             session.setAttribute("businessIdList", bizIds);
-            emailIds = (Vector) partner.getEmailIdList();
+            emailIds = partner.getEmailIdList();
             if (emailIds == null)
                 emailIds = new Vector();
             session.setAttribute("emailIdList", emailIds);
             DataMapper.object2Object(partner, partnerForm);
             partnerForm.setBusinessIdList((Vector) partner.getBusinessIdList());
-            partnerForm.setIpAddressList((Vector) partner.getIpAddressList());
+            partnerForm.setIpAddressList(partner.getIpAddressList());
             if (disable) {
                 eventInfo = new EventInfo();
                 eventInfo.argString = partner.getPartnerName();

@@ -300,7 +300,7 @@ public final class RoutingObjectActionUtility implements RoutingObjectConstants 
 	        requiresUpdate = false;
 	        
 	    	List definitions = uiBean.findRoutingRefAttributeDefs(clientInfo, routingRefId);
-	    	List values = (List) uiBean.findRoutingRefAttributeValues(clientInfo, routingRefId, partnerId, channelId, destTypeId);
+	    	List values = uiBean.findRoutingRefAttributeValues(clientInfo, routingRefId, partnerId, channelId, destTypeId);
 	    	List attributes = this.combineRoutingAttributeLists(definitions, values, routingRefId);
 	    	
 			boolean throwEvent = false;
@@ -1004,7 +1004,7 @@ public final class RoutingObjectActionUtility implements RoutingObjectConstants 
 	        requiresUpdate = false;
 	        
 	    	List definitions = uiBean.findRoutingRefAttributeDefs(clientInfo, routingRefId);
-	    	List values = (List) uiBean.findRoutingRefAttributeValues(clientInfo, routingRefId, partnerId, channelId, destTypeId);
+	    	List values = uiBean.findRoutingRefAttributeValues(clientInfo, routingRefId, partnerId, channelId, destTypeId);
 	    	List attributes = this.combineRoutingAttributeLists(definitions, values, routingRefId);
 	    	List attributesOld=new ArrayList(attributes);
 	    	

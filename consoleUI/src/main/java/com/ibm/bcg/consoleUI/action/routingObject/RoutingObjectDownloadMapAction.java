@@ -48,7 +48,7 @@ public final String copyright =
 			// Remove the data from previous display
 			session.removeAttribute("MapData");	
 			// Get the Map Info for selected map...we need it to display to be displayed on the form	
-			info = (MapInfo) uiBean.getMap(clientInfo, new Integer(request.getParameter("mapId") ));			
+			info = uiBean.getMap(clientInfo, new Integer(request.getParameter("mapId") ));			
 			DataMapper.object2Object(info, mapForm);	//	Populate the form with data from Info		
 			// DOWNLOAD THE FILE		
 			DocumentActionUtility utility = new DocumentActionUtility();			

@@ -104,11 +104,11 @@ public class RoutingObjectDuplicateMapAction extends VCBaseAction
 					&& !mapForm.map.getFileName().equals("")) {
 							// The map is found by the uploaded file name. An empty or missing file
 							// skips the association with no message.
-							info = (MapInfo) uiBean.getMap(VCBaseForm.convertISO88591ToUTF8(mapForm.getMap().getFileName()), clientInfo);	
+							info = uiBean.getMap(VCBaseForm.convertISO88591ToUTF8(mapForm.getMap().getFileName()), clientInfo);	
 							uiBean.associateMaps(clientInfo, new Integer(info.getId()), routingIds);
 						}
 					else if (altAction.equals("2")) // Add a new version to an existing Selected Map...
-						{	info = (MapInfo) uiBean.getMap(VCBaseForm.convertISO88591ToUTF8(mapForm.getMap().getFileName()) , clientInfo);	
+						{	info = uiBean.getMap(VCBaseForm.convertISO88591ToUTF8(mapForm.getMap().getFileName()) , clientInfo);	
 						
 							// Set the changed data values that we need to update
 							info.name = VCBaseForm.convertISO88591ToUTF8(mapForm.getMap().getFileName());

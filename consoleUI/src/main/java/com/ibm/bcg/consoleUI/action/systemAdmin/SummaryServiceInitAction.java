@@ -46,7 +46,7 @@ public final class SummaryServiceInitAction  extends VCBaseAction {
          SystemAdminUI systemAdminUI = new SystemAdminUI();
          SummaryServiceInfo summaryServiceInfo = null;
       
-         summaryServiceInfo = systemAdminUI.getSummaryServiceInfo((ClientInfo)clientInfo);      	
+         summaryServiceInfo = systemAdminUI.getSummaryServiceInfo(clientInfo);      	
    		 summaryServiceForm.reset();
    		 DataMapper.object2Object(summaryServiceInfo, form);
      } catch (Exception e) {

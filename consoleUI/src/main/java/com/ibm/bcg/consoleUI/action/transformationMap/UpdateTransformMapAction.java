@@ -69,7 +69,7 @@ public class UpdateTransformMapAction extends VCBaseAction
 			{
 				// A non-numeric mapId throws NumberFormatException. Like every failure here, it is
 				// reported as an error, and the update page is still returned.
-				Integer mapId = Integer.valueOf((String)request.getParameter("mapId"));
+				Integer mapId = Integer.valueOf(request.getParameter("mapId"));
 				info = ui.selectTransformMaps(clientInfo, mapId);
 				
 				if(info != null && info.getTransformMapId() != null && info.getTransformMapId().intValue() != 0)

@@ -75,7 +75,7 @@ public class ViewTransformMapAction extends VCBaseAction
 			{
 				// A non-numeric mapId throws NumberFormatException. It is reported as an error,
 				// and the view page is still returned.
-				Integer mapId = Integer.valueOf((String)request.getParameter("mapId"));
+				Integer mapId = Integer.valueOf(request.getParameter("mapId"));
 				info = ui.selectTransformMaps(clientInfo, mapId);
 				
 				if(info != null && info.getTransformMapId() != null && info.getTransformMapId().intValue() != 0)

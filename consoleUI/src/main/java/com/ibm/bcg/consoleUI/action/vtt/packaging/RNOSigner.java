@@ -246,11 +246,11 @@ public class RNOSigner implements DataSource {
 
 
 		int buf_size = 32*1024;
-		byte[] buf = (byte[]) new byte[buf_size];
+		byte[] buf = new byte[buf_size];
 		int num = 1;
 		ByteArrayInputStream bais = (ByteArrayInputStream) bp.getInputStream();
 		baos = new ByteArrayOutputStream();
-		while( (num=(int) bais.read(buf)) > 0) {
+		while( (num=bais.read(buf)) > 0) {
 			baos.write(buf,0,num);
 		}
 		
@@ -334,14 +334,14 @@ public class RNOSigner implements DataSource {
 
 		
 		int buf_size = 32*1024;
-		byte[] buf = (byte[]) new byte[buf_size];
+		byte[] buf = new byte[buf_size];
 		int num = 1;
 
 					// first body part
 					 bp = mimeMultiPart.getBodyPart(0);
 					 bais = (ByteArrayInputStream) bp.getInputStream();
 					baos = new ByteArrayOutputStream();
-					while( (num=(int) bais.read(buf)) > 0)
+					while( (num=bais.read(buf)) > 0)
 					{
 						baos.write(buf,0,num);
 					}
@@ -352,7 +352,7 @@ public class RNOSigner implements DataSource {
 						
 					bais = (ByteArrayInputStream) bp.getInputStream();
 					baos = new ByteArrayOutputStream();
-					while( (num=(int) bais.read(buf)) > 0)
+					while( (num=bais.read(buf)) > 0)
 					{
 						baos.write(buf,0,num);
 					}
@@ -425,14 +425,14 @@ public class RNOSigner implements DataSource {
 		// The whole file is held in memory. An empty file gives an empty array, which
 		// generateSignature rejects.
 		int buf_size = 32*1024;
-		byte[] buf = (byte[]) new byte[buf_size];
+		byte[] buf = new byte[buf_size];
 		int num = 1;
 		int contentLength = 0;
 
 		FileInputStream fis = new FileInputStream(file);
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		while( (num=(int) fis.read(buf)) > 0) {
+		while( (num=fis.read(buf)) > 0) {
 			baos.write(buf,0,num);
 			contentLength += num;
 		}
