@@ -194,9 +194,7 @@ public class ActionLists implements ActionConstants, RoutingObjectConstants,
         calendar.setTimeZone(clientTimeZone);
 
         Date myDate = calendar.getTime();
-        String date = df.format(myDate);
-
-        return date;
+        return df.format(myDate);
     }
 
 
@@ -223,9 +221,7 @@ public class ActionLists implements ActionConstants, RoutingObjectConstants,
         calendar.set(Calendar.DAY_OF_MONTH, 31);
 
         Date myDate = calendar.getTime();
-        String date = df.format(myDate);
-
-        return date;
+        return df.format(myDate);
     }
 
     /**

@@ -417,8 +417,7 @@ public class DataMapper {
 	private static String createGetName(String in) {
 		// For example, "id" becomes "getId". An empty name throws StringIndexOutOfBoundsException.
 		String temp = in.charAt(0) + "";
-		String out = "get" + temp.toUpperCase() + in.substring(1);
-		return out;
+		return "get" + temp.toUpperCase() + in.substring(1);
 	}
 	//-------------------------------------------------------------------
 	/**
@@ -429,8 +428,7 @@ public class DataMapper {
 	private static String createSetName(String in) {
 		// For example, "id" becomes "setId". An empty name throws StringIndexOutOfBoundsException.
 		String temp = in.charAt(0) + "";
-		String out = "set" + temp.toUpperCase() + in.substring(1);
-		return out;
+		return "set" + temp.toUpperCase() + in.substring(1);
 	}
 	//-------------------------------------------------------------------
 	/**

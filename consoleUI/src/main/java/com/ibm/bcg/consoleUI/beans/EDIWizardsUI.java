@@ -35,8 +35,7 @@ public class EDIWizardsUI extends BaseUI {
 
             // This list is returned as received, with no localizeInfoDescription pass, unlike
             // selectStandards and selectActionsBySyntax.
-            List ret = ediWizardsMgmt.selectValidationMaps(clientInfo);
-            return ret;
+            return ediWizardsMgmt.selectValidationMaps(clientInfo);
         } catch (Exception e) {
             logger.log(this.getClass(), 1,
                     "ERROR In " + this.getClass() + " : selectValidationMaps" + e); //$NON-NLS-1$
@@ -53,8 +52,7 @@ public class EDIWizardsUI extends BaseUI {
                 initEDIWizardsMgmt();
             }
 
-            List ret = ediWizardsMgmt.selectFAMaps(clientInfo);
-            return ret;
+            return ediWizardsMgmt.selectFAMaps(clientInfo);
         } catch (Exception e) {
             logger.log(this.getClass(), 1,
                     "ERROR In " + this.getClass() + " : selectFAMaps" + e); //$NON-NLS-1$
@@ -68,8 +66,7 @@ public class EDIWizardsUI extends BaseUI {
                 initEDIWizardsMgmt();
             }
 
-            List ret = ediWizardsMgmt.selectTransformationMaps(clientInfo);
-            return ret;
+            return ediWizardsMgmt.selectTransformationMaps(clientInfo);
         } catch (Exception e) {
             logger.log(this.getClass(), 1,
                     "ERROR In " + this.getClass() + " : selectTransformationMaps" + e); //$NON-NLS-1$
@@ -197,8 +194,7 @@ public class EDIWizardsUI extends BaseUI {
                 initEDIWizardsMgmt();
             }
 
-            List l = ediWizardsMgmt.selectPackagesBySyntax(clientInfo, syntax);
-            return l;
+            return ediWizardsMgmt.selectPackagesBySyntax(clientInfo, syntax);
         } catch (Exception e) {
             logger.log(this.getClass(), 1,
                     "ERROR In " + this.getClass() + " : selectPackagesBySyntax" + e); //$NON-NLS-1$
@@ -212,8 +208,7 @@ public class EDIWizardsUI extends BaseUI {
                 initEDIWizardsMgmt();
             }
 
-            List l = ediWizardsMgmt.selectProtocolsBySyntax(clientInfo, syntax);
-            return l;
+            return ediWizardsMgmt.selectProtocolsBySyntax(clientInfo, syntax);
         } catch (Exception e) {
             logger.log(this.getClass(), 1,
                     "ERROR In " + this.getClass() + " : selectProtocolsBySyntax" + e); //$NON-NLS-1$

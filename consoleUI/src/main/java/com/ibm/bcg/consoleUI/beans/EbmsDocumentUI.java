@@ -59,8 +59,7 @@ public class EbmsDocumentUI extends BaseUI {
             if (ebmsDocumentMgmt == null) {
                 initEbmsDocumentMgmt();
             }
-            ResultsList list = ebmsDocumentMgmt.getEbmsList(clientInfo, pagingInfo);
-            return list;
+            return ebmsDocumentMgmt.getEbmsList(clientInfo, pagingInfo);
         } catch (Exception e) {
             // Logging is gated on VERBOSE; when it is off the exception is rethrown without a log
             // entry.
@@ -79,8 +78,7 @@ public class EbmsDocumentUI extends BaseUI {
             if (ebmsDocumentMgmt == null) {
                 initEbmsDocumentMgmt();
             }
-            EbmsCpaInfo info = ebmsDocumentMgmt.getEbmsCpaSummary(clientInfo, agreementId);
-            return info;
+            return ebmsDocumentMgmt.getEbmsCpaSummary(clientInfo, agreementId);
         } catch (Exception e) {
             if (VERBOSE) {
                 logger.log(this.getClass(), 1, "In getEbmsCpaSummary(): " + e); 
@@ -100,8 +98,7 @@ public class EbmsDocumentUI extends BaseUI {
             if (ebmsDocumentMgmt == null) {
                 initEbmsDocumentMgmt();
             }
-            EbmsCpaInfo info = ebmsDocumentMgmt.getEbmsCpa(clientInfo, agreementId);
-            return info;
+            return ebmsDocumentMgmt.getEbmsCpa(clientInfo, agreementId);
         } catch (Exception e) {
             if (VERBOSE) {
                 logger.log(this.getClass(), 1, "In getEbmsCpa(): " + e); 
@@ -120,8 +117,7 @@ public class EbmsDocumentUI extends BaseUI {
             if (ebmsDocumentMgmt == null) {
                 initEbmsDocumentMgmt();
             }
-            EbmsCpaInfo ebmsCpaInfo = ebmsDocumentMgmt.getCPAPartnerAgreement(clientInfo, partnerA, partnerB);
-            return ebmsCpaInfo;
+            return ebmsDocumentMgmt.getCPAPartnerAgreement(clientInfo, partnerA, partnerB);
         } catch (Exception e) {
              if (VERBOSE) {
                 logger.log(this.getClass(), 1, "In getCPAPartnerAgreement(): " + e); //$NON-NLS-1$

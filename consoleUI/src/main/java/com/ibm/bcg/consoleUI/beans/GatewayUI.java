@@ -525,8 +525,7 @@ public class GatewayUI extends BaseUI {
 		// A new mapping tree is built on every call, so no mapping state is shared between parses.
 		xmlObject.setElementFieldMap(getRootElement());
 		xmlObject.process();
-		com.ibm.bcg.consoleEJB.gateway.TransportInfo gatewayInfo =  (com.ibm.bcg.consoleEJB.gateway.TransportInfo)xmlObject.getObject();
-		return gatewayInfo;
+		return (com.ibm.bcg.consoleEJB.gateway.TransportInfo)xmlObject.getObject();
     }
     
     /**

@@ -18,9 +18,7 @@ public class TransportUI extends BaseUI {
 		try {
 			if (transportTypeMgmt == null)
 				initTransportTypeMgmt();
-			List transportTypes = transportTypeMgmt.findTransportTypes(clientInfo);
-			
-			return transportTypes;
+			return transportTypeMgmt.findTransportTypes(clientInfo);
 		}
 		catch (Exception e) {
 			// Rethrown as is, with no logging, unlike the other wrappers.

@@ -291,8 +291,7 @@ public class ValidInteractMgmtUI extends BaseUI implements RoutingObjectConstant
 			{
 													// Returned exactly as the EJB gives it, with no
 													// localization step.
-													TransformMapInfo info = getValidInteractMgmt().selectTransformMaps(clientInfo, id);
-													return info;
+													return getValidInteractMgmt().selectTransformMaps(clientInfo, id);
 			}
 			catch(Exception e)
 			{

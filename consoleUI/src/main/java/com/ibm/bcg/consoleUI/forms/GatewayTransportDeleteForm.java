@@ -42,8 +42,7 @@ public class GatewayTransportDeleteForm extends ActionForm
      */
     public ActionErrors validate(ActionMapping mapping, HttpServletRequest request ) {
 
-        ActionErrors errors = new ActionErrors();
-        return errors;
+        return new ActionErrors();
 
     }
 

@@ -72,8 +72,7 @@ public class GatewayUploadForm extends ActionForm
 
     public ActionErrors validate(ActionMapping mapping, HttpServletRequest request ) {
 
-        ActionErrors errors = new ActionErrors();
-        return errors;
+        return new ActionErrors();
 
     }
 

@@ -198,8 +198,6 @@ public class GroupForm extends ActionForm {
 				      HttpServletRequest request )
 	{
 		// Always returns an empty ActionErrors. An empty group name is accepted here.
-		ActionErrors errors = new ActionErrors();
-
-		return errors ;
+		return new ActionErrors();
 	}
 }

@@ -80,8 +80,7 @@ public class HandlerForm extends ActionForm implements FormConstants{
                                  HttpServletRequest request) {
         // Always returns an empty ActionErrors, so Struts treats every submission as valid and
         // goes on to the action.
-        ActionErrors errors = new ActionErrors();
-        return errors;
+        return new ActionErrors();
     }
     
     public String getHandlerClassName() {

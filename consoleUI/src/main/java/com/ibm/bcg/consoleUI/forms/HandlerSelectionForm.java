@@ -46,8 +46,7 @@ public class HandlerSelectionForm extends ActionForm
        ActionMapping mapping, 
        HttpServletRequest request) {
         // Always returns an empty ActionErrors, so every submission passes validation.
-        ActionErrors errors = new ActionErrors();
-        return errors;
+        return new ActionErrors();
     }
 
     public String getHandlerID() {

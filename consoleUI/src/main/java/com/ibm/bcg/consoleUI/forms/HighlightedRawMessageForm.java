@@ -95,7 +95,6 @@ public class HighlightedRawMessageForm extends ActionForm {
 
 		// this is a dummy validate method; no validation is needed here.
 		
-		ActionErrors errors = new ActionErrors();
-		return errors;
+		return new ActionErrors();
 	}
 }

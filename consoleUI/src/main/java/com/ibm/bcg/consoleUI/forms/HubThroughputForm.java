@@ -92,7 +92,6 @@ public class HubThroughputForm extends VCBaseForm
        ActionMapping mapping, 
        HttpServletRequest request) {
         // Returns an empty ActionErrors, so any dates entered are accepted without checks.
-        ActionErrors errors = new ActionErrors();
-        return errors;
+        return new ActionErrors();
     }
 }

@@ -682,7 +682,6 @@ public class MessageDetailForm extends ActionForm {
 
 		// Nothing is ever added, so the returned collection is always empty and Struts treats the
 		// submission as valid and goes on to the action.
-		ActionErrors errors = new ActionErrors();
-		return errors;
+		return new ActionErrors();
 	}
 }

@@ -198,7 +198,6 @@ public class PartnerAddressForm extends ActionForm
 		HttpServletRequest request) {
 
 		// Always returns an empty collection, which Struts treats as a valid submission.
-		ActionErrors errors = new ActionErrors();
-		return errors;
+		return new ActionErrors();
 	}
 }

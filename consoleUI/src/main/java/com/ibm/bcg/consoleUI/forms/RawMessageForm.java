@@ -70,8 +70,7 @@ public class RawMessageForm extends ActionForm {
 	 * This always returns an empty ActionErrors, so Struts never rejects input for this form.
 	 */
 	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
-		ActionErrors errors = new ActionErrors();
-		return errors;
+		return new ActionErrors();
 	}
 
 }

@@ -32,9 +32,7 @@ public class ReceiverUploadForm extends ActionForm implements FormConstants{
    */
   public ActionErrors validate(ActionMapping mapping,
                                HttpServletRequest request) {
-    ActionErrors errors = new ActionErrors();
-
-    return errors;
+    return new ActionErrors();
   }
 
   public int getCommitFlg() {

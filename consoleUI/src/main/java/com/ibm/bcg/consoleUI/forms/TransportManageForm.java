@@ -40,9 +40,7 @@ public class TransportManageForm extends ActionForm implements FormConstants
 	 */
 	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request)
 	{
-		ActionErrors errors = new ActionErrors();
-
-		return errors;
+		return new ActionErrors();
 	}
 
 	public int getCommitFlg()

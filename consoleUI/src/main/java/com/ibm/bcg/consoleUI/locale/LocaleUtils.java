@@ -542,8 +542,7 @@ public class LocaleUtils {
 
         // get the bundle for this locale
         locale = matchLocale(type, locale);
-        File f = file(type,locale);
-        return f;
+        return file(type,locale);
     }
 
     public static File file(int type, String locale) {

@@ -168,7 +168,6 @@ public final class DocumentSearchAction extends VCBaseAction implements Document
 			e.printStackTrace();
 		}
 
-		ActionForward forward = mapping.findForward("documents-view");
-		return forward;
+		return mapping.findForward("documents-view");
 	}
 }

@@ -66,7 +66,6 @@ public final class DocumentValidationAction extends VCBaseAction implements Docu
 			e.printStackTrace();
 		}
 
-		ActionForward forward = mapping.findForward("document-validation-view");
-		return forward;
+		return mapping.findForward("document-validation-view");
 	}
 }

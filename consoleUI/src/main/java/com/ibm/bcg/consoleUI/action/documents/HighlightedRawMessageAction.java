@@ -128,8 +128,7 @@ public final class HighlightedRawMessageAction extends VCBaseAction implements D
 			e.printStackTrace();
 		}
 
-		ActionForward forward = mapping.findForward("highlighted-raw-message-view");
-		return forward;
+		return mapping.findForward("highlighted-raw-message-view");
 	}
 
 	/**

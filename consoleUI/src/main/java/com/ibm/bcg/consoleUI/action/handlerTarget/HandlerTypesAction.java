@@ -59,8 +59,7 @@ public class HandlerTypesAction extends VCBaseAction {
     catch (Exception e) 
     {
       errors.add("name", new ActionError("id"));
-      ActionForward forwardFail = mapping.findForward("handler-list");
-      return forwardFail;
+      return mapping.findForward("handler-list");
     }
     
       

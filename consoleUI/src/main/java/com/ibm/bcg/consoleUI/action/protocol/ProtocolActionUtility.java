@@ -127,8 +127,7 @@ public class ProtocolActionUtility {
 		RoutingObjectInfo roi = rui.findRoutingObject(clientInfo, pId);
 		
 		// A name "X" with version "2" gives "X (2)".
-		String routingName = roi.getRoutingObjName() + " (" + roi.getRoutingObjVer() + ")";
-		return routingName;	
+		return roi.getRoutingObjName() + " (" + roi.getRoutingObjVer() + ")";
 
 	}
 
