@@ -47,10 +47,10 @@ public final class DocPkgDocDetailAction extends VCBaseAction implements Documen
 			session.removeAttribute	  ("as2docList");
 
 	    	//get Document detail
-	    	DocumentActionUtility dum = new DocumentActionUtility();
+	    	DocumentActionUtility utility = new DocumentActionUtility();
 			// Loading the document, and what is stored for the page, is left to
 			// DocumentActionUtility. Any exception it throws still ends at the same forward.
-			dum.getDocument(pMapping, pForm, pReq, pRes, pClientInfo);
+			utility.getDocument(pMapping, pForm, pReq, pRes, pClientInfo);
 	    		
 		}catch (Exception e) {
 			e.printStackTrace();

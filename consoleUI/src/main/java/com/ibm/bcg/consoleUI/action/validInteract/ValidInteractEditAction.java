@@ -56,7 +56,7 @@ public final class ValidInteractEditAction extends VCBaseAction {
             RoutingObjectActionUtility utility =
                 new RoutingObjectActionUtility();
             RoutingObjectMgmtUI ruUI = new RoutingObjectMgmtUI();
-            ValidInteractMgmtUI vielUI = new ValidInteractMgmtUI();
+            ValidInteractMgmtUI validInteractUI = new ValidInteractMgmtUI();
 
             // get the form passed in from the action
             ValidInteractForm viForm = (ValidInteractForm) form;

@@ -56,17 +56,17 @@ public class WorkflowWhereUsedAction
             String id = workflowForm.getWorkflowId();
             workflowForm.reset(mapping, request);
 
-            WorkflowUI mywb = new WorkflowUI();
+            WorkflowUI workflowUI = new WorkflowUI();
 
             // With no id the page is shown with empty maps.
             if (id != null) {
                 // A non-numeric id throws here and ends in the catch.
                 Integer ID = new Integer(id);
-                WorkflowInfo wi = mywb.getWorkflow(clientInfo, ID);
+                WorkflowInfo wi = workflowUI.getWorkflow(clientInfo, ID);
                 DataMapper.object2Object(wi, workflowForm);
 
-                transformMap = mywb.getTransformMap(clientInfo, ID);
-                partnerMap = mywb.getPartnerMap(clientInfo, ID);
+                transformMap = workflowUI.getTransformMap(clientInfo, ID);
+                partnerMap = workflowUI.getPartnerMap(clientInfo, ID);
 
             }
 
