@@ -10,7 +10,7 @@ import org.apache.struts.util.PropertyMessageResources;
  * root, not a set loaded per instance.
  */
 public class ConsoleMessageResources extends PropertyMessageResources {
-	private Logger lager;
+	private Logger logger;
 	public ConsoleMessageResources(ConsoleMessageResourcesFactory factory, String config) {
 
 		this( factory, config, false );
@@ -25,7 +25,7 @@ public class ConsoleMessageResources extends PropertyMessageResources {
 		locales = LocaleUtils.getLocales();
 		messages = LocaleUtils.getMessages();
 		formats = LocaleUtils.getFormats();
-		lager = LoggerFactory.getLoggerInstance();
+		logger = LoggerFactory.getLoggerInstance();
 	}
 	/**
 	 * LocaleUtils caches the root bundles' messages under their bare keys and the others under
@@ -35,6 +35,6 @@ public class ConsoleMessageResources extends PropertyMessageResources {
 		return localeKey == null || localeKey.length() == 0 ? key : super.messageKey(localeKey, key);
 	}
 	private void debug(String msg) {
-        	lager.log(this.getClass(),4,msg);
+        	logger.log(this.getClass(),4,msg);
     	}
 }

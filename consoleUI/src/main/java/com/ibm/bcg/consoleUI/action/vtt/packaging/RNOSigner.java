@@ -57,7 +57,7 @@ public class RNOSigner implements DataSource {
 	/**
 	 * logger
 	 */
-	private Logger lager ;
+	private Logger logger ;
 	//
 	private File	certDir	= null;
 	private File	caDir		= null;
@@ -597,9 +597,9 @@ public class RNOSigner implements DataSource {
 	 */
 	private void debug(String msg) {
 		// The logger is fetched on first use because the constructor logs before any other setup.
-		if(lager == null){
-			lager = LoggerFactory.getLoggerInstance();
+		if(logger == null){
+			logger = LoggerFactory.getLoggerInstance();
 		}
-		lager.log(getClass(), 4, msg);
+		logger.log(getClass(), 4, msg);
 	}
 }
