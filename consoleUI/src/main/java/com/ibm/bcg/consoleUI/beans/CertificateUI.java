@@ -3,6 +3,7 @@ package com.ibm.bcg.consoleUI.beans;
 import com.ibm.bcg.consoleEJB.certificate.CertificateConstants;
 import com.ibm.bcg.consoleEJB.certificate.CertificateDestTypeInfo;
 import com.ibm.bcg.consoleEJB.certificate.CertificateInfo;
+import com.ibm.bcg.consoleUI.action.ActionConstants;
 import com.ibm.bcg.consoleUI.locale.LocaleUtils;
 import com.ibm.bcg.shared.ClientInfo;
 
@@ -213,10 +214,10 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 		CertificateInfo cert = null;
 		HashMap returnMap = new HashMap();
 
-		if (type != 3) {
+		if (type != ActionConstants.SSL_CERT) {
 			while (iter.hasNext()) {
 				cert = (CertificateInfo) iter.next();
-				if (type == 1 && cert.getDigSigFlg()
+				if (type == ActionConstants.DIGITAL_SIGNATURE_CERT && cert.getDigSigFlg()
 						&& cert.getEnableFlg()
 						&& cert.getPriSecFlag().intValue() == 1) {
 					if (!updating) {
@@ -231,7 +232,7 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 						}
 					}
 				}
-				if (type == 2 && cert.getEncryptFlg()
+				if (type == ActionConstants.ENCRYPTION_CERT && cert.getEncryptFlg()
 						&& cert.getEnableFlg()
 						&& cert.getPriSecFlag().intValue() == 1) {
 					if (!updating) {
@@ -268,11 +269,11 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 		CertificateInfo cert = null;
 		HashMap returnMap = new HashMap();
 
-		if (type != 3) {
+		if (type != ActionConstants.SSL_CERT) {
 			while (iter.hasNext()) {
 				cert = (CertificateInfo) iter.next();
 
-				if (type == 1) {
+				if (type == ActionConstants.DIGITAL_SIGNATURE_CERT) {
 
 					if (cert.getDigSigFlg()
 							&& cert.getEnableFlg()
@@ -287,7 +288,7 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 							}
 						}
 					}
-				} else if (type == 2) {
+				} else if (type == ActionConstants.ENCRYPTION_CERT) {
 
 					if (cert.getEncryptFlg()
 							&& cert.getEnableFlg()
@@ -462,7 +463,7 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 		Iterator iter = certificateList.iterator();
 		List certInfoSecList = new ArrayList();
 
-		if (certificateType != 3) {
+		if (certificateType != ActionConstants.SSL_CERT) {
 			while (iter.hasNext()) {
 				List certObj = new ArrayList();
 
@@ -574,7 +575,7 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 		Iterator iter = certificateList.iterator();
 		List certInfoPriList = new ArrayList();
 
-		if (certificateType != 3) {
+		if (certificateType != ActionConstants.SSL_CERT) {
 
 			while (iter.hasNext()) {
 				cert = (CertificateInfo) iter.next();
@@ -663,13 +664,13 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 		ArrayList certificateTypes = new ArrayList();
 
 		if (info.getDigSigFlg())
-			certificateTypes.add(new Integer(1));
+			certificateTypes.add(new Integer(ActionConstants.DIGITAL_SIGNATURE_CERT));
 		if (info.getEncryptFlg())
-			certificateTypes.add(new Integer(2));
+			certificateTypes.add(new Integer(ActionConstants.ENCRYPTION_CERT));
 		if (info.getSSLFlg())
-			certificateTypes.add(new Integer(3));
+			certificateTypes.add(new Integer(ActionConstants.SSL_CERT));
 		if (info.getRootCertFlg())
-			certificateTypes.add(new Integer(4));
+			certificateTypes.add(new Integer(ActionConstants.ROOT_CERT));
 
 		return certificateTypes;
 	}
@@ -766,15 +767,15 @@ public class CertificateUI extends BaseUI implements CertificateConstants {
 				.getMessageResources("org.apache.struts.action.MESSAGE");
 
 		switch (type) {
-		case 1:
+		case ActionConstants.DIGITAL_SIGNATURE_CERT:
 			strType = resources.getMessage(clientInfo.getLocale(),
 					"certificate-detail.label.DSV2");
 			break;
-		case 2:
+		case ActionConstants.ENCRYPTION_CERT:
 			strType = resources.getMessage(clientInfo.getLocale(),
 					"certificate-detail.label.encryption");
 			break;
-		case 3:
+		case ActionConstants.SSL_CERT:
 			strType = resources.getMessage(clientInfo.getLocale(),
 					"certificate-detail.label.SSL");
 			break;

@@ -1,6 +1,7 @@
 package com.ibm.bcg.consoleUI.action.certificates;
 
 import com.ibm.bcg.consoleEJB.certificate.CertificateInfo;
+import com.ibm.bcg.consoleUI.action.ActionConstants;
 import com.ibm.bcg.consoleUI.action.ActionLists;
 import com.ibm.bcg.consoleUI.action.VCBaseAction;
 import com.ibm.bcg.consoleUI.action.partners.PartnerActionUtility;
@@ -120,14 +121,14 @@ public final class CertificateListAction extends VCBaseAction
                     int certType = ((Integer)certTypesIter.next()).intValue();
 
                     // 1 = digital signature
-                    if (isHubProvider && isSelf && certType == 1 && !setDigSigError)  {
-                        HashMap primaryExistsMap = certificateUI.primaryExists(certificateList, 1, info, clientInfo, false);
+                    if (isHubProvider && isSelf && certType == ActionConstants.DIGITAL_SIGNATURE_CERT && !setDigSigError)  {
+                        HashMap primaryExistsMap = certificateUI.primaryExists(certificateList, ActionConstants.DIGITAL_SIGNATURE_CERT, info, clientInfo, false);
                         boolean primaryExists = ((Boolean)primaryExistsMap.get("Exists")).booleanValue();
 
                         // A secondary is only required when a primary exists. With no primary,
                         // nothing is reported for this type.
                         if (primaryExists)  {   // exists
-                            HashMap secondryExistsMap = certificateUI.secondaryExists(certificateList, 1, info, clientInfo, false);
+                            HashMap secondryExistsMap = certificateUI.secondaryExists(certificateList, ActionConstants.DIGITAL_SIGNATURE_CERT, info, clientInfo, false);
                             boolean secondryExists = ((Boolean)secondryExistsMap.get("Exists")).booleanValue();
 
                             if (!secondryExists)  { // does not exist
@@ -143,12 +144,12 @@ public final class CertificateListAction extends VCBaseAction
                     }
 
                     // 2 = encryption
-                    if ((!isHubProvider || !isSelf) && certType == 2 && !setEncryptError)  {
-                        HashMap primaryExistsMap = certificateUI.primaryExists(certificateList, 2, info, clientInfo, false);
+                    if ((!isHubProvider || !isSelf) && certType == ActionConstants.ENCRYPTION_CERT && !setEncryptError)  {
+                        HashMap primaryExistsMap = certificateUI.primaryExists(certificateList, ActionConstants.ENCRYPTION_CERT, info, clientInfo, false);
                         boolean primaryExists = ((Boolean)primaryExistsMap.get("Exists")).booleanValue();
 
                         if (primaryExists)  { // exists
-                            HashMap secondryExistsMap = certificateUI.secondaryExists(certificateList, 2, info, clientInfo, false);
+                            HashMap secondryExistsMap = certificateUI.secondaryExists(certificateList, ActionConstants.ENCRYPTION_CERT, info, clientInfo, false);
                             boolean secondryExists = ((Boolean)secondryExistsMap.get("Exists")).booleanValue();
 
                             if (!secondryExists)  { // does not exist
@@ -165,12 +166,12 @@ public final class CertificateListAction extends VCBaseAction
                     }
 
                     // 3 = SSL authentication
-                    if (isHubProvider && isSelf && certType == 3 && !setSSLError)  {
-                        HashMap primaryExistsMap = certificateUI.primaryExists(certificateList, 3, info, clientInfo, false);
+                    if (isHubProvider && isSelf && certType == ActionConstants.SSL_CERT && !setSSLError)  {
+                        HashMap primaryExistsMap = certificateUI.primaryExists(certificateList, ActionConstants.SSL_CERT, info, clientInfo, false);
                         boolean primaryExists = ((Boolean)primaryExistsMap.get("Exists")).booleanValue();
 
                         if (primaryExists)  {
-                            HashMap secondryExistsMap = certificateUI.secondaryExists(certificateList, 3, info, clientInfo, false);
+                            HashMap secondryExistsMap = certificateUI.secondaryExists(certificateList, ActionConstants.SSL_CERT, info, clientInfo, false);
                             boolean secondryExists = ((Boolean)secondryExistsMap.get("Exists")).booleanValue();
                             Vector destTypeCertNotExists = (Vector)secondryExistsMap.get("DestTypecertNotExists");
 

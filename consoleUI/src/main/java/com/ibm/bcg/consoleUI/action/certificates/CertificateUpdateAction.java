@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleUI.action.certificates;
 
 import com.ibm.bcg.consoleEJB.certificate.CertificateConstants;
 import com.ibm.bcg.consoleEJB.certificate.CertificateInfo;
+import com.ibm.bcg.consoleUI.action.ActionConstants;
 import com.ibm.bcg.consoleUI.action.DataMapper;
 import com.ibm.bcg.consoleUI.action.VCBaseAction;
 import com.ibm.bcg.consoleUI.action.partners.PartnerActionUtility;
@@ -129,7 +130,7 @@ public final class CertificateUpdateAction extends VCBaseAction
 								// type 3 when the certificate was primary before and stays primary
 								// and checkDestTypes reports false; the other types fall through
 								// to the usual primary check.
-								if (certType == 3 && info.getPriSecFlag().intValue() == 1 && oldCert.getPriSecFlag().intValue() == 1 && !certificateUI.checkDestTypes(clientInfo, certificateList, info, oldCert)){
+								if (certType == ActionConstants.SSL_CERT && info.getPriSecFlag().intValue() == 1 && oldCert.getPriSecFlag().intValue() == 1 && !certificateUI.checkDestTypes(clientInfo, certificateList, info, oldCert)){
 									errors.add(
 										"secondaryWithoutPrimary",
 										new ActionError("certificate.error.secondarywithoutprimary"));
