@@ -82,7 +82,7 @@ public final String copyright =
 		// end.
 		if(ediConnectionWizardForm.getSelectedTargetSyntaxId() == null ||
 				ediConnectionWizardForm.getSelectedTargetSyntaxId().equals(""))
-			ediConnectionWizardForm.setSelectedTargetSyntaxId("1");
+			ediConnectionWizardForm.setSelectedTargetSyntaxId(EDIWizardsUIConstants.EDI_SYNTAX);
 
 		ediConnectionWizardForm.setTargetProtocolList(ediWizardsUI.selectProtocolsBySyntax(clientInfo, 
 				Integer.parseInt(ediConnectionWizardForm.getSelectedTargetSyntaxId())));		
@@ -102,7 +102,7 @@ public final String copyright =
 		
 		// For target syntax "1", participant 2 needs at least one EDI business id. The error is
 		// shown here, but the page still renders.
-		if(ediConnectionWizardForm.getSelectedTargetSyntaxId().equals("1")){
+		if(ediConnectionWizardForm.getSelectedTargetSyntaxId().equals(EDIWizardsUIConstants.EDI_SYNTAX)){
 			List bizIdList = EDIConnectionWizardBizIdUtility.getEDIBizIds(clientInfo,
 						new Integer(ediConnectionWizardForm.getParticipant2Id()));
 			if(bizIdList.size() == 0){

@@ -58,7 +58,7 @@ public final String copyright =
 		// EDI biz id; otherwise stay on the doc type page with an error.
 		// Else go directly to the Properties page
 		
-		if(ediConnectionWizardForm.getSelectedTargetSyntaxId().equals("1")){
+		if(ediConnectionWizardForm.getSelectedTargetSyntaxId().equals(EDIWizardsUIConstants.EDI_SYNTAX)){
 			Vector ediBizIds = EDIConnectionWizardBizIdUtility.getEDIBizIds(clientInfo, 
 					new Integer(ediConnectionWizardForm.getParticipant2Id()));
 			// An empty result means no id of the form NN-NNNNNNNNN was found.

@@ -109,7 +109,7 @@ implements EDIWizardsUIConstants {
         }
 
         // if participant 1 is EDI 
-        if (conForm.getSelectedSourceSyntaxId().equals("1")) {
+        if (conForm.getSelectedSourceSyntaxId().equals(EDI_SYNTAX)) {
             // Syntax id "1" marks participant 1 as EDI, and any other id counts as non-EDI. This
             // flag and p2IsEDI decide which sides use the N/A package in
             // getTransformationConnection.
@@ -120,7 +120,7 @@ implements EDIWizardsUIConstants {
         }
 
         // if participant 2 is EDI 
-        if (conForm.getSelectedTargetSyntaxId().equals("1")) {
+        if (conForm.getSelectedTargetSyntaxId().equals(EDI_SYNTAX)) {
             p2IsEDI = true;
         }
         else {
@@ -694,11 +694,11 @@ implements EDIWizardsUIConstants {
             //  &DT99737 / 997 for X12 or standard "3",
             //  &DTCTL / CONTROL for standard "4"
             if (conForm.getParticipant1EdiStandard().equals(EDI_X12_STRING) ||
-            		conForm.getParticipant1EdiStandard().equals("3")) {
+            		conForm.getParticipant1EdiStandard().equals(EDI_CONSENT_STRING)) {
                 protocolName = "&DT99737";
                 docTypeName = "997";
             }
-            if (conForm.getParticipant1EdiStandard().equals("4")) {
+            if (conForm.getParticipant1EdiStandard().equals(EDI_FACT_STRING)) {
                 protocolName = "&DTCTL";
                 docTypeName = "CONTROL";
             }

@@ -105,7 +105,7 @@ public class EDIConnectionWizardMapsInitAction extends VCBaseAction {
 			}	
 			
 			// get the source syntax and target syntax to get the action list
-			int sourceSyntax = Integer.parseInt("1");
+			int sourceSyntax = Integer.parseInt(EDIWizardsUIConstants.EDI_SYNTAX);
 			// Source syntax is always 1. Only the target syntax comes from the form, and a
 			// non-numeric id throws, leaving the action list and summary fields unset.
 			int targetSyntax = Integer.parseInt(ediConnectionWizardForm.getSelectedTargetSyntaxId());

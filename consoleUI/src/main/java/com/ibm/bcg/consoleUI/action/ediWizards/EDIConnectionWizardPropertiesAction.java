@@ -160,7 +160,7 @@ public class EDIConnectionWizardPropertiesAction extends VCBaseAction {
                         }
                     } else {
                         //outbound
-                        if (ediConnectionWizardForm.getSelectedTargetSyntaxId().equals("1")) {
+                        if (ediConnectionWizardForm.getSelectedTargetSyntaxId().equals(EDIWizardsUIConstants.EDI_SYNTAX)) {
                             String sd = ediConnectionWizardForm.getParticipant2SegmentDelimiter();
                             String dd = ediConnectionWizardForm.getParticipant2DataDelimiter();
                             String sed =

@@ -79,7 +79,7 @@ public class EDIConnectionWizardPropertiesExitAction extends VCBaseAction {
                 if (partnerNumber == 2) {
                     //outbound
                     if (ediConnectionWizardForm.getSelectedTargetSyntaxId().
-                        equals("1")) {
+                        equals(EDIWizardsUIConstants.EDI_SYNTAX)) {
                         String sd = ediConnectionWizardForm.getParticipant2SegmentDelimiter();
                         String dd = ediConnectionWizardForm.getParticipant2DataDelimiter();
                         String sed = ediConnectionWizardForm.getParticipant2SubelementDelimiter();
