@@ -127,7 +127,7 @@ public class ArchiveProcessor {
 			// are specified in parallelism result in parallel execution (and
 			// the
 			// rest in order):
-			CallProc parent = (CallProc) processors.get(processors.size() - parallelism - 1);
+			CallProc parent = processors.get(processors.size() - parallelism - 1);
 			parent.addChild(proc);
 		}
 	}
@@ -153,7 +153,7 @@ public class ArchiveProcessor {
 		try {
 			CallProc callProc = null;
 			for (int i = 0; i < size; i++) {
-				callProc = (CallProc) processors.get(i);
+				callProc = processors.get(i);
 				// A WorkException ends the loop, so procs after the failing one get no work item.
 				WorkItem workItem = workMgr.schedule(callProc);
 				callProc.setWorkItem(workItem);
@@ -252,7 +252,7 @@ public class ArchiveProcessor {
 
 			try {
 				for (int i = 0; i < sizeOfProcessors; i++) {
-					callProc = (CallProc) processors.get(i);
+					callProc = processors.get(i);
 					m_logger.debug(sourceClass, sourceMethod, "Stopping the proc. " + callProc.getProcName());
 					// An exception from any release() ends the loop, leaving later procs
 					// unreleased.

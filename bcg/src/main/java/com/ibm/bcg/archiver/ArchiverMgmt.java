@@ -413,7 +413,7 @@ public class ArchiverMgmt {
 		// An empty partner list runs no query and returns an empty, non-null Vector.
 		size = archConfig.getPartnerList().size();
 		for (int i = 0; i < size; i++) {
-			partnerData = (PartnerData) archConfig.getPartnerList().get(i);
+			partnerData = archConfig.getPartnerList().get(i);
 			
 			try {
 				st = DBManager.getStatement("LG_MSG_ARCHIVES_AH5", 1, 0, 10);

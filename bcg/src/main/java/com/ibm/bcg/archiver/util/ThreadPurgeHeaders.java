@@ -126,7 +126,7 @@ public class ThreadPurgeHeaders implements Work {
 			
 			/* Only the first partner's settings are used here */
 			
-			PartnerData prData = (PartnerData) archConfig.getPartnerList().get(0);
+			PartnerData prData = archConfig.getPartnerList().get(0);
 			args.put("DBDate",archConfig.getCutOffDate());
 			args.put("Partner",prData.partner);
 			args.put("Package",prData.pkgName);

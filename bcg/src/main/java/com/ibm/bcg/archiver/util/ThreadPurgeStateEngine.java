@@ -72,7 +72,7 @@ public class ThreadPurgeStateEngine  implements Work {
 
 			// Only the first partner is used. An empty list throws, and the catch below ends the
 			// whole run.
-			PartnerData prData = (PartnerData) archConfig.getPartnerList().get(
+			PartnerData prData = archConfig.getPartnerList().get(
 					0);
 
 			args.put("DBDate", archConfig.getCutOffDate());

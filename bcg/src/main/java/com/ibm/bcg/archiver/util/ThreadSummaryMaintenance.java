@@ -31,7 +31,7 @@ public class ThreadSummaryMaintenance implements Work {
 		HashMap args = null;
 		args = new HashMap();
 		// only the first partner entry is used
-		PartnerData prData = (PartnerData)archConfig.getPartnerList().get(0);
+		PartnerData prData = archConfig.getPartnerList().get(0);
 		
 		// The keys in this map are the argument names handed to callProcedures, so renaming one
 		// changes what the procedure receives.
