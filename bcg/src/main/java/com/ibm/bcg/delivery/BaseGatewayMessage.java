@@ -139,7 +139,7 @@ public class BaseGatewayMessage implements GatewayMessage
             msg = "Message to POST '" + this.getId() + "' not found in gateway " + gateway.getGWNamePartnerAndId();
 
             BcgException bcge = new BcgException(msg, this.getId() + "|" + gateway.getGWNamePartnerAndId(), null, "250001");
-            DbLogger.warn("preProcess", (BusinessDocument) document, msg, bcge);
+            DbLogger.warn("preProcess", document, msg, bcge);
             throw new GatewayMessageException(msg);
         }
 
@@ -149,7 +149,7 @@ public class BaseGatewayMessage implements GatewayMessage
             // physical location not set in the message
             msg = "Physical location missing in BusinessDocument '" + this.getId() + "'.";
             BcgException bcge = new BcgException(msg, this.getId(), null, "250002");
-            DbLogger.error("preProcess", (BusinessDocument) document, msg, bcge);
+            DbLogger.error("preProcess", document, msg, bcge);
             // The message is put on the resend queue before the throw, so the caller's failure
             // handling does not lose the document.
             gateway.enqueueResendQueue(this);
@@ -161,7 +161,7 @@ public class BaseGatewayMessage implements GatewayMessage
         {
             msg = "Message file '" + physicalMsgFile.getPath() + "' does not exist";
             BcgException bcge = new BcgException(msg, physicalMsgFile.getPath(), null, "250003");
-            DbLogger.error("preProcess", (BusinessDocument) document, msg, bcge);
+            DbLogger.error("preProcess", document, msg, bcge);
             gateway.enqueueResendQueue(this);
             throw new GatewayMessageException(msg);
         }
@@ -695,7 +695,7 @@ public class BaseGatewayMessage implements GatewayMessage
             {
                 ISponsorEventMessage sponsorEventMsg =
                     (ISponsorEventMessage) Class.forName(SponsorEventMsgClassName).newInstance();
-                sponsorEventMsg.setBusinessDocument((BusinessDocument) document);
+                sponsorEventMsg.setBusinessDocument(document);
                 if (sponsorEventMsg.isSponsorEventMessage())
                 {
                     sponsorEventMsg.setPostStatus(getDeliverySuccess());
@@ -737,7 +737,7 @@ public class BaseGatewayMessage implements GatewayMessage
                     msgStore = new MessageStoreDbImpl();
                 }
 
-                String val = (String) document.getValue("TONonRepudiationRequired");
+                String val = document.getValue("TONonRepudiationRequired");
                 // Matches "y" or "YES" in any case, as the BPE does. Those headers go to the
                 // non-repudiation store; all others go to the message store.
                 boolean isNonRepOutboundDoc = "y".equalsIgnoreCase(val) || "YES".equalsIgnoreCase(val);

@@ -273,7 +273,7 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 	while(it.hasNext()){
  	  String gwId=(String)it.next();
  	   //Get the config of each gateway from the cache.
-	   deliveryConfig =(GatewayConfig)objGwCache.getGatewayConfig(gwId);
+	   deliveryConfig =objGwCache.getGatewayConfig(gwId);
 
  	   // Process only those gateways which are enabled and online
  	   if(deliveryConfig != null && deliveryConfig.getEnabledFlag() == 1 && deliveryConfig.getOnlineFlag()){

@@ -317,14 +317,14 @@ public class FtpSender implements SenderInterface {
 	protected void resetFTPUri(BusinessDocument mdnDocument)
 			throws Exception {
 		String sourceMethod = "resetFTPUri";
-		String ftpUri = (String) mdnDocument.getValue("Recipient-Address");
+		String ftpUri = mdnDocument.getValue("Recipient-Address");
 		debug(sourceMethod, "Entering method resetFTPUri()");
 		debug(sourceMethod, "ftpUri =" + ftpUri);	
 
 		// Without a Recipient-Address the gateway settings stay in force.
 		if (ftpUri != null) {
 			/* set host usename, password, port */
-			URL url = new URL((String) ftpUri);
+			URL url = new URL(ftpUri);
 
 			ftpHost = url.getHost();
 			
@@ -370,7 +370,7 @@ public class FtpSender implements SenderInterface {
 	protected void getMessageProperties() throws Exception {
 		String sourceMethod = "getMessageProperties";
 		debug(sourceMethod, "Entering method getMessageProperties()");		
-		destFileName = (String) this.document.getValue("x-out-filename");
+		destFileName = this.document.getValue("x-out-filename");
 		boolean uniqueFile = false;
 		if (destFileName != null && destFileName.trim().length() != 0) {
 			destFileName = destFileName.trim();
@@ -389,7 +389,7 @@ public class FtpSender implements SenderInterface {
 				destFileName = destFileName + this.document.getDocumentUUID();
 			}
 		}
-		destDir = (String) this.document.getValue("x-out-directory");
+		destDir = this.document.getValue("x-out-directory");
 
 		sourceFilename = this.document.getLocation().getName();
 		
@@ -414,7 +414,7 @@ public class FtpSender implements SenderInterface {
 		String sourceMethod = "setDMHeaders";
 		debug (sourceMethod, "Entering method: setDMHeaders()");
 		if (headers != null) {
-			String packaging = (String) document.getValue("ToPackagingName");
+			String packaging = document.getValue("ToPackagingName");
 				boolean isEAI = false;
 				if (packaging != null) {
 					isEAI = packaging
