@@ -61,7 +61,7 @@ public class ChannelCache implements CacheInterface {
 		DocumentManagerConfig docMgrConfig = DocumentManagerConfig.getInstance();
 		// Re-read on every insert. A non-numeric value makes parseInt throw out of getChannel
 		// before the new result is cached.
-		String maxSizeStr = (String)docMgrConfig.getPropertyFromDocMgrCache("bcg.docMgrchannelCache.maxSize");
+		String maxSizeStr = docMgrConfig.getPropertyFromDocMgrCache("bcg.docMgrchannelCache.maxSize");
 		if (maxSizeStr != null)
 			maxSize = Integer.parseInt(maxSizeStr);
 

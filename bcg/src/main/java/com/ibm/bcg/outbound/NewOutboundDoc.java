@@ -116,7 +116,7 @@ public class NewOutboundDoc implements BusinessProcess {
 		 * as the content type, otherwise the content type is determined from
 		 * the destination protocol.
 		 */
-		String Outcontentype = (String)doc.getValue("TObcg.ro.OUTPUTCONTENTTYPE");
+		String Outcontentype = doc.getValue("TObcg.ro.OUTPUTCONTENTTYPE");
 		DebugLogger.logDebug(log,sourceClass,sourceMethod,"Outbound content type "+Outcontentype);
 	
 	

@@ -476,7 +476,7 @@ public class NewChannelCheckProcess implements BusinessProcess
             // ChannelId is bound as an integer. A non-numeric value makes parseInt throw, which
             // clears ChannelId and reaches process as system error 210004. A null is bound as SQL
             // NULL.
-            String cID = (String) vcDoc.getValue("ChannelId");
+            String cID = vcDoc.getValue("ChannelId");
             if( cID == null)
             	st.setNull(13, Types.INTEGER);
             else
@@ -611,7 +611,7 @@ public class NewChannelCheckProcess implements BusinessProcess
 						+ Integer.toString(validateClientIP));                
 
                 // check for x-VC-bcg-generated
-                String xVcGenerated = (String) vcDoc
+                String xVcGenerated = vcDoc
                         .getValue("x-VC-bcg-generated");
                 log.debug(sourceClass, sourceMethod, "xVcGenerated = "
                         + xVcGenerated);

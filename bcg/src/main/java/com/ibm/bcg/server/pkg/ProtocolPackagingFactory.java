@@ -364,7 +364,7 @@ protected BusinessProcessInterface getDefaultHandler(Context context, HandlerInf
 				list.add(msgArray[i]);
 			}
 			list.add(msg);
-			msgArray = (Message[])(Message[])list.toArray(EMPTY_ARRAY);
+			msgArray = (Message[])list.toArray(EMPTY_ARRAY);
 		} else
 		{
 			msgArray = new Message[]{msg};

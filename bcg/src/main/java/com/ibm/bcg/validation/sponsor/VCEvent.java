@@ -216,7 +216,7 @@ public class VCEvent {
      */
     public String get_statusCode() {
         if ( m_xmlParser != null ) {
-            return (String) m_xmlParser.getQueryValue ( m_eventQueries[0] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[0] );
         }
         else {
             return null;
@@ -225,7 +225,7 @@ public class VCEvent {
     
     public String get_statusMsg() {
         if ( m_xmlParser != null ) {
-            return (String) m_xmlParser.getQueryValue ( m_eventQueries[1] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[1] );
         }
         else {
             return null;    
@@ -235,7 +235,7 @@ public class VCEvent {
 
     public String get_eventMsgId() {
         if ( m_xmlParser != null ) {
-            return (String) m_xmlParser.getQueryValue ( m_eventQueries[2] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[2] );
         }
         else {
             return null;
@@ -244,7 +244,7 @@ public class VCEvent {
 
     public String get_businessObjId() {
         if ( m_xmlParser != null ) {
-            return (String) m_xmlParser.getQueryValue ( m_eventQueries[3] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[3] );
         }
         else {
             return null;
@@ -253,7 +253,7 @@ public class VCEvent {
 
     public String get_globalMsgId() {
         if ( m_xmlParser != null ) {
-            return (String) m_xmlParser.getQueryValue ( m_eventQueries[4] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[4] );
         }
         else {
             return null;
@@ -262,7 +262,7 @@ public class VCEvent {
 
     public String get_eventTimestamp() {
         if ( m_xmlParser != null ) {
-            return (String) m_xmlParser.getQueryValue ( m_eventQueries[5] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[5] );
         }
         else {
             return null;
@@ -271,7 +271,7 @@ public class VCEvent {
     
     public String get_content() {
         if ( m_xmlParser != null ) {
-            return (String) m_xmlParser.getQueryValue ( m_eventQueries[6] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[6] );
         }
         else {
             return null;
