@@ -205,9 +205,9 @@ public class WebserviceValidation implements BusinessProcess {
 
 			// The namespace and grammar always come from the SOAP 1.1 router properties.
 			String nameSpace =
-			    (String)routerProps.getPropertyValue("bcg.soap.SOAP1_1Namespace");
+			    routerProps.getPropertyValue("bcg.soap.SOAP1_1Namespace");
 			String grammar =
-			    (String)routerProps.getPropertyValue("bcg.soap.SOAP1_1Grammar");
+			    routerProps.getPropertyValue("bcg.soap.SOAP1_1Grammar");
 
 			if (m_logger.isLoggable(sourceClass, 4)) {
 			    m_logger.debug(sourceClass, sourceMethod,
@@ -378,6 +378,6 @@ public class WebserviceValidation implements BusinessProcess {
         // bDoc must be a BusinessDocument, or the cast throws ClassCastException.
         Connection connection = (Connection) context.getContext("DBConnection");
 
-        return (BusinessDocument) process((BusinessDocument) bDoc, connection);
+        return process((BusinessDocument) bDoc, connection);
     }
 }

@@ -41,7 +41,7 @@ public class BuilderEventPassThruPackaging extends BuilderPackaging {
 
       //Set the process instance id from the BCG ProcessID so that all events
       //of one instance of the business process can be correlated
-      String instanceId = (String) vcDoc.getValue("ProcessId");
+      String instanceId = vcDoc.getValue("ProcessId");
       // This runs after the copy loop, so ProcessId replaces any copied x-aux-process-instance-id.
       // The third-party id below likewise always ends up as bcgDuns.
       if(instanceId!=null){

@@ -38,7 +38,7 @@ public class NullUnPackaging implements BusinessProcess {
 		Message newMessage[] = new Message[1];
 		try
 		{
-			String fromLogin = (String) vcDoc.getValue("FromPartnerLogin");
+			String fromLogin = vcDoc.getValue("FromPartnerLogin");
 			String senderId = null;
 
 			if (fromLogin != null) {
@@ -51,7 +51,7 @@ public class NullUnPackaging implements BusinessProcess {
 					vcDoc.setValue("PackageInitPartnerBusinessId", senderId);
 
 					// Set the receiver, falling back to the hub owner
-					String receiverId  = (String)vcDoc.getValue("x-aux-receiver-id");
+					String receiverId  = vcDoc.getValue("x-aux-receiver-id");
 					// An explicit x-aux-receiver-id takes precedence over the hub owner. If
 					// neither exists, PackageToPartnerBusinessId stays unset.
 					if(receiverId != null){

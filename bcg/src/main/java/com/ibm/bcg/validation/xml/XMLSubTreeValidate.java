@@ -117,7 +117,7 @@ public class XMLSubTreeValidate {
 
         if (statements.hasNext()) {
             // Only the first result is used; any further results are ignored.
-            Expression result = (Expression) results.getExpression( (Integer)
+            Expression result = results.getExpression( (Integer)
                 statements.next());
             // The result is cast to Node, so the expression must select a node.
             rootNode = (Node) result.getObjectResult();
