@@ -424,8 +424,7 @@ public class FileMessageSource implements MessageSource {
 	}
 
 	public BusinessDocument getDocument( File file ) throws IOException, BcgException {
-		BusinessDocument doc = lcu.getDocument(file);
-		return doc;
+		return lcu.getDocument(file);
 	}
 
 	public boolean msgReadyToSend( String id ) {
@@ -835,8 +834,7 @@ public class FileMessageSource implements MessageSource {
 
 
 	public boolean createLock(String id, long maxAge) {
-		boolean created = lockManager.createLock(id);
-		return created;
+		return lockManager.createLock(id);
 	}
 
 	public boolean refreshLock(String id) {
@@ -867,8 +865,7 @@ public class FileMessageSource implements MessageSource {
 	}
 
 	public boolean deleteLock(String id) {
-		boolean deleted = lockManager.deleteLock(id);
-		return deleted;
+		return lockManager.deleteLock(id);
 	}
 
 	/**

@@ -163,8 +163,7 @@ public class LockSchedulerUtil{
 			LOGGER.error(sourceClass,sourceMethod,"Unexpected exception occured while deserializing the file " +
 					""+file.getName());
 			doc = null;
-			BcgException e1 = new BcgException();
-			throw e1;
+			throw new BcgException();
 		}
 		finally
 		{

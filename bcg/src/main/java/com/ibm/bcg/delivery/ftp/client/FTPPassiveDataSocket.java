@@ -71,8 +71,7 @@ public class FTPPassiveDataSocket implements FTPDataSocketInterface {
 			throw (new BCGFTPException("Arguments are null", null, null, null));
 		}
 		try {
-			OutputStream os = passiveSocket.getOutputStream();
-			return os;
+			return passiveSocket.getOutputStream();
 		} catch (IOException ioException) {
 			throw (new BCGFTPException(FTPConstants.ERROR_UNEXPECTED_CODE, null, new Object[] {ioException.toString ()}, ioException));
 		}

@@ -135,8 +135,7 @@ public class FTPSJSSEActiveDataSocket implements FTPDataSocketInterface {
 		
 		try {
 			debug(sourceMethod,"Active data Socket Getting OutputStream:" + sslSocket);
-			OutputStream os = sslSocket.getOutputStream(); 
-			return os;
+			return sslSocket.getOutputStream();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw (new BCGFTPException(FTPConstants.ERROR_UNEXPECTED_CODE, null, new Object[] { e.toString()}, e));

@@ -68,8 +68,7 @@ public class FTPSJSSEPassiveDataSocket implements FTPDataSocketInterface
 
     try
     {
-      OutputStream outputStream = passiveSocket.getOutputStream( );
-      return outputStream;
+      return passiveSocket.getOutputStream( );
     } catch( IOException ioException )
     {
       throw new BCGFTPException( FTPConstants.ERROR_UNEXPECTED_CODE,
