@@ -293,8 +293,7 @@ public class ASCompression {
         DerValue[] dva4 = dis6.getSet(1, true);
         DerInputStream dis7 = new DerInputStream(dva4[0].toByteArray());
 
-        byte[] returnData = dis7.getOctetString();
-        return returnData;
+        return dis7.getOctetString();
         
     }
 

@@ -179,8 +179,7 @@ public class RouterProperty
 		if(docmgrconfigcache == null)
 			initalizeDocMgrConfigCache();
 		// Requires the cache to be obtainable; otherwise this throws NullPointerException.
-		Vector v = docmgrconfigcache.getPropertyValuesByPrefix(prefix);
-		return v;
+		return docmgrconfigcache.getPropertyValuesByPrefix(prefix);
 	}
 	
   	public HashMap<PropertyHolder, String> getPropertyMapByPrefix(String prefix)

@@ -725,8 +725,7 @@ public class XMLValidation implements BusinessProcess {
 					schemaInfo.setDtdBased(true);
 
 
-				Vector errorList = SOAPUtility.validate(schemaInfo);
-				return errorList;  // can be null
+				return SOAPUtility.validate(schemaInfo);  // can be null
 		} catch (BcgException e) {
 			DebugLogger.warn(sourceClass, sourceMethod,
                "process :: " + e.getMessage());
