@@ -8,6 +8,7 @@ import com.ibm.bcg.bcgdk.gateway.SenderInterface;
 import com.ibm.bcg.server.SenderResult;
 import com.ibm.bcg.delivery.cache.GatewayConfig;
 import com.ibm.bcg.delivery.ftp.client.FTPClient;
+import com.ibm.bcg.delivery.ftp.client.FTPConstants;
 import com.ibm.bcg.delivery.ftp.client.FTPInfo;
 import com.ibm.bcg.delivery.ftp.client.FTPTransferType;
 import com.ibm.bcg.server.BusinessDocument;
@@ -52,7 +53,7 @@ public class FtpSender implements SenderInterface {
 
 	protected String ftpPassword;
 
-	protected int ftpPort = 21;
+	protected int ftpPort = FTPConstants.FTP_CONTROL_PORT;
 
 	protected String destFileName;
 
@@ -258,7 +259,7 @@ public class FtpSender implements SenderInterface {
 				
         // An IPv6 host is rewritten by the parser, with 21 as the default port.
         if(ipv6.isIPV6(url.toString())){
-        	ipv6.parsingIPV6(url.toString(),21);
+        	ipv6.parsingIPV6(url.toString(),FTPConstants.FTP_CONTROL_PORT);
         	url = ipv6.getURL();
         }
 		
@@ -281,7 +282,7 @@ public class FtpSender implements SenderInterface {
 
 
 		if (ftpPort == -1)
-			ftpPort = 21;
+			ftpPort = FTPConstants.FTP_CONTROL_PORT;
 
 		ftpDirectory = url.getFile();
 
@@ -335,7 +336,7 @@ public class FtpSender implements SenderInterface {
 			debug(sourceMethod, "ftpPort =" + ftpPort);	
 			
 			if (ftpPort == -1)
-				ftpPort = 21;
+				ftpPort = FTPConstants.FTP_CONTROL_PORT;
 
 			ftpDirectory = url.getFile();
 			

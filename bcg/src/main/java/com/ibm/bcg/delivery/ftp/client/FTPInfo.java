@@ -20,7 +20,7 @@ public class FTPInfo {
 	/**
 	 * 21 is the standard FTP control port; use setPort for servers listening elsewhere.
 	 */
-	int port = 21;
+	int port = FTPConstants.FTP_CONTROL_PORT;
 	String userid = null;
 	String password = null;
 	int transferType = FTPConstants.TRANSFERTYPE_BINARY;
