@@ -529,7 +529,7 @@ public class DeliveryManager implements DeliveryNotifier  {
 							GatewayConfig conf = objGwCache.getGatewayConfig(gwid);
 																																							
 							GatewayInfo gwInfo  = mapGwConfigToGwInfo(conf);
-							if (gwInfo.getOnline() && gwInfo.getEnabled()==1) {
+							if (gwInfo.getOnline() && gwInfo.getEnabled()==GatewayInfo.ENABLED) {
 									setGateway(conf);
 							}
 						}
@@ -702,11 +702,11 @@ public class DeliveryManager implements DeliveryNotifier  {
 
 		// Delivery is started only on a change from off to on. Going offline or disabled does not
 		// stop the gateway here.
-		boolean wasOn = (gw.getOnline() && (gw.getEnabled() == 1));
+		boolean wasOn = (gw.getOnline() && (gw.getEnabled() == GatewayInfo.ENABLED));
 		gw.setOnline(newGw.getOnline());
 		gw.setEnabled(newGw.getEnabled());
 
-		boolean nowOn = (gw.getOnline() && (gw.getEnabled() == 1));
+		boolean nowOn = (gw.getOnline() && (gw.getEnabled() == GatewayInfo.ENABLED));
 
 		// start delivery when the gateway has just come online
 		if (!wasOn && nowOn ) {
