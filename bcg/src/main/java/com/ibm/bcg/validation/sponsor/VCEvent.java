@@ -212,7 +212,7 @@ public class VCEvent {
 
     /**
      * All getters return null until parse has created the parser. After that they return the
-     * parser's value for that query, cast to String.
+     * parser's value for that query.
      */
     public String get_statusCode() {
         if ( m_xmlParser != null ) {
