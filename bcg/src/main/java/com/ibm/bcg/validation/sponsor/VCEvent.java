@@ -28,8 +28,8 @@ public class VCEvent {
 	    "deposited with the U.S. Copyright Office. ";
    
     /**
-     * These indexes match the positions in both query arrays. The getters use the literals 0 to 6
-     * in the same order, so reordering either array changes what every getter returns.
+     * These indexes match the positions in both query arrays. The getters read the arrays through
+     * them, so reordering either array changes what every getter returns.
      */
     protected static final int STATUSCODE = 0; 
     protected static final int STATUSMSG = 1; 
@@ -216,7 +216,7 @@ public class VCEvent {
      */
     public String get_statusCode() {
         if ( m_xmlParser != null ) {
-            return m_xmlParser.getQueryValue ( m_eventQueries[0] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[STATUSCODE] );
         }
         else {
             return null;
@@ -225,7 +225,7 @@ public class VCEvent {
     
     public String get_statusMsg() {
         if ( m_xmlParser != null ) {
-            return m_xmlParser.getQueryValue ( m_eventQueries[1] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[STATUSMSG] );
         }
         else {
             return null;    
@@ -235,7 +235,7 @@ public class VCEvent {
 
     public String get_eventMsgId() {
         if ( m_xmlParser != null ) {
-            return m_xmlParser.getQueryValue ( m_eventQueries[2] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[EVENTMSGID] );
         }
         else {
             return null;
@@ -244,7 +244,7 @@ public class VCEvent {
 
     public String get_businessObjId() {
         if ( m_xmlParser != null ) {
-            return m_xmlParser.getQueryValue ( m_eventQueries[3] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[BUSOBJID] );
         }
         else {
             return null;
@@ -253,7 +253,7 @@ public class VCEvent {
 
     public String get_globalMsgId() {
         if ( m_xmlParser != null ) {
-            return m_xmlParser.getQueryValue ( m_eventQueries[4] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[GLOBALMSGID] );
         }
         else {
             return null;
@@ -262,7 +262,7 @@ public class VCEvent {
 
     public String get_eventTimestamp() {
         if ( m_xmlParser != null ) {
-            return m_xmlParser.getQueryValue ( m_eventQueries[5] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[TMSTMP] );
         }
         else {
             return null;
@@ -271,7 +271,7 @@ public class VCEvent {
     
     public String get_content() {
         if ( m_xmlParser != null ) {
-            return m_xmlParser.getQueryValue ( m_eventQueries[6] );
+            return m_xmlParser.getQueryValue ( m_eventQueries[CONTENT] );
         }
         else {
             return null;
