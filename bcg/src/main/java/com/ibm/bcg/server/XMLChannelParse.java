@@ -81,7 +81,7 @@ public class XMLChannelParse implements BusinessProcess
 				// Lookups run in a fixed order: DTD first, then root namespace, then root tag, and
 				// the first non-null map wins. If one lookup throws, the error is logged and the
 				// next kind is tried.
-				cmap = xcache.findMap(1, saxPath.getDocType(), vcDoc, msgVec);
+				cmap = xcache.findMap(XPathChannelMap.CM_METHOD_DOCTYPE, saxPath.getDocType(), vcDoc, msgVec);
 				if (cmap!=null) {
 					m_logger.debug(sourceClass, sourceMethod, "found dtd match:"+saxPath.getDocType());
 				}
@@ -99,7 +99,7 @@ public class XMLChannelParse implements BusinessProcess
 				try {
 					if(m_logger.isLoggable(sourceClass, 4))
 						m_logger.debug(sourceClass, sourceMethod, "checking namespace, ns="+saxPath.getRootNamespace());
-					cmap = xcache.findMap(2, saxPath.getRootNamespace(), vcDoc, msgVec);
+					cmap = xcache.findMap(XPathChannelMap.CM_METHOD_NS, saxPath.getRootNamespace(), vcDoc, msgVec);
 					if (cmap!=null) {
 						m_logger.debug(sourceClass, sourceMethod, "found ns match:"+saxPath.getRootNamespace());
 					}
@@ -116,7 +116,7 @@ public class XMLChannelParse implements BusinessProcess
 				try {
 					if(m_logger.isLoggable(sourceClass, 4))
 						m_logger.debug(sourceClass, sourceMethod, "checking rootTag, ns="+saxPath.getRootNodeName());
-					cmap = xcache.findMap(3, saxPath.getRootNodeName(), vcDoc, msgVec);
+					cmap = xcache.findMap(XPathChannelMap.CM_METHOD_ROOT, saxPath.getRootNodeName(), vcDoc, msgVec);
 					if (cmap!=null) {
 						m_logger.debug(sourceClass, sourceMethod, "found root match:"+saxPath.getRootNodeName());
 					}
