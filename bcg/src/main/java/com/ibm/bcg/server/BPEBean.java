@@ -344,7 +344,7 @@ public class BPEBean implements MessageProcessor
                     // docState 1 processes the document, 0 means the transaction state is
                     // unavailable, 5 fails it on user request, and any other value goes to
                     // recovery.
-                    if (docState == 1)
+                    if (docState == BPETransactionManager.NOT_PROCESSED)
                     {
                         // Process Incoming Document (This will either be a
                         // parent
@@ -395,14 +395,14 @@ public class BPEBean implements MessageProcessor
 
                         }
                     }
-                    else if (docState == 0)
+                    else if (docState == BPETransactionManager.STATE_UNAVAILABLE)
                     {
                         if (DebugLogger.isDebugEnabled(sourceClass))
                             logDebug("processMessage", "Error transaction state unavailable: \n" + doc);
                         // 11 is the only txState that makes this method report failure.
-                        txState = 11;
+                        txState = BPETransactionManager.TRANSACTION_FAILED;
                     }
-                    else if (docState == 5)
+                    else if (docState == BPETransactionManager.FAIL_DOC)
                     {
                         // The document is failed and its Failed event is posted before commitTx; a
                         // failed post throws and skips the commit.
@@ -476,14 +476,14 @@ public class BPEBean implements MessageProcessor
                             // including 10 and -1, ends as SUCCESS.
                             txState = txManager.updateDocStatus(doc, logger);
                             logDebug("recoverTx", "Failed the doc");
-                            txState = 10;
+                            txState = BPETransactionManager.TRANSACTION_SUCCESSFUL;
 
                         }
                         
 						// Cleared after both the recovery and the give-up branch.
 						doc.setAttribute("BCG_CHILDREN_UUID", null);
                     }
-                    if (txState == 11)
+                    if (txState == BPETransactionManager.TRANSACTION_FAILED)
                     {
                         statusCode = FAILED_MOVE_TO_DAE;
                         end = System.currentTimeMillis();
