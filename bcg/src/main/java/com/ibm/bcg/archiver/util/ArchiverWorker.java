@@ -46,10 +46,10 @@ public abstract class ArchiverWorker implements Work {
 	protected long reportRefId = -1;
 	
 	/** Instance of other ArchiveProcessor */
-	protected ArchiveProcessor purge1 = null;
+	protected ArchiveProcessor rowCounterPurge = null;
 	
 	/** Instance of other ArchiveProcessor */
-	protected ArchiveProcessor purge2 = null;
+	protected ArchiveProcessor idRangePurge = null;
 
 	/**
 	 * Public constructor for ArchiverWorker
@@ -97,11 +97,11 @@ public abstract class ArchiverWorker implements Work {
 		// The flag is cleared before the processors are stopped, so the chunk loops queue nothing
 		// more.
 		active = false;
-		if (purge1 != null) {
-			purge1.stop();
+		if (rowCounterPurge != null) {
+			rowCounterPurge.stop();
 		}
-		if (purge2 != null) {
-			purge2.stop();
+		if (idRangePurge != null) {
+			idRangePurge.stop();
 		}
 	}
 
@@ -184,7 +184,7 @@ public abstract class ArchiverWorker implements Work {
 		// delChunkSize must be above zero or the loop never advances.
 		int counter = 1;
 		int deleted = 0;
-		purge1 = new ArchiveProcessor(parallelism);
+		rowCounterPurge = new ArchiveProcessor(parallelism);
 		// active is checked before each chunk, so release() stops further chunks from being
 		// queued.
 		while(counter <= activeRowCnt && active)
@@ -193,17 +193,17 @@ public abstract class ArchiverWorker implements Work {
 				params.add(new Integer(counter));
 				params.add(new Integer(counter+delChunkSize-1));
 				
-				purge1.callStatement(sql, args, params);
+				rowCounterPurge.callStatement(sql, args, params);
 				counter += delChunkSize;
 		}
 		// All chunks are queued before start(); join() returns the summed row count of the queued
 		// calls.
-		purge1.start();
-		deleted += purge1.join();
+		rowCounterPurge.start();
+		deleted += rowCounterPurge.join();
 		m_logger.debug(sourceClass, sourceMethod, table + " deleted: " + deleted);
 		// The purge log gets the count before any sign change below.
 		ArchiverUtil.logPurge(stmtlog, table, activeRowCnt, ts, deleted, logmsg, begin);
-		List<Exception> exceptions = purge1.getExceptions();
+		List<Exception> exceptions = rowCounterPurge.getExceptions();
 		if (!exceptions.isEmpty()) {
 			boolean violated = false;
 			Iterator<Exception> itr = exceptions.iterator();
@@ -267,7 +267,7 @@ public abstract class ArchiverWorker implements Work {
 		int deleted = 0;
 	
 		// For making and running multiple threads.
-		purge2 = new ArchiveProcessor(parallelism);
+		idRangePurge = new ArchiveProcessor(parallelism);
 		int low, high;
 		while(minId <= maxId)
 		{
@@ -279,16 +279,16 @@ public abstract class ArchiverWorker implements Work {
 				high = maxId;
 			}
 
-			// Chunk bounds are computed and queued on purge2.
+			// Chunk bounds are computed and queued on idRangePurge.
 			List params = new ArrayList();
 			params.add(new Integer(low));
 			params.add(new Integer(high));
-			purge2.callStatement(sql, args, params);
+			idRangePurge.callStatement(sql, args, params);
 
 			minId += delChunkSize;
 		}
-		purge2.start();
-		deleted += purge2.join();
+		idRangePurge.start();
+		deleted += idRangePurge.join();
 		m_logger.debug(sourceClass, sourceMethod, table + " deleted: " + deleted);
 		ArchiverUtil.logPurge(stmtlog, table, rowsToPurge, ts, deleted, logmsg, begin);
 		

@@ -37,9 +37,9 @@ public class ThreadPurgeStateEngine  implements Work {
 
 	private long reportRefId = -1;
 
-	private ArchiveProcessor purge1 = null;
-	private ArchiveProcessor purge2 = null;
-	private ArchiveProcessor purge3 = null;
+	private ArchiveProcessor rowCounterPurge = null;
+	private ArchiveProcessor idRangePurge = null;
+	private ArchiveProcessor hourlyPurge = null;
 	private volatile boolean active = true;
 
 	public ThreadPurgeStateEngine(ArchiverConfig cfg) {
@@ -705,7 +705,7 @@ public class ThreadPurgeStateEngine  implements Work {
 		int counter = 1;
 		int deleted = 0;
 
-		purge1 = new ArchiveProcessor(parallelism);
+		rowCounterPurge = new ArchiveProcessor(parallelism);
 
 		// delChunkSize must be positive, or counter never advances. Clearing active stops queuing,
 		// but the statements already queued still run.
@@ -714,13 +714,13 @@ public class ThreadPurgeStateEngine  implements Work {
 			params.add(new Integer(counter));
 			params.add(new Integer(counter+delChunkSize-1));
 
-			purge1.callStatement(sql, args, params);
+			rowCounterPurge.callStatement(sql, args, params);
 
 			counter += delChunkSize;
 		}
 
-		purge1.start();
-		deleted += purge1.join();
+		rowCounterPurge.start();
+		deleted += rowCounterPurge.join();
 		m_logger.debug(sourceClass, sourceMethod, table+" deleted: " + deleted);
 
 		ArchiverUtil.logPurge(stmtlog, table, activeRowCnt, ts, deleted, logmsg, begin);
@@ -749,7 +749,7 @@ public class ThreadPurgeStateEngine  implements Work {
 
 		int deleted = 0;
 
-		purge2 = new ArchiveProcessor(parallelism);
+		idRangePurge = new ArchiveProcessor(parallelism);
 
 		for(; minId <= maxId && active;) {
 			int low = minId;
@@ -762,13 +762,13 @@ public class ThreadPurgeStateEngine  implements Work {
 			params.add(new Integer(low));
 			params.add(new Integer(high));
 
-			purge2.callStatement(sql, args, params);
+			idRangePurge.callStatement(sql, args, params);
 
 			minId += delChunkSize;
 		}
 
-		purge2.start();
-		deleted += purge2.join();
+		idRangePurge.start();
+		deleted += idRangePurge.join();
 		m_logger.debug(sourceClass, sourceMethod, table+" deleted: " + deleted);
 
 		ArchiverUtil.logPurge(stmtlog, table, rowsToPurge, ts, deleted, logmsg, begin);
@@ -795,7 +795,7 @@ public class ThreadPurgeStateEngine  implements Work {
 
 		int deleted = 0;
 
-		purge3 = new ArchiveProcessor(parallelism);
+		hourlyPurge = new ArchiveProcessor(parallelism);
 
 		for(int i=intervals-1; i>=0;--i) {
 			start = next;
@@ -804,11 +804,11 @@ public class ThreadPurgeStateEngine  implements Work {
 			params.add(start);
 			params.add(next);
 
-			purge3.callStatement(sql, args, params);
+			hourlyPurge.callStatement(sql, args, params);
 		}
 
-		purge3.start();
-		deleted += purge3.join();
+		hourlyPurge.start();
+		deleted += hourlyPurge.join();
 		m_logger.debug(sourceClass, sourceMethod, table+" deleted: " + deleted);
 
 		ArchiverUtil.logPurge(stmtlog, table, rowsToPurge, ts, deleted, logmsg, begin);
@@ -835,14 +835,14 @@ public class ThreadPurgeStateEngine  implements Work {
 	 */
 	public void release() {
 
-		if (purge1 != null) {
-			purge1.stop();
+		if (rowCounterPurge != null) {
+			rowCounterPurge.stop();
 		}
-		if (purge2 != null) {
-			purge2.stop();
+		if (idRangePurge != null) {
+			idRangePurge.stop();
 		}
-		if (purge3 != null) {
-			purge3.stop();
+		if (hourlyPurge != null) {
+			hourlyPurge.stop();
 		}
 		active = false;
 	}
