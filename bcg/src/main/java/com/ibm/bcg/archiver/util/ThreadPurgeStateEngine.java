@@ -781,12 +781,12 @@ public class ThreadPurgeStateEngine  implements Work {
 	 * window starts at epoch 0 and takes in everything before ts minus 23 hours. The last window
 	 * is [ts-1h, ts].
 	 */
-	private int threadedExecuteSql2(HashMap args, 
+	private int threadedExecuteSqlByHour(HashMap args, 
 			int delChunkSize, int parallelism, Timestamp ts,
 			int rowsToPurge, String table, String sql, PreparedStatement stmtlog, String logmsg)
 			throws SQLException {
 
-		String sourceMethod = "threadedExecuteSql2";
+		String sourceMethod = "threadedExecuteSqlByHour";
 		Timestamp begin = new Timestamp((new Date()).getTime());
 
 		int intervals = 24;
