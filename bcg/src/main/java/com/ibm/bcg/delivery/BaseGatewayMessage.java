@@ -643,7 +643,7 @@ public class BaseGatewayMessage implements GatewayMessage
         // The change is made on a clone, so the live gateway is marked offline only after the
         // database update returns.
         Gateway gw2 = (Gateway) gateway.clone();
-        gw2.setOnline2(false);
+        gw2.setOnlineFlagOnly(false);
         debug(sourceMethod, "turnGatewayOffline: calling updateGateway");
         debug(sourceMethod, "transportType = " + gw2.getTransportType());
         Integer trType = null;

@@ -124,7 +124,7 @@ public class Gateway extends GatewayInfo
 	}
 
 	/** Sets the flag alone, as on a copy saved to the database. */
-	public void setOnline2(boolean online)
+	public void setOnlineFlagOnly(boolean online)
 	{
 		super.setOnline(online);
 	}
