@@ -642,16 +642,16 @@ public class BaseGatewayMessage implements GatewayMessage
         GatewayDB gwdb = new GatewayDB();
         // The change is made on a clone, so the live gateway is marked offline only after the
         // database update returns.
-        Gateway gw2 = (Gateway) gateway.clone();
-        gw2.setOnlineFlagOnly(false);
+        Gateway gwCopy = (Gateway) gateway.clone();
+        gwCopy.setOnlineFlagOnly(false);
         debug(sourceMethod, "turnGatewayOffline: calling updateGateway");
-        debug(sourceMethod, "transportType = " + gw2.getTransportType());
+        debug(sourceMethod, "transportType = " + gwCopy.getTransportType());
         Integer trType = null;
         try
         {
             // The transport id must be numeric. Otherwise the NumberFormatException is rethrown
             // before anything is saved.
-            trType = new Integer(gw2.getTransportId());
+            trType = new Integer(gwCopy.getTransportId());
             trType.intValue();
         }
         catch (NumberFormatException ne)
@@ -667,15 +667,15 @@ public class BaseGatewayMessage implements GatewayMessage
             // if gw online with wrong trpt type, turnGatewayOffline will wipe the
             // gw target off.
             debug(sourceMethod, "turnGatewayOffline: Custom transport, changing gw targetURI from "
-                + gw2.getTargetURI() + " to blank");
-            gw2.setTargetURI("");
-            debug(sourceMethod, "turnGatewayOffline: After changing gw targetURI = " + gw2.getTargetURI());
+                + gwCopy.getTargetURI() + " to blank");
+            gwCopy.setTargetURI("");
+            debug(sourceMethod, "turnGatewayOffline: After changing gw targetURI = " + gwCopy.getTargetURI());
         }
-        gw2 = gwdb.updateGateway(gw2);
+        gwCopy = gwdb.updateGateway(gwCopy);
         debug(sourceMethod, "turnGatewayOffline: After calling updateGateway");
         // A partner id of zero or less is logged as null.
-        Integer partnerId1 = (gw2.getPartnerId() > 0) ? new Integer(gw2.getPartnerId()) : null;
-        DbLogger.warn("turnGatewayOffline", (BusinessDocument) null, "250010", gw2.getGWNamePartnerAndId(),
+        Integer partnerId1 = (gwCopy.getPartnerId() > 0) ? new Integer(gwCopy.getPartnerId()) : null;
+        DbLogger.warn("turnGatewayOffline", (BusinessDocument) null, "250010", gwCopy.getGWNamePartnerAndId(),
                 partnerId1, (Integer) null, (Exception) null);
         gateway.setOnline(false);
     }
