@@ -208,9 +208,7 @@ public class ArchiveProcessor {
 			}
 		}
 		
-		int r = result.get();
-
-		return r;
+		return result.get();
 	}
 
 	/**

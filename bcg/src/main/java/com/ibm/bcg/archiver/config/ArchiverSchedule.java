@@ -334,9 +334,7 @@ public class ArchiverSchedule {
 		// Calendar months start at 0, so month 1 becomes 0.
 		cal.set(year, month - 1, date, hour, min, 0);
 		
-		long time = cal.getTimeInMillis();
-
-		return time;
+		return cal.getTimeInMillis();
 	}
 
 	private int checkDateWithWeekday(int date, int month, int year,

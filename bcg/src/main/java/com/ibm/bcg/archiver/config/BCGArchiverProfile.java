@@ -156,9 +156,7 @@ public class BCGArchiverProfile implements Serializable {
 		cal.add(Calendar.DATE, 0 - noOfDaysToRetainData);
 
 		Date cutOffDate = cal.getTime();
-		String cutOffDateStr = sdf.format(cutOffDate);
-
-		return cutOffDateStr;
+		return sdf.format(cutOffDate);
 	}
 
 	/**
