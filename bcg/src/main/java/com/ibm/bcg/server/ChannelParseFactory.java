@@ -159,9 +159,7 @@ public class ChannelParseFactory implements BusinessProcessFactory
 				{
 					m_logger.info(sourceClass, sourceMethod,"protocol="+protocol);
 					
-					BinaryChannelParse parse = new BinaryChannelParse();
-		       
-					return parse;
+					return new BinaryChannelParse();
 				} 
 			catch (Exception e) 
 				{

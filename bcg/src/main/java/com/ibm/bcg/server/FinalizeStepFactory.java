@@ -10,9 +10,7 @@ public class FinalizeStepFactory {
 	    */
 	   public BusinessProcessHandlerInterface getBusinessProcess(
 	      BusinessDocumentInterface vcDoc) {
-	      BusinessProcessHandlerInterface bp = new EDIFinalizeHandler();
-	   
-	    	  return bp;
+	      return new EDIFinalizeHandler();
 	    }
 
 
