@@ -1,5 +1,6 @@
 package com.ibm.bcg.rosettanet.sequence;
 
+import com.ibm.bcg.rosettanet.RNConst;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderInf;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIFDoc;
 import com.ibm.bcg.server.event.EventDesc;
@@ -74,17 +75,17 @@ public class RNSeqBaseState {
         DEBUG(sourceMethod, "RNSeqBaseState.validate - m_seqdata.m_debugId = " + Long.toString(m_seqdata.m_debugId)
                 + ", docType = " + docType, 5);
 
-        if (docType == 16) {
+        if (docType == RNConst.RNDOC_REQUEST) {
             handle_REQUEST();
-        } else if (docType == 32) {
+        } else if (docType == RNConst.RNDOC_REQUEST_ACK) {
             handle_REQUEST_ACK();
-        } else if (docType == 64) {
+        } else if (docType == RNConst.RNDOC_REQUEST_ACKEX) {
             handle_REQUEST_ACKEX();
-        } else if (docType == 256) {
+        } else if (docType == RNConst.RNDOC_RESPONSE) {
             handle_RESPONSE();
-        } else if (docType == 512) {
+        } else if (docType == RNConst.RNDOC_RESPONSE_ACK) {
             handle_RESPONSE_ACK();
-        } else if (docType == 1024) {
+        } else if (docType == RNConst.RNDOC_RESPONSE_ACKEX) {
             handle_RESPONSE_ACKEX();
         } else {
             throw new BcgException("RNSequence.validate - Unable to resolve the RosettaNet document type.",
