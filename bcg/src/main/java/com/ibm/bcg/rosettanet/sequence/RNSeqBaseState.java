@@ -114,17 +114,17 @@ public class RNSeqBaseState {
         // Bits are tested in request-first order and the version bits 1 and 2 are ignored.
         // Example: 0x21 selects handle_REQUEST_ACK. The "300039" exception is raised only when no
         // document bit is set.
-        if ((docType & 0x10) != 0) {
+        if ((docType & RNConst.RNDOC_REQUEST) != 0) {
             handle_REQUEST();
-        } else if ((docType & 0x20) != 0) {
+        } else if ((docType & RNConst.RNDOC_REQUEST_ACK) != 0) {
             handle_REQUEST_ACK();
-        } else if ((docType & 0x40) != 0) {
+        } else if ((docType & RNConst.RNDOC_REQUEST_ACKEX) != 0) {
             handle_REQUEST_ACKEX();
-        } else if ((docType & 0x100) != 0) {
+        } else if ((docType & RNConst.RNDOC_RESPONSE) != 0) {
             handle_RESPONSE();
-        } else if ((docType & 0x200) != 0) {
+        } else if ((docType & RNConst.RNDOC_RESPONSE_ACK) != 0) {
             handle_RESPONSE_ACK();
-        } else if ((docType & 0x400) != 0) {
+        } else if ((docType & RNConst.RNDOC_RESPONSE_ACKEX) != 0) {
             handle_RESPONSE_ACKEX();
         } else {
             throw new BcgException(
