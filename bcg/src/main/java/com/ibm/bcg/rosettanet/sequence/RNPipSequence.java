@@ -1,5 +1,6 @@
 package com.ibm.bcg.rosettanet.sequence;
 
+import com.ibm.bcg.rosettanet.RNConst;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderInf;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF11Data;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF20Data;
@@ -233,7 +234,7 @@ public class RNPipSequence {
         int rnifVer = getRnifVersion(serviceHeader);
 
         if (rnifVer == 2) {
-            docType |= 2;
+            docType |= RNConst.RNDOC_RNIF_20;
 
             RNServiceHeaderRNIF20Data header = (RNServiceHeaderRNIF20Data) serviceHeader;
             // In RNIF 2.0, a missing signal code means a business action document. A missing
@@ -241,11 +242,11 @@ public class RNPipSequence {
             if (header.act_sigGBSC == null) {
                 // No action code: request
                 if (header.act_GBAC == null) {
-                    docType |= 0x10;
+                    docType |= RNConst.RNDOC_REQUEST;
                 }
                 // Action code present: response
                 else {
-                    docType |= 0x100;
+                    docType |= RNConst.RNDOC_RESPONSE;
                 }
             } else {
                 // Only the exact text "Receipt Acknowledgment" counts as an acknowledgement; any
@@ -256,23 +257,23 @@ public class RNPipSequence {
 
                 // A signal is charged to the request side unless its action code resolves to the
                 // PIP's response action.
-                if ((isRequest & 0x10) != 0) {
-                    docType |= ((isAck) ? 0x20 : 0x40);
+                if ((isRequest & RNConst.RNDOC_REQUEST) != 0) {
+                    docType |= ((isAck) ? RNConst.RNDOC_REQUEST_ACK : RNConst.RNDOC_REQUEST_ACKEX);
                 } else {
-                    docType |= ((isAck) ? 0x200 : 0x400);
+                    docType |= ((isAck) ? RNConst.RNDOC_RESPONSE_ACK : RNConst.RNDOC_RESPONSE_ACKEX);
                 }
             }
         } else {
-            docType |= 1;
+            docType |= RNConst.RNDOC_RNIF_11;
 
             RNServiceHeaderRNIF11Data header = (RNServiceHeaderRNIF11Data) serviceHeader;
             if (header.tran_actGBAC != null) {
                 // When an action code is present, tran_actGlobalDocFuncCode must be non-null; only
                 // the exact value "Request" marks a request.
                 if (header.tran_actGlobalDocFuncCode.equals("Request")) {
-                    docType |= 0x10;
+                    docType |= RNConst.RNDOC_REQUEST;
                 } else {
-                    docType |= 0x100;
+                    docType |= RNConst.RNDOC_RESPONSE;
                 }
             } else {
                 int isRequest = getDocTypeFromAction(header.proc_globalProcIndicatorCode, header.proc_versionId,
@@ -282,26 +283,26 @@ public class RNPipSequence {
                 // side (0x200 or 0x400). Unrecognised codes are treated as exceptions. Example: a
                 // 1.1 receipt acknowledgement for a request gives 0x01 | 0x20 = 33.
                 if (header.sig_code.equals("Receipt Acknowledge")) {
-                    if ((isRequest & 0x10) != 0) {
-                        docType |= 0x20;
+                    if ((isRequest & RNConst.RNDOC_REQUEST) != 0) {
+                        docType |= RNConst.RNDOC_REQUEST_ACK;
                     } else {
-                        docType |= 0x200;
+                        docType |= RNConst.RNDOC_RESPONSE_ACK;
                     }
                 } else if (header.sig_code.equals("Receipt Acknowledgement Exception")) {
-                    if ((isRequest & 0x10) != 0) {
-                        docType |= 0x40;
+                    if ((isRequest & RNConst.RNDOC_REQUEST) != 0) {
+                        docType |= RNConst.RNDOC_REQUEST_ACKEX;
                     } else {
-                        docType |= 0x400;
+                        docType |= RNConst.RNDOC_RESPONSE_ACKEX;
                     }
                 } else if (header.sig_code.equals("Acceptance Acknowledge")) {
-                    docType |= 0x200;
+                    docType |= RNConst.RNDOC_RESPONSE_ACK;
                 } else if (header.sig_code.equals("Acceptance Acknowledgement Exception")) {
-                    docType |= 0x400;
+                    docType |= RNConst.RNDOC_RESPONSE_ACKEX;
                 } else {
-                    if ((isRequest & 0x10) != 0) {
-                        docType |= 0x40;
+                    if ((isRequest & RNConst.RNDOC_REQUEST) != 0) {
+                        docType |= RNConst.RNDOC_REQUEST_ACKEX;
                     } else {
-                        docType |= 0x400;
+                        docType |= RNConst.RNDOC_RESPONSE_ACKEX;
                     }
                 }
             }
@@ -327,25 +328,25 @@ public class RNPipSequence {
                     RNAction action = (RNAction) aPip.actionList.elementAt(i);
                     if (action.name.equals(actionCode)) {
                         if (action.transcation != null) {
-                            return 16;
+                            return RNConst.RNDOC_REQUEST;
                         }
                     }
                     if (action.hasResponseDocument()) {
                         if (action.responseAction.equals(actionCode)) {
-                            return 256;
+                            return RNConst.RNDOC_RESPONSE;
                         }
                     }
                 }
                 // An unmatched action code, an unknown PIP (null) or a lookup exception all
                 // default to 16, so an unresolved action is treated as a request.
-                return 16;
+                return RNConst.RNDOC_REQUEST;
             }
         } catch (Exception ex) {
             // The exception is logged at fatal level and swallowed; the caller receives the
             // request default.
             DEBUG(sourceMethod, ex.toString(), 0);
         }
-        return 16;
+        return RNConst.RNDOC_REQUEST;
     }
 
     /**
