@@ -276,7 +276,7 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 	   deliveryConfig =objGwCache.getGatewayConfig(gwId);
 
  	   // Process only those gateways which are enabled and online
- 	   if(deliveryConfig != null && deliveryConfig.getEnabledFlag() == 1 && deliveryConfig.getOnlineFlag()){
+ 	   if(deliveryConfig != null && deliveryConfig.getEnabledFlag() == GatewayInfo.ENABLED && deliveryConfig.getOnlineFlag()){
 	       try
 	 	   {
 	 		  File gatewayRootDir = new File(gwDir);
@@ -1004,7 +1004,7 @@ public class DeliveryScheduler implements DeliverySchedulerManager {
 
 			// Only gateways with transport id FTP_SCRIPTING_GATEWAY_ID and a non-zero enabled flag
 			// are scheduled.
-			if(conf != null&&conf.getTransportId().equals(FTP_SCRIPTING_GATEWAY_ID)&&conf.getEnabledFlag()!=0){
+			if(conf != null&&conf.getTransportId().equals(FTP_SCRIPTING_GATEWAY_ID)&&conf.getEnabledFlag()!=GatewayInfo.DISABLED){
 				info(sourceMethod,"conf is not null and gateway is ftp scripting.."+conf.getGatewayName());
 				arrGatewayConfigs.add(conf);
 			}
