@@ -116,7 +116,7 @@ public class ASPackagingUtil {
 			try{
 			File encodedInputFile = null;
 			if (asDoc.isLargeData()){
-				encodedInputFile = (File)vcDoc.createFile("encodedInput", true);
+				encodedInputFile = vcDoc.createFile("encodedInput", true);
 				
 				contentOS = new FileOutputStream(encodedInputFile);
 			}
@@ -206,13 +206,13 @@ public class ASPackagingUtil {
 			if (asDoc.getDispositionNotificationOptions() != null)
 				mimeMessage.setBCGHeader("Disposition-Notification-Options", asDoc.getDispositionNotificationOptions());
 			if (asDoc.getReceiptDeliveryOption() != null)
-				mimeMessage.setBCGHeader("Receipt-Delivery-Option", MimeUtility.encodeText((String)asDoc.getReceiptDeliveryOption()));	
+				mimeMessage.setBCGHeader("Receipt-Delivery-Option", MimeUtility.encodeText(asDoc.getReceiptDeliveryOption()));	
 
 			mimeMessage.saveChanges();
 
 			addCommonHeaders(mimeMessage,asDoc);
 			
-			finalOutput = (File)vcDoc.createFile("finalOutput",false);
+			finalOutput = vcDoc.createFile("finalOutput",false);
 			fosfinalOutput = new FileOutputStream(finalOutput);
 			
 			
@@ -307,7 +307,7 @@ public class ASPackagingUtil {
 			
 			// Extract and use the filename of the file coming in from the input directory for the content disposition.
 			
-			String filename = (String)bdo.getValue("x-aux-in-file-name");
+			String filename = bdo.getValue("x-aux-in-file-name");
 			
 			String contentDispositionConst = "attachment; filename=";
 			String contentDisposition = "";			
@@ -342,7 +342,7 @@ public class ASPackagingUtil {
 					File compEncodeFile = null;
 					OutputStream contentOS = null;
 					if (asDoc.isLargeData()){
-						compEncodeFile = (File)bdo.createFile("compEncoded", true);
+						compEncodeFile = bdo.createFile("compEncoded", true);
 						contentOS = new FileOutputStream(compEncodeFile);
 					}
 					else{
@@ -425,7 +425,7 @@ public class ASPackagingUtil {
 
 			Data inputData = new Data();
 			if (asDoc.isLargeData()){
-				File contentForSigning = (File)bdo.createFile("SignContent", true);
+				File contentForSigning = bdo.createFile("SignContent", true);
 				
 				if (isCanonicalizationRequired(asDoc.getToProtocolName(),asDoc.getContentType()) && !asDoc.isCompressed())
 					Util.writeFile(   new BufferedInputStream(  new CRLFCanonicalizationStream(inputMimeMessage.getInputStreamWithHeaders() ) ), contentForSigning);
@@ -820,7 +820,7 @@ public class ASPackagingUtil {
 		 */
 		if (excludedContentTypes == null){
 			RouterProperty routerProps = RouterProperty.getInstance();
-			String excludedContentTypesS = (String)routerProps.getProp("excludedContentTypesForCanonicalization");
+			String excludedContentTypesS = routerProps.getProp("excludedContentTypesForCanonicalization");
 			HashSet<String> types = new HashSet<String>();
 			if (excludedContentTypesS == null){
 				excludedContentTypes = types;
@@ -865,7 +865,7 @@ public class ASPackagingUtil {
 		if ( data.isTempFilePresent() ) {
 			Iterator<File> iter = data.getTempFileList().iterator();
 			while ( iter.hasNext() ) {
-				doc.addTempFile((File)iter.next());
+				doc.addTempFile(iter.next());
 			}
 		}
 	}

@@ -688,7 +688,7 @@ public abstract class ASDocBase implements IASDoc
 		}
 		catch(Exception ex)
 		{
-			throw new BcgException("Unable to write to AS conetnt file", null, null, null /* error code */, (Exception) ex  );
+			throw new BcgException("Unable to write to AS conetnt file", null, null, null /* error code */, ex  );
 		}
 		finally
 		{
@@ -745,7 +745,7 @@ public abstract class ASDocBase implements IASDoc
 		}
 		catch(Exception ex)
 		{
-			throw new BcgException("Unable to write to AS conetnt file", null, null, null /* error code */,  (Exception) ex  );
+			throw new BcgException("Unable to write to AS conetnt file", null, null, null /* error code */,  ex  );
 		}
 		finally
 		{
@@ -954,7 +954,7 @@ public abstract class ASDocBase implements IASDoc
 		catch ( Exception ex )
 		{
 			m_logger.debug(sourceClass, "canonicalize", CANONICALIZATION_ERROR);
-	         	throw new BcgException( CANONICALIZATION_ERROR, CANONICALIZATION_ERROR, null, null, (Exception)ex );
+	         	throw new BcgException( CANONICALIZATION_ERROR, CANONICALIZATION_ERROR, null, null, ex );
          	}
 		finally
 		{
@@ -1062,7 +1062,7 @@ public abstract class ASDocBase implements IASDoc
 		 catch (Exception ex)
 		 {
 			 DebugLogger.logError(m_logger, sourceClass, "verifySignature", ex);
-			 throw new BcgException(ex.getMessage(), ex.getMessage(), null, null , (Exception) ex );
+			 throw new BcgException(ex.getMessage(), ex.getMessage(), null, null , ex );
 		 }
 	}
 
@@ -1230,7 +1230,7 @@ public abstract class ASDocBase implements IASDoc
 		}
 		catch (Exception ex)
 		{
-			throw new BcgException("Unable to compress. Reason: " + ex.getMessage(), null, null, null,(Exception) ex );
+			throw new BcgException("Unable to compress. Reason: " + ex.getMessage(), null, null, null,ex );
 		}
         finally 
         {
@@ -1272,7 +1272,7 @@ public abstract class ASDocBase implements IASDoc
 		}
 		catch (Exception ex)
 		{
-			throw new BcgException("Unable to compress. Reason: " + ex.getMessage(), null, null, null, (Exception) ex );
+			throw new BcgException("Unable to compress. Reason: " + ex.getMessage(), null, null, null, ex );
 		}
 			
 	}
@@ -1436,7 +1436,7 @@ public abstract class ASDocBase implements IASDoc
 		}
 		catch (Exception ex)
 		{
-		  throw new BcgException("Unable to encrypt Reason: " + ex.getMessage(), null, null, null ,(Exception) ex );
+		  throw new BcgException("Unable to encrypt Reason: " + ex.getMessage(), null, null, null ,ex );
 		}
 	}
 
@@ -1557,7 +1557,7 @@ public abstract class ASDocBase implements IASDoc
 		catch(Exception ex)
 		{
 			DebugLogger.logDebug(m_logger, sourceClass, "mimeWrapDataSourceByteArray", "mimeWrappedStream =" + ex.getMessage() );
-			throw new BcgException("Unable to MimeWrap", null, null, null /* error code */ , (Exception) ex );
+			throw new BcgException("Unable to MimeWrap", null, null, null /* error code */ , ex );
 		}
 		finally
 		{
@@ -1635,7 +1635,7 @@ public abstract class ASDocBase implements IASDoc
 		catch(Exception ex)
 		{
 			DebugLogger.logDebug(m_logger, sourceClass, "mimeWrapDataSourceFile", "mimeWrapDataSourceFile =" + ex.getMessage() );
-			throw new BcgException("Unable to MimeWrap", null, null, null /* error code */ ,(Exception)  ex );
+			throw new BcgException("Unable to MimeWrap", null, null, null /* error code */ ,ex );
 		}
 		finally
 		{
@@ -1702,7 +1702,7 @@ public abstract class ASDocBase implements IASDoc
 		catch(Exception ex)
 		{
 			DebugLogger.logDebug(m_logger, sourceClass, "mimeWrapDataSourceStream", "mimeWrappedStream =" + ex.getMessage() );
-			throw new BcgException("Unable to MimeWrap", null, null, null, (Exception) ex );
+			throw new BcgException("Unable to MimeWrap", null, null, null, ex );
 		}
 		finally
 		{
@@ -1870,7 +1870,7 @@ public abstract class ASDocBase implements IASDoc
 		}
 	catch(Exception ex)
 		{
-			throw new BcgException("Unable to write to AS  file", null, null, null /* error code */ ,(Exception) ex  );
+			throw new BcgException("Unable to write to AS  file", null, null, null /* error code */ ,ex  );
 		}
 		finally
 		{
