@@ -307,17 +307,17 @@ public class ASWork implements Work
 				VUID vuid = new VUID();
 				vuidStr = vuid.getMessageID();
 				
-                String targetURI = (String)asMsg.m_asDetData.m_targetUri;
+                String targetURI = asMsg.m_asDetData.m_targetUri;
                 // The same VUID yields the MDN message id here and is passed as the document VUID
                 // to sendToDPI.
                 String mdnMessageId = ASUtil.generateMessageId(vuidStr);
-                String disposition = (String)asMsg.m_asDetData.m_disposition;
+                String disposition = asMsg.m_asDetData.m_disposition;
                 // A warning is appended only when the disposition is null or the plain "processed"
                 // text and the error reason is non-empty. For example, an error reason " segment
                 // count " gives "automatic-action/MDN-sent-automatically; processed/Warning:
                 // segment count". A null disposition with no error reason stays null.
                 if (disposition == null || disposition.equals("automatic-action/MDN-sent-automatically; processed")) {
-                    String error = (String) asMsg.m_stHdrData.getErrorReason();
+                    String error = asMsg.m_stHdrData.getErrorReason();
                     if (error != null && error.length() > 0) {
                         error = error.trim();
                         disposition = "automatic-action/MDN-sent-automatically; processed/Warning: " + error;
