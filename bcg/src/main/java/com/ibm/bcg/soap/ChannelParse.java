@@ -483,7 +483,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
         st.execute();
         if (st.getReturnCode() != 0)
           throw new SQLException("CF_ROUTINGOBJECTS_AH10 failed with error = " + st.getReturnCode());
-        ResultSet rset = (ResultSet)st.getResultSet();
+        ResultSet rset = st.getResultSet();
         if (rset != null)
         {
           while (rset.next())
@@ -528,7 +528,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
   protected void getPartnerData(BusinessDocument doc) throws Exception
   {
     final String sourceMethod = "getPartnerData";
-    String certDN = (String)doc.getValue("PartnerCertName");
+    String certDN = doc.getValue("PartnerCertName");
     String basicAuth = null;
     if (certDN != null)
     {
@@ -547,7 +547,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
         st.execute();
         if (st.getReturnCode() != 0)
           throw new SQLException("pr_certs_ah2 failed with error = " + st.getReturnCode());
-        ResultSet rset = (ResultSet)st.getResultSet();
+        ResultSet rset = st.getResultSet();
         if (rset != null)
         {
           while (rset.next())
@@ -573,7 +573,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
         st = null;
       }
     } // endif certDN not null
-    else if ((basicAuth = (String)doc.getValue("Authorization")) != null)
+    else if ((basicAuth = doc.getValue("Authorization")) != null)
     {
       //perform basic authentication
       fromBusinessId = performBasicAuth(basicAuth);
@@ -660,7 +660,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
       st.execute();
       if (st.getReturnCode() != 0)
         throw new SQLException("PR_UserS_ah1 failed with error = " + st.getReturnCode());
-      ResultSet rset = (ResultSet)st.getResultSet();
+      ResultSet rset = st.getResultSet();
       if (rset != null && rset.next())
       {
         propValue = rset.getString(columnName);
@@ -723,7 +723,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
       st.execute();
       if (st.getReturnCode() != 0)
         throw new SQLException("PR_UserS_ah1 failed with error = " + st.getReturnCode());
-      ResultSet rset = (ResultSet)st.getResultSet();
+      ResultSet rset = st.getResultSet();
       if (rset != null)
       {
         if (rset.next())
@@ -818,7 +818,7 @@ public class ChannelParse extends DefaultHandler implements RouterHandler, Cache
       st.execute();
       if (st.getReturnCode() != 0)
         throw new SQLException("PR_BUSIDENTIFIERS_PARTNERID2 failed with error = " + st.getReturnCode());
-      ResultSet rset = (ResultSet)st.getResultSet();
+      ResultSet rset = st.getResultSet();
       if (rset != null)
       {
         while (rset.next())
