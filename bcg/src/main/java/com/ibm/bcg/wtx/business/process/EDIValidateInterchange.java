@@ -37,7 +37,6 @@ import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * A business process that deenvelopes one inbound EDI interchange and validates each of its
@@ -177,7 +176,7 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
     inTerm.postContent(absIchDoc);
 
     // Check if an error occurred during processing
-    wdiEvents = (WDIEvents) threadContext.getWdiEvents();
+    wdiEvents = threadContext.getWdiEvents();
 
     Terminal errTerminal = deenvInst.getTerminal("error");
 
@@ -515,7 +514,7 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
     if (faTerm.getContent() != null) {
       bcgUtil.trace(SEVERITY, CATEGORY,
           "Number of objects on the acknowledgment terminal :: "
-              + ((List) faTerm.getContent()).size());
+              + faTerm.getContent().size());
     }
 
     AbsDocument faDoc = null;
@@ -648,7 +647,7 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
     if (outTerminal.getContent() != null) {
       bcgUtil.trace(SEVERITY, CATEGORY,
           "Number of documents on the out terminal :"
-              + ((List) outTerminal.getContent()).size());
+              + outTerminal.getContent().size());
     }
 
     AbsDocument outFaDoc = null;
@@ -1019,7 +1018,7 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
     DocumentStopUtil docStopUtil = new DocumentStopUtil();
     // The stop check may return a different document, which replaces envBDO for the rest of this
     // method. envBDO must be a BusinessDocument, or the cast throws.
-    envBDO = (BusinessDocument) docStopUtil
+    envBDO = docStopUtil
         .doStopProcessCheck((BusinessDocument) envBDO);
 
     String strUserStopCheck = (String) envBDO
