@@ -34,7 +34,7 @@ public class FTPManagementServerRequest {
 	}
 
 	public Object getAttribute(String key) {
-		return (Object)attrib.get(key);
+		return attrib.get(key);
 	}
 
 	public void setAttributes(HashMap map) {

@@ -140,7 +140,7 @@ public class FTPServerUserManager extends AbstractUserManager {
             			ftpUser.setUserCanCreateDir(false);
             		}
             		Authority[] authoritiesArr = 
-            			(Authority[]) authorities.toArray((Authority[]) new Authority[0]);
+            			(Authority[]) authorities.toArray(new Authority[0]);
             		ftpUser.setAuthorities(authoritiesArr);
             		configuredUsers.add(ftpUser);
             		userCache.put(userId,ftpUser);
@@ -491,7 +491,7 @@ public class FTPServerUserManager extends AbstractUserManager {
 				} else {
 					ftpUser.setUserCanCreateDir(false);
 				}
-				Authority[] authoritiesArr = (Authority[]) authorities.toArray((Authority[]) new Authority[0]);
+				Authority[] authoritiesArr = (Authority[]) authorities.toArray(new Authority[0]);
 				ftpUser.setAuthorities(authoritiesArr);
 			}
 		} catch (SQLException ex) {

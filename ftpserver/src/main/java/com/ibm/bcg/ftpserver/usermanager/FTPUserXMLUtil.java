@@ -97,7 +97,7 @@ public class FTPUserXMLUtil {
 				xmlToObj.process();
 				ArrayList users = (ArrayList) xmlToObj.getObject();
 				coll = (FTPUserCollection) users.get(0);
-				vUsers = (Vector) coll.getPersistUsers();
+				vUsers = coll.getPersistUsers();
 				if (vUsers != null) {
 					Iterator it = vUsers.iterator();
 					while (it.hasNext()) {
