@@ -71,7 +71,7 @@ public class HostnameValidatorIPv6 extends UserInputFieldValidator {
 		hostField = resolveString( msgFormat.format(errArgs) );
 
 		// A value of only whitespace counts as empty.
-		if ( ( (String)hostname ).trim().length() == 0 ) { 	
+		if ( hostname.trim().length() == 0 ) { 	
 														
 			logEvent( this, "wrn", hostField );
 			getUserInterface().displayUserMessage(prodName, hostField, 3);
