@@ -2912,7 +2912,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 					if(partnerInfo != null)
 					{
 						p_info.setPartnerId(partnerInfo.getPartnerId());
-						ContactTypeInfo p_contTypeInfo = (ContactTypeInfo) p_info.getContactType();
+						ContactTypeInfo p_contTypeInfo = p_info.getContactType();
 						NameIdAssoc r_contTypeInfo = (NameIdAssoc) contactHashMap.get((p_contTypeInfo.getContactTypeName_NLSKey() != null ? p_contTypeInfo.getContactTypeName_NLSKey(): "") +
 								(p_contTypeInfo.getContactTypeName_NLSDesc() != null ? p_contTypeInfo.getContactTypeName_NLSDesc() :""));
 						if( r_contTypeInfo != null)
@@ -2941,7 +2941,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 					if(partnerInfo != null)
 					{
 						p_info.setPartnerId(partnerInfo.getPartnerId());
-						ContactTypeInfo p_contTypeInfo = (ContactTypeInfo) p_info.getContactType();
+						ContactTypeInfo p_contTypeInfo = p_info.getContactType();
 						NameIdAssoc r_contTypeInfo = (NameIdAssoc) contactHashMap.get((p_contTypeInfo.getContactTypeName_NLSKey() != null ? p_contTypeInfo.getContactTypeName_NLSKey(): "") +
 								(p_contTypeInfo.getContactTypeName_NLSDesc() != null ? p_contTypeInfo.getContactTypeName_NLSDesc() :""));
 						if( r_contTypeInfo != null)
