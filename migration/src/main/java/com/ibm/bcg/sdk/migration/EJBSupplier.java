@@ -91,8 +91,7 @@ public class EJBSupplier
 			
 			// create() asks the home for a new remote component, so two calls give two separate
 			// references.
-			EnveloperSchedulingMgmt enveloperSchedulingMgmtRemote = enveloperSchedulingMgmtHome.create();
-			return enveloperSchedulingMgmtRemote;
+			return enveloperSchedulingMgmtHome.create();
 		}
 		catch (Exception e)
 		{
@@ -114,8 +113,7 @@ public class EJBSupplier
 			DestinationTypeMgmtHome destinationTypeMgmtHome = (DestinationTypeMgmtHome) jndiContext.lookup(MgmtFactory.DESTINATION_TYPE_MGMT[0]);
 			PortableRemoteObject.narrow(destinationTypeMgmtHome, Class.forName(MgmtFactory.DESTINATION_TYPE_MGMT[2]));
 			
-			DestinationTypeMgmt destinationTypeMgmtRemote = destinationTypeMgmtHome.create();
-			return destinationTypeMgmtRemote;
+			return destinationTypeMgmtHome.create();
 		}
 		catch (Exception e)
 		{
@@ -134,8 +132,7 @@ public class EJBSupplier
 			ReceiverMgmtHome receiverMgmtHome = (ReceiverMgmtHome) jndiContext.lookup(MgmtFactory.RECEIVER_MGMT[0]);
 			PortableRemoteObject.narrow(receiverMgmtHome, Class.forName(MgmtFactory.RECEIVER_MGMT[2]));
 			
-			ReceiverMgmt receiverMgmtRemote = receiverMgmtHome.create();
-			return receiverMgmtRemote;
+			return receiverMgmtHome.create();
 		}
 		catch (Exception e)
 		{
@@ -153,8 +150,7 @@ public class EJBSupplier
 			GatewayMgmtHome gwyHome = (GatewayMgmtHome) jndiContext.lookup(MgmtFactory.GATEWAY_MGMT[0]);
 			PortableRemoteObject.narrow(gwyHome, Class.forName(MgmtFactory.GATEWAY_MGMT[2]));
 						
-			GatewayMgmt gwyRemote = gwyHome.create();
-			return gwyRemote;
+			return gwyHome.create();
 
 		} catch (Exception e) {
 			System.out.println("Exception from getGatewayMgmtInstance "+e);
@@ -173,8 +169,7 @@ public class EJBSupplier
 			MapsMgmtHome mapsMgmtHome = (MapsMgmtHome) jndiContext.lookup(MgmtFactory.MAPS_MGMT[0]);
 			PortableRemoteObject.narrow(mapsMgmtHome, Class.forName(MgmtFactory.MAPS_MGMT[2]));
 			
-			MapsMgmt mapsMgmtRemote = mapsMgmtHome.create();
-			return mapsMgmtRemote;
+			return mapsMgmtHome.create();
 		}
 		catch (Exception e)
 		{
@@ -192,8 +187,7 @@ public class EJBSupplier
 			FAMapMgmtHome fAMapMgmtHome = (FAMapMgmtHome) jndiContext.lookup(MgmtFactory.FAMAP_MGMT[0]);
 			PortableRemoteObject.narrow(fAMapMgmtHome, Class.forName(MgmtFactory.FAMAP_MGMT[2]));
 			
-			FAMapMgmt fAMapMgmtRemote = fAMapMgmtHome.create();
-			return fAMapMgmtRemote;
+			return fAMapMgmtHome.create();
 		}
 		catch (Exception e)
 		{
@@ -213,8 +207,7 @@ public class EJBSupplier
 			ValidInteractMgmtHome validInteractMgmtHome = (ValidInteractMgmtHome) jndiContext.lookup(MgmtFactory.VALID_INTERACT_MGMT[0]);
 			PortableRemoteObject.narrow(validInteractMgmtHome, Class.forName(MgmtFactory.VALID_INTERACT_MGMT[2]));
 			
-			ValidInteractMgmt validInteractMgmtRemote = validInteractMgmtHome.create();
-			return validInteractMgmtRemote;
+			return validInteractMgmtHome.create();
 		}
 		catch (Exception e)
 		{
@@ -234,8 +227,7 @@ public class EJBSupplier
 			EnvelopeProfileMgmtHome enveloperProfileMgmtHome = (EnvelopeProfileMgmtHome) jndiContext.lookup(MgmtFactory.ENV_PROFILE_MGMT[0]);
 			PortableRemoteObject.narrow(enveloperProfileMgmtHome, Class.forName(MgmtFactory.ENV_PROFILE_MGMT[2]));
 			
-			EnvelopeProfileMgmt enveloperProfileMgmtRemote = enveloperProfileMgmtHome.create();
-			return enveloperProfileMgmtRemote;
+			return enveloperProfileMgmtHome.create();
 		}
 		catch (Exception e)
 		{
@@ -253,8 +245,7 @@ public class EJBSupplier
 			LoginMgmtHome lmgHome = (LoginMgmtHome) jndiContext.lookup("acl.LoginMgmtHome");
 			PortableRemoteObject.narrow(lmgHome, Class.forName("com.ibm.bcg.consoleEJB.acl.loginMgmtEJB.LoginMgmtHome"));
 			
-			LoginMgmt lmgRemote = lmgHome.create();
-			return lmgRemote;
+			return lmgHome.create();
 					
 		} catch (Exception e) {
 			// This text is printed for every failure, not only connection problems, and it leaves
@@ -293,8 +284,7 @@ public class EJBSupplier
 			HandlerMgmtHome handlerMgmtHome = (HandlerMgmtHome) jndiContext.lookup(MgmtFactory.HANDLER_MGMT[0]);
 			PortableRemoteObject.narrow(handlerMgmtHome, Class.forName(MgmtFactory.HANDLER_MGMT[2]));
 
-			HandlerMgmt handlerMgmtRemote = handlerMgmtHome.create();
-			return handlerMgmtRemote;
+			return handlerMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getHandlerMgmtInstance "+e);
 			throw e;
@@ -306,8 +296,7 @@ public class EJBSupplier
 			FixedWorkflowMgmtHome fixedWorkflowMgmtHome = (FixedWorkflowMgmtHome) jndiContext.lookup(MgmtFactory.FIXEDWORKFLOW_MGMT[0]);
 			PortableRemoteObject.narrow(fixedWorkflowMgmtHome, Class.forName(MgmtFactory.FIXEDWORKFLOW_MGMT[2]));
 
-			FixedWorkflowMgmt fixedWorkflowMgmtRemote = fixedWorkflowMgmtHome.create();
-			return fixedWorkflowMgmtRemote;
+			return fixedWorkflowMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getFixedWorkflowMgmtInstance "+e);
 			throw e;
@@ -322,8 +311,7 @@ public class EJBSupplier
 			WorkflowMgmtHome workflowMgmtHome = (WorkflowMgmtHome) jndiContext.lookup(MgmtFactory.WORKFLOW_MGMT[0]);
 			PortableRemoteObject.narrow(workflowMgmtHome, Class.forName(MgmtFactory.WORKFLOW_MGMT[2]));
 
-			WorkflowMgmt workflowMgmtRemote = workflowMgmtHome.create();
-			return workflowMgmtRemote;
+			return workflowMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getActionMgmtInstance "+e);
 			throw e;
@@ -338,8 +326,7 @@ public class EJBSupplier
 			ProtocolMgmtHome protocolMgmtHome = (ProtocolMgmtHome) jndiContext.lookup(MgmtFactory.PROTOCOL_MGMT[0]);
 			PortableRemoteObject.narrow(protocolMgmtHome, Class.forName(MgmtFactory.PROTOCOL_MGMT[2]));
 
-			ProtocolMgmt protocolMgmtRemote = protocolMgmtHome.create();
-			return protocolMgmtRemote;
+			return protocolMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getXMLFormatFamilyMgmtInstance "+e);
 			throw e;
@@ -351,8 +338,7 @@ public class EJBSupplier
 			RoutingObjectMgmtHome routingObjectMgmtHome = (RoutingObjectMgmtHome) jndiContext.lookup(MgmtFactory.ROUTING_OBJECT_MGMT[0]);
 			PortableRemoteObject.narrow(routingObjectMgmtHome, Class.forName(MgmtFactory.ROUTING_OBJECT_MGMT[2]));
 
-			RoutingObjectMgmt routingObjectMgmtRemote = routingObjectMgmtHome.create();
-			return routingObjectMgmtRemote;
+			return routingObjectMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getRoutingObjectMgmtInstance "+e);
 			throw e;
@@ -367,8 +353,7 @@ public class EJBSupplier
 			ContactMgmtHome contactMgmtHome = (ContactMgmtHome) jndiContext.lookup(MgmtFactory.CONTACT_MGMT[0]);
 			PortableRemoteObject.narrow(contactMgmtHome, Class.forName(MgmtFactory.CONTACT_MGMT[2]));
 
-			ContactMgmt contactMgmtRemote = contactMgmtHome.create();
-			return contactMgmtRemote;
+			return contactMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getContactMgmtInstance "+e);
 			throw e;
@@ -383,8 +368,7 @@ public class EJBSupplier
 			PartnerMgmtHome partnerMgmtHome = (PartnerMgmtHome) jndiContext.lookup(MgmtFactory.PARTNER_MGMT[0]);
 			PortableRemoteObject.narrow(partnerMgmtHome, Class.forName(MgmtFactory.PARTNER_MGMT[2]));
 
-			PartnerMgmt partnerMgmtRemote = partnerMgmtHome.create();
-			return partnerMgmtRemote;
+			return partnerMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getPartnerMgmtInstance "+e);
 			throw e;
@@ -399,8 +383,7 @@ public class EJBSupplier
 			ControlNumberMgmtHome controlNumberMgmtHome = (ControlNumberMgmtHome) jndiContext.lookup(MgmtFactory.CONTROLNUMBER_MGMT[0]);
 			PortableRemoteObject.narrow(controlNumberMgmtHome, Class.forName(MgmtFactory.CONTROLNUMBER_MGMT[2]));
 
-			ControlNumberMgmt controlNumberMgmtRemote = controlNumberMgmtHome.create();
-			return controlNumberMgmtRemote;
+			return controlNumberMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getControlNumberMgmtInstance "+e);
 			throw e;
@@ -415,8 +398,7 @@ public class EJBSupplier
 			ConnectionProfileMgmtHome connectionProfileMgmtHome = (ConnectionProfileMgmtHome) jndiContext.lookup(MgmtFactory.CONNECTIONPROFILE_MGMT[0]);
 			PortableRemoteObject.narrow(connectionProfileMgmtHome, Class.forName(MgmtFactory.CONNECTIONPROFILE_MGMT[2]));
 			
-			ConnectionProfileMgmt connectionProfileMgmtRemote = connectionProfileMgmtHome.create();
-			return connectionProfileMgmtRemote;
+			return connectionProfileMgmtHome.create();
 		}catch (Exception e) {
 			System.out.println("Exception from getConnectionProfileMgmtInstance "+e);
 			throw e;
@@ -431,8 +413,7 @@ public class EJBSupplier
 			CapabilityMgmtHome capabilityMgmtHome = (CapabilityMgmtHome) jndiContext.lookup(MgmtFactory.CAPABILITY_MGMT[0]);
 			PortableRemoteObject.narrow(capabilityMgmtHome, Class.forName(MgmtFactory.CAPABILITY_MGMT[2]));
 			
-			CapabilityMgmt capabilityMgmtRemote = capabilityMgmtHome.create();
-			return capabilityMgmtRemote;
+			return capabilityMgmtHome.create();
 		}catch (Exception e) {
 			System.out.println("Exception from getCapabilityMgmtInstance "+e);
 			throw e;
@@ -446,8 +427,7 @@ public class EJBSupplier
 			ChannelMgmtHome channelMgmtHome = (ChannelMgmtHome) jndiContext.lookup(MgmtFactory.CHANNEL_MGMT[0]);
 			PortableRemoteObject.narrow(channelMgmtHome, Class.forName(MgmtFactory.CHANNEL_MGMT[2]));
 			
-			ChannelMgmt channelMgmtRemote = channelMgmtHome.create();
-			return channelMgmtRemote;
+			return channelMgmtHome.create();
 		}catch (Exception e) {
 			System.out.println("Exception from getChannelMgmtInstance "+e);
 			throw e;
@@ -462,8 +442,7 @@ public class EJBSupplier
 			ProxyConfigMgmtHome proxyConfigMgmtHome = (ProxyConfigMgmtHome) jndiContext.lookup(MgmtFactory.PROXYCONFIG_MGMT[0]);
 			PortableRemoteObject.narrow(proxyConfigMgmtHome, Class.forName(MgmtFactory.PROXYCONFIG_MGMT[2]));
 			
-			ProxyConfigMgmt proxyConfigMgmtRemote = proxyConfigMgmtHome.create();
-			return proxyConfigMgmtRemote;
+			return proxyConfigMgmtHome.create();
 		}catch (Exception e) {
 			System.out.println("Exception from getProxyConfigMgmtInstance "+e);
 			throw e;
@@ -479,8 +458,7 @@ public class EJBSupplier
 			TransportTypeMgmtHome transTypeMgmtHome = (TransportTypeMgmtHome) jndiContext.lookup(MgmtFactory.TRANSPORT_TYPE_MGMT[0]);
 			PortableRemoteObject.narrow(transTypeMgmtHome, Class.forName(MgmtFactory.TRANSPORT_TYPE_MGMT[2]));
 
-			TransportTypeMgmt transTypeMgmtRemote = transTypeMgmtHome.create();
-			return transTypeMgmtRemote;
+			return transTypeMgmtHome.create();
 		}
 		catch (Exception e) {
 			System.out.println("Exception from getTransportTypeMgmtInstance "+e);
@@ -497,8 +475,7 @@ public class EJBSupplier
 			AlertDefMgmtHome alertDefMgmtHome = (AlertDefMgmtHome) jndiContext.lookup(MgmtFactory.ALERTDEF_MGMT[0]);
 			PortableRemoteObject.narrow(alertDefMgmtHome, Class.forName(MgmtFactory.ALERTDEF_MGMT[2]));
 
-			AlertDefMgmt alertDefMgmtRemote = alertDefMgmtHome.create();
-			return alertDefMgmtRemote;
+			return alertDefMgmtHome.create();
 		} catch (Exception e) {
 			// This message and the EventCodeMgmt one put ":" before the exception, unlike the
 			// other getters. Anything matching these log lines has to allow both forms.
@@ -516,8 +493,7 @@ public class EJBSupplier
 			EventCodeMgmtHome eventCodeMgmtHome = (EventCodeMgmtHome) jndiContext.lookup(MgmtFactory.EVENT_CODE_MGMT[0]);
 			PortableRemoteObject.narrow(eventCodeMgmtHome, Class.forName(MgmtFactory.EVENT_CODE_MGMT[2]));
 
-			EventCodeMgmt eventCodeMgmtRemote = eventCodeMgmtHome.create();
-			return eventCodeMgmtRemote;
+			return eventCodeMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getEventCodeMgmtInstance :"+e);
 			throw e;
@@ -532,8 +508,7 @@ public class EJBSupplier
 			CertificateMgmtHome certificateMgmtHome = (CertificateMgmtHome) jndiContext.lookup(MgmtFactory.CERTIFICATE_MGMT[0]);
 			PortableRemoteObject.narrow(certificateMgmtHome, Class.forName(MgmtFactory.CERTIFICATE_MGMT[2]));
 
-			CertificateMgmt certificateMgmtRemote = certificateMgmtHome.create();
-			return certificateMgmtRemote;
+			return certificateMgmtHome.create();
 		} catch (Exception e) {
 			System.out.println("Exception from getCertificateMgmtInstance "+e);
 			throw e;
