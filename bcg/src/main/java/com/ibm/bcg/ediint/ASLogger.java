@@ -1203,8 +1203,7 @@ public class ASLogger implements BusinessProcess {
 		// The separator must occur in parameter. With -1 from indexOf, substring(0, -1) throws
 		// StringIndexOutOfBoundsException. The text before it is not trimmed.
 		int comma = parameter.indexOf(separator);
-		String before = parameter.substring(0, comma);
-		return before;
+		return parameter.substring(0, comma);
 	}
 
 	private String getAfter(String parameter, String separator)

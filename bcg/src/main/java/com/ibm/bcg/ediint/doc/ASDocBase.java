@@ -1174,8 +1174,7 @@ public abstract class ASDocBase implements IASDoc
 	public String getBefore(String parameter, String separator) throws Exception
 	{
 		int comma = parameter.indexOf(separator);
-		String before = parameter.substring(0, comma);
-		return before;
+		return parameter.substring(0, comma);
 	}
 
 	public String getAfter(String parameter, String separator) throws Exception
@@ -1262,8 +1261,7 @@ public abstract class ASDocBase implements IASDoc
 		try
 		{
 			CompressedDataUtilInterface compressedDataUtil = ProviderFactory.getCompressedDataUtilImplementation();  
-			Data compressedData = compressedDataUtil.compressAndEncode(m_data, businessDocument);
-			m_data = compressedData;
+			m_data = compressedDataUtil.compressAndEncode(m_data, businessDocument);
 			m_logger.exit(sourceClass, "compressDataSourceByteArray", null);
 		}
 		catch (BcgException ex)
@@ -1306,8 +1304,7 @@ public abstract class ASDocBase implements IASDoc
 			  m_logger.debug(sourceClass, "compressDataSourceFile", "before compress content length = " + compressData.getFile().length());
 
 				CompressedDataUtilInterface compressedDataUtil = ProviderFactory.getCompressedDataUtilImplementation();
-				Data compressedData = compressedDataUtil.compressAndEncode(compressData, businessDocument);
-				m_data = compressedData;
+				m_data = compressedDataUtil.compressAndEncode(compressData, businessDocument);
 			  m_logger.exit(sourceClass, "compressDataSourceFile", null);
 			}
 		catch (BcgException ex)
@@ -1351,8 +1348,7 @@ public abstract class ASDocBase implements IASDoc
 				compressData.getInputStream().available());
         
 			CompressedDataUtilInterface compressedDataUtil= ProviderFactory.getCompressedDataUtilImplementation();
-			Data compressedData = compressedDataUtil.compressAndEncode(compressData, businessDocument);
-			m_data = compressedData;
+			m_data = compressedDataUtil.compressAndEncode(compressData, businessDocument);
 			m_logger.exit(sourceClass, "compressSourceStream", null);
       }
 		catch (BcgException ex)

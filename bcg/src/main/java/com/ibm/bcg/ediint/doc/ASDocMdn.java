@@ -159,8 +159,7 @@ public class ASDocMdn extends ASDocBase implements IASDoc {
         m_mimeMessage.writeTo(baos);
         baos.write(m_data.getByteArray());
         m_data.setByteArray(baos.toByteArray());
-        byte[] content = baos.toByteArray();
-        return content;
+        return baos.toByteArray();
     }
 
     @Override
@@ -291,8 +290,7 @@ public class ASDocMdn extends ASDocBase implements IASDoc {
         // Replace CR and LF with spaces
         after = after.replace('\r', ' ');
         after = after.replace('\n', ' ');
-        String newCT = before + "; " + "Report-Type=disposition-notification" + after;
-        return newCT;
+        return before + "; " + "Report-Type=disposition-notification" + after;
 
 
     }

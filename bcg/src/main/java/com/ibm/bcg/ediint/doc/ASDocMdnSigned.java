@@ -125,8 +125,7 @@ public class ASDocMdnSigned extends ASDocMdn implements IASDoc {
         m_mimeMessage.writeTo(baos);
 		baos.write(m_data.getByteArray());
         m_data.setByteArray(baos.toByteArray());
-        byte[] content = baos.toByteArray();
-        return content;
+        return baos.toByteArray();
     }
 
     protected void addMultiparts2() throws Exception {
