@@ -861,8 +861,7 @@ public class ASWork implements Work
    * @throws Exception
    */
   private int incrementAttemptCount(String initDuns, String messageId, int newRetryCount) throws Exception {
-  	  int status = asMsgsDB.incrementAttemptCount(conn, initDuns, messageId, newRetryCount);
-      return status;
+      return asMsgsDB.incrementAttemptCount(conn, initDuns, messageId, newRetryCount);
   }
 
 
