@@ -42,7 +42,6 @@ public class FTPManagementCommandFactoryImpl implements
      */
     public FTPManagementCommand getCommand(String commandName) 
     {
-        FTPManagementCommand mgmtCommand=(FTPManagementCommand)commandMap.get(commandName.toUpperCase());
-        return mgmtCommand;
+        return (FTPManagementCommand)commandMap.get(commandName.toUpperCase());
     }
 }

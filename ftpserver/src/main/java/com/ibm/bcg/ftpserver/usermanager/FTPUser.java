@@ -348,8 +348,7 @@ public class FTPUser implements User, Serializable {
 
 		try {
 			byte[] decoded = decoder.decodeBuffer(password);
-			String decodedStr = new String(decoded);
-			password = decodedStr;
+			password = new String(decoded);
 			log.debug("Decoded password from XML.");
 		} catch (IOException e) {
 			log.error(sourceMethod, "Unable to decode the password obtianed from XML.", e);
