@@ -289,8 +289,7 @@ public class GetHubInstallDefaults extends AsynchronousWizardAction {
             dbViewCount = wbicDBViewCount;
 
             int wbicDBUDFuncs = 0;
-            int wbicDBUDFuncsCount = wbicDB.getUDFuncsCount();
-            dbFunctionCount = wbicDBUDFuncsCount;
+            dbFunctionCount = wbicDB.getUDFuncsCount();
 
             int wbicDBProcedures = 0;
             int wbicDBProcedureCount = wbicDB.getProcedureCount();
