@@ -748,13 +748,13 @@ public class ASLogger implements BusinessProcess {
 
 		ASSequence.validate(seqData, m_asSeqHandler, asDoc.isFromSponsor,
 				asDoc.isMDN);
-		Vector tmpVec2 = null;
+		Vector seqValidationMsgs = null;
 		// If the document has already failed earlier, skip the sequence
 		// validation and mark it as failed.
 		if (!isDocumnetFailedMsgGenerated(msgVec)) {
 			ASValidation asValidtion = new ASValidation(vcDoc, seqData, cn,
 					m_retryWait);
-			tmpVec2 = asValidtion.handleSeqValidation();
+			seqValidationMsgs = asValidtion.handleSeqValidation();
 			if (asValidtion.isDuplicate()) {
 				asDetData.m_disposition = "automatic-action/MDN-sent-automatically; processed/Warning: duplicate-document";
 				boolean isResend = (vcDoc.getValue("Resend") != null);
@@ -785,8 +785,8 @@ public class ASLogger implements BusinessProcess {
 				
 			}
 
-			if (tmpVec2.size() != 0) {
-				msgVec.addAll(tmpVec2);
+			if (seqValidationMsgs.size() != 0) {
+				msgVec.addAll(seqValidationMsgs);
 			}
 		} else {
 			vcDoc.getState().setCurrentState("Failed");
@@ -875,7 +875,7 @@ public class ASLogger implements BusinessProcess {
 			// Message code 230012 from sequence validation also forces the MDN into Failed, even
 			// if the document state is not Failed yet.
 			if (currentState.equals("Failed") || this
-					.isSeqValidationErrorOccured(tmpVec2)) { // a sequence
+					.isSeqValidationErrorOccured(seqValidationMsgs)) { // a sequence
 																// validation
 																// error also
 																// sets the MDN
@@ -894,7 +894,7 @@ public class ASLogger implements BusinessProcess {
 			vcDoc.setValue("OutboundURI", ASUtil
 					.addMailTo(asDoc.m_recipientAddress));
 		}
-		tmpVec2 = null;
+		seqValidationMsgs = null;
 		asDoc = null;
 		return vcDoc;
 	}
@@ -902,15 +902,15 @@ public class ASLogger implements BusinessProcess {
 	/**
 	 * Returns if the sequence validation error occured
 	 * 
-	 * @param tmpVec2
+	 * @param seqValidationMsgs
 	 * @return true if a sequence validation error message is present
 	 */
-	private boolean isSeqValidationErrorOccured(Vector tmpVec2) {
+	private boolean isSeqValidationErrorOccured(Vector seqValidationMsgs) {
 		// A null vector, as when sequence validation was skipped, returns false.
 		String sourceMethod = "isSeqValidationErrorOccured";
-		if (tmpVec2 != null) {
-			for (int i = 0; i < tmpVec2.size(); i++) {
-				Message msg = (Message) tmpVec2.get(i);
+		if (seqValidationMsgs != null) {
+			for (int i = 0; i < seqValidationMsgs.size(); i++) {
+				Message msg = (Message) seqValidationMsgs.get(i);
 				String messagecode = msg.getMessageCode();
 				m_logger.debug(sourceClass, sourceMethod, "Message code ="
 						+ messagecode);
@@ -933,14 +933,14 @@ public class ASLogger implements BusinessProcess {
 	 * the document has already failed earlier. if yes the do not proceed with
 	 * seq validation flow.
 	 * 
-	 * @param tmpVec2
+	 * @param msgs
 	 * @return true if a failed message is present
 	 */
-	private boolean isDocumnetFailedMsgGenerated(Vector tmpVec2) {
+	private boolean isDocumnetFailedMsgGenerated(Vector msgs) {
 		String sourceMethod = "isDocumnetFailedMsgGenerated";
-		if (tmpVec2 != null) {
-			for (int i = 0; i < tmpVec2.size(); i++) {
-				Message msg = (Message) tmpVec2.get(i);
+		if (msgs != null) {
+			for (int i = 0; i < msgs.size(); i++) {
+				Message msg = (Message) msgs.get(i);
 				String messagecode = msg.getMessageCode();
 				m_logger.debug(sourceClass, sourceMethod, "Message code ="
 						+ messagecode);
