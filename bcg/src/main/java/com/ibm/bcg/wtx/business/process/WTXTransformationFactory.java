@@ -88,7 +88,7 @@ public class WTXTransformationFactory implements BusinessProcessFactoryInterface
 	/**
 	 * No action is taken when a process is returned
 	 */
-	public void returnBusinessProcess(BusinessProcessInterface arg0)
+	public void returnBusinessProcess(BusinessProcessInterface bp)
 	{
 	}
 }
