@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Resend (S1) as the gateway starts it: ResendEngineBean.start schedules ResendEngineWork on the
+ * Resend as the gateway starts it: ResendEngineBean.start schedules ResendEngineWork on the
  * resend work manager, and ResendCache.refresh (a resend requested from the console) runs it again
  * through the notification service. A document that failed in the delivery manager is put back into
  * its gateway's folder; a received document that failed in the business process engine goes back

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Reliable-messaging retry (B1) as the gateway starts it: RMEngine.start schedules RMWorker on the
+ * Reliable-messaging retry as the gateway starts it: RMEngine.start schedules RMWorker on the
  * RM work manager. An unacknowledged ebMS message with retries left goes back into the flow (into
  * the signal inbound directory beside its original one) with one more attempt counted; one whose
  * retries are spent is marked not acknowledged and gets an ACKNOTOB sponsor state for its event.

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Sponsor status events (B2) as the gateway starts them: SponsorStateEngineBean.start schedules
+ * Sponsor status events as the gateway starts them: SponsorStateEngineBean.start schedules
  * SponsorWork, which takes the sponsor states whose event is due, builds each event from the
  * XMLEvent template and hands it to the document manager in the signal inbound directory; a
  * partner that asked for no events gets none.

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Report summaries (B3) as the gateway starts them: SummaryEngineBean.start schedules
+ * Report summaries as the gateway starts them: SummaryEngineBean.start schedules
  * SummaryEngineWork, which takes the summary lock, runs the summary procedures over the documents
  * that reached an end state since the last run, records the run and releases the lock.
  */

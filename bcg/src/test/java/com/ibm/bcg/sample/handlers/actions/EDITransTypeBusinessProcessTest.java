@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job D15: the workflow exit reads the transaction type from the EDI segment named in User01 into
+ * The workflow exit reads the transaction type from the EDI segment named in User01 into
  * SearchField1.
  */
 class EDITransTypeBusinessProcessTest {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job D15 (X12 variant): without User01 the delimiters come from the ISA header and the ST
+ * X12 variant: without User01 the delimiters come from the ISA header and the ST
  * segment's first element becomes SearchField1; with User01 the named element is taken.
  */
 class EDIX12TransTypeBusinessProcessTest {
