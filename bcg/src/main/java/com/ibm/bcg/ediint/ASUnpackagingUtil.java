@@ -366,8 +366,8 @@ public class ASUnpackagingUtil {
 			
 			Object obj2 = mbp2.getContent();
 			if (obj2 instanceof InputStream) {
-			    byte[] m_textNotification = Util.readFromStream((InputStream)obj2);
-				asDoc.m_textNotification = new String(m_textNotification);
+			    byte[] textNotification = Util.readFromStream((InputStream)obj2);
+				asDoc.m_textNotification = new String(textNotification);
 			}
 			else 
 				asDoc.m_textNotification = (String)mbp2.getContent();

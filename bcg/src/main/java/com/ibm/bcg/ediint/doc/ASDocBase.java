@@ -1080,15 +1080,15 @@ public abstract class ASDocBase implements IASDoc
 			{
 				byteArray = new ByteArrayOutputStream();
 				mimeMultipart.writeTo(byteArray);
-				byte[] m_messageContent = byteArray.toByteArray();
+				byte[] messageContent = byteArray.toByteArray();
         		
-        		if (m_messageContent == null)
+        		if (messageContent == null)
         		{
         			DebugLogger.logError(m_logger, sourceClass, "setContent", "message content is null");
 					throw new BcgException( "message content is null", null, null, null );
 				}
-				m_data.setByteArray(m_messageContent);
-				contentLength = m_messageContent.length;
+				m_data.setByteArray(messageContent);
+				contentLength = messageContent.length;
 				m_mimeMessage.setHeader("Content-Length", new Long(contentLength).toString());
 				m_mimeMessage.setContent( mimeMultipart );
 			}
