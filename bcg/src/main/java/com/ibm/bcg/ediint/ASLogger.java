@@ -1202,16 +1202,16 @@ public class ASLogger implements BusinessProcess {
 			throws Exception {
 		// The separator must occur in parameter. With -1 from indexOf, substring(0, -1) throws
 		// StringIndexOutOfBoundsException. The text before it is not trimmed.
-		int comma = parameter.indexOf(separator);
-		return parameter.substring(0, comma);
+		int separatorIndex = parameter.indexOf(separator);
+		return parameter.substring(0, separatorIndex);
 	}
 
 	private String getAfter(String parameter, String separator)
 			throws Exception {
 		// If the separator is absent, indexOf returns -1, substring(0) keeps the whole string, and
 		// the result is trimmed. For example, getAfter("sha1", ",") returns "sha1".
-		int comma = parameter.indexOf(separator);
-		String after = parameter.substring(comma + 1);
+		int separatorIndex = parameter.indexOf(separator);
+		String after = parameter.substring(separatorIndex + 1);
 		after = after.trim();
 		return after;
 	}

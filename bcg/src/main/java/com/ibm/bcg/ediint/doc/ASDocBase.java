@@ -1173,14 +1173,14 @@ public abstract class ASDocBase implements IASDoc
 
 	public String getBefore(String parameter, String separator) throws Exception
 	{
-		int comma = parameter.indexOf(separator);
-		return parameter.substring(0, comma);
+		int separatorIndex = parameter.indexOf(separator);
+		return parameter.substring(0, separatorIndex);
 	}
 
 	public String getAfter(String parameter, String separator) throws Exception
 	{
-		int comma = parameter.indexOf(separator);
-		String after = parameter.substring(comma + 1);
+		int separatorIndex = parameter.indexOf(separator);
+		String after = parameter.substring(separatorIndex + 1);
 		after = after.trim();
 		return after;
 	}
