@@ -6184,7 +6184,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 			}
 
 			List allSetMgmtList = certificateMgmt.getSetConfigInfo(clientInfo, null, null);
-			HashMap existingAllSetMgmtList = new HashMap();
+			HashMap existingAllSetMgmtHashMap = new HashMap();
 
 			Iterator setMgmtIter = allSetMgmtList != null ? allSetMgmtList.iterator() : null;
 			while (setMgmtIter != null && setMgmtIter.hasNext()) {
@@ -6197,7 +6197,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 				String key = setDestTypeInfo.getFromPartnerName() + setDestTypeInfo.getToPartnerName() + setDestTypeInfo.getFromPackageName() + setDestTypeInfo.getToPackageName()
 						+ setDestTypeInfo.getDestTypeName_NLSKey();
 				log(2, "key list=" + key);
-				existingAllSetMgmtList.put(key, setDestTypeInfo);
+				existingAllSetMgmtHashMap.put(key, setDestTypeInfo);
 			}
 
 			Iterator p_setMgmtIter = p_setMgmtConfigList.iterator();
@@ -6299,7 +6299,7 @@ public class BCGImportUtil extends BCGMigrationUtil {
 						+ ((p_setDestTypeInfo.getToPackageName() != null && !p_setDestTypeInfo.getToPackageName().equals("")) ? p_setDestTypeInfo.getToPackageName() : "null")
 						+ p_setDestTypeInfo.getDestTypeName_NLSKey();
 				log(2, " Processing started for the set management configuration, key=" + key);
-				SetDestTypeInfo ex_setMgmtInfo = (SetDestTypeInfo) existingAllSetMgmtList.get(key);
+				SetDestTypeInfo ex_setMgmtInfo = (SetDestTypeInfo) existingAllSetMgmtHashMap.get(key);
 				if (ex_setMgmtInfo == null || overwrite) {
 					p_setDestTypeInfo.setDestTypeId(ex_destTypeInfo.getDestinationTypeId());
 					p_setDestTypeInfo.setDigSigSetId(digSigSetMgmtInfo != null ? digSigSetMgmtInfo.getSetId() : null);
