@@ -1,6 +1,7 @@
 package com.ibm.bcg.ediint.doc;
 
 import com.ibm.bcg.bcgdk.common.exception.BCGException;
+import com.ibm.bcg.ediint.ASConst;
 import com.ibm.bcg.ediint.ASUtil;
 import com.ibm.bcg.server.BusinessDocument;
 import com.ibm.bcg.server.util.RouterProperty;
@@ -135,7 +136,7 @@ public class ASDocument
             rp_noRetryIfFailed = vcProps.getProp("bcg.noasretry.iffailed");
             
 			//Get the bcg retry wait time out
-			rp_retryWait = vcProps.getAsLong("bcg.ediint.retryWaitTmMS", 5000L);
+			rp_retryWait = vcProps.getAsLong("bcg.ediint.retryWaitTmMS", ASConst.DEFL_RETRY_WAIT);
 			
 			//Get the Retry Interval and Retry Count from bcg.properties
 			rp_timeToAck = vcProps.getAsLong("bcg.ediint.retryInterval", rp_timeToAck);	
