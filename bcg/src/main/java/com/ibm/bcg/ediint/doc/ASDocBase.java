@@ -1,6 +1,7 @@
 package com.ibm.bcg.ediint.doc;
 
 import com.ibm.bcg.bcgdk.common.BusinessDocumentInterface;
+import com.ibm.bcg.ediint.ASCore;
 import com.ibm.bcg.ediint.ASUtil;
 import com.ibm.bcg.ediint.exception.ASDocIntegrityCheckError;
 import com.ibm.bcg.ediint.exception.ASDocUnsupportedFormatFailure;
@@ -1985,7 +1986,7 @@ public abstract class ASDocBase implements IASDoc
 			releaseResource(m_signedData);
 	      
 	      m_logger.debug(sourceClass, "releaseResources", "as doc type is " + m_asDocType);
-	      if (m_asDocType != 7) {
+	      if (m_asDocType != ASCore.DOCTYPE_PLAIN_MDN) {
 				releaseResource(m_data);
 	      }	      	     
 	   }

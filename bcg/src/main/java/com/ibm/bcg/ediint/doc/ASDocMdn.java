@@ -1,5 +1,6 @@
 package com.ibm.bcg.ediint.doc;
 
+import com.ibm.bcg.ediint.ASCore;
 import com.ibm.bcg.ediint.ASUtil;
 import com.ibm.bcg.util.Data;
 import com.ibm.bcg.util.Util;
@@ -29,7 +30,7 @@ public class ASDocMdn extends ASDocBase implements IASDoc {
     public ASDocMdn() throws Exception {
         super();
 
-        m_asDocType = 7;
+        m_asDocType = ASCore.DOCTYPE_PLAIN_MDN;
     }
 
 

@@ -1,5 +1,6 @@
 package com.ibm.bcg.ediint.doc;
 
+import com.ibm.bcg.ediint.ASCore;
 import com.ibm.bcg.server.util.DebugLogger;
 import com.ibm.bcg.util.Data;
 import com.ibm.bcg.util.ProviderFactory;
@@ -33,7 +34,7 @@ public class ASDocMdnSigned extends ASDocMdn implements IASDoc {
         super();
 
         // Overrides the type 7 set by the ASDocMdn constructor.
-        m_asDocType = 8;
+        m_asDocType = ASCore.DOCTYPE_SIGNED_MDN;
         init();
     }
 
@@ -74,7 +75,7 @@ public class ASDocMdnSigned extends ASDocMdn implements IASDoc {
     }
 
     private void init() {
-        m_asDocType = 8;
+        m_asDocType = ASCore.DOCTYPE_SIGNED_MDN;
         m_data = new Data();
         m_signedData = new Data();
     }
