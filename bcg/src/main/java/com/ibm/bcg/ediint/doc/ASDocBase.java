@@ -723,7 +723,7 @@ public abstract class ASDocBase implements IASDoc
 				fos.flush();
 			}else if(m_data.getDataSourceType() == Data.DATASOURCE_INPUT_STREAM){
 				m_logger.debug(sourceClass, "writeASContent", "data is stream");
-				byte[] tempArray = new byte[4096];
+				byte[] tempArray = new byte[bufferSize];
 				int numRead = 0;
 				while ((numRead = m_data.getInputStream().read(tempArray))!=-1)
 				{
