@@ -999,7 +999,7 @@ public class ASWork implements Work
 
       DocumentProcessingImpl docProcessor = new DocumentProcessingImpl();
       
-      int returnValue = 2;
+      int returnValue = DocumentProcessingImpl.DUPLICATE_VUID;
 
       // The loop ends only when process returns something other than 2, and it has no attempt
       // limit of its own. Each pass takes a fresh VUID and timestamp, so a document is never
@@ -1021,7 +1021,7 @@ public class ASWork implements Work
           bcgHDR.put(DAELocation, persistPath);
           vmsLog.log("sendToDPI(File, HashMap, HashMap)","after generating id "+vuidStr);
           returnValue = docProcessor.process(contentFile, transportHDR, bcgHDR);  
-      } while (returnValue == 2);
+      } while (returnValue == DocumentProcessingImpl.DUPLICATE_VUID);
 				
 		vmsLog.log("sendToDPI(File, HashMap, HashMap)","exit.");
 		return returnValue;

@@ -1500,7 +1500,7 @@ public class RNWork implements Work {
     vmsLog.log(sourceMethod, "entry.");
 
     DocumentProcessingImpl docProcessor = new DocumentProcessingImpl();
-    int returnValue = 2;
+    int returnValue = DocumentProcessingImpl.DUPLICATE_VUID;
 
     File daeLocation = new File(rnInfo.persistPath);
     bcgHDR.put(DAELocation, daeLocation.getAbsolutePath());
@@ -1519,7 +1519,7 @@ public class RNWork implements Work {
 
       returnValue = docProcessor.process(contentFile, transportHDR,bcgHDR);
     }
-    while (returnValue == 2);
+    while (returnValue == DocumentProcessingImpl.DUPLICATE_VUID);
 
     vmsLog.log(sourceMethod, "exit.");
     return returnValue;

@@ -422,7 +422,7 @@ public class SponsorWork implements Work
             bcgHdr.put("DAELocation", persistPath);
 
             DocumentProcessingImpl docProcessor = new DocumentProcessingImpl();
-            int returnValue = 2;
+            int returnValue = DocumentProcessingImpl.DUPLICATE_VUID;
             String vuid = null;
 
             // Resubmit with a fresh VUID while the processor returns 2.
@@ -439,7 +439,7 @@ public class SponsorWork implements Work
                 // No queue sender is passed, so delivery depends on the header map alone.
                 returnValue = docProcessor.process(eventXmlData, (JMSQueueSender) null, bcgHdr);
             }
-            while ( returnValue == 2 );
+            while ( returnValue == DocumentProcessingImpl.DUPLICATE_VUID );
         }
         catch(BcgException bcge)
         {
