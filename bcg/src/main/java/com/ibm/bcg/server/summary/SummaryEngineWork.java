@@ -144,8 +144,8 @@ public class SummaryEngineWork implements Work {
         final String sourceMethod = "calLastTime";
         Connection conn = null;
         CallableStatementWrapper st = null;
-        Timestamp ts = null;;
-        Timestamp ts1 = null;
+        Timestamp lastTimestamp = null;;
+        Timestamp currentTimestamp = null;
         ResultSet rsSummaryObj = null;
         Context ctx = null;
         UserTransaction utx = null;
@@ -174,14 +174,14 @@ public class SummaryEngineWork implements Work {
                 // their previous values, which start at 0.
                 while (rsSummaryObj.next()) {
 
-                    ts = rsSummaryObj.getTimestamp(1);
+                    lastTimestamp = rsSummaryObj.getTimestamp(1);
                     // Zeroing the nanos makes getTime() return whole seconds. A NULL column gives
                     // a null Timestamp, and the resulting exception rolls the transaction back.
-                    ts.setNanos(00000);
-                    lastTime = ts.getTime();
-                    ts1 = rsSummaryObj.getTimestamp(2);
-                    ts1.setNanos(00000);
-                    currentTS = ts1.getTime();
+                    lastTimestamp.setNanos(00000);
+                    lastTime = lastTimestamp.getTime();
+                    currentTimestamp = rsSummaryObj.getTimestamp(2);
+                    currentTimestamp.setNanos(00000);
+                    currentTS = currentTimestamp.getTime();
 
                 }
             }
