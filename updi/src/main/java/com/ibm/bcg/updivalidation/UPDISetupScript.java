@@ -621,7 +621,7 @@ public class UPDISetupScript {
 				while(i.hasNext())
 				{
 					String key=(String)i.next();
-					String value=(String)updiProperties.get(key);
+					String value=updiProperties.get(key);
 					if("appsownerpassword".equalsIgnoreCase(key) || "masownerpassword".equalsIgnoreCase(key)) 
 					{
 						// The regex "." matches every character except line terminators, so the

@@ -196,16 +196,16 @@ public class DBApplication implements IJC {
 						Element fstNmElmnte = (Element) fstNmElmntLste.item(0);
 						NodeList fstNme = fstNmElmnte.getChildNodes();
 						LOGGER.log(Level.FINE, "idis : "
-								+ ((Node) fstNme.item(0)).getNodeValue());
+								+ fstNme.item(0).getNodeValue());
 
 						NodeList fstNmElmntLstf = fstElmnte
 								.getElementsByTagName("statement");
 						Element fstNmElmntf = (Element) fstNmElmntLstf.item(0);
 						NodeList fstNmf = fstNmElmntf.getChildNodes();
 						LOGGER.log(Level.FINE, "statement : "
-								+ ((Node) fstNmf.item(0)).getNodeValue());
+								+ fstNmf.item(0).getNodeValue());
 
-						String installquery = ((Node) fstNmf.item(0))
+						String installquery = fstNmf.item(0)
 								.getNodeValue();
 						if (!installquery.equalsIgnoreCase("null")) {
 
@@ -230,16 +230,16 @@ public class DBApplication implements IJC {
 						Element fstNmElmntg = (Element) fstNmElmntLstg.item(0);
 						NodeList fstNmg = fstNmElmntg.getChildNodes();
 						LOGGER.log(Level.FINE, "id is : "
-								+ ((Node) fstNmg.item(0)).getNodeValue());
+								+ fstNmg.item(0).getNodeValue());
 
 						NodeList fstNmElmntLsth = fstElmntg
 								.getElementsByTagName("statement");
 						Element fstNmElmnth = (Element) fstNmElmntLsth.item(0);
 						NodeList fstNmh = fstNmElmnth.getChildNodes();
 						LOGGER.log(Level.FINE, "statement : "
-								+ ((Node) fstNmh.item(0)).getNodeValue());
+								+ fstNmh.item(0).getNodeValue());
 
-						String procnameandpath = ((Node) fstNmh.item(0))
+						String procnameandpath = fstNmh.item(0)
 								.getNodeValue();
 
 						if (!procnameandpath.equalsIgnoreCase("null")) {

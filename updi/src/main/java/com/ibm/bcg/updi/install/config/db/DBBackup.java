@@ -771,7 +771,7 @@ public class DBBackup implements IJC {
 										LOGGER.log(
 												Level.FINE,
 												"id of backup query is : "
-														+ ((org.w3c.dom.Node) fstNma.item(0))
+														+ fstNma.item(0)
 																.getNodeValue());
 										// statement for backup
 										NodeList fstNmElmntLstb = fstElmnta
@@ -782,10 +782,10 @@ public class DBBackup implements IJC {
 										LOGGER.log(
 												Level.FINE,
 												"statement in backupquery : "
-														+ ((org.w3c.dom.Node) fstNmb.item(0))
+														+ fstNmb.item(0)
 																.getNodeValue());
-										String backupquery = ((org.w3c.dom.Node) fstNmb
-												.item(0)).getNodeValue();
+										String backupquery = fstNmb
+												.item(0).getNodeValue();
 
 										// A statement of "null", in any case, skips the query.
 										// columnval then keeps the values from the previous
@@ -816,7 +816,7 @@ public class DBBackup implements IJC {
 										LOGGER.log(
 												Level.FINE,
 												"id form uninstallquery : "
-														+ ((org.w3c.dom.Node) fstNmc.item(0))
+														+ fstNmc.item(0)
 																.getNodeValue());
 										// statement for uninstall
 										NodeList fstNmElmntLstd = fstElmntc
@@ -827,15 +827,15 @@ public class DBBackup implements IJC {
 										LOGGER.log(
 												Level.FINE,
 												"statement in uninstallquery : "
-														+ ((org.w3c.dom.Node) fstNmd.item(0))
+														+ fstNmd.item(0)
 																.getNodeValue());
-										String uninstallquery = ((org.w3c.dom.Node) fstNmd
-												.item(0)).getNodeValue();
+										String uninstallquery = fstNmd
+												.item(0).getNodeValue();
 										// The uninstall file takes its name from the
 										// uninstallquery id. Two entries with the same id write
 										// the same file, and the later entry wins.
-										String sequencenumber = ((org.w3c.dom.Node) fstNmc
-												.item(0)).getNodeValue();
+										String sequencenumber = fstNmc
+												.item(0).getNodeValue();
 										if (!uninstallquery.equalsIgnoreCase("null")) {
 											boolean created = createuninsaller(
 													uninstallquery, columnval,
@@ -934,7 +934,7 @@ public class DBBackup implements IJC {
 			for (int i = 0; i < queryresults.size(); i++) {
 				result = rst.getString(queryresults.get(i).toString());
 				LOGGER.log(Level.FINE, "Result of backup query is " + result);
-				columnvalues.add((String) result);
+				columnvalues.add(result);
 			}
 
 		} catch (Exception excp) {
@@ -1131,7 +1131,7 @@ public class DBBackup implements IJC {
 				// Rows are appended with no separator between them.
 				while (rst.next()) {
 					procBody
-							.append((String) rst.getString("text"));
+							.append(rst.getString("text"));
 
 				}
 
@@ -1208,7 +1208,7 @@ public class DBBackup implements IJC {
 				} else {
 					while (rst.next()) {
 						procBody
-								.append((String) rst
+								.append(rst
 										.getString("dbms_metadata.get_ddl('VIEW','"
 												+ Viewename + "')"));
 
@@ -1279,7 +1279,7 @@ public class DBBackup implements IJC {
 				} else {
 					while (rst.next()) {
 						procBody
-								.append((String) rst
+								.append(rst
 										.getString("text"));
 
 					}

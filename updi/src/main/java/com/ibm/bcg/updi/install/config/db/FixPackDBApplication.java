@@ -161,7 +161,7 @@ public class FixPackDBApplication implements IJC {
 							NodeList fstNme = fstNmElmnte
 									.getChildNodes();
 							LOGGER.log(Level.FINE,"idis : "
-									+ ((Node) fstNme.item(0))
+									+ fstNme.item(0)
 											.getNodeValue());
 							NodeList fstNmElmntLstf = fstElmnte
 									.getElementsByTagName("statement");
@@ -170,9 +170,9 @@ public class FixPackDBApplication implements IJC {
 							NodeList fstNmf = fstNmElmntf
 									.getChildNodes();
 							LOGGER.log(Level.FINE,"statement : "
-									+ ((Node) fstNmf.item(0))
+									+ fstNmf.item(0)
 											.getNodeValue());
-							String installquery = ((Node) fstNmf.item(0))
+							String installquery = fstNmf.item(0)
 									.getNodeValue();
 							// A statement whose text is "null" in any case means there is nothing
 							// to run for that part.
@@ -196,7 +196,7 @@ public class FixPackDBApplication implements IJC {
 							NodeList fstNmg = fstNmElmntg
 									.getChildNodes();
 							LOGGER.log(Level.FINE,"id is : "
-									+ ((Node) fstNmg.item(0))
+									+ fstNmg.item(0)
 											.getNodeValue());
 							NodeList fstNmElmntLsth = fstElmntg
 									.getElementsByTagName("statement");
@@ -205,9 +205,9 @@ public class FixPackDBApplication implements IJC {
 							NodeList fstNmh = fstNmElmnth
 									.getChildNodes();
 							LOGGER.log(Level.FINE,"statement : "
-									+ ((Node) fstNmh.item(0))
+									+ fstNmh.item(0)
 											.getNodeValue());
-							String procnameandpath = ((Node) fstNmh.item(0))
+							String procnameandpath = fstNmh.item(0)
 									.getNodeValue();
 							if (!procnameandpath.equalsIgnoreCase("null")) {
 								// The procedure file is looked up in this folder's directory. One

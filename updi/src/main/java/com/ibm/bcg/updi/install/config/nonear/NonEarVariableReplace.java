@@ -140,17 +140,17 @@ public class NonEarVariableReplace implements IJC {
                     NodeList relativePathNodes = earFileElement.getElementsByTagName("relativepath");
                     Element relativePathElement = (Element) relativePathNodes.item(0);
                     NodeList relativePathChildren = relativePathElement.getChildNodes();
-                    String path3 = ((Node) relativePathChildren.item(0)).getNodeValue();
+                    String path3 = relativePathChildren.item(0).getNodeValue();
 
                     NodeList nameNodes = earFileElement.getElementsByTagName("name");
                     Element nameElement = (Element) nameNodes.item(0);
                     NodeList nameChildren = nameElement.getChildNodes();
-                    String variable = ((Node) nameChildren.item(0)).getNodeValue();
+                    String variable = nameChildren.item(0).getNodeValue();
 
                     NodeList valueNodes = earFileElement.getElementsByTagName("value");
                     Element valueElement = (Element) valueNodes.item(0);
                     NodeList valueChildren = valueElement.getChildNodes();
-                    String value = ((Node) valueChildren.item(0)).getNodeValue();
+                    String value = valueChildren.item(0).getNodeValue();
                     // The first file that fails to update stops processing of the remaining
                     // install elements.
                     boolean result = ReplaceVariable(path3, variable, value);

@@ -175,7 +175,7 @@ public class RunJaclsonSimpleMode implements IJC {
 					NodeList fstNmElmntLsta = fstElmnta.getElementsByTagName("name");
 					Element fstNmElmnta = (Element) fstNmElmntLsta.item(0);
 					NodeList fstNma = fstNmElmnta.getChildNodes();
-					jaclname = ((Node) fstNma.item(0)).getNodeValue();
+					jaclname = fstNma.item(0).getNodeValue();
 					LOGGER.log(Level.FINE, "jaclname name is "+jaclname);					
 					
 					//Reading the parameter names					
@@ -183,7 +183,7 @@ public class RunJaclsonSimpleMode implements IJC {
 					Element fstNmElmntb = (Element) fstNmElmntLstb.item(0);
 					NodeList fstNmb = fstNmElmntb.getChildNodes();
 					// The parameter name is only logged and plays no part in the command.
-					String paramname = ((Node) fstNmb.item(0)).getNodeValue();
+					String paramname = fstNmb.item(0).getNodeValue();
 					LOGGER.log(Level.FINE, "parameter name is "+paramname);
 					
 					
@@ -191,7 +191,7 @@ public class RunJaclsonSimpleMode implements IJC {
 					NodeList secNmElmntLstb = fstElmnta.getElementsByTagName("paramvalue");
 					Element secNmb = (Element) secNmElmntLstb.item(0);
 					NodeList secNmba = secNmb.getChildNodes();
-					String paramvalue = ((Node) secNmba.item(0)).getNodeValue();
+					String paramvalue = secNmba.item(0).getNodeValue();
 					LOGGER.log(Level.FINE, "parameter value is "+paramvalue);
 					
 					String command="";

@@ -122,15 +122,15 @@ public class FixPackUpgradeController implements IJC {
 						NodeList fstNmElmntLsta = fstElmnta.getElementsByTagName("current");
 						Element fstNmElmnta = (Element) fstNmElmntLsta.item(0);
 						NodeList fstNma = fstNmElmnta.getChildNodes();
-						LOGGER.log(Level.FINE, "current version : " + ((Node) fstNma.item(0)).getNodeValue());
-						String currentversion = ((Node) fstNma.item(0)).getNodeValue();
+						LOGGER.log(Level.FINE, "current version : " + fstNma.item(0).getNodeValue());
+						String currentversion = fstNma.item(0).getNodeValue();
 						
 						//Reading upgrade nodes
 						NodeList fstNmElmntLstb = fstElmnta.getElementsByTagName("upgrade");
 						Element fstNmElmntb = (Element) fstNmElmntLstb.item(0);
 						NodeList fstNmb = fstNmElmntb.getChildNodes();
-						LOGGER.log(Level.FINE, "folders to be executed are : " + ((Node) fstNmb.item(0)).getNodeValue());
-						String runfolderlist = ((Node) fstNmb.item(0)).getNodeValue();
+						LOGGER.log(Level.FINE, "folders to be executed are : " + fstNmb.item(0).getNodeValue());
+						String runfolderlist = fstNmb.item(0).getNodeValue();
 						
 						LOGGER.log(Level.FINE, "version is" + WPGVersionInfo.versionifo);
 						LOGGER.log(Level.FINE, "version 1 is" + currentversion);

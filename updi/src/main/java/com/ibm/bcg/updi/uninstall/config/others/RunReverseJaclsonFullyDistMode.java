@@ -140,21 +140,21 @@ public class RunReverseJaclsonFullyDistMode implements IJC {
                       NodeList fstNmElmntLsta = fstElmnta.getElementsByTagName("name");
                       Element fstNmElmnta = (Element) fstNmElmntLsta.item(0);
                       NodeList fstNma = fstNmElmnta.getChildNodes();
-                      jaclname = ((Node) fstNma.item(0)).getNodeValue();
+                      jaclname = fstNma.item(0).getNodeValue();
                       LOGGER.log(Level.FINE,"jaclname name is " + jaclname);
 
                     // getting parameter name
                       NodeList fstNmElmntLstb = fstElmnta.getElementsByTagName("paramname");
                       Element fstNmElmntb = (Element) fstNmElmntLstb.item(0);
                       NodeList fstNmb = fstNmElmntb.getChildNodes();
-                      String paramname = ((Node) fstNmb.item(0)).getNodeValue();
+                      String paramname = fstNmb.item(0).getNodeValue();
                       LOGGER.log(Level.FINE,"parameter name is " + paramname);
 
                     // getting parameter value                   
                       NodeList secNmElmntLstb = fstElmnta.getElementsByTagName("paramvalue");
                       Element secNmb = (Element) secNmElmntLstb.item(0);
                       NodeList secNmba = secNmb.getChildNodes();
-                      String paramvalue = ((Node) secNmba.item(0)).getNodeValue();
+                      String paramvalue = secNmba.item(0).getNodeValue();
                       LOGGER.log(Level.FINE,"parameter value is " + paramvalue);
 
                  // getting command vlaue from setupcmdline ,sometime parameter value can be a command in setupcmdLine

@@ -141,20 +141,20 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 						NodeList fstNmElmntLsta = fstElmnta.getElementsByTagName("name");
 						Element nmElmn = (Element) fstNmElmntLsta.item(0);
 						NodeList fstNma = nmElmn.getChildNodes();
-						 jaclname=((Node) fstNma.item(0)).getNodeValue();
+						 jaclname=fstNma.item(0).getNodeValue();
 						LOGGER.log(Level.FINE,  "jaclname name is "+jaclname);
 
 
 						NodeList fstNmElmntLstb = fstElmnta.getElementsByTagName("paramname");
 						Element nmElmnta= (Element) fstNmElmntLstb.item(0);
 						NodeList fstNmb = nmElmnta.getChildNodes();
-						String paramname=((Node) fstNmb.item(0)).getNodeValue();
+						String paramname=fstNmb.item(0).getNodeValue();
 						LOGGER.log(Level.FINE, "parameter name is "+paramname);
 
 						NodeList secNmElmntLstb = fstElmnta.getElementsByTagName("paramvalue");
 						Element secNmbElmn= (Element) secNmElmntLstb.item(0);
 						NodeList secNmba = secNmbElmn.getChildNodes();
-						String paramvalue=((Node) secNmba.item(0)).getNodeValue();
+						String paramvalue=secNmba.item(0).getNodeValue();
 						LOGGER.log(Level.FINE,  "parameter value is "+paramvalue);
 
 						//Populate command which is to be put at the end of commadn
