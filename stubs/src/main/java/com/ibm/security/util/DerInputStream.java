@@ -60,7 +60,7 @@ public class DerInputStream {
 
     /** The elements of the next SEQUENCE. */
     public DerValue[] getSequence(int startLen) throws IOException {
-        return elements(getDerValue(), (byte) 0x30);
+        return elements(getDerValue(), DerValue.tag_Sequence);
     }
 
     /** The elements of the next SET, or of any constructed value when implicit (a [n] tag). */
