@@ -34,7 +34,7 @@ public class GetNodesinCell {
 	 * Static and cleared at the start of each getnodes call, so it holds only the nodes
 	 * found by the latest call.
 	 */
-	static ArrayList temo = new ArrayList();
+	static ArrayList nodelist = new ArrayList();
 
 	static ArrayList nodeslist = new ArrayList();
 
@@ -65,7 +65,7 @@ public class GetNodesinCell {
 		appMgmt = AppManagementProxy.getJMXProxyForClient(adminClient);
 		configService = new ConfigServiceProxy(adminClient);
 		createSession();
-		temo.clear();
+		nodelist.clear();
 
 		// We need to know what cell we're in so we can list the nodes
 
@@ -90,10 +90,10 @@ public class GetNodesinCell {
 			ObjectName node = nodesfound[i];
 			String nodeName = ConfigServiceHelper.getDisplayName(node);
 			LOGGER.log(Level.INFO, "node name is " + nodeName);
-			temo.add(nodeName);
+			nodelist.add(nodeName);
 		}
 		configService.discard(session);
-		return temo;
+		return nodelist;
 	}
 
 	private static Session createSession() {
