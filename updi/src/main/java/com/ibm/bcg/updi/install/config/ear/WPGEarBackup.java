@@ -351,8 +351,8 @@ public class WPGEarBackup implements IJC
 			{
 				if(filesList[i].getPath().contains("~"))
 				{
-					String abc= filesList[i].getPath().replace("~", ".");
-					selectedFiles.addElement(abc);
+					String dottedPath= filesList[i].getPath().replace("~", ".");
+					selectedFiles.addElement(dottedPath);
 				}
 				else
 				{

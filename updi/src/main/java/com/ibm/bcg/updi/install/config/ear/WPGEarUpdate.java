@@ -286,8 +286,8 @@ public class WPGEarUpdate implements IJC
 				{
 	  				// Every '~' in the full path is replaced, directory names included; "a~jar"
 	  				// becomes "a.jar".
-	  				String abc = filesList[i].getPath().replace("~", ".");
-					selectedFiles.addElement(abc);
+	  				String dottedPath = filesList[i].getPath().replace("~", ".");
+					selectedFiles.addElement(dottedPath);
 				}
 				else
 					selectedFiles.add(filesList[i]);

@@ -296,15 +296,15 @@ public class RevertEar implements IJC {
     	// anywhere in the path, directories included, turns the entry into a String with every "~"
     	// replaced by ".".
     	File[] filesList = file.listFiles();
-    	String abc = null;
+    	String dottedPath = null;
     	for( int i=0; i<filesList.length; i++ ) 
     	{
     		if( filesList[i].isFile() )
     		{
     			if ( filesList[i].getPath().contains("~"))
     			{	
-    				abc = filesList[i].getPath().replace("~", ".");
-    				selectedFiles.addElement(abc);
+    				dottedPath = filesList[i].getPath().replace("~", ".");
+    				selectedFiles.addElement(dottedPath);
     			}
     			else
     				selectedFiles.add(filesList[i]);
