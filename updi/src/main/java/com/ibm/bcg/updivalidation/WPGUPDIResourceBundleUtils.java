@@ -85,8 +85,7 @@ public class WPGUPDIResourceBundleUtils {
 
       try {
          // The text is returned unformatted, so braces and single quotes appear as stored.
-         String sString = resourcebundle.getString(sKey);
-         return sString;
+         return resourcebundle.getString(sKey);
       }
       catch (Throwable e) {
          return sKey;

@@ -51,10 +51,9 @@ public class WPGUPDIResourceBundleUtils
 	    
 	    try		
 	    	{
-	    		String sString = bundle.getString( sKey ) ;
 	    		// Fills {0}. For example, "Port {0} unreachable" with "8879" gives "Port 8879
 	    		// unreachable".
-	    		return MessageFormat.format( sString, new String[] { sParam } ) ;
+	    		return MessageFormat.format( bundle.getString( sKey ), new String[] { sParam } ) ;
 	    	}
 	    catch ( Throwable e )
 	        {
@@ -76,8 +75,7 @@ public class WPGUPDIResourceBundleUtils
 	        
 	        try
 	        	{
-	        		String sString = bundle.getString( sKey ) ;
-	                return MessageFormat.format( sString, asParams ) ;
+	                return MessageFormat.format( bundle.getString( sKey ), asParams ) ;
 	            }
 	        catch ( Throwable e )
 	            {
@@ -97,9 +95,8 @@ public class WPGUPDIResourceBundleUtils
         
         try
         	{
-                String sString = bundle.getString( sKey ) ;
                 // Returned unformatted, so any {0} placeholders or doubled quotes stay literal.
-                return sString;
+                return bundle.getString( sKey ) ;
             }
         catch ( Throwable e )
             {
