@@ -465,8 +465,8 @@ public class ClientImpl implements Client {
 
 			// The listing must be read to end of stream before the closing reply is taken from the
 			// control socket. The server sends that reply once the data connection ends.
-			String imgRestart = getConnection().getControlSocket().readReply();
-			replyBuf = replyBuf.append(imgRestart).append("\n");
+			String closingReply = getConnection().getControlSocket().readReply();
+			replyBuf = replyBuf.append(closingReply).append("\n");
 
 		}
 		
