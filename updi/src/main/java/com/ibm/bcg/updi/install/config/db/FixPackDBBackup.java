@@ -447,8 +447,7 @@ public class FixPackDBBackup implements IJC {
 			File uninstall = uninstallfile.getParentFile();
 			// mkdirs also returns false when the folder already exists, so this message alone does
 			// not mean the file cannot be written.
-			boolean parentCreated = uninstall.mkdirs();
-			if (!parentCreated) {
+			if (!uninstall.mkdirs()) {
 				LOGGER.log(Level.SEVERE,"Can not create backup location to put uninstall files.");
 			}
 

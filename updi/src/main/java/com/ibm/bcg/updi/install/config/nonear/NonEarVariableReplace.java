@@ -153,8 +153,7 @@ public class NonEarVariableReplace implements IJC {
                     String value = valueChildren.item(0).getNodeValue();
                     // The first file that fails to update stops processing of the remaining
                     // install elements.
-                    boolean result = ReplaceVariable(path3, variable, value);
-                    if (!result) {
+                    if (!ReplaceVariable(path3, variable, value)) {
                         return false;
                     }
 

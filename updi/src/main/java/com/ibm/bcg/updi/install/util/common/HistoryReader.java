@@ -153,8 +153,7 @@ public class HistoryReader {
 		}
 		
 		if(TypeofHistory.equalsIgnoreCase("Current")){
-			HistoryReader fhp = new HistoryReader();
-			Vector fixes = fhp.parseFixHistoryFile(binlocation+File.separator+"FixHistory.txt");
+			Vector fixes = new HistoryReader().parseFixHistoryFile(binlocation+File.separator+"FixHistory.txt");
 			if(fixes.size()==0)
 			{
 				System.out.println("Currently there are no fixes applied  on the System");

@@ -287,8 +287,7 @@ public class SilentValidation extends NIFPlugin implements IJC {
 
 			// The database settings are checked last, after the port and node checks pass, and the
 			// check includes a live connection attempt.
-			boolean correctdbinfo = validateDBinfo();
-			if (correctdbinfo == false) {
+			if (validateDBinfo() == false) {
 				return false;
 			}
 			LOGGER.log(Level.FINE, "This is silent install , so returning now");

@@ -53,8 +53,7 @@ public class StartServer implements IJC {
 				.log(
 						Level.FINE,
 						"This is simple mode , Going to stop the server before applying DB loader changes in FixPack");
-		Boolean Retult = StartingServer();
-		if (Retult) {
+		if (StartingServer()) {
 			return true;
 		} else {
 			return false;

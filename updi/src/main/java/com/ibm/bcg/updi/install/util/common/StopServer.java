@@ -57,8 +57,7 @@ public class StopServer implements IJC {
 						Level.FINE,
 						"This is simple mode , Going to stop the server before applying DB loader changes in FixPack");
 
-		Boolean Retult = StoppingServer();
-		if (Retult) {
+		if (StoppingServer()) {
 			return true;
 		} else {
 			return false;

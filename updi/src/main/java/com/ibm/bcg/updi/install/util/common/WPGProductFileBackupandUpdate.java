@@ -43,8 +43,7 @@ public class WPGProductFileBackupandUpdate implements IJC {
 		
 		LOGGER.log(Level.FINE,"Going to backup WPG.Product file ");
 		// If the backup or the WPG.product update fails, no bcgversion.properties file is changed.
-		Boolean backupResult=BackupandUpdateFile();
-		if (!backupResult){
+		if (!BackupandUpdateFile()){
 			return false;
 		}
 		String filepath="";

@@ -61,8 +61,7 @@ public class Warnings implements IJC
 			
 			// mkdirs also returns false when the folder already exists, so this message can appear
 			// when only the file was missing.
-			boolean bolCreateFolder = warningfolder.mkdirs();
-			if(!bolCreateFolder)
+			if(!warningfolder.mkdirs())
 			{
 				LOGGER.log(Level.SEVERE,"Unable to create warning folder folders :" + warningfolder.getAbsolutePath());
 			}

@@ -132,8 +132,7 @@ public class RevertNonEarFix implements IJC {
                             // prefix the name is the installed file, which is deleted rather than
                             // restored. A failed delete does not stop the loop.
                             Target = Target.replace("NEWIFIX_","");                            
-                            File filetobedeleted =  new File(Target);
-                            filetobedeleted.delete();
+                            new File(Target).delete();
                             
                         }
                         else{

@@ -56,8 +56,7 @@ public class RunReverseJaclsonFullyDistMode implements IJC {
         else{
         LOGGER.log( Level.FINE,"This is node location of distributed mode , Here we need to run jacl");
             if(WPGServerType.nodemachine){
-                    Boolean Retult = executeJaclOnSimpleDistMode();
-                    if(Retult) return true;
+                    if(executeJaclOnSimpleDistMode()) return true;
                     else  return false;
                 }
             }

@@ -51,8 +51,7 @@ public class RunReverseJaclsonSimpleDistMode implements IJC {
 	// Only node machines run the scripts. Every other machine returns true at once.
 	if(WPGServerType.nodemachine == true){
 		LOGGER.log(Level.FINE,  "This is node location of simple distributed or fully distributed mode  , Here we need to run jacl");
-		Boolean Retult= executeJaclOnSimpleDistMode();
-		if(Retult==true){
+		if(executeJaclOnSimpleDistMode()==true){
 			return true;
 		}else{
 

@@ -60,8 +60,7 @@ public class RunReverseJaclsonSimpleMode implements IJC {
 		LOGGER.log(Level.FINE, "This is the simple mode installation. Here we need to run jacl");
 		
 		if (WPGServerType.simplemode){
-			Boolean Retult = executeJaclOnSimpleMode();
-			if(Retult == true)
+			if(executeJaclOnSimpleMode() == true)
 				return true;
 			else
 				return false;

@@ -36,8 +36,7 @@ public class RevertProductVersion implements IJC{
 		if(! ((userinformation.getPAK_TYPE()).equalsIgnoreCase("FixPack")))
 			return true;
 		LOGGER.log(Level.FINE, "Going to revert back WPG.Product file ");
-		Boolean Retult = BackupandUpdateFile();		
-		if(Retult)
+		if(BackupandUpdateFile())
 			return true;
 		else
 			return false;

@@ -62,8 +62,7 @@ public class Warnings implements IJC
 		// when only the file was missing.
 		if(!warningfile.exists()){
 			File warningfolder=warningfile.getParentFile();
-			boolean parentCreated=warningfolder.mkdirs();
-			if(!parentCreated){
+			if(!warningfolder.mkdirs()){
 				LOGGER.log(Level.SEVERE,"Unable to create warning folder folders :"+warningfolder.getAbsolutePath());
 			}
 		}
