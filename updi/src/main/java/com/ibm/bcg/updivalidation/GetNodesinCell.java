@@ -111,10 +111,10 @@ public class GetNodesinCell
 
 		logger.info("started admin client");
 
-		Properties props2 = new Properties();
-		props2.setProperty(AdminClient.CONNECTOR_TYPE, AdminClient.CONNECTOR_TYPE_SOAP);
-		props2.setProperty(AdminClient.CONNECTOR_HOST, "localhost");
-		props2.setProperty(AdminClient.CONNECTOR_PORT,SOAPPort);
+		Properties adminProps = new Properties();
+		adminProps.setProperty(AdminClient.CONNECTOR_TYPE, AdminClient.CONNECTOR_TYPE_SOAP);
+		adminProps.setProperty(AdminClient.CONNECTOR_HOST, "localhost");
+		adminProps.setProperty(AdminClient.CONNECTOR_PORT,SOAPPort);
 		
 		// Only this file's presence selects the branch below; the SSL and JAAS files next to it
 		// are then expected in the same folder.
@@ -122,11 +122,11 @@ public class GetNodesinCell
 				+ File.separator + profilename + File.separator + "properties" + File.separator + 
 				"soap.client.props");
 		
-		props2.setProperty(AdminClient.SECURITY_ENABLED, "true");
+		adminProps.setProperty(AdminClient.SECURITY_ENABLED, "true");
 		
 		// use the profile's client properties when present, otherwise those under the install root
 		if(m.exists()){
-		props2.setProperty(AdminClient.CONNECTOR_SECURITY_CONFIG,
+		adminProps.setProperty(AdminClient.CONNECTOR_SECURITY_CONFIG,
 				"file:"+installroot+File.separator+"wasND"+ File.separator +"Profiles"+File.separator+profilename+
 				File.separator +"properties"+File.separator+"soap.client.props");
 		// These are JVM-wide settings made before the client is created, so they also apply to any
@@ -137,14 +137,14 @@ public class GetNodesinCell
 				+File.separator +"properties"+File.separator+"wsjaas_client.conf");
 		}
 		else{
-		props2.setProperty(AdminClient.CONNECTOR_SECURITY_CONFIG,
+		adminProps.setProperty(AdminClient.CONNECTOR_SECURITY_CONFIG,
 				"file:"+installroot+File.separator +"properties"+File.separator+"soap.client.props");
 		
 		System.setProperty("com.ibm.SSL.ConfigURL", "file:"+installroot+File.separator +"properties"+File.separator+"ssl.client.props"); 
 		System.setProperty("java.security.auth.login.config","file:"+installroot+File.separator +"properties"+File.separator+"wsjaas_client.conf");
 		}
 	
-		adminClient = AdminClientFactory.createAdminClient(props2);
+		adminClient = AdminClientFactory.createAdminClient(adminProps);
 		appMgmt = AppManagementProxy.getJMXProxyForClient(adminClient);
 		configService = new ConfigServiceProxy(adminClient);
 		// Fills the static session that the queries below pass in, so it has to run before them.

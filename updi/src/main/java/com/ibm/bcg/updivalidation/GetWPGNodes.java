@@ -104,20 +104,20 @@ public class GetWPGNodes
 		AppManagement appMgmt = null;
 		ConfigService configService = null;
 
-		Properties props2 = new Properties();
-		props2.setProperty(AdminClient.CONNECTOR_TYPE, AdminClient.CONNECTOR_TYPE_SOAP);
-		props2.setProperty(AdminClient.CONNECTOR_HOST, "localhost");
-		props2.setProperty(AdminClient.CONNECTOR_PORT,SOAPPort); 
+		Properties adminProps = new Properties();
+		adminProps.setProperty(AdminClient.CONNECTOR_TYPE, AdminClient.CONNECTOR_TYPE_SOAP);
+		adminProps.setProperty(AdminClient.CONNECTOR_HOST, "localhost");
+		adminProps.setProperty(AdminClient.CONNECTOR_PORT,SOAPPort); 
 		
 		// Only this file's presence picks the profile folder; the SSL and JAAS files are then
 		// taken from the same folder.
 		File m = new File(installroot + File.separator + "wasND" + File.separator + "Profiles"
 				+ File.separator + profilename + File.separator + "properties" + File.separator + "soap.client.props");
 		
-		props2.setProperty(AdminClient.SECURITY_ENABLED, "true");
+		adminProps.setProperty(AdminClient.SECURITY_ENABLED, "true");
 		// use the profile's client properties when present, otherwise those under the install root
 		if(m.exists()){
-		props2.setProperty(AdminClient.CONNECTOR_SECURITY_CONFIG,
+		adminProps.setProperty(AdminClient.CONNECTOR_SECURITY_CONFIG,
 				"file:"+installroot+File.separator+"wasND"+ File.separator +"Profiles"+File.separator+profilename+
 				File.separator +"properties"+File.separator+"soap.client.props");
 		// JVM-wide settings, made before the client is created so this connection uses them.
@@ -127,14 +127,14 @@ public class GetWPGNodes
 				+File.separator +"properties"+File.separator+"wsjaas_client.conf");
 		}
 		else{
-		props2.setProperty(AdminClient.CONNECTOR_SECURITY_CONFIG,
+		adminProps.setProperty(AdminClient.CONNECTOR_SECURITY_CONFIG,
 				"file:"+installroot+File.separator +"properties"+File.separator+"soap.client.props");
 		
 		System.setProperty("com.ibm.SSL.ConfigURL", "file:"+installroot+File.separator +"properties"+File.separator+"ssl.client.props"); 
 		System.setProperty("java.security.auth.login.config","file:"+installroot+File.separator +"properties"+File.separator+"wsjaas_client.conf");
 		}
 		
-		adminClient = AdminClientFactory.createAdminClient(props2);
+		adminClient = AdminClientFactory.createAdminClient(adminProps);
 		appMgmt = AppManagementProxy.getJMXProxyForClient(adminClient);
 		configService = new ConfigServiceProxy(adminClient);
 		// Sets the static session whose id listApplications needs below.
