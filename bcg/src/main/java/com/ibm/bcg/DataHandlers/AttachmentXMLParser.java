@@ -107,7 +107,7 @@ public class AttachmentXMLParser extends DefaultHandler
                for (int i = 0; i < attrLen; i++)
                {
                    String attributeName = attributes.getLocalName(i);
-                   String value = (String) attributes.getValue(attributeName);
+                   String value = attributes.getValue(attributeName);
                    if ( attributeName != null && attributeName.trim().equals(AttachmentConstants.XML_CONTENT_TYPE_ATTR_NAME))
                    {
                        if ((value == null) || (value.trim().length() == 0))

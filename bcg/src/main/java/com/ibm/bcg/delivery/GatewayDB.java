@@ -145,7 +145,7 @@ public class GatewayDB
 		// For example, an update at getTime() 1700000000250 with nanos 250000000 gives
 		// 1700000000000 + 250 + 1 = 1700000000251. The int cast of nanos divided by 1000000 always
 		// lands in 0..999.
-		tstime = tstime*1000+((int)ts.getNanos()/1000000)+1;
+		tstime = tstime*1000+(ts.getNanos()/1000000)+1;
 		debug(sourceMethod, "GW updated Timestamp ts time = "+tstime);
 		gw.setLastDBUpdateTS  (tstime);
 		gw.setEnabled(rs.getInt("ENABLEDFLG"));

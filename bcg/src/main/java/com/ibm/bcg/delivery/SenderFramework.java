@@ -779,7 +779,7 @@ public class SenderFramework implements SenderFrameWorkInterface
         Config handlerConfig = null;
         
         //Get the list of handler ids from GatewayConfig object
-        GatewayConfig gwConfig = (GatewayConfig)objGTC.getGatewayConfig(gateway.getId());
+        GatewayConfig gwConfig = objGTC.getGatewayConfig(gateway.getId());
         
         ArrayList arList = gwConfig.getPreProcessList();
         
@@ -835,7 +835,7 @@ public class SenderFramework implements SenderFrameWorkInterface
                     debug(sourceMethod,"Calling process() Sender Pre-Process Handler : " + strHandlerClass);
                     // The processed document replaces the docment field, not doc; send() checks
                     // docment afterwards.
-                    docment = (BusinessDocumentInterface)objSpph.process(doc);
+                    docment = objSpph.process(doc);
                     break;
                 }
         	}
@@ -873,7 +873,7 @@ public class SenderFramework implements SenderFrameWorkInterface
         Config handlerConfig = null;
         
         //Get the list of handler ids from GatewayConfig object
-        GatewayConfig gwConfig = (GatewayConfig)objGTC.getGatewayConfig(gwId);
+        GatewayConfig gwConfig = objGTC.getGatewayConfig(gwId);
         
         ArrayList arList = gwConfig.getPreProcessList();
         
@@ -919,7 +919,7 @@ public class SenderFramework implements SenderFrameWorkInterface
             else
             {
                 debug(sourceMethod,"Calling process() Sender Pre-Process Handler : " + strHandlerClass);
-                docment = (BusinessDocumentInterface)objSpph.process(doc);
+                docment = objSpph.process(doc);
             }
             }
             catch(Throwable e)
@@ -1054,7 +1054,7 @@ public class SenderFramework implements SenderFrameWorkInterface
         Config handlerConfig = null;
         
         //Get the list of handler ids from GatewayConfig object
-        GatewayConfig gwConfig = (GatewayConfig)objGTC.getGatewayConfig(gateway.getId());
+        GatewayConfig gwConfig = objGTC.getGatewayConfig(gateway.getId());
         
         ArrayList arList = gwConfig.getPostProcessList();
         
@@ -1164,7 +1164,7 @@ public class SenderFramework implements SenderFrameWorkInterface
         Config handlerConfig = null;
         
         //Get the list of handler ids from GatewayConfig object
-        GatewayConfig gwConfig = (GatewayConfig)objGTC.getGatewayConfig(gwId);
+        GatewayConfig gwConfig = objGTC.getGatewayConfig(gwId);
         
         ArrayList arList = gwConfig.getPostProcessList();
         
@@ -1318,7 +1318,7 @@ public class SenderFramework implements SenderFrameWorkInterface
             {
                 // A message the gateway no longer holds ends the retries.
                 String errMsg = "Message to send '"+ message.getId() + "' not found in gateway "+gateway.getGWNamePartnerAndId();
-                BcgException bcge = new BcgException(errMsg,(String)(message.getId()+ "|" + gateway.getGWNamePartnerAndId()),null,"250004");
+                BcgException bcge = new BcgException(errMsg,(message.getId()+ "|" + gateway.getGWNamePartnerAndId()),null,"250004");
                 DbLogger.warn(sourceMethod,(BusinessDocument)docment, errMsg, bcge);
                 DbLogger.debug(sourceMethod,"Setting the isMessageRemoved to True.");
                 // send() sets isMessageRemoved back to false before each message, so it holds
@@ -1419,7 +1419,7 @@ public class SenderFramework implements SenderFrameWorkInterface
 				errorReason = errorReason + " :Transport status code: "+deliveryResult.getTransportStatusCode();
             
             BcgException bcge = null;
-            bcge = new BcgException(tmpStr.toString(),(String)(nRetry+"|"+message.getId()+"|'"+errorReason+"'|" + gateway.getGWNamePartnerAndId()) ,null,"250010",(Throwable)deliveryResult.getAttribute("DeliveryException"));
+            bcge = new BcgException(tmpStr.toString(),(nRetry+"|"+message.getId()+"|'"+errorReason+"'|" + gateway.getGWNamePartnerAndId()) ,null,"250010",(Throwable)deliveryResult.getAttribute("DeliveryException"));
             
             docment = docStopUtil.doStopProcessCheck((BusinessDocument)docment);
             strUserStopCheck = (String)docment.getAttribute("UserStopAction");
@@ -1938,7 +1938,7 @@ public class SenderFramework implements SenderFrameWorkInterface
 	        {
 	            if (rs.next())
 	            {
-	            	iStatus = (int)rs.getInt("ENDSTATEFLG");
+	            	iStatus = rs.getInt("ENDSTATEFLG");
 	            	DebugLogger.debug(sourceClass,"checkDBForStopProcess","Status of document from DB for the activityid passed is : " + iStatus);
 	            }
 	        }

@@ -379,7 +379,7 @@ private boolean valid(String outFilename){
 		GatewayConfig gwConfig = null;
 		int gatewayID = 0;
 		try {
-			gwConfig = (GatewayConfig) this.deliveryConfig;
+			gwConfig = this.deliveryConfig;
 			if (gwConfig != null) {
 				gatewayID = Integer.parseInt(gwConfig.getGatewayId());
 			}
@@ -395,7 +395,7 @@ private boolean valid(String outFilename){
 
 	private int getDocumentSize(BusinessDocumentInterface document) {
 
-		File documentFile = (File) document.getDocument();
+		File documentFile = document.getDocument();
 		int fileSize = 0;
 		if (documentFile != null) {
 			fileSize = (int) documentFile.length();

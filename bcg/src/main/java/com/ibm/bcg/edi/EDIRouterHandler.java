@@ -83,7 +83,7 @@ public class EDIRouterHandler implements RouterHandler {
 	      return false;
 	    }
 	    // Documents whose syntax is ROD are never claimed here.
-	    if("ROD".equalsIgnoreCase((String)doc.getValue("FRBCG_DOCSYNTAX"))){
+	    if("ROD".equalsIgnoreCase(doc.getValue("FRBCG_DOCSYNTAX"))){
 	    	return false;
 	    }
 	    
@@ -142,7 +142,7 @@ public class EDIRouterHandler implements RouterHandler {
 	 	  DebugLogger.debug(MODULE,sourceMethod,"FRBCG_DOCSYNTAX");
 	 	  DebugLogger.debug(MODULE,sourceMethod,"EDI_ TRANSACTION");	  
 		  doc.getValue("x-VC-bcg-generated"); 
-		  if (((String)doc.getValue("FRBCG_DOCSYNTAX") != null) && (((String)doc.getValue("FRBCG_DOCSYNTAX")).equals("EDI_INTERCHANGE"))) {
+		  if ((doc.getValue("FRBCG_DOCSYNTAX") != null) && (doc.getValue("FRBCG_DOCSYNTAX").equals("EDI_INTERCHANGE"))) {
 			  DebugLogger.debug(MODULE,sourceMethod,"The childinterchanges are in");
 		  }
 		  String encoding= (String)doc.getAttribute("InboundEncoding");
@@ -152,7 +152,7 @@ public class EDIRouterHandler implements RouterHandler {
 		  DebugLogger.debug(MODULE,sourceMethod,encoding);
 
 	  	  //Checking if the data is a transaction alone, if so no need to check for the data.
-		  if((String)doc.getValue("FRBCG_DOCSYNTAX") != null && ((String)doc.getValue("FRBCG_DOCSYNTAX")).equals("EDI_TRANSACTION") ){
+		  if(doc.getValue("FRBCG_DOCSYNTAX") != null && doc.getValue("FRBCG_DOCSYNTAX").equals("EDI_TRANSACTION") ){
 			  return true;
 		  } else {
 		        inputs = new FileInputStream(doc.getLocation( ));
@@ -243,13 +243,13 @@ public class EDIRouterHandler implements RouterHandler {
       if( parsed == false)DebugLogger.debug(MODULE,sourceMethod,"Begin Parsing applies()logic");
       if( parsed == false)parse(doc);
       if( parsed == false)DebugLogger.debug(MODULE,sourceMethod,"End Parsing applies()logic");
-      String bcgGenerated = (String)doc.getValue("x-VC-bcg-generated");
-      DebugLogger.debug(MODULE,sourceMethod,"DocSyntax"+(String)doc.getValue("FRBCG_DOCSYNTAX"));
+      String bcgGenerated = doc.getValue("x-VC-bcg-generated");
+      DebugLogger.debug(MODULE,sourceMethod,"DocSyntax"+doc.getValue("FRBCG_DOCSYNTAX"));
       DebugLogger.debug(MODULE,sourceMethod,"BCGGenerated"+bcgGenerated);
         //Checking if the data is a transaction alone, if so no need to check for the data.
-      	if( ((String)doc.getValue("FRBCG_DOCSYNTAX") != null) && ((String)doc.getValue("FRBCG_DOCSYNTAX")).equals("EDI_TRANSACTION"))
+      	if( (doc.getValue("FRBCG_DOCSYNTAX") != null) && doc.getValue("FRBCG_DOCSYNTAX").equals("EDI_TRANSACTION"))
         {
-          BusinessProcessHandlerInterface faHandler = (BusinessProcessHandlerInterface) (BusinessProcessHandlerInterface)Class.forName("com.ibm.bcg.edi.business.process.EDIAckHandler").newInstance();
+          BusinessProcessHandlerInterface faHandler = (BusinessProcessHandlerInterface)Class.forName("com.ibm.bcg.edi.business.process.EDIAckHandler").newInstance();
           DebugLogger.debug(MODULE,sourceMethod,"Is Applies Called");
           // faHandlerContext is set only by process(Context, BusinessDocumentInterface); when this
           // method is called directly, the handler gets a context holding transConn.
@@ -260,17 +260,17 @@ public class EDIRouterHandler implements RouterHandler {
           }
           DebugLogger.debug(MODULE,sourceMethod,"Init calling"+faContext);
           faHandler.init(faContext,null);
-  	      if( faHandler.applies((BusinessDocument)doc)== true){
+  	      if( faHandler.applies(doc)== true){
   	    	 DebugLogger.debug(MODULE,sourceMethod,"Into isApplies of fa");
   	    	 DebugLogger.debug(MODULE,sourceMethod,"Applies");
-  	    	 doc = (BusinessDocument)faHandler.process((BusinessDocument)doc);
+  	    	 doc = (BusinessDocument)faHandler.process(doc);
   	    	 //Rounting the FA back to the sender.
-  	    	 doc.setAttribute("ToPackagingName",(String)doc.getValue("FromPackagingName"));
-             doc.setAttribute("ToPackagingVersion",(String)doc.getValue("FromPackagingVersion"));
-  	    	 doc.setAttribute("ToProtocolName",(String)doc.getValue("FromProtocolName"));
-  	    	 doc.setAttribute("ToProtocolVersion",(String)doc.getValue("FromProtocolVersion"));
-  	    	 doc.setAttribute("ToProcessVersion",(String)doc.getValue("FromProcessVersion"));
-  	    	 doc.setAttribute("ToProcessCode",(String)doc.getValue("FromProcessCode"));
+  	    	 doc.setAttribute("ToPackagingName",doc.getValue("FromPackagingName"));
+             doc.setAttribute("ToPackagingVersion",doc.getValue("FromPackagingVersion"));
+  	    	 doc.setAttribute("ToProtocolName",doc.getValue("FromProtocolName"));
+  	    	 doc.setAttribute("ToProtocolVersion",doc.getValue("FromProtocolVersion"));
+  	    	 doc.setAttribute("ToProcessVersion",doc.getValue("FromProcessVersion"));
+  	    	 doc.setAttribute("ToProcessCode",doc.getValue("FromProcessCode"));
   	    	 }
   	     return doc;
   	     }
@@ -634,7 +634,7 @@ public class EDIRouterHandler implements RouterHandler {
     finally {
       // Runs on every return inside the try as well, so the early warning returns still attach
       // their messages to the document.
-      newMessages = (Message[]) (Message[])msgVec.toArray( new Message[0]);
+      newMessages = msgVec.toArray( new Message[0]);
       doc.setNewMessages( newMessages);
     }
     return doc;
@@ -726,7 +726,7 @@ public class EDIRouterHandler implements RouterHandler {
       EDIRouterHandler ediParse = new EDIRouterHandler( );
       if( ediParse.parse( doc))
       {
-        doc = (BusinessDocument)ediParse.process( doc, null);
+        doc = ediParse.process( doc, null);
         System.out.println( "----------------------------------------------");
         System.out.println( "new document="+doc);
         Message[] msgs = null;

@@ -419,7 +419,7 @@ import java.util.Vector;
 		
 		stHdrData.setDebug(vcDoc.isRestarted()? 1:0 );
 
-		String destinationId = ((String)vcDoc.getValue("DestinationType"));
+		String destinationId = (vcDoc.getValue("DestinationType"));
 		if(destinationId !=null)
 		{
 			stHdrData.setDestName(destinationId);
@@ -995,7 +995,7 @@ import java.util.Vector;
 	}
 
 	protected String getContentType(BusinessDocument vcDoc, byte[] content ) {
-		String fromProtocolName = (String)
+		String fromProtocolName =
 			vcDoc.getValue("FromProtocolName");
 		return ASUtil.getContentType(fromProtocolName, content);
 	}

@@ -808,7 +808,7 @@ public class ASMimeParser implements javax.activation.DataSource
 		try{
 			if ( data != null) {
 	    		if(( data.getDataSourceType() == Data.DATASOURCE_FILE ) &&  !(data.getFile().equals(m_asDoc.m_originalInboundFile)))
-	    			data.addTempFile((File)data.getFile());
+	    			data.addTempFile(data.getFile());
 				data.deleteTempFile();
 				data = null;
 			}

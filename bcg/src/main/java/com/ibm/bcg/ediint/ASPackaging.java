@@ -519,8 +519,8 @@ public class ASPackaging implements BusinessProcess {
 			asDoc.m_fromPartnerId = vcDoc.getValue("FromPartnerId");
 			asDoc.m_toPartnerId = vcDoc.getValue("ToPartnerId");
 
-			asDoc.m_encryptCertificateSetName = (String)vcDoc.getValue("TObcg.ro.certsetidencryption");
-			asDoc.m_signCertificateSetName = (String)vcDoc.getValue("FRbcg.ro.certsetidsign");
+			asDoc.m_encryptCertificateSetName = vcDoc.getValue("TObcg.ro.certsetidencryption");
+			asDoc.m_signCertificateSetName = vcDoc.getValue("FRbcg.ro.certsetidsign");
 			  				  				
 			m_logger.debug(sourceClass,sourceMethod,
 			    "Encryption certificate set name : "+ asDoc.m_encryptCertificateSetName);
@@ -810,7 +810,7 @@ public class ASPackaging implements BusinessProcess {
 
 					m_logger.debug(sourceClass, "validateAS3FTPUrl", "url.getUserinfo(sourceMethod,"
 							+ (url.getUserInfo() == null ? "null" : "****"));
-					String userInfo=(String)url.getUserInfo();
+					String userInfo=url.getUserInfo();
 						
 					if(userInfo!=null && 
 						!url.getUserInfo().equalsIgnoreCase(""))
@@ -1004,7 +1004,7 @@ public class ASPackaging implements BusinessProcess {
     protected String getContentType(BusinessDocument vcDoc, Data data)
 	throws Exception
     {
-    		String toProtocolName = (String) vcDoc.getValue("ToProtocolName");
+    		String toProtocolName = vcDoc.getValue("ToProtocolName");
 		return ASUtil.getContentType(toProtocolName , data);
 
     }

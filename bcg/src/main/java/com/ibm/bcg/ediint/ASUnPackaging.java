@@ -596,7 +596,7 @@ public class ASUnPackaging implements BusinessProcess {
      */
     protected void addNewHeader(ByteArrayOutputStream baos, BusinessDocument vcDoc, String headerName) throws Exception {
 
-        String value = (String) vcDoc.getValue(headerName);
+        String value = vcDoc.getValue(headerName);
         if (value != null) {
             byte[] crlf = {13, 10};
             String newHeader = headerName + ": " + value;
@@ -607,7 +607,7 @@ public class ASUnPackaging implements BusinessProcess {
     
     protected void addNewMIMEHeader(MimeMessage mimeMsg, BusinessDocument vcDoc, String headerName) throws Exception {
 
-        String value = (String) vcDoc.getValue(headerName);
+        String value = vcDoc.getValue(headerName);
         if (value != null) {
             mimeMsg.setHeader(headerName,value);
         }
@@ -702,8 +702,8 @@ public class ASUnPackaging implements BusinessProcess {
         }
         //Flow specific headers
         vcDoc.setValue("FromPackagingName", "AS");
-        String senderId = (String) vcDoc.getValue("AS3-From");
-        String receiverId = (String) vcDoc.getValue("AS3-To");
+        String senderId = vcDoc.getValue("AS3-From");
+        String receiverId = vcDoc.getValue("AS3-To");
         if (senderId != null) {
             vcDoc.setValue("FromPartnerBusinessId", senderId);
         }
@@ -718,12 +718,12 @@ public class ASUnPackaging implements BusinessProcess {
         final String sourceMethod = "validateAS3BuisnessIDs";
         
         //Flow specific headers
-        String from = (String) vcDoc.getValue("AS3-From");
+        String from = vcDoc.getValue("AS3-From");
         // Only presence is checked; an empty value passes.
         if(from == null){
             throw new BcgException(null, "inbound document is missing mandatory header AS3-From", null, null);
         }
-        String to = (String) vcDoc.getValue("AS3-To");
+        String to = vcDoc.getValue("AS3-To");
         if(to == null){
             throw new BcgException(null, "inbound document is missing mandatory header AS3-To", null, null);
         }
@@ -872,12 +872,12 @@ public class ASUnPackaging implements BusinessProcess {
                 vcDoc.setValue("MDN_URI", asDoc.m_dispositionNotificationTo);
             } 
            }
-            String destination  = (String) vcDoc.getValue("DestinationType");
+            String destination  = vcDoc.getValue("DestinationType");
             
             // For non-MDN documents only, a missing DestinationType is filled from
             // ReceiverDestinationType.
             if ( destination == null){
-                destination = (String) vcDoc.getValue("ReceiverDestinationType");
+                destination = vcDoc.getValue("ReceiverDestinationType");
                 if ( destination != null ){
                     vcDoc.setValue("DestinationType",destination);
                          m_logger.debug(sourceClass,sourceMethod,"Destination ="+destination);

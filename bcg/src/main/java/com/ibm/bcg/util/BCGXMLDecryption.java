@@ -156,7 +156,7 @@ public class BCGXMLDecryption {
 		// their namespace is not checked.
 		for(int j=0;j<encDataNL.getLength();j++) {
 			NodeList encMethodNL = null;
-			Node encData = (Node)encDataNL.item(j);
+			Node encData = encDataNL.item(j);
 			logger.debug(sourceClass, sourceMethod, "encData node type is "
 								+encData.getNodeType());
 			if(Node.ELEMENT_NODE == encData.getNodeType()){
@@ -169,7 +169,7 @@ public class BCGXMLDecryption {
 				logger.debug(sourceClass, sourceMethod, "encMethodNL length is "
 						+encMethodNL.getLength());
 				for(int k=0;k<encMethodNL.getLength();k++) {
-					Node encMethod = (Node)encMethodNL.item(k);
+					Node encMethod = encMethodNL.item(k);
 					if(Node.ELEMENT_NODE == encMethod.getNodeType()){
 						String localName= encMethod.getLocalName();
 						logger.debug(sourceClass, sourceMethod, "Encryption Method " +
@@ -177,7 +177,7 @@ public class BCGXMLDecryption {
 						if("EncryptionMethod".equalsIgnoreCase(localName.trim())){
 							NodeList keySizeNL = encMethod.getChildNodes();
 							for(int m=0;m<keySizeNL.getLength();m++) {
-								Node keySizeNode = (Node)keySizeNL.item(m);
+								Node keySizeNode = keySizeNL.item(m);
 								if(Node.ELEMENT_NODE == keySizeNode.getNodeType()){
 									String localNameKeySize= keySizeNode.getLocalName();
 									logger.debug(sourceClass, sourceMethod, "Key Size Local name is "
@@ -234,7 +234,7 @@ public class BCGXMLDecryption {
 
 		//Now decrypting the document.
 		//First we decrypt the secret key
-		Key secretKey = (Key) decryptKey(node,encAlgo, keySize);
+		Key secretKey = decryptKey(node,encAlgo, keySize);
 		// The secret key is unwrapped from the EncryptedKey with the private key, and
 		// decryptContent then applies it to the data.
 		logger.debug(sourceClass, sourceMethod,

@@ -1105,7 +1105,7 @@ public class PKCS7Util
                 m_logger.error(sourceClass, sourceMethod, "Signed messages has no \"MESSAGE_DIGEST\" attribute: non-repudiation of receipt impossible");
                 throw new BcgException("Could not Retrive the Digest", "Could not Retrive the Digest", "240419", null);
             }
-            m_lastVerifiedDigest = (byte[]) (byte[]) res.elementAt(0);
+            m_lastVerifiedDigest = (byte[]) res.elementAt(0);
             m_lastDigestAlgorithm = (String) res.elementAt(1);
 
         }
@@ -1254,7 +1254,7 @@ public class PKCS7Util
                 {
                     phaseCrossed = 5;
                 }
-                m_lastVerifiedDigest = (byte[]) (byte[]) res.elementAt(0);
+                m_lastVerifiedDigest = (byte[]) res.elementAt(0);
                 m_lastDigestAlgorithm = (String) res.elementAt(1);
                 signatureVerificationPublicCertId = certid;
                 isanyValidCert = true;
@@ -1564,7 +1564,7 @@ public class PKCS7Util
                         return true;
                     }
 
-                    m_lastVerifiedDigest = (byte[]) (byte[]) res.elementAt(0);
+                    m_lastVerifiedDigest = (byte[]) res.elementAt(0);
                     m_lastDigestAlgorithm = (String) res.elementAt(1);
                     signatureVerificationPublicCertId = certInfo.getCertId();
                     return true;

@@ -107,7 +107,7 @@ public class BatchAlertScheduler extends AlertScheduler
 	 
 	  // The running interval is compared with the property. A missing or non-numeric property
 	  // keeps the current interval, so nothing restarts.
-	  int schedule = ((TimerInfo) super.getTimerInfo()).getRunInterval();
+	  int schedule = super.getTimerInfo().getRunInterval();
 	  
 	  int new_schedule = schedule;
 	  try 
@@ -130,7 +130,7 @@ public class BatchAlertScheduler extends AlertScheduler
 	  this.stopTimer();
 	  logger.debug(sourceClass,sourceMethod,"the value of schedule is " + schedule);
 	   
-	  ((TimerInfo) super.getTimerInfo()).setRunInterval(new_schedule);
+	  super.getTimerInfo().setRunInterval(new_schedule);
 	  this.startTimer();
 	  logger.debug(sourceClass,sourceMethod,"exiting updateproperties");
   }

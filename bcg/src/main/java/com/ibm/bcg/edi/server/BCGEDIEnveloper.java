@@ -163,7 +163,7 @@ public class BCGEDIEnveloper implements BCGEnveloperInterface {
 			
 			try{
 				/*log on the envelope*/
-				com.ibm.bcg.util.Logger.log((BusinessDocument)bdo);
+				com.ibm.bcg.util.Logger.log(bdo);
 			} catch(Exception e){
 				LOGGER.error(sourceClass,"logTransactionActivity","Error logging the message",e);
 			}

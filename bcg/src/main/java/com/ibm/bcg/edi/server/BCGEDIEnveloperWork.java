@@ -154,7 +154,7 @@ private BCGEnveloperConfigCache getEnveloperConfigCache() {
 				LOGGER.debug(sourceClass, sourceMethod,"** enveloperConfigCache obtained" + enveloperConfigCache);
 			}        
 			
-			enveloperConfig = (BCGEDIEnveloperConfig)enveloperConfigCache.getEDIEnveloperConfig();
+			enveloperConfig = enveloperConfigCache.getEDIEnveloperConfig();
 			LOGGER.debug(sourceClass, sourceMethod,"** enveloperConfig obtained " + enveloperConfig);
 			if (enveloper == null) {		
 				enveloper = (BCGEDIEnveloper) BCGEDIEnveloper.getInstance(new Context(),enveloperConfig);

@@ -243,11 +243,11 @@ public class LogDB {
       boolean isSource =  (doc.getParentID() != null && doc.getParentID().equals(doc.getVUID()));
       boolean isOutOfSequence = (state != null && state.equals("OutOfSequence"));
 
-      String toProtocol = (String)doc.getValue("ToProtocolName");
-      String fmProtocol = (String)doc.getValue("FromProtocolName"); 
+      String toProtocol = doc.getValue("ToProtocolName");
+      String fmProtocol = doc.getValue("FromProtocolName"); 
   
-      String replyToVuid = (String)doc.getValue("ReplyToMessageId");
-      String replyToDocId = (String)doc.getValue("ReplyToDocID");
+      String replyToVuid = doc.getValue("ReplyToMessageId");
+      String replyToDocId = doc.getValue("ReplyToDocID");
       debug(sourceMethod, ">>> Log Document : fmProtocol=" + fmProtocol + ", toProtocol=" + toProtocol + ", replyToVuid=" + replyToVuid);
 
       boolean isRN = (toProtocol != null && toProtocol.equals("RosettaNet")) ||
@@ -277,7 +277,7 @@ public class LogDB {
 
           logActivity(conn, doc);  
           
-          String fromPkgName = (String)doc.getValue("FromPackagingName");
+          String fromPkgName = doc.getValue("FromPackagingName");
           boolean isFromAS = (fromPkgName != null && fromPkgName.equalsIgnoreCase("AS")); 
           if (isFromAS) {
             logAS(true, conn, doc); //log the activity for incoming AS info.
@@ -299,7 +299,7 @@ public class LogDB {
         conn.commit();
           
         // Activity chaining is created only when BCG_PARENTINCLUSION is set.
-        String docParentId = (String)doc.getValue("BCG_PARENTINCLUSION");
+        String docParentId = doc.getValue("BCG_PARENTINCLUSION");
     
         if (docParentId != null) {   
           debug(sourceMethod,">>> creating activity chaining docParentId = " + docParentId);
@@ -340,10 +340,10 @@ public class LogDB {
                 // value, not the current state read above, is what the Failed check for outgoing
                 // AS further down compares.
                 state = doc.getDocumentState();
-                 String docType = (String)doc.getValue("GlobalBusinessActionCode");
+                 String docType = doc.getValue("GlobalBusinessActionCode");
                 //This message should be sent back only for the ebms package
                 if (state.equalsIgnoreCase("Failed") && "ebMS".equalsIgnoreCase(toPackage)) {
-                  String nextStatus = (String)doc.getValue("NextStatus");
+                  String nextStatus = doc.getValue("NextStatus");
                   // NextStatus is set only once, so a document already marked "Conversation
                   // Failed" leaves failedinDM false and does not raise MSGNOTSENT again.
                   if (!("Conversation Failed".equalsIgnoreCase(nextStatus))) {
@@ -359,16 +359,16 @@ public class LogDB {
                 logLogSummary(conn, doc);
                 logActivityDetail(conn, doc);              
                 checkResendRollback(doc);
-                String retryC = (String)doc.getValue("retrycount");
+                String retryC = doc.getValue("retrycount");
                 debug(sourceClass,"printing retry count "+retryC);                
-                String toretryC = (String)doc.getValue("TORetryCount"); 
+                String toretryC = doc.getValue("TORetryCount"); 
                 // A missing TORetryCount is treated as "0", which means no retries.
                 if (toretryC == null) {
                   toretryC = "0";
                   debug(sourceClass,"Setting the toretrycount to 0");
                 }     
                 debug(sourceClass,"printing to retry count "+toretryC);                
-                String ackrequested = (String)doc.getValue("TObcg.ro.ebxml.ACKREQUESTED"); 
+                String ackrequested = doc.getValue("TObcg.ro.ebxml.ACKREQUESTED"); 
                 boolean isAckReq = false;
                 debug(sourceClass,"ack requested "+ackrequested);                
                 if (ackrequested != null) {
@@ -386,8 +386,8 @@ public class LogDB {
                 debug(sourceClass,"Debugging...");
                 //If the messages to be sent again is 0, then don't updated the ack status
                 debug(sourceClass,"Changed for PMR 30336 and retry count is "+toretryC);
-                String frPackaging = (String)doc.getValue("FromPackagingName");
-                String frProtocol = (String)doc.getValue("FromProtocolName");
+                String frPackaging = doc.getValue("FromPackagingName");
+                String frProtocol = doc.getValue("FromProtocolName");
                 if("0".equalsIgnoreCase(toretryC)) {                  
                   debug(sourceClass,"Max retry count is 0");
                 } else {
@@ -452,14 +452,14 @@ public class LogDB {
           logActivityRN(conn, doc);
           logVTPStatus(conn, doc);
 
-          String globalAdministeringAuthCode = (String)doc.getValue("GlobalAdministeringAuthorityCode");
+          String globalAdministeringAuthCode = doc.getValue("GlobalAdministeringAuthorityCode");
 
           if (globalAdministeringAuthCode != null && globalAdministeringAuthCode.equalsIgnoreCase("CIDX")) {        
             
-            String docId = (String)doc.getValue("DocumentId");
-            String requestDocId = (String)doc.getValue("RequestingDocumentId");
+            String docId = doc.getValue("DocumentId");
+            String requestDocId = doc.getValue("RequestingDocumentId");
             doc.getValue("InitiatingPartnerBusinessId");
-            String toBusinessId = (String)doc.getValue("ToPartnerBusinessId");
+            String toBusinessId = doc.getValue("ToPartnerBusinessId");
             //only a response carries the requesting document id
             if (requestDocId != null) {
                logCIDXReqResp(conn, doc, toBusinessId, docId, requestDocId);
@@ -478,7 +478,7 @@ public class LogDB {
         if (!isSource) {
           debug(sourceMethod,">>> within state =  isEndState " + isEndState + " isNotSource");
 
-          String toPkgName = (String)doc.getValue("ToPackagingName");
+          String toPkgName = doc.getValue("ToPackagingName");
           isToAS = (toPkgName != null && toPkgName.equalsIgnoreCase("AS")); 
         
           if (isToAS) {
@@ -486,8 +486,8 @@ public class LogDB {
             //fact that there was a failure in the downstream.  In this case, we will mark the MDN as N and
             //send out the MDN back.
             if (state.equals("Failed")) {
-               String noRetryVal = (String)doc.getValue("NoASRetryifFailed");
-               String mdnRequestedString = (String)doc.getValue("TOASMDNRequested");
+               String noRetryVal = doc.getValue("NoASRetryifFailed");
+               String mdnRequestedString = doc.getValue("TOASMDNRequested");
                boolean mdnRequested = true;
                // An MDN counts as requested unless TOASMDNRequested is exactly "N" (any case); an
                // absent value means requested.
@@ -1509,7 +1509,7 @@ public class LogDB {
 				 * response or one of the following values is set: "ResponseURL",
 				 * "SyncRespToHub".
 				 */
-				String getSyncResp = (String) vcDoc.getValue("GetSynchronousResponse");
+				String getSyncResp = vcDoc.getValue("GetSynchronousResponse");
 
 				/*
 				 * Fall back to the older key if GetSynchronousResponse is not set.
@@ -1517,7 +1517,7 @@ public class LogDB {
 				if(getSyncResp == null){
 					// RequiredsyncReply is consulted only when GetSynchronousResponse is absent,
 					// so a present GetSynchronousResponse of "no" overrides it.
-					getSyncResp = (String) vcDoc.getValue("RequiredsyncReply");
+					getSyncResp = vcDoc.getValue("RequiredsyncReply");
 				}
 
 				boolean isRespSync = false;
@@ -1530,20 +1530,20 @@ public class LogDB {
 					}
 				}
 
-				String respUrl = (String) vcDoc.getValue("ResponseURL");
+				String respUrl = vcDoc.getValue("ResponseURL");
 
-				String syncRespToHub = (String) vcDoc.getValue("SyncRespToHub");
+				String syncRespToHub = vcDoc.getValue("SyncRespToHub");
 
 				// The mere presence of ResponseURL or SyncRespToHub makes the document sync,
 				// whatever their value.
 				isSync = (isRespSync || (respUrl != null) || (syncRespToHub != null));
 
 				// Check if document is an MDN
-				String mdnStr = (String) vcDoc.getValue("DocIsMDN");
+				String mdnStr = vcDoc.getValue("DocIsMDN");
 				// DocIsMDN counts only when it equals "true", ignoring case.
 				isMDN = (mdnStr != null && mdnStr.equalsIgnoreCase("true"));
 
-				String signal = (String) vcDoc.getValue("GlobalBusinessSignalCode");
+				String signal = vcDoc.getValue("GlobalBusinessSignalCode");
 
 				// Any non-null GlobalBusinessSignalCode makes the document a signal, regardless of
 				// its value.
@@ -1553,94 +1553,94 @@ public class LogDB {
 				// here shifts every later argument.
 				st.setString(  1, vcDoc.getParentID() );
 				st.setString(  2, vcDoc.getValue("InitiatingPartnerBusinessId") != null ? 
-					(String) vcDoc.getValue("InitiatingPartnerBusinessId") : "-" );
+					vcDoc.getValue("InitiatingPartnerBusinessId") : "-" );
 				st.setString(  3, vcDoc.getValue("FromPartnerBusinessId") != null ? 
-					(String) vcDoc.getValue("FromPartnerBusinessId") : "-" );
+					vcDoc.getValue("FromPartnerBusinessId") : "-" );
 				st.setString(  4, vcDoc.getValue("ToPartnerBusinessId") != null ? 
-					(String) vcDoc.getValue("ToPartnerBusinessId") : "-" );
+					vcDoc.getValue("ToPartnerBusinessId") : "-" );
 
-				setInt(st,  5, (String) vcDoc.getValue("InitiatingPartnerId") );
-				setInt(st,  6, (String) vcDoc.getValue("FromPartnerId") );
-				setInt(st,  7, (String) vcDoc.getValue("ToPartnerId") );
+				setInt(st,  5, vcDoc.getValue("InitiatingPartnerId") );
+				setInt(st,  6, vcDoc.getValue("FromPartnerId") );
+				setInt(st,  7, vcDoc.getValue("ToPartnerId") );
 
 				st.setString(  8,( vcDoc.getValue("InitiatingBusinessIdBody") != null ? 
-					(String) vcDoc.getValue("InitiatingBusinessIdBody") : "-" ) );
+					vcDoc.getValue("InitiatingBusinessIdBody") : "-" ) );
 				st.setString(  9, vcDoc.getValue("FromBusinessIdBody") != null ? 
-					(String) vcDoc.getValue("FromBusinessIdBody") : "-" );
+					vcDoc.getValue("FromBusinessIdBody") : "-" );
 				st.setString( 10, vcDoc.getValue("ToBusinessIdBody") != null ? 
-					(String) vcDoc.getValue("ToBusinessIdBody") : "-" );
+					vcDoc.getValue("ToBusinessIdBody") : "-" );
 
-				setInt(st,  11, (String) vcDoc.getValue("InitiatingPartnerIdBody") );
-				setInt(st,  12, (String) vcDoc.getValue("FromPartnerIdBody") );
-				setInt(st,  13, (String) vcDoc.getValue("ToPartnerIdBody") );
+				setInt(st,  11, vcDoc.getValue("InitiatingPartnerIdBody") );
+				setInt(st,  12, vcDoc.getValue("FromPartnerIdBody") );
+				setInt(st,  13, vcDoc.getValue("ToPartnerIdBody") );
 
 				st.setString( 14, vcDoc.getValue("FromProtocolName")   !=null?
-					(String) vcDoc.getValue("FromProtocolName"): "-");
+					vcDoc.getValue("FromProtocolName"): "-");
 				st.setString( 15, vcDoc.getValue("ToProtocolName")     !=null?
-					(String) vcDoc.getValue("ToProtocolName"): "-");
+					vcDoc.getValue("ToProtocolName"): "-");
 				st.setString( 16, vcDoc.getValue("FromProtocolVersion")!=null?
-					(String) vcDoc.getValue("FromProtocolVersion"): "-");
+					vcDoc.getValue("FromProtocolVersion"): "-");
 				st.setString( 17, vcDoc.getValue("ToProtocolVersion")  !=null?
-					(String) vcDoc.getValue("ToProtocolVersion") : "-");
+					vcDoc.getValue("ToProtocolVersion") : "-");
 
 				st.setString( 18, vcDoc.getValue("FromProcessCode") !=null?
-					(String) vcDoc.getValue("FromProcessCode") : "-");
+					vcDoc.getValue("FromProcessCode") : "-");
 				st.setString( 19, vcDoc.getValue("ToProcessCode")   !=null?
-					(String) vcDoc.getValue("ToProcessCode") : "-");
+					vcDoc.getValue("ToProcessCode") : "-");
 				st.setString( 20, vcDoc.getValue("FromProcessVersion") !=null?
-					(String) vcDoc.getValue("FromProcessVersion") : "-");
+					vcDoc.getValue("FromProcessVersion") : "-");
 				st.setString( 21, vcDoc.getValue("ToProcessVersion")  !=null?
-					(String) vcDoc.getValue("ToProcessVersion") : "-");
+					vcDoc.getValue("ToProcessVersion") : "-");
 
 				// ReceivedDocumentTimestamp is parsed as epoch milliseconds. A non-numeric value
 				// throws NumberFormatException, which the catch below logs, reports through
 				// logFailureEvent and rethrows. When the key is absent, getReceivedDocTimeStamp
 				// supplies the value.
 				setTimestamp(st,22,vcDoc.getValue("ReceivedDocumentTimestamp") != null ?
-					new Timestamp( Long.parseLong((String) vcDoc.getValue("ReceivedDocumentTimestamp")) ) :
+					new Timestamp( Long.parseLong(vcDoc.getValue("ReceivedDocumentTimestamp")) ) :
 					getReceivedDocTimeStamp(vcDoc));
 
 				st.setString( 23, vcDoc.getValue("DocumentId") != null?
-					(String) vcDoc.getValue("DocumentId"): "-");
+					vcDoc.getValue("DocumentId"): "-");
 				st.setString( 24, vcDoc.getValue("DocumentDateTimestamp") != null?
-					(String) vcDoc.getValue("DocumentDateTimestamp"): "-");
+					vcDoc.getValue("DocumentDateTimestamp"): "-");
 
-				setInt(st,25,(String) vcDoc.getValue("ChannelId") );
+				setInt(st,25,vcDoc.getValue("ChannelId") );
 
 				// ChannelStatusName, DestinationType and parameters 33 to 43 have no "-" default
 				// and are passed as read.
-				st.setString(26,(String) vcDoc.getValue("ChannelStatusName"));
+				st.setString(26,vcDoc.getValue("ChannelStatusName"));
 				st.setString(27,vcDoc.getValue("PartnerFromIP") != null?
-					(String) vcDoc.getValue("PartnerFromIP") : "-");
-				st.setString(28,(String) vcDoc.getValue("DestinationType"));
+					vcDoc.getValue("PartnerFromIP") : "-");
+				st.setString(28,vcDoc.getValue("DestinationType"));
 
 				// The three P_ timestamps are also epoch milliseconds. When a key is absent, null
 				// is passed instead of a fallback.
 				setTimestamp(st, 29, vcDoc.getValue("P_PERSISTDOCTS") != null ? new Timestamp(
-					Long.parseLong( (String) vcDoc.getValue("P_PERSISTDOCTS") )) : null);
+					Long.parseLong( vcDoc.getValue("P_PERSISTDOCTS") )) : null);
 				setTimestamp(st, 30, vcDoc.getValue("P_PROCESSSTARTDOCTS") != null ? new Timestamp(
-					Long.parseLong( (String) vcDoc.getValue("P_PROCESSSTARTDOCTS") )) : null);
+					Long.parseLong( vcDoc.getValue("P_PROCESSSTARTDOCTS") )) : null);
 				setTimestamp(st, 31, vcDoc.getValue("P_PROCESSENDDOCTS") != null ? new Timestamp(
-					Long.parseLong( (String) vcDoc.getValue("P_PROCESSENDDOCTS") )) : null);
+					Long.parseLong( vcDoc.getValue("P_PROCESSENDDOCTS") )) : null);
 
-				setInt(st, 32, (String) vcDoc.getValue("x-aux-prov-session-id"));
+				setInt(st, 32, vcDoc.getValue("x-aux-prov-session-id"));
 
-				st.setString(33,(String) vcDoc.getValue("ActivityTypeCode"));
-				st.setString(34,(String) vcDoc.getValue("FromPackagingName"));
-				st.setString(35,(String) vcDoc.getValue("ToPackagingName"));
-				st.setString(36,(String) vcDoc.getValue("FromPackagingVersion"));
-				st.setString(37,(String) vcDoc.getValue("ToPackagingVersion"));
-				st.setString(38,(String) vcDoc.getValue("FromPackagingCode"));
-				st.setString(39,(String) vcDoc.getValue("ToPackagingCode"));
-				st.setString(40,(String) vcDoc.getValue("FromContentCode"));
-				st.setString(41,(String) vcDoc.getValue("ToContentCode"));
-				st.setString(42,(String) vcDoc.getValue("FromTransportType"));
-				st.setString(43,(String) vcDoc.getValue("ToTransportType"));
+				st.setString(33,vcDoc.getValue("ActivityTypeCode"));
+				st.setString(34,vcDoc.getValue("FromPackagingName"));
+				st.setString(35,vcDoc.getValue("ToPackagingName"));
+				st.setString(36,vcDoc.getValue("FromPackagingVersion"));
+				st.setString(37,vcDoc.getValue("ToPackagingVersion"));
+				st.setString(38,vcDoc.getValue("FromPackagingCode"));
+				st.setString(39,vcDoc.getValue("ToPackagingCode"));
+				st.setString(40,vcDoc.getValue("FromContentCode"));
+				st.setString(41,vcDoc.getValue("ToContentCode"));
+				st.setString(42,vcDoc.getValue("FromTransportType"));
+				st.setString(43,vcDoc.getValue("ToTransportType"));
 
 				// Parameter 44 is always 1 here, because this branch runs only for "Received". The
 				// debug dump labels it P_RCVDOCCNT and computes the same 1.
 				st.setInt(44,1);
-				setInt(st, 45,(String) vcDoc.getValue("EventCode"));
+				setInt(st, 45,vcDoc.getValue("EventCode"));
 
 				// The lengths are filled in before binding 46 and 47, so the call and the debug
 				// dump in finally read the same values. They are stored on the document, so later
@@ -1656,8 +1656,8 @@ public class LogDB {
 						String.valueOf(vcDoc.getOriginalFile().length()));
 				}
 
-				setLong(st,46,(String) vcDoc.getValue("MsgLengthIncHeaders"));
-				setLong(st,47,(String) vcDoc.getValue("content-length"));
+				setLong(st,46,vcDoc.getValue("MsgLengthIncHeaders"));
+				setLong(st,47,vcDoc.getValue("content-length"));
 
 				st.setInt(48, (isSync?1:0));
 				
@@ -1739,70 +1739,70 @@ public class LogDB {
 						// The dump reads the raw document values, not the "-" substitutes or the
 						// fallback received timestamp that were actually bound.
 						arglist.add(getDebugStrArg2("p_ACTIVITYID       ", vcDoc.getParentID()) );
-						arglist.add(getDebugStrArg2("p_INITBUSINESSIDHDR", (String) vcDoc.getValue("InitiatingPartnerBusinessId") ) );
-						arglist.add(getDebugStrArg2("p_FRBUSINESSIDHDR  ", (String) vcDoc.getValue("FromPartnerBusinessId")) );
-						arglist.add(getDebugStrArg2("p_TOBUSINESSIDHDR  ", (String) vcDoc.getValue("ToPartnerBusinessId")) );
-						arglist.add(getDebugIntArg2("p_INITPARTNERIDHDR ", (String) vcDoc.getValue("InitiatingPartnerId")) );
-						arglist.add(getDebugIntArg2("p_FRPARTNERIDHDR   ", (String) vcDoc.getValue("FromPartnerId")) );
-						arglist.add(getDebugIntArg2("p_TOPARTNERIDHDR   ", (String) vcDoc.getValue("ToPartnerId")) );
-						arglist.add(getDebugStrArg2("p_INITBUSINESSIDBDY", (String) vcDoc.getValue("InitiatingBusinessIdBody")) );
-						arglist.add(getDebugStrArg2("p_FRBUSINESSIDBDY  ", (String) vcDoc.getValue("FromBusinessIdBody")) );
-						arglist.add(getDebugStrArg2("p_TOBUSINESSIDBDY  ", (String) vcDoc.getValue("ToBusinessIdBody")) );
-						arglist.add(getDebugIntArg2("p_INITPARTNERIDBDY ", (String) vcDoc.getValue("InitiatingPartnerIdBody")) );
-						arglist.add(getDebugIntArg2("p_FRPARTNERIDBDY   ", (String) vcDoc.getValue("FromPartnerIdBody")) );
-						arglist.add(getDebugIntArg2("p_TOPARTNERIDBDY   ", (String) vcDoc.getValue("ToPartnerIdBody")) );
+						arglist.add(getDebugStrArg2("p_INITBUSINESSIDHDR", vcDoc.getValue("InitiatingPartnerBusinessId") ) );
+						arglist.add(getDebugStrArg2("p_FRBUSINESSIDHDR  ", vcDoc.getValue("FromPartnerBusinessId")) );
+						arglist.add(getDebugStrArg2("p_TOBUSINESSIDHDR  ", vcDoc.getValue("ToPartnerBusinessId")) );
+						arglist.add(getDebugIntArg2("p_INITPARTNERIDHDR ", vcDoc.getValue("InitiatingPartnerId")) );
+						arglist.add(getDebugIntArg2("p_FRPARTNERIDHDR   ", vcDoc.getValue("FromPartnerId")) );
+						arglist.add(getDebugIntArg2("p_TOPARTNERIDHDR   ", vcDoc.getValue("ToPartnerId")) );
+						arglist.add(getDebugStrArg2("p_INITBUSINESSIDBDY", vcDoc.getValue("InitiatingBusinessIdBody")) );
+						arglist.add(getDebugStrArg2("p_FRBUSINESSIDBDY  ", vcDoc.getValue("FromBusinessIdBody")) );
+						arglist.add(getDebugStrArg2("p_TOBUSINESSIDBDY  ", vcDoc.getValue("ToBusinessIdBody")) );
+						arglist.add(getDebugIntArg2("p_INITPARTNERIDBDY ", vcDoc.getValue("InitiatingPartnerIdBody")) );
+						arglist.add(getDebugIntArg2("p_FRPARTNERIDBDY   ", vcDoc.getValue("FromPartnerIdBody")) );
+						arglist.add(getDebugIntArg2("p_TOPARTNERIDBDY   ", vcDoc.getValue("ToPartnerIdBody")) );
 
-						arglist.add(getDebugStrArg2("p_FRPROTOCOLNAME   ", (String) vcDoc.getValue("FromProtocolName")) );
-						arglist.add(getDebugStrArg2("p_TOPROTOCOLNAME   ", (String) vcDoc.getValue("ToProtocolName")) );
-						arglist.add(getDebugStrArg2("p_FRPROTOCOLVER    ", (String) vcDoc.getValue("FromProtocolVersion")) );
-						arglist.add(getDebugStrArg2("p_TOPROTOCOLVER    ", (String) vcDoc.getValue("ToProtocolVersion")) );
+						arglist.add(getDebugStrArg2("p_FRPROTOCOLNAME   ", vcDoc.getValue("FromProtocolName")) );
+						arglist.add(getDebugStrArg2("p_TOPROTOCOLNAME   ", vcDoc.getValue("ToProtocolName")) );
+						arglist.add(getDebugStrArg2("p_FRPROTOCOLVER    ", vcDoc.getValue("FromProtocolVersion")) );
+						arglist.add(getDebugStrArg2("p_TOPROTOCOLVER    ", vcDoc.getValue("ToProtocolVersion")) );
 
-						arglist.add(getDebugStrArg2("p_FRPROCESSCD      ", (String) vcDoc.getValue("FromProcessCode")) );
-						arglist.add(getDebugStrArg2("p_TOPROCESSCD      ", (String) vcDoc.getValue("ToProcessCode")) );
-						arglist.add(getDebugStrArg2("p_FRPROCESSVER     ", (String) vcDoc.getValue("FromProcessVersion")) );
-						arglist.add(getDebugStrArg2("p_TOPROCESSVER     ", (String) vcDoc.getValue("ToProcessVersion")) );
+						arglist.add(getDebugStrArg2("p_FRPROCESSCD      ", vcDoc.getValue("FromProcessCode")) );
+						arglist.add(getDebugStrArg2("p_TOPROCESSCD      ", vcDoc.getValue("ToProcessCode")) );
+						arglist.add(getDebugStrArg2("p_FRPROCESSVER     ", vcDoc.getValue("FromProcessVersion")) );
+						arglist.add(getDebugStrArg2("p_TOPROCESSVER     ", vcDoc.getValue("ToProcessVersion")) );
 
-						arglist.add(getDebugTSArg2( "p_RCVDOCTS         ", (String) vcDoc.getValue("ReceivedDocumentTimestamp")) );
-						arglist.add(getDebugStrArg2( "p_DOCID            ", (String) vcDoc.getValue("DocumentId")) );
-						arglist.add(getDebugStrArg2( "p_DOCTS            ", (String) vcDoc.getValue("DocumentDateTimestamp")) );
+						arglist.add(getDebugTSArg2( "p_RCVDOCTS         ", vcDoc.getValue("ReceivedDocumentTimestamp")) );
+						arglist.add(getDebugStrArg2( "p_DOCID            ", vcDoc.getValue("DocumentId")) );
+						arglist.add(getDebugStrArg2( "p_DOCTS            ", vcDoc.getValue("DocumentDateTimestamp")) );
 
 						/* channel debug */
 
-						arglist.add(getDebugIntArg2( "p_CHANNELID        ", (String) vcDoc.getValue("ChannelId")) );
-						arglist.add(getDebugStrArg2( "p_CHANNELSTATUSName", (String) vcDoc.getValue("ChannelStatusName")) );
-						arglist.add(getDebugStrArg2( "p_FRIPADDRESS      ", (String) vcDoc.getValue("PartnerFromIP")) );
-						arglist.add(getDebugStrArg2( "p_DestTypeId       ", (String) vcDoc.getValue("DestinationType")) );
+						arglist.add(getDebugIntArg2( "p_CHANNELID        ", vcDoc.getValue("ChannelId")) );
+						arglist.add(getDebugStrArg2( "p_CHANNELSTATUSName", vcDoc.getValue("ChannelStatusName")) );
+						arglist.add(getDebugStrArg2( "p_FRIPADDRESS      ", vcDoc.getValue("PartnerFromIP")) );
+						arglist.add(getDebugStrArg2( "p_DestTypeId       ", vcDoc.getValue("DestinationType")) );
 
-						arglist.add(getDebugTSArg2( "p_PersistDocTS     ", (String) vcDoc.getValue("P_PERSISTDOCTS")) );
-						arglist.add(getDebugTSArg2( "p_ProcessStartDocTS", (String) vcDoc.getValue("P_PROCESSSTARTDOCTS")) );
-						arglist.add(getDebugTSArg2( "p_ProcessEndDocTS  ", (String) vcDoc.getValue("P_PROCESSENDDOCTS")) );
+						arglist.add(getDebugTSArg2( "p_PersistDocTS     ", vcDoc.getValue("P_PERSISTDOCTS")) );
+						arglist.add(getDebugTSArg2( "p_ProcessStartDocTS", vcDoc.getValue("P_PROCESSSTARTDOCTS")) );
+						arglist.add(getDebugTSArg2( "p_ProcessEndDocTS  ", vcDoc.getValue("P_PROCESSENDDOCTS")) );
 
-						arglist.add(getDebugIntArg2("P_PROVSESSIONID    ", (String) vcDoc.getValue("x-aux-prov-session-id")));
+						arglist.add(getDebugIntArg2("P_PROVSESSIONID    ", vcDoc.getValue("x-aux-prov-session-id")));
 
-						arglist.add(getDebugStrArg2("P_ACTIVITYTYPECD   ", (String) vcDoc.getValue("ActivityTypeCode")));
-						arglist.add(getDebugStrArg2("P_FRPACKAGENAME    ", (String) vcDoc.getValue("FromPackagingName")));
-						arglist.add(getDebugStrArg2("P_TOPACKAGENAME    ", (String) vcDoc.getValue("ToPackagingName")));
-						arglist.add(getDebugStrArg2("P_FRPACKAGEVER     ", (String) vcDoc.getValue("FromPackagingVersion")));
-						arglist.add(getDebugStrArg2("P_TOPACKAGEVER     ", (String) vcDoc.getValue("ToPackagingVersion")));
-						arglist.add(getDebugStrArg2("P_FRPACKAGECD      ", (String) vcDoc.getValue("FromPackagingCode")));
-						arglist.add(getDebugStrArg2("P_TOPACKAGECD      ", (String) vcDoc.getValue("ToPackagingCode")));
-						arglist.add(getDebugStrArg2("P_FRCONTENTCD      ", (String) vcDoc.getValue("FromContentCode")));
-						arglist.add(getDebugStrArg2("P_TOCONTENTCD      ", (String) vcDoc.getValue("ToContentCode")));
+						arglist.add(getDebugStrArg2("P_ACTIVITYTYPECD   ", vcDoc.getValue("ActivityTypeCode")));
+						arglist.add(getDebugStrArg2("P_FRPACKAGENAME    ", vcDoc.getValue("FromPackagingName")));
+						arglist.add(getDebugStrArg2("P_TOPACKAGENAME    ", vcDoc.getValue("ToPackagingName")));
+						arglist.add(getDebugStrArg2("P_FRPACKAGEVER     ", vcDoc.getValue("FromPackagingVersion")));
+						arglist.add(getDebugStrArg2("P_TOPACKAGEVER     ", vcDoc.getValue("ToPackagingVersion")));
+						arglist.add(getDebugStrArg2("P_FRPACKAGECD      ", vcDoc.getValue("FromPackagingCode")));
+						arglist.add(getDebugStrArg2("P_TOPACKAGECD      ", vcDoc.getValue("ToPackagingCode")));
+						arglist.add(getDebugStrArg2("P_FRCONTENTCD      ", vcDoc.getValue("FromContentCode")));
+						arglist.add(getDebugStrArg2("P_TOCONTENTCD      ", vcDoc.getValue("ToContentCode")));
 
 						/* FROM/TO transport type */
-						arglist.add(getDebugStrArg2("P_FRTRANSPORTTYPE      ", (String) vcDoc.getValue("FromTransportType")));
-						arglist.add(getDebugStrArg2("P_TOTRANSPORTTYPE      ", (String) vcDoc.getValue("ToTransportType")));
+						arglist.add(getDebugStrArg2("P_FRTRANSPORTTYPE      ", vcDoc.getValue("FromTransportType")));
+						arglist.add(getDebugStrArg2("P_TOTRANSPORTTYPE      ", vcDoc.getValue("ToTransportType")));
 
 						arglist.add(getDebugIntArg2("P_RCVDOCCNT           ", eventClass!= null &&
 							eventClass.equals( "Received" ) ? "1" : "0" ));
 
-						arglist.add(getDebugIntArg2("P_EVENTCD             ", (String) vcDoc.getValue("EventCode")));
+						arglist.add(getDebugIntArg2("P_EVENTCD             ", vcDoc.getValue("EventCode")));
 
 						/* SUFFIX - Raw Msg Length */
-						arglist.add(getDebugLongArg2("P_MSGRAWLENGTH        ", (String) vcDoc.getValue("MsgLengthIncHeaders")));
+						arglist.add(getDebugLongArg2("P_MSGRAWLENGTH        ", vcDoc.getValue("MsgLengthIncHeaders")));
 
 						/* SUFFIX - Content Length */
-						arglist.add(getDebugLongArg2("P_MSGCONTENTLENGTH    ", (String) vcDoc.getValue("content-length")));
+						arglist.add(getDebugLongArg2("P_MSGCONTENTLENGTH    ", vcDoc.getValue("content-length")));
 
 						/* SUFFIX - IS_SYNCHRONOUS */
 						arglist.add(getDebugIntArg2("p_SYNCHRONOUSFLG       ", "" + (isSync?1:0)));
@@ -2397,34 +2397,34 @@ public class LogDB {
         st = com.ibm.bcg.co.db.DBManager.getStatement ( "LG_AS_HDRI_ah1", 0, 1, 14, conn);
 
         String
-          mrf = ( (String) doc.getValue ("MDNRequiredFlag")),
-          mdnKey = ( (String) doc.getValue ("MDN_STATE_KEY"));
+          mrf = ( doc.getValue ("MDNRequiredFlag")),
+          mdnKey = ( doc.getValue ("MDN_STATE_KEY"));
 
         // Only "true" in any case sets the flag; null or any other text binds 0.
         boolean
           mrfb = ( (mrf != null) && (mrf.equalsIgnoreCase ("true")));
 
-        st.setString (1, (String) doc.getValue ("PackageInitPartnerBusinessId"));
-        st.setString (2, (String) doc.getValue ("InitASMessageID"));
-        st.setString (3, (String) doc.getValue ("PackageFromPartnerBusinessId"));
-        st.setString (4, (String) doc.getValue ("PackageToPartnerBusinessId"));
+        st.setString (1, doc.getValue ("PackageInitPartnerBusinessId"));
+        st.setString (2, doc.getValue ("InitASMessageID"));
+        st.setString (3, doc.getValue ("PackageFromPartnerBusinessId"));
+        st.setString (4, doc.getValue ("PackageToPartnerBusinessId"));
         // ReceivedDocumentTimestamp is read as epoch milliseconds, so "1000" binds one second past
         // the epoch. A non-numeric value throws NumberFormatException, which takes the generic
         // failure path.
         setTimestamp(st, 5,
                      (doc.getValue ("ReceivedDocumentTimestamp") != null) ?
-                     new Timestamp (Long.parseLong ( (String)
+                     new Timestamp (Long.parseLong (
                                                     doc.getValue ("ReceivedDocumentTimestamp"))) :
                      getReceivedDocTimeStamp (doc));
-        st.setString (6, isFrom ? ( (String) doc.getValue ("FromPackagingName")) :
-                      ( (String) doc.getValue ("ToPackagingName")));
-        st.setString (7, isFrom ? ( (String) doc.getValue ("FromPackagingVersion")) :
-                      ( (String) doc.getValue ("ToPackagingVersion")));
+        st.setString (6, isFrom ? ( doc.getValue ("FromPackagingName")) :
+                      ( doc.getValue ("ToPackagingName")));
+        st.setString (7, isFrom ? ( doc.getValue ("FromPackagingVersion")) :
+                      ( doc.getValue ("ToPackagingVersion")));
         st.setString (8, doc.getParentID());
         st.setString (9, doc.getVUID());
-        st.setString (10, ( (String) doc.getValue ("ASMessageId")));
-        st.setString (11, ( (String) doc.getValue ("DispositionText")));
-        st.setString (12, ( (String) doc.getValue ("MDN_URI")));
+        st.setString (10, ( doc.getValue ("ASMessageId")));
+        st.setString (11, ( doc.getValue ("DispositionText")));
+        st.setString (12, ( doc.getValue ("MDN_URI")));
         st.setInt (13, mrfb ? 1 : 0);
         if (mdnKey != null) {
           // A non-numeric MDN_STATE_KEY throws here. An absent key binds SQL NULL.
@@ -2481,29 +2481,29 @@ public class LogDB {
           // 4 is loggable.
           if (failed || LOGGER.isLoggable (sourceClass, 4)) {
         	  List arglist = new Vector();
-        	  arglist.add(getDebugStrArg2("P_INITBUSINESSID    ", (String) doc.getValue ("PackageInitPartnerBusinessId")));
-        	  arglist.add(getDebugStrArg2("P_INITASMESSAGEID   ", (String) doc.getValue ("InitASMessageID") ));
-        	  arglist.add(getDebugStrArg2("P_FRBUSINESSID      ", (String) doc.getValue ("PackageFromPartnerBusinessId")));
-        	  arglist.add(getDebugStrArg2("P_TOBUSINESSID      ", (String) doc.getValue ("PackageToPartnerBusinessId")) );
+        	  arglist.add(getDebugStrArg2("P_INITBUSINESSID    ", doc.getValue ("PackageInitPartnerBusinessId")));
+        	  arglist.add(getDebugStrArg2("P_INITASMESSAGEID   ", doc.getValue ("InitASMessageID") ));
+        	  arglist.add(getDebugStrArg2("P_FRBUSINESSID      ", doc.getValue ("PackageFromPartnerBusinessId")));
+        	  arglist.add(getDebugStrArg2("P_TOBUSINESSID      ", doc.getValue ("PackageToPartnerBusinessId")) );
         	  arglist.add(getDebugTSArg2("P_RCVDOCTS          ", doc.getValue ("ReceivedDocumentTimestamp")));
-        	  arglist.add(getDebugStrArg2("P_PACKAGENAME      ", isFrom ? ( (String) doc.getValue ("FromPackagingName")) :
-        			        ( (String) doc.getValue ("ToPackagingName"))));
-        	  arglist.add(getDebugStrArg2("P_PACKAGEVER       ", isFrom ? ( (String) doc.getValue ("FromPackagingVersion")) :
-        			        ( (String) doc.getValue ("ToPackagingVersion"))));
+        	  arglist.add(getDebugStrArg2("P_PACKAGENAME      ", isFrom ? ( doc.getValue ("FromPackagingName")) :
+        			        ( doc.getValue ("ToPackagingName"))));
+        	  arglist.add(getDebugStrArg2("P_PACKAGEVER       ", isFrom ? ( doc.getValue ("FromPackagingVersion")) :
+        			        ( doc.getValue ("ToPackagingVersion"))));
         	  arglist.add(getDebugStrArg2("P_ACTIVITYID        ", doc.getParentID()));
         	  arglist.add(getDebugStrArg2("P_VUID              ", doc.getVUID()));
-        	  arglist.add(getDebugStrArg2("P_ASMESSAGEID       ", ( (String) doc.getValue ("ASMessageId"))));
-        	  arglist.add(getDebugStrArg2("P_DISPTEXT          ", ( (String) doc.getValue ("DispositionText"))));
-        	  arglist.add(getDebugStrArg2("P_MDNURI            ", ( (String) doc.getValue ("MDN_URI"))));
+        	  arglist.add(getDebugStrArg2("P_ASMESSAGEID       ", ( doc.getValue ("ASMessageId"))));
+        	  arglist.add(getDebugStrArg2("P_DISPTEXT          ", ( doc.getValue ("DispositionText"))));
+        	  arglist.add(getDebugStrArg2("P_MDNURI            ", ( doc.getValue ("MDN_URI"))));
 
               String
-              mrf1 = ( (String) doc.getValue ("MDNRequiredFlag"));
+              mrf1 = ( doc.getValue ("MDNRequiredFlag"));
 
               boolean
               mrfb1 = ( (mrf1 != null) && (mrf1.equalsIgnoreCase ("true")));
 
             arglist.add(getDebugIntArg2("P_MDNREQUIREDFLG    ", mrfb1 ? "" + 1 : "" + 0));
-            arglist.add(getDebugStrArg2("P_MDNSTATEKEY            ",((String) doc.getValue ("MDN_STATE_KEY"))));
+            arglist.add(getDebugStrArg2("P_MDNSTATEKEY            ",(doc.getValue ("MDN_STATE_KEY"))));
 
             getDebugProcCall2(5, "LG_AS_HDRI_ah1", arglist, failed);
           }
@@ -2535,16 +2535,16 @@ public class LogDB {
 
     CallableStatementWrapper st = null;
     try {
-    	st =	(CallableStatementWrapper) com.ibm.bcg.co.db.DBManager.getStatement (
+    	st =	com.ibm.bcg.co.db.DBManager.getStatement (
                 "LG_ACTIVITY_DTLI_ah1", 0, 0, 12, conn);
         String
-            getSyncResp = (String) doc.getValue ("GetSynchronousResponse"),
-            respUrl = (String) doc.getValue ("ResponseURL"),
-            syncRespToHub = (String) doc.getValue ("SyncRespToHub"),
-            replyToMsgID = (String) doc.getValue ("ReplyToMessageId");
+            getSyncResp = doc.getValue ("GetSynchronousResponse"),
+            respUrl = doc.getValue ("ResponseURL"),
+            syncRespToHub = doc.getValue ("SyncRespToHub"),
+            replyToMsgID = doc.getValue ("ReplyToMessageId");
         // RequiredsyncReply is used only when GetSynchronousResponse is absent.
         if (getSyncResp == null) {
-          getSyncResp = (String) doc.getValue ("RequiredsyncReply");
+          getSyncResp = doc.getValue ("RequiredsyncReply");
         }
 
         debug(sourceMethod, "isSync = (getSyncResp != null || respUrl != null || syncRespToHub != null) || replyToMsgID != null" + isSync);
@@ -2563,19 +2563,19 @@ public class LogDB {
         st.setInt (3, (doc.getParentID() != null && doc.getParentID().equals (doc.getVUID())) ? 1 : 0);
         // Missing lengths default to the original file's length. They are stored back on the
         // document, so later readers see them too.
-        if ( ( (String) doc.getValue ("MsgLengthIncHeaders")) == null) {
+        if ( ( doc.getValue ("MsgLengthIncHeaders")) == null) {
           doc.setValue ("MsgLengthIncHeaders",
                         String.valueOf (doc.getOriginalFile().length()));
         }
-        if ( ( (String) doc.getValue ("content-length")) == null) {
+        if ( ( doc.getValue ("content-length")) == null) {
           doc.setValue ("content-length", String.valueOf (doc.getOriginalFile().length()));
         }
-        setLong (st, 4, (String) doc.getValue ("MsgLengthIncHeaders")); //msgLen
-        setLong (st, 5, (String) doc.getValue ("content-length")); //contentlen
-        st.setString (6, (String) doc.getValue ("DocTypeCode")); //documentTypeCode
+        setLong (st, 4, doc.getValue ("MsgLengthIncHeaders")); //msgLen
+        setLong (st, 5, doc.getValue ("content-length")); //contentlen
+        st.setString (6, doc.getValue ("DocTypeCode")); //documentTypeCode
         st.setInt (7, isSync ? 1 : 0); //synchFlg
-        setInt (st, 8, (String) doc.getValue("OutboundGatewayId"));
-        String docDirection = (String) doc.getValue("DOC_DIRECTION");
+        setInt (st, 8, doc.getValue("OutboundGatewayId"));
+        String docDirection = doc.getValue("DOC_DIRECTION");
         // A missing direction counts as inbound. Only the exact, case-sensitive "Out" binds 1.
         if(docDirection == null)
         	docDirection = "In";
@@ -2584,9 +2584,9 @@ public class LogDB {
         // The record whose parent ID equals its VUID takes the inbound encoding. Every other
         // record takes the outbound one.
         if(doc.getParentID() != null && doc.getParentID().equals(doc.getVUID()))
-			st.setString (11, (String) doc.getValue ("InboundEncoding"));
+			st.setString (11, doc.getValue ("InboundEncoding"));
 		else
-			st.setString (11, (String) doc.getValue ("OutboundEncoding"));
+			st.setString (11, doc.getValue ("OutboundEncoding"));
         boolean notTranslated = doc.getVUID().equals(doc.getParentID());
         boolean msgStoreReqd = false;
         // The same parent/VUID equality chooses between the FR and TO message-store settings.
@@ -2643,9 +2643,9 @@ public class LogDB {
               arglist.add(getDebugStrArg2("P_ACTIVITYID      ", doc.getParentID()));
               arglist.add(getDebugStrArg2("P_VUID            ", doc.getVUID()));
               arglist.add(getDebugIntArg2("P_HDRFLG          ", (doc.getParentID() != null && doc.getParentID().equals (doc.getVUID())) ? "" + 1 : "" + 0 ));
-              arglist.add(getDebugLongArg2("P_MSGRAWLENGTH    ", (String) doc.getValue ("MsgLengthIncHeaders")));
-              arglist.add(getDebugLongArg2("P_MSGCONTENTLENGTH", (String) doc.getValue ("content-length")));
-              arglist.add(getDebugStrArg2("P_DOCTYPECD       ", (String) doc.getValue ("DocTypeCode")));
+              arglist.add(getDebugLongArg2("P_MSGRAWLENGTH    ", doc.getValue ("MsgLengthIncHeaders")));
+              arglist.add(getDebugLongArg2("P_MSGCONTENTLENGTH", doc.getValue ("content-length")));
+              arglist.add(getDebugStrArg2("P_DOCTYPECD       ", doc.getValue ("DocTypeCode")));
               arglist.add(getDebugIntArg2("p_SYNCHRONOUSFLG       ", isSync? ""+1 : ""+0));
               arglist.add(getDebugIntArg2("p_GATEWAYID", doc.getValue("OutboundGatewayId")));
               arglist.add(getDebugIntArg2("p_DOCUMENTDIRECTION", doc.getValue("DOC_DIRECTION")));

@@ -407,7 +407,7 @@ public class RNOMimeParser implements javax.activation.DataSource {
 
                     // From here on the parser works on the multipart inside the signed part. If
                     // the first part is not multipart, this cast fails.
-                    m_mimeParser = (MimeMultipart) ((MimeMultipart) m_mimeParser
+                    m_mimeParser = ((MimeMultipart) m_mimeParser
                             .getBodyPart(0).getContent());
                     bDecryptAndDecompress = true;
                 } else {

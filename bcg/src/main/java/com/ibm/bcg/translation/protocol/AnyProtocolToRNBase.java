@@ -266,8 +266,8 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 					// Empty content is accepted only for a BCG-generated RNSignal that has a
 					// ResponseURL. It is treated as a synchronous receipt ack and answered with
 					// status 200 and no body. Any other empty content fails with 200006.
-					String vcGenFlg = (String)  m_vcDoc.getValue("x-VC-bcg-generated");
-					String vcDocType =  (String)m_vcDoc.getValue("x-VC-vc-generated-doctype");
+					String vcGenFlg = m_vcDoc.getValue("x-VC-bcg-generated");
+					String vcDocType =  m_vcDoc.getValue("x-VC-vc-generated-doctype");
 
 					if (vcGenFlg != null && vcDocType != null && respURL != null &&
 							vcDocType.equalsIgnoreCase("RNSignal")) {
@@ -325,10 +325,10 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 				// to the TO side.
 				//
 				
-				boolean sponsorSent = (String)m_vcDoc.getValue("x-VC-bcg-generated") == null ? 
+				boolean sponsorSent = m_vcDoc.getValue("x-VC-bcg-generated") == null ? 
 										true : false;
 				// sponsorSent above is true only when x-VC-bcg-generated is absent.
-				String vcDocType =  (String)m_vcDoc.getValue("x-VC-vc-generated-doctype");
+				String vcDocType =  m_vcDoc.getValue("x-VC-vc-generated-doctype");
 
 				m_isActionMsg = false; 
 				String reqDocId = null;
@@ -363,7 +363,7 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 					outputStream.close();
 
 					//  Set the outbound encoding (outputEncoding) for the businessdocument.
-					String outEncd = (String) outputEncoding.toString();
+					String outEncd = outputEncoding.toString();
 					// An empty encoding leaves OutboundEncoding untouched. An encoding other than
 					// UTF-8 or UTF-16 is still used, but it raises warning 110167.
 					if (outEncd.length() > 0) {
@@ -381,7 +381,7 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 					
 					m_vcDoc.setValue("TransformedDoc", "true");
 					
-					String fromProtocol = (String)m_vcDoc.getValue("FromProtocolName");
+					String fromProtocol = m_vcDoc.getValue("FromProtocolName");
 					
 					// RNSC input, or a missing FromProtocolName, skips parsing, so the partner
 					// codes, the PIP lookup and the RequestingDocumentId derivation all depend on
@@ -660,7 +660,7 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 						// Translate production code to usage code via the
 						// x-aux-production header field value. Determine
 						// the usageCd.
-						String sponsorProduction = (String)m_vcDoc.getValue("x-aux-production");
+						String sponsorProduction = m_vcDoc.getValue("x-aux-production");
 					  	m_logger.debug(sourceClass, sourceMethod, "sponsorProduction = " + sponsorProduction);
 
 					  	// The accepted values depend on the mode, and all comparisons ignore case.
@@ -767,7 +767,7 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 							fillRequestSHData(m_vcDoc);
 
 							String toSyncSupported =
-								(String) m_vcDoc.getValue(
+								m_vcDoc.getValue(
 									"TOSyncSupported");
 
 							toSync =
@@ -908,12 +908,12 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 
 				if (m_isActionMsg) {
 
-					thisDocId = (String) m_vcDoc.getValue("DocumentId");
+					thisDocId = m_vcDoc.getValue("DocumentId");
 					thisDocTmsp =
-						(String) m_vcDoc.getValue("DocumentDateTimestamp");
+						m_vcDoc.getValue("DocumentDateTimestamp");
 
-					frSupplyChCd = (String) m_vcDoc.getValue("FromSupplyChainCd");
-					toSupplyChCd = (String) m_vcDoc.getValue("ToSupplyChainCd");
+					frSupplyChCd = m_vcDoc.getValue("FromSupplyChainCd");
+					toSupplyChCd = m_vcDoc.getValue("ToSupplyChainCd");
 
 					msgLog = createRNMsgLogger();
 					
@@ -1168,7 +1168,7 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 
 					// An attempt count above 1 marks a retry. For example, "2" gives RETRYSTARTED,
 					// while "1" leaves the state unset. A non-numeric value is logged and ignored.
-					String attemptCntStr = (String) m_vcDoc.getValue("AttemptCount");
+					String attemptCntStr = m_vcDoc.getValue("AttemptCount");
 
 					if (attemptCntStr != null) {
 						int attemptCnt = 0;
@@ -1458,7 +1458,7 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
         
         // Signal and 0A1 content is already RosettaNet and is copied unchanged. process() reaches
         // this point with such a type only when x-VC-bcg-generated is absent.
-        String vcDocType =  (String)vcDoc.getValue("x-VC-vc-generated-doctype");
+        String vcDocType =  vcDoc.getValue("x-VC-vc-generated-doctype");
         if (vcDocType != null && 
         	(vcDocType.equalsIgnoreCase("RNSignal") || 
         			vcDocType.equalsIgnoreCase("RN0A1"))) {
@@ -1621,7 +1621,7 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 
             // This reads m_vcDoc, so it is only meaningful during process(). Blank values and
             // "null" in any case count as absent. For example, " null " returns false.
-            String internalRNStateProcessId = (String)  m_vcDoc.getValue("x-VC-state-temp-process-instance-id");
+            String internalRNStateProcessId = m_vcDoc.getValue("x-VC-state-temp-process-instance-id");
 
             if (internalRNStateProcessId != null) {
 
@@ -1639,15 +1639,15 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
 
             // The precedence is InboundEncoding, then InboundCharset, then
             // InboundTransportCharset. A null document returns null.
-            String charset = (String) doc.getValue("InboundEncoding");
+            String charset = doc.getValue("InboundEncoding");
 
             if (charset == null) {
-                charset = (String) doc.getValue("InboundCharset");
+                charset = doc.getValue("InboundCharset");
             }
 
 
             if (charset == null) {
-                charset = (String) doc.getValue("InboundTransportCharset");
+                charset = doc.getValue("InboundTransportCharset");
             }
 
 
@@ -1717,9 +1717,9 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
         String sourceMethod = "setRequestAttributes";
 
         //get the TP Preference for Encryption flag (End to End Encryption)
-        String toEncFlag = (String) busDoc.getValue("TOEncryption");
+        String toEncFlag = busDoc.getValue("TOEncryption");
         //get the TP Preference for digital signature required
-        String toDigitalReq = (String) busDoc.getValue("TODigitalSignatureRequired");
+        String toDigitalReq = busDoc.getValue("TODigitalSignatureRequired");
 
         m_logger.debug(sourceClass, sourceMethod, "TOEncryption=" + toEncFlag);
         // A missing TOEncryption counts as "0". Any other value, for example "1", sets the default
@@ -1755,7 +1755,7 @@ public abstract class AnyProtocolToRNBase implements BusinessProcess {
          // The value is compared with System.currentTimeMillis(), so it is read as epoch
          // milliseconds. An unparsable value becomes -1 and never counts as expired. Expiry is
          // inclusive: an expiry of 1000 at a current time of 1000 is expired.
-         String expiryTSString = (String)vcdoc.getValue("x-AckExpiryTime");
+         String expiryTSString = vcdoc.getValue("x-AckExpiryTime");
 
          if (expiryTSString != null) {
 

@@ -197,7 +197,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 		bcgUtil.trace(SEVERITY, CATEGORY, "Envelope document ID: " + envBDO.getDocumentUUID());
 		bcgUtil.trace(SEVERITY, CATEGORY, "Trying to locate envelope state information ");
 
-		EnvelopeStateInfo envStateInfo = (EnvelopeStateInfo) WDIStateMgmtService.getUniqueInstance().getStateInfo(
+		EnvelopeStateInfo envStateInfo = WDIStateMgmtService.getUniqueInstance().getStateInfo(
 				envBDO.getDocumentUUID());
 
 		if (envStateInfo == null) {
@@ -348,7 +348,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 			bcgUtil.trace(SEVERITY, CATEGORY, "Looking Up for an FA associated to this Transaction.");
 			// Acknowledgments are looked up by transaction UUID. Transactions without one are
 			// skipped.
-			BusinessDocumentInterface ackInfo = (BusinessDocumentInterface) envStateInfo.getFunctionalAck(transInfo
+			BusinessDocumentInterface ackInfo = envStateInfo.getFunctionalAck(transInfo
 					.getTrxId());
 			bcgUtil.trace(SEVERITY, CATEGORY, "FA Looked Up was Null  ::" + (ackInfo == null));
 			if (ackInfo != null) {
@@ -405,12 +405,12 @@ public class EDISourceValidator implements BusinessProcessInterface {
 	 */
 	private AbsDocument toTransDocumentFromTrxBDO(BusinessDocumentInterface trxBdo) {
 		AbsDocument trxDoc = null;
-		trxDoc = (AbsDocument) AbsFactoryLocator.getabsFactoryInstance().createDocument();
+		trxDoc = AbsFactoryLocator.getabsFactoryInstance().createDocument();
 
 		AbsDataSrc srcDs = null;
 		// A BDO without document content gets no data source.
 		if (trxBdo != null && trxBdo.getDocument() != null) {
-			srcDs = (AbsDataSrc) AbsFactoryLocator.getabsFactoryInstance().createDataSrc(trxBdo.getDocument());
+			srcDs = AbsFactoryLocator.getabsFactoryInstance().createDataSrc(trxBdo.getDocument());
 		}
 
 		trxDoc.setSrcDataSrc(srcDs);
@@ -573,13 +573,13 @@ public class EDISourceValidator implements BusinessProcessInterface {
 
 		}
 
-		Terminal inputTerminal = (Terminal) translator.getTerminal("input");
+		Terminal inputTerminal = translator.getTerminal("input");
 		bcgUtil.trace(SEVERITY, CATEGORY, "Getting handle of the input terminal");
 		bcgUtil.trace(SEVERITY, CATEGORY, "Posting the FA AbsDocument for processing");
 		inputTerminal.postContent(faAbsDoc);
 		bcgUtil.trace(SEVERITY, CATEGORY, "Processed the FA AbsDocument");
 
-		Terminal errTerminal = (Terminal) translator.getTerminal("error");
+		Terminal errTerminal = translator.getTerminal("error");
 
 		bcgUtil.trace(SEVERITY, CATEGORY, "Checking For Error");
 
@@ -593,11 +593,11 @@ public class EDISourceValidator implements BusinessProcessInterface {
 
 		bcgUtil.trace(SEVERITY, CATEGORY, "Checking for output from translator.");
 
-		Terminal outTerminal = (Terminal) translator.getTerminal("output");
+		Terminal outTerminal = translator.getTerminal("output");
 
 		if (outTerminal.getContent() != null) {
 			bcgUtil.trace(SEVERITY, CATEGORY, "Number of documents on the out terminal :"
-					+ ((List) outTerminal.getContent()).size());
+					+ outTerminal.getContent().size());
 
 		}
 		AbsDocument outFaDoc = null;
@@ -811,7 +811,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 		// state of the parent inclusion and creates it when none is registered.
 		if (!"Y".equals(isFirstTrans)) {
 			bcgUtil.trace(SEVERITY, CATEGORY, "Looking for StateInformation for parent-inclusion::" + parentId);
-			stateInfo = (EnvelopeStateInfo) WDIStateMgmtService.getUniqueInstance().getStateInfo(parentId);
+			stateInfo = WDIStateMgmtService.getUniqueInstance().getStateInfo(parentId);
 			bcgUtil.trace(SEVERITY, CATEGORY, "Retrieving State Information, the object is: " + (stateInfo == null));
 			if (stateInfo == null)
 				initStateInfo(parentId, batchId);
@@ -833,7 +833,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 		EDIVal srcEdiVal = new EDIVal();
 		this.gSrcEdiVal = srcEdiVal;
 
-		Terminal inputTerminal = (Terminal) srcEdiVal.getTerminal("input");
+		Terminal inputTerminal = srcEdiVal.getTerminal("input");
 
 		bcgUtil.trace(SEVERITY, CATEGORY, "Got reference to the in terminal of validation component");
 		bcgUtil.trace(SEVERITY, CATEGORY, "State Information Object is null :: " + (stateInfo == null));
@@ -844,7 +844,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 		inputTerminal.postContent(aTrxDoc);
 		bcgUtil.trace(SEVERITY, CATEGORY, "Executed validation");
 
-		Terminal errTerminal = (Terminal) srcEdiVal.getTerminal("error");
+		Terminal errTerminal = srcEdiVal.getTerminal("error");
 
 		bcgUtil.trace(SEVERITY, CATEGORY, "Checking the error terminal");
 		// Reading the error terminal removes one item from it.
@@ -860,7 +860,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 			return;
 		}
 
-		Terminal outTerminal = (Terminal) srcEdiVal.getTerminal("output");
+		Terminal outTerminal = srcEdiVal.getTerminal("output");
 		bcgUtil.trace(SEVERITY, CATEGORY, "Checking The output terminal");
 		AbsDocument vTrxDoc = (AbsDocument) outTerminal.extractContent();
 
@@ -878,7 +878,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 
 		if (stateInfo == null) {
 			bcgUtil.trace(SEVERITY, CATEGORY, "StateInformation object was \"Null\"");
-			stateInfo = (EnvelopeStateInfo) WDIStateMgmtService.getUniqueInstance().getStateInfo(
+			stateInfo = WDIStateMgmtService.getUniqueInstance().getStateInfo(
 					(String) trxBdo.getAttribute("BCG_PARENTINCLUSION"));
 		}
 		// save the transaction
@@ -940,7 +940,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 					DELIM_EDI_DEC_NOT);
 		}
 		try {
-			outfile = (File) WDIBCGUtil.writeToFile(
+			outfile = WDIBCGUtil.writeToFile(
 					(File) trxBdo.getAttribute("InProcessDirectory"), outAbsDoc, true);
 		} catch (AbsParserException pExp) {
 			pExp.printStackTrace();
@@ -1041,9 +1041,9 @@ public class EDISourceValidator implements BusinessProcessInterface {
 			// This validator is not restored from the envelope state, and no transaction or
 			// acknowledgment is recorded. ENVVALERR "1" is passed in place of an agreement.
 			EDIVal ediValidator = new EDIVal();
-			Terminal in = (Terminal) ediValidator.getTerminal("input");
+			Terminal in = ediValidator.getTerminal("input");
 			in.postContent(trxDoc);
-			Terminal error = (Terminal) ediValidator.getTerminal("error");
+			Terminal error = ediValidator.getTerminal("error");
 			if (error.extractContent() != null) {
 				bcgUtil.trace(SEVERITY, CATEGORY, "Error occurred executing validation for noActiveConnection step.");
 				trxBdo.setDocumentState("Failed");
@@ -1095,7 +1095,7 @@ public class EDISourceValidator implements BusinessProcessInterface {
 
 		if (faTerm.getContent() != null) {
 			bcgUtil.trace(SEVERITY, CATEGORY, "Number of objects on the acknowledgment terminal :: "
-					+ ((List) faTerm.getContent()).size());
+					+ faTerm.getContent().size());
 		}
 
 		AbsDocument faDoc = null;

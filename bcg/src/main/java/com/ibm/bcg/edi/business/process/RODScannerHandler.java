@@ -273,11 +273,11 @@ public class RODScannerHandler implements BusinessProcessHandlerInterface {
 
                 bcgUtil.trace("Debug", null,
                         new StringBuffer("FRBUSINESSID set is ").append(
-                                (Object) busDoc.getAttribute("FromPartnerBusinessId"))
+                                busDoc.getAttribute("FromPartnerBusinessId"))
                                 .toString());
                 bcgUtil.trace("Debug", null,
                         new StringBuffer("TOBUSINESSID set is ").append(
-                                (Object) busDoc.getAttribute("ToPartnerBusinessId"))
+                                busDoc.getAttribute("ToPartnerBusinessId"))
                                 .toString());
             }
 

@@ -221,7 +221,7 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
             
             while (splitter.hasMore()) {
                 outgoingReceiverDocument = null;
-                data = (ResultData) splitter.getNext(true);
+                data = splitter.getNext(true);
                 bcgUtil.trace("Debug",null,"Result-Data >>"+data);
                 // The first result is copied to its own file only if a second one follows. After
                 // that, count is above 0 and every result is copied. With 3 results the indices 0,
@@ -291,7 +291,7 @@ public class EDISplitterHandler implements ReceiverPreProcessHandlerInterface {
             bcgUtil.trace("Debug", null, "Completed Loggin Events.");
         }
         bcgUtil.trace("Debug", null, "Exiting the EDISplitterHandler.process() method.");
-        return ((ReceiverDocumentInterface[]) (ReceiverDocumentInterface[]) rdiArray.toArray(new ReceiverDocumentInterface[rdiArray.size()]));
+        return ((ReceiverDocumentInterface[]) rdiArray.toArray(new ReceiverDocumentInterface[rdiArray.size()]));
     }
     
     /**
