@@ -339,11 +339,11 @@ public class EDIRouterHandler implements RouterHandler {
     	  }
       	// Only the six characters after the element separator are needed to decide the layout.
     	String gs_edata = edata.substring (keyLen+1, keyLen+7);
-        int temp = gs_edata.indexOf(elemSep);
+        int elemSepIndex = gs_edata.indexOf(elemSep);
         int spaceLength =10;
-        if ((temp != -1))
+        if ((elemSepIndex != -1))
         {
-        	spaceLength = gs_edata.substring(0, temp).length();
+        	spaceLength = gs_edata.substring(0, elemSepIndex).length();
         }
         if ((!elemSep.equalsIgnoreCase(compSep2.toString())) && (spaceLength > 5))
         {
@@ -362,9 +362,9 @@ public class EDIRouterHandler implements RouterHandler {
                     edata1 = edata.substring( keyLen+2, keyLen+20);
                 }
             }
-            int temp2 = edata1.indexOf(":");
-            if( temp2 != -1){
-                compSep = edata1.substring(temp2, temp2+1);
+            int colonIndex = edata1.indexOf(":");
+            if( colonIndex != -1){
+                compSep = edata1.substring(colonIndex, colonIndex+1);
                 extraSep = "'";
                 }
             else{
@@ -769,19 +769,19 @@ public class EDIRouterHandler implements RouterHandler {
 	    private String getProperDocID(String docId){
 		    char[]  ch = docId.toCharArray();
 		    int count = 0;
-		    char temp []= new char[ch.length];
+		    char digits []= new char[ch.length];
 		    for(int i =0; i<ch.length;i++){
 		        // 0x30 to 0x39 are the ASCII digits '0' to '9'; the first non-digit ends the scan.
 		        if (ch[i] <0x30 || ch[i]>0x39)
 		            break;
 		        else{
-		            temp[count++] = ch[i];
+		            digits[count++] = ch[i];
 		        }
 		        
 		    }
-		    String nextTemp = new String(temp,0,count);
-		    if(nextTemp.length() ==0) 
-		        nextTemp = docId;
-		     return nextTemp;
+		    String properDocId = new String(digits,0,count);
+		    if(properDocId.length() ==0) 
+		        properDocId = docId;
+		     return properDocId;
 		}
 }
