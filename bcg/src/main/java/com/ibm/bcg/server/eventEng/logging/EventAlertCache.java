@@ -33,7 +33,7 @@ public class EventAlertCache implements CacheInterface {
 	 * Holds at most maxAlerts codes, whether loaded or added. ADD does not check for an existing
 	 * entry, so a code can appear twice, and DELETE (Vector.remove) drops only the first copy.
 	 */
-	private volatile Vector hEventAlert = new Vector(100);
+	private volatile Vector hEventAlert = new Vector(CAPACITY);
 	private static final String sourceClass = EventAlertCache.class.getName();
 	private static final BCGLogger logger = 
 			LoggerFactory.getLoggerInstance(sourceClass);
@@ -145,7 +145,7 @@ public class EventAlertCache implements CacheInterface {
 
 		// The codes are read into a new list that replaces the cache only after a successful
 		// query, so a database failure leaves the previous codes in place.
-		Vector loaded = new Vector(100);
+		Vector loaded = new Vector(CAPACITY);
 		int count = 0;
 		try {
 			st = DBManager.getStatement("PR_ALERTS_AH5",
