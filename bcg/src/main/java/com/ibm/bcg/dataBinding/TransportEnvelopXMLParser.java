@@ -29,7 +29,7 @@ public class TransportEnvelopXMLParser extends DefaultHandler {
 	}
 
 	
-	public void endElement(String arg0, String arg1, String arg2) throws SAXException {
+	public void endElement(String uri, String localName, String qName) throws SAXException {
 		// End tags of other elements are ignored. Because the flags are recomputed at every start
 		// tag, a nested element inside payload clears them.
 		if(!gotPayloadElement && !gotAttachmentElement){

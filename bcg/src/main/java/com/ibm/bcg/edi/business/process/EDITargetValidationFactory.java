@@ -31,20 +31,20 @@ public class EDITargetValidationFactory implements BusinessProcessFactoryInterfa
 	   
 	   @param context Application context from inside the event work <br> flow
 	   @param config knows the config of the business object
-	   @param arg2 this is a business document interface
+	   @param businessDocument this is a business document interface
 	   @return BusinessProcessInterface returnes an EDITargetValidator
 	**/
 	public BusinessProcessInterface getBusinessProcess(Context context, Config config,
-			BusinessDocumentInterface arg2) {
+			BusinessDocumentInterface businessDocument) {
 		bcgUtil.trace("Debug", null, "Calling getBusinessProcess() on EDITragetValidationFactory.");
 		// A fresh validator each time, so no state carries over between documents.
 		return new EDITargetValidator();
 	}
 
 	/**
- 	@param arg0 business process interface
+ 	@param businessProcess business process interface
 	**/
-	public void returnBusinessProcess(BusinessProcessInterface arg0) {
+	public void returnBusinessProcess(BusinessProcessInterface businessProcess) {
 		// nothing to release
 	}
 
