@@ -544,7 +544,7 @@ public class GatewayDB
 				// Only the first row is used. The method returns null when there is no row.
 				if (rs.next())
 				{
-					gw = getGateway2(rs);
+					gw = getGatewayDetails(rs);
 				}
 			}
 			debug(sourceMethod, "<<< selectGateway()");
@@ -567,7 +567,7 @@ public class GatewayDB
 	 * @return GatewayInfo object
    * @exception SQLException if a database access error occurs
 	 */
-  private GatewayInfo getGateway2(ResultSet rs) throws SQLException
+  private GatewayInfo getGatewayDetails(ResultSet rs) throws SQLException
 	{
 		GatewayInfo gw = new GatewayInfo();
 
