@@ -712,32 +712,32 @@ public class LogDB {
                 if ((failed == true) ||
                         (LOGGER.isLoggable(sourceClass, 4))) {
                     List arglist = new Vector();
-                    arglist.add(getDebugStrArg2("p_EVENTID      ", (msg.getValue("EventId") != null) ? msg.getValue("EventId")
+                    arglist.add(getDebugNamedStrArg("p_EVENTID      ", (msg.getValue("EventId") != null) ? msg.getValue("EventId")
                             : "-"));
-                    arglist.add(getDebugIntArg2("p_EVENTCD      ", msg.getMessageCode()));
-                    arglist.add(getDebugTSArg2("p_EVENTTS      ", msg.getValue("EventTimestamp")));
-                    arglist.add(getDebugIntArg2("p_FAULTTYPE    ", (msg.getValue("FaultType") != null) ? msg.getValue("FaultType")
+                    arglist.add(getDebugNamedIntArg("p_EVENTCD      ", msg.getMessageCode()));
+                    arglist.add(getDebugNamedTSArg("p_EVENTTS      ", msg.getValue("EventTimestamp")));
+                    arglist.add(getDebugNamedIntArg("p_FAULTTYPE    ", (msg.getValue("FaultType") != null) ? msg.getValue("FaultType")
                             : "0"));
-                    arglist.add(getDebugStrArg2("p_SOURCECLASS  ", (msg.getValue("SourceClass") != null) ? msg.getValue("SourceClass")
+                    arglist.add(getDebugNamedStrArg("p_SOURCECLASS  ", (msg.getValue("SourceClass") != null) ? msg.getValue("SourceClass")
                             : "-"));
-                    arglist.add(getDebugStrArg2("p_HOSTIPADDRESS", (msg.getValue("HostIPAddress") != null) ? msg.getValue("HostIPAddress")
+                    arglist.add(getDebugNamedStrArg("p_HOSTIPADDRESS", (msg.getValue("HostIPAddress") != null) ? msg.getValue("HostIPAddress")
                             : "-"));
-                    arglist.add(getDebugStrArg2("p_FRIPADDRESS  ", (msg.getValue("FromIPAddress") != null) ? msg.getValue("FromIPAddress")
+                    arglist.add(getDebugNamedStrArg("p_FRIPADDRESS  ", (msg.getValue("FromIPAddress") != null) ? msg.getValue("FromIPAddress")
                             : "-"));
-                    arglist.add(getDebugIntArg2("p_PARTNERID1   ", msg.getValue("PartnerId1")));
-                    arglist.add(getDebugIntArg2("p_PARTNERID2   ", msg.getValue("PartnerId2")));
+                    arglist.add(getDebugNamedIntArg("p_PARTNERID1   ", msg.getValue("PartnerId1")));
+                    arglist.add(getDebugNamedIntArg("p_PARTNERID2   ", msg.getValue("PartnerId2")));
                     // args holds whatever the try block reached. If it failed before fixEmptyArgs
                     // ran, this is the raw, untruncated ArgumentString.
-                    arglist.add(getDebugStrArg2("p_ARGS         ", args));
-                    arglist.add(getDebugIntArg2("p_USERID       ", msg.getValue("UserId")));
-                    arglist.add(getDebugStrArg2("P_BUSINESSID1  ", msg.getValue("BusinessId1")));
-                    arglist.add(getDebugStrArg2("P_BUSINESSID2  ", msg.getValue("BusinessId2")));
+                    arglist.add(getDebugNamedStrArg("p_ARGS         ", args));
+                    arglist.add(getDebugNamedIntArg("p_USERID       ", msg.getValue("UserId")));
+                    arglist.add(getDebugNamedStrArg("P_BUSINESSID1  ", msg.getValue("BusinessId1")));
+                    arglist.add(getDebugNamedStrArg("P_BUSINESSID2  ", msg.getValue("BusinessId2")));
 
-                    arglist.add(getDebugStrArg2("P_TEXTID       ", msg.getValue("ResourceId") == null ? null : "global.text." + msg.getValue("ResourceId")));
-                    arglist.add(getDebugStrArg2("P_ACTIVITYID   ", msg.getValue("ParentBusinessDocumentId")));
-                    arglist.add(getDebugStrArg2("P_VUID         ", msg.getValue("BusinessDocumentId")));
+                    arglist.add(getDebugNamedStrArg("P_TEXTID       ", msg.getValue("ResourceId") == null ? null : "global.text." + msg.getValue("ResourceId")));
+                    arglist.add(getDebugNamedStrArg("P_ACTIVITYID   ", msg.getValue("ParentBusinessDocumentId")));
+                    arglist.add(getDebugNamedStrArg("P_VUID         ", msg.getValue("BusinessDocumentId")));
 
-                    getDebugProcCall2(4, "LG_EventI_AH2", arglist, failed);
+                    getDebugNamedProcCall(4, "LG_EventI_AH2", arglist, failed);
                 }
             }
             catch (Exception ex)
@@ -830,29 +830,29 @@ public class LogDB {
             try {
                 if ((failed) || LOGGER.isLoggable(sourceClass, 4)) {
                     List arglist = new Vector();
-                    arglist.add(getDebugStrArg2("p_EVENTID      ", vuid));
-                    arglist.add(getDebugIntArg2("p_EVENTCD      ", msg.getMessageCode()));
-                    arglist.add(getDebugTSArg2("p_EVENTTS      ", msg.getValue("EventTimestamp")));
-                    arglist.add(getDebugIntArg2("p_FAULTTYPE    ", (msg.getValue("FaultType") != null) ? msg.getValue("FaultType")
+                    arglist.add(getDebugNamedStrArg("p_EVENTID      ", vuid));
+                    arglist.add(getDebugNamedIntArg("p_EVENTCD      ", msg.getMessageCode()));
+                    arglist.add(getDebugNamedTSArg("p_EVENTTS      ", msg.getValue("EventTimestamp")));
+                    arglist.add(getDebugNamedIntArg("p_FAULTTYPE    ", (msg.getValue("FaultType") != null) ? msg.getValue("FaultType")
                             : "0"));
-                    arglist.add(getDebugStrArg2("p_SOURCECLASS  ", (msg.getValue("SourceClass") != null) ? msg.getValue("SourceClass")
+                    arglist.add(getDebugNamedStrArg("p_SOURCECLASS  ", (msg.getValue("SourceClass") != null) ? msg.getValue("SourceClass")
                             : "-"));
-                    arglist.add(getDebugStrArg2("p_HOSTIPADDRESS", (msg.getValue("HostIPAddress") != null) ? msg.getValue("HostIPAddress")
+                    arglist.add(getDebugNamedStrArg("p_HOSTIPADDRESS", (msg.getValue("HostIPAddress") != null) ? msg.getValue("HostIPAddress")
                             : "-"));
-                    arglist.add(getDebugStrArg2("p_FRIPADDRESS  ", (msg.getValue("FromIPAddress") != null) ? msg.getValue("FromIPAddress")
+                    arglist.add(getDebugNamedStrArg("p_FRIPADDRESS  ", (msg.getValue("FromIPAddress") != null) ? msg.getValue("FromIPAddress")
                             : "-"));
-                    arglist.add(getDebugIntArg2("p_PARTNERID1   ", msg.getValue("PartnerId1")));
-                    arglist.add(getDebugIntArg2("p_PARTNERID2   ", msg.getValue("PartnerId2")));
-                    arglist.add(getDebugStrArg2("p_ARGS         ", args));
-                    arglist.add(getDebugIntArg2("p_USERID       ", msg.getValue("UserId")));
-                    arglist.add(getDebugStrArg2("P_BUSINESSID1  ", msg.getValue("BusinessId1")));
-                    arglist.add(getDebugStrArg2("P_BUSINESSID2  ", msg.getValue("BusinessId2")));
+                    arglist.add(getDebugNamedIntArg("p_PARTNERID1   ", msg.getValue("PartnerId1")));
+                    arglist.add(getDebugNamedIntArg("p_PARTNERID2   ", msg.getValue("PartnerId2")));
+                    arglist.add(getDebugNamedStrArg("p_ARGS         ", args));
+                    arglist.add(getDebugNamedIntArg("p_USERID       ", msg.getValue("UserId")));
+                    arglist.add(getDebugNamedStrArg("P_BUSINESSID1  ", msg.getValue("BusinessId1")));
+                    arglist.add(getDebugNamedStrArg("P_BUSINESSID2  ", msg.getValue("BusinessId2")));
 
-                    arglist.add(getDebugStrArg2("P_TEXTID       ", msg.getValue("ResourceId") == null ? null : "global.text." + msg.getValue("ResourceId")));
-                    arglist.add(getDebugStrArg2("P_ACTIVITYID   ", msg.getValue("ParentBusinessDocumentId")));
-                    arglist.add(getDebugStrArg2("P_VUID         ", msg.getValue("BusinessDocumentId")));
+                    arglist.add(getDebugNamedStrArg("P_TEXTID       ", msg.getValue("ResourceId") == null ? null : "global.text." + msg.getValue("ResourceId")));
+                    arglist.add(getDebugNamedStrArg("P_ACTIVITYID   ", msg.getValue("ParentBusinessDocumentId")));
+                    arglist.add(getDebugNamedStrArg("P_VUID         ", msg.getValue("BusinessDocumentId")));
 
-                    getDebugProcCall2(4, "LG_EventI_AH2", arglist, failed);
+                    getDebugNamedProcCall(4, "LG_EventI_AH2", arglist, failed);
                 }
             } catch (Exception ex) {
                 LOGGER.error(sourceMethod, "Full Event Exception", ex);
@@ -922,21 +922,21 @@ public class LogDB {
                 if ((failed == true) ||
                         (LOGGER.isLoggable(sourceClass, 4))) {
                     List arglist = new Vector();
-                    arglist.add(getDebugStrArg2("p_EVENTID      ", (msg.getValue("EventId") != null) ? msg.getValue("EventId")
+                    arglist.add(getDebugNamedStrArg("p_EVENTID      ", (msg.getValue("EventId") != null) ? msg.getValue("EventId")
                             : "-"));
-                    arglist.add(getDebugTSArg2("p_EVENTTS      ", msg.getValue("EventTimestamp")));
-                    arglist.add(getDebugIntArg2("p_EVENTCD      ", msg.getMessageCode()));
-                    arglist.add(getDebugIntArg2("p_FAULTTYPE    ", (msg.getValue("FaultType") != null) ? msg.getValue("FaultType")
+                    arglist.add(getDebugNamedTSArg("p_EVENTTS      ", msg.getValue("EventTimestamp")));
+                    arglist.add(getDebugNamedIntArg("p_EVENTCD      ", msg.getMessageCode()));
+                    arglist.add(getDebugNamedIntArg("p_FAULTTYPE    ", (msg.getValue("FaultType") != null) ? msg.getValue("FaultType")
                             : "0"));
-                    arglist.add(getDebugStrArg2("p_HOSTIPADDRESS", (msg.getValue("HostIPAddress") != null) ? msg.getValue("HostIPAddress")
+                    arglist.add(getDebugNamedStrArg("p_HOSTIPADDRESS", (msg.getValue("HostIPAddress") != null) ? msg.getValue("HostIPAddress")
                             : "-"));
-                    arglist.add(getDebugStrArg2("p_FRIPADDRESS  ", (msg.getValue("FromIPAddress") != null) ? msg.getValue("FromIPAddress")
+                    arglist.add(getDebugNamedStrArg("p_FRIPADDRESS  ", (msg.getValue("FromIPAddress") != null) ? msg.getValue("FromIPAddress")
                             : "-"));
-                    arglist.add(getDebugIntArg2("p_PARTNERID1   ", msg.getValue("PartnerId1")));
-                    arglist.add(getDebugIntArg2("p_PARTNERID2   ", msg.getValue("PartnerId2")));
-                    arglist.add(getDebugIntArg2("p_USERID       ", msg.getValue("UserId")));
+                    arglist.add(getDebugNamedIntArg("p_PARTNERID1   ", msg.getValue("PartnerId1")));
+                    arglist.add(getDebugNamedIntArg("p_PARTNERID2   ", msg.getValue("PartnerId2")));
+                    arglist.add(getDebugNamedIntArg("p_USERID       ", msg.getValue("UserId")));
 
-                    getDebugProcCall2(4, "LG_EVENTSUMMARYI_AH1", arglist, failed);
+                    getDebugNamedProcCall(4, "LG_EVENTSUMMARYI_AH1", arglist, failed);
                 }
             }
             catch (Exception ex)
@@ -1190,14 +1190,14 @@ public class LogDB {
                 // rethrown.
                 if (failed || LOGGER.isLoggable(sourceClass, 4)) {
                     List arglist = new Vector();
-                    arglist.add(getDebugIntArg2("p_SORTSEQUENCE","" + seqNum));  
-                    arglist.add(getDebugStrArg2("p_VUID        ",msg.getValue("BusinessDocumentId")));
-                    arglist.add(getDebugStrArg2("p_ACTIVITYID  ",msg.getValue("ParentBusinessDocumentId")));
-                    arglist.add(getDebugStrArg2("p_FIELD       ", fn));
-                    arglist.add(getDebugStrArg2("p_VALUE       ", fv));
-                    arglist.add(getDebugStrArg2("p_ERROR       ", newError));
+                    arglist.add(getDebugNamedIntArg("p_SORTSEQUENCE","" + seqNum));  
+                    arglist.add(getDebugNamedStrArg("p_VUID        ",msg.getValue("BusinessDocumentId")));
+                    arglist.add(getDebugNamedStrArg("p_ACTIVITYID  ",msg.getValue("ParentBusinessDocumentId")));
+                    arglist.add(getDebugNamedStrArg("p_FIELD       ", fn));
+                    arglist.add(getDebugNamedStrArg("p_VALUE       ", fv));
+                    arglist.add(getDebugNamedStrArg("p_ERROR       ", newError));
 
-                    getDebugProcCall2(4, "LG_VALIDATIONI_ah1", arglist, failed);
+                    getDebugNamedProcCall(4, "LG_VALIDATIONI_ah1", arglist, failed);
                 }
             } catch (Exception ex) {
                 debug(sourceClass, ex.toString());
@@ -1391,46 +1391,46 @@ public class LogDB {
     				// in step when one is added. It shows the raw document values, not the "-"
     				// defaults.
     				List arglist = new Vector();
-    				arglist.add(getDebugStrArg2("P_VUID                ", doc.getVUID()));  
-    				arglist.add(getDebugTSArg2("P_RCVDOCTS            ",doc.getValue("ReceivedDocumentTimestamp")));
-    				arglist.add(getDebugTSArg2("P_SNTDOCTS            ",doc.getValue("SentDocumentTimestamp")));
-    				arglist.add(getDebugStrArg2("P_INITBUSINESSID      ",doc.getValue("InitiatingPartnerBusinessId")));
-    				arglist.add(getDebugStrArg2("P_FRBUSINESSID        ",doc.getValue("FromPartnerBusinessId")));
-    				arglist.add(getDebugStrArg2("P_TOBUSINESSID        ",doc.getValue("ToPartnerBusinessId")));
-    				arglist.add(getDebugStrArg2("P_FRPROTOCOLNAME      ",doc.getValue("FromProtocolName")));
-    				arglist.add(getDebugStrArg2("P_TOPROTOCOLNAME      ",doc.getValue("ToProtocolName")));
-    				arglist.add(getDebugStrArg2("P_FRPROCESSCD         ",doc.getValue("FromProcessCode")));
-    				arglist.add(getDebugStrArg2("P_FRPROCESSVER        ",doc.getValue("FromProcessVersion")));
-    				arglist.add(getDebugStrArg2("P_TOPROCESSCD         ",doc.getValue("ToProcessCode")));
-    				arglist.add(getDebugStrArg2("P_TOPROCESSVER        ",doc.getValue("ToProcessVersion")));
-    				arglist.add(getDebugStrArg2("P_FRIPADDRESS         ",doc.getValue("PartnerFromIP")));
-    				arglist.add(getDebugStrArg2("P_CHANNELSTATUSNAME   ",doc.getValue("ChannelStatusName")));
-    				arglist.add(getDebugIntArg2("P_RCVDOCCNT           ", "" + (state != null && state.equals("Received") ? 1:0)));    				
-    				arglist.add(getDebugIntArg2("P_SNTDOCCNT           ", "" + (state != null && state.equals("Sent") ? 1:0)));    												
-    				arglist.add(getDebugIntArg2("P_FAILDOCCNT          ", "" + (state != null && state.equals("Failed") ? 1:0)));    																
-    				arglist.add(getDebugIntArg2("P_EVENTCD             ", doc.getValue("EventCode")));
-    				arglist.add(getDebugLongArg2("P_MSGRAWLENGTH        ", doc.getValue("MsgLengthIncHeaders")));
-    				arglist.add(getDebugLongArg2("P_MSGCONTENTLENGTH    ", doc.getValue("content-length")));
-    				arglist.add(getDebugStrArg2("P_FRPROTOCOLVER       ",doc.getValue("FromProtocolVersion")));
-    				arglist.add(getDebugStrArg2("P_TOPROTOCOLVER       ",doc.getValue("ToProtocolVersion")));
-    				arglist.add(getDebugStrArg2("p_DestName            ",doc.getValue("DestinationType")));
-    				arglist.add(getDebugIntArg2("P_DMDURATION_MS       ",doc.getValue("DMprocessingDuration")));
-    				arglist.add(getDebugIntArg2("P_TRANSPORTDURATION_MS",doc.getValue("DMTransmissionDuration")));
-    				arglist.add(getDebugIntArg2("P_TRANSPORTATTEMPTCNT ",doc.getValue("DMTransportRetries")));
-    				arglist.add(getDebugIntArg2("P_GATEWAYATTEMPTCNT   ",doc.getValue("DMGatewayRetries")));
-    				arglist.add(getDebugTSArg2("P_PERSISTDOCTS        ", doc.getValue("P_PERSISTDOCTS")));
-    				arglist.add(getDebugTSArg2("P_PROCESSSTARTDOCTS   ", doc.getValue("P_PROCESSSTARTDOCTS")));
-    				arglist.add(getDebugTSArg2("P_PROCESSENDDOCTS     ", doc.getValue("P_PROCESSENDDOCTS")));
-    				arglist.add(getDebugIntArg2("P_PROVSESSIONID       ", doc.getValue("x-aux-prov-session-id")));
-    				arglist.add(getDebugStrArg2("P_FRTRANSPORTTYPE      ", doc.getValue("FromTransportType")));
-    				arglist.add(getDebugStrArg2("P_TOTRANSPORTTYPE      ", doc.getValue("ToTransportType")));
-    				arglist.add(getDebugStrArg2("P_FRPACKAGENAME", doc.getValue("FromPackagingName")));
-    				arglist.add(getDebugStrArg2("P_FRPACKAGEVER ", doc.getValue("FromPackagingVersion")));
-    				arglist.add(getDebugStrArg2("P_TOPACKAGENAME", doc.getValue("ToPackagingName")));
-    				arglist.add(getDebugStrArg2("P_TOPACKAGEVER ", doc.getValue("ToPackagingVersion")));    			
-    				arglist.add(getDebugIntArg2("p_SYNCHRONOUSFLG       ", (isSync ? "1":"0")));			
-    				arglist.add(getDebugIntArg2("p_ActionFlg       ", (isSignal ? "0":"1")));			
-    				getDebugProcCall2(4, "LG_UNPROCESSED_ACTIVITYI", arglist, failed);
+    				arglist.add(getDebugNamedStrArg("P_VUID                ", doc.getVUID()));  
+    				arglist.add(getDebugNamedTSArg("P_RCVDOCTS            ",doc.getValue("ReceivedDocumentTimestamp")));
+    				arglist.add(getDebugNamedTSArg("P_SNTDOCTS            ",doc.getValue("SentDocumentTimestamp")));
+    				arglist.add(getDebugNamedStrArg("P_INITBUSINESSID      ",doc.getValue("InitiatingPartnerBusinessId")));
+    				arglist.add(getDebugNamedStrArg("P_FRBUSINESSID        ",doc.getValue("FromPartnerBusinessId")));
+    				arglist.add(getDebugNamedStrArg("P_TOBUSINESSID        ",doc.getValue("ToPartnerBusinessId")));
+    				arglist.add(getDebugNamedStrArg("P_FRPROTOCOLNAME      ",doc.getValue("FromProtocolName")));
+    				arglist.add(getDebugNamedStrArg("P_TOPROTOCOLNAME      ",doc.getValue("ToProtocolName")));
+    				arglist.add(getDebugNamedStrArg("P_FRPROCESSCD         ",doc.getValue("FromProcessCode")));
+    				arglist.add(getDebugNamedStrArg("P_FRPROCESSVER        ",doc.getValue("FromProcessVersion")));
+    				arglist.add(getDebugNamedStrArg("P_TOPROCESSCD         ",doc.getValue("ToProcessCode")));
+    				arglist.add(getDebugNamedStrArg("P_TOPROCESSVER        ",doc.getValue("ToProcessVersion")));
+    				arglist.add(getDebugNamedStrArg("P_FRIPADDRESS         ",doc.getValue("PartnerFromIP")));
+    				arglist.add(getDebugNamedStrArg("P_CHANNELSTATUSNAME   ",doc.getValue("ChannelStatusName")));
+    				arglist.add(getDebugNamedIntArg("P_RCVDOCCNT           ", "" + (state != null && state.equals("Received") ? 1:0)));    				
+    				arglist.add(getDebugNamedIntArg("P_SNTDOCCNT           ", "" + (state != null && state.equals("Sent") ? 1:0)));    												
+    				arglist.add(getDebugNamedIntArg("P_FAILDOCCNT          ", "" + (state != null && state.equals("Failed") ? 1:0)));    																
+    				arglist.add(getDebugNamedIntArg("P_EVENTCD             ", doc.getValue("EventCode")));
+    				arglist.add(getDebugNamedLongArg("P_MSGRAWLENGTH        ", doc.getValue("MsgLengthIncHeaders")));
+    				arglist.add(getDebugNamedLongArg("P_MSGCONTENTLENGTH    ", doc.getValue("content-length")));
+    				arglist.add(getDebugNamedStrArg("P_FRPROTOCOLVER       ",doc.getValue("FromProtocolVersion")));
+    				arglist.add(getDebugNamedStrArg("P_TOPROTOCOLVER       ",doc.getValue("ToProtocolVersion")));
+    				arglist.add(getDebugNamedStrArg("p_DestName            ",doc.getValue("DestinationType")));
+    				arglist.add(getDebugNamedIntArg("P_DMDURATION_MS       ",doc.getValue("DMprocessingDuration")));
+    				arglist.add(getDebugNamedIntArg("P_TRANSPORTDURATION_MS",doc.getValue("DMTransmissionDuration")));
+    				arglist.add(getDebugNamedIntArg("P_TRANSPORTATTEMPTCNT ",doc.getValue("DMTransportRetries")));
+    				arglist.add(getDebugNamedIntArg("P_GATEWAYATTEMPTCNT   ",doc.getValue("DMGatewayRetries")));
+    				arglist.add(getDebugNamedTSArg("P_PERSISTDOCTS        ", doc.getValue("P_PERSISTDOCTS")));
+    				arglist.add(getDebugNamedTSArg("P_PROCESSSTARTDOCTS   ", doc.getValue("P_PROCESSSTARTDOCTS")));
+    				arglist.add(getDebugNamedTSArg("P_PROCESSENDDOCTS     ", doc.getValue("P_PROCESSENDDOCTS")));
+    				arglist.add(getDebugNamedIntArg("P_PROVSESSIONID       ", doc.getValue("x-aux-prov-session-id")));
+    				arglist.add(getDebugNamedStrArg("P_FRTRANSPORTTYPE      ", doc.getValue("FromTransportType")));
+    				arglist.add(getDebugNamedStrArg("P_TOTRANSPORTTYPE      ", doc.getValue("ToTransportType")));
+    				arglist.add(getDebugNamedStrArg("P_FRPACKAGENAME", doc.getValue("FromPackagingName")));
+    				arglist.add(getDebugNamedStrArg("P_FRPACKAGEVER ", doc.getValue("FromPackagingVersion")));
+    				arglist.add(getDebugNamedStrArg("P_TOPACKAGENAME", doc.getValue("ToPackagingName")));
+    				arglist.add(getDebugNamedStrArg("P_TOPACKAGEVER ", doc.getValue("ToPackagingVersion")));    			
+    				arglist.add(getDebugNamedIntArg("p_SYNCHRONOUSFLG       ", (isSync ? "1":"0")));			
+    				arglist.add(getDebugNamedIntArg("p_ActionFlg       ", (isSignal ? "0":"1")));			
+    				getDebugNamedProcCall(4, "LG_UNPROCESSED_ACTIVITYI", arglist, failed);
     			}
     		} catch (Exception ex) {
     			debug(sourceMethod, ex.toString());
@@ -1738,80 +1738,80 @@ public class LogDB {
 
 						// The dump reads the raw document values, not the "-" substitutes or the
 						// fallback received timestamp that were actually bound.
-						arglist.add(getDebugStrArg2("p_ACTIVITYID       ", vcDoc.getParentID()) );
-						arglist.add(getDebugStrArg2("p_INITBUSINESSIDHDR", vcDoc.getValue("InitiatingPartnerBusinessId") ) );
-						arglist.add(getDebugStrArg2("p_FRBUSINESSIDHDR  ", vcDoc.getValue("FromPartnerBusinessId")) );
-						arglist.add(getDebugStrArg2("p_TOBUSINESSIDHDR  ", vcDoc.getValue("ToPartnerBusinessId")) );
-						arglist.add(getDebugIntArg2("p_INITPARTNERIDHDR ", vcDoc.getValue("InitiatingPartnerId")) );
-						arglist.add(getDebugIntArg2("p_FRPARTNERIDHDR   ", vcDoc.getValue("FromPartnerId")) );
-						arglist.add(getDebugIntArg2("p_TOPARTNERIDHDR   ", vcDoc.getValue("ToPartnerId")) );
-						arglist.add(getDebugStrArg2("p_INITBUSINESSIDBDY", vcDoc.getValue("InitiatingBusinessIdBody")) );
-						arglist.add(getDebugStrArg2("p_FRBUSINESSIDBDY  ", vcDoc.getValue("FromBusinessIdBody")) );
-						arglist.add(getDebugStrArg2("p_TOBUSINESSIDBDY  ", vcDoc.getValue("ToBusinessIdBody")) );
-						arglist.add(getDebugIntArg2("p_INITPARTNERIDBDY ", vcDoc.getValue("InitiatingPartnerIdBody")) );
-						arglist.add(getDebugIntArg2("p_FRPARTNERIDBDY   ", vcDoc.getValue("FromPartnerIdBody")) );
-						arglist.add(getDebugIntArg2("p_TOPARTNERIDBDY   ", vcDoc.getValue("ToPartnerIdBody")) );
+						arglist.add(getDebugNamedStrArg("p_ACTIVITYID       ", vcDoc.getParentID()) );
+						arglist.add(getDebugNamedStrArg("p_INITBUSINESSIDHDR", vcDoc.getValue("InitiatingPartnerBusinessId") ) );
+						arglist.add(getDebugNamedStrArg("p_FRBUSINESSIDHDR  ", vcDoc.getValue("FromPartnerBusinessId")) );
+						arglist.add(getDebugNamedStrArg("p_TOBUSINESSIDHDR  ", vcDoc.getValue("ToPartnerBusinessId")) );
+						arglist.add(getDebugNamedIntArg("p_INITPARTNERIDHDR ", vcDoc.getValue("InitiatingPartnerId")) );
+						arglist.add(getDebugNamedIntArg("p_FRPARTNERIDHDR   ", vcDoc.getValue("FromPartnerId")) );
+						arglist.add(getDebugNamedIntArg("p_TOPARTNERIDHDR   ", vcDoc.getValue("ToPartnerId")) );
+						arglist.add(getDebugNamedStrArg("p_INITBUSINESSIDBDY", vcDoc.getValue("InitiatingBusinessIdBody")) );
+						arglist.add(getDebugNamedStrArg("p_FRBUSINESSIDBDY  ", vcDoc.getValue("FromBusinessIdBody")) );
+						arglist.add(getDebugNamedStrArg("p_TOBUSINESSIDBDY  ", vcDoc.getValue("ToBusinessIdBody")) );
+						arglist.add(getDebugNamedIntArg("p_INITPARTNERIDBDY ", vcDoc.getValue("InitiatingPartnerIdBody")) );
+						arglist.add(getDebugNamedIntArg("p_FRPARTNERIDBDY   ", vcDoc.getValue("FromPartnerIdBody")) );
+						arglist.add(getDebugNamedIntArg("p_TOPARTNERIDBDY   ", vcDoc.getValue("ToPartnerIdBody")) );
 
-						arglist.add(getDebugStrArg2("p_FRPROTOCOLNAME   ", vcDoc.getValue("FromProtocolName")) );
-						arglist.add(getDebugStrArg2("p_TOPROTOCOLNAME   ", vcDoc.getValue("ToProtocolName")) );
-						arglist.add(getDebugStrArg2("p_FRPROTOCOLVER    ", vcDoc.getValue("FromProtocolVersion")) );
-						arglist.add(getDebugStrArg2("p_TOPROTOCOLVER    ", vcDoc.getValue("ToProtocolVersion")) );
+						arglist.add(getDebugNamedStrArg("p_FRPROTOCOLNAME   ", vcDoc.getValue("FromProtocolName")) );
+						arglist.add(getDebugNamedStrArg("p_TOPROTOCOLNAME   ", vcDoc.getValue("ToProtocolName")) );
+						arglist.add(getDebugNamedStrArg("p_FRPROTOCOLVER    ", vcDoc.getValue("FromProtocolVersion")) );
+						arglist.add(getDebugNamedStrArg("p_TOPROTOCOLVER    ", vcDoc.getValue("ToProtocolVersion")) );
 
-						arglist.add(getDebugStrArg2("p_FRPROCESSCD      ", vcDoc.getValue("FromProcessCode")) );
-						arglist.add(getDebugStrArg2("p_TOPROCESSCD      ", vcDoc.getValue("ToProcessCode")) );
-						arglist.add(getDebugStrArg2("p_FRPROCESSVER     ", vcDoc.getValue("FromProcessVersion")) );
-						arglist.add(getDebugStrArg2("p_TOPROCESSVER     ", vcDoc.getValue("ToProcessVersion")) );
+						arglist.add(getDebugNamedStrArg("p_FRPROCESSCD      ", vcDoc.getValue("FromProcessCode")) );
+						arglist.add(getDebugNamedStrArg("p_TOPROCESSCD      ", vcDoc.getValue("ToProcessCode")) );
+						arglist.add(getDebugNamedStrArg("p_FRPROCESSVER     ", vcDoc.getValue("FromProcessVersion")) );
+						arglist.add(getDebugNamedStrArg("p_TOPROCESSVER     ", vcDoc.getValue("ToProcessVersion")) );
 
-						arglist.add(getDebugTSArg2( "p_RCVDOCTS         ", vcDoc.getValue("ReceivedDocumentTimestamp")) );
-						arglist.add(getDebugStrArg2( "p_DOCID            ", vcDoc.getValue("DocumentId")) );
-						arglist.add(getDebugStrArg2( "p_DOCTS            ", vcDoc.getValue("DocumentDateTimestamp")) );
+						arglist.add(getDebugNamedTSArg( "p_RCVDOCTS         ", vcDoc.getValue("ReceivedDocumentTimestamp")) );
+						arglist.add(getDebugNamedStrArg( "p_DOCID            ", vcDoc.getValue("DocumentId")) );
+						arglist.add(getDebugNamedStrArg( "p_DOCTS            ", vcDoc.getValue("DocumentDateTimestamp")) );
 
 						/* channel debug */
 
-						arglist.add(getDebugIntArg2( "p_CHANNELID        ", vcDoc.getValue("ChannelId")) );
-						arglist.add(getDebugStrArg2( "p_CHANNELSTATUSName", vcDoc.getValue("ChannelStatusName")) );
-						arglist.add(getDebugStrArg2( "p_FRIPADDRESS      ", vcDoc.getValue("PartnerFromIP")) );
-						arglist.add(getDebugStrArg2( "p_DestTypeId       ", vcDoc.getValue("DestinationType")) );
+						arglist.add(getDebugNamedIntArg( "p_CHANNELID        ", vcDoc.getValue("ChannelId")) );
+						arglist.add(getDebugNamedStrArg( "p_CHANNELSTATUSName", vcDoc.getValue("ChannelStatusName")) );
+						arglist.add(getDebugNamedStrArg( "p_FRIPADDRESS      ", vcDoc.getValue("PartnerFromIP")) );
+						arglist.add(getDebugNamedStrArg( "p_DestTypeId       ", vcDoc.getValue("DestinationType")) );
 
-						arglist.add(getDebugTSArg2( "p_PersistDocTS     ", vcDoc.getValue("P_PERSISTDOCTS")) );
-						arglist.add(getDebugTSArg2( "p_ProcessStartDocTS", vcDoc.getValue("P_PROCESSSTARTDOCTS")) );
-						arglist.add(getDebugTSArg2( "p_ProcessEndDocTS  ", vcDoc.getValue("P_PROCESSENDDOCTS")) );
+						arglist.add(getDebugNamedTSArg( "p_PersistDocTS     ", vcDoc.getValue("P_PERSISTDOCTS")) );
+						arglist.add(getDebugNamedTSArg( "p_ProcessStartDocTS", vcDoc.getValue("P_PROCESSSTARTDOCTS")) );
+						arglist.add(getDebugNamedTSArg( "p_ProcessEndDocTS  ", vcDoc.getValue("P_PROCESSENDDOCTS")) );
 
-						arglist.add(getDebugIntArg2("P_PROVSESSIONID    ", vcDoc.getValue("x-aux-prov-session-id")));
+						arglist.add(getDebugNamedIntArg("P_PROVSESSIONID    ", vcDoc.getValue("x-aux-prov-session-id")));
 
-						arglist.add(getDebugStrArg2("P_ACTIVITYTYPECD   ", vcDoc.getValue("ActivityTypeCode")));
-						arglist.add(getDebugStrArg2("P_FRPACKAGENAME    ", vcDoc.getValue("FromPackagingName")));
-						arglist.add(getDebugStrArg2("P_TOPACKAGENAME    ", vcDoc.getValue("ToPackagingName")));
-						arglist.add(getDebugStrArg2("P_FRPACKAGEVER     ", vcDoc.getValue("FromPackagingVersion")));
-						arglist.add(getDebugStrArg2("P_TOPACKAGEVER     ", vcDoc.getValue("ToPackagingVersion")));
-						arglist.add(getDebugStrArg2("P_FRPACKAGECD      ", vcDoc.getValue("FromPackagingCode")));
-						arglist.add(getDebugStrArg2("P_TOPACKAGECD      ", vcDoc.getValue("ToPackagingCode")));
-						arglist.add(getDebugStrArg2("P_FRCONTENTCD      ", vcDoc.getValue("FromContentCode")));
-						arglist.add(getDebugStrArg2("P_TOCONTENTCD      ", vcDoc.getValue("ToContentCode")));
+						arglist.add(getDebugNamedStrArg("P_ACTIVITYTYPECD   ", vcDoc.getValue("ActivityTypeCode")));
+						arglist.add(getDebugNamedStrArg("P_FRPACKAGENAME    ", vcDoc.getValue("FromPackagingName")));
+						arglist.add(getDebugNamedStrArg("P_TOPACKAGENAME    ", vcDoc.getValue("ToPackagingName")));
+						arglist.add(getDebugNamedStrArg("P_FRPACKAGEVER     ", vcDoc.getValue("FromPackagingVersion")));
+						arglist.add(getDebugNamedStrArg("P_TOPACKAGEVER     ", vcDoc.getValue("ToPackagingVersion")));
+						arglist.add(getDebugNamedStrArg("P_FRPACKAGECD      ", vcDoc.getValue("FromPackagingCode")));
+						arglist.add(getDebugNamedStrArg("P_TOPACKAGECD      ", vcDoc.getValue("ToPackagingCode")));
+						arglist.add(getDebugNamedStrArg("P_FRCONTENTCD      ", vcDoc.getValue("FromContentCode")));
+						arglist.add(getDebugNamedStrArg("P_TOCONTENTCD      ", vcDoc.getValue("ToContentCode")));
 
 						/* FROM/TO transport type */
-						arglist.add(getDebugStrArg2("P_FRTRANSPORTTYPE      ", vcDoc.getValue("FromTransportType")));
-						arglist.add(getDebugStrArg2("P_TOTRANSPORTTYPE      ", vcDoc.getValue("ToTransportType")));
+						arglist.add(getDebugNamedStrArg("P_FRTRANSPORTTYPE      ", vcDoc.getValue("FromTransportType")));
+						arglist.add(getDebugNamedStrArg("P_TOTRANSPORTTYPE      ", vcDoc.getValue("ToTransportType")));
 
-						arglist.add(getDebugIntArg2("P_RCVDOCCNT           ", eventClass!= null &&
+						arglist.add(getDebugNamedIntArg("P_RCVDOCCNT           ", eventClass!= null &&
 							eventClass.equals( "Received" ) ? "1" : "0" ));
 
-						arglist.add(getDebugIntArg2("P_EVENTCD             ", vcDoc.getValue("EventCode")));
+						arglist.add(getDebugNamedIntArg("P_EVENTCD             ", vcDoc.getValue("EventCode")));
 
 						/* SUFFIX - Raw Msg Length */
-						arglist.add(getDebugLongArg2("P_MSGRAWLENGTH        ", vcDoc.getValue("MsgLengthIncHeaders")));
+						arglist.add(getDebugNamedLongArg("P_MSGRAWLENGTH        ", vcDoc.getValue("MsgLengthIncHeaders")));
 
 						/* SUFFIX - Content Length */
-						arglist.add(getDebugLongArg2("P_MSGCONTENTLENGTH    ", vcDoc.getValue("content-length")));
+						arglist.add(getDebugNamedLongArg("P_MSGCONTENTLENGTH    ", vcDoc.getValue("content-length")));
 
 						/* SUFFIX - IS_SYNCHRONOUS */
-						arglist.add(getDebugIntArg2("p_SYNCHRONOUSFLG       ", "" + (isSync?1:0)));
+						arglist.add(getDebugNamedIntArg("p_SYNCHRONOUSFLG       ", "" + (isSync?1:0)));
 						// The dump ends at parameter 49, so doDAEDbLog and the search fields never
 						// appear in it.
-						arglist.add(getDebugIntArg2("p_ActionFlg       ", "" + (isSignal?0:1)));
+						arglist.add(getDebugNamedIntArg("p_ActionFlg       ", "" + (isSignal?0:1)));
 
 						// Level 4 matches the isLoggable check above.
-						getDebugProcCall2( 4, 
+						getDebugNamedProcCall( 4, 
 							"LG_ACTIVITY_MERGE", arglist, failed);
 					}
 				} catch (Exception ex) {
@@ -2481,20 +2481,20 @@ public class LogDB {
           // 4 is loggable.
           if (failed || LOGGER.isLoggable (sourceClass, 4)) {
         	  List arglist = new Vector();
-        	  arglist.add(getDebugStrArg2("P_INITBUSINESSID    ", doc.getValue ("PackageInitPartnerBusinessId")));
-        	  arglist.add(getDebugStrArg2("P_INITASMESSAGEID   ", doc.getValue ("InitASMessageID") ));
-        	  arglist.add(getDebugStrArg2("P_FRBUSINESSID      ", doc.getValue ("PackageFromPartnerBusinessId")));
-        	  arglist.add(getDebugStrArg2("P_TOBUSINESSID      ", doc.getValue ("PackageToPartnerBusinessId")) );
-        	  arglist.add(getDebugTSArg2("P_RCVDOCTS          ", doc.getValue ("ReceivedDocumentTimestamp")));
-        	  arglist.add(getDebugStrArg2("P_PACKAGENAME      ", isFrom ? ( doc.getValue ("FromPackagingName")) :
+        	  arglist.add(getDebugNamedStrArg("P_INITBUSINESSID    ", doc.getValue ("PackageInitPartnerBusinessId")));
+        	  arglist.add(getDebugNamedStrArg("P_INITASMESSAGEID   ", doc.getValue ("InitASMessageID") ));
+        	  arglist.add(getDebugNamedStrArg("P_FRBUSINESSID      ", doc.getValue ("PackageFromPartnerBusinessId")));
+        	  arglist.add(getDebugNamedStrArg("P_TOBUSINESSID      ", doc.getValue ("PackageToPartnerBusinessId")) );
+        	  arglist.add(getDebugNamedTSArg("P_RCVDOCTS          ", doc.getValue ("ReceivedDocumentTimestamp")));
+        	  arglist.add(getDebugNamedStrArg("P_PACKAGENAME      ", isFrom ? ( doc.getValue ("FromPackagingName")) :
         			        ( doc.getValue ("ToPackagingName"))));
-        	  arglist.add(getDebugStrArg2("P_PACKAGEVER       ", isFrom ? ( doc.getValue ("FromPackagingVersion")) :
+        	  arglist.add(getDebugNamedStrArg("P_PACKAGEVER       ", isFrom ? ( doc.getValue ("FromPackagingVersion")) :
         			        ( doc.getValue ("ToPackagingVersion"))));
-        	  arglist.add(getDebugStrArg2("P_ACTIVITYID        ", doc.getParentID()));
-        	  arglist.add(getDebugStrArg2("P_VUID              ", doc.getVUID()));
-        	  arglist.add(getDebugStrArg2("P_ASMESSAGEID       ", ( doc.getValue ("ASMessageId"))));
-        	  arglist.add(getDebugStrArg2("P_DISPTEXT          ", ( doc.getValue ("DispositionText"))));
-        	  arglist.add(getDebugStrArg2("P_MDNURI            ", ( doc.getValue ("MDN_URI"))));
+        	  arglist.add(getDebugNamedStrArg("P_ACTIVITYID        ", doc.getParentID()));
+        	  arglist.add(getDebugNamedStrArg("P_VUID              ", doc.getVUID()));
+        	  arglist.add(getDebugNamedStrArg("P_ASMESSAGEID       ", ( doc.getValue ("ASMessageId"))));
+        	  arglist.add(getDebugNamedStrArg("P_DISPTEXT          ", ( doc.getValue ("DispositionText"))));
+        	  arglist.add(getDebugNamedStrArg("P_MDNURI            ", ( doc.getValue ("MDN_URI"))));
 
               String
               mrf1 = ( doc.getValue ("MDNRequiredFlag"));
@@ -2502,10 +2502,10 @@ public class LogDB {
               boolean
               mrfb1 = ( (mrf1 != null) && (mrf1.equalsIgnoreCase ("true")));
 
-            arglist.add(getDebugIntArg2("P_MDNREQUIREDFLG    ", mrfb1 ? "" + 1 : "" + 0));
-            arglist.add(getDebugStrArg2("P_MDNSTATEKEY            ",(doc.getValue ("MDN_STATE_KEY"))));
+            arglist.add(getDebugNamedIntArg("P_MDNREQUIREDFLG    ", mrfb1 ? "" + 1 : "" + 0));
+            arglist.add(getDebugNamedStrArg("P_MDNSTATEKEY            ",(doc.getValue ("MDN_STATE_KEY"))));
 
-            getDebugProcCall2(5, "LG_AS_HDRI_ah1", arglist, failed);
+            getDebugNamedProcCall(5, "LG_AS_HDRI_ah1", arglist, failed);
           }
       }
       catch (Exception ex) {
@@ -2640,17 +2640,17 @@ public class LogDB {
           // 4 is loggable.
           if (failed || LOGGER.isLoggable (sourceClass, 4)) {
               List arglist = new Vector();
-              arglist.add(getDebugStrArg2("P_ACTIVITYID      ", doc.getParentID()));
-              arglist.add(getDebugStrArg2("P_VUID            ", doc.getVUID()));
-              arglist.add(getDebugIntArg2("P_HDRFLG          ", (doc.getParentID() != null && doc.getParentID().equals (doc.getVUID())) ? "" + 1 : "" + 0 ));
-              arglist.add(getDebugLongArg2("P_MSGRAWLENGTH    ", doc.getValue ("MsgLengthIncHeaders")));
-              arglist.add(getDebugLongArg2("P_MSGCONTENTLENGTH", doc.getValue ("content-length")));
-              arglist.add(getDebugStrArg2("P_DOCTYPECD       ", doc.getValue ("DocTypeCode")));
-              arglist.add(getDebugIntArg2("p_SYNCHRONOUSFLG       ", isSync? ""+1 : ""+0));
-              arglist.add(getDebugIntArg2("p_GATEWAYID", doc.getValue("OutboundGatewayId")));
-              arglist.add(getDebugIntArg2("p_DOCUMENTDIRECTION", doc.getValue("DOC_DIRECTION")));
+              arglist.add(getDebugNamedStrArg("P_ACTIVITYID      ", doc.getParentID()));
+              arglist.add(getDebugNamedStrArg("P_VUID            ", doc.getVUID()));
+              arglist.add(getDebugNamedIntArg("P_HDRFLG          ", (doc.getParentID() != null && doc.getParentID().equals (doc.getVUID())) ? "" + 1 : "" + 0 ));
+              arglist.add(getDebugNamedLongArg("P_MSGRAWLENGTH    ", doc.getValue ("MsgLengthIncHeaders")));
+              arglist.add(getDebugNamedLongArg("P_MSGCONTENTLENGTH", doc.getValue ("content-length")));
+              arglist.add(getDebugNamedStrArg("P_DOCTYPECD       ", doc.getValue ("DocTypeCode")));
+              arglist.add(getDebugNamedIntArg("p_SYNCHRONOUSFLG       ", isSync? ""+1 : ""+0));
+              arglist.add(getDebugNamedIntArg("p_GATEWAYID", doc.getValue("OutboundGatewayId")));
+              arglist.add(getDebugNamedIntArg("p_DOCUMENTDIRECTION", doc.getValue("DOC_DIRECTION")));
 
-              getDebugProcCall2(4, "LG_ACTIVITY_DTLI_ah1", arglist, failed);
+              getDebugNamedProcCall(4, "LG_ACTIVITY_DTLI_ah1", arglist, failed);
           }
       }
       catch (Exception ex) {
@@ -2792,22 +2792,22 @@ public class LogDB {
 	     		// runs only when level 4 is loggable.
 	     		if (failed || LOGGER.isLoggable(LogDB.sourceClass, 4)) {
 	        		List arglist = new Vector();
-	        		arglist.add(getDebugStrArg2("P_ACTIVITYID         ", vcDoc.getParentID()));
-	        		arglist.add(getDebugTSArg2("P_ENDSTATETS         ", vcDoc.getValue("SentDocumentTimestamp")));
+	        		arglist.add(getDebugNamedStrArg("P_ACTIVITYID         ", vcDoc.getParentID()));
+	        		arglist.add(getDebugNamedTSArg("P_ENDSTATETS         ", vcDoc.getValue("SentDocumentTimestamp")));
 	        		// This must map the state the same way as parameter 3, or the dump will not
 	        		// match what was sent.
-	        		arglist.add(getDebugIntArg2("P_ENDSTATEFLG        ", ""+(state != null ? (state.equals("Sent") ? 1 : (state.equals("Failed") ? 2 : -1)) : -1)));
-	        		arglist.add(getDebugIntArg2("P_DMDURATION         ", vcDoc.getValue("DMprocessingDuration")));
-	        		arglist.add(getDebugIntArg2("P_TRANSPORTDURATION  ", vcDoc.getValue("DMTransmissionDuration")));
-	        		arglist.add(getDebugIntArg2("P_TRANSPORTATTEMPTCNT", vcDoc.getValue("DMTransportRetries")));
-	        		arglist.add(getDebugIntArg2("P_GATEWAYATTEMPTCNT  ", vcDoc.getValue("DMGatewayRetries")));
-	        		arglist.add(getDebugTSArg2("P_RCVDOCTS           ", vcDoc.getValue("ReceivedDocumentTimestamp")));
-	        		arglist.add(getDebugStrArg2("P_FRIPADDRESS        ", vcDoc.getValue("PartnerFromIP")));
-	        		arglist.add(getDebugIntArg2("P_PROVSESSIONID      ", vcDoc.getValue("x-aux-prov-session-id")));
+	        		arglist.add(getDebugNamedIntArg("P_ENDSTATEFLG        ", ""+(state != null ? (state.equals("Sent") ? 1 : (state.equals("Failed") ? 2 : -1)) : -1)));
+	        		arglist.add(getDebugNamedIntArg("P_DMDURATION         ", vcDoc.getValue("DMprocessingDuration")));
+	        		arglist.add(getDebugNamedIntArg("P_TRANSPORTDURATION  ", vcDoc.getValue("DMTransmissionDuration")));
+	        		arglist.add(getDebugNamedIntArg("P_TRANSPORTATTEMPTCNT", vcDoc.getValue("DMTransportRetries")));
+	        		arglist.add(getDebugNamedIntArg("P_GATEWAYATTEMPTCNT  ", vcDoc.getValue("DMGatewayRetries")));
+	        		arglist.add(getDebugNamedTSArg("P_RCVDOCTS           ", vcDoc.getValue("ReceivedDocumentTimestamp")));
+	        		arglist.add(getDebugNamedStrArg("P_FRIPADDRESS        ", vcDoc.getValue("PartnerFromIP")));
+	        		arglist.add(getDebugNamedIntArg("P_PROVSESSIONID      ", vcDoc.getValue("x-aux-prov-session-id")));
 	        		final String endStateTypeCode = vcDoc.getValue("EndStateTypeCode");
-	        		arglist.add(getDebugIntArg2("P_ENDSTATETYPECD     ", ""+(endStateTypeCode != null ? (endStateTypeCode.equals("Transmitted") ? 1 : (endStateTypeCode.equals("Processed") ? 2 : -1)) : -1)));
-	        		arglist.add(getDebugIntArg2("P_FAILURELOCATION",vcDoc.getValue("FailureLocation")));
-	        		getDebugProcCall2(4, "LG_ACTIVITY_ENDSTATEI_AH1", arglist, failed);
+	        		arglist.add(getDebugNamedIntArg("P_ENDSTATETYPECD     ", ""+(endStateTypeCode != null ? (endStateTypeCode.equals("Transmitted") ? 1 : (endStateTypeCode.equals("Processed") ? 2 : -1)) : -1)));
+	        		arglist.add(getDebugNamedIntArg("P_FAILURELOCATION",vcDoc.getValue("FailureLocation")));
+	        		getDebugNamedProcCall(4, "LG_ACTIVITY_ENDSTATEI_AH1", arglist, failed);
 	        	}
 	        } catch(Exception sle) {
 	        	debug(sourceMethod, sle.toString());
@@ -3065,87 +3065,87 @@ public class LogDB {
                 if ( failed || LOGGER.isLoggable(sourceClass, 4) )
                 {
                     List arglist = new Vector();
-                    arglist.add(getDebugStrArg2("P_INITBUSINESSID       ", doc.getValue("InitiatingPartnerBusinessId")));
-                    arglist.add(getDebugStrArg2("P_PROCESSINSTANCEID    ", doc.getValue("ProcessId")));
-                    arglist.add(getDebugStrArg2("P_REF_INITBUSINESSID   ", doc.getValue("RefInitBusinessId")));
-                    arglist.add(getDebugStrArg2("P_REF_PROCESSINSTANCEID", doc.getValue("RefProcessId")));
-                    arglist.add(getDebugIntArg2("P_INITPARTNERID        ", doc.getValue("InitiatingPartnerId")));
-                    arglist.add(getDebugIntArg2("P_FRPARTNERID          ", doc.getValue("FromPartnerId")));
-                    arglist.add(getDebugIntArg2("P_TOPARTNERID          ", doc.getValue("ToPartnerId")));
-                    arglist.add(getDebugStrArg2("P_INITBUSIDTYPE        ", doc.getValue("InitBusinessIdType")));
-                    arglist.add(getDebugStrArg2("P_PROTOCOLNAME", "RosettaNet"));
+                    arglist.add(getDebugNamedStrArg("P_INITBUSINESSID       ", doc.getValue("InitiatingPartnerBusinessId")));
+                    arglist.add(getDebugNamedStrArg("P_PROCESSINSTANCEID    ", doc.getValue("ProcessId")));
+                    arglist.add(getDebugNamedStrArg("P_REF_INITBUSINESSID   ", doc.getValue("RefInitBusinessId")));
+                    arglist.add(getDebugNamedStrArg("P_REF_PROCESSINSTANCEID", doc.getValue("RefProcessId")));
+                    arglist.add(getDebugNamedIntArg("P_INITPARTNERID        ", doc.getValue("InitiatingPartnerId")));
+                    arglist.add(getDebugNamedIntArg("P_FRPARTNERID          ", doc.getValue("FromPartnerId")));
+                    arglist.add(getDebugNamedIntArg("P_TOPARTNERID          ", doc.getValue("ToPartnerId")));
+                    arglist.add(getDebugNamedStrArg("P_INITBUSIDTYPE        ", doc.getValue("InitBusinessIdType")));
+                    arglist.add(getDebugNamedStrArg("P_PROTOCOLNAME", "RosettaNet"));
 
                     if (isToRosettaNet) {
-                        arglist.add(getDebugStrArg2("P_PROTOCOLVER", doc.getValue("ToProtocolVersion")));
-                        arglist.add(getDebugStrArg2("P_PROCESSCD  ", doc.getValue("ToProcessCode")));
-                        arglist.add(getDebugStrArg2("P_PROCESSVER ", doc.getValue("ToProcessVersion")));
+                        arglist.add(getDebugNamedStrArg("P_PROTOCOLVER", doc.getValue("ToProtocolVersion")));
+                        arglist.add(getDebugNamedStrArg("P_PROCESSCD  ", doc.getValue("ToProcessCode")));
+                        arglist.add(getDebugNamedStrArg("P_PROCESSVER ", doc.getValue("ToProcessVersion")));
                     } else {
-                        arglist.add(getDebugStrArg2("P_PROTOCOLVER", doc.getValue("FromProtocolVersion")));
-                        arglist.add(getDebugStrArg2("P_PROCESSCD  ", doc.getValue("FromProcessCode")));
-                        arglist.add(getDebugStrArg2("P_PROCESSVER ", doc.getValue("FromProcessVersion")));
+                        arglist.add(getDebugNamedStrArg("P_PROTOCOLVER", doc.getValue("FromProtocolVersion")));
+                        arglist.add(getDebugNamedStrArg("P_PROCESSCD  ", doc.getValue("FromProcessCode")));
+                        arglist.add(getDebugNamedStrArg("P_PROCESSVER ", doc.getValue("FromProcessVersion")));
                     }
                     // Shows the raw property. When it is absent, the trace does not show the value
                     // getReceivedDocTimeStamp supplied.
-                    arglist.add(getDebugTSArg2("P_RCVDOCTS", doc.getValue("ReceivedDocumentTimestamp")));
-                    arglist.add(getDebugIntArg2("P_STATUSFLG            ", doc.getValue("StatusFlg")));
-                    arglist.add(getDebugStrArg2("P_ACTIVITYID           ", doc.getParentID()));
-                    arglist.add(getDebugStrArg2("P_VUID                 ", doc.getVUID()));
-                    arglist.add(getDebugStrArg2("P_ACTSIGTRACKINSTANCEID", doc.getValue("ActSigTrackInstanceId")));
-                    arglist.add(getDebugStrArg2("P_TRANSACTIONINSTANCEID", doc.getValue("TransactionInstanceId")));
-                    arglist.add(getDebugStrArg2("P_GLBUSAGECD           ", doc.getValue("GlobalUsageCode")));
-                    arglist.add(getDebugStrArg2("P_MSGDATETIME          ", doc.getValue("MsgDateTime")));
-                    arglist.add(getDebugStrArg2("P_FRBUSIDTYPE          ", doc.getValue("FromBusinessIdType")));
-                    arglist.add(getDebugStrArg2("P_TOBUSIDTYPE          ", doc.getValue("ToBusinessIdType")));
+                    arglist.add(getDebugNamedTSArg("P_RCVDOCTS", doc.getValue("ReceivedDocumentTimestamp")));
+                    arglist.add(getDebugNamedIntArg("P_STATUSFLG            ", doc.getValue("StatusFlg")));
+                    arglist.add(getDebugNamedStrArg("P_ACTIVITYID           ", doc.getParentID()));
+                    arglist.add(getDebugNamedStrArg("P_VUID                 ", doc.getVUID()));
+                    arglist.add(getDebugNamedStrArg("P_ACTSIGTRACKINSTANCEID", doc.getValue("ActSigTrackInstanceId")));
+                    arglist.add(getDebugNamedStrArg("P_TRANSACTIONINSTANCEID", doc.getValue("TransactionInstanceId")));
+                    arglist.add(getDebugNamedStrArg("P_GLBUSAGECD           ", doc.getValue("GlobalUsageCode")));
+                    arglist.add(getDebugNamedStrArg("P_MSGDATETIME          ", doc.getValue("MsgDateTime")));
+                    arglist.add(getDebugNamedStrArg("P_FRBUSIDTYPE          ", doc.getValue("FromBusinessIdType")));
+                    arglist.add(getDebugNamedStrArg("P_TOBUSIDTYPE          ", doc.getValue("ToBusinessIdType")));
 
-                    arglist.add(getDebugStrArg2("P_IRTGLBBUSACTIONCD    ", doc.getValue("IRTGlobalBusinessActionCode")));
-                    arglist.add( getDebugStrArg2("P_IRTINSTANCEID        ", doc.getValue("IRTInstanceId")));
+                    arglist.add(getDebugNamedStrArg("P_IRTGLBBUSACTIONCD    ", doc.getValue("IRTGlobalBusinessActionCode")));
+                    arglist.add( getDebugNamedStrArg("P_IRTINSTANCEID        ", doc.getValue("IRTInstanceId")));
 
                     // Mirrors parameter 25: the action code is blanked whenever a signal code is
                     // present.
                     if (doc.getValue("GlobalBusinessSignalCode") == null)
-                        arglist.add(getDebugStrArg2("P_GLBBUSACTIONCD       ", doc.getValue("GlobalBusinessActionCode")));
+                        arglist.add(getDebugNamedStrArg("P_GLBBUSACTIONCD       ", doc.getValue("GlobalBusinessActionCode")));
                     else
-                        arglist.add(getDebugStrArg2("P_GLBBUSACTIONCD       ", null));
-                    arglist.add(getDebugStrArg2("P_SECURETRANSREQD      ", doc.getValue("SecureTransportRequired")));
-                    arglist.add( getDebugIntArg2("P_ATTEMPTCNT           ", doc.getValue("AttemptCount")));
-                    arglist.add(getDebugStrArg2("P_FRSERVICE            ", doc.getValue("FromService")));
-                    arglist.add(getDebugStrArg2("P_TOSERVICE            ", doc.getValue("ToService")));
-                    arglist.add(getDebugStrArg2("P_GLBDOCFUNCTIONCD     ", doc.getValue("GlobalDocFunctionCode")));
-                    arglist.add(getDebugStrArg2("P_FRGLBPARTNERCLASSCD  ", doc.getValue("FromGlobalPartnerClassificationCode")));
-                    arglist.add(getDebugStrArg2("P_TOGLBPARTNERCLASSCD  ", doc.getValue("ToGlobalPartnerClassificationCode")));
-                    arglist.add(getDebugStrArg2("P_GLBBUSSIGNALCD       ", doc.getValue("GlobalBusinessSignalCode")));
-                    arglist.add(getDebugStrArg2("P_FRROLE               ", doc.getValue("FromRole")));
-                    arglist.add(getDebugStrArg2("P_TOROLE               ", doc.getValue("ToRole")));
-                    arglist.add(getDebugStrArg2("P_ACTIVITYNAME         ", doc.getValue("ActivityName")));
-                    arglist.add(getDebugStrArg2("P_GLBPROCESSCD         ", doc.getValue("GlobalProcessCode")));
-                    arglist.add(getDebugIntArg2("P_ATTACHMENTNBR", doc.getValue("AttachmentNumber")));
-                    arglist.add(getDebugStrArg2("P_FRBUSINESSID         ", doc.getValue("FromPartnerBusinessId")));
-                    arglist.add(getDebugStrArg2("P_TOBUSINESSID         ", doc.getValue("ToPartnerBusinessId")));
+                        arglist.add(getDebugNamedStrArg("P_GLBBUSACTIONCD       ", null));
+                    arglist.add(getDebugNamedStrArg("P_SECURETRANSREQD      ", doc.getValue("SecureTransportRequired")));
+                    arglist.add( getDebugNamedIntArg("P_ATTEMPTCNT           ", doc.getValue("AttemptCount")));
+                    arglist.add(getDebugNamedStrArg("P_FRSERVICE            ", doc.getValue("FromService")));
+                    arglist.add(getDebugNamedStrArg("P_TOSERVICE            ", doc.getValue("ToService")));
+                    arglist.add(getDebugNamedStrArg("P_GLBDOCFUNCTIONCD     ", doc.getValue("GlobalDocFunctionCode")));
+                    arglist.add(getDebugNamedStrArg("P_FRGLBPARTNERCLASSCD  ", doc.getValue("FromGlobalPartnerClassificationCode")));
+                    arglist.add(getDebugNamedStrArg("P_TOGLBPARTNERCLASSCD  ", doc.getValue("ToGlobalPartnerClassificationCode")));
+                    arglist.add(getDebugNamedStrArg("P_GLBBUSSIGNALCD       ", doc.getValue("GlobalBusinessSignalCode")));
+                    arglist.add(getDebugNamedStrArg("P_FRROLE               ", doc.getValue("FromRole")));
+                    arglist.add(getDebugNamedStrArg("P_TOROLE               ", doc.getValue("ToRole")));
+                    arglist.add(getDebugNamedStrArg("P_ACTIVITYNAME         ", doc.getValue("ActivityName")));
+                    arglist.add(getDebugNamedStrArg("P_GLBPROCESSCD         ", doc.getValue("GlobalProcessCode")));
+                    arglist.add(getDebugNamedIntArg("P_ATTACHMENTNBR", doc.getValue("AttachmentNumber")));
+                    arglist.add(getDebugNamedStrArg("P_FRBUSINESSID         ", doc.getValue("FromPartnerBusinessId")));
+                    arglist.add(getDebugNamedStrArg("P_TOBUSINESSID         ", doc.getValue("ToPartnerBusinessId")));
 
-                    arglist.add( getDebugStrArg2("P_OTHERSCRFLG          ", (isToRosettaNet ? "FROM" : "TO")));
-                    arglist.add( getDebugStrArg2("P_OTHERPROTOCOLNAME    ", (isToRosettaNet ? doc.getValue("FromProtocolName") :  doc.getValue("ToProtocolName"))));
-                    arglist.add( getDebugStrArg2("P_OTHERPROTOCOLVER     ", (isToRosettaNet ? doc.getValue("FromProtocolVersion") :  doc.getValue("ToProtocolVersion"))));
-                    arglist.add( getDebugStrArg2("P_OTHERPROCESSCD       ", (isToRosettaNet ? doc.getValue("FromProcessCode") :  doc.getValue("ToProcessCode"))));
-                    arglist.add( getDebugStrArg2("P_OTHERPROCESSVER      ", (isToRosettaNet ? doc.getValue("FromProcessVersion") :  doc.getValue("ToProcessVersion"))));
+                    arglist.add( getDebugNamedStrArg("P_OTHERSCRFLG          ", (isToRosettaNet ? "FROM" : "TO")));
+                    arglist.add( getDebugNamedStrArg("P_OTHERPROTOCOLNAME    ", (isToRosettaNet ? doc.getValue("FromProtocolName") :  doc.getValue("ToProtocolName"))));
+                    arglist.add( getDebugNamedStrArg("P_OTHERPROTOCOLVER     ", (isToRosettaNet ? doc.getValue("FromProtocolVersion") :  doc.getValue("ToProtocolVersion"))));
+                    arglist.add( getDebugNamedStrArg("P_OTHERPROCESSCD       ", (isToRosettaNet ? doc.getValue("FromProcessCode") :  doc.getValue("ToProcessCode"))));
+                    arglist.add( getDebugNamedStrArg("P_OTHERPROCESSVER      ", (isToRosettaNet ? doc.getValue("FromProcessVersion") :  doc.getValue("ToProcessVersion"))));
 
-                    arglist.add(getDebugStrArg2("P_FRIPADDRESS          ", doc.getValue("PartnerFromIP")));
-                    arglist.add(getDebugStrArg2("P_CHANNELSTATUSNAME    ", doc.getValue("ChannelStatusName")));
-                    arglist.add(getDebugStrArg2("P_DESTTYPEID           ", doc.getValue("DestinationType")));
-                    arglist.add(getDebugTSArg2("P_ENDSTATETS", doc.getValue("SentDocumentTimestamp")));
+                    arglist.add(getDebugNamedStrArg("P_FRIPADDRESS          ", doc.getValue("PartnerFromIP")));
+                    arglist.add(getDebugNamedStrArg("P_CHANNELSTATUSNAME    ", doc.getValue("ChannelStatusName")));
+                    arglist.add(getDebugNamedStrArg("P_DESTTYPEID           ", doc.getValue("DestinationType")));
+                    arglist.add(getDebugNamedTSArg("P_ENDSTATETS", doc.getValue("SentDocumentTimestamp")));
 
-                    arglist.add(getDebugIntArg2("P_PROVSESSIONID", doc.getValue("x-aux-prov-session-id")));
-                    arglist.add(getDebugStrArg2("P_FRTRANSPORTTYPE      ", doc.getValue("FromTransportType")));
-                    arglist.add(getDebugStrArg2("P_TOTRANSPORTTYPE      ", doc.getValue("ToTransportType")));
-                    arglist.add( getDebugStrArg2("P_FRPACKAGENAME", doc.getValue("FromPackagingName")));
-                    arglist.add( getDebugStrArg2("P_FRPACKAGEVER ", doc.getValue("FromPackagingVersion")));
-                    arglist.add( getDebugStrArg2("P_TOPACKAGENAME", doc.getValue("ToPackagingName")));
-                    arglist.add( getDebugStrArg2("P_TOPACKAGEVER ", doc.getValue("ToPackagingVersion")));
+                    arglist.add(getDebugNamedIntArg("P_PROVSESSIONID", doc.getValue("x-aux-prov-session-id")));
+                    arglist.add(getDebugNamedStrArg("P_FRTRANSPORTTYPE      ", doc.getValue("FromTransportType")));
+                    arglist.add(getDebugNamedStrArg("P_TOTRANSPORTTYPE      ", doc.getValue("ToTransportType")));
+                    arglist.add( getDebugNamedStrArg("P_FRPACKAGENAME", doc.getValue("FromPackagingName")));
+                    arglist.add( getDebugNamedStrArg("P_FRPACKAGEVER ", doc.getValue("FromPackagingVersion")));
+                    arglist.add( getDebugNamedStrArg("P_TOPACKAGENAME", doc.getValue("ToPackagingName")));
+                    arglist.add( getDebugNamedStrArg("P_TOPACKAGEVER ", doc.getValue("ToPackagingVersion")));
                     // Recomputed from the same flags as parameters 57 and 58, so the trace agrees
                     // with what was bound.
-                    arglist.add( getDebugIntArg2("p_SYNCHRONOUSFLG       ", "" + (isSync?1:0) ));
-		    arglist.add( getDebugIntArg2("p_ActionFlg       ", "" + (isSignal?0:1) ));
+                    arglist.add( getDebugNamedIntArg("p_SYNCHRONOUSFLG       ", "" + (isSync?1:0) ));
+		    arglist.add( getDebugNamedIntArg("p_ActionFlg       ", "" + (isSignal?0:1) ));
 
-                    getDebugProcCall2(4, "LG_ACTIVITY_RNHDRi_ah1", arglist, failed);
+                    getDebugNamedProcCall(4, "LG_ACTIVITY_RNHDRi_ah1", arglist, failed);
                 }
             }
             catch(Exception e)
@@ -3274,15 +3274,15 @@ public class LogDB {
                if(failed || LOGGER.isLoggable(sourceClass, 4)) {
         			     List<String> arglist = new Vector<String>();
 
-                 arglist.add(getDebugStrArg2 ("P_CID              ", (String)null));
-        			 arglist.add(getDebugStrArg2 ("P_INITBUSINESSID   ", doc.getValue("InitiatingPartnerBusinessId")));
-        			 arglist.add(getDebugStrArg2 ("P_PROCESSINSTANCEID", doc.getValue("ProcessId")));
-        			 arglist.add(getDebugIntArg2 ("P_RESPONDSTATUSFLG ", "0"));
-        			 arglist.add(getDebugStrArg2 ("P_FRBUSINESSID  "    , doc.getValue("FromPartnerBusinessId")));
-        			 arglist.add(getDebugStrArg2 ("P_TOBUSINESSID  "    , doc.getValue("ToPartnerBusinessId")));
-        			 arglist.add(getDebugStrArg2 ("P_GLBBUSACTIONCD"   , doc.getValue("GlobalBusinessActionCode")));
-        			 arglist.add(getDebugIntArg2 ("P_ENDSTATEFLG"      , ""+(state != null ?(state.equals("Sent") ? 1 : (state.equals("Failed") ? 2 : -1)) : -1)));
-        			 getDebugProcCall2(4, "LG_VTP_StatusI_ah1", arglist, failed);
+                 arglist.add(getDebugNamedStrArg ("P_CID              ", (String)null));
+        			 arglist.add(getDebugNamedStrArg ("P_INITBUSINESSID   ", doc.getValue("InitiatingPartnerBusinessId")));
+        			 arglist.add(getDebugNamedStrArg ("P_PROCESSINSTANCEID", doc.getValue("ProcessId")));
+        			 arglist.add(getDebugNamedIntArg ("P_RESPONDSTATUSFLG ", "0"));
+        			 arglist.add(getDebugNamedStrArg ("P_FRBUSINESSID  "    , doc.getValue("FromPartnerBusinessId")));
+        			 arglist.add(getDebugNamedStrArg ("P_TOBUSINESSID  "    , doc.getValue("ToPartnerBusinessId")));
+        			 arglist.add(getDebugNamedStrArg ("P_GLBBUSACTIONCD"   , doc.getValue("GlobalBusinessActionCode")));
+        			 arglist.add(getDebugNamedIntArg ("P_ENDSTATEFLG"      , ""+(state != null ?(state.equals("Sent") ? 1 : (state.equals("Failed") ? 2 : -1)) : -1)));
+        			 getDebugNamedProcCall(4, "LG_VTP_StatusI_ah1", arglist, failed);
                  }
               }
               catch(Exception e) {
@@ -3351,9 +3351,9 @@ public class LogDB {
             try {
                if(failed || LOGGER.isLoggable(sourceClass, 4)) {
         			List<String> arglist = new Vector<String>();
-        			arglist.add(getDebugStrArg2 ("P_VUID_REQ" ,  docID));
-        			arglist.add(getDebugStrArg2 ("P_VUID_RESP",  requestDocId));
-        			getDebugProcCall2(2, "LG_REQRESPI", arglist, failed);
+        			arglist.add(getDebugNamedStrArg ("P_VUID_REQ" ,  docID));
+        			arglist.add(getDebugNamedStrArg ("P_VUID_RESP",  requestDocId));
+        			getDebugNamedProcCall(2, "LG_REQRESPI", arglist, failed);
             	}
             }
             catch(Exception e) {
@@ -3409,9 +3409,9 @@ public class LogDB {
                if(failed || LOGGER.isLoggable(sourceClass, 4)) {
         			List<String> arglist = new Vector<String>();
 
-        			 arglist.add(getDebugStrArg2 ("P_VUID_REQ",   requestDocId));
-        			 arglist.add(getDebugStrArg2 ("P_VUID_INITBUSID", initBusinessId));
-        			 getDebugProcCall2(2, "LG_ACTIVITYS_DOCID", arglist, failed);
+        			 arglist.add(getDebugNamedStrArg ("P_VUID_REQ",   requestDocId));
+        			 arglist.add(getDebugNamedStrArg ("P_VUID_INITBUSID", initBusinessId));
+        			 getDebugNamedProcCall(2, "LG_ACTIVITYS_DOCID", arglist, failed);
             	}
              }
              catch(Exception e) {
@@ -3500,15 +3500,15 @@ public class LogDB {
 				if (failed
 						|| LOGGER.isLoggable(sourceClass, 4)) {
 					List arglist = new Vector();
-					arglist.add(getDebugStrArg2("P_VUID_REQ", replyToVuid));
-					arglist.add(getDebugStrArg2("P_VUID_RESP", doc
+					arglist.add(getDebugNamedStrArg("P_VUID_REQ", replyToVuid));
+					arglist.add(getDebugNamedStrArg("P_VUID_RESP", doc
 							.getParentID()));
 					// This matches the literal 0 bound to parameter 3.
-					arglist.add(getDebugIntArg2("P_VUID_STATUS", "0"));
-					arglist.add(getDebugStrArg2("P_DOCID_REQ", replyToDocId));
-					arglist.add(getDebugStrArg2("p_FrPartnerID_req", doc
+					arglist.add(getDebugNamedIntArg("P_VUID_STATUS", "0"));
+					arglist.add(getDebugNamedStrArg("P_DOCID_REQ", replyToDocId));
+					arglist.add(getDebugNamedStrArg("p_FrPartnerID_req", doc
 							.getValue("FromPartnerId")));
-					getDebugProcCall2(4,
+					getDebugNamedProcCall(4,
 							"LG_SYNCH_REQ_RESPI_AH1", arglist, failed);
 				}
 			} catch (Exception ex) {
@@ -3576,13 +3576,13 @@ public class LogDB {
 				if (failed
 						|| LOGGER.isLoggable(sourceClass, 4)) {
 					List arglist = new Vector();
-					arglist.add(getDebugStrArg2(
+					arglist.add(getDebugNamedStrArg(
 							"ParentActivityID",
 							doc
 									.getValue("BCG_PARENTINCLUSION")));
-					arglist.add(getDebugStrArg2("ChildActivityID", doc
+					arglist.add(getDebugNamedStrArg("ChildActivityID", doc
 							.getParentID()));
-					getDebugProcCall2(4,
+					getDebugNamedProcCall(4,
 							"LG_CHAINI", arglist, failed);
 				}
 			} catch (Exception ex) {
@@ -3656,13 +3656,13 @@ public class LogDB {
 				if (failed
 						|| LOGGER.isLoggable(sourceClass, 4)) {
 					List arglist = new Vector();
-					arglist.add(getDebugStrArg2(
+					arglist.add(getDebugNamedStrArg(
 							"ParentActivityID",
 							doc
 									.getValue("BCG_ENVELOPE_ACTIVITYID")));
-					arglist.add(getDebugStrArg2("ChildActivityID", doc
+					arglist.add(getDebugNamedStrArg("ChildActivityID", doc
 							.getParentID()));
-					getDebugProcCall2(4,
+					getDebugNamedProcCall(4,
 							"LG_ENVELOPE_INCLUSIONI", arglist, failed);
 				}
 			} catch (Exception ex) {
@@ -3775,13 +3775,13 @@ public class LogDB {
 			try {
 				if (failed || LOGGER.isLoggable(sourceClass, 4)) {
 					List arglist = new Vector();
-					arglist.add(getDebugStrArg2("BatchID", doc
+					arglist.add(getDebugNamedStrArg("BatchID", doc
 							.getValue("BCG_BATCHID")));
-					arglist.add(getDebugStrArg2("VUID", doc.getVUID()));
-					arglist.add(getDebugIntArg2("Ordering", "0"));
-					arglist.add(getDebugIntArg2("Status", "1"));
-					arglist.add(getDebugIntArg2("RowTs", "0"));
-					getDebugProcCall2(4, "CF_BATCHCONTENTSU",
+					arglist.add(getDebugNamedStrArg("VUID", doc.getVUID()));
+					arglist.add(getDebugNamedIntArg("Ordering", "0"));
+					arglist.add(getDebugNamedIntArg("Status", "1"));
+					arglist.add(getDebugNamedIntArg("RowTs", "0"));
+					getDebugNamedProcCall(4, "CF_BATCHCONTENTSU",
 							arglist, failed);
 				}
 			} catch (Exception ex) {
@@ -3889,15 +3889,15 @@ public class LogDB {
 		return value == null ? "null" : ("'" + value + "'");
 	}
 
-	private String getDebugStrArg2(String par, String value) {
+	private String getDebugNamedStrArg(String par, String value) {
 		return par + " => " + (value == null ? "null" : ("'" + value + "'"));
 	}
 
-	private String getDebugIntArg2(String par, String value) {
+	private String getDebugNamedIntArg(String par, String value) {
 		return par + " => " + getDebugIntArg(value);
 	}
 
-	private String getDebugLongArg2(String par, String value) {
+	private String getDebugNamedLongArg(String par, String value) {
 		return par + " => " + getDebugLongArg(value);
 	}
 
@@ -3905,7 +3905,7 @@ public class LogDB {
 	 * Expects milliseconds since the epoch. Unlike the int and long helpers, a non-numeric value
 	 * throws NumberFormatException here.
 	 */
-	private String getDebugTSArg2(String par, String value) {
+	private String getDebugNamedTSArg(String par, String value) {
 		return par
 				+ " => "
 				+ (value == null ? "null"
@@ -3979,9 +3979,9 @@ public class LogDB {
 	// 3=special version with 1 RESULT set that has NO value.
 	// 4= special version with NO RESULT SET
 	// 5=special version with RESULT set p_sqlerrnm.
-	private void getDebugProcCall2(int style, String procName, List arglist,
+	private void getDebugNamedProcCall(int style, String procName, List arglist,
 			boolean failed) {
-		String sourceMethod = "getDebugProcCall2";
+		String sourceMethod = "getDebugNamedProcCall";
 		try {
 			StringBuffer sb = new StringBuffer();
 			sb.append("\nVariable P_RETURNCD number;\n");
