@@ -546,8 +546,7 @@ public class JmsSender implements SenderInterface {
         if (jmsContextURL == null || jndiFactoryName == null || jmsFactoryName == null || jmsQName == null) {
             warn(sourceMethod,
                  "Incorrect Configuration jmsContextURL or jndiFactoryName or jmsFactoryName or jmsQueue is null ");
-            BCGException e = new BCGException("One or more of the JMS Configuration parameter is null");
-            throw e;
+            throw new BCGException("One or more of the JMS Configuration parameter is null");
         }
         debug(sourceMethod, "Exiting method checkJmsValid()");
     }

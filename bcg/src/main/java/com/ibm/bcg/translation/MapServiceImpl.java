@@ -165,8 +165,7 @@ public class MapServiceImpl implements MapServiceInterface{
 	public byte[] getDTDOrXSD(String key){
 		// The same key is passed both as the cache key and as the DTD or XSD name.
 		String DTDXSD = key;
-		XSDCache xsdCache = XSDCache.getInstance();			
-		return xsdCache.getXSD(key,DTDXSD);
+		return XSDCache.getInstance().getXSD(key,DTDXSD);
 	}
 
 	/**

@@ -249,18 +249,15 @@ public class PKCS7Util
                 }
                 else if (validity == CERIFICATE_FAIL_BUILD_CERT_PATH)
                 {
-                    BcgException exp = new BcgException("Could not get Valid encryption Certificate ", "Could not get Valid encryption Certificate ", "240032", null);
-                    throw exp;
+                    throw new BcgException("Could not get Valid encryption Certificate ", "Could not get Valid encryption Certificate ", "240032", null);
                 }
                 else if (validity == CERIFICATE_CERT_NOT_YET_VALID)
                 {
-                    BcgException exp = new BcgException("Could not get valid encryption certificate ", "Could not get valid encryption certificate ", "240030", null);
-                    throw exp;
+                    throw new BcgException("Could not get valid encryption certificate ", "Could not get valid encryption certificate ", "240030", null);
                 }
                 else if (validity == CERIFICATE_FAIL_VALIDATE_CERT_PATH)
                 {
-                    BcgException exp = new BcgException("Could not get valid encryption certificate ", "Could not get valid encryption certificate ", "240032", null);
-                    throw exp;
+                    throw new BcgException("Could not get valid encryption certificate ", "Could not get valid encryption certificate ", "240032", null);
                 }
                 else
                 {
@@ -277,8 +274,7 @@ public class PKCS7Util
 
         if (certInfo == null || certInfo.getCert() == null)
         {
-            BcgException exp = new BcgException("There is no valid encryption certificate for the partner ", "There is no valid encryption certificate for the partner ", "240032", null);
-            throw exp;
+            throw new BcgException("There is no valid encryption certificate for the partner ", "There is no valid encryption certificate for the partner ", "240032", null);
         }
 
         // Get the certificate
@@ -495,8 +491,7 @@ public class PKCS7Util
 
         if (certInfo == null)
         {
-            BcgException e = new BcgException("There is No RecipientInfo object related to the certificates in Data Base", null, "240032", null);
-            throw e;
+            throw new BcgException("There is No RecipientInfo object related to the certificates in Data Base", null, "240032", null);
         }
 
         certInfo.getKey();
@@ -631,8 +626,7 @@ public class PKCS7Util
 
         if (decryptionCertInfos.size() == 0)
         {
-            BcgException exp = new BcgException("There is no certificate in the database", "There is no certificate in the database", EventTextId.EVENT_CERT_NOT_FOUND, null);
-            throw exp;
+            throw new BcgException("There is no certificate in the database", "There is no certificate in the database", EventTextId.EVENT_CERT_NOT_FOUND, null);
         }
 
         return decryptionCertInfos;
@@ -740,8 +734,7 @@ public class PKCS7Util
 
         if (signingCertInfo == null)
         {
-            BcgException exp = new BcgException("Could not get Valid Signing Certificate ", "Could not get Valid Signing Certificate ", "240030", null);
-            throw exp;
+            throw new BcgException("Could not get Valid Signing Certificate ", "Could not get Valid Signing Certificate ", "240030", null);
         }
 
         signingCertInfos.clear();
@@ -856,8 +849,7 @@ public class PKCS7Util
 
         if (signingCertInfos.size() == 0)
         {
-            BcgException exp = new BcgException("There is no Signing Certificate ", "There is no Signing Certificate", EventTextId.EVENT_CERT_NOT_FOUND, null);
-            throw exp;
+            throw new BcgException("There is no Signing Certificate ", "There is no Signing Certificate", EventTextId.EVENT_CERT_NOT_FOUND, null);
         }
 
         return signingCertInfos;

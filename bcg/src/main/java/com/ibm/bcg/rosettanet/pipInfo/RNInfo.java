@@ -251,8 +251,7 @@ public class RNInfo implements CacheInterface
     }
 
     if( m_RnifPool != null ) {
-      RNIF aRnif = (RNIF)m_RnifPool.get(version);
-      return aRnif;
+      return (RNIF)m_RnifPool.get(version);
     }
     else
       return null;

@@ -64,8 +64,7 @@ public class AnyProtocolToRN11 extends AnyProtocolToRNBase {
     // A translation class is required; construction fails rather than leaving m_translatorClass
     // unset.
     if (null == translationCls) {
-      ProtocolTranslationException pte = new ProtocolTranslationException("Missing translation class");
-      throw pte;
+      throw new ProtocolTranslationException("Missing translation class");
     }
 
     m_translatorClass = translationCls;

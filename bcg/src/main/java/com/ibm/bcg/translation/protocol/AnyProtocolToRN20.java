@@ -89,8 +89,7 @@ public class AnyProtocolToRN20 extends AnyProtocolToRNBase
         // A translator class is required, so construction fails early rather than at first use.
         if (translateCls == null)
         {
-            ProtocolTranslationException pte = new ProtocolTranslationException("Missing translation class");
-            throw pte;
+            throw new ProtocolTranslationException("Missing translation class");
         }
         m_translatorClass = translateCls;
     }

@@ -49,8 +49,7 @@ public class RNToAnyProtocol implements com.ibm.bcg.server.BusinessProcess
 	public RNToAnyProtocol(ITranslation translationCls) throws ProtocolTranslationException{
 		// This is the only assignment of m_translatorClass, and it never stores null.
 		if( translationCls == null) {
-			ProtocolTranslationException pte = new ProtocolTranslationException("Missing translation class");
-			throw pte;
+			throw new ProtocolTranslationException("Missing translation class");
 		}
 		m_translatorClass = translationCls;
 	}

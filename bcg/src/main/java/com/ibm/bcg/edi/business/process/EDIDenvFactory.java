@@ -28,8 +28,7 @@ public class EDIDenvFactory implements BusinessProcessFactoryInterface {
 	public BusinessProcessInterface getBusinessProcess(Context context, Config config, BusinessDocumentInterface businessDocument) {
 		// A new instance for every request is required, because EDIDeenveloper keeps per-call
 		// state in fields and cannot run process twice.
-		EDIDeenveloper denv = new EDIDeenveloper();
-		return denv;
+		return new EDIDeenveloper();
 	}
 
 	

@@ -15,8 +15,7 @@ public class WBICConnectionManager implements ConnectionManager {
      */
     public Connection getConnection() throws DBUtilException {
         try {
-            Connection conn = DBManager.getConnection();
-            return conn;
+            return DBManager.getConnection();
         } catch (Exception e) {
             throw new DBUtilException(
                     "Encountered Exception while Connection to Database, Reason :"

@@ -77,8 +77,7 @@ public class XMLSplitterHandler implements ReceiverPreProcessHandlerInterface {
     public boolean applies(ReceiverDocumentInterface rdi)
             throws BCGReceiverException {
         bcgUtil.trace("Debug", null, "Inside XML applies method");
-        File f = rdi.getDocument();
-        return isXML(f, rdi.getdocumentUUID());
+        return isXML(rdi.getDocument(), rdi.getdocumentUUID());
     }
 
     public ReceiverDocumentInterface[] process(

@@ -20,8 +20,7 @@ public class XSLPool {
     	
     	// No pooling happens here. Every call goes to XSLTCache.getInstance(), and any caching or
     	// sharing of Transformer instances is decided there.
-    	XSLTCache cache = XSLTCache.getInstance();
-    	return cache.getTransformer(key);
+    	return XSLTCache.getInstance().getTransformer(key);
         
     }
 }
