@@ -46,7 +46,7 @@ public class RouterProperty
 	}
 	
 	/**
-	 * Joined from the properties-file RouterProperty of bcg: the values of the class-path
+	 * Joined from the properties-file RouterProperty kept aside in src/other: the values of the class-path
 	 * resource fileName (for example bcg.properties or bcg_receiver.properties) are added under
 	 * those of the application environment.
 	 * @return the instance, or null when the resource can't be read
@@ -238,7 +238,7 @@ public class RouterProperty
 	}
 	
 	/**
-	 * Joined from the RouterProperty of bcg: the value of bcg.&lt;module&gt;.debugLevel.
+	 * Joined from the RouterProperty kept aside in src/other: the value of bcg.&lt;module&gt;.debugLevel.
 	 */
 	public String getDebugLevel(String module)
 	{
