@@ -545,7 +545,10 @@ public class DeliveryManager implements DeliveryNotifier  {
 			while ( enlist.hasMoreElements()){
 				oldGwConfig = ((Gateway ) enlist.nextElement()).getGatewayConfig();
 				newGwConfig=objGwCache.getGatewayConfig(oldGwConfig.getGatewayId());
-				if(newGwConfig.getLastUpdateTimeStamp() > oldGwConfig.getLastUpdateTimeStamp()){
+				// a gateway deleted on the console's gateway page has left the cache
+				if (newGwConfig == null)
+					removeGateway(oldGwConfig.getGatewayId());
+				else if(newGwConfig.getLastUpdateTimeStamp() > oldGwConfig.getLastUpdateTimeStamp()){
 					setGateway(newGwConfig);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.ibm.bcg.delivery;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,8 @@ import com.ibm.bcg.delivery.cache.GatewayHandlerCache;
 import com.ibm.bcg.delivery.cache.GatewayTransportCache;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.BusinessDocument;
+import com.ibm.bcg.server.Message;
+import com.ibm.bcg.server.admin.BCGAdminServiceFactory;
 import com.ibm.bcg.server.cache.CacheManager;
 import com.ibm.bcg.server.delivery.DeliveryManagerBean;
 import com.ibm.bcg.server.delivery.DeliveryManagerMDB;
@@ -27,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -79,7 +84,7 @@ class DeliveryManagerTest {
 				"bcg.delivery.responseDir", root.getPath(), "bcg.mdb.sleepInterval", "100",
 				"bcg.delivery.smtpHost", "127.0.0.1", "bcg.delivery.smtpHostPort", "" + smtp.getLocalPort()));
 		String http = "http://127.0.0.1:" + server.getAddress().getPort() + "/in";
-		EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID IN (9001, 9002, 9003, 9004, 9005, 9006)");
+		EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID IN (9001, 9002, 9003, 9004, 9005, 9006, 9007)");
 		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, TRANSPORTRETRY, TRANSPORTINTERVAL)"
 				+ " VALUES (9001, 'file-test', 6, ?, 0, 100), (9002, 'http-test', 1, ?, 0, 100)",
 				new File(root, "out").toURI().toString(), http);
@@ -258,5 +263,29 @@ class DeliveryManagerTest {
 		msg.setObject(doc);
 		sync.onMessage(msg);
 		assertEquals("<ack/>|request-1|200", received.get("/sync"));
+	}
+
+	@Test
+	void aGatewayDeletedOnTheConsoleIsDroppedAtTheNextRefresh() throws Exception {
+		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, TRANSPORTRETRY) VALUES (9007,"
+				+ " 'file-deleted', 6, ?, 0)", new File(root, "out").toURI().toString());
+		GatewayCache cache = (GatewayCache) CacheManager.getInstance().getCache("105003");
+		cache.refresh(refresh("GwEventTypeAdd"));
+		DeliveryManager dm = (DeliveryManager) BCGAdminServiceFactory.getBCGCacheService(BCGAdminServiceFactory.getApplicationName(null))
+				.get(BCGAdminServiceFactory.DELIVERY_MANAGER);
+		dm.updateGateways();
+		assertFalse(dm.viewGatewayAttributes("9007").startsWith("[UNKNOWN"));
+		// the row and the cache refresh of the console's delete
+		EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID = 9007");
+		cache.refresh(refresh("GwEventTypeDelete"));
+		dm.updateGateways();
+		assertTrue(dm.viewGatewayAttributes("9007").startsWith("[UNKNOWN"));
+	}
+
+	private static Message refresh(String eventType) {
+		Message refresh = new Message("105003", "", "");
+		refresh.setValue("GatewayID", new ArrayList<>(List.of(9007)));
+		refresh.setValue("GwEventType", eventType);
+		return refresh;
 	}
 }
