@@ -1,4 +1,4 @@
--- Archiver (003): its configuration and lock, its task and report rows, the partner filters, the
+-- Archiver: its configuration and lock, its task and report rows, the partner filters, the
 -- purge log, and the maintenance procedures that run on MariaDB.
 -- Load: mysql -h127.0.0.1 -ubcg -pbcg bcg < bcg/src/main/resources/sql/archiver.sql
 -- Procedures follow the gateway's DBManager: the OUT return code first, then the inputs.

@@ -101,7 +101,7 @@ ALTER TABLE PR_BUSIDENTIFIER ADD COLUMN IF NOT EXISTS EMAIL VARCHAR(255);
 -- The AS unpackaging handler, tried before the null unpackaging of bcg's docmgr.sql on the
 -- inbound transport unpackaging step (the fixed workflow tables are bcg's bcg.sql; repeated
 -- here as that file may load after this one). AS packaging, logging and unpackaging by
--- FromPackagingName are wired in 005's transport factories.
+-- FromPackagingName are wired in the transport factories.
 CREATE TABLE IF NOT EXISTS CF_HANDLER (
   HANDLERID INT NOT NULL PRIMARY KEY,
   CLASSNAME VARCHAR(255) NOT NULL

@@ -369,7 +369,7 @@ END //
 -- Event codes of the active alerts.
 CREATE OR REPLACE PROCEDURE PR_ALERTS_AH5(OUT P_RC INT)
 BEGIN
-  -- EVENTCD: the event engine's EventAlertCache (017) reads the code under that name.
+  -- EVENTCD: the event engine's EventAlertCache reads the code under that name.
   SELECT DISTINCT EVENTCODE, EVENTCODE AS EVENTCD FROM PR_ALERT WHERE ACTIVEFLG = 1 AND EVENTCODE IS NOT NULL ORDER BY EVENTCODE;
   SET P_RC = 0;
 END //

@@ -1,4 +1,4 @@
--- Tables and stored procedures of the EDI parts (bcg, with the EDI helpers of bcg:
+-- Tables and stored procedures of the EDI parts (with the EDI helpers
 -- BCGEDIUtility, BCGEDITransactionSet, BCGEDIControlNumbers).
 -- Load after bcg's bcg.sql and bcg's docmgr.sql (CF_ENVELOPEQ) and bcg's events.sql
 -- (CF_BATCHCONTENTS) and bcg's delivery.sql (the seeded gateways):

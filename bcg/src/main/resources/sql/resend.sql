@@ -1,4 +1,4 @@
--- Resend engine (044/045 ResendEngineWork, 012 ResendDB): the documents waiting to be resent.
+-- Resend engine (ResendEngineWork, ResendDB): the documents waiting to be resent.
 -- Load: mysql -h127.0.0.1 -ubcg -pbcg bcg < bcg/src/main/resources/sql/resend.sql
 -- (after bcg/src/main/resources/sql/events.sql, which holds LG_ACTIVITY_DTL).
 -- Procedures follow the gateway's DBManager: the OUT return code first, then the inputs.

@@ -1,4 +1,4 @@
--- RosettaNet (006/014/008 with 050's state engine and 010's translation): the PIP state of each
+-- RosettaNet (with its state engine and its translation): the PIP state of each
 -- process instance and its messages, the digests kept for non-repudiation of receipt, the PIP
 -- definitions (routing objects and their meta values) and the XSLT maps, read and written
 -- through com.ibm.bcg.co.db.DBManager.

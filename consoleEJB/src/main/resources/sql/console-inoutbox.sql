@@ -1,4 +1,4 @@
--- The web inbox and outbox (inoutbox.InOutBoxDB), after delivery.sql (004) and events.sql (017).
+-- The web inbox and outbox (inoutbox.InOutBoxDB), after delivery.sql and events.sql.
 -- Inbox: what the gateway's WebBox gateway delivered into a partner's web box (LG_MSGBOX, content
 -- parts in LG_MBOX_PAYLOAD), the partner being the receiving side of the document's connection.
 -- Outbox: what a partner sent through the console for the gateway (LG_MBOX), picked up by the web

@@ -19,7 +19,7 @@ INSERT IGNORE INTO CF_ROUTINGATTROPTION (ATTROPTID, ROUTINGATTRID, ATTRVALUEKEY)
 INSERT IGNORE INTO CF_ROUTINGREFATTR (ROUTINGOBJREFID, ROUTINGATTRID) VALUES
   (9101, 9101), (9101, 9102), (9101, 9103), (9101, 9104), (9101, 9105), (9101, 9106), (9101, 9107), (9101, 9108),
   (9101, 9109), (9101, 9110), (9101, 9111), (9101, 1), (9101, 2);
--- The sides of 002's seeded AS connection 201 as the capability and connection pages join them:
+-- The sides of the seeded AS connection 201 as the capability and connection pages join them:
 -- the partner's source capability of AS N/A > Binary 1.0 > Binary 1.0, and the hub owner's target
 -- capability 21212 of None N/A > Binary 1.0 > Binary 1.0 (bcg's eai.sql, loaded after), with
 -- its gateways as the connection's gateways page stores them (Production: the partner's file

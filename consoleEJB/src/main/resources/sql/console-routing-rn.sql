@@ -1,4 +1,4 @@
--- The seeded PIPs 0A1 and 3A4 (CF_ROUTINGOBJECT of 008's rosettanet.sql) in the document flow
+-- The seeded PIPs 0A1 and 3A4 (CF_ROUTINGOBJECT of rosettanet.sql) in the document flow
 -- tree, as the seeded RosettaNet connections (601, 602) name them: package RNIF V02.00, protocol
 -- RosettaNet V02.00, each PIP with its activity and action; and 3A4 as service content (package
 -- None N/A of console-wizard.sql, protocol RNSC 1.0). Loads after console-routing.sql.
@@ -9,7 +9,7 @@ INSERT IGNORE INTO CF_ROUTINGOBJREF (ROUTINGOBJREFID, ROUTINGOBJID, PARENTREFID)
   (9021, 9021, NULL), (9022, 9022, 9021), (9001, 9001, 9022), (9002, 9002, 9001), (9003, 9003, 9002),
   (9011, 9011, 9022), (9012, 9012, 9011), (9013, 9013, 9012), (35101, 35101, NULL), (9023, 9023, 35101),
   (9031, 9011, 9023);
--- The sides of 008's seeded RosettaNet connections as the capability and connection pages join
+-- The sides of the seeded RosettaNet connections as the capability and connection pages join
 -- them, with their gateways as the connection's gateways page stores them (destination type
 -- Production, the source partner's and the target partner's file gateways: the hub owner's 1 and
 -- the partner's 351 of bcg's edi.sql), copied onto the channel, and FROWNERFLG 1 where the
@@ -56,7 +56,7 @@ INSERT IGNORE INTO CF_ROUTINGREFATTR (ROUTINGOBJREFID, ROUTINGATTRID) VALUES
   (9021, 1), (9021, 2), (9021, 3), (9021, 4), (9021, 5), (9021, 6), (9021, 7), (9021, 9021), (9021, 9022),
   (9024, 1), (9024, 2), (9024, 3), (9024, 4), (9024, 5), (9024, 6), (9024, 7),
   (9011, 367), (9041, 367), (9031, 367), (9033, 367), (9042, 367);
--- 008's seeded values of these connections (PR_ROUTINGCHANNEL_ATTR of rosettanet.sql) as a
+-- The seeded values of these connections (PR_ROUTINGCHANNEL_ATTR of rosettanet.sql) as a
 -- connection's attributes page stores them: for the side's partner in the context that has them.
 INSERT IGNORE INTO CF_ROUTINGATTRVALUE (ROUTINGATTRLNKID, ROUTINGATTRID, ROUTINGOBJREFID, PARTNERID, CHANNELID, ATTRVALUE,
     SELECTEDOPTIONID) VALUES

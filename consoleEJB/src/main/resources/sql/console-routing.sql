@@ -5,7 +5,7 @@
 -- CF_ACTION, CF_ACTIONSTEP, CF_ACTIONSTEPATTR of docmgr.sql) that its VariableWorkflowCache
 -- (104012) reads and a routing channel names by WORKFLOWID. Loads after bcg.sql and docmgr.sql.
 
--- Document flow definitions: the gateway's routing objects (CF_ROUTINGOBJECT of 008's
+-- Document flow definitions: the gateway's routing objects (CF_ROUTINGOBJECT of
 -- rosettanet.sql: a package, protocol, document type (Process), activity or action by type key,
 -- code and version, as the routing channels name them), their types by level, and the contexts
 -- (refs) that place each one under a ref of the level above (PARENTREFID NULL: top level).
@@ -44,7 +44,7 @@ CREATE TABLE IF NOT EXISTS CF_ROUTINGREFATTR (
   PRIMARY KEY (ROUTINGOBJREFID, ROUTINGATTRID)
 );
 
--- Content-type filters of a packaging (as 033's eai.sql defines them, read by its AttFilterDBCache,
+-- Content-type filters of a packaging (as the gateway's eai.sql defines them, read by its AttFilterDBCache,
 -- cache 103011): FILTERTYPECD 1 or 2, CONTENTTYPE '*' takes every type.
 CREATE TABLE IF NOT EXISTS CF_CONTENTTYPEFILTER (
   CONTENTTYPEFILTERID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -53,7 +53,7 @@ CREATE TABLE IF NOT EXISTS CF_CONTENTTYPEFILTER (
   CONTENTTYPE VARCHAR(255) NOT NULL
 );
 
--- Validation maps: the gateway's guideline map repository (CF_GUIDELINEMAP of 008's
+-- Validation maps: the gateway's guideline map repository (CF_GUIDELINEMAP of
 -- rosettanet.sql, read by file name by its XSD cache), with a description, whether the map is
 -- common to every document flow, and the document flow definitions it validates.
 ALTER TABLE CF_GUIDELINEMAP ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR(1024);
@@ -66,7 +66,7 @@ CREATE TABLE IF NOT EXISTS CF_GUIDELINEMAP_RO (
   PRIMARY KEY (GUIDELINEMAPID, ROUTINGOBJID)
 );
 
--- Transformation maps: the gateway's XSLT maps (CF_TRANSFORMMAP of 008's rosettanet.sql, read by
+-- Transformation maps: the gateway's XSLT maps (CF_TRANSFORMMAP of the gateway's rosettanet.sql, read by
 -- id or file name by its DbXSLTSource) with a description and the pairs of document flow
 -- contexts (source, target) each one translates between.
 ALTER TABLE CF_TRANSFORMMAP ADD COLUMN IF NOT EXISTS TRANSFORMMAPDESC VARCHAR(1024);

@@ -2,7 +2,7 @@
 -- Load: mysql -h127.0.0.1 -ubcg -pbcg bcg < dbutil/src/main/resources/sql/dbutil.sql
 -- The tool reaches them through its non-Oracle branch: call NAME(?,?,...) with an OUT return code
 -- first, then the result-set count (1), then the inputs; rows come back as one result set.
--- Procedures that the gateway's archiver (003) calls too (LG_MEDIAS, LG_MSG_ARCHIVES_AH5,
+-- Procedures that the gateway's archiver calls too (LG_MEDIAS, LG_MSG_ARCHIVES_AH5,
 -- DB_SYSPROPERTIESS_AH1, AR_NONREP_MAINTENANCE, AR_SUMMARY_MAINTENANCE) take the gateway's form,
 -- NAME(P_RC, inputs...), which both call; so do the purges the tool calls after a DELETE
 -- (NAME(P_RC, date, archiver run)).

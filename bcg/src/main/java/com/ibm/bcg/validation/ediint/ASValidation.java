@@ -113,8 +113,6 @@ public class ASValidation {
 
 			// Log this error in the AS state log too
 			ASStateLog asStateLog = new ASStateLog(retryWt);
-			// The cast throws ClassCastException if the document holds a non-String value under
-			// this key.
 			asStateLog.procInstanceId = vcDoc.getValue("InitASMessageID");
 			asStateLog.initBusId = vcDoc.getValue("PackageInitPartnerBusinessId");
 			asStateLog.currentStateCd = seqData.newState;

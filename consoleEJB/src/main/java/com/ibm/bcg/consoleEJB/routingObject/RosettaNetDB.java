@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Data access of the RosettaNet PIP attributes: the meta values of each action of a PIP that the
- * gateway reads (CF_RNPIPMETAVALUE of 008's rosettanet.sql, keyed by process, activity and action
+ * gateway reads (CF_RNPIPMETAVALUE of the gateway's rosettanet.sql, keyed by process, activity and action
  * routing object) and the keys they may have (CF_RNPIPMETADEF).
  */
 public class RosettaNetDB extends BaseDB implements Serializable {

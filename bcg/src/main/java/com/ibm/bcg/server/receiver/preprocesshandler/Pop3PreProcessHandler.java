@@ -59,7 +59,7 @@ public class Pop3PreProcessHandler
 		String soapAction = null;
 		boolean applies = false;
 		logger.entry(sourceClass,sourceMethod,"This method will return true if soapAction is set as ebXML");
-		// The cast assumes getTransportHeaders returns a HashMap; a null map leaves applies false.
+		// A null map leaves applies false.
 		transHdrs = request.getTransportHeaders();
 		
 		if (transHdrs != null) {
