@@ -271,8 +271,7 @@ class DeliveryManagerTest {
 				+ " 'file-deleted', 6, ?, 0)", new File(root, "out").toURI().toString());
 		GatewayCache cache = (GatewayCache) CacheManager.getInstance().getCache("105003");
 		cache.refresh(refresh("GwEventTypeAdd"));
-		DeliveryManager dm = (DeliveryManager) BCGAdminServiceFactory.getBCGCacheService(BCGAdminServiceFactory.getApplicationName(null))
-				.get(BCGAdminServiceFactory.DELIVERY_MANAGER);
+		DeliveryManager dm = (DeliveryManager) BCGAdminServiceFactory.getDeliveryNotifier();
 		dm.updateGateways();
 		assertFalse(dm.viewGatewayAttributes("9007").startsWith("[UNKNOWN"));
 		// the row and the cache refresh of the console's delete
