@@ -405,8 +405,6 @@ public class BackupandUpdateNonear implements IJC {
 					LOGGER.log(Level.SEVERE," exp while changing owner"+e.getMessage());
 				}
 
-				String cmd2="chmod -R 755 "+Target;
-
 				try {
 					p=Runtime.getRuntime().exec(new String[]{"chmod","-R","755",Target});
 					LOGGER.log(Level.FINE,"Waiting for permissions to be set.");
@@ -531,8 +529,6 @@ public class BackupandUpdateNonear implements IJC {
 					LOGGER.log(Level.SEVERE," exp while changing owner"+e.getMessage());
 				}
 
-
-				String cmd2="chmod -R 755 "+Target;
 
 				try {
 					p=Runtime.getRuntime().exec(new String[]{"chmod","-R","755",Target});
