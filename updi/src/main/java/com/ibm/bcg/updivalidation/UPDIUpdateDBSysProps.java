@@ -479,8 +479,6 @@ public class UPDIUpdateDBSysProps {
 			               }
 			               logger.info(key + " = "+ value);
 			           }
-					br.close();
-					fr.close();
 				} finally {
 					fr.close();
 				}
