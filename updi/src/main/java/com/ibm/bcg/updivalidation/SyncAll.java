@@ -82,15 +82,13 @@ public class SyncAll {
 							return false;
 						}
 						jmxClient.syncNode(nodetosync);
+						jmxClient.close();
 
 						// skip nodes without a node agent
 						if (jmxClient.NotANodeAgent ) {
-							jmxClient.close();
 							continue;
 
 						}
-
-						jmxClient.close();
 
 						// Turns the client's accumulated success flag into 0 or -1.
 						jmxClient.exitCode = jmxClient.getStatus() ? 0 : -1;
