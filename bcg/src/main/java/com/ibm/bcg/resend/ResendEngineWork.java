@@ -191,15 +191,6 @@ public class ResendEngineWork implements Work {
 				resendConn.rollback();
 				
 			}catch(Exception ex1){ 
-				
-				if(resendConn!= null){
-					try{
-						resendConn.close();
-						
-					}catch(Exception closeEx){
-						vmsLog.log(sourceMethod,"error in closing the connection");
-					}					
-				}			
 			}
 		}finally{
 			if(resendConn!= null){
