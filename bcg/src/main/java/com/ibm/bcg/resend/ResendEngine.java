@@ -112,30 +112,24 @@ public class ResendEngine implements ResendEngineWorkManager {
         
         bcgLogger.debug(sourceClass, sourceMethod,
                         "inside start work of Resend statefull bean");
-        boolean started = true;
         bcgLogger.debug(sourceClass, sourceMethod,
                         "inside start resend  of Resend Mbean");
         WorkItem wi;
-        try {
-        	// If any earlier item is still running, the request is dropped rather than queued.
-        	// Completed items are cleared from workItems when a new run is scheduled.
+    	// If any earlier item is still running, the request is dropped rather than queued.
+    	// Completed items are cleared from workItems when a new run is scheduled.
+    	bcgLogger.debug(sourceClass, sourceMethod,
+                        "Before workitems not empty");
+        // schedule a new run only once all earlier work has completed
+        if (wm.waitForAll(workItems, 0)) {
         	bcgLogger.debug(sourceClass, sourceMethod,
-                            "Before workitems not empty");
-            // schedule a new run only once all earlier work has completed
-            if (wm.waitForAll(workItems, 0)) {
-            	bcgLogger.debug(sourceClass, sourceMethod,
-                        "Workitems not empty- schedule Resend");
-            	// resendEng is replaced so that stopWork signals the newest run.
-            	resendEng = new ResendEngineWork();
-            	wi = wm.schedule(resendEng);
-            	bcgLogger.debug(sourceClass, sourceMethod,
-                "Scheduled Resend");
-            	workItems.clear();
-            	workItems.add(wi);
-            }
-        } catch (Exception e) {
-            started = false;
-            throw e;
+                    "Workitems not empty- schedule Resend");
+        	// resendEng is replaced so that stopWork signals the newest run.
+        	resendEng = new ResendEngineWork();
+        	wi = wm.schedule(resendEng);
+        	bcgLogger.debug(sourceClass, sourceMethod,
+            "Scheduled Resend");
+        	workItems.clear();
+        	workItems.add(wi);
         }
 
     }
