@@ -142,16 +142,12 @@ public class EDITransTypeBusinessProcess implements BusinessProcessInterface {
 		        							elementTokens.nextToken();
 		        						}
 		        						else {
-		        							segmentFound = true;
-			        						// we failed to find the segment
-			        						bcgUtil.trace("Warning", className, "WARNING: process() failed to locate the segment");
 			        						break;
 		        						}
 		        					}
 		        					if(!elementTokens.hasMoreTokens()) {
-		        						if(!segmentFound) {
-		        							bcgUtil.trace("Warning", className, "WARNING: process() failed to locate the segment");
-		        						}
+		        						// we failed to find the segment
+		        						bcgUtil.trace("Warning", className, "WARNING: process() failed to locate the segment");
 		        						break;
 		        					}
 		        					newTransType = elementTokens.nextToken();

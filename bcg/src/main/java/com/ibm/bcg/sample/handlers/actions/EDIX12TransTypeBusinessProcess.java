@@ -168,14 +168,11 @@ public BusinessDocumentInterface  process(Context context,BusinessDocumentInterf
 						if (elementTokens.hasMoreTokens()) {
 							elementTokens.nextToken();
 						}else {
-							segmentFound = true; //get out we could not find the data 
-							bcgUtil.trace("Warning",className, "WARNING: process() failed to locate the segment");
-							break;
+							break; //get out we could not find the data 
 						}
 					}
 					if (!elementTokens.hasMoreTokens()) {
-						if (!segmentFound)
-							bcgUtil.trace("Warning",className, "WARNING: process() failed to locate the segment");
+						bcgUtil.trace("Warning",className, "WARNING: process() failed to locate the segment");
 						break;
 					}
 					newTransType = elementTokens.nextToken();
