@@ -143,8 +143,8 @@ public class GatewayDB
 		// whole seconds plus milliseconds from the nanos, one ms past the update
 		long tstime = (ts.getTime())/1000;
 		// For example, an update at getTime() 1700000000250 with nanos 250000000 gives
-		// 1700000000000 + 250 + 1 = 1700000000251. The int cast of nanos divided by 1000000 always
-		// lands in 0..999.
+		// 1700000000000 + 250 + 1 = 1700000000251. Nanos divided by 1000000 always lands in
+		// 0..999.
 		tstime = tstime*1000+(ts.getNanos()/1000000)+1;
 		debug(sourceMethod, "GW updated Timestamp ts time = "+tstime);
 		gw.setLastDBUpdateTS  (tstime);
