@@ -18,11 +18,12 @@ public class FTPSControlSocket extends ControlSocket {
 	}
 
 	private static FTPSClient newClient() {
-		FTPSClient client = sslContext == null ? new FTPSClient(false) : new FTPSClient(false, sslContext);
-		if (sslContext == null) {
-			client.setTrustManager(null);
-			client.setEndpointCheckingEnabled(true);
+		if (sslContext != null) {
+			return new FTPSClient(false, sslContext);
 		}
+		FTPSClient client = new FTPSClient(false);
+		client.setTrustManager(null);
+		client.setEndpointCheckingEnabled(true);
 		return client;
 	}
 }
