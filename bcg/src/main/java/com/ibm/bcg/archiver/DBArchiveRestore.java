@@ -54,11 +54,11 @@ public class DBArchiveRestore {
 				m_logger.debug(sourceClass, sourceMethod, "cmd" + cmd);
 				process = Runtime.getRuntime().exec(cmd);
 			} else {
-				// The command string is split on whitespace, so a path containing spaces becomes
-				// several arguments.
+				// The paths go in as arguments of their own, so one containing spaces stays whole;
+				// cmd is only logged.
 				cmd = new String("cp -r " + strSourceRoot + " " + strPath);
 				m_logger.debug(sourceClass, sourceMethod, "cmd" + cmd);
-				process = Runtime.getRuntime().exec(cmd);
+				process = Runtime.getRuntime().exec(new String[] { "cp", "-r", strSourceRoot, strPath });
 			}
 			// exec returns once the process starts. The exit is logged before the copy finishes,
 			// and the exit code is never read.

@@ -9,10 +9,13 @@ import com.ibm.bcg.archiver.util.ArchiverUtil;
 import com.ibm.bcg.archiver.util.ThreadSummaryMaintenance;
 import com.ibm.bcg.host.EngineTestHost;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The archiver's run as ArchiverMgmt.execute drives it: the archiver configuration is read under
@@ -62,5 +65,14 @@ class ArchiverTest {
         } finally {
             assertEquals(0, ArchiverUtil.getArchiverConfiguration(0, ArchiverConstants.RELEASE_CONFIG_LOCK).getLockState());
         }
+    }
+
+    @Test
+    void restoreCopiesAFolderWhosePathHasASpace(@TempDir Path dir) throws Exception {
+        Path from = Files.createDirectories(dir.resolve("arch restore").resolve("20240101"));
+        Files.writeString(from.resolve("a.vcm"), "doc");
+        Path to = from.getParent().resolve("restored docs");
+        new DBArchiveRestore().copyFile(from.toString(), to.toString());
+        assertTrue(EngineTestHost.await(() -> Files.exists(to.resolve("a.vcm")), 20000));
     }
 }
