@@ -52,10 +52,9 @@ public class ProtocolFormatSaveAction extends VCBaseAction {
       xInfo.setDocFlowId(pfdf.getDocFlowId());
       xInfo.setSourceDocIdentifier(pfdf.getSourceDocIdentifier());
       xInfo.setSourceDocVersion(pfdf.getSourceDocVersion());
-      // Both markers are cleared before createFormat runs, so they stay "false" even if the create
-      // throws.
+      // doSave is cleared before createFormat runs; newFormat only once the format is created, so
+      // a refused create leaves the page saving a new format.
       pfdf.setDoSave("false");
-      pfdf.setNewFormat("false");
       ProtocolActionUtility protocolAction = new ProtocolActionUtility();
       // get the name and version from the docFlowID first
       pfdf.setDocFlowName(protocolAction.getProtocolNameVersion(clientInfo,pfdf.getDocFlowId()));
@@ -65,6 +64,7 @@ public class ProtocolFormatSaveAction extends VCBaseAction {
       int newId = pui.createFormat(clientInfo, xInfo);
       // The generated id is stored as a string. It is left unchanged if createFormat throws.
       pfdf.setSelectedFormatId(new Integer(newId).toString());
+      pfdf.setNewFormat("false");
     } catch (Exception e) {
       logger.log(this.getClass(), 1, "vcPerform caught: "+e.toString());
       e.printStackTrace();

@@ -279,6 +279,10 @@ class RoutingAttributeViewsTest {
         assertEquals("/order/@priority", query("SELECT ATTRTYPEVALUE FROM CF_PROTOCOLATTR WHERE PROTOCOLATTRID = " + custom));
         console.get(browser, "/protocolFormatCopy.do?selectedFormatId=" + id);
         assertEquals("2", query("SELECT COUNT(*) FROM CF_PROTOCOLDEF WHERE PROTOCOLDEFFAMILYID = " + family));
+        // a first save that the back end refuses leaves the format new, to be saved again
+        console.get(browser, "/protocolFormatNew.do");
+        assertTrue(console.post(browser, "/protocolFormatSave.do", "docFlowId", doc, "sourceDocIdentifier", "rtattrSrc2",
+            "sourceDocVersion", "2").contains("protocolFormatSave.do"));
     }
 
     @Test
