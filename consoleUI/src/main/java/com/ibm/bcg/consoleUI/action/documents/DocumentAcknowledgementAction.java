@@ -71,6 +71,7 @@ public class DocumentAcknowledgementAction  extends VCBaseAction implements Docu
             if (currentNode != null) {
                 Node ackNode = (Node) currentNode.clone();
                 ackNode.setFlowDirection(docFlow);
+                acknowledgements = docBean.getAcknowledgements(clientInfo, ackNode.getActivityId());
                 if (acknowledgements.size() > 0) {
                     // save the acknowledgements to the HTTP Request and return to the calling page
                     request.setAttribute("Acknowledgements", acknowledgements);
