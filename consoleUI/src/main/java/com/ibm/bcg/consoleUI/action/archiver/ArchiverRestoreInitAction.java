@@ -64,7 +64,7 @@ public class ArchiverRestoreInitAction extends VCBaseAction {
 				archiverForm.setConfigID(info.getConfigID());
 			}
 			
-			int status=info.getArchiverStatus();
+			int status=info!=null ? info.getArchiverStatus() : 0;
 		
 			logger.log(getClass(), 4,"****in ArchiverRestoreInitAction " + status);
 			archiverForm.setStatus(status);
