@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.ejb.EJBException;
 import javax.jms.MessageConsumer;
@@ -50,14 +51,17 @@ import org.junit.jupiter.api.Test;
  * The delivery manager as the gateway's start creates it: its startup bean binds it in the
  * application's shared map, the delivery MDB hands it the documents of the delivery queue, and its
  * workers send them through the gateways configured in the database (file directory, HTTP, JMS on
- * the embedded broker, WebBox, SMTP to a mail server of the test). The synchronous-delivery MDB
- * posts responses to the waiting request's servlet (here an HTTP server of the test).
+ * the embedded broker, WebBox, SMTP to a mail server of the test, FTP to a server of the test that
+ * stalls the upload). The synchronous-delivery MDB posts responses to the waiting request's
+ * servlet (here an HTTP server of the test).
  */
 class DeliveryManagerTest {
 
 	private static File root;
 	private static HttpServer server;
 	private static ServerSocket smtp;
+	private static ServerSocket ftp;
+	private static final List<Socket> stalled = new CopyOnWriteArrayList<>();
 	private static final Map<String, String> received = new ConcurrentHashMap<>();
 	private static DeliveryManagerBean bean;
 	private static DeliveryManagerMDB mdb;
@@ -80,11 +84,15 @@ class DeliveryManagerTest {
 		Thread mailServer = new Thread(DeliveryManagerTest::serveSmtp);
 		mailServer.setDaemon(true);
 		mailServer.start();
+		ftp = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		Thread ftpServer = new Thread(DeliveryManagerTest::serveStalledFtp);
+		ftpServer.setDaemon(true);
+		ftpServer.start();
 		EngineTestHost.start(Map.of("bcg.delivery.gatewayDirectory", new File(root, "gw").getPath(),
 				"bcg.delivery.responseDir", root.getPath(), "bcg.mdb.sleepInterval", "100",
 				"bcg.delivery.smtpHost", "127.0.0.1", "bcg.delivery.smtpHostPort", "" + smtp.getLocalPort()));
 		String http = "http://127.0.0.1:" + server.getAddress().getPort() + "/in";
-		EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID IN (9001, 9002, 9003, 9004, 9005, 9006, 9007)");
+		EngineTestHost.update("DELETE FROM PR_GATEWAY WHERE GATEWAYID IN (9001, 9002, 9003, 9004, 9005, 9006, 9007, 9008)");
 		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, TRANSPORTRETRY, TRANSPORTINTERVAL)"
 				+ " VALUES (9001, 'file-test', 6, ?, 0, 100), (9002, 'http-test', 1, ?, 0, 100)",
 				new File(root, "out").toURI().toString(), http);
@@ -97,6 +105,9 @@ class DeliveryManagerTest {
 				+ " VALUES (9005, 'file-missing', 6, ?, 1, 100)", new File(root, "missing").toURI().toString());
 		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, TRANSPORTRETRY)"
 				+ " VALUES (9006, 'smtp-test', 4, 'mailto:partner@example.com', 0)");
+		EngineTestHost.update("INSERT INTO PR_GATEWAY (GATEWAYID, GATEWAYNAME, TRANSPORTID, URI, URILOGIN, URIPASSWORD, TRANSPORTRETRY,"
+				+ " CONNECTIONTIMEOUT) VALUES (9008, 'ftp-stalled', 3, ?, 'partner', ?, 0, 1000)",
+				"ftp://127.0.0.1:" + ftp.getLocalPort(), "secret".getBytes("UTF-8"));
 		EngineTestHost.update("DELETE FROM PR_GWYATTR WHERE GATEWAYID = 9002");
 		EngineTestHost.update("INSERT INTO PR_GWYATTR (GATEWAYID, ATTRNAME, ATTRVALUE) VALUES (9002, 'bcg.fwdproxy.proxyName', 'USE NO FORWARD PROXY')");
 		CacheManager cm = CacheManager.getInstance();
@@ -139,11 +150,43 @@ class DeliveryManagerTest {
 		}
 	}
 
+	/** An FTP server that opens each upload's data connection and never reads from it. */
+	private static void serveStalledFtp() {
+		while (!ftp.isClosed()) {
+			try (Socket s = ftp.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+				PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "ISO-8859-1"), true);
+				out.print("220 test\r\n");
+				out.flush();
+				String[] port = null;
+				for (String line; (line = in.readLine()) != null;) {
+					String cmd = line.toUpperCase();
+					if (cmd.startsWith("PORT ")) port = line.substring(5).split(",");
+					boolean upload = cmd.startsWith("STOR ") || cmd.startsWith("APPE ");
+					out.print(cmd.startsWith("USER ") ? "331 pass\r\n" : cmd.startsWith("PASS ") ? "230 in\r\n"
+							: upload ? "150 go\r\n" : cmd.equals("QUIT") ? "221 bye\r\n" : "200 ok\r\n");
+					out.flush();
+					if (upload) {
+						Socket data = new Socket();
+						data.setReceiveBufferSize(4096);
+						data.connect(new InetSocketAddress(String.join(".", port[0], port[1], port[2], port[3]),
+								Integer.parseInt(port[4]) * 256 + Integer.parseInt(port[5])));
+						stalled.add(data);
+					}
+					if (cmd.equals("QUIT")) break;
+				}
+			} catch (Exception e) {
+				// closed at the end of the tests
+			}
+		}
+	}
+
 	@AfterAll
 	static void stop() {
 		bean.stop();
 		server.stop(0);
 		try {
+			ftp.close();
 			smtp.close();
 		} catch (Exception e) {
 		}
@@ -249,6 +292,21 @@ class DeliveryManagerTest {
 		assertTrue(EngineTestHost.await(() -> Files.walk(fail.toPath()).anyMatch(p -> p.endsWith(vuid)), 20000),
 				"not in " + fail);
 		assertTrue(!new File(root, "gw/9005.gw/" + vuid).exists(), "still queued");
+	}
+
+	@Test
+	void ftpUploadThatStallsFailsAtTheGatewaysTimeout() throws Exception {
+		String vuid = "dmtest-ftp-" + System.nanoTime();
+		// more than the socket buffers hold, so the upload blocks in a write
+		deliver(document(vuid, "x".repeat(16 << 20), "9008"));
+		File fail = new File(root, "gw/9008.fail");
+		try {
+			assertTrue(EngineTestHost.await(() -> fail.exists() && Files.walk(fail.toPath()).anyMatch(p -> p.endsWith(vuid)),
+					20000), "not in " + fail);
+		} finally {
+			for (Socket data : stalled)
+				data.close();
+		}
 	}
 
 	@Test

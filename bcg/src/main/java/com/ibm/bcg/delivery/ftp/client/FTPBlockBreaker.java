@@ -4,8 +4,8 @@ import com.ibm.bcg.server.VMSLog;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 
-import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.OutputStream;
 import java.util.TimerTask;
 
 /**
@@ -13,6 +13,9 @@ import java.util.TimerTask;
  *  FTPClient is blocked at  some write stream.
  * When run, it force closes the stream or writer,
  * which breaks the FTPClient out of a blocked write.
+ * FTPClient gives it the data socket's own stream: a buffer
+ * around it is locked by the blocked write, so flushing or
+ * closing the buffer would block the timer thread too.
  * Cancelling the task releases the stream references.
  */
 public class FTPBlockBreaker extends TimerTask {
@@ -30,11 +33,11 @@ public class FTPBlockBreaker extends TimerTask {
 	private static final String sourceClass = FTPClient.class.getName();
 	private static final BCGLogger logger = LoggerFactory.getLoggerInstance(sourceClass);
 	
-	private BufferedOutputStream data = null;
+	private OutputStream data = null;
 	private BufferedWriter dataBW = null;
 	
 	
-	public FTPBlockBreaker(BufferedOutputStream data){
+	public FTPBlockBreaker(OutputStream data){
 		this.data = data;
 	}
 

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.Timer;
@@ -288,17 +289,18 @@ public class FTPClient {
          // Create the data socket
     	initPut(remoteFile,appendMode);        
         // Wrap a BufferedOutputStream around the socket's output stream.
-        BufferedOutputStream outputContents = new BufferedOutputStream(data.getOutputStream());
+        OutputStream socketStream = data.getOutputStream();
+        BufferedOutputStream outputContents = new BufferedOutputStream(socketStream);
         // Create the timer thread and set it to run after the
         //  timeout period
       
       Timer timer = new Timer();
       
       // Schedule the block breaker that force closes the stream on timeout
-      FTPBlockBreaker bb = new FTPBlockBreaker(outputContents);
+      FTPBlockBreaker bb = new FTPBlockBreaker(socketStream);
 		
       // Absolute due time. With a timeout of 30000 the breaker fires 30 s from now and closes
-      // outputContents if the write, flush or close is still running.
+      // the socket's stream if the write, flush or close is still running.
       timer.schedule(bb, new java.util.Date(System.currentTimeMillis() + timeout));
         
         try{
@@ -395,12 +397,13 @@ public class FTPClient {
     	initPut(remoteFile,appendMode);
 
 		// Wrap a BufferedWriter around the output stream.
+		OutputStream socketStream = data.getOutputStream();
         try{        
-            outputContents = new BufferedWriter(new OutputStreamWriter(data.getOutputStream(),DEFAULT_ENCODING));
+            outputContents = new BufferedWriter(new OutputStreamWriter(socketStream,DEFAULT_ENCODING));
             debug(sourceMethod,  "Created OutputStreamWriter using UTF8");
         }
         catch(UnsupportedEncodingException exp){
-            outputContents = new BufferedWriter(new OutputStreamWriter(data.getOutputStream()));
+            outputContents = new BufferedWriter(new OutputStreamWriter(socketStream));
             debug(sourceMethod,  "Created OutputStreamWriter not using Default Encoding");
         }
         
@@ -409,8 +412,8 @@ public class FTPClient {
       
       Timer timer = new Timer();
       
-      // Schedule the block breaker that force closes the writer on timeout
-      FTPBlockBreaker bb = new FTPBlockBreaker(outputContents);
+      // Schedule the block breaker that force closes the socket's stream under the writer on timeout
+      FTPBlockBreaker bb = new FTPBlockBreaker(socketStream);
 		
       timer.schedule(bb, new java.util.Date(System.currentTimeMillis() + timeout));
       
@@ -501,7 +504,8 @@ public class FTPClient {
 		initPut(remoteFile,appendMode);
 	
 		// Wrap a BufferedOutputStream around the socket's output stream.
-		BufferedOutputStream outputContents = new BufferedOutputStream(data.getOutputStream());
+		OutputStream socketStream = data.getOutputStream();
+		BufferedOutputStream outputContents = new BufferedOutputStream(socketStream);
 
 		// Copied in 512-byte chunks: a 1300-byte file goes out as writes of 512, 512 and 276
 		// bytes.
@@ -514,7 +518,7 @@ public class FTPClient {
       Timer timer = new Timer();
       
       // Schedule the block breaker that force closes the stream on timeout
-      FTPBlockBreaker bb = new FTPBlockBreaker(outputContents);
+      FTPBlockBreaker bb = new FTPBlockBreaker(socketStream);
 		
       timer.schedule(bb, new java.util.Date(System.currentTimeMillis() + timeout));
 		
