@@ -10,6 +10,8 @@ import com.ibm.bcg.bpe.server.cache.DocumentStopCache;
 import com.ibm.bcg.delivery.cache.GatewayCache;
 import com.ibm.bcg.delivery.cache.GatewayHandlerCache;
 import com.ibm.bcg.delivery.cache.GatewayTransportCache;
+import com.ibm.bcg.delivery.ftp.client.FTPClient;
+import com.ibm.bcg.delivery.ftp.client.FTPInfo;
 import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.BusinessDocument;
 import com.ibm.bcg.server.Message;
@@ -43,6 +45,7 @@ import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.command.ActiveMQObjectMessage;
+import org.apache.ftpserver.FtpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -306,6 +309,32 @@ class DeliveryManagerTest {
 		} finally {
 			for (Socket data : stalled)
 				data.close();
+		}
+	}
+
+	@Test
+	void ftpClientPutsIntoTheSameFolderTwiceOnOneSession() throws Exception {
+		File home = Files.createTempDirectory("ftphome").toFile();
+		new File(home, "in").mkdirs();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		FtpServer ftpServer = EngineTestHost.ftpServer(port, Map.of("partner", home));
+		try {
+			FTPInfo info = new FTPInfo();
+			info.setHostAddress("127.0.0.1");
+			info.setPort(port);
+			info.setSocketFactory("com.ibm.bcg.delivery.ftp.client.FTPSocketFactory");
+			info.setTimeout(10000);
+			FTPClient client = new FTPClient(info);
+			client.login("partner", "secret");
+			client.put("a".getBytes(), "in/a.txt");
+			client.put("b".getBytes(), "in/b.txt");
+			client.close();
+			assertTrue(new File(home, "in/a.txt").exists() && new File(home, "in/b.txt").exists(), List.of(home.list()).toString());
+		} finally {
+			ftpServer.stop();
 		}
 	}
 

@@ -64,6 +64,12 @@ public class FTPClient {
 
 	// Store the last reply received, so that the info can be retrieved later.
 	private FTPReply lastValidReply = null;
+
+	/**
+	 * The directory that a put of a path with a directory part started in, changed back to once
+	 * its transfer has ended, so that the next relative path starts from the same place.
+	 */
+	private String putStartDirectory = null;
 	
 	/**
 	 * FTP reply code meaning the user name was accepted and a password is needed.
@@ -217,6 +223,7 @@ public class FTPClient {
 		// Runs only after putASCII or putBinary has returned, by which time the data socket is
 		// closed.
 		control.validateReply();
+		restoreDirectory();
 
 	}
     
@@ -254,6 +261,7 @@ public class FTPClient {
             putBinary(sourceStream, remoteFile, appendMode);
         }
         control.validateReply();
+        restoreDirectory();
 
     }
       
@@ -345,6 +353,7 @@ public class FTPClient {
         // Unlike the stream overloads, this overload validates the reply itself, after the data
         // socket is closed.
         control.validateReply();
+        restoreDirectory();
         
 	}
     
@@ -575,7 +584,7 @@ public class FTPClient {
 	
 	/**
 	 * Gets the filename alone from the input, Also changes the directory in the CWD
-     * if path is specified.
+     * if path is specified, keeping the directory it started in (PWD) for restoreDirectory.
 	 *
 	 * @param remoteFile The full path to the file.
 	 * @return The filename alone.
@@ -599,10 +608,23 @@ public class FTPClient {
                 strFileName = remoteFile;
             }
 		}
-        if(strDirPath != null)
+        if(strDirPath != null) {
+        	// The reply names the directory in quotes: 257 "/home/user" is current directory.
+        	String pwd = control.sendCommand("PWD").getReplyText();
+        	putStartDirectory = pwd.substring(pwd.indexOf('"') + 1, pwd.lastIndexOf('"'));
         	changeDirectory(strDirPath);
+        }
 		return strFileName;
 		
+	}
+
+	/**
+	 * Changes back to the directory that the last put changed from, once its transfer has ended.
+	 */
+	private void restoreDirectory() throws BCGFTPException {
+		if(putStartDirectory != null)
+			lastValidReply = control.sendCommand("CWD " + putStartDirectory);
+		putStartDirectory = null;
 	}
 
 	/**
