@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,6 +22,7 @@ import com.ibm.bcg.bcgdk.common.Context;
 import com.ibm.bcg.edi.server.cache.BCGEDIEnveloperConfig;
 import com.ibm.bcg.edi.server.util.BCGEDIControlNumbers;
 import com.ibm.bcg.edi.server.util.BCGEDITransactionSet;
+import com.ibm.bcg.host.EngineTestHost;
 import com.ibm.bcg.server.BusinessDocument;
 
 /** Queued outbound transactions are put into one X12 interchange with the partner's next control numbers. */
@@ -121,6 +123,25 @@ class EDIEnveloperComponentTest {
 		for (BusinessDocumentInterface ich : out) {
 			String image = new String(Files.readAllBytes(ich.getDocument().toPath()), "ISO-8859-1");
 			assertEquals(image.startsWith("ISA") ? "EDI-X12" : "EDI-EDIFACT", ich.getAttribute("FromProtocolName"), image);
+		}
+	}
+
+	@Test
+	void aPairFetchedAgainAfterACommitIsLockedAgain() throws Exception {
+		EngineTestHost.start(Collections.<String, String>emptyMap());
+		try (Connection own = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/bcg", "bcg", "bcg")) {
+			BCGEDITransactionSet set = new BCGEDITransactionSet(own);
+			EngineTestHost.update("INSERT INTO CF_ENVELOPEQ (VUID, FROMPARTNERID, TOPARTNERID) VALUES ('ENVQ-1', 93511, 93512)");
+			assertTrue(set.fetchNextTransactionSet(false, 1000));
+			assertEquals("[ENVQ-1]", set.transactions.toString());
+			set.removeTransactionSet();
+			set.commit();
+			EngineTestHost.update("INSERT INTO CF_ENVELOPEQ (VUID, FROMPARTNERID, TOPARTNERID) VALUES ('ENVQ-2', 93511, 93512)");
+			assertTrue(set.fetchNextTransactionSet(false, 1000));
+			assertEquals("[ENVQ-2]", set.transactions.toString());
+			assertEquals("EDIEnveloper", EngineTestHost.query("SELECT COMPONENTNAME FROM LG_LOCK WHERE LOCKID = '93511~93512'"));
+			set.removeTransactionSet();
+			set.commit();
 		}
 	}
 }

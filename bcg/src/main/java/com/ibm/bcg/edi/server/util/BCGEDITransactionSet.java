@@ -510,6 +510,8 @@ public class BCGEDITransactionSet
         transactions.clear();
       }
       releaseTPPairLockAndCleanup();
+      currentFromID = null;
+      currentToID = null;
       LOGGER.debug("Transactions Cleared..and thats it");
 
     }
