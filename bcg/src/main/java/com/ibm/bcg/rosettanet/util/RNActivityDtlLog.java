@@ -37,7 +37,7 @@ public class RNActivityDtlLog
 		if (rnSHData.tran_actInstanceId == null)
 		{
     		vcDoc.setValue("ActSigTrackInstanceId", rnSHData.sig_instanceId);
-    		vcDoc.setValue("IRTGlobalBusinessActionCode", rnSHData.tran_actInretoGBAC);
+    		vcDoc.setValue("IRTGlobalBusinessActionCode", rnSHData.sig_inretoGBAC);
     		vcDoc.setValue("IRTInstanceId", rnSHData.sig_inretoInstanceId);                                	
     		vcDoc.setValue("GlobalBusinessSignalCode", rnSHData.sig_code);                                	
     		vcDoc.setValue("FromGlobalPartnerClassificationCode", 
@@ -48,7 +48,7 @@ public class RNActivityDtlLog
 		else
 		{
     		vcDoc.setValue("ActSigTrackInstanceId", rnSHData.tran_actInstanceId);
-    		vcDoc.setValue("IRTGlobalBusinessActionCode", rnSHData.sig_inretoGBAC);
+    		vcDoc.setValue("IRTGlobalBusinessActionCode", rnSHData.tran_actInretoGBAC);
     		vcDoc.setValue("IRTInstanceId", rnSHData.tran_actInretoInstanceId);
     		vcDoc.setValue("GlobalBusinessActionCode", rnSHData.tran_actGBAC);  
     		vcDoc.setValue("FromGlobalPartnerClassificationCode", 

@@ -9,9 +9,11 @@ import com.ibm.bcg.rosettanet.RNPreamble;
 import com.ibm.bcg.rosettanet.RNServiceHeader;
 import com.ibm.bcg.rosettanet.data.RNDeliveryHeaderRNIF20Data;
 import com.ibm.bcg.rosettanet.data.RNPreambleRNIF20Data;
+import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF11Data;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIF20Data;
 import com.ibm.bcg.rosettanet.data.RNServiceHeaderRNIFDoc;
 import com.ibm.bcg.rosettanet.pipInfo.RNInfo;
+import com.ibm.bcg.rosettanet.util.RNActivityDtlLog;
 import com.ibm.bcg.server.BusinessDocument;
 import com.ibm.bcg.server.Message;
 
@@ -145,5 +147,15 @@ class RNOUnPackagingTest
 		assertTrue(new String((byte[]) in.getTempObject("RN_SHString"), StandardCharsets.UTF_8).contains("PIP-9"));
 		assertEquals("Purchase Order Request Action", EngineTestHost.query("SELECT D.GLBBUSACTIONCD FROM BP_RNSTATEDTL D"
 				+ " JOIN BP_RNSTATEHDR H USING (RNSTATEHDRID) WHERE H.INITBUSINESSID = ? AND H.PROCESSINSTANCEID = 'PIP-9'", BUYER));
+	}
+
+	@Test
+	void rnif11SignalRecordsTheActionItAnswers() throws Exception
+	{
+		RNServiceHeaderRNIF11Data signal = new RNServiceHeaderRNIF11Data();
+		signal.sig_inretoGBAC = "Purchase Order Request Action";
+		BusinessDocument in = new BusinessDocument("vuid-sig-9", new File(dir, "sig9"));
+		RNActivityDtlLog.setRNActivityData(in, "Test", signal);
+		assertEquals("Purchase Order Request Action", in.getValue("IRTGlobalBusinessActionCode"));
 	}
 }
