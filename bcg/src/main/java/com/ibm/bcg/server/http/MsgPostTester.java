@@ -125,6 +125,9 @@ public class MsgPostTester
         throw new Exception("run help");
       }
       httpInfo = new HttpInfo(urlString, file);
+      if (httpGetFlg != null) {
+        httpInfo.setHttpGet(true);
+      }
       if (contentType != null) {
         httpInfo.setContentType(contentType);
       }
@@ -228,7 +231,7 @@ public class MsgPostTester
           }
         }
       }
-      MsgPoster msgPoster = new MsgPoster(httpInfo, sslInfo, baos.toByteArray());
+      MsgPoster msgPoster = new MsgPoster(httpInfo, sslInfo, httpGetFlg != null ? new byte[0] : baos.toByteArray());
       // The timing covers only the posts, not setup or reading the file.
       long before = System.currentTimeMillis();
       // The same MsgPoster and body are reused for every post.

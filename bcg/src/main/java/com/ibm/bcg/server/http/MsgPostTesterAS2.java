@@ -123,6 +123,9 @@ public class MsgPostTesterAS2
         throw new Exception("run help");
       }
       httpInfo = new HttpInfo(urlString, file);
+      if (httpGetFlg != null) {
+        httpInfo.setHttpGet(true);
+      }
       if (contentType != null) {
         httpInfo.setContentType(contentType);
       }
