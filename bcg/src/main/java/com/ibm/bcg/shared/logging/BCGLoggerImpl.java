@@ -241,7 +241,7 @@ public class BCGLoggerImpl implements Logger {
 	 * @param message log message
 	 */
 	public void info(String sourceClass, String sourceMethod, String message) {
-		debug(sourceClass, sourceMethod, message, null);
+		info(sourceClass, sourceMethod, message, null);
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class BCGLoggerImpl implements Logger {
 		String sourceMethod,
 		String message,
 		Throwable t) {
-		debug(sourceClass, sourceMethod, message, t);
+		log(sourceClass, sourceMethod, message, t, 3);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class BCGLoggerImpl implements Logger {
 	 * @param t Throwable that are cause of this excpetion
 	 */
 	public void info(String sourceClass, String sourceMethod, Throwable t) {
-		debug(sourceClass, sourceMethod, t == null ? null : t.getMessage(), t);
+		info(sourceClass, sourceMethod, t == null ? null : t.getMessage(), t);
 	}
 
 	/**
