@@ -341,7 +341,7 @@ public class RNDocument
 			String doCanonicalization = "N";
 			String canonicalizeAttr = "TObcg.ro.RNIF.Canonicalization";
 			m_logger.debug(sourceClass, sourceMethod, "Attribute to be checked:"+canonicalizeAttr);
-			if(doc.getValue(canonicalizeAttr)!=null){	             	
+			if(doc != null && doc.getValue(canonicalizeAttr)!=null){	             	
 				doCanonicalization =     doc.getValue(canonicalizeAttr);
 				m_logger.debug(sourceClass, sourceMethod, "Attribute value is:"+doCanonicalization);
 			}

@@ -1,6 +1,7 @@
 package com.ibm.bcg.rosettanet.pkg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.host.EngineTestHost;
@@ -157,5 +158,15 @@ class RNOUnPackagingTest
 		BusinessDocument in = new BusinessDocument("vuid-sig-9", new File(dir, "sig9"));
 		RNActivityDtlLog.setRNActivityData(in, "Test", signal);
 		assertEquals("Purchase Order Request Action", in.getValue("IRTGlobalBusinessActionCode"));
+	}
+
+	@Test
+	void messageWithoutDocumentReachesItsNullCheck() throws Exception
+	{
+		String docsDir = new File(dir, "no-docs").getPath();
+		RNDocument rn = new RNDocument(preamble(docsDir), deliveryHeader(docsDir), serviceHeader(docsDir),
+				CONTENT.getBytes(StandardCharsets.UTF_8));
+		assertNull(rn.getRNObject());
+		assertNull(rn.getErrors());
 	}
 }
