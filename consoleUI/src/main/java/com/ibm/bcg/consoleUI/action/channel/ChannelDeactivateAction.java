@@ -87,13 +87,13 @@ public final class ChannelDeactivateAction extends VCBaseAction {
 			}
 		} catch (VCBaseException e) {
 			ActionErrors errors = new ActionErrors();
-			// The exception text is passed as the message key.
-			errors.add("error.label.message", new ActionError(e.toString()));
+			// The general failure message, with the exception text as its argument.
+			errors.add("error.label.message", new ActionError("error.label.message", e.toString()));
 			saveErrors(request, errors);
 		} catch (Exception e) {
 			ActionErrors errors = new ActionErrors();
 			logger.log(this.getClass(), 1, "ChannelDeactivateAction failed", e);
-			errors.add("error.label.message", new ActionError(e.toString()));
+			errors.add("error.label.message", new ActionError("error.label.message", e.toString()));
 			saveErrors(request, errors);
 		} finally {
 			// Refresh the screen

@@ -90,14 +90,14 @@ public class ChannelDeactivateResultAction extends VCBaseAction {
 				}					
  		} catch (VCBaseException vbe) {
 			errors = new ActionErrors();
-			errors.add("error.label.message",new ActionError(vbe.toString()));
+			errors.add("error.label.message",new ActionError("error.label.message", vbe.toString()));
 			// saveErrors transports the error message to the .jsp
 			saveErrors(request,errors);
 			return mapping.findForward(forward);
 		} catch (Exception e) {
 			errors = new ActionErrors();
 			logger.log(this.getClass(), 1, "ChannelDeactivateAction failed", e);
-			errors.add("error.label.message",new ActionError(e.toString()));
+			errors.add("error.label.message",new ActionError("error.label.message", e.toString()));
 			saveErrors(request,errors);
 			return mapping.findForward(forward);
 		} finally {

@@ -137,4 +137,13 @@ class ChannelViewsTest {
         console.get(browser, add.replace("&amp;", "&"));
         assertEquals("2", ConsoleTestServer.value("SELECT ROLETYPECD FROM PR_CAPABILITY WHERE PARTNERID = 99822 AND ROUTINGOBJREFID = 99821"));
     }
+
+    @Test
+    void aFailedDeactivationShowsTheFailureMessage() throws Exception {
+        HttpClient browser = console.logOn();
+        for (String path : new String[] { "/channelDeactivate.do?channelId=x", "/channelDeactivateResult.do?channelId=x" }) {
+            String page = console.get(browser, path);
+            assertTrue(page.contains("<li>The request failed.</li>") && !page.contains("???"), page);
+        }
+    }
 }
