@@ -23,7 +23,7 @@ import org.apache.struts.action.ActionMapping;
 
 /***************************************************************************************
  * The main purpose of this file is to save system administration properties
- * of FTP Connection group
+ * of SFTP group
  ****************************************************************************************/
  
 public class SFTPPropertySaveAction extends VCBaseAction {
@@ -60,7 +60,7 @@ public class SFTPPropertySaveAction extends VCBaseAction {
 				// Entries equal to one in the initial list are dropped, so only modified
 				// attributes are sent for update.
 				changedAttributes.removeAll(systemPropertiesForm.getInitialAttributesList());
-				systemAdminUI.updateAdminProperties(clientInfo, changedAttributes, SystemAdminConstants.GROUP_FTP_CONNECTION_PROPERTIES);
+				systemAdminUI.updateAdminProperties(clientInfo, changedAttributes, SystemAdminConstants.GROUP_SFTP_PROPERTIES);
 				// Reached only when the update returns without throwing. Any exception above skips
 				// the mode change and saveFlag and is rethrown to the caller.
 				systemPropertiesForm.setMode("readonly");
