@@ -85,7 +85,7 @@ public class WBICCertificateUtilities {
 
     /**
      * This method stores the PrivateKey in the file in a PKCS8 Format(
-     * Encrypted using the MD5 and DES algorithms with given pass phrase)
+     * Encrypted using PBES2, PBKDF2 with HMAC-SHA256 and AES-256, with given pass phrase)
      * 
      * @param pkcs8PrivateKeyfileName
      *            fully qualified path name of the private key file
@@ -125,7 +125,7 @@ public class WBICCertificateUtilities {
 
             pKeyInfo = new PrivateKeyInfo(privateKeyBytes);
             EncryptedPrivateKeyInfo encryptedPKeyInfo = new EncryptedPrivateKeyInfo(
-                    password, pKeyInfo, "MD5", "DES");
+                    password, pKeyInfo, "HmacSHA256", "AES_256");
             encryptedPKeyInfo.encode(outputStream);
             return true;
         } catch (PKCSException pkcse) {

@@ -46,7 +46,8 @@ public class EncryptedPrivateKeyInfo {
 
     /**
      * Encrypts the key with the password, using PBE with the given digest and cipher
-     * (for example MD5 and DES give PBEWithMD5AndDES), a random salt and 2048 iterations.
+     * (for example MD5 and DES give PBEWithMD5AndDES; HmacSHA256 and AES_256 give PBES2, PBKDF2
+     * with HMAC-SHA256 and AES-256), a random salt and 2048 iterations.
      */
     public EncryptedPrivateKeyInfo(char[] password, PrivateKeyInfo key, String digest, String cipher) throws PKCSException {
         String algorithm = "PBEWith" + digest + "And" + cipher;
@@ -58,8 +59,13 @@ public class EncryptedPrivateKeyInfo {
             c.init(Cipher.ENCRYPT_MODE, pbeKey, new PBEParameterSpec(salt, ITERATIONS));
             byte[] encrypted = c.doFinal(key.getEncoded());
             AlgorithmParameters params = c.getParameters();
+            if (algorithm.startsWith("PBEWithHmac")) {
+                // the JCE encodes PBES2 parameters only under the name PBES2
+                params = AlgorithmParameters.getInstance("PBES2");
+                params.init(c.getParameters().getEncoded());
+            }
             info = new javax.crypto.EncryptedPrivateKeyInfo(params, encrypted);
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | IOException e) {
             throw new PKCSException("cannot encrypt the private key with " + algorithm + ": " + e.getMessage(), e);
         }
     }
