@@ -171,7 +171,7 @@ public class WBICCertificateUtilities {
             PrivateKeyInfo privateKeyInfo = new PrivateKeyInfo(privateKey
                     .getEncoded());
             encryptKey = new EncryptedPrivateKeyInfo(password, privateKeyInfo,
-                    "MD5", "DES");
+                    "HmacSHA256", "AES_256");
             return encryptKey.encode();
         } catch (Exception e) {
             e.printStackTrace();

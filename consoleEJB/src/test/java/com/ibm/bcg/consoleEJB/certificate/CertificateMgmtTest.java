@@ -415,6 +415,7 @@ class CertificateMgmtTest {
         info = mgmt().parseKeystore(ci, info);
         assertEquals("wizard leaf", info.getCN());
         assertNotNull(info.getPrivateKey());
+        assertEquals("PBES2", new javax.crypto.EncryptedPrivateKeyInfo(info.getPrivateKey()).getAlgName());
         assertEquals(1, info.getCaCertificateList().size());
         info.setAlias("from keystore");
         info.setDigSigFlg(true);
