@@ -881,6 +881,9 @@ public class XMLSchemaValidateParser extends DefaultHandler implements
 						
 			m_parser.setFeature(SAX_NAMESPACE, true);
 			m_parser.setFeature(SAX_VALIDATION, validate);
+			// External entities in the document are not fetched; its DTD and schemas still are.
+			m_parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			m_parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			
 			if (validate) {
 				m_parseWithValidation = true;
