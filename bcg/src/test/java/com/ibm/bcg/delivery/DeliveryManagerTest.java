@@ -314,7 +314,7 @@ class DeliveryManagerTest {
 
 	@Test
 	void ftpClientPutsIntoTheSameFolderTwiceOnOneSession() throws Exception {
-		File home = Files.createTempDirectory("ftphome").toFile();
+		File home = new File(root, "ftphome");
 		new File(home, "in").mkdirs();
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
