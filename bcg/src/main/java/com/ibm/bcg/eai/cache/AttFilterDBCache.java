@@ -46,10 +46,13 @@ public class AttFilterDBCache implements CacheInterface  {
   
   // Map holding the inline attachment filter of each package
   private HashMap inlineAttachMap = null;
+  // Key of each cached package by its routing object id, guarded by the lock on inlineAttachMap
+  private HashMap routingObjKeyMap = null;
      
   public AttFilterDBCache() {
     // create a HashMap to hold the inlined attachment filter list
     inlineAttachMap = new HashMap();
+    routingObjKeyMap = new HashMap();
   }
 
   /**
@@ -80,6 +83,7 @@ public class AttFilterDBCache implements CacheInterface  {
    
     // create a HashMap to hold all the inline attachment content-type filter list
     HashMap tPkgFilterLists = new HashMap();
+    HashMap tRoutingObjKeys = new HashMap();
   
     try {
       // tell the store proc we have 3 parameters
@@ -149,10 +153,10 @@ public class AttFilterDBCache implements CacheInterface  {
           tempPackageFilter.addToFilterList(contentTypeValue);  
         }
         tPkgFilterLists.put(keyString.toLowerCase(), tempPackageFilter);
+        tRoutingObjKeys.put(Integer.valueOf(rs.getInt(ROUTINGOBJID)), keyString.toLowerCase());
       }
           
-      // Existing entries are replaced per key but never removed. A package missing from the
-      // result, or an empty result, leaves earlier filters in place.
+      // Existing entries are replaced per key here; those no longer in the result are removed below.
       if (tPkgFilterLists.size() > 0) {
         // put the new data into the global inlineAttachMap
         Iterator keyIter = tPkgFilterLists.keySet().iterator();
@@ -167,6 +171,20 @@ public class AttFilterDBCache implements CacheInterface  {
             inlineAttachMap.put(keyString.toLowerCase(), tempPackageFilter);
           }
         }
+      }
+      // A full refresh drops every package missing from the result, a single instance refresh the
+      // refreshed package's earlier key when the result no longer holds it.
+      synchronized (inlineAttachMap) {
+        if (refreshMsg == null) {
+          inlineAttachMap.keySet().retainAll(tPkgFilterLists.keySet());
+          routingObjKeyMap.clear();
+        } else {
+          Object oldKey = routingObjKeyMap.remove(tempRoutingObjId);
+          if (oldKey != null && !tPkgFilterLists.containsKey(oldKey)) {
+            inlineAttachMap.remove(oldKey);
+          }
+        }
+        routingObjKeyMap.putAll(tRoutingObjKeys);
       }
      
       m_logger.debug(sourceClass, sourceMethod, "exiting refresh()");
