@@ -132,7 +132,7 @@ public class LockSchedulerUtil{
 	
 	/**
 	 * Load a BusinessDocument by deserializing the given file.
-	 * Returns null if the document could not be read or the file could not be closed.
+	 * Throws if the document could not be read; returns null if the file could not be closed.
 	 */
 	public BusinessDocument getDocument(File file)throws IOException, BcgException
 	{
@@ -182,12 +182,8 @@ public class LockSchedulerUtil{
 			}
 			bis = null;
 			ois = null;
-			// Because this finally block returns, any exception thrown above is discarded,
-			// including the rethrown IOException and the BcgException. The caller then gets doc,
-			// which is null on those paths.
-			return doc;
 		}
-		
+		return doc;
 	}
     
 }
