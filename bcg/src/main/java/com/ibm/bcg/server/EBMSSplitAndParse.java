@@ -17,7 +17,7 @@ import java.util.ListIterator;
  * - Generate a BUSDOC and associate the attachment file to the BUSDOC
  * - populates the BUSDOC with header values copied from the parent document
  * - Calls Util to introduce the BUSDOC into the flow
- * Finally, marks the parent BusinessDocument as sent.
+ * Finally, marks the parent BusinessDocument as sent, or failed if a BUSDOC could not be introduced.
  */
 public class EBMSSplitAndParse implements BusinessProcessInterface 
 {
@@ -44,7 +44,7 @@ public class EBMSSplitAndParse implements BusinessProcessInterface
      * - populates the BUSDOC with header values from the parent document
      * - Calls Util to introduce BUSDOC into the flow
      * 
-     * Finally, marks the BusinessDocument as sent
+     * Finally, marks the BusinessDocument as sent, or failed if a BUSDOC could not be introduced
      */
     public BusinessDocumentInterface process(Context context,BusinessDocumentInterface bDoc) 
     {
@@ -62,6 +62,7 @@ public class EBMSSplitAndParse implements BusinessProcessInterface
 			return vcDoc;
 		}
 		
+		boolean failed = false;
 		while(itr.hasNext())
 		{
 			logger.debug(sourceClass, sourceMethod, "Found Payload in the document");
@@ -109,7 +110,7 @@ public class EBMSSplitAndParse implements BusinessProcessInterface
 				}
 
 			    // A failure to introduce one child is logged and the loop continues. The parent is
-			    // still marked Sent even if every child failed.
+			    // then marked Failed instead of Sent.
 			    try
 				{
 			    	// Calls Util to introduce BUSDOC into the flow
@@ -120,12 +121,13 @@ public class EBMSSplitAndParse implements BusinessProcessInterface
 				{
 					logger.error(sourceClass, sourceMethod, "unable to introduce the document in the flow");
 					e.printStackTrace();
+					failed = true;
 				}
 			}
 		}
 
-		//finally mark the BusinessDocument as sent
-		vcDoc.setDocumentState("Sent");
+		//finally mark the BusinessDocument as sent, or failed if a child was not introduced
+		vcDoc.setDocumentState(failed ? "Failed" : "Sent");
 		logger.exit(sourceClass, sourceMethod, "Exiting");
 		
 		return vcDoc;

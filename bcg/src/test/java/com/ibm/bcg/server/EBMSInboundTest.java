@@ -128,6 +128,23 @@ public class EBMSInboundTest {
 		assertEquals("<Order><Item>42</Item></Order>", new String(Files.readAllBytes(payload.getFile().toPath()), StandardCharsets.UTF_8));
 	}
 
+	/** A payload that cannot be put into the main flow (its inbound folder is gone) fails the message instead of marking it Sent. */
+	@Test
+	void splitFailsTheMessageWhenAPayloadCannotEnterTheFlow() throws Exception {
+		BusinessDocument vcDoc = inbound("vuid-ebms-3", "Content-Type: application/xml\r\nContent-ID: <payload-1>\r\n\r\n"
+				+ "<Order><Item>42</Item></Order>");
+		EBMSProtocolParseHandler handler = new EBMSProtocolParseHandler();
+		handler.init(new Context(), null);
+		handler.process(vcDoc);
+		File mainIn = new File(System.getProperty("bcg.data.dir"), "inbound/main");
+		assertTrue(mainIn.delete(), mainIn + " not empty");
+		try {
+			assertEquals("Failed", new EBMSSplitAndParse().process(new Context(), vcDoc).getDocumentState());
+		} finally {
+			mainIn.mkdirs();
+		}
+	}
+
 	@Test
 	void pongStatusIsLoggedForThePingItRefersTo() throws Exception {
 		EngineTestHost.update("DELETE FROM LG_STATUS_ACTIVITY WHERE PROCESSHDRID IN (SELECT ROWID FROM LG_B2BPROCESS_HDR WHERE PROCESSID = 'conv-pong-t')");
