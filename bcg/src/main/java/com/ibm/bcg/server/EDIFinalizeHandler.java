@@ -44,7 +44,7 @@ public class EDIFinalizeHandler implements BusinessProcessHandlerInterface {
 
   public BusinessDocumentInterface process(BusinessDocumentInterface  bDoc){
 	  String sourceMethod = "process";
-	// Failures are written to the debug log only, and the document is returned in every case.
+	// A failure is written to the debug log and marks the document Failed; the document is returned in every case.
 	try {
 	    EDISourceValidator ediSourceValidator = new EDISourceValidator();
       ediSourceValidator.finalizeProcessing (bDoc, connection);
@@ -53,6 +53,7 @@ public class EDIFinalizeHandler implements BusinessProcessHandlerInterface {
 
 	    DebugLogger.debug(sourceClass, sourceMethod, 
 	    		" << Exception in process method : " + e);
+	    bDoc.setDocumentState("Failed");
 
          }
 	  
