@@ -241,6 +241,9 @@ public class NonEarVariableReplace implements IJC {
                                 filebody.append("\n");                                
 
 
+                            } else {
+                                filebody.append(line);
+                                filebody.append("\n");
                             }
                         }
                         else {

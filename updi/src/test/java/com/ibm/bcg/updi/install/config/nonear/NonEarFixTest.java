@@ -33,7 +33,7 @@ class NonEarFixTest {
 	void backsUpReplacesAndFillsVariables() throws Exception {
 		write("bin/bcgSetupCmdLine.sh", "BCG_INSTALL_MODE=simple\nBCG_OWNER=" + System.getProperty("user.name") + "\n");
 		Path installed = write("router/config/bcg.properties", "port=old\n");
-		write("WPGUpdate/PAK1/nonear/router/config/bcg.properties", "port=$PORT$\n");
+		write("WPGUpdate/PAK1/nonear/router/config/bcg.properties", "port=$PORT$\ndriver=$JDBC_DRIVER$\n");
 		write("WPGUpdate/PAK1/nonear/VariableReplace/VariableReplace.xml", "<replace><install><file>"
 				+ "<relativepath>/router/config/bcg.properties</relativepath><name>$PORT$</name>"
 				+ "<value>-W update.soapport</value></file></install></replace>");
@@ -41,6 +41,7 @@ class NonEarFixTest {
 		System.setProperty("installroot.path", root.toString());
 		System.setProperty("package.name", "PAK1");
 		UserInfo.getInstance().setPAK_TYPE("Fix");
+		UserInfo.getInstance().setDB_TYPE("DB2");
 
 		assertTrue(new WPGServerType().execute());
 		assertTrue(new WPGPakFileInfo().execute());
@@ -48,7 +49,8 @@ class NonEarFixTest {
 		assertTrue(new NonEarVariableReplace().execute());
 
 		assertEquals("port=old\n", Files.readString(root.resolve("WPGBackup/PAK1/nonear/router/config/bcg.properties")));
-		assertEquals("port=8880\n", Files.readString(installed));
+		// off Oracle the driver's placeholder line stays as it is
+		assertEquals("port=8880\ndriver=$JDBC_DRIVER$\n", Files.readString(installed));
 	}
 
 	/** A FixPack's upgrade folders run in turn; the backup keeps each file as installed before the pack. */
