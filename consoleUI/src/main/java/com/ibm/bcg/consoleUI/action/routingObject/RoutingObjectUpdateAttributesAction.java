@@ -569,9 +569,12 @@ public final class RoutingObjectUpdateAttributesAction extends VCBaseAction {
 
 		} catch (Exception e) {
 
-			// Any exception is printed and the same page is forwarded. Changes already applied to
-			// the session objects remain.
+			// Any exception is printed and the same page is forwarded with the general error.
+			// Changes already applied to the session objects remain.
 			e.printStackTrace();
+			ActionErrors errors = new ActionErrors();
+			errors.add("general", new ActionError("routing.object.error.general"));
+			saveErrors(request, errors);
 
 		} // end of catch
 

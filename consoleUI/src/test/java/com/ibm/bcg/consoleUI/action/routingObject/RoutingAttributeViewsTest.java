@@ -119,6 +119,14 @@ class RoutingAttributeViewsTest {
         assertTrue(console.get(browser, "/routingObjectSetup.do?routingRefId=" + otherRef + "&setup_" + otherRef + "=clone").contains("rtattrProc"));
         console.post(browser, "/routingObjectClone.do", "routingRefId", otherRef, "sourceRoutingRefId", procRef);
         assertEquals("4", query("SELECT ATTRVALUE FROM CF_ROUTINGATTRVALUE WHERE ROUTINGATTRID = 1 AND ROUTINGOBJREFID = " + otherRef));
+
+        // a value reset on another console while the page was open is not stored again, and the page says so
+        console.get(browser, "/routingObjectAttributes.do?routingRefId=" + procRef);
+        HttpClient other = console.logOn();
+        console.get(other, "/routingObjectAttributes.do?routingRefId=" + procRef);
+        console.post(other, "/routingObjectUpdateAttributes.do", "routingRefId", procRef, "reset_1", "true");
+        page = console.post(browser, "/routingObjectUpdateAttributes.do", "routingRefId", procRef, "1", "5");
+        assertTrue(page.contains("The definition could not be saved."), page);
     }
 
     @Test
