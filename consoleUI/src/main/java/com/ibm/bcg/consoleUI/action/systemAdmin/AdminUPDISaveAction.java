@@ -53,7 +53,7 @@ public class AdminUPDISaveAction extends VCBaseAction {
 	@Override
 	public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, ClientInfo clientInfo)
 		throws IOException, ServletException {
-		// Not used: the method always forwards to "success", including after an exception.
+		// Not used: the method forwards to "success" once the save completed.
 		String forward = "success";
 		request.getSession();
 		SystemPropertiesForm systemPropertiesForm = (SystemPropertiesForm)form; 
@@ -90,7 +90,7 @@ public class AdminUPDISaveAction extends VCBaseAction {
 			logger.log(this.getClass(), 4,"updiDirPathString path is "+updiDirPathString);
 			updiDir=new File(updiDirPathString);
 			// mkdir creates only the UPDI level. If the common location itself is missing, opening
-			// the file below throws and the request still ends in "success".
+			// the file below throws and the request does not end in "success".
 			if(!updiDir.exists()){
 				updiDir.mkdir();
 			}
@@ -119,6 +119,7 @@ public class AdminUPDISaveAction extends VCBaseAction {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		return mapping.findForward("success");
 	}

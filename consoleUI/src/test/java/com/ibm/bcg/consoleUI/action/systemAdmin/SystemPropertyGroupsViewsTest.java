@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
 
 import java.net.http.HttpClient;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -14,7 +15,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * On the shipped rows, every System administration group of the gateway and the console lists
- * its properties, and a property of a group that had none shipped is saved from its screen.
+ * its properties, and a property of a group that had none shipped is saved from its screen; a UPDI
+ * save whose properties file cannot be written is not shown as saved.
  */
 class SystemPropertyGroupsViewsTest {
 
@@ -35,6 +37,8 @@ class SystemPropertyGroupsViewsTest {
     static void stop() throws Exception {
         console.stop();
         ConsoleTestServer.sql("UPDATE DB_SYSPROPERTIES SET PROPVALUE = '20' WHERE COMPONENTID = 0 AND PROPNAME = 'bcg.rm.batch_size'");
+        ConsoleTestServer.sql("UPDATE DB_SYSPROPERTIES SET PROPVALUE = NULL WHERE COMPONENTID = 0 AND PROPNAME = 'bcg.updi.nodename'");
+        ConsoleTestServer.sql("CALL DB_SYSPROPERTIESU_HUBINIT(@rc, 0, '')");
     }
 
     @Test
@@ -53,5 +57,16 @@ class SystemPropertyGroupsViewsTest {
         assertTrue(page.contains("25"), page);
         assertEquals("25", ConsoleTestServer.value("SELECT PROPVALUE FROM DB_SYSPROPERTIES WHERE COMPONENTID = 0"
             + " AND PROPNAME = 'bcg.rm.batch_size'"));
+    }
+
+    @Test
+    void aUpdiSaveWhoseFileIsNotWrittenIsNotShownAsSaved() throws Exception {
+        // the install location the installer recorded is gone, so updi.properties cannot be written there
+        ConsoleTestServer.sql("CALL DB_SYSPROPERTIESU_HUBINIT(@rc, 0, '" + Files.createTempDirectory("updi").resolve("gone") + "')");
+        HttpClient browser = console.logOn();
+        console.get(browser, "/adminUPDIView.do?edit=true&mode=readwrite");
+        String page = console.post(browser, "/adminUPDISave.do", "changedIds", "bcg.updi.nodename", "changedValues", "updinode",
+            "rowTSAttr", "0", "sysPropIds", "0", "resourceKeys", "bcg.updi.nodename");
+        assertTrue(page.contains("updi.properties") && !page.contains("<h2>UPDI</h2>"), page);
     }
 }
