@@ -20,6 +20,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -46,8 +48,8 @@ public final class AlertEnableAction extends VCBaseAction
 
 	/**
 	 * Sets the enabled flag of one event or volume alert from the enableStatus parameter, saves
-	 * it, and reloads the alert list into the session. Exceptions are only printed, and the
-	 * forward is always "alerts-module".
+	 * it, and reloads the alert list into the session. An exception is printed and shown on the
+	 * page as the general failure message, and the forward is always "alerts-module".
 	 */
 	@Override
 	public ActionForward vcPerform(ActionMapping mapping,
@@ -130,6 +132,9 @@ public final class AlertEnableAction extends VCBaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			ActionErrors errors = new ActionErrors();
+			errors.add("error.label.message", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
 		}
 
 		return mapping.findForward("alerts-module");

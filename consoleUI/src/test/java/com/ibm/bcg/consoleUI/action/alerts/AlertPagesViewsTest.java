@@ -78,5 +78,10 @@ class AlertPagesViewsTest {
         String contact = ConsoleTestServer.value("SELECT CONTACTID FROM PR_CONTACT WHERE NAME1 = 'alertpages'");
         int subscribed = page.indexOf("<option value=\"" + contact + "\">");
         assertTrue(subscribed > 0 && subscribed < page.indexOf("name=\"partnerContacts\""), page);
+
+        // its disable link, followed once the alert was deleted, tells that the change failed
+        console.get(browser, "/alertDelete.do?alertDefId=" + id);
+        page = console.get(browser, "/alertEnable.do?alertDefId=" + id + "&alertType=2&enableStatus=false");
+        assertTrue(page.contains("<li>The request failed.</li>"), page);
     }
 }
