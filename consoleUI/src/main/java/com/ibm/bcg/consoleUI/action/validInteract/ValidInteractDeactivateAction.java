@@ -63,7 +63,7 @@ public final class ValidInteractDeactivateAction extends VCBaseAction {
 
                 // maintain a list of searched results for Interactions
                 // page
-                session.removeAttribute("ValidInteractList");
+                session.removeAttribute("ValidInteractResultsList");
                 // The old list and paging are removed before searching, so a failed search leaves
                 // neither stale entry in the session.
                 session.removeAttribute("pagingInfo");
@@ -75,7 +75,7 @@ public final class ValidInteractDeactivateAction extends VCBaseAction {
                 pagingInfo = results.pagingInfo;
                 List Interactions = results.results;
                 pagingInfo = form1.updatePagingInfo(pagingInfo);
-                session.setAttribute("ValidInteractList", Interactions);
+                session.setAttribute("ValidInteractResultsList", Interactions);
                 session.setAttribute("pagingInfo", pagingInfo);
             }
         } catch (Exception e) {

@@ -180,6 +180,9 @@ class RoutingViewsTest {
         assertTrue(console.post(browser, "/validInteractUpdate.do", "validObjInteractId", id, "workflowId", "", "transformMapId", gone)
             .contains("already given"));
         assertEquals(map, query("SELECT TRANSFORMMAPID FROM CF_VALIDINTERACT WHERE VALIDOBJINTERACTID = " + id));
+        // deactivated, it is no longer listed as enabled
+        String page = console.get(browser, "/validInteractDeactivate.do?validObjInteractId=" + id);
+        assertTrue(page.contains("validInteractSearch.do") && !page.contains("<td>Enabled</td>"), page);
         console.get(browser, "/validInteractDisable.do?validObjInteractId=" + id);
         assertTrue("0".equals(query("SELECT ACTIVESTATUSCD FROM CF_VALIDINTERACT WHERE VALIDOBJINTERACTID = " + id)));
 
