@@ -189,9 +189,9 @@ public final class NavManager {
 		for (Enumeration keys = groups.keys(); keys.hasMoreElements();) {
 			String groupId = (String) keys.nextElement();
 			group = (NavGroup) groups.get(groupId);
-			// the root stays: getRoot() reads it, even when its first member is an empty group
-			if (groupId.equals("root") || group.hasNavItems() && ((group.getPath() != null))
-					&& (!group.getPath().trim().equals(""))) {
+			// the root stays: getRoot() reads it; a group with items stays even when its first
+			// member is an empty group, which gives it a blank path
+			if (groupId.equals("root") || group.hasNavItems()) {
 				continue;
 			} else {
 				// remove this group
