@@ -89,9 +89,12 @@ public class HandlerCopyAction extends VCBaseAction {
 			//Because we will be copying an existing handler, we can make the mode readwrite
 			handlerForm.setMode("readwrite");
 		} catch (Exception e) {
-			// Any failure still forwards to the edit screen, with whatever the form holds by then.
-			errors.add("name", new ActionError("id"));
-
+			// A failure returns to the handler list with its message, so no edit screen shows a form
+			// that may still hold the original handler's id.
+			errors.add("name", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
+			success.setPath("/handlerWorkflow.do");
+			return (success);
 		}
 
 		//Return this form

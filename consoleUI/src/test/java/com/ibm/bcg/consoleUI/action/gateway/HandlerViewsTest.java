@@ -110,4 +110,14 @@ class HandlerViewsTest {
         assertTrue(console.get(browser, "/receiverEdit.do?receiverId=" + receiverId)
             .contains("name=\"pre_configuredHandlers\" value=\"" + handler + "\""));
     }
+
+    @Test
+    void aHandlerDeletedMeanwhileShowsTheFailure() throws Exception {
+        HttpClient browser = console.logOn();
+        String gone = ConsoleTestServer.value("SELECT MAX(HANDLERID) + 1 FROM CF_HANDLER");
+        for (String link : new String[] { "/handlerWorkflowCopy.do?id=" }) {
+            String page = console.get(browser, link + gone);
+            assertTrue(page.contains("<li>The request failed.</li>"), link + ": " + page);
+        }
+    }
 }
