@@ -114,12 +114,13 @@ public class HandlerSaveAction extends VCBaseAction
 
 		} catch (Exception e) {
 			logger.log(this.getClass(), 1, "HandlerSaveAction exception " + e.getMessage());
-			errors.add("name", new ActionError("id"));
+			errors.add("name", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
 
-			// The failure path also returns to the edit screen in read-only mode.
+			// The failure path returns to the handler list, which shows the message.
 			handlerForm.setMode("readonly");
 			handlerForm.setModuleName("Workflow");
-			mapping.findForward("handler-list");
+			return mapping.findForward("handler-list");
 		}
 
 		success = mapping.findForward("handler-edit");

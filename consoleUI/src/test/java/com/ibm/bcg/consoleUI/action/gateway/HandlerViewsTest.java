@@ -115,6 +115,10 @@ class HandlerViewsTest {
     void aHandlerDeletedMeanwhileShowsTheFailure() throws Exception {
         HttpClient browser = console.logOn();
         String gone = ConsoleTestServer.value("SELECT MAX(HANDLERID) + 1 FROM CF_HANDLER");
+        for (String save : new String[] { "/handlerWorkflowSave.do" }) {
+            String page = console.post(browser, save, "id", gone, "handlerClassName", "h11web.Gone", "description", "", "attribCount", "0");
+            assertTrue(page.contains("<li>The request failed.</li>"), save + ": " + page);
+        }
         for (String link : new String[] { "/handlerWorkflowCopy.do?id=" }) {
             String page = console.get(browser, link + gone);
             assertTrue(page.contains("<li>The request failed.</li>"), link + ": " + page);
