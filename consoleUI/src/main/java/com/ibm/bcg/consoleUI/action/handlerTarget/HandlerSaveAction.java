@@ -32,8 +32,8 @@ public class HandlerSaveAction extends VCBaseAction {
 
   /**
    * Saves an edited handler: rebuilds its attribute list from numbered request parameters, passes
-   * it with the form fields to updateHandler, then shows the result read-only. Every path,
-   * including failures, returns the "handler-edit" forward.
+   * it with the form fields to updateHandler, then shows the result read-only ("handler-edit"). A
+   * failure returns to the "handler-list" forward with its message.
    */
   public ActionForward vcPerform(
     ActionMapping mapping,
@@ -115,13 +115,13 @@ public class HandlerSaveAction extends VCBaseAction {
 
     } 
     catch (Exception e) {
-      // Failures are logged at level 1, and the form is still switched to read-only before the
-      // edit page is shown.
+      // Failures are logged at level 1 and shown on the handler list.
       logger.log(this.getClass(), 1, "HandlerSaveAction exception " + e.getMessage());
-      errors.add("name", new ActionError("id"));
+      errors.add("name", new ActionError("error.label.message", e.toString()));
+      saveErrors(request, errors);
       handlerForm.setMode("readonly");
       handlerForm.setModuleName("Target");
-      mapping.findForward("handler-list");
+      return mapping.findForward("handler-list");
 
     }
     forward = mapping.findForward("handler-edit");
