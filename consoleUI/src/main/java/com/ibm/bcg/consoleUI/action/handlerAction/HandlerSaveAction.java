@@ -45,7 +45,8 @@ public class HandlerSaveAction extends VCBaseAction {
 
   /**
    * Saves changes to an existing handler and its attribute rows. It then copies the result back
-   * onto the form and shows it read-only. It always forwards to "handler-edit".
+   * onto the form and shows it read-only. It always forwards to "handler-edit", after a failure
+   * with its message.
    */
   public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, ClientInfo clientInfo) throws IOException, ServletException {
     ActionErrors errors = new ActionErrors();
@@ -108,7 +109,8 @@ public class HandlerSaveAction extends VCBaseAction {
     } catch(Exception e)
     {
       logger.log(this.getClass(), 1, "HandlerSaveAction exception "+e.getMessage());
-      errors.add("name", new ActionError("id"));
+      errors.add("name", new ActionError("error.label.message", e.toString()));
+      saveErrors(request, errors);
     }
 
     return mapping.findForward("handler-edit"); //$NON-NLS-1$
