@@ -73,7 +73,8 @@ public class HandlerDeleteAction extends VCBaseAction
 			//For the html:screen message
 			request.setAttribute("MODULE_NAME", "handler-workflow-module");
 		} catch (Exception e) {
-			errors.add("name", new ActionError("id"));
+			errors.add("name", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
 		}
 
 		//Return to the handler list
