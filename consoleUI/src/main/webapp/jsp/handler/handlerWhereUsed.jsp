@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" import="java.util.List,com.ibm.bcg.consoleEJB.handler.HandlerInfo" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- The gateways and targets that use a handler (HandlerWhereUsedAction's request HandlerInfo and
@@ -13,6 +14,7 @@
 <body>
 <jsp:include page="/jsp/layout.jsp"/>
 <h2><bean:message key="handler.whereUsed"/>: <%= handler == null ? "" : handler.getHandlerClassName() %></h2>
+<html:errors/>
 <ul>
 <% for (int i = 0; users != null && i < users.size(); i++) { %>
   <li><%= users.get(i) %></li>

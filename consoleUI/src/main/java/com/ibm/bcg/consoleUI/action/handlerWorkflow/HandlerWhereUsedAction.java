@@ -68,7 +68,8 @@ public class HandlerWhereUsedAction extends VCBaseAction {
 			}
 		} catch (Exception e) {
 			System.out.println("handler-edit action error " + e);
-			errors.add("name", new ActionError("id"));
+			errors.add("name", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
 		}
 		forward = mapping.findForward("handler-where-used");
 		return forward;
