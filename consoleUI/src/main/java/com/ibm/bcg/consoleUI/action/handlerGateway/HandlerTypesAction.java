@@ -58,7 +58,8 @@ public class HandlerTypesAction extends VCBaseAction {
 			session.setAttribute("HandlerTypes",componentList);
 		}
 		catch (Exception e) {
-			errors.add("name", new ActionError("id"));			
+			errors.add("name", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
 			return mapping.findForward("handler-list");
 		}
 		return mapping.findForward("handler-types");
