@@ -620,6 +620,7 @@ public class FTPClient {
 
 	/**
 	 * Changes back to the directory that the last put changed from, once its transfer has ended.
+	 * The absolute path from PWD goes to CWD as it is: changeDirectory would strip its leading "/".
 	 */
 	private void restoreDirectory() throws BCGFTPException {
 		if(putStartDirectory != null)
