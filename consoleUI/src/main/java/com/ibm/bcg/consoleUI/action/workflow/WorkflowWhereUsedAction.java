@@ -79,7 +79,8 @@ public class WorkflowWhereUsedAction
             // transform map when only the partner map failed.
             request.setAttribute("transformMap", transformMap);
             request.setAttribute("partnerMap", partnerMap);
-            errors.add("name", new ActionError("id"));
+            errors.add("name", new ActionError("error.label.message", e.toString()));
+            saveErrors(request, errors);
 
         };
 

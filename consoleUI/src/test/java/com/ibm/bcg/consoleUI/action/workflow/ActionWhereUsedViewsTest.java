@@ -51,6 +51,8 @@ class ActionWhereUsedViewsTest {
             + " ON O.ROUTINGOBJID = R.ROUTINGOBJID ORDER BY R.ROUTINGOBJREFID LIMIT 1");
         String page = console.get(browser, "/workflowWhereUsed.do?workflowId=92460");
         assertTrue(page.contains("<li>" + code + " / " + code + "</li>"), page);
+        page = console.get(browser, "/workflowWhereUsed.do?workflowId=w24web");
+        assertTrue(page.contains("<li>The request failed.</li>"), page);
         console.get(browser, "/workflowList.do");
         console.get(browser, "/workflowDelete.do?workflowId=92460&workflowDisplayName=w24web-action");
         assertEquals("w24web-action", ConsoleTestServer.value("SELECT ACTIONNAME FROM CF_ACTION WHERE ACTIONID = 92460"));
