@@ -19,6 +19,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -84,6 +86,9 @@ public final class ValidInteractResultsAction extends VCBaseAction {
         } catch (Exception ex) {
             // errors fall through to the default forward
             logger.log(this.getClass(), 1, "vcPerform() search failed: " + ex);
+            ActionErrors errors = new ActionErrors();
+            errors.add("error.label.message", new ActionError("error.label.message", ex.toString()));
+            saveErrors(request, errors);
         } catch (Throwable ven) {
             // errors fall through to the default forward
             logger.log(this.getClass(), 1, "vcPerform() search failed: " + ven);

@@ -19,6 +19,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -92,10 +94,14 @@ public final class ValidInteractResultsAction extends VCBaseAction {
             session.setAttribute("pagingInfo", pagingInfo);
         } catch (Exception e) {
             logger.log(this.getClass(), 1, "vcPerform() search failed: " + e);
+            ActionErrors errors = new ActionErrors();
+            errors.add("error.label.message", new ActionError("error.label.message", e.toString()));
+            saveErrors(request, errors);
         } catch (Throwable t) {
             logger.log(this.getClass(), 1, "vcPerform() search failed: " + t);
         }
-        // Every Exception and Throwable above is logged, and this forward is still returned.
+        // Every Exception and Throwable above is logged, an Exception is also shown as the general
+        // failure message, and this forward is still returned.
         return mapping.findForward(forward);
     }
 
