@@ -117,7 +117,7 @@ public class ArchiverRestoreAction  extends VCBaseAction {
 					archiverForm.setDbDest(info.getDbDest());
 					archiverForm.setArchiverStatus(info.getArchiverStatus());
 				}
-				int status=info.getArchiverStatus();
+				int status=info!=null ? info.getArchiverStatus() : 0;
 				logger.log(getClass(), 4,"****in ArchiverRestoreInitAction " + status);
 				archiverForm.setStatus(status);
 				
