@@ -1,6 +1,7 @@
 package com.ibm.bcg.edi.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -129,11 +130,19 @@ class EDIEnveloperComponentTest {
 	@Test
 	void aPairFetchedAgainAfterACommitIsLockedAgain() throws Exception {
 		EngineTestHost.start(Collections.<String, String>emptyMap());
-		try (Connection own = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/bcg", "bcg", "bcg")) {
+		try (Connection own = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/bcg", "bcg", "bcg");
+				Connection another = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/bcg", "bcg", "bcg")) {
 			BCGEDITransactionSet set = new BCGEDITransactionSet(own);
+			BCGEDITransactionSet other = new BCGEDITransactionSet(another);
+			EngineTestHost.update("INSERT INTO CF_ENVELOPEQ (VUID, FROMPARTNERID, TOPARTNERID) VALUES ('ENVQ-0', 93513, 93514)");
+			assertTrue(other.fetchNextTransactionSet(false, 1000));
 			EngineTestHost.update("INSERT INTO CF_ENVELOPEQ (VUID, FROMPARTNERID, TOPARTNERID) VALUES ('ENVQ-1', 93511, 93512)");
 			assertTrue(set.fetchNextTransactionSet(false, 1000));
 			assertEquals("[ENVQ-1]", set.transactions.toString());
+			other.removeTransactionSet();
+			other.commit();
+			assertNull(EngineTestHost.query("SELECT COMPONENTNAME FROM LG_LOCK WHERE LOCKID = '93513~93514'"));
+			assertEquals("EDIEnveloper", EngineTestHost.query("SELECT COMPONENTNAME FROM LG_LOCK WHERE LOCKID = '93511~93512'"));
 			set.removeTransactionSet();
 			set.commit();
 			EngineTestHost.update("INSERT INTO CF_ENVELOPEQ (VUID, FROMPARTNERID, TOPARTNERID) VALUES ('ENVQ-2', 93511, 93512)");

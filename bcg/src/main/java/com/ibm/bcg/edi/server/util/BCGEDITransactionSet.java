@@ -60,10 +60,9 @@ public class BCGEDITransactionSet
 
    String currentBatchId = null;
   /**
-   * This field is static, so its value is shared by every instance in the JVM.
-   * releaseTPPairLockAndCleanup deletes the lock under whatever key it holds at that moment.
+   * The pair this instance locked; releaseTPPairLockAndCleanup deletes the lock under this key.
    */
-  private static String LOCK_ID = "";
+  private String LOCK_ID = "";
 
   /**
    * Entries are "fromPartnerId~toPartnerId" strings built in buildTPCache.
