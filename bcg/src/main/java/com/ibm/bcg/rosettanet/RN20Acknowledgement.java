@@ -102,9 +102,8 @@ public class RN20Acknowledgement implements RNAcknowledgement {
 	  	String sourceMethod = "getPipMsgFromBusinessDocument";
       RNPipMsg pipMsg = new RNPipMsg();
    	
-	  	// ChannelId must be a decimal integer at this point. A missing or non-numeric value throws
-	  	// NumberFormatException, unlike the defaulting to -1 further down.
-	  	pipMsg.orgChannelId = Integer.parseInt(vcDoc.getValue("ChannelId"));
+	  	// A missing ChannelId gives -1 (all channels), as for channelId further down.
+	  	pipMsg.orgChannelId = (vcDoc.getValue("ChannelId") == null) ? -1 : Integer.parseInt(vcDoc.getValue("ChannelId"));
       pipMsg.destName = vcDoc.getValue ("ReceiverDestinationType");
       pipMsg.rnStateActionCd = "RA";
       pipMsg.initBusinessId = vcDoc.getValue ("InitiatingPartnerBusinessId");
