@@ -14,11 +14,13 @@ import com.ibm.bcg.server.util.VUID;
 import com.ibm.bcg.shared.logging.BCGLogger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.util.BcgException;
+import com.ibm.bcg.util.EncodingUtil;
 import com.ibm.bcg.util.ReceiverFileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -338,8 +340,11 @@ public class JmsReceiver implements ReceiverInterface {
 				objMsg = qSess.createTextMessage();		
 			HashMap hdrs = postProcRespDoc[i].getTransportHeaders();
 			Iterator iter = hdrs.keySet().iterator();
+			String contentType = null;
 			while (iter.hasNext()) {
 			    String key = (String)iter.next();
+			    if(key.equalsIgnoreCase("content-type"))
+			        contentType = (String)hdrs.get(key);
 			   // Only headers whose names start with a lowercase "x" are copied. Dashes become
 			   // underscores because JMS property names must be valid Java identifiers, so
 			   // "x-trace-id" becomes "x_trace_id".
@@ -355,15 +360,15 @@ public class JmsReceiver implements ReceiverInterface {
 			{
 			int len = 0;
 			 fin = new FileInputStream(postProcRespDoc[i].getDocument());
-			byte[] line = new byte[4096];
-			// Each byte is appended as one char, with no charset decoding. A read failure marks
-			// that document as failed, and no message is sent for it.
-			while((len = fin.read(line)) != -1)
+			// The text is decoded in the charset of the response's content type, else in UTF-8. A
+			// read failure, or a charset Java does not know, marks that document as failed, and no
+			// message is sent for it.
+			String charset = (contentType == null) ? null : EncodingUtil.getContentTypeCharset(contentType, false);
+			InputStreamReader in = new InputStreamReader(fin, (charset == null) ? "UTF-8" : charset);
+			char[] line = new char[4096];
+			while((len = in.read(line)) != -1)
 			{
-				for(int x = 0 ; x < len ; x++)
-				{
-					sbf.append((char)line[x]);
-				} 
+				sbf.append(line, 0, len);
 			}//end of while
 			}
 			catch(Exception e)

@@ -26,7 +26,7 @@ import org.mariadb.jdbc.MariaDbDataSource;
  * the admin service (application "Receiver" and its environment: inbound, reject, temp and sync
  * inbound directories), the notification service, the receiver manager's work manager, the
  * receiver exit (104011) and document manager config (310021) caches loaded from the database
- * with test targets (directory, HTTP asynchronous and synchronous, JMS, SFTP), and the receiver manager's startup bean.
+ * with test targets (directory, HTTP asynchronous and synchronous, JMS asynchronous and synchronous, SFTP), and the receiver manager's startup bean.
  */
 public class ReceiverTestHost {
 
@@ -42,14 +42,15 @@ public class ReceiverTestHost {
     public static boolean started;
 
     private static final String[] CLEANUP = {
-            "DELETE FROM PR_RCVATTR WHERE RCVCONFIGID = 91603",
-            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID = 91604",
+            "DELETE FROM PR_RCVATTR WHERE RCVCONFIGID IN (91603, 91605)",
+            "DELETE FROM CF_RCVHANDLER_XREF WHERE RCVCONFIGID IN (91604, 91605)",
             "DELETE FROM CF_HANDLER WHERE HANDLERID = 91604",
-            "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (91601, 91602, 91603, 91604, 95201)",
+            "DELETE FROM PR_RCVCONFIG WHERE RCVCONFIGID IN (91601, 91602, 91603, 91604, 91605, 95201)",
             "DELETE FROM PR_TRANSPORT WHERE TRANSPORTID IN (91601, 91602, 91603, 95201)" };
 
-    /** the JMS receiver target jmsTarget reads this queue of an in-VM ActiveMQ broker */
-    public static final String JMS_URL = "vm://receivers?broker.persistent=false", JMS_QUEUE = "receiverIn";
+    /** the JMS receiver targets jmsTarget and jmsSyncTarget (synchronous) read these queues of an in-VM ActiveMQ broker */
+    public static final String JMS_URL = "vm://receivers?broker.persistent=false", JMS_QUEUE = "receiverIn",
+            JMS_SYNC_QUEUE = "receiverSync";
 
     /** Binds the facilities, configures the targets and starts the receivers, once. */
     public static synchronized void start() throws Exception {
@@ -93,13 +94,18 @@ public class ReceiverTestHost {
                         + transport("HTTP") + ", 'httpTarget', 1, '" + HTTP_TARGET_URI + "', 1, NULL, NULL), (95201, "
                         + transport("SFTPReceiver") + ", 'sftpTarget', 1, NULL, 1, NULL, NULL), (91603, "
                         + transport("JMS") + ", 'jmsTarget', 1, '" + JMS_URL + "', 1, 200, NULL), (91604, "
-                        + transport("HTTP") + ", 'syncTarget', 1, '" + SYNC_TARGET_URI + "', 1, NULL, NULL)",
+                        + transport("HTTP") + ", 'syncTarget', 1, '" + SYNC_TARGET_URI + "', 1, NULL, NULL), (91605, "
+                        + transport("JMS") + ", 'jmsSyncTarget', 1, '" + JMS_URL + "', 1, 200, NULL)",
                 "INSERT INTO CF_HANDLER (HANDLERID, CLASSNAME) VALUES (91604, 'com.ibm.bcg.server.sync.DefaultSynchronousSyncCheckHandler')",
-                "INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91604, 'RECEIVER.SYNCCHECK', 91604, 1)",
+                "INSERT INTO CF_RCVHANDLER_XREF (RCVCONFIGID, CFGPOINTID, HANDLERID, SEQNBR) VALUES (91604, 'RECEIVER.SYNCCHECK', 91604, 1),"
+                        + " (91605, 'RECEIVER.SYNCCHECK', 91604, 1)",
                 "INSERT INTO PR_RCVATTR (RCVCONFIGID, ATTRNAME, ATTRVALUE) VALUES"
                         + " (91603, 'JNDIFACTORYNAME', 'org.apache.activemq.jndi.ActiveMQInitialContextFactory'),"
                         + " (91603, 'JMSFACTORYNAME', 'QueueConnectionFactory'),"
-                        + " (91603, 'JMSQUEUENAME', 'dynamicQueues/" + JMS_QUEUE + "')");
+                        + " (91603, 'JMSQUEUENAME', 'dynamicQueues/" + JMS_QUEUE + "'),"
+                        + " (91605, 'JNDIFACTORYNAME', 'org.apache.activemq.jndi.ActiveMQInitialContextFactory'),"
+                        + " (91605, 'JMSFACTORYNAME', 'QueueConnectionFactory'),"
+                        + " (91605, 'JMSQUEUENAME', 'dynamicQueues/" + JMS_SYNC_QUEUE + "')");
         CacheManager.getInstance().putCache("310021", new DocMgrConfigCache());
         CacheManager.getInstance().putCache("104011", new ReceiverExitCache());
 
