@@ -115,13 +115,13 @@ public final class ReceiverNewAction extends VCBaseAction {
 			List list = receiverUI.getAvailHandlerList(clientInfo, rcvForm.getConfigurationPoint());
 			if (list == null)
 				list = new Vector();
-			session.setAttribute("availHandlerList", list);
 
 			session.removeAttribute("preHandlerList");
 			session.removeAttribute("syncHandlerList");
 			session.removeAttribute("postHandlerList");
 			session.removeAttribute("availHandlerList");
 
+			session.setAttribute("availHandlerList", list);
 			session.setAttribute("preHandlerList", new ArrayList());
 			session.setAttribute("syncHandlerList", new ArrayList());
 			session.setAttribute("postHandlerList", new ArrayList());

@@ -35,12 +35,14 @@ class TargetTransportsViewsTest {
     }
 
     /**
-     * Chooses the transport on a new target's page, which must then hold the text given, and
-     * posts the target with the fields given.
+     * Opens a new target's page, which must offer the handlers (the AS2 sync check among them),
+     * chooses the transport, after which the page must hold the text given, and posts the target
+     * with the fields given.
      */
     private static String create(HttpClient browser, String transportId, String handler, String... fields) throws Exception {
         console.get(browser, "/receiverList.do");
-        console.get(browser, "/receiverNew.do?mode=create");
+        String opened = console.get(browser, "/receiverNew.do?mode=create");
+        assertTrue(opened.contains("202: com.ibm.bcg.server.sync.As2SyncHdlr"), opened);
         String[] common = { "mode", "create", "receiverDesc", "", "transportId", transportId, "destTypeId", "1", "destTypeName", "",
             "userName", "", "password", "", "pollInt", "", "fileUnchangedInt", "", "threadNbr", "1", "timeOut", "300", "statusCd", "1" };
         String page = console.post(browser, "/receiver.do?transportTypeChangedFlag=true", common);
