@@ -1,6 +1,7 @@
 package com.ibm.bcg.consoleUI.action;
 
 import com.ibm.bcg.consoleUI.forms.VCBaseForm;
+import com.ibm.bcg.shared.db.TimestampWrapper;
 import com.ibm.bcg.shared.logging.Logger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.icu.lang.UCharacter;
@@ -9,6 +10,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.sql.Timestamp;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -441,7 +443,8 @@ public class DataMapper {
 			// Types not listed leave the field unchanged. For char types, an empty value throws on
 			// charAt(0) and the field is left unchanged. A null value leaves numeric fields
 			// unchanged, because normalizeNumber throws. A null value sets boolean fields to false
-			// and String fields to null.
+			// and String fields to null. Timestamp values are read in the form
+			// yyyy-mm-dd hh:mm:ss[.f...]; any other form leaves the field unchanged.
 			String type = field.getType().toString();
 
 			if (type.equals("boolean")) {
@@ -488,10 +491,10 @@ public class DataMapper {
 				field.set(info, convertCharacter(value, new Character(value.charAt(0))));
 			} else if (type.equals("class java.sql.Timestamp")) {
 				//Timestamp
-				field.set(info, value.toString());
+				field.set(info, Timestamp.valueOf(value));
 			} else if (type.equals("class com.ibm.bcg.shared.db.TimestampWrapper")) {
 				//TimestampWrapper
-				field.set(info, value.toString());
+				field.set(info, new TimestampWrapper(Timestamp.valueOf(value), null, null));
 			}
 		} catch (Exception convertException) {
 			//Trap error, keep going
