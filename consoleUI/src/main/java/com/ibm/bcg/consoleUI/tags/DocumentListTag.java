@@ -162,6 +162,7 @@ public class DocumentListTag extends TagSupport
 			// Every element must be a DocumentInfo. Any other type throws ClassCastException,
 			// which doStartTag reports as a JspTagException.
 			docInfo =(  DocumentInfo ) docResults.get( count );
+			vuid = docInfo.getActivityId();
 	
 			// The column header row is written again before every document, not once per table.
 			addDocumentbuffer();
@@ -200,6 +201,7 @@ public class DocumentListTag extends TagSupport
 			
 			
 			docInfo = ( DocumentInfo ) docResults.get( count );
+			vuid = docInfo.getActivityId();
 				
 			addDocumentbuffer();				      	  	
 			addDocumentDetail( docInfo, vuid, count );										  
@@ -339,8 +341,9 @@ public class DocumentListTag extends TagSupport
 		if (childTrackFlag) {
 			// Every radio is named " ", so all radios in the table form one group and only one can
 			// be selected at a time. This call passes 101 in the From row; the To row passes 102.
+			// Both pass the document's activity id, by which the child tree's node is found.
 			buffer.append( "<input type=\"radio\" name=\" \" " )
-		  .append( "onClick=\"javascript:trackChildSelection(this,'" + vuid + "','" + 101 + "')\" />" ).append( newLine );
+		  .append( "onClick=\"javascript:trackChildSelection(this,'" + escapeJs( vuid ) + "','" + 101 + "')\" />" ).append( newLine );
 		}
 		if (resendFlag) {
 			// docCount is the list index, so frmId<n> and toId<n> belong to the same document.
@@ -437,7 +440,7 @@ public class DocumentListTag extends TagSupport
 		buffer.append( "			<td class=\"body-copysmallrightbold\" valign=\"" ).append( "middle\">" ).append( newLine );
 		if (childTrackFlag) {
 			buffer.append( "<input type=\"radio\" name=\" \" " )
-		  .append( "onClick=\"javascript:trackChildSelection(this,'" + vuid + "','" + 102 + "')\" />" ).append( newLine );
+		  .append( "onClick=\"javascript:trackChildSelection(this,'" + escapeJs( vuid ) + "','" + 102 + "')\" />" ).append( newLine );
 		}
 		if (resendFlag) {
 			buffer.append( "<input type='checkbox' name='toId" + docCount + "' value='" + escapeHtml( docInfo.getToVuid() ) + "'" )
