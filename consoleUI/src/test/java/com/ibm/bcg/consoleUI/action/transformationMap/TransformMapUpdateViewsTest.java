@@ -2,6 +2,7 @@ package com.ibm.bcg.consoleUI.action.transformationMap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
 
@@ -12,8 +13,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A transformation map updated with a new file of its own file name, against the web app started
- * in Jetty and MariaDB.
+ * A transformation map updated with a new file of its own file name, and one refused a file name
+ * that another map holds, against the web app started in Jetty and MariaDB.
  */
 class TransformMapUpdateViewsTest {
 
@@ -24,6 +25,9 @@ class TransformMapUpdateViewsTest {
         clean();
         // the upload helper posts its file as upload.txt
         ConsoleTestServer.sql("INSERT INTO CF_TRANSFORMMAP (TRANSFORMMAPFILENAME, TRANSFORMMAP, TRANSFORMMAPDESC) VALUES ('upload.txt', '<old/>', 't24web')");
+        ConsoleTestServer.sql("INSERT INTO CF_TRANSFORMMAP (TRANSFORMMAPFILENAME, TRANSFORMMAP, TRANSFORMMAPDESC) VALUES ('other.txt', '<other/>', 't24web other')");
+        // between the shipped SOAP flow's contexts (soap.sql)
+        ConsoleTestServer.sql("INSERT INTO CF_TRANSFORMMAP_RO SELECT TRANSFORMMAPID, 21232, 21232 FROM CF_TRANSFORMMAP WHERE TRANSFORMMAPDESC = 't24web other'");
         console = new ConsoleTestServer("t24webadmin", "webpw1");
     }
 
@@ -48,5 +52,16 @@ class TransformMapUpdateViewsTest {
         assertFalse(page.contains("exists already"), page);
         assertEquals("<new/>", ConsoleTestServer.value("SELECT TRANSFORMMAP FROM CF_TRANSFORMMAP WHERE TRANSFORMMAPID = " + id));
         assertEquals("t24web updated", ConsoleTestServer.value("SELECT TRANSFORMMAPDESC FROM CF_TRANSFORMMAP WHERE TRANSFORMMAPID = " + id));
+    }
+
+    @Test
+    void aFileNameOfAnotherMapIsRefusedWithoutSayingUpdated() throws Exception {
+        String id = ConsoleTestServer.value("SELECT TRANSFORMMAPID FROM CF_TRANSFORMMAP WHERE TRANSFORMMAPDESC = 't24web other'");
+        HttpClient browser = console.logOn();
+        console.get(browser, "/updateTransformMap.do?mapId=" + id);
+        String page = console.upload(browser, "/saveTransformMaps.do", "map", "<new/>", "id", id, "name", "other.txt",
+            "description", "t24web other");
+        assertTrue(page.contains("exists already") && !page.contains("File updated"), page);
+        assertEquals("<other/>", ConsoleTestServer.value("SELECT TRANSFORMMAP FROM CF_TRANSFORMMAP WHERE TRANSFORMMAPID = " + id));
     }
 }
