@@ -101,6 +101,7 @@ public class DBIPRestrictor implements IpRestrictor, Component {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 log.error("Unable to get permissions from file as well. ", ex);
+                throw new FtpException("Unable to get IP Restriction permissions", ex);
             }
         }
         return permissionsArr;

@@ -204,6 +204,24 @@ class FTPManagementServerTest {
         logOn("ftptest1", "secret1").disconnect();
     }
 
+    @Test
+    void startFailsWhenNeitherTheDatabaseNorTheFileGiveTheRestrictions() throws Exception {
+        Path ip = dir.resolve("ip.txt");
+        sql("RENAME TABLE CF_FTP_IP_RESTRICTORS TO CF_FTP_IP_RESTRICTORS_OFF");
+        Files.deleteIfExists(ip);
+        Files.createDirectory(ip);
+        try {
+            assertEquals("0", send("STOP"));
+            assertEquals("-1", send("START"));
+        } finally {
+            sql("RENAME TABLE CF_FTP_IP_RESTRICTORS_OFF TO CF_FTP_IP_RESTRICTORS");
+            Files.delete(ip);
+            send("STOP");
+            send("START");
+        }
+        logOn("ftptest1", "secret1").disconnect();
+    }
+
     private static FTPClient logOn(String user, String password) throws IOException {
         FTPClient ftp = new FTPClient();
         ftp.connect("127.0.0.1", ftpPort);
