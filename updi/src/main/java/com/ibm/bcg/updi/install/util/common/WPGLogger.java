@@ -47,13 +47,15 @@ public class WPGLogger {
 				LOGGER.log(Level.FINE, "wpglogger pak name is" + pakname);
 				String match = "";
 				// The package name is the text after the last "/", or after the last "\" if there
-				// is no "/", up to the first ".pak". For example, "C:\fp\fp1.pak" gives "fp1".
+				// is no "/", up to the first ".pak", or to the end if there is none. For example,
+				// "C:\fp\fp1.pak" gives "fp1".
+				int pakEnd = pakname.indexOf(".pak") < 0 ? pakname.length() : pakname.indexOf(".pak");
 				if (pakname.contains("/")) {
 					match = pakname.substring(pakname.lastIndexOf("/") + 1,
-							pakname.indexOf(".pak"));
+							pakEnd);
 				} else {
 					match = pakname.substring(pakname.lastIndexOf("\\") + 1,
-							pakname.indexOf(".pak"));
+							pakEnd);
 				}
 				LOGGER.log(Level.FINE, "match is " + match);
 
