@@ -61,6 +61,8 @@ public class FTPManagementServerService extends Thread {
 
 			}
 			if (command.equals("stop")) {
+				// The running server may be in another process: it is asked to stop through its port.
+				FTPManagementServerClient.main(new String[] { "STOPMGMTSERVER" });
 				synchronized (lock) {
 					lock.notify();
 				}

@@ -22,6 +22,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.junit.jupiter.api.AfterAll;
@@ -220,6 +221,38 @@ class FTPManagementServerTest {
             send("START");
         }
         logOn("ftptest1", "secret1").disconnect();
+    }
+
+    @Test
+    void stopArgumentStopsTheServiceRunningInAnotherProcess() throws Exception {
+        Properties init = new Properties();
+        try (java.io.InputStream in = Files.newInputStream(dir.resolve("init.properties"))) {
+            init.load(in);
+        }
+        init.setProperty("bcg.config.ftpmanagement.port", String.valueOf(freePort()));
+        try (FileOutputStream out = new FileOutputStream(dir.resolve("service.properties").toFile())) {
+            init.store(out, null);
+        }
+        assertEquals("0", send("STOP"));
+        Process service = service("start");
+        try {
+            for (int i = 0; i < 100 && !Files.readString(dir.resolve("start.out")).contains("Accepting connections"); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(0, service("stop").waitFor());
+            assertTrue(service.waitFor(10, TimeUnit.SECONDS));
+        } finally {
+            service.destroy();
+            service.waitFor();
+            send("START");
+        }
+    }
+
+    /** Runs FTPManagementServerService with the argument and service.properties in a process of its own. */
+    private static Process service(String argument) throws IOException {
+        return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "-Dftpmanagement.properties=" + dir.resolve("service.properties"), FTPManagementServerService.class.getName(), argument)
+                .redirectErrorStream(true).redirectOutput(dir.resolve(argument + ".out").toFile()).start();
     }
 
     private static FTPClient logOn(String user, String password) throws IOException {
