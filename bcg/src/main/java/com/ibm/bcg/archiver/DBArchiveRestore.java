@@ -52,16 +52,20 @@ public class DBArchiveRestore {
 						.append("\"").append(" ").append("\"").append(strPath)
 						.append("\" /E /I /Y").toString());
 				m_logger.debug(sourceClass, sourceMethod, "cmd" + cmd);
-				process = Runtime.getRuntime().exec(cmd);
+				process = new ProcessBuilder("cmd", "/c", "xcopy", strSourceRoot, strPath, "/E", "/I", "/Y").inheritIO().start();
 			} else {
 				// The paths go in as arguments of their own, so one containing spaces stays whole;
 				// cmd is only logged.
 				cmd = new String("cp -r " + strSourceRoot + " " + strPath);
 				m_logger.debug(sourceClass, sourceMethod, "cmd" + cmd);
-				process = Runtime.getRuntime().exec(new String[] { "cp", "-r", strSourceRoot, strPath });
+				process = new ProcessBuilder("cp", "-r", strSourceRoot, strPath).inheritIO().start();
 			}
-			// exec returns once the process starts. The exit is logged before the copy finishes,
-			// and the exit code is never read.
+			// The copy writes to this program's own output, so it never blocks on a full pipe; the
+			// copy is waited for and a failed one is reported.
+			int exitCode = process.waitFor();
+			if (exitCode != 0) {
+				m_logger.error(sourceClass, sourceMethod, "Copy command failed with exit code " + exitCode);
+			}
 			m_logger.exit(sourceClass, sourceMethod, "copy ended");
 
 		} catch (Exception e) {

@@ -70,9 +70,13 @@ class ArchiverTest {
     @Test
     void restoreCopiesAFolderWhosePathHasASpace(@TempDir Path dir) throws Exception {
         Path from = Files.createDirectories(dir.resolve("arch restore").resolve("20240101"));
-        Files.writeString(from.resolve("a.vcm"), "doc");
+        for (int i = 0; i < 500; i++)
+            Files.writeString(from.resolve(i + ".vcm"), "doc");
         Path to = from.getParent().resolve("restored docs");
         new DBArchiveRestore().copyFile(from.toString(), to.toString());
-        assertTrue(EngineTestHost.await(() -> Files.exists(to.resolve("a.vcm")), 20000));
+        // the copy has ended when copyFile returns
+        try (var copied = Files.list(to)) {
+            assertEquals(500, copied.count());
+        }
     }
 }
