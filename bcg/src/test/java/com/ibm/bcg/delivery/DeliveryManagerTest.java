@@ -153,7 +153,7 @@ class DeliveryManagerTest {
 		}
 	}
 
-	/** An FTP server that opens each upload's data connection and never reads from it. */
+	/** An FTP server that opens each upload's data connection (passive or active) and never reads from it. */
 	private static void serveStalledFtp() {
 		while (!ftp.isClosed()) {
 			try (Socket s = ftp.accept()) {
@@ -162,14 +162,24 @@ class DeliveryManagerTest {
 				out.print("220 test\r\n");
 				out.flush();
 				String[] port = null;
+				ServerSocket pasv = null;
 				for (String line; (line = in.readLine()) != null;) {
 					String cmd = line.toUpperCase();
 					if (cmd.startsWith("PORT ")) port = line.substring(5).split(",");
+					if (cmd.equals("PASV")) {
+						pasv = new ServerSocket();
+						pasv.setReceiveBufferSize(4096);
+						pasv.bind(new InetSocketAddress("127.0.0.1", 0), 1);
+					}
 					boolean upload = cmd.startsWith("STOR ") || cmd.startsWith("APPE ");
 					out.print(cmd.startsWith("USER ") ? "331 pass\r\n" : cmd.startsWith("PASS ") ? "230 in\r\n"
+							: cmd.equals("PASV") ? "227 passive (127,0,0,1," + (pasv.getLocalPort() >> 8) + "," + (pasv.getLocalPort() & 0xff) + ")\r\n"
 							: upload ? "150 go\r\n" : cmd.equals("QUIT") ? "221 bye\r\n" : "200 ok\r\n");
 					out.flush();
-					if (upload) {
+					if (upload && pasv != null) {
+						stalled.add(pasv.accept());
+						pasv.close();
+					} else if (upload) {
 						Socket data = new Socket();
 						data.setReceiveBufferSize(4096);
 						data.connect(new InetSocketAddress(String.join(".", port[0], port[1], port[2], port[3]),
@@ -320,7 +330,8 @@ class DeliveryManagerTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		FtpServer ftpServer = EngineTestHost.ftpServer(port, Map.of("partner", home));
+		// a server that takes passive data connections only: the client's default mode
+		FtpServer ftpServer = EngineTestHost.ftpServer(port, Map.of("partner", home), false);
 		try {
 			FTPInfo info = new FTPInfo();
 			info.setHostAddress("127.0.0.1");

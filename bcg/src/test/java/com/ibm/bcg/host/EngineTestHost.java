@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Collections;
 import java.util.Map;
 
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.UserManager;
@@ -138,10 +139,22 @@ public final class EngineTestHost
 	 */
 	public static FtpServer ftpServer(int port, Map<String, File> homes) throws Exception
 	{
+		return ftpServer(port, homes, true);
+	}
+
+	/**
+	 * The same; without active, it takes passive (PASV) data connections only, as a server behind a
+	 * firewall does.
+	 */
+	public static FtpServer ftpServer(int port, Map<String, File> homes, boolean active) throws Exception
+	{
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(port);
+		DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+		data.setActiveEnabled(active);
+		listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
 		factory.addListener("default", listener.createListener());
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
 		for (Map.Entry<String, File> home : homes.entrySet())

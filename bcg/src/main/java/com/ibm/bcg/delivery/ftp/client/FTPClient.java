@@ -647,9 +647,8 @@ public class FTPClient {
 		// directory.
 		remoteFile = getFileNameAndCWD(remoteFile);
         
-        //Get a ftp data socket.
-        //This data socket is gonna be a FtpActiveSOcket for now
-        data = control.getFTPDataSocket("ACTIVE" , ftpsinfo);
+        //Get a ftp data socket in the connect mode set on the client (passive by default).
+        data = control.getFTPDataSocket(connectMode.toString() , ftpsinfo);
         debug(sourceMethod,  "The connection timeout set on the ftpdatasocket is = " +timeout);
         // Set a timeout value  for this data socket.
         data.setTimeout(timeout);
