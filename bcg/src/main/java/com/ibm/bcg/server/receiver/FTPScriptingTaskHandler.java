@@ -132,16 +132,17 @@ public class FTPScriptingTaskHandler implements TaskHandler
                     lockReceiver = FTPScriptingLock
                             .getInstance();
     
+                    // lockWaitObj's monitor is held from getLock to the wait, so the lock side,
+                    // which notifies under it, cannot notify before this run waits.
+                    synchronized (lockWaitObj) {
                     if (lockReceiver.getLock(lockId, lockWaitObj, "RCV") == false) {
                         logger.debug(sourceClass, sourceMethod, "4...didn't get scriptReceiver.getLock()...");
     
                         //we didn't get a lock so lets wait
-                        synchronized (lockWaitObj) {
                             if (lockWaitObj != null) {
                                 // Waits with no timeout until the lock side notifies lockWaitObj.
                                 lockWaitObj.wait();
                             }
-                        }
                         //check whether the lock was obtained while waiting
                         if (lockReceiver.lockReallyObtained(lockId) == false) {
                             logger.debug(sourceClass, sourceMethod, "did not get a lock so returning");
@@ -149,6 +150,7 @@ public class FTPScriptingTaskHandler implements TaskHandler
                         } else {
                             logger.debug(sourceClass, sourceMethod, "5...Got Lock...");
                         }
+                    }
                     }
                 }
             }
