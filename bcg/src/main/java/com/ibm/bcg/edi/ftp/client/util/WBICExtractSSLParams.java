@@ -55,10 +55,10 @@ public class WBICExtractSSLParams implements ExtractSSLParams {
     AbsThreadContext threadContext = null;
 
     /**
-     * Static, so every instance shares the configuration last passed to init(). getSSLContext(...,
-     * true) repeats init with it.
+     * Per thread, as the stores that init() puts into the thread's context: getSSLContext(...,
+     * true) repeats init with the configuration that this thread last passed to init().
      */
-    static FTPScriptConfig fConfig = null;
+    static ThreadLocal fConfig = new ThreadLocal();
 
     boolean flag = false;
 
@@ -82,16 +82,16 @@ public class WBICExtractSSLParams implements ExtractSSLParams {
     }
 
     /**
-     * With flag true, init(fConfig) runs first and refreshes this thread's stores; this needs an
-     * earlier init() call to have set fConfig. With flag false, the stores from an earlier init()
-     * on the same thread are used. The method returns null when the client certificate fails
-     * validation. It throws WDIFTPException FTP046 for an absent or empty trust store, FTP034 for
-     * an empty key store, and FTP037 for JSSE failures.
+     * With flag true, init runs first with fConfig and refreshes this thread's stores; this needs
+     * an earlier init() call on this thread to have set fConfig. With flag false, the stores from
+     * an earlier init() on the same thread are used. The method returns null when the client
+     * certificate fails validation. It throws WDIFTPException FTP046 for an absent or empty trust
+     * store, FTP034 for an empty key store, and FTP037 for JSSE failures.
      */
     public SSLContext getSSLContext(ConnectInfo csslInfo, boolean flag) throws WDIFTPException {
         this.flag = flag;
         if (flag)
-            init(fConfig);
+            init((FTPScriptConfig) fConfig.get());
 
         absGlobalContext = AbsGlobalContext.getUniqueInstance();
 
@@ -382,7 +382,7 @@ public class WBICExtractSSLParams implements ExtractSSLParams {
      */
     public void init(FTPScriptConfig ftpScriptAttr) throws WDIFTPException {
         // Kept so that a later getSSLContext(..., true) can repeat this setup.
-        fConfig = ftpScriptAttr;
+        fConfig.set(ftpScriptAttr);
         WBICSecurityManager wbicSecMgr = null;
         KeyStoreInfo keyStoreInfo = null;
         try {
