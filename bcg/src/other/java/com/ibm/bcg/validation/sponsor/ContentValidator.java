@@ -14,6 +14,7 @@ import com.ibm.bcg.validation.rosettanet.RNServiceContent;
 import com.ibm.bcg.validation.rosettanet.RNSignalContent;
 import com.ibm.bcg.validation.xml.XMLSchemaValidateParser;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Vector;
@@ -503,7 +504,7 @@ public class ContentValidator {
         System.exit(0);
       }
 
-      BusinessDocument vcDoc = new BusinessDocument(null, null);
+      BusinessDocument vcDoc = new BusinessDocument(null, new File(infile));
       RNServiceHeaderRNIFDoc headerDoc = null;
       // RNSC fixes both versions at 1.0. Protocols other than RNSC and RosettaNet set no From
       // values, so initialize reads nulls.
