@@ -37,7 +37,7 @@ public class LocaleResources extends HttpServlet  {
 					update();
 					sleep(interval);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -48,6 +48,8 @@ public class LocaleResources extends HttpServlet  {
 
 	private static LocaleResources me = new LocaleResources();
 	private static boolean initialized = false;
+
+	private Poller poller;
 
 	public static final String copyright="Licensed Material - Property of Example Vendor , 5724-E75, 5724-E87. (C) Copyright Example Vendor 2001, 2003 - All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor.";
 
@@ -281,12 +283,19 @@ public class LocaleResources extends HttpServlet  {
 
 			LocaleUtils.initialize();
 
-			new Poller(60000*Long.parseLong(conf.getInitParameter("db.polling.interval.minutes"))).start();
+			poller = new Poller(60000*Long.parseLong(conf.getInitParameter("db.polling.interval.minutes")));
+			poller.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		initialized = true;
+	}
+
+	public void destroy() {
+		if (poller != null) {
+			poller.interrupt();
+		}
 	}
 
     public void doGet(HttpServletRequest req, HttpServletResponse res)

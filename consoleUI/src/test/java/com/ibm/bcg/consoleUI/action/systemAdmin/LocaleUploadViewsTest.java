@@ -1,6 +1,7 @@
 package com.ibm.bcg.consoleUI.action.systemAdmin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.bcg.consoleUI.ConsoleTestServer;
@@ -12,6 +13,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -88,5 +91,29 @@ class LocaleUploadViewsTest {
     void aResourceNoLocaleHasIsNotFound() throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create(console.base() + "/locale/img/banner.jpg")).timeout(Duration.ofSeconds(20)).build();
         assertEquals(404, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
+    }
+
+    /** A console that stops (an undeploy) no longer polls the database for locales. */
+    @Test
+    void aStoppedConsoleStopsPollingLocales() throws Exception {
+        Set<Thread> before = pollers();
+        ConsoleTestServer other = new ConsoleTestServer("localeupadmin2", "localeup2pw");
+        Set<Thread> started = pollers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        other.stop();
+        Thread poller = started.iterator().next();
+        poller.join(20000);
+        assertFalse(poller.isAlive());
+    }
+
+    private static Set<Thread> pollers() {
+        Set<Thread> pollers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getName().endsWith("LocaleResources$Poller")) {
+                pollers.add(t);
+            }
+        }
+        return pollers;
     }
 }
