@@ -70,11 +70,12 @@ public class DBProcApplication {
 
         try{
                 LOGGER.log(Level.FINE,"get DB connection");
-                // A failure here is only logged; dbConn keeps its previous value.
+                // A failure here is logged and false is returned, so no statement is run.
                 dbConn = getConnection();
         }catch( SQLException sqlEx ){
                 sqlEx.printStackTrace();
                 LOGGER.log(Level.SEVERE,"ERROR: Unable to get the database connection due to: " + sqlEx.getMessage());
+                return false;
         }
         
             while (procList.hasMoreElements()) {

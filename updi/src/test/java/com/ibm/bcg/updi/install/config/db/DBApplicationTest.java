@@ -1,6 +1,7 @@
 package com.ibm.bcg.updi.install.config.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
@@ -87,5 +88,16 @@ class DBApplicationTest {
 			assertEquals(7, rs.getInt(1));
 			c.createStatement().execute("DROP TABLE " + table);
 		}
+	}
+
+	/** A wrong database password fails the procedure file instead of running it on no connection. */
+	@Test
+	void aProcedureFileFailsWithoutAConnection() throws Exception {
+		Path sql = Files.writeString(pak.resolve("one.sql"), "COMMIT\n!\n");
+		UserInfo info = UserInfo.getInstance();
+		connectTo(info);
+		info.setDB_PASSWORD("wrong");
+
+		assertFalse(new DBProcApplication().applyProcChange(pak.toString(), sql.getFileName().toString()));
 	}
 }
