@@ -219,8 +219,8 @@ Logger logger = LoggerFactory.getLoggerInstance();
 
 		} catch (VCDatabaseProcException e) 
 		{
-			// Type 2 maps to the duplicate message. Other types are only logged, and no error is
-			// saved for the page.
+			// Type 2 maps to the duplicate message, 106600 (an empty code) to the code message and
+			// other types to the general one.
 			if(e.getType() == 2){
 				ActionErrors errors = new ActionErrors();
 				errors.add("lowerLevel", new ActionError("routing.object.error.duplicate"));
@@ -228,6 +228,9 @@ Logger logger = LoggerFactory.getLoggerInstance();
 			else {
 				logger.log(this.getClass(), 4, "RoutingObjectCreateAction failed: " + e.toString());
 				e.printStackTrace();
+				ActionErrors errors = new ActionErrors();
+				errors.add("General", new ActionError(e.getType() == 106600 ? "routing.object.error.lowerLevel" : "routing.object.error.general"));
+				this.saveErrors(request, errors);
 			}
 		}catch(VCBaseException vbe)	{		
 			roForm.setMode("readonly");	// Set mode for correct display	

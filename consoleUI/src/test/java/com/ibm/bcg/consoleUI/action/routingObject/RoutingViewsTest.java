@@ -69,6 +69,9 @@ class RoutingViewsTest {
         String[] fields = { "routingObjId", "", "routingObjTypeId", "1", "routingObjName", "rtweb package",
             "routingObjCd", "rtwebPkg", "routingObjVer", "1.0", "routingObjDesc", "", "newContexts", "null",
             "filterType", "2", "filterAction", "2", "contentFilters", "text/xml", "contentFilters", "" };
+        String[] noCode = fields.clone();
+        noCode[7] = "";
+        assertTrue(console.post(browser, "/routingObjectCreate.do", noCode).contains("Enter a code."));
         console.post(browser, "/routingObjectCreate.do", fields);
         assertTrue(console.post(browser, "/routingObjectCreate.do", fields).contains("exists already"));
         assertTrue(console.get(browser, "/routingObjectInit.do").contains("rtweb package"));
