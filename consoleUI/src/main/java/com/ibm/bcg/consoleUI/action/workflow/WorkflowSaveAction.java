@@ -19,6 +19,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -128,9 +130,12 @@ public final class WorkflowSaveAction extends VCBaseAction implements WorkflowCo
 
             
         } catch (Exception e) {
-            // Failures are logged and end on the list view instead of the edit page.
+            // Failures are logged and shown on the list view instead of the edit page.
             logger.log(this.getClass(), 1, "Workflow " + workflowInfo.getWorkflowName());
             logger.log(this.getClass(), 1, e);
+            ActionErrors errors = new ActionErrors();
+            errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.label.message", e.toString()));
+            saveErrors(request, errors);
 
             return mapping.findForward("workflow-view");
         }

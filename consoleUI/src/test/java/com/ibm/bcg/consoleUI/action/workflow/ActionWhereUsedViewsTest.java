@@ -66,9 +66,14 @@ class ActionWhereUsedViewsTest {
         ConsoleTestServer.sql("INSERT INTO CF_ACTIONSTEPATTR (ACTIONID, STEPSEQ, ATTRNAME, ATTRVALUE) VALUES (92461, 1, 'map', 'a.xsl')");
         HttpClient browser = console.logOn();
         console.get(browser, "/workflowEdit.do?workflowId=92461");
-        console.post(browser, "/workflowSave.do", "workflowId", "92461", "workflowDisplayName", "w24web-xslt", "enabledFlg", "true",
+        String[] fields = { "workflowId", "92461", "workflowDisplayName", "w24web-xslt", "enabledFlg", "true",
             "instanceNames", "wf", "wf_configuredHandlerKey", "WF_CFG_HANDLER_LIST", "wf_availableHandlerKey", "WF_AVL_HANDLER_LIST",
-            "wf_configuredHandlers", ConsoleTestServer.value("SELECT HANDLERID FROM CF_HANDLER WHERE CLASSNAME = '" + xslt + "'"));
+            "wf_configuredHandlers", ConsoleTestServer.value("SELECT HANDLERID FROM CF_HANDLER WHERE CLASSNAME = '" + xslt + "'") };
+        console.post(browser, "/workflowSave.do", fields);
         assertEquals("1 a.xsl", ConsoleTestServer.value("SELECT CONCAT_WS(' ', STEPSEQ, ATTRVALUE) FROM CF_ACTIONSTEPATTR WHERE ACTIONID = 92461"));
+        // Another action's name is refused, and the list says so.
+        console.get(browser, "/workflowEdit.do?workflowId=92461");
+        fields[3] = "w24web-action";
+        assertTrue(console.post(browser, "/workflowSave.do", fields).contains("<li>The request failed.</li>"));
     }
 }
