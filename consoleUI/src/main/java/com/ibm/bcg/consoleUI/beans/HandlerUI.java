@@ -6,6 +6,7 @@ import com.ibm.bcg.consoleUI.action.DataMapper;
 import com.ibm.bcg.consoleUI.forms.HandlerForm;
 import com.ibm.bcg.consoleUI.locale.LocaleUtils;
 import com.ibm.bcg.shared.ClientInfo;
+import com.ibm.bcg.shared.db.VCDatabaseProcException;
 import com.ibm.bcg.shared.logging.Logger;
 import com.ibm.bcg.shared.logging.LoggerFactory;
 import com.ibm.bcg.shared.xml.ElementFieldMap;
@@ -213,16 +214,16 @@ public class HandlerUI extends BaseUI {
         try {
             if(handlerMgmt == null){initHandlerMgmt();}
             HandlerInfo obtainedHandler;
-			// Any exception from createHandler, whatever its cause, is treated as the handler
-			// already existing.
+			// Only a procedure error of type 2 from createHandler is treated as the handler
+			// already existing; any other failure is thrown on.
 			try {
 				// first try to create the handler
                 obtainedHandler =
                 handlerMgmt.createHandler(clientInfo, compId, handlerInfo
                 );
 			}
-			// a failed create is taken to mean that the handler already exists
-            catch(Exception vbc){vbc.printStackTrace();obtainedHandler = null;}
+			// a create refused with type 2 means that the handler already exists
+            catch(VCDatabaseProcException vbc){vbc.printStackTrace();if(vbc.getType() != 2) throw vbc;obtainedHandler = null;}
 
 			// if the handler already exist and if the overWrite is disabled... then throw out the error
 			if(obtainedHandler == null) {

@@ -60,6 +60,8 @@ class HandlerViewsTest {
         String id = ConsoleTestServer.value("SELECT HANDLERID FROM CF_HANDLER WHERE CLASSNAME = 'h11web.Stamp'");
         assertEquals("A", ConsoleTestServer.value("SELECT ATTRVALUE FROM CF_HANDLERATTR WHERE HANDLERID = " + id));
         assertTrue(console.upload(browser, "/handlerGatewayUpload.do", "doc", xml, "commitFlg", "true", "updateDataFlg", "false").contains("exists already"));
+        String tooLong = xml.replace("h11web.Stamp", "h11web.Long").replace("stamps", "s".repeat(1100));
+        assertTrue(console.upload(browser, "/handlerGatewayUpload.do", "doc", tooLong, "commitFlg", "true", "updateDataFlg", "false").contains("could not be stored"));
         console.upload(browser, "/handlerGatewayUpload.do", "doc", xml.replace("stamps", "stamps2"), "commitFlg", "true", "updateDataFlg", "true");
         assertEquals("stamps2", ConsoleTestServer.value("SELECT DESCRIPTION FROM CF_HANDLER WHERE HANDLERID = " + id));
 
