@@ -407,9 +407,12 @@ public final class CapabilityUpdateAttributesAction extends VCBaseAction {
 		} catch (Exception e) {
                                                 // The session objects changed above are not rolled
                                                 // back. The user returns to the attributes screen
-                                                // without any error messages.
+                                                // with the general failure message.
                                                 e.printStackTrace();
 		    logger.log(getClass(), 1, "CapabilityUpdateAttributesAction failed", e);
+		    ActionErrors errors = new ActionErrors();
+		    errors.add("error.label.message", new ActionError("error.label.message", e.toString()));
+		    saveErrors(request, errors);
 		}
 
 		return mapping.findForward(forward);

@@ -163,6 +163,11 @@ class RoutingAttributeViewsTest {
         String page = console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "2", "2", "abc");
         assertTrue(page.contains("The value must be a whole number."), page);
         assertEquals("0", query("SELECT COUNT(*) FROM CF_ROUTINGATTRVALUE WHERE ATTRVALUE = 'abc'"));
+        // a partner id that is no number fails the save, and the page says so
+        console.get(browser, "/capabilityEditAttributes.do?capabilityId=9102&partnerId=2");
+        page = console.post(browser, "/capabilityUpdateAttributes.do", "partnerId", "x2", "2", "4711");
+        assertTrue(page.contains("<li>The request failed.</li>"), page);
+        assertEquals("0", query("SELECT COUNT(*) FROM CF_ROUTINGATTRVALUE WHERE ATTRVALUE = '4711' AND ROUTINGATTRID = 2"));
     }
 
     @Test
