@@ -114,7 +114,8 @@ public class HandlerSaveAction extends VCBaseAction {
 		}
 		catch (Exception e) {
 			logger.log(this.getClass(), 1, "HandlerSaveAction exception " + e.getMessage());
-			errors.add("name", new ActionError("id"));
+			errors.add("name", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
 			handlerForm.setMode("readonly");
 			handlerForm.setModuleName("Gateway");
 			mapping.findForward("handler-list");

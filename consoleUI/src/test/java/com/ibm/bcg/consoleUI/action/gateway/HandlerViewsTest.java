@@ -117,7 +117,7 @@ class HandlerViewsTest {
     void aHandlerDeletedMeanwhileShowsTheFailure() throws Exception {
         HttpClient browser = console.logOn();
         String gone = ConsoleTestServer.value("SELECT MAX(HANDLERID) + 1 FROM CF_HANDLER");
-        for (String save : new String[] { "/handlerActionSave.do", "/handlerTargetSave.do", "/handlerWorkflowSave.do" }) {
+        for (String save : new String[] { "/handlerActionSave.do", "/handlerGatewaySave.do", "/handlerTargetSave.do", "/handlerWorkflowSave.do" }) {
             String page = console.post(browser, save, "id", gone, "handlerClassName", "h11web.Gone", "description", "", "attribCount", "0");
             assertTrue(page.contains("<li>The request failed.</li>"), save + ": " + page);
         }
