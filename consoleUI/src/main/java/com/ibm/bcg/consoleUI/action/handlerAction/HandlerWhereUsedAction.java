@@ -80,8 +80,9 @@ public class HandlerWhereUsedAction extends VCBaseAction
         }
         catch (Exception e)
         {
-            // Any lookup failure still ends on the where-used page.
-            errors.add("name", new ActionError("id"));
+            // Any lookup failure still ends on the where-used page, with its message.
+            errors.add("name", new ActionError("error.label.message", e.toString()));
+            saveErrors(request, errors);
         }
 
         return mapping.findForward("handler-where-used");
