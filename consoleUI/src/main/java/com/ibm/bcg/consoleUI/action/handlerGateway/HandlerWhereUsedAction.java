@@ -72,8 +72,9 @@ public class HandlerWhereUsedAction extends VCBaseAction {
 		}
 		catch (Exception e) {
 			// Any failure still forwards to the where-used page, possibly without HandlerInfo or
-			// componentList set.
-			errors.add("name", new ActionError("id"));
+			// componentList set, and shows the failure's message.
+			errors.add("name", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
 		}
 		return mapping.findForward("handler-where-used");
 	}

@@ -121,7 +121,8 @@ class HandlerViewsTest {
             String page = console.post(browser, save, "id", gone, "handlerClassName", "h11web.Gone", "description", "", "attribCount", "0");
             assertTrue(page.contains("<li>The request failed.</li>"), save + ": " + page);
         }
-        for (String link : new String[] { "/handlerWorkflowCopy.do?id=", "/handlerWorkflowDelete.do?id=", "/handlerActionWhereUsed.do?id=" }) {
+        for (String link : new String[] { "/handlerWorkflowCopy.do?id=", "/handlerWorkflowDelete.do?id=", "/handlerActionWhereUsed.do?id=",
+            "/handlerGatewayWhereUsed.do?id=" }) {
             String page = console.get(browser, link + gone);
             assertTrue(page.contains("<li>The request failed.</li>"), link + ": " + page);
         }
