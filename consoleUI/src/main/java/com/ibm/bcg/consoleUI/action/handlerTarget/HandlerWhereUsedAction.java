@@ -79,9 +79,11 @@ public class HandlerWhereUsedAction extends VCBaseAction {
       }
     }
     catch (Exception e) {
-      // The error is printed to standard output and the where-used page is still returned.
+      // The error is printed to standard output and the where-used page is still returned, with
+      // its message.
       System.out.println("handler-edit action error "+ e);
-      errors.add("name", new ActionError("id"));
+      errors.add("name", new ActionError("error.label.message", e.toString()));
+      saveErrors(request, errors);
     }
 
      

@@ -122,7 +122,7 @@ class HandlerViewsTest {
             assertTrue(page.contains("<li>The request failed.</li>"), save + ": " + page);
         }
         for (String link : new String[] { "/handlerWorkflowCopy.do?id=", "/handlerWorkflowDelete.do?id=", "/handlerActionWhereUsed.do?id=",
-            "/handlerGatewayWhereUsed.do?id=" }) {
+            "/handlerGatewayWhereUsed.do?id=", "/handlerTargetWhereUsed.do?id=" }) {
             String page = console.get(browser, link + gone);
             assertTrue(page.contains("<li>The request failed.</li>"), link + ": " + page);
         }
