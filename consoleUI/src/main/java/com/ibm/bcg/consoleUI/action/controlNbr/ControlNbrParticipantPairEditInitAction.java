@@ -16,6 +16,8 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -72,13 +74,16 @@ public final class ControlNbrParticipantPairEditInitAction extends VCBaseAction 
             } 
             controlNbrForm.setTransactionMaskValueList(transactionValueList);
             	
-		    // The comparison is case-sensitive, and a null mode throws into the catch, which only
-		    // prints it.
+		    // The comparison is case-sensitive, and a null mode throws into the catch, which prints
+		    // it and shows its message.
 		    if (!controlNbrForm.getMode().equals("readonly")){
 			    controlNbrForm.fixRadioFields();
 		    }
         }catch(Exception e){
             e.printStackTrace();
+            ActionErrors errors = new ActionErrors();
+            errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.label.message", e.toString()));
+            saveErrors(request, errors);
         }
 
         // This forward is reached whether or not loading succeeded.

@@ -158,6 +158,8 @@ class EdiViewsTest {
         assertTrue(page.contains("name=\"groupControlNbr\" value=\"3000000000\""), page);
         page = console.get(browser, "/controlNbrParticipantPairResetAll.do?controlNumberId=" + id);
         assertTrue(page.contains("<td>100</td>"), page);
+        page = console.get(browser, "/controlNbrParticipantPairEditInit.do?controlNumberId=ediweb&mode=readwrite");
+        assertTrue(page.contains("<li>The request failed.</li>"), page);
     }
 
     @Test
