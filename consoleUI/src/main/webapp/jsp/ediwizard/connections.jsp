@@ -4,7 +4,7 @@
 <%@ taglib uri="/WEB-INF/tlds/bcg.tld" prefix="bcg" %>
 <%-- EDI connection wizard, the connections it makes (EDIConnectionWizardGenerateConnectionsAction):
      the form's connectionsList, each new one chosen by createCheckbox<i>; no save when every one
-     exists (request noFinishButton). --%>
+     exists or the list could not be made (request noFinishButton). --%>
 <bcg:module id="channel-module"/>
 <%@ include file="header.jspf" %>
 <% List rows = wizard.getConnectionsList();

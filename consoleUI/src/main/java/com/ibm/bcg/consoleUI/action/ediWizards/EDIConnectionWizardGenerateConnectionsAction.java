@@ -158,6 +158,11 @@ public final String copyright =
 		}catch(Exception e){
 			logger.log(getClass(), 1, "ERROR in" + getClass().getName() + ": " + e);
 			e.printStackTrace();
+			ActionErrors errors = new ActionErrors();
+			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.label.message", e.toString()));
+			saveErrors(request,errors);
+			// The list on the form is not the one asked for, so it is not offered for saving.
+			request.setAttribute("noFinishButton", "true");
 		}
 		
 		return mapping.findForward("ediConnectionWizardConnectionsForward");

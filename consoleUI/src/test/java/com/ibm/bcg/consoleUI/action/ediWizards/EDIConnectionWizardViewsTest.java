@@ -123,5 +123,10 @@ class EDIConnectionWizardViewsTest {
         assertTrue(finish.contains("X12EDWWEB / 850W") && !finish.contains("could not be made"), finish);
         assertEquals("850W", value("SELECT FRPROCESSCD FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 59872 AND FRPROCESSCD = '850W'"));
         assertEquals("ISA", value("SELECT FRPROCESSCD FROM PR_ROUTINGCHANNEL WHERE FRPARTNERID = 59872 AND FRPROCESSCD = 'ISA'"));
+
+        // the maps page sent again after the wizard was started anew, its document types not chosen yet
+        console.get(browser, "/ediConnectionWizardInit.do");
+        String again = console.post(browser, "/ediConnectionWizardGenerateConnections.do", "selectedAction", "1");
+        assertTrue(again.contains("<li>The request failed.</li>") && !again.contains("type=\"submit\""), again);
     }
 }
