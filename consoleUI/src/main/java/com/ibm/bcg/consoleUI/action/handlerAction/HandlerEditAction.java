@@ -47,8 +47,7 @@ public class HandlerEditAction extends VCBaseAction {
 
   /**
    * Loads an existing handler into the form for the edit page. Without an id it returns to
-   * "handler-list" instead. If the lookup fails it still forwards to "handler-edit", with the form
-   * as reset() left it or partly filled.
+   * "handler-list" instead. If the lookup fails it returns to "handler-list" too, with the failure.
    */
   public ActionForward vcPerform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response, ClientInfo clientInfo) throws IOException, ServletException {
     ActionErrors errors = new ActionErrors();
@@ -88,7 +87,9 @@ public class HandlerEditAction extends VCBaseAction {
     } catch(Exception e)
     {
       e.printStackTrace();
-      errors.add("name", new ActionError("id"));
+      errors.add("name", new ActionError("error.label.message", e.toString()));
+      saveErrors(request, errors);
+      return mapping.findForward("handler-list");
     }
 
     return mapping.findForward("handler-edit"); //$NON-NLS-1$

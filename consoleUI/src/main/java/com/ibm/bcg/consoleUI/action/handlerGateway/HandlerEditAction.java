@@ -71,11 +71,13 @@ public class HandlerEditAction extends VCBaseAction
         }
         catch (Exception e)
         {
-            errors.add("name", new ActionError("id"));
+            // A failed lookup returns to the handler list with the failure, not to an edit page
+            // holding whatever was set before it.
+            errors.add("name", new ActionError("error.label.message", e.toString()));
+            saveErrors(request, errors);
+            return mapping.findForward("handler-list");
         }
 
-        // A failed lookup still opens the edit page, with the form holding whatever was set before
-        // the failure.
         return mapping.findForward("handler-edit");
     }
 }

@@ -50,7 +50,9 @@ public class HandlerEditAction extends VCBaseAction {
             DataMapper.object2Object(hi, handlerForm);
             handlerForm.setComponentId(1001);
         } catch (Exception e) {
-            errors.add("name", new ActionError("id"));
+            errors.add("name", new ActionError("error.label.message", e.toString()));
+            saveErrors(request, errors);
+            return (mapping.findForward("handler-list"));
         }
 
         return (mapping.findForward("handler-edit"));

@@ -68,7 +68,7 @@ public class HandlerEditAction extends VCBaseAction
 				return (mapping.findForward("handler-list"));
 			} else {
 
-				// If the lookup fails, the catch runs and the edit screen opens on the reset form.
+				// If the lookup fails, the catch returns to the handler list with the failure.
 				HandlerInfo handlerInfo = handlerUI.findHandler(clientInfo, 1003, id);
 
 				// Load the object selected to a form data bean
@@ -79,8 +79,9 @@ public class HandlerEditAction extends VCBaseAction
 			}
 
 		} catch (Exception e) {
-			errors.add("name", new ActionError("id"));
-
+			errors.add("name", new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
+			return (mapping.findForward("handler-list"));
 		}
 
 		//Return this form

@@ -122,7 +122,8 @@ class HandlerViewsTest {
             assertTrue(page.contains("<li>The request failed.</li>"), save + ": " + page);
         }
         for (String link : new String[] { "/handlerWorkflowCopy.do?id=", "/handlerWorkflowDelete.do?id=", "/handlerActionWhereUsed.do?id=",
-            "/handlerGatewayWhereUsed.do?id=", "/handlerTargetWhereUsed.do?id=" }) {
+            "/handlerGatewayWhereUsed.do?id=", "/handlerTargetWhereUsed.do?id=", "/handlerWorkflowEdit.do?id=",
+            "/handlerActionEdit.do?id=", "/handlerGatewayEdit.do?id=", "/handlerTargetEdit.do?id=" }) {
             String page = console.get(browser, link + gone);
             assertTrue(page.contains("<li>The request failed.</li>"), link + ": " + page);
         }
