@@ -15,6 +15,8 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -68,8 +70,12 @@ public class ProtocolFormatSaveAction extends VCBaseAction {
     } catch (Exception e) {
       logger.log(this.getClass(), 1, "vcPerform caught: "+e.toString());
       e.printStackTrace();
+      // A refused create shows the new format's page again, with the failure.
+      ActionErrors errors = new ActionErrors();
+      errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.label.message", e.toString()));
+      saveErrors(request, errors);
+      return mapping.findForward("protocol-xml-fmt-details");
     }
-    // The same forward is returned on success and on failure; failures are only logged.
     return mapping.findForward("protocol-xml-fmt-details-action");
 
   }

@@ -292,10 +292,13 @@ class RoutingAttributeViewsTest {
         assertEquals("/order/@priority", query("SELECT ATTRTYPEVALUE FROM CF_PROTOCOLATTR WHERE PROTOCOLATTRID = " + custom));
         console.get(browser, "/protocolFormatCopy.do?selectedFormatId=" + id);
         assertEquals("2", query("SELECT COUNT(*) FROM CF_PROTOCOLDEF WHERE PROTOCOLDEFFAMILYID = " + family));
-        // a first save that the back end refuses leaves the format new, to be saved again
+        // a first save that the back end refuses (the identifier and version of a format of the family) is
+        // named, and leaves the format new, to be saved again
         console.get(browser, "/protocolFormatNew.do");
-        assertTrue(console.post(browser, "/protocolFormatSave.do", "docFlowId", doc, "sourceDocIdentifier", "rtattrSrc2",
-            "sourceDocVersion", "2").contains("protocolFormatSave.do"));
+        String refused = console.post(browser, "/protocolFormatSave.do", "docFlowId", doc, "sourceDocIdentifier", "rtattrSrc2",
+            "sourceDocVersion", "2");
+        assertTrue(refused.contains("protocolFormatSave.do") && refused.contains("<li>The request failed.</li>")
+            && refused.contains("value=\"rtattrSrc2\""), refused);
     }
 
     @Test
