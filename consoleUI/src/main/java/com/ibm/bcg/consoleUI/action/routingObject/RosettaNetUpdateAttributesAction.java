@@ -23,6 +23,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -72,8 +74,8 @@ public final class RosettaNetUpdateAttributesAction extends VCBaseAction
 			ActionLists.getRoutingObjectTypes(clientInfo, session);
      
 			// The group list and attribute map are expected in the session, as stored by the view
-			// action. If either is missing, an exception is thrown below, logged, and nothing is
-			// saved.
+			// action. If either is missing, an exception is thrown below, logged and shown, and
+			// nothing is saved.
 			HashMap roAttrMap = (HashMap) session.getAttribute("routingAttrMap");
 			List roGroupList = (List)session.getAttribute("routingAttrGroup");
 
@@ -184,7 +186,7 @@ public final class RosettaNetUpdateAttributesAction extends VCBaseAction
 			}
 			
 			// The reference id must be numeric. Otherwise the Integer constructor throws and the
-			// exception is logged.
+			// exception is logged and shown.
 			if(!(roForm.getRoutingRefId().equals("")))
 			{
 				session.removeAttribute("RosettaNetAttributes");
@@ -237,8 +239,11 @@ public final class RosettaNetUpdateAttributesAction extends VCBaseAction
 		}
 		catch (Exception e)
 		{
-			// Errors are only logged, and the user still gets the normal forward.
+			// Errors are logged and shown on the page of the normal forward.
 			logger.log(this.getClass(), 1, e);
+			ActionErrors errors = new ActionErrors();
+			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.label.message", e.toString()));
+			saveErrors(request, errors);
 		}
 
 		return (mapping.findForward(forward));

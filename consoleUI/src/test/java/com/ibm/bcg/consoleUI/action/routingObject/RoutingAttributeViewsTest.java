@@ -216,6 +216,11 @@ class RoutingAttributeViewsTest {
         console.get(browser, "/rosettaNetViewAttributes.do?routingRefId=" + actionRef);
         console.post(browser, "/rosettaNetUpdateAttributes.do", "routingRefId", actionRef, "value_1", "PIPRTATTR");
         assertEquals("PIPRTATTR", query(stored));
+        // a value longer than the 4000 characters kept is refused, and the page says so
+        console.get(browser, "/rosettaNetViewAttributes.do?routingRefId=" + actionRef);
+        page = console.post(browser, "/rosettaNetUpdateAttributes.do", "routingRefId", actionRef, "value_1", "P".repeat(4001));
+        assertTrue(page.contains("<li>The request failed.</li>"), page);
+        assertEquals("PIPRTATTR", query(stored));
     }
 
     @Test
