@@ -59,7 +59,9 @@ public class HandlerSelectionParentAction extends VCBaseAction {
                 forward = mapping.findForward("logon");
             }
         } catch (Exception e) {
-            errors.add("name", new ActionError("id"));
+            errors.add("name", new ActionError("error.label.message", e.toString()));
+            saveErrors(request, errors);
+            forward.setPath(((HandlerSelectionForm)form).getParentView());
         }
         return (forward);
     }
