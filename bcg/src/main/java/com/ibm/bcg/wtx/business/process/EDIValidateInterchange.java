@@ -211,6 +211,9 @@ public class EDIValidateInterchange implements BusinessProcessInterface {
 
       String _lTrxCtrlNum = null;
 
+      // The interchange control number, as the deenveloper gives it on each transaction
+      ichCtrlNum = outDoc.getMsgProperty("source", "ICHGCTLNUM");
+
       // The envelope state is created once, just before the first transaction, and every later
       // transaction validates against that same ValState. If the deenveloper yields no output, no
       // state is registered, and finalizeProcessing finds none and returns without introducing or

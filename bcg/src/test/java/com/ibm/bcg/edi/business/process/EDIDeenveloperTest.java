@@ -19,9 +19,11 @@ import org.junit.jupiter.api.Test;
 import com.ibm.bcg.bcgdk.common.BusinessDocumentInterface;
 import com.ibm.bcg.bcgdk.common.Context;
 import com.ibm.bcg.bcgdk.workflow.BusinessProcessUtil;
+import com.ibm.bcg.bpe.server.cache.DocumentStopCache;
 import com.ibm.bcg.edi.common.EnvelopeStateInfo;
 import com.ibm.bcg.edi.common.WDIStateMgmtService;
 import com.ibm.bcg.server.BusinessDocument;
+import com.ibm.bcg.server.cache.CacheManager;
 
 /** An inbound X12 interchange is de-enveloped into its transactions and acknowledged with a 997. */
 class EDIDeenveloperTest {
@@ -99,6 +101,23 @@ class EDIDeenveloperTest {
 		assertEquals("ST*850*0001~BEG*00*SA*PO-1**20240101~SE*3*0001~", new String(Files.readAllBytes(first.getDocument().toPath()), "ISO-8859-1"));
 
 		assertEquals("Y", ((BusinessDocumentInterface) deenvelope(interchange()).getChildBDOs().get(0)).getAttribute("bcg.edi.source.DUPENV"));
+	}
+
+	@Test
+	void interchangeValidationKeepsTheInterchangeControlNumber() throws Exception {
+		assumeTrue(mapService(), "the map service is not in the build");
+		BusinessDocument ich = interchange();
+		ich.setAttribute("FromPartnerId", "93501");
+		ich.setAttribute("ToPartnerId", "93502");
+		ich.setAttribute("InProcessDirectory", dir);
+		Context ctx = new Context();
+		ctx.setContext("DBConnection", conn);
+		// the gateway's cache of documents a user stopped, which the process checks before it introduces the 997
+		if (CacheManager.getInstance().getCache("210053") == null)
+			CacheManager.getInstance().putCache("210053", new DocumentStopCache());
+		BusinessDocumentInterface out = new com.ibm.bcg.wtx.business.process.EDIValidateInterchange().process(ctx, ich);
+
+		assertEquals("000000905", out.getAttribute("bcg.edi.ICHGCTLNUM"));
 	}
 
 	@Test
