@@ -21,8 +21,9 @@ public class BCGWTXTransformationProcess implements BusinessProcessInterface {
 			.getName();
 	
 	/**
-	 * Returns the incoming document with its file replaced by the map output; on any exception the
-	 * same document comes back marked "Failed", or null when bDoc was null.
+	 * Returns the incoming document with its file replaced by the map output; on any exception or a
+	 * non-zero map return code the same document comes back marked "Failed", or null when bDoc was
+	 * null.
 	 */
 	public BusinessDocumentInterface process(Context context,
 			BusinessDocumentInterface bDoc) {
@@ -63,6 +64,10 @@ public class BCGWTXTransformationProcess implements BusinessProcessInterface {
 					translatedDoc, bcgMapProperties);
 			System.out.println("main: map return [" + wtxRetCode.toString()
 					+ "]");
+			// A map that ends with a non-zero return code fails the document, which keeps its file
+			if (wtxRetCode.getReturnCode() != 0) {
+				throw new Exception("map return [" + wtxRetCode.toString() + "]");
+			}
 
 			/*
 			 * Set the translated document as the BusinessDocument
