@@ -52,7 +52,7 @@ class MyXMLValidation implements BusinessProcessInterface {
 
     /**
      * Xerces is loaded by class name. If it is not on the classpath, createXMLReader throws and
-     * the document comes back unvalidated.
+     * the document comes back Failed.
      */
     String parserClass = "org.apache.xerces.parsers.SAXParser";
 
@@ -71,8 +71,8 @@ class MyXMLValidation implements BusinessProcessInterface {
 
     /**
      * Writes the XSD from the validation map to a temp file, then parses the document with schema
-     * validation on. Every failure is printed and swallowed, and vcDoc is always returned; a
-     * document that fails validation is marked Failed.
+     * validation on. Every failure is printed and marks the document Failed, as does a document
+     * that fails validation; vcDoc is always returned.
      */
     public BusinessDocumentInterface process(BusinessDocumentInterface vcDoc, Connection transConn) {
         InputStream inputs = null;
@@ -121,11 +121,13 @@ class MyXMLValidation implements BusinessProcessInterface {
             vcDoc.setDocument(preProcessFile);
         } catch (SAXException e) {
             e.printStackTrace();
-            if (e instanceof SAXParseException) vcDoc.setDocumentState("Failed");
+            vcDoc.setDocumentState("Failed");
         } catch (IOException e) {
             e.printStackTrace();
+            vcDoc.setDocumentState("Failed");
         } catch (Exception e) {
             e.printStackTrace();
+            vcDoc.setDocumentState("Failed");
         } finally {
             try {
                 // If an early step failed, either stream may still be null. The resulting
