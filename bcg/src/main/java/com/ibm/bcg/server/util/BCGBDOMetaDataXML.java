@@ -188,6 +188,7 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
     } catch (Exception exp) {
       logDebug("deserialize", "Exception in deserializing " + exp);
       exp.printStackTrace();
+      throw new BcgException(exp.getMessage(), null, null, null);
     }
   }
 

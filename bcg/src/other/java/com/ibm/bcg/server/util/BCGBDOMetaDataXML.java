@@ -134,8 +134,7 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
      * De-serialize
      */
     private void deserialize() throws BcgException {
-        // Any failure is logged and swallowed, so bdoc stays null and both public deserialize
-        // methods return null rather than throwing.
+        // Any failure is logged and thrown on as a BcgException, as serialize does.
         try {
         	XMLToObject xmlToObj = 
                 XMLFactory.getXMLToObjectConverter(BusinessDocument.class.getName());
@@ -148,6 +147,7 @@ public class BCGBDOMetaDataXML implements BCGBDOMetaData {
         } catch (Exception exp) {
             logDebug("deserialize", "Exception in deserializing " + exp);
             exp.printStackTrace();
+            throw new BcgException(exp.getMessage(), null, null, null);
         }
     }
 
