@@ -95,17 +95,17 @@ public class ASMsgDBLog {
 
    	}
 
-	public void log(Connection sqlConn) 
+	public int log(Connection sqlConn) 
 		throws InstantiationException, IllegalAccessException, SQLException { 
 
 		// This is the same as passing false: the write joins the caller's transaction, which the
-		// caller must commit or roll back.
-		dbLog(sqlConn, false);
+		// caller must commit or roll back. The stored procedure's return code comes back.
+		return dbLog(sqlConn, false);
 
 	}
 
 	/** Update the instance in the database */
-	protected void dbLog(Connection sqlConn, boolean autoCommit)
+	protected int dbLog(Connection sqlConn, boolean autoCommit)
 		throws InstantiationException, IllegalAccessException, SQLException {
 
 		String sourceMethod = "dbLog";
@@ -174,6 +174,7 @@ public class ASMsgDBLog {
 
 		}
 
+		return sqlReturnCd;
 	}
 
 	/** Update the instance in the database */
